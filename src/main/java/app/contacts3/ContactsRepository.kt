@@ -1,0 +1,50 @@
+package app.contacts3
+
+import api.ContactsApi
+import app.common.AccountHelper
+import app.common.AppGlobals
+import app.common3.EmptyTask
+import app.network2.ApiClient
+import com.telrolia.module_contacts.api.bean.DepUserListResponse
+import config.ApiConfig
+import io.reactivex.h_2
+import org.json.JSONArray
+import org.json.JSONObject
+import s9.C_2
+import s9.x_2
+
+class ContactsRepository : EmptyTask() {
+    fun fetchDepUserList(depJsonArray: JSONArray): h_2<DepUserListResponse> {
+        val ecloudFlag = AppGlobals.accountProvider.epAppVersion.toString()
+        val url =
+            ApiConfig.getBaseUrl() + "/ecloud/api/v3/appcontacts/department/userlists".replace(
+                "@",
+                ecloudFlag
+            )
+        // The request body has the form {"userId": ..., "depIds": [...]}.
+        val jsonObject = JSONObject()
+        jsonObject.put("userId", AccountHelper.getUserId())
+        jsonObject.put("depIds", depJsonArray)
+        return ApiClient.getInstance().create(ContactsApi::class.java).getDepUserList(
+            url, C_2.a.f(
+                x_2.e.b("application/json; charset=utf-8"),
+                jsonObject.toString()
+            )
+        )
+    }
+
+    /**
+     * Returns "" when the selected org is not valid JSON. It also returns "" when that JSON has no
+     * userId, because optString returns "" for a missing key. Callers must treat "" as no user.
+     */
+    fun getCurrentUserId(): String {
+        val provider = AppGlobals.accountProvider
+        var currentUserId = ""
+        try {
+            currentUserId = JSONObject(provider.selectedOrg).optString("userId")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return currentUserId
+    }
+}

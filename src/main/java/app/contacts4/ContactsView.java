@@ -1,0 +1,14 @@
+package app.contacts4;
+
+import java.util.List;
+import java.util.Map;
+
+import baseview.BaseView;
+
+public interface ContactsView extends BaseView {
+    void showEmpty();
+
+    void showContacts(List<Map<String, Object>> data);
+
+    void showContent();
+}

@@ -1,0 +1,24 @@
+package app.data
+
+import app.repository.InspectLocalDataSource
+import app.repository.InspectRepository
+import app.repository.RemoteDataSource
+import model.InspectIssue
+
+abstract class SelfDealRepository<T>(
+    localDataSource: InspectLocalDataSource = InspectLocalDataSource(),
+    remoteDataSource: RemoteDataSource<T>,
+) : InspectRepository<T>(localDataSource, remoteDataSource) {
+
+    /**
+     * Deletes the report from the local database. A null report or a null local source does
+     * nothing.
+     */
+    suspend fun reportSelfDeal(report: InspectIssue?) {
+        // Copying the property to a local val lets the null check smart-cast it.
+        val localDataSource = localDataSource
+        if (localDataSource != null && report != null) {
+            localDataSource.getDatabase().reportRepository().deleteReport(report)
+        }
+    }
+}

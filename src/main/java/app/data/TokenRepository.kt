@@ -1,0 +1,16 @@
+package app.data
+
+import app.repository.InspectLocalDataSource
+import app.repository.InspectRepository
+import app.repository.RemoteDataSource
+
+abstract class TokenRepository<T>(
+    localDataSource: InspectLocalDataSource = InspectLocalDataSource(),
+    remoteDataSource: RemoteDataSource<T>,
+) : InspectRepository<T>(localDataSource, remoteDataSource) {
+
+    /**
+     * Subclasses supply how the token is obtained. The call may suspend.
+     */
+    abstract suspend fun fetchToken(): String
+}

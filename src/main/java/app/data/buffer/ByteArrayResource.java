@@ -1,0 +1,37 @@
+package app.data.buffer;
+
+import D2.Preconditions;
+
+import j2.Resource;
+
+/**
+ * Holds the given array as is: get() returns it, getSize() is its length in bytes, and recycle
+ * frees nothing.
+ */
+public class ByteArrayResource implements Resource<byte[]> {
+  public final byte[] bytes;
+
+  public ByteArrayResource(byte[] bytes) {
+    this.bytes = Preconditions.checkNotNull(bytes);
+  }
+
+  @Override
+  public Class<byte[]> getResourceClass() {
+    return byte[].class;
+  }
+
+  @Override
+  public byte[] get() {
+    return bytes;
+  }
+
+  @Override
+  public int getSize() {
+    return bytes.length;
+  }
+
+  @Override
+  public void recycle() {
+    // Do nothing.
+  }
+}

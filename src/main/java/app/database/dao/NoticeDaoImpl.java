@@ -1,0 +1,451 @@
+package app.database.dao;
+
+import Q0.F_2;
+import Q0.j_2;
+import Q0.k_2;
+import Q0.w_2;
+import Q0.z_2;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.database.entity.NoticeGroup;
+
+/**
+ * Maps NoticeGroup to the worknotice table. Every binding and cursor read follows the column list
+ * of the CREATE in WorkNoticeMigration, so renaming a column means changing both.
+ */
+public final class NoticeDaoImpl implements NoticeDao {
+  public final w_2 __db;
+
+  public final k_2<NoticeGroup> __insertionAdapterOfNoticeGroup;
+
+  public final j_2<NoticeGroup> __deletionAdapterOfNoticeGroup;
+
+  public final F_2 __updateAdapterOfNoticeGroup;
+
+  public NoticeDaoImpl(w_2 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfNoticeGroup = new k_2<NoticeGroup>(__db) {
+      @Override
+      public String e() {
+        // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns the next AUTOINCREMENT id;
+        // any other id is stored as given. OR ABORT makes a clash with an existing id fail the
+        // insert.
+        return "INSERT OR ABORT INTO `worknotice` (`id`,`sysId`,`userId`,`workNoticeId`,`workNoticeTypeId`,`workNoticeTypeName`,`workNoticeTypeIcon`,`avatorUrl`,`senderName`,`noticeUrl`,`title`,`content`,`extraContent`,`createdTime`,`isRead`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void i(U0.k_2 stmt, NoticeGroup value) {
+        // Parameter numbers follow the column list above: 1 is id, 2 to 13 the text columns in
+        // order, 14 createdTime, 15 isRead.
+        stmt.Y(1, value.id);
+        // Null text fields are bound as SQL NULL, which the text columns allow.
+        if (value.sysId == null) {
+          stmt.l0(2);
+        } else {
+          stmt.N(2, value.sysId);
+        }
+        if (value.userId == null) {
+          stmt.l0(3);
+        } else {
+          stmt.N(3, value.userId);
+        }
+        if (value.workNoticeId == null) {
+          stmt.l0(4);
+        } else {
+          stmt.N(4, value.workNoticeId);
+        }
+        if (value.workNoticeTypeId == null) {
+          stmt.l0(5);
+        } else {
+          stmt.N(5, value.workNoticeTypeId);
+        }
+        if (value.workNoticeTypeName == null) {
+          stmt.l0(6);
+        } else {
+          stmt.N(6, value.workNoticeTypeName);
+        }
+        if (value.workNoticeTypeIcon == null) {
+          stmt.l0(7);
+        } else {
+          stmt.N(7, value.workNoticeTypeIcon);
+        }
+        if (value.avatorUrl == null) {
+          stmt.l0(8);
+        } else {
+          stmt.N(8, value.avatorUrl);
+        }
+        if (value.senderName == null) {
+          stmt.l0(9);
+        } else {
+          stmt.N(9, value.senderName);
+        }
+        if (value.noticeUrl == null) {
+          stmt.l0(10);
+        } else {
+          stmt.N(10, value.noticeUrl);
+        }
+        if (value.title == null) {
+          stmt.l0(11);
+        } else {
+          stmt.N(11, value.title);
+        }
+        if (value.content == null) {
+          stmt.l0(12);
+        } else {
+          stmt.N(12, value.content);
+        }
+        if (value.extraContent == null) {
+          stmt.l0(13);
+        } else {
+          stmt.N(13, value.extraContent);
+        }
+        // createdTime and isRead are primitives, bound without a null check, matching their NOT
+        // NULL columns.
+        stmt.Y(14, value.createdTime);
+        final int _tmp;
+        // isRead is stored as 1 or 0; the readers below treat any non-zero value as read.
+        _tmp = value.isRead ? 1 : 0;
+        stmt.Y(15, _tmp);
+      }
+    };
+    this.__deletionAdapterOfNoticeGroup = new j_2<NoticeGroup>(__db) {
+      @Override
+      public String e() {
+        // Only id is matched. An object still carrying id 0 matches no row inserted here, since
+        // such ids are replaced on insert.
+        return "DELETE FROM `worknotice` WHERE `id` = ?";
+      }
+
+      @Override
+      public void i(U0.k_2 stmt, NoticeGroup value) {
+        stmt.Y(1, value.id);
+      }
+    };
+    this.__updateAdapterOfNoticeGroup = new F_2(__db) {
+      @Override
+      public String e() {
+        // Marks every notice of the sysId and userId pair as read, not a single notice.
+        final String _query = "update worknotice set isRead = 1 where sysId =? and userId = ?";
+        return _query;
+      }
+    };
+  }
+
+  /**
+   * No type converters are needed: every field is text, a number or a boolean.
+   */
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public void insert(final NoticeGroup notice) {
+    __db.d();
+    __db.e();
+    try {
+      __insertionAdapterOfNoticeGroup.k(notice);
+      __db.D();
+    } finally {
+      __db.i();
+    }
+  }
+
+  @Override
+  public List<NoticeGroup> findAllByUser(String syslId, String userId) {
+    // Newest first by createdTime; the result is an empty list when nothing matches.
+    final String _sql = "select * from worknotice where sysId = ? and userId = ? order by createdTime desc";
+    final z_2 _statement = z_2.t(_sql, 2);
+    int _argIndex = 1;
+    // A null argument is bound as NULL, and "= NULL" is never true in SQL, so a null syslId or
+    // userId matches no rows.
+    if (syslId == null) {
+      _statement.l0(_argIndex);
+    } else {
+      _statement.N(_argIndex, syslId);
+    }
+    _argIndex = 2;
+    if (userId == null) {
+      _statement.l0(_argIndex);
+    } else {
+      _statement.N(_argIndex, userId);
+    }
+    __db.d();
+    final Cursor _cursor = S0.b_2.c(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = S0.a_2.e(_cursor, "id");
+      final int _cursorIndexOfSysId = S0.a_2.e(_cursor, "sysId");
+      final int _cursorIndexOfUserId = S0.a_2.e(_cursor, "userId");
+      final int _cursorIndexOfWorkNoticeId = S0.a_2.e(_cursor, "workNoticeId");
+      final int _cursorIndexOfWorkNoticeTypeId = S0.a_2.e(_cursor, "workNoticeTypeId");
+      final int _cursorIndexOfWorkNoticeTypeName = S0.a_2.e(_cursor, "workNoticeTypeName");
+      final int _cursorIndexOfWorkNoticeTypeIcon = S0.a_2.e(_cursor, "workNoticeTypeIcon");
+      final int _cursorIndexOfAvatorUrl = S0.a_2.e(_cursor, "avatorUrl");
+      final int _cursorIndexOfSenderName = S0.a_2.e(_cursor, "senderName");
+      final int _cursorIndexOfNoticeUrl = S0.a_2.e(_cursor, "noticeUrl");
+      final int _cursorIndexOfTitle = S0.a_2.e(_cursor, "title");
+      final int _cursorIndexOfContent = S0.a_2.e(_cursor, "content");
+      final int _cursorIndexOfExtraContent = S0.a_2.e(_cursor, "extraContent");
+      final int _cursorIndexOfCreatedTime = S0.a_2.e(_cursor, "createdTime");
+      final int _cursorIndexOfIsRead = S0.a_2.e(_cursor, "isRead");
+      // The list is sized up front from the cursor's row count.
+      final List<NoticeGroup> _result = new ArrayList<NoticeGroup>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final NoticeGroup _item;
+        _item = new NoticeGroup();
+        _item.id = _cursor.getLong(_cursorIndexOfId);
+        // NULL columns become null fields, so any text field of a returned notice may be null.
+        if (_cursor.isNull(_cursorIndexOfSysId)) {
+          _item.sysId = null;
+        } else {
+          _item.sysId = _cursor.getString(_cursorIndexOfSysId);
+        }
+        if (_cursor.isNull(_cursorIndexOfUserId)) {
+          _item.userId = null;
+        } else {
+          _item.userId = _cursor.getString(_cursorIndexOfUserId);
+        }
+        if (_cursor.isNull(_cursorIndexOfWorkNoticeId)) {
+          _item.workNoticeId = null;
+        } else {
+          _item.workNoticeId = _cursor.getString(_cursorIndexOfWorkNoticeId);
+        }
+        if (_cursor.isNull(_cursorIndexOfWorkNoticeTypeId)) {
+          _item.workNoticeTypeId = null;
+        } else {
+          _item.workNoticeTypeId = _cursor.getString(_cursorIndexOfWorkNoticeTypeId);
+        }
+        if (_cursor.isNull(_cursorIndexOfWorkNoticeTypeName)) {
+          _item.workNoticeTypeName = null;
+        } else {
+          _item.workNoticeTypeName = _cursor.getString(_cursorIndexOfWorkNoticeTypeName);
+        }
+        if (_cursor.isNull(_cursorIndexOfWorkNoticeTypeIcon)) {
+          _item.workNoticeTypeIcon = null;
+        } else {
+          _item.workNoticeTypeIcon = _cursor.getString(_cursorIndexOfWorkNoticeTypeIcon);
+        }
+        if (_cursor.isNull(_cursorIndexOfAvatorUrl)) {
+          _item.avatorUrl = null;
+        } else {
+          _item.avatorUrl = _cursor.getString(_cursorIndexOfAvatorUrl);
+        }
+        if (_cursor.isNull(_cursorIndexOfSenderName)) {
+          _item.senderName = null;
+        } else {
+          _item.senderName = _cursor.getString(_cursorIndexOfSenderName);
+        }
+        if (_cursor.isNull(_cursorIndexOfNoticeUrl)) {
+          _item.noticeUrl = null;
+        } else {
+          _item.noticeUrl = _cursor.getString(_cursorIndexOfNoticeUrl);
+        }
+        if (_cursor.isNull(_cursorIndexOfTitle)) {
+          _item.title = null;
+        } else {
+          _item.title = _cursor.getString(_cursorIndexOfTitle);
+        }
+        if (_cursor.isNull(_cursorIndexOfContent)) {
+          _item.content = null;
+        } else {
+          _item.content = _cursor.getString(_cursorIndexOfContent);
+        }
+        if (_cursor.isNull(_cursorIndexOfExtraContent)) {
+          _item.extraContent = null;
+        } else {
+          _item.extraContent = _cursor.getString(_cursorIndexOfExtraContent);
+        }
+        _item.createdTime = _cursor.getLong(_cursorIndexOfCreatedTime);
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfIsRead);
+        // Any non-zero isRead reads as true.
+        _item.isRead = _tmp != 0;
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // The cursor is closed even when reading a row throws.
+      _cursor.close();
+      _statement.T();
+    }
+  }
+
+  @Override
+  public NoticeGroup findByKey(String syslId, String userId, String workNoticeId) {
+    // Nothing in the schema makes workNoticeId unique. If several rows match, only the first row
+    // read is returned.
+    final String _sql = "select * from worknotice where sysId = ? and userId = ? and workNoticeId = ?";
+    final z_2 _statement = z_2.t(_sql, 3);
+    int _argIndex = 1;
+    if (syslId == null) {
+      _statement.l0(_argIndex);
+    } else {
+      _statement.N(_argIndex, syslId);
+    }
+    _argIndex = 2;
+    if (userId == null) {
+      _statement.l0(_argIndex);
+    } else {
+      _statement.N(_argIndex, userId);
+    }
+    _argIndex = 3;
+    if (workNoticeId == null) {
+      _statement.l0(_argIndex);
+    } else {
+      _statement.N(_argIndex, workNoticeId);
+    }
+    __db.d();
+    final Cursor _cursor = S0.b_2.c(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = S0.a_2.e(_cursor, "id");
+      final int _cursorIndexOfSysId = S0.a_2.e(_cursor, "sysId");
+      final int _cursorIndexOfUserId = S0.a_2.e(_cursor, "userId");
+      final int _cursorIndexOfWorkNoticeId = S0.a_2.e(_cursor, "workNoticeId");
+      final int _cursorIndexOfWorkNoticeTypeId = S0.a_2.e(_cursor, "workNoticeTypeId");
+      final int _cursorIndexOfWorkNoticeTypeName = S0.a_2.e(_cursor, "workNoticeTypeName");
+      final int _cursorIndexOfWorkNoticeTypeIcon = S0.a_2.e(_cursor, "workNoticeTypeIcon");
+      final int _cursorIndexOfAvatorUrl = S0.a_2.e(_cursor, "avatorUrl");
+      final int _cursorIndexOfSenderName = S0.a_2.e(_cursor, "senderName");
+      final int _cursorIndexOfNoticeUrl = S0.a_2.e(_cursor, "noticeUrl");
+      final int _cursorIndexOfTitle = S0.a_2.e(_cursor, "title");
+      final int _cursorIndexOfContent = S0.a_2.e(_cursor, "content");
+      final int _cursorIndexOfExtraContent = S0.a_2.e(_cursor, "extraContent");
+      final int _cursorIndexOfCreatedTime = S0.a_2.e(_cursor, "createdTime");
+      final int _cursorIndexOfIsRead = S0.a_2.e(_cursor, "isRead");
+      final NoticeGroup _result;
+      // Returns null when no row matches.
+      if(_cursor.moveToFirst()) {
+        _result = new NoticeGroup();
+        _result.id = _cursor.getLong(_cursorIndexOfId);
+        if (_cursor.isNull(_cursorIndexOfSysId)) {
+          _result.sysId = null;
+        } else {
+          _result.sysId = _cursor.getString(_cursorIndexOfSysId);
+        }
+        if (_cursor.isNull(_cursorIndexOfUserId)) {
+          _result.userId = null;
+        } else {
+          _result.userId = _cursor.getString(_cursorIndexOfUserId);
+        }
+        if (_cursor.isNull(_cursorIndexOfWorkNoticeId)) {
+          _result.workNoticeId = null;
+        } else {
+          _result.workNoticeId = _cursor.getString(_cursorIndexOfWorkNoticeId);
+        }
+        if (_cursor.isNull(_cursorIndexOfWorkNoticeTypeId)) {
+          _result.workNoticeTypeId = null;
+        } else {
+          _result.workNoticeTypeId = _cursor.getString(_cursorIndexOfWorkNoticeTypeId);
+        }
+        if (_cursor.isNull(_cursorIndexOfWorkNoticeTypeName)) {
+          _result.workNoticeTypeName = null;
+        } else {
+          _result.workNoticeTypeName = _cursor.getString(_cursorIndexOfWorkNoticeTypeName);
+        }
+        if (_cursor.isNull(_cursorIndexOfWorkNoticeTypeIcon)) {
+          _result.workNoticeTypeIcon = null;
+        } else {
+          _result.workNoticeTypeIcon = _cursor.getString(_cursorIndexOfWorkNoticeTypeIcon);
+        }
+        if (_cursor.isNull(_cursorIndexOfAvatorUrl)) {
+          _result.avatorUrl = null;
+        } else {
+          _result.avatorUrl = _cursor.getString(_cursorIndexOfAvatorUrl);
+        }
+        if (_cursor.isNull(_cursorIndexOfSenderName)) {
+          _result.senderName = null;
+        } else {
+          _result.senderName = _cursor.getString(_cursorIndexOfSenderName);
+        }
+        if (_cursor.isNull(_cursorIndexOfNoticeUrl)) {
+          _result.noticeUrl = null;
+        } else {
+          _result.noticeUrl = _cursor.getString(_cursorIndexOfNoticeUrl);
+        }
+        if (_cursor.isNull(_cursorIndexOfTitle)) {
+          _result.title = null;
+        } else {
+          _result.title = _cursor.getString(_cursorIndexOfTitle);
+        }
+        if (_cursor.isNull(_cursorIndexOfContent)) {
+          _result.content = null;
+        } else {
+          _result.content = _cursor.getString(_cursorIndexOfContent);
+        }
+        if (_cursor.isNull(_cursorIndexOfExtraContent)) {
+          _result.extraContent = null;
+        } else {
+          _result.extraContent = _cursor.getString(_cursorIndexOfExtraContent);
+        }
+        _result.createdTime = _cursor.getLong(_cursorIndexOfCreatedTime);
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfIsRead);
+        _result.isRead = _tmp != 0;
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.T();
+    }
+  }
+
+  @Override
+  public void markRead(String syslId, String userId) {
+    __db.d();
+    final U0.k_2 _stmt = __updateAdapterOfNoticeGroup.b();
+    // Arguments follow the order of the placeholders in the UPDATE: sysId first, then userId.
+    int _argIndex = 1;
+    if (syslId == null) {
+      _stmt.l0(_argIndex);
+    } else {
+      _stmt.N(_argIndex, syslId);
+    }
+    _argIndex = 2;
+    if (userId == null) {
+      _stmt.l0(_argIndex);
+    } else {
+      _stmt.N(_argIndex, userId);
+    }
+    __db.e();
+    try {
+      _stmt.m();
+      __db.D();
+    } finally {
+      __db.i();
+      __updateAdapterOfNoticeGroup.h(_stmt);
+    }
+  }
+
+  @Override
+  public void insertAll(final List<NoticeGroup> notices) {
+    __db.d();
+    __db.e();
+    try {
+      // The whole list goes in between one e() and D() pair. If one insert aborts, i() in finally
+      // still runs and D() is not reached.
+      __insertionAdapterOfNoticeGroup.j(notices);
+      __db.D();
+    } finally {
+      __db.i();
+    }
+  }
+
+  @Override
+  public void delete(final NoticeGroup notices) {
+    __db.d();
+    __db.e();
+    try {
+      // Rows are matched by id alone; the object's other fields are not compared.
+      __deletionAdapterOfNoticeGroup.j(notices);
+      __db.D();
+    } finally {
+      __db.i();
+    }
+  }
+}

@@ -1,0 +1,58 @@
+package app.database.dao;
+
+import com.telrolia.module_database.AppDatabase;
+
+import java.util.List;
+
+import app.database.entity.NoticeGroup;
+
+public class NoticeRepository {
+    public static List<NoticeGroup> findAllByUser(String syslId, String userId) {
+        return AppDatabase.getInstance().noticeDao().findAllByUser(syslId, userId);
+    }
+
+    /**
+     * Returns null when the user has no notices, otherwise the first element of findAllByUser.
+     */
+    public static NoticeGroup findFirstByUser(String syslId, String userId) {
+        List<NoticeGroup> rets = findAllByUser(syslId, userId);
+        if (rets.size() == 0) {
+            return null;
+        }
+        return rets.get(0);
+    }
+
+    public static NoticeGroup findByKey(String syslId, String userId, String workNoticeId) {
+        return AppDatabase.getInstance().noticeDao().findByKey(syslId, userId, workNoticeId);
+    }
+
+    // Replaces a stored notice with the same id, keeping its read state.
+    public static void saveOrUpdate(String syslId, String userId, NoticeGroup notice) {
+        NoticeGroup oldNotice = findByKey(syslId, userId, notice.workNoticeId);
+        // A notice not yet stored is inserted as given, including its own read flag.
+        if (oldNotice == null) {
+            AppDatabase.getInstance().noticeDao().insert(notice);
+            return;
+        }
+        // i() in finally follows e() even if the delete or insert throws; D() is then skipped.
+        AppDatabase.getInstance().e();
+        try {
+            // The stored read flag overwrites the incoming one, so saving a fresh copy never marks
+            // a read notice unread.
+            notice.isRead = oldNotice.isRead;
+            AppDatabase.getInstance().noticeDao().delete(oldNotice);
+            AppDatabase.getInstance().noticeDao().insert(notice);
+            AppDatabase.getInstance().D();
+        } finally {
+            AppDatabase.getInstance().i();
+        }
+    }
+
+    public static void markRead(String syslId, String userId) {
+        AppDatabase.getInstance().noticeDao().markRead(syslId, userId);
+    }
+
+    public static void insertAll(List<NoticeGroup> notices) {
+        AppDatabase.getInstance().noticeDao().insertAll(notices);
+    }
+}

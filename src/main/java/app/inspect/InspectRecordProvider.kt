@@ -1,0 +1,11 @@
+package app.inspect
+
+import inspect.InspectApi
+import repository.InspectRepository
+import app.repository.RemoteDataSource
+
+/**
+ * Adds no members; it only binds the base repository to a remote source for InspectApi.
+ */
+class InspectRecordProvider :
+            InspectRepository<InspectApi>(remoteDataSource = RemoteDataSource(InspectApi::class.java))

@@ -1,0 +1,12 @@
+package app.inspect.cydetro
+
+import util.TraceUploader
+import util.TrajectoryUploader
+
+object InspectPathSource : TraceUploader() {
+    /**
+     * Resolves to UploadInspectPath on every read.
+     */
+    override val traceRepository: TrajectoryUploader
+        get() = UploadInspectPath
+}

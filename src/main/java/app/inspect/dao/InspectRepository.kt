@@ -1,0 +1,23 @@
+package app.inspect.dao
+
+import androidx.lifecycle.LiveData
+import app.location.filter.ParcelableLocation
+import model.InspectRecord
+import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
+
+interface InspectRepository {
+
+    suspend fun fetchInspects(orgId: String, userInfo: String, inspectType: String): List<InspectRecord>
+    suspend fun attachInspect(id: String, inspectId: String)
+    suspend fun saveInspect(inspect: InspectRecord)
+    suspend fun completeInspect(id: String, distance: Float, extend: InspectExtendData)
+    suspend fun updateInspect(inspect: InspectRecord)
+    suspend fun deleteInspect(id: String)
+    suspend fun getInspect(id: String): InspectRecord?
+    suspend fun updateExtend(id: String, extend: InspectExtendData)
+    suspend fun fetchInspectsByType(inspectType: String, orgId: String, userInfo: String): List<InspectRecord>
+    suspend fun endInspect(id: String, endLoc: ParcelableLocation, endTime: Long?)
+    fun observeStatus(inspectId: String): LiveData<String>
+    suspend fun updateDuration(id: String, duration: String, extend: InspectExtendData)
+    fun observeProgress(inspectId: String): LiveData<Float>
+}

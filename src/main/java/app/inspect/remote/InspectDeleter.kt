@@ -1,0 +1,31 @@
+package app.inspect.remote
+
+import model.InspectRecord
+import network.retrofit
+import inspect.InspectApi
+import logging.Logger
+import util.ApiClient
+import util.ApiSource
+import util.InspectConfig
+
+object InspectDeleter : ApiSource() {
+
+    override suspend fun deleteInspect(inspect: InspectRecord): Boolean {
+        var result = false
+        retrofit({
+            val fetchTrajectoryUrl = InspectConfig.baseUrl + "api/river/inspect/info"
+            val api = ApiClient.createService(InspectApi::class.java)
+            api.fetchInspectInfo(fetchTrajectoryUrl, inspect.inspectId ?: "", InspectConfig.loginPhone)
+        }) {
+            setOnSuccess {
+                result = it
+                Logger.log("删除巡查接口请求成功！")
+            }
+            setOnFailure { t, _, _ ->
+                t?.printStackTrace()
+                Logger.log("删除巡查接口请求失败")
+            }
+        }
+        return result
+    }
+}

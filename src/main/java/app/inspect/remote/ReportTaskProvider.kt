@@ -1,0 +1,12 @@
+package app.inspect.remote
+
+import util.TraceUploader
+import util.TrajectoryUploader
+
+/**
+ * 任务（轨迹）上报
+ */
+object ReportTaskProvider : TraceUploader() {
+    override val traceRepository: TrajectoryUploader
+        get() = TrackReporter
+}

@@ -1,0 +1,18 @@
+package app.login.password
+
+import com.telrolia.module_login.api.bean.Org
+import v4.BaseView
+
+interface PasswordView : BaseView {
+    fun showOrgs(data: List<Org.DataBean>)
+    fun showLoginFailure()
+    fun onSmsSent()
+    fun onModifySuccess()
+    /**
+     * The key is kept so a later changePassword call can skip the token request.
+     */
+    fun saveCacheKey(cacheKey: String)
+    fun onLoginSuccess()
+    fun showOrgLoadError()
+    fun showError(msg: String)
+}

@@ -1,0 +1,36 @@
+package app.mvp;
+
+import app.common3.EmptyTask;
+import app.view.BaseView;
+
+public abstract class BasePresenter<T extends BaseView, P extends EmptyTask> implements Destroyable {
+
+    public T view;
+    public F8.a_2 disposables = new F8.a_2();
+
+    public P presenter;
+
+    public BasePresenter() {
+        presenter = createPresenter();
+    }
+
+    public abstract P createPresenter();
+
+    public void attachView(T view) {
+        presenter = createPresenter();
+        this.view = view;
+    }
+
+    /**
+     * Disposes held subscriptions first, then calls the model's execute, then releases the view
+     * reference.
+     */
+    @Override
+    public void onDestroy() {
+        disposables.dispose();
+        if (presenter != null) {
+            presenter.execute();
+        }
+        view = null;
+    }
+}

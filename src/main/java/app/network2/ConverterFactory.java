@@ -1,0 +1,40 @@
+package app.network2;
+
+import T9.Converter;
+import T9.Retrofit;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import s9.RequestBody;
+import s9.ResponseBody;
+
+/**
+ * Both directions use one shared Gson. Every response through this factory goes through
+ * ResponseConverter, so decryption applies to all services that use it.
+ */
+public class ConverterFactory extends Converter.Factory {
+
+    public final Gson gson;
+
+    public ConverterFactory(Gson gson) {
+        this.gson = gson;
+    }
+
+    @Override
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        // The adapter is looked up once per method type and reused for each call.
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+        return new RequestConverter<>(gson, adapter);
+    }
+
+    @Override
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+        return new ResponseConverter<>(gson, adapter);
+    }
+}

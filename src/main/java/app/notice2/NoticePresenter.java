@@ -1,0 +1,248 @@
+package app.notice2;
+
+import functions.Consumer;
+import functions.Function;
+import functions.Predicate;
+
+import disposables.Disposable;
+
+import schedulers.IoScheduler;
+
+import mainthread.MainThreadScheduler;
+
+import streams.Publisher;
+
+import app.common.AppGlobals;
+import app.mvp.BasePresenter;
+import app.network3.ErrorHandler;
+
+import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
+import com.telrolia.ecloudbase.common.EPConfigBean;
+import com.telrolia.ecloudbase.common.EPConfigCache;
+import com.telrolia.module_notification.api.bean.NoticeDetail;
+import com.telrolia.module_notification.api.bean.Receipt;
+import com.telrolia.module_notification.api.bean.UpdateConfirmed;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+
+import java.util.concurrent.TimeUnit;
+
+import urls.ApiUrls;
+
+import entity.NoticeItem;
+
+/**
+ * The field presenter holds the NoticeRepository made by createPresenter.
+ */
+public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository> {
+    /**
+     * Carries the local record and, when none exists, the server detail between stages.
+     */
+    public class LoadResult {
+        public NoticeItem notice;
+        public NoticeDetail detail;
+    }
+
+    @Override
+    public NoticeRepository createPresenter() {
+        return new NoticeRepository();
+    }
+
+    public void loadNotice(String noticeId) {
+        view.showLoading();
+        Disposable disposable = Flowable.create(new FlowableOnSubscribe<LoadResult>() {
+            @Override
+            public void subscribe(FlowableEmitter<LoadResult> emitter) throws Exception {
+                NoticeItem noticeItem = presenter.getLocalNotice(noticeId);
+                LoadResult loadResult = new LoadResult();
+                loadResult.notice = noticeItem;
+                emitter.onNext(loadResult);
+            }
+        }, BackpressureStrategy.DROP)
+                .R(IoScheduler.io())
+                .p(new Function<LoadResult, Publisher<LoadResult>>() {
+                    @Override
+                    public Publisher<LoadResult> apply(LoadResult loadResult) throws Exception {
+                        // The server detail is fetched only when no local record exists.
+                        if (loadResult.notice == null) {
+                            loadResult.detail = presenter.getNoticeDetail(noticeId);
+                        }
+                        return Flowable.w(loadResult);
+                    }
+                })
+                .c(ErrorHandler.createToastTransformer(AppGlobals.getContext()))
+                .y(IoScheduler.io())
+                .x(new Function<LoadResult, NoticeItem>() {
+                    @Override
+                    public NoticeItem apply(LoadResult loadResult) throws Exception {
+                        // A notice built from server detail is stored locally, so later loads skip
+                        // the network.
+                        if (loadResult.notice == null) {
+                            loadResult.notice = ApiUrls.createNoticeItem(noticeId, loadResult.detail);
+                            presenter.saveLocalNotice(loadResult.notice);
+                        }
+                        return loadResult.notice;
+                    }
+                })
+                .y(MainThreadScheduler.mainThread())
+                .M(new Consumer<NoticeItem>() {
+                    @Override
+                    public void accept(NoticeItem noticeItem) throws Exception {
+                        view.hideLoading();
+                        view.showNotice(noticeItem);
+                        // The current user matches receiverId: counts are shown and refreshed.
+                        // This always happens for confirm-required notices, and for others only
+                        // when the cached EP config enables unread checking. Otherwise an
+                        // unconfirmed notice that requires confirmation gets the confirm dialog.
+                        if (ApiUrls.getUserId().equals(noticeItem.receiverId)) {
+                            if (noticeItem.requiresConfirm) {
+                                view.showUnread(noticeItem.readCount, noticeItem.allCount, true);
+                                // Stored counts show at once, then are replaced once the receipt
+                                // loads.
+                                loadReceiptCounts(noticeItem.noticeId, true);
+                            } else {
+                                EPConfigBean epConfigBean = EPConfigCache.INSTANCE.loadConfig();
+                                if (epConfigBean != null && epConfigBean.getCheckUnreadEnable()) {
+                                    view.showUnread(noticeItem.readCount, noticeItem.allCount, false);
+                                    loadReceiptCounts(noticeItem.noticeId, false);
+                                }
+                            }
+                        } else {
+                            if (noticeItem.requiresConfirm && !noticeItem.confirmed) {
+                                view.showConfirmDialog();
+                            }
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Only hides loading, because the toast transformer earlier in the chain
+                        // handles error messages.
+                        view.hideLoading();
+                    }
+                });
+        disposables.b(disposable);
+    }
+
+    /**
+     * The local update runs whether the server call succeeds or fails. Below EP version 3 the
+     * server is not called at all.
+     */
+    public void markRead(final String noticeId) {
+        if (presenter.supportsReceiptApi()) {
+            Disposable disposable = presenter.readNotice(noticeId)
+                    .R(IoScheduler.io())
+                    .y(IoScheduler.io())
+                    .M(new Consumer<BaseHttpBean>() {
+                        @Override
+                        public void accept(BaseHttpBean baseHttpBean) throws Exception {
+                            markReadDelayed(noticeId);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            markReadDelayed(noticeId);
+                        }
+                    });
+            disposables.b(disposable);
+        } else {
+            markReadDelayed(noticeId);
+        }
+    }
+
+    /**
+     * Runs on IO after 100 ms. It is not added to disposables, so it outlives the presenter. The
+     * returned "" is discarded.
+     */
+    public void markReadDelayed(final String noticeId) {
+        Flowable.w(noticeId)
+                .e(100, TimeUnit.MILLISECONDS)
+                .R(IoScheduler.io())
+                .x(new Function<String, Object>() {
+                    @Override
+                    public Object apply(String noticeId) throws Exception {
+                        presenter.markLocalConfirmed(noticeId);
+                        return "";
+                    }
+                }).K();
+    }
+
+    /**
+     * Confirms on the server, then updates the local record before the base-bean transformer runs.
+     */
+    public void confirmAndRefresh(final String noticeId) {
+        view.showLoading();
+        Disposable disposable = presenter.confirmNotice(noticeId)
+                .R(IoScheduler.io())
+                .y(IoScheduler.io())
+                .x(new Function<UpdateConfirmed, UpdateConfirmed>() {
+                    @Override
+                    public UpdateConfirmed apply(UpdateConfirmed updateConfirmed) throws Exception {
+                        presenter.markLocalRead(noticeId);
+                        return updateConfirmed;
+                    }
+                })
+                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getContext()))
+                .y(MainThreadScheduler.mainThread())
+                .M(new Consumer<UpdateConfirmed>() {
+                    @Override
+                    public void accept(UpdateConfirmed updateConfirmed) throws Exception {
+                        // Callback order: receipt loaded, then loading hidden, then confirm
+                        // finished.
+                        view.onReceiptLoaded();
+                        view.hideLoading();
+                        view.onConfirmFinished();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.hideLoading();
+                    }
+                });
+        disposables.b(disposable);
+    }
+
+    /**
+     * Local counts are always updated. The view is refreshed only when the current user matches
+     * receiverId.
+     */
+    public final void loadReceiptCounts(final String noticeId, final boolean requiresConfirm) {
+        Disposable disposable = presenter.fetchReceipt(noticeId, requiresConfirm)
+                .R(IoScheduler.io())
+                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getContext()))
+                .y(IoScheduler.io())
+                .x(new Function<Receipt, NoticeItem>() {
+                    @Override
+                    public NoticeItem apply(Receipt receipt) throws Exception {
+                        presenter.updateReceiptCounts(receipt, requiresConfirm);
+                        return presenter.getLocalNotice(noticeId);
+                    }
+                })
+                .o(new Predicate<NoticeItem>() {
+                    @Override
+                    public boolean test(NoticeItem noticeItem) throws Exception {
+                        if (ApiUrls.getUserId().equals(noticeItem.receiverId)) {
+                            return true;
+                        }
+                        return false;
+                    }
+                })
+                .y(MainThreadScheduler.mainThread())
+                .M(new Consumer<NoticeItem>() {
+                    @Override
+                    public void accept(NoticeItem noticeItem) throws Exception {
+                        view.showUnread(noticeItem.readCount, noticeItem.allCount, requiresConfirm);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Failures are only printed, and the counts already on screen stay.
+                        throwable.printStackTrace();
+                    }
+                });
+        disposables.b(disposable);
+    }
+}

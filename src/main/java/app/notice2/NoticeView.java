@@ -1,0 +1,20 @@
+package app.notice2;
+
+import entity.NoticeItem;
+
+import ui.BaseView;
+
+public interface NoticeView extends BaseView {
+    void showNotice(NoticeItem noticeItem);
+
+    /**
+     * When requiresConfirm is true, readCount holds the confirm count.
+     */
+    void showUnread(int readCount, int allCount, boolean requiresConfirm);
+
+    void showConfirmDialog();
+
+    void onReceiptLoaded();
+
+    void onConfirmFinished();
+}

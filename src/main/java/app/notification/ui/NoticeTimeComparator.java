@@ -1,0 +1,34 @@
+package app.notification.ui;
+
+import java.util.Comparator;
+
+import app.notification.model.NoticeGroup;
+import app.notification.model.NoticeItem;
+
+/**
+ * Orders notices newest first; unknown element types compare as equal.
+ */
+public class NoticeTimeComparator implements Comparator {
+    @Override
+    public int compare(Object o1, Object o2) {
+        long time1 = 0L;
+        long time2 = 0L;
+        if (o1 instanceof NoticeItem) {
+            time1 = ((NoticeItem) o1).time;
+        } else if (o1 instanceof NoticeGroup) {
+            time1 = ((NoticeGroup) o1).time;
+        } else {
+            return 0;
+        }
+        if (o2 instanceof NoticeItem) {
+            time2 = ((NoticeItem) o2).time;
+        } else if (o2 instanceof NoticeGroup) {
+            time2 = ((NoticeGroup) o2).time;
+        } else {
+            return 0;
+        }
+        // A larger time sorts first. For example, times 200 and 100 give -1, so 200 comes before
+        // 100.
+        return time1 > time2 ? -1 : 1;
+    }
+}

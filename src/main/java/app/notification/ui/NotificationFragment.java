@@ -1,0 +1,413 @@
+package app.notification.ui;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.didi.drouter.annotation.Router;
+import com.didi.drouter.api.DRouter;
+import com.telrolia.module_notification.R;
+import com.telrolia.module_notification.detail.DetailActivity;
+import com.telrolia.module_notification.qrcode.QrCodeActivity;
+import com.telrolia.module_notification.send.EditActivity;
+import com.telrolia.module_notification.widget.layout.NotificationContainerLayout;
+import com.telrolia.widget.view.AlphaImageButton;
+
+import app.common.AppGlobals;
+import app.common2.NamedStore;
+import app.mvp.MvpFragment;
+import app.notification.model.NoticeGroup;
+import app.notification.model.NoticeItem;
+
+import L3.c_2;
+import S7.n;
+import T7.a_2;
+import x8.f_2;
+import ui.listener.e_2;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+/**
+ * 消息主页Fragment
+ */
+@Router(path = "/message/entry")
+public class NotificationFragment extends MvpFragment<NoticePresenter> implements NotificationView, View.OnClickListener, ChoiceAdapter.ItemSelectListener, NotificationContainerLayout.OnTypeVisibilityChangedListener, NotificationAdapter.NotificationItemListener, e_2 {
+    
+    public ImageView topIcon;
+    public ChoiceAdapter choiceAdapter;
+    public NotificationAdapter notificationAdapter;
+    public NotificationContainerLayout container;
+    
+    
+    public AlphaImageButton actionButton = null;
+    
+    public NetworkChangeReceiver networkReceiver;
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The presenter must be attached before initView, because initLists reads
+        // presenter.currentUserId() and isDeleteNoticeEnabled().
+        presenter = new NoticePresenter();
+        presenter.attachView(this);
+        NamedStore.register(this);
+        View contentView = inflater.inflate(R.layout.n, null, false);
+        contentView.findViewById(R.id.a).setOnClickListener(this);
+        // actionButton has to be found before initView, since applyTheme tints it.
+        actionButton = contentView.findViewById(R.id.o);
+        ((TextView) contentView.findViewById(R.id.o0)).setText(R.string.q);
+        ((TextView) contentView.findViewById(R.id.e0)).setText(R.string.p);
+        initView(contentView);
+        // The receiver is registered on the application context, so it stays registered until
+        // onDestroyView unregisters it.
+        registerNetworkReceiver();
+        return contentView;
+    }
+    
+    @Override
+    public void onResume() {
+        // Reloads the list for the currently chosen type each time the fragment resumes.
+        super.onResume();
+        onItemSelected(choiceAdapter.getSelectedIndex());
+    }
+    
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Both unregistrations pair with the registrations made in onCreateView. The receiver
+        // would otherwise outlive this view and keep touching the container.
+        NamedStore.unregister(this);
+        AppGlobals.getApplication().unregisterReceiver(networkReceiver);
+    }
+    
+    @Override
+    public void onClick(View v) {
+        final int id = v.getId();
+        if (id == R.id.C) {
+            if (container.isTypeContainerVisible()) {
+                container.hideTypeContainer();
+            } else {
+                container.showTypeContainer();
+            }
+        } else if (id == R.id.o) {
+            // Request code 1 is the edit screen. onActivityResult refreshes only when it returns
+            // RESULT_OK.
+            startActivityForResult(new Intent(v.getContext(), EditActivity.class), 1);
+        } else if (id == R.id.r) {
+            openQrCode();
+        } else if (id == R.id.a) {
+            Activity activity = requireActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+    }
+    
+    
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only RESULT_OK results act. Code 1 (edit) triggers the refresh layout, and code 2
+        // (detail) reloads the selected type.
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (requestCode == 1 && container != null) {
+            container.getRefreshLayout().j();
+        } else if (requestCode == 2) {
+            onItemSelected(choiceAdapter.getSelectedIndex());
+        }
+    }
+    
+    private void initView(View contentView) {
+        initTopBar(contentView);
+        applyTheme();
+        // container must be set before initLists, which reads its type and notification lists.
+        container = contentView.findViewById(R.id.D);
+        container.getRefreshLayout().A(true);
+        container.getRefreshLayout().z(true);
+        container.getRefreshLayout().B(this);
+        container.getRefreshLayout().k(200);
+        initLists(contentView);
+    }
+    
+    public final void initLists(View contentView) {
+        boolean showSendCount = false;
+        final Bundle args = getArguments();
+        if (args != null) {
+            // Defaults to false when arguments or the key are absent.
+            showSendCount = args.getBoolean("showMySendReadCount", false);
+        }
+        container.setOnTypeVisiableChangedListener(this);
+        contentView.findViewById(R.id.o).setOnClickListener(this);
+        RecyclerView rv = container.getTypeContainer();
+        rv.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
+        rv.addItemDecoration(new a_2(contentView.getContext(), 1, com.telrolia.ecloudbase.R.drawable.b, false));
+        rv.setHasFixedSize(true);
+        choiceAdapter = new ChoiceAdapter();
+        choiceAdapter.setListener(this);
+        rv.setAdapter(choiceAdapter);
+        // The order of these five titles fixes the index passed to onItemSelected, which loads
+        // list 0 to 4 by that index.
+        choiceAdapter.setItems(new
+                String[]{AppGlobals.getApplication().getString(R.string.m), AppGlobals.getApplication().getString(R.string.x), AppGlobals.getApplication().getString(R.string.w), AppGlobals.getApplication().getString(R.string.s), AppGlobals.getApplication().getString(R.string.r)});
+        rv = container.getNotificationContainer();
+        rv.setHasFixedSize(true);
+        rv.addItemDecoration(new a_2(contentView.getContext(), 1, com.telrolia.module_notification.R.drawable.a, true));
+        rv.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
+        notificationAdapter = new NotificationAdapter(presenter.currentUserId(), presenter.isDeleteNoticeEnabled(), showSendCount);
+        notificationAdapter.setListener(this);
+        rv.setAdapter(notificationAdapter);
+    }
+    
+    public final void applyTheme() {
+        try {
+            // The default tint is applied first. If the account config yields a non-empty
+            // theme.global color, it overrides the default. Malformed JSON or an unparsable color
+            // is caught and leaves the default in place.
+            actionButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), com.telrolia.ecloudbase.R.color.j)));
+            String priRes = AppGlobals.getAccountProvider().getConfig();
+            JSONObject priVal = new JSONObject(priRes);
+            JSONObject theme = priVal.optJSONObject("theme");
+            if (theme != null) {
+                String themeColor = theme.optString("global");
+                if (!TextUtils.isEmpty(themeColor)) {
+                    actionButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(themeColor)));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    
+    public final void initTopBar(View contentView) {
+        View title = contentView.findViewById(R.id.O);
+        // Adds n.e(...) to the base bar height and uses the same amount as top padding, so the
+        // bar's content keeps the base height. For example, a base of 48px and an extra 24px give
+        // a height of 72px with 24px padding.
+        title.getLayoutParams().height = contentView.getContext().getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.b) + n.e(contentView.getContext());
+        title.setPadding(0, n.e(contentView.getContext()), 0, 0);
+        title.findViewById(R.id.C).setOnClickListener(this);
+        topIcon = title.findViewById(R.id.k);
+        boolean hideQr = false;
+        boolean showBack = false;
+        Bundle args = getArguments();
+        if (args != null) {
+            hideQr = args.getBoolean("hideQr", false);
+            showBack = args.getBoolean("showBackBtn", false);
+        }
+        if (showBack) {
+            title.findViewById(R.id.a).setVisibility(View.VISIBLE);
+        } else {
+            title.findViewById(R.id.a).setVisibility(View.VISIBLE);
+        }
+        AlphaImageButton qrCode = title.findViewById(R.id.r);
+        // When hidden, the QR button gets no click listener.
+        if (hideQr) {
+            qrCode.setVisibility(View.GONE);
+        } else {
+            qrCode.setVisibility(View.VISIBLE);
+            qrCode.setOnClickListener(this);
+        }
+    }
+    
+    @Override
+    public void hideLoading() {
+        onItemSelected(choiceAdapter.getSelectedIndex());
+    }
+    
+    /**
+     * Runs on the main thread because it drives the refresh layout.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHandleMessage(NamedStore msg) {
+        if (msg.getName().equals("notification_msg_op_notice_refresh")) {
+            container.getRefreshLayout().j();
+        }
+    }
+    
+    @Override
+    public void onItemSelected(int position) {
+        // The type picker is closed first. Positions outside 0 to 4 load nothing.
+        container.hideTypeContainer();
+        if (position == 0) {
+            presenter.loadNoticeList(0);
+        } else if (position == 1) {
+            presenter.loadNoticeList(1);
+        } else if (position == 2) {
+            presenter.loadNoticeList(2);
+        } else if (position == 3) {
+            presenter.loadNoticeList(3);
+        } else if (position == 4) {
+            presenter.loadNoticeList(4);
+        }
+    }
+    
+    @Override
+    public void showRefreshing() {
+        onItemSelected(choiceAdapter.getSelectedIndex());
+    }
+    
+    @Override
+    public void showLoading() {
+        Toast.makeText(getContext(), getString(R.string.n), Toast.LENGTH_LONG).show();
+    }
+    
+    @Override
+    public void showError() {
+        container.showEmptyView();
+    }
+    
+    @Override
+    public void showRetry() {
+        container.hideEmptyView();
+    }
+    
+    @Override
+    public void showEmpty() {
+        container.showProgress();
+    }
+    
+    @Override
+    public void hideRefreshing() {
+        container.getRefreshLayout().r(true);
+        container.getRefreshLayout().A(true);
+    }
+    
+    @Override
+    public void finishPage() {
+        container.getRefreshLayout().r(false);
+        container.getRefreshLayout().A(true);
+    }
+    
+    @Override
+    public void showNotifications(List notifications) {
+        notificationAdapter.setItems(notifications);
+    }
+    
+    @Override
+    public void onFooterClick(NoticeGroup noticeGroup) {
+        DRouter.build("/notification/worknoticelist").start();
+    }
+    
+    @Override
+    public void showNoMore() {
+        container.hideProgress();
+    }
+    
+    @Override
+    public void showToast() {
+        // Posts a badge-count update event tagged with this module's route.
+        NamedStore namedStore = new NamedStore("app_msg_op_budge_num_update");
+        namedStore.put("route", "/notification/entry");
+        NamedStore.post(namedStore);
+    }
+    
+    @Override
+    public void onTypeVisibilityChanged(boolean isVisible) {
+        if (isVisible) {
+            topIcon.setImageResource(R.mipmap.b);
+        } else {
+            topIcon.setImageResource(R.mipmap.a);
+        }
+    }
+    
+    @Override
+    public void onStatusItemClick(NoticeItem notice, View status) {
+        Intent intent = new Intent(getActivity(), DetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("noticeId", notice.noticeId);
+        bundle.putString("noticeTitle", getString(R.string.o));
+        intent.putExtras(bundle);
+        startActivityForResult(intent, 2);
+    }
+    
+    @Override
+    public void showDeleteResult(NoticeItem notice) {
+        showToast();
+        notificationAdapter.removeItem(notice);
+    }
+    
+    @Override
+    public void onItemClick(NoticeItem notice, View clickedView) {
+        onStatusItemClick(notice, clickedView);
+    }
+    
+    @Override
+    public void onDeleteClick(NoticeItem notice) {
+        c_2 dialog = new c_2();
+        String message = getString(R.string.g);
+        // Notices sent by the current user get a different confirmation message.
+        final boolean isOwn = presenter.currentUserId().equals(notice.senderId);
+        if (isOwn) {
+            message = getString(R.string.H);
+        }
+        dialog.D2(message).C2(getString(R.string.c), getString(R.string.b)).A2(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Confirming deletes the notice and reloads, then closes the dialog. The other
+                // button only closes it.
+                presenter.deleteNoticeAndReload(notice);
+                dialog.dismiss();
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        }).z2(getChildFragmentManager());
+    }
+    
+    @Override
+    public void Z(f_2 item) {
+        presenter.loadNoticeCounts();
+    }
+    
+    public void openQrCode() {
+        startActivity(new Intent(getActivity(), QrCodeActivity.class));
+    }
+    
+    public final void registerNetworkReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        networkReceiver = new NetworkChangeReceiver();
+        AppGlobals.getApplication().registerReceiver(networkReceiver, intentFilter);
+    }
+    
+    public class NetworkChangeReceiver extends BroadcastReceiver {
+        
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) AppGlobals.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
+            // No active network, or one that is unavailable, shows the empty view.
+            if (activeInfo == null || !activeInfo.isAvailable()) {
+                container.showEmptyView();
+            } else {
+                container.hideProgress();
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.preview;
+
+import androidx.fragment.app.A_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.v_2;
+
+import java.util.List;
+
+/**
+ * Tab+Fragment 的 PagerAdapter
+ */
+public class FragmentTabAdapter extends A_2 {
+
+    private List<Fragment> fragments;
+
+    public FragmentTabAdapter(v_2 fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+
+    @Override
+    public int c() {
+        // fragments is null after clearFragments, so the count drops to 0.
+        return fragments == null ? 0 : fragments.size();
+
+    }
+
+    @Override
+    public Fragment p(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * The list passed to the constructor is emptied as well, because the adapter holds that same
+     * list.
+     */
+    public void clearFragments() {
+        if (fragments != null) {
+            fragments.clear();
+            fragments = null;
+        }
+    }
+}

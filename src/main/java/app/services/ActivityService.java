@@ -1,0 +1,19 @@
+package app.services;
+
+import android.content.Context;
+
+import app.proxy.ServiceFactory;
+import app.route.RouteAliasResolver;
+
+public class ActivityService implements ServiceFactory {
+    @Override
+    public Object create(Context context) {
+        return new RouteAliasResolver();
+    }
+
+    @Override
+    public Object invoke(Object bean, String method, Object[] args) throws CallException {
+        // No methods are exposed through invoke; every call throws CallException.
+        throw new ServiceFactory.CallException();
+    }
+}

@@ -1,0 +1,20 @@
+package app.services;
+
+import android.content.Context;
+
+import app.proxy.ServiceFactory;
+
+import com.telrolia.module_contacts.ContactsFragment;
+
+public class ContactsService implements ServiceFactory {
+    @Override
+    public Object create(Context context) {
+        return new ContactsFragment();
+    }
+
+    @Override
+    public Object invoke(Object bean, String method, Object[] args) {
+        // Ignores bean, name and args, returning null for any method without failing.
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package app.services;
+
+import android.content.Context;
+
+import app.proxy.ServiceFactory;
+import app.router.login.LoginInterceptor;
+
+public class FragmentService implements ServiceFactory {
+    @Override
+    public Object create(Context context) {
+        return new LoginInterceptor();
+    }
+
+    @Override
+    public Object invoke(Object bean, String method, Object[] args) {
+        // Ignores bean, name and args, returning null for any method without failing.
+        return null;
+    }
+}

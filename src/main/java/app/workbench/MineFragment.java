@@ -1,0 +1,367 @@
+package app.workbench;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.didi.drouter.annotation.Router;
+import com.telrolia.ecloudbase.api.bean.UpdateInfo;
+import com.telrolia.ecloudbase.iprovider.IAccountProvider;
+import com.telrolia.ecloudbase.widget.textview.CircleNameTextView;
+import com.telrolia.module_me.R;
+import com.telrolia.module_me.api.bean.MineWorkbench;
+import com.telrolia.module_me.widget.item.HorizontalItemLayout;
+
+import app.base.MvpFragment;
+import app.common.AppGlobals;
+import app.dialog.DownloadDialog;
+import app.download.DownloadProgressListener;
+import app.image.ImageLoader;
+import app.me.MeFragment;
+import app.router.RouterFacade;
+import app.update.UpdateDialog;
+import app.utils.ApkInstaller;
+import app.utils.ScreenUtils;
+import app.widget.DividerDecoration;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * User Center.
+ *
+ */
+@Router(path = "/me/entry")
+public class MineFragment extends MvpFragment<WorkbenchPresenter> implements View.OnClickListener, WorkbenchView, WorkbenchAdapter.ItemClickListener, DownloadProgressListener {
+
+
+    public View rootView;
+    public WorkbenchAdapter workbenchAdapter;
+    public DownloadDialog progressDialog;
+    public IAccountProvider accountProvider;
+    public int defaultAvatarRes = R.mipmap.a;
+    public FrameLayout bannerContainer;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The same view under R.id.u takes the status-bar padding, the default background and,
+        // later, the theme banner.
+        rootView = inflater.inflate(R.layout.f, null, false);
+        bannerContainer = rootView.findViewById(R.id.u);
+        accountProvider = AppGlobals.getAccountProvider();
+        // The presenter is created and attached before loadWorkbench so its results reach this
+        // view.
+        presenter = new WorkbenchPresenter();
+        presenter.attachView(this);
+        presenter.loadWorkbench();
+        initViews(rootView);
+        // Runs after initViews, and before onResume loads the banner, so a loaded banner replaces
+        // this default background.
+        applyAvatarBackground();
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume, so a banner URL changed in the account config shows the next time
+        // the page returns.
+        loadThemeBanner();
+    }
+
+    private void initViews(View rootView) {
+        setupStatusBar(rootView);
+        bindUserInfo(rootView);
+        setupMenuItems(rootView);
+        setupLogoutItem(rootView);
+        setupWorkbenchList(rootView);
+    }
+
+    private void setupStatusBar(View rootView) {
+        rootView.findViewById(R.id.u).setPadding(0, ScreenUtils.getStatusBarHeight(rootView.getContext()), 0, 0);
+    }
+
+    /**
+     * Fills the header from the selected org. If its JSON does not parse, returns early and leaves
+     * the views as inflated.
+     */
+    public final void bindUserInfo(View rootView) {
+        // User Info
+        JSONObject selectedOrgJo = null;
+        try {
+            selectedOrgJo = new JSONObject(accountProvider.getSelectedOrg());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (selectedOrgJo == null) {
+            return;
+        }
+        // A missing realName shows "-". Surrounding spaces are trimmed before the name also feeds
+        // the circular avatar text.
+        String realName = selectedOrgJo.optString("realName", "-").trim();
+        CircleNameTextView tvAvatar = rootView.findViewById(R.id.b);
+        // Only the exact value "女" changes the avatar colour. Any other or missing value keeps the
+        // layout colour.
+        if ("女".equals(selectedOrgJo.optString("sex"))) {
+            tvAvatar.setBackgroundColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.b));
+        }
+        tvAvatar.setOriText(realName);
+        TextView tvName = rootView.findViewById(R.id.B);
+        tvName.setText(realName);
+        TextView tvJob = rootView.findViewById(R.id.I);
+        String uPosts = selectedOrgJo.optString("uposts");
+        // optString returns "" for a missing key, so both absent and empty posts hide the job
+        // line.
+        if (TextUtils.isEmpty(uPosts)) {
+            tvJob.setVisibility(View.GONE);
+        } else {
+            tvJob.setText(uPosts);
+        }
+        TextView tvOrgName = rootView.findViewById(R.id.x);
+        tvOrgName.setText(selectedOrgJo.optString("sysName", "-"));
+    }
+
+    /**
+     * The org toggle is a click target only when the user belongs to more than one org.
+     */
+    private void setupMenuItems(View rootView) {
+        // Check Update
+        HorizontalItemLayout hilCheckUpdate = rootView.findViewById(R.id.m);
+        hilCheckUpdate.setItemValueInfo(ApkInstaller.getVersionName(rootView.getContext()));
+        hilCheckUpdate.setOnClickListener(this);
+        // About
+        HorizontalItemLayout hilAbout = rootView.findViewById(R.id.h);
+        hilAbout.setItemName(String.format(rootView.getContext().getString(R.string.b), ApkInstaller.getAppName(rootView.getContext())));
+        hilAbout.setOnClickListener(this);
+        // Org Toggle
+        HorizontalItemLayout hilOrgToggle = rootView.findViewById(R.id.i);
+        hilOrgToggle.setOnClickListener(this);
+        JSONObject selectedOrgJo = null;
+        try {
+            JSONArray userOrgsJa = new JSONArray(accountProvider.getUserOrgList());
+            // With zero or one org the item is hidden and the selected org is never read.
+            if (userOrgsJa.length() <= 1) {
+                hilOrgToggle.setVisibility(View.GONE);
+                return;
+            }
+            selectedOrgJo = new JSONObject(accountProvider.getSelectedOrg());
+        } catch (Exception e) {
+            // When either JSON fails to parse, the item stays visible with its click listener but
+            // shows no org name.
+            e.printStackTrace();
+        }
+        if (selectedOrgJo == null) {
+            return;
+        }
+        String orgName = selectedOrgJo.optString("sysName", "-");
+        hilOrgToggle.setItemValueInfo(orgName);
+    }
+
+    private void setupLogoutItem(View rootView) {
+        rootView.findViewById(R.id.A).setOnClickListener(this);
+    }
+
+    private void setupWorkbenchList(View rootView) {
+        RecyclerView rvNamespaces = rootView.findViewById(R.id.r);
+        rvNamespaces.setHasFixedSize(true);
+        rvNamespaces.setNestedScrollingEnabled(false);
+        rvNamespaces.addItemDecoration(new DividerDecoration(rootView.getContext(), DividerItemDecoration.VERTICAL, com.telrolia.ecloudbase.R.drawable.c, false));
+        rvNamespaces.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
+        workbenchAdapter = new WorkbenchAdapter();
+        workbenchAdapter.setListener(this);
+        rvNamespaces.setAdapter(workbenchAdapter);
+    }
+
+    /**
+     * Takes effect only when applyAvatarBackground runs. onCreateView calls it once, so a later
+     * change needs another call.
+     */
+    public void setDefaultAvatarRes(int defaultAvatarRes) {
+        this.defaultAvatarRes = defaultAvatarRes;
+    }
+
+    public void applyAvatarBackground() {
+        // 0 means no default background, and the view keeps the layout's background.
+        if (defaultAvatarRes != 0) {
+            rootView.findViewById(R.id.u).setBackground(ContextCompat.getDrawable(getContext(), defaultAvatarRes));
+        }
+    }
+
+
+
+    @Override
+    public void showDownloadProgress(long currentSize, long totalSize, boolean done) {
+        // A finished download closes an existing dialog and stops. Nothing else in this method
+        // reopens it.
+        if (done && progressDialog != null) {
+            progressDialog.dismiss();
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new DownloadDialog();
+        }
+        // Multiplying before dividing keeps precision: 5,242,880 of 10,485,760 bytes gives 50.
+        // currentSize / totalSize * 100 would give 0 until the end.
+        int progress = (int) (currentSize * 100 / totalSize);
+        progressDialog.setTitle(getString(R.string.c))
+                .setProgress(progress)
+                .setProgressText(progress + "%")
+                .setCancelText(getString(com.telrolia.ecloudbase.R.string.b))
+                .setCancelListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Cancelling stops the download in the presenter before closing the
+                        // dialog, so no further progress arrives for it.
+                        presenter.disposeDownload();
+                        progressDialog.dismiss();
+                    }
+                })
+                .show(getChildFragmentManager());
+    }
+
+    @Override
+    public void showDownloadError() {
+        // Only a dialog that exists and is showing is dismissed.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onItemClick(MineWorkbench.DataBean data) {
+        presenter.onWorkbenchClick(data, this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.m) { // Check update.
+            presenter.checkUpdate();
+        } else if (id == R.id.h) { // About.
+            RouterFacade.route("/me/about").q();
+        } else if (id == R.id.i) { // Org Toggle.
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isOrgToogle", true);
+            RouterFacade.route("/login/orgchoice")
+                    .j(bundle)
+                    .q();
+        } else if (id == R.id.A) {
+            showImagePicker();
+        }
+
+    }
+
+    public final void showImagePicker() {
+        MeFragment dialogFragment = new MeFragment();
+        dialogFragment.show(getChildFragmentManager());
+    }
+
+
+    @Override
+    public void showRouteError() {
+        showToast(AppGlobals.getApplication().getResources().getString(R.string.g));
+    }
+
+    @Override
+    public void showNoUpdate() {
+        showToast(getString(R.string.f));
+    }
+
+    /**
+     * Based on the result of the version number comparison provided by the server to determine whether it is forced update
+     */
+    @Override
+    public void showUpdate(UpdateInfo updateInfo, boolean isWhiteMode) {
+        // In white mode the white-mode changelog replaces the normal message.
+        String msg = updateInfo.getResult().getMsg();
+        if (isWhiteMode) {
+            msg = updateInfo.getResult().getWhiteMsg();
+        }
+        // Forced only when the server's force version is strictly greater than the installed
+        // version code. Force 120 over installed 118 is forced; installed 120 is optional.
+        new UpdateDialog()
+                .setChangelog(msg)
+                .setForceUpdate(updateInfo.getResult().getAndForceVersion() > ApkInstaller.getVersionCode(getActivity()))
+                .setVersionName(updateInfo.getResult().getVersionName())
+                .resetDialogShown(true)
+                .setDownloadUrl(updateInfo.getResult().getUpdateUrl())
+                .setExpectedMd5(updateInfo.getResult().getFileMD5())
+                .setPackageName(updateInfo.getResult().getPackageName())
+                .show(getChildFragmentManager());
+    }
+
+    @Override
+    public void showWorkbench(List<MineWorkbench.DataBean> apps) {
+        // Null and empty lists both hide the list. The adapter still receives the value unchanged.
+        if (apps == null || apps.size() == 0) {
+            rootView.findViewById(R.id.r).setVisibility(View.GONE);
+        } else {
+            rootView.findViewById(R.id.r).setVisibility(View.VISIBLE);
+        }
+        workbenchAdapter.setItems(apps);
+    }
+
+    @Override
+    public void showParamError() {
+        showToast(AppGlobals.getApplication().getResources().getString(R.string.i));
+    }
+
+    @Override
+    public void showStatusError() {
+        showToast(AppGlobals.getApplication().getResources().getString(R.string.h));
+    }
+
+    public final void loadThemeBanner() {
+        try {
+            String configStr = AppGlobals.getAccountProvider().getConfig();
+            JSONObject configJson = new JSONObject(configStr);
+            // A missing theme object or an empty banner URL leaves the current background in
+            // place.
+            JSONObject themeJson = configJson.optJSONObject("theme");
+            if (themeJson != null) {
+                String bannerUrl = themeJson.optString("userCenterBanner");
+                if (!TextUtils.isEmpty(bannerUrl)) {
+                    ImageLoader.with(requireContext())
+                            .load(bannerUrl)
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+                            .B0(new RequestListener<Drawable>() {
+                                @Override
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    return false;
+                                }
+
+                                @Override
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                    // The drawable is put on the banner container here as well as
+                                    // returning false, so Glide's own target still receives it.
+                                    bannerContainer.setBackground(resource);
+                                    return false;
+                                }
+                            })
+                            .H0();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

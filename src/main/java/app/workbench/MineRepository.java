@@ -1,0 +1,85 @@
+package app.workbench;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.telrolia.ecloudbase.api.bean.UpdateInfo;
+import com.telrolia.module_me.api.bean.MineWorkbench;
+
+import app.api.WorkbenchApi;
+import app.common.AccountHelper;
+import app.common.AppConfig;
+import app.common.AppGlobals;
+import app.common3.EmptyTask;
+import app.download.DownloadProgressListener;
+import app.network2.ApiClient;
+import app.network2.ApiService;
+import app.utils.PreferenceUtil;
+
+import account.AccountInfo;
+
+import io.reactivex.h_2;
+
+import java.lang.reflect.Type;
+
+import s9.E_2;
+
+public class MineRepository extends EmptyTask {
+
+    /**
+     * Check update.
+     */
+    public h_2<UpdateInfo> fetchUpdateInfo() {
+        return ApiClient.getInstance()
+                .create2(ApiService.class)
+                .checkUpdate(AppConfig.updateUrl);
+    }
+
+    /**
+     * Download update.
+     */
+    public h_2<E_2> downloadUpdate(DownloadProgressListener downloadProgressListener, String downloadUrl) {
+        // The listener goes to the client so download progress is reported back through it.
+        return ApiClient.getInstance()
+                .createWithAuthenticator(downloadProgressListener, ApiService.class)
+                .downloadFile(downloadUrl);
+    }
+
+    /**
+     * Reads the workbench cached for the current login phone, so each account has its own cache
+     * entry.
+     */
+    public h_2<MineWorkbench> loadCachedWorkbench() {
+        String cacheStr = PreferenceUtil.get(AppGlobals.getApplication(), "me_mine_workbench_" + AccountHelper.getLoginPhone3(), "").toString();
+        // No cache yields an empty MineWorkbench instead of an error, so subscribers always get
+        // one item.
+        if (TextUtils.isEmpty(cacheStr)) {
+            return h_2.w(new MineWorkbench());
+        } else {
+            Gson gson = new Gson();
+            Type type = new TypeToken<MineWorkbench>() {
+            }.getType();
+            MineWorkbench workbenchWrapperCache = gson.fromJson(cacheStr, type);
+            return h_2.w(workbenchWrapperCache);
+        }
+    }
+
+    public h_2<MineWorkbench> fetchWorkbench() {
+        // Each "@" becomes the app version: version 3 gives "/ecloud/api/v3/workbench/mine".
+        String path = "/ecloud/api/v@/workbench/mine";
+        String apiVersion = "" + AppGlobals.appProvider.getEpAppVersion();
+        path = path.replace("@", apiVersion);
+        String url = AccountInfo.getApiUrl() + path;
+        return ApiClient.getInstance()
+                .create2(WorkbenchApi.class)
+                .getMineWorkbench(url, AccountInfo.getSysId(), AccountInfo.getUserId());
+    }
+
+    /**
+     * Writes under the same key loadCachedWorkbench reads. Both key prefixes must stay identical.
+     */
+    public void cacheWorkbench(MineWorkbench data) {
+        PreferenceUtil.put(AppGlobals.getApplication(), "me_mine_workbench_" + AccountHelper.getLoginPhone3(), new Gson().toJson(data));
+    }
+}

@@ -1,0 +1,25 @@
+package app.workbench3;
+
+import android.content.Intent;
+
+import app.mvp.BaseView;
+import app.workbench2.WorkbenchItem;
+
+public interface WorkbenchView extends BaseView {
+
+    /**
+     * 显示菜单
+     */
+    void showMenu(WorkbenchItem workbenchItem);
+
+    /**
+     * 打开二级菜单
+     */
+    void openSubGroup(WorkbenchItem workbenchItem);
+
+    void dismissProgress();
+
+    void startActivity(Intent intent);
+
+    void updateProgress(long progress, long contentLength, boolean completed);
+}

@@ -1,0 +1,194 @@
+package com.telrolia.inspect_for_xgy.issuepage.view
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import androidx.core.os.bundleOf
+import com.didi.drouter.annotation.Router
+import com.telrolia.camera.bean.WatermarkBean
+import com.telrolia.ecloudinspectbase.R.id
+import com.telrolia.ecloudinspectbase.base.issue.bean.BehindCheckSelectorItemData
+import com.telrolia.ecloudinspectbase.base.issue.bean.DialogItemSelectDataWrapper
+import com.telrolia.ecloudinspectbase.base.issue.bean.ExpandMultiGroupTypeData
+import com.telrolia.ecloudinspectbase.base.issue.bean.FrontCheckSelectorItemData
+import com.telrolia.ecloudinspectbase.base.issue.view.activity.BaseIssueActivity
+import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
+import com.telrolia.ecloudinspectbase.databinding.ActivityEcloudInspectIssueBinding
+import com.telrolia.inspect_for_xgy.R.mipmap
+import com.telrolia.inspect_for_xgy.issuepage.viewmodel.XgyIssueViewModel
+import com.telrolia.widget.view.AlphaImageButton
+import app.router.RouterFacade
+import app.router2.IssueConfigInterceptor
+import inspect2.InspectRunner
+import util.InspectConfig
+import model.InspectIssue
+import app.location.filter.AliveLocationFilter
+
+/**
+ * 巡检发现问题页面
+ *
+ */
+@Router(path = "/ytinspect/issue", interceptor = IssueConfigInterceptor::class)
+class XgyIssueActivity : BaseIssueActivity<ActivityEcloudInspectIssueBinding, XgyIssueViewModel>() {
+
+    companion object {
+        /**
+         * Takes a View so it can be passed as a click-listener function reference.
+         */
+        fun openHardPointReport(v: View) {
+            val bundle = bundleOf(
+                "url" to InspectConfig.baseUrl + "mobile.html#/znd?sysId=2c28&tenantId=" + InspectConfig.sysId,
+                "title" to "重难点信息上报"
+            )
+            RouterFacade.route("/base/web").putExtras(bundle).start()
+        }
+    }
+
+    override fun renderIssueConfig(config: IssueConfig) {
+        super.renderIssueConfig(config)
+        // The button is shown only for configs whose type name contains "平安" and whose inspect
+        // record has a non-empty taskItem. Every other case hides it explicitly.
+        if (config.type.name.contains("平安")) {
+            val inspect = getInspectParcelable()
+            val taskItem = inspect?.extendData?.taskItem
+            if (taskItem.isNullOrEmpty()) {
+                viewBinding.root.findViewById<AlphaImageButton>(id.ibHardPointReport).visibility = View.GONE
+            } else {
+                viewBinding.root.findViewById<AlphaImageButton>(id.ibHardPointReport).let {
+                    it.visibility = View.VISIBLE
+                    it.setImageResource(mipmap.ic_dzc)
+                    it.setOnClickListener (::openHardPointReport)
+                }
+
+            }
+        } else {
+            viewBinding.root.findViewById<AlphaImageButton>(id.ibHardPointReport).visibility = View.GONE
+        }
+    }
+
+    override fun initData() {
+
+        // 无巡检记录（自查上报）且巡检未开启时，开启巡检状态
+        if (getInspectParcelable() == null && !InspectRunner.isInspectEnabled()) {
+            // The tag is this instance's hash code, the same value onDestroy passes when it
+            // switches the state off.
+            InspectRunner.updateInspectState(isInspectEnabled = true, isInspectStatus = true, lifeTag = this.hashCode().toString())
+        }
+    }
+
+    override suspend fun loadExpandGroupItems(configGroupName: String): List<ExpandMultiGroupTypeData> {
+        return (getViewModel() as XgyIssueViewModel).getTypeSelectData(configGroupName)
+    }
+
+    override suspend fun loadFrontCheckItems(): List<FrontCheckSelectorItemData>? {
+        return null
+    }
+
+    override suspend fun loadBehindCheckItems(): List<BehindCheckSelectorItemData>? {
+        return emptyList()
+    }
+
+    override suspend fun loadDialogItems(): List<DialogItemSelectDataWrapper>? {
+        return null
+    }
+
+    override fun needFetchActor(): Boolean {
+        return false
+    }
+
+    override fun onActorSelected(actorJsonString: String) {
+
+    }
+
+    override fun onActorEmpty() {
+
+    }
+
+    override fun startSelfDeal(report: InspectIssue) {
+
+    }
+
+    override fun createDefaultWatermark(): WatermarkBean {
+        val locationInfoWrapper = AliveLocationFilter.getLatestResult()
+        val location = locationInfoWrapper?.location
+        // Uses the latest filtered location result. If there is none, latitude and longitude are
+        // passed as null.
+        return WatermarkBean(
+            "bottomAdd", getViewModel().getWaterMarkName(intent.extras, getInspectParcelable(), getBindIssueReport()), location?.latitude, location?.longitude,
+            "${location?.city}${location?.district}${location?.poiName}"
+        )
+    }
+
+    override suspend fun queryItem(type: String, value: String): Any? {
+        return null
+    }
+    override suspend fun queryItemSuspend(type: String, value: String): MutableList<String>? {
+        // The second argument is true only for a self-check report with no inspect record.
+        return (getViewModel() as XgyIssueViewModel).getXgyVillageList(value,getInspectParcelable() == null,getLocationPoint())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // 无巡检记录（自查上报）且没有进行中的巡检时，关闭巡检状态
+        if (getInspectParcelable() == null && InspectRunner.getInspectId().isEmpty()) {
+            InspectRunner.updateInspectState(isInspectEnabled = false, isInspectStatus = false, lifeTag = this.hashCode().toString())
+        }
+    }
+
+    override fun getRequestPermissions(): List<String> {
+        // Location permissions are requested only for self-check reports. With an inspect record,
+        // nothing is requested here.
+        if (getInspectParcelable() == null) {
+            return mutableListOf(
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
+            )
+        } else {
+            return emptyList()
+        }
+    }
+
+    override fun buildAssignIntent(assignData: String): Intent? {
+        return null
+    }
+    override fun shouldShowSaveButton(): Boolean {
+        val warning = getViewModel().checkVillageFilled()
+        if (warning.isNotEmpty()) {
+            showAlert(warning)
+        }
+        // Returns true only when checkVillageFilled gives an empty warning. Otherwise the alert is
+        // shown and false is returned.
+        return (!warning.isNotEmpty())
+    }
+
+    override fun buildSelfDealIntent(report: InspectIssue): Intent? {
+        return null
+    }
+
+
+
+    override fun saveReportOrRefresh(report: InspectIssue?, refresh: Boolean) {
+        if (getInspectParcelable() == null) {
+            // Without an inspect record, the report is uploaded directly instead of going through
+            // the base save. A null report shows a failure toast and closes the page.
+            report?.let { getViewModel().directlyUpload(it) } ?: let {
+                showToast("保存失败！")
+                finish()
+            }
+        } else {
+            super.saveReportOrRefresh(report, refresh)
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+    }
+
+    override fun needCheckUploadType(): Boolean {
+        return false
+    }
+
+
+}

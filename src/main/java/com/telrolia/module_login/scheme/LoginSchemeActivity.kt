@@ -1,0 +1,130 @@
+package com.telrolia.module_login.scheme
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Toast
+import app.callback.ResultCallback
+import app.common.AppGlobals
+import app.common.LoginLogReporter
+import app.common.WindowHelper
+import app.common.withGreenChannel
+import app.router.RouterFacade
+import app.thread.ThreadPoolManager
+import bridge.ModuleBridgeDispatcher
+import com.telrolia.ecloudbase.base.BaseActivity
+import com.telrolia.module_login.R
+import login.LoginPresenter
+import login.LoginView
+import push.PushService
+
+class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCallback {
+
+    var accessToken: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_login_scheme)
+        presenter = LoginPresenter().apply { attachView(this@LoginSchemeActivity) }
+
+        initServices()
+        initEmpty()
+        handleIntent()
+    }
+
+    fun initServices() {
+        WindowHelper.setupWindow(this)
+        WindowHelper.setupStatusBar(this)
+    }
+
+    private fun initEmpty() {
+    }
+
+    private fun handleIntent() {
+        val bundle = intent.extras
+        if (bundle != null) {
+            handleAccessToken(bundle)
+        } else {
+            showToast(getString(R.string.login_call_error))
+        }
+    }
+
+    fun handleAccessToken(bundle: Bundle) {
+        accessToken = bundle.getString("access_token")
+        if (accessToken.isNullOrEmpty()) {
+            showToast(getString(R.string.login_params_error))
+            finish()
+            return
+        }
+        goToPushService()
+    }
+
+    fun goToPushService() {
+        showLoading()
+        val action = RouterFacade.getService(PushService::class.java)
+            .setAlias("/main/pushservice")
+            .obtain() as PushService
+        action.register(this)
+    }
+
+    override fun onComplete() {
+        ThreadPoolManager.getInstance().execute { exitProcess() }
+        hideLoading()
+        AppGlobals.getAccountProvider().logout()
+        presenter.loginByToken(accessToken)
+    }
+
+    fun routeToLoginEntry() {
+        RouterFacade
+            .build("/login/entry")
+            .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            .putExtras(intent.extras)
+            .start()
+        finish()
+    }
+
+    override fun showToast(text: String) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun getUserInfoFailed(msg: String?) {
+        hideLoading()
+        if (msg != null) {
+            showToast(msg)
+        }
+        ModuleBridgeDispatcher.notifyActionStopped()
+        routeToLoginEntry()
+    }
+
+    override fun showOrgList(domainBeanList: List<Any?>) {
+        hideLoading()
+        val opts = intent.extras
+        when {
+            domainBeanList.size == 1 -> {
+                RouterFacade.build("/main/entry").putExtras(opts).start()
+                finish()
+            }
+            domainBeanList.isEmpty() -> {
+                showToast("该用户未进行绑定")
+                routeToLoginEntry()
+            }
+            else -> {
+                RouterFacade.build("/login/orgchoice")
+                    .withGreenChannel()
+                    .putExtras(opts)
+                    .start()
+            }
+        }
+    }
+
+    override fun onError(msg: String) {
+        hideLoading()
+        ModuleBridgeDispatcher.notifyActionResumed()
+        Toast.makeText(AppGlobals.getContext(), AppGlobals.getContext().getString(R.string.login_failed), Toast.LENGTH_SHORT).show()
+    }
+
+    companion object {
+        fun exitProcess() {
+            LoginLogReporter.getInstance().logLogin(0)
+        }
+    }
+}

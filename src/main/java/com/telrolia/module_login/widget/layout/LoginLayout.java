@@ -1,0 +1,92 @@
+package com.telrolia.module_login.widget.layout;
+
+import V7.AlphaViewHelper;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.telrolia.module_login.R;
+
+/**
+ * Login button with two states, a text label (B0) or a loading view (Y). Its enabled and pressed
+ * changes are passed to the alpha helper.
+ */
+public class LoginLayout extends FrameLayout {
+
+    public AlphaViewHelper alphaHelper;
+
+    public LoginLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LoginLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context, attrs);
+    }
+
+    private AlphaViewHelper getAlphaViewHelper() {
+        // The helper is created on first use, so setEnabled/setPressed work whenever they are
+        // first called.
+        if (null == alphaHelper) {
+            alphaHelper = new AlphaViewHelper(this);
+        }
+        return alphaHelper;
+    }
+
+    public final void initView(Context context, AttributeSet attrs) {
+        setClickable(true);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.u, this, true);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LoginLayout);
+        String text = ta.getString(R.styleable.LoginLayout_loginText);
+        TextView loginTextView = contentView.findViewById(R.id.B0);
+        // "登录" is shown when no loginText attribute is given.
+        loginTextView.setText(text == null ? "登录" : text);
+    }
+
+    public void showLoading() {
+        findViewById(R.id.B0).setVisibility(GONE);
+        findViewById(R.id.Y).setVisibility(VISIBLE);
+        setEnabled(false);
+        setPressed(true);
+    }
+
+    public void hideLoading() {
+        findViewById(R.id.B0).setVisibility(VISIBLE);
+        findViewById(R.id.Y).setVisibility(GONE);
+        setEnabled(true);
+        setPressed(false);
+    }
+
+    /**
+     * Disabled looks pressed like showLoading(), but it keeps the text label and not the loading
+     * view.
+     */
+    public void disable() {
+        findViewById(R.id.B0).setVisibility(VISIBLE);
+        findViewById(R.id.Y).setVisibility(GONE);
+        setEnabled(false);
+        setPressed(true);
+    }
+
+    public void setChangeAlphaWhenPress(boolean changeAlphaWhenPress) {
+        getAlphaViewHelper().setChangeAlphaWhenPress(changeAlphaWhenPress);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        getAlphaViewHelper().onEnabledChanged(this, enabled);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        getAlphaViewHelper().onPressedChanged(this, pressed);
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.telrolia.module_me;
+
+public final class R$id {
+    public static int a = 2131230913;
+    public static int b = 2131230993;
+    public static int c = 2131231092;
+    public static int d = 2131231156;
+    public static int e = 2131231157;
+    public static int f = 2131231158;
+    public static int g = 2131231159;
+    public static int h = 2131231161;
+    public static int i = 2131231162;
+    public static int j = 2131231163;
+    public static int k = 2131231164;
+    public static int l = 2131231165;
+    public static int m = 2131231166;
+    public static int n = 2131231185;
+    public static int o = 2131231194;
+    public static int p = 2131231206;
+    public static int q = 2131231219;
+    public static int r = 2131231584;
+    public static int s = 2131231648;
+    public static int t = 2131231849;
+    public static int u = 2131231851;
+    public static int v = 2131231882;
+    public static int w = 2131231901;
+    public static int x = 2131231936;
+    public static int y = 2131231956;
+    public static int z = 2131232000;
+    public static int A = 2131232016;
+    public static int B = 2131232030;
+    public static int C = 2131232051;
+    public static int D = 2131232053;
+    public static int E = 2131232055;
+    public static int F = 2131232058;
+    public static int G = 2131232060;
+    public static int H = 2131232122;
+    public static int I = 2131232129;
+    public static int J = 2131232190;
+    public static int K = 2131232195;
+}

@@ -1,0 +1,384 @@
+package com.telrolia.module_me.about;
+
+import disposable.CompositeDisposable;
+import disposable.Disposable;
+import functions.Consumer;
+import schedulers.IoScheduler;
+import uithread.MainThreadScheduler;
+import dialog.ConfirmDialog;
+import util.ApkInstaller;
+import util.CacheDirUtils;
+import util.FileUtils;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import account.AccountInfo;
+import api.ContactApi;
+import app.callback.ResultCallback;
+import app.common.AccountHelper;
+import app.common.AppConfig;
+import app.common.AppGlobals;
+import app.common.LoginLogReporter;
+import app.common.ShareHelper;
+import app.network3.ErrorHandler;
+import log.Logger;
+import app.network2.ApiClient;
+import push.PushService;
+import app.router.RouterFacade;
+import app.thread.ThreadPoolManager;
+
+import com.didi.drouter.annotation.Router;
+import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
+import com.telrolia.ecloudbase.base.BaseActivity;
+import com.telrolia.ecloudbase.common.EPConfigBean;
+import com.telrolia.ecloudbase.common.EPConfigCache;
+import com.telrolia.ecloudbase.iprovider.IAccountProvider;
+import com.telrolia.module_me.R$id;
+import com.telrolia.module_me.R$layout;
+import com.telrolia.module_me.R$string;
+import com.telrolia.module_me.permission.PermissionListActivity;
+import com.telrolia.module_me.widget.item.HorizontalItemLayout;
+
+import io.reactivex.a_2;
+import io.reactivex.h_2;
+import io.reactivex.i_2;
+import io.reactivex.j_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@Router(path = "/me/about")
+public class AboutActivity extends BaseActivity implements View.OnClickListener, ResultCallback {
+
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public ConfirmDialog accountDeleteDialog;
+    public ConfirmDialog clearCacheDialog;
+    public final CompositeDisposable disposables = new CompositeDisposable();
+
+    private void initToolbar() {
+        Toolbar toolbar = findViewById(R$id.t);
+        TextView mTvVersion = toolbar.findViewById(R$id.H);
+
+        toolbar.findViewById(R$id.p).setOnClickListener(this);
+        mTvVersion.setText(String.format(getResources().getString(R$string.b), ApkInstaller.getAppVersion(this)));
+        toolbar.findViewById(R$id.n).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        setSupportActionBar(toolbar);
+
+    }
+
+    private void unbindPushService() {
+        PushService service = (PushService) RouterFacade.getService(PushService.class).d("/main/pushservice").c();
+        service.bind(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R$id.j) {
+            openPolicyWebView(AppConfig.userAgreementUrl);
+        } else if (v.getId() == R$id.k) {
+            openPolicyWebView(AppConfig.privacyPolicyUrl);
+        } else if (v.getId() == R$id.p) {//分享应用程序
+            ShareHelper.shareText(this, AppConfig.shareUrl);
+        } else if (v.getId() == R$id.f) {//账号注销
+            showAccountDeleteDialog();
+        } else if (v.getId() == R$id.g) {//权限列表
+            openPermissionList();
+        } else if (v.getId() == R$id.d) {//清除缓存提示
+            showClearCacheDialog();
+        } else if (v.getId() == R$id.e) {
+            IAccountProvider provider = AppGlobals.getAccountProvider();
+            if (provider == null) {
+                return;
+            }
+            JSONObject obj = null;
+            try {
+                obj = new JSONObject(provider.getSelectedOrg());
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (obj == null) {
+                return;
+            }
+            String apiUrl = obj.optString("apiUrl");
+            String pwdType = obj.optString("pwdType");
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("initialPwd", false);
+            bundle.putString("modifyApiUrl", apiUrl);
+            bundle.putString("modifyPwdType", pwdType);
+            RouterFacade.route("/modify/pwd").j(bundle).q();
+        }
+    }
+
+    public final void openPermissionList() {
+        Intent intent = new Intent(AboutActivity.this, PermissionListActivity.class);
+        startActivity(intent);
+    }
+
+    public final void openPolicyWebView(String url) {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        RouterFacade.route("/base/policyWebView").j(bundle).q();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R$layout.c);
+        initToolbar();
+        initVersion();
+        initIcpRecord();
+        initMenuItems();
+    }
+
+    public final void initVersion() {
+        TextView tvVersion = findViewById(R$id.v);
+        tvVersion.setText("V" + ApkInstaller.getVersionName(this));
+    }
+
+    public final void initIcpRecord() {
+        TextView tvIcp = findViewById(R$id.y);
+        if (!TextUtils.isEmpty(AppConfig.icpNumber)) {
+
+            tvIcp.setVisibility(View.VISIBLE);
+            String icpStr = "ICP备案号：" + AppConfig.icpNumber + " >";
+            tvIcp.setText(icpStr);
+            tvIcp.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String url = "https://beian.miit.gov.cn/";
+                    RouterFacade.route("/base/web").h("url", url).q();
+                }
+            });
+        } else {
+            tvIcp.setVisibility(View.GONE);
+        }
+    }
+
+    public final void initMenuItems() {
+        HorizontalItemLayout mItemAgreement = findViewById(R$id.j);
+        mItemAgreement.getImageView().setVisibility(View.GONE);
+        mItemAgreement.setOnClickListener(this);
+
+        HorizontalItemLayout mItemPrivacy = findViewById(R$id.k);
+        mItemPrivacy.getImageView().setVisibility(View.GONE);
+        mItemPrivacy.setOnClickListener(this);
+
+        HorizontalItemLayout mItemAccountDelete = findViewById(R$id.f);
+        HorizontalItemLayout mItemPermission = findViewById(R$id.g);
+
+
+        if (TextUtils.isEmpty(AppConfig.supportUrl)) {
+            mItemAccountDelete.setVisibility(View.VISIBLE);
+            mItemAccountDelete.getImageView().setVisibility(View.GONE);
+            mItemAccountDelete.setOnClickListener(this);
+        } else {
+            mItemAccountDelete.setVisibility(View.GONE);
+        }
+
+        mItemPermission.getImageView().setVisibility(View.GONE);
+        mItemPermission.setOnClickListener(this);
+
+        HorizontalItemLayout mItemChangePwd = findViewById(R$id.e);
+        if (isChangePwdEnabled() && TextUtils.isEmpty(AppConfig.supportUrl)) {
+            mItemChangePwd.getImageView().setVisibility(View.GONE);
+            mItemChangePwd.setOnClickListener(this);
+        } else {
+            findViewById(R$id.K).setVisibility(View.GONE);
+            mItemChangePwd.setVisibility(View.GONE);
+        }
+
+        if (AccountHelper.getWebCacheMode() == 1) {
+            HorizontalItemLayout mClearCache = findViewById(R$id.d);
+            View v = findViewById(R$id.J);
+            mClearCache.setVisibility(View.VISIBLE);
+            v.setVisibility(View.VISIBLE);
+            mClearCache.getImageView().setVisibility(View.GONE);
+            mClearCache.setOnClickListener(this);
+        }
+
+
+        if (!AppGlobals.getAccountProvider().isLogin()) {
+            mItemChangePwd.setVisibility(View.GONE);
+            findViewById(R$id.K).setVisibility(View.GONE);
+            mItemAccountDelete.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 展示账户注销提示信息
+     */
+    public final void showAccountDeleteDialog() {
+        if (accountDeleteDialog == null) {
+            accountDeleteDialog = new ConfirmDialog();
+            accountDeleteDialog.setTitle("提示")
+                    .setMessage("请注意，注销账号是不可恢复操作，账号注销后所有与账号关联的数据都会被删除，请仔细考虑后操作!")
+                    .setButtonTexts("取消", "确定注销")
+                    .setButtonColors(Color.parseColor("#000000"), Color.RED)
+                    .setConfirmButtonColor(Color.RED)
+                    .setTitle("提示")
+                    .setButtonListeners(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            accountDeleteDialog.dismissAllowingStateLoss();
+                        }
+                    }, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            accountDeleteDialog.dismissAllowingStateLoss();
+                            showLoading3();
+                            //删除
+                            deleteAccount();
+                        }
+                    });
+        }
+        accountDeleteDialog.show(getSupportFragmentManager());
+    }
+
+    public final void showClearCacheDialog() {
+        if (clearCacheDialog == null) {
+            clearCacheDialog = new ConfirmDialog();
+            clearCacheDialog.setTitle(getString(com.telrolia.ecloudbase.R$string.d))
+                    .setMessage(getString(R$string.e))
+                    .setButtonTexts(getString(com.telrolia.ecloudbase.R$string.b), getString(com.telrolia.ecloudbase.R$string.l))
+                    .setButtonListeners(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            clearCacheDialog.dismiss();
+                        }
+                    }, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            clearCacheDialog.dismiss();
+                            clearCache();
+                        }
+                    });
+        }
+        clearCacheDialog.show(getSupportFragmentManager());
+    }
+
+    /**
+     * 删除账户
+     */
+    public final void deleteAccount() {
+        String url = AppConfig.serverUrl + "/ecloud/api/v1/contacts/user";
+        Disposable d = ApiClient.getInstance().create2(ContactApi.class).deleteUser(url, AccountInfo.getUserId(), AccountInfo.getSysId())
+                .R(IoScheduler.getScheduler())
+                .y(MainThreadScheduler.getScheduler())
+                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
+                .M(new Consumer<BaseHttpBean>() {
+                    @Override
+                    public void accept(BaseHttpBean baseHttpBean) throws Exception {
+                        Logger.info("注销账户:" + baseHttpBean.isSuccess());
+                        unbindPushService();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
+        disposables.add(d);
+    }
+
+    public void clearCache() {
+        h_2.d(new j_2<Boolean>() {
+            @Override
+            public void a(i_2<Boolean> emitter) throws Exception {
+                emitter.onNext(FileUtils.deleteFile(CacheDirUtils.getCacheDir(AppGlobals.getApplication().getApplicationContext(), false)));
+            }
+        }, a_2.DROP)
+                .R(IoScheduler.getScheduler())
+                .y(MainThreadScheduler.getScheduler())
+                .L(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean success) throws Exception {
+                        showToast(AppGlobals.getApplication().getString(R$string.d));
+                    }
+                });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (disposables != null) {
+            disposables.dispose();
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                dismissLoading();
+                IAccountProvider provider = AppGlobals.getAccountProvider();
+                if (provider != null) {
+                    provider.logout();
+                }
+                RouterFacade.route("/login/entry").f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).q();
+            }
+        });
+    }
+
+    @Override
+    public void onComplete() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ThreadPoolManager.getInstance().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoginLogReporter.getInstance().logLogin(0);
+                    }
+                });
+                dismissLoading();
+                IAccountProvider provider = AppGlobals.getAccountProvider();
+                if (provider != null) {
+                    provider.logout();
+                }
+                RouterFacade.route("/login/entry").f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).q();
+            }
+        });
+    }
+
+    public final boolean isChangePwdEnabled() {
+        try {
+            EPConfigCache configCache = EPConfigCache.INSTANCE;
+            EPConfigBean config = configCache.loadConfig();
+            if (config != null) {
+                return config.getShowChangePwd();
+            } else {
+                IAccountProvider provider = AppGlobals.getAccountProvider();
+                if (provider == null) {
+                    return false;
+                }
+                String configStr = provider.getConfig();
+                if (!TextUtils.isEmpty(configStr)) {
+                    JSONObject obj = new JSONObject(configStr);
+                    JSONObject projectConfig = obj.optJSONObject("projectConfig");
+                    if (projectConfig != null) {
+                        return projectConfig.optBoolean("showChangePwd");
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

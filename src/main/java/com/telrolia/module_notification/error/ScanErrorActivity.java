@@ -1,0 +1,52 @@
+package com.telrolia.module_notification.error;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.didi.drouter.annotation.Router;
+import com.telrolia.ecloudbase.base.BaseActivity;
+import com.telrolia.module_notification.R;
+
+@Router(path = "/notification/scanerror")
+public class ScanErrorActivity extends BaseActivity implements View.OnClickListener {
+
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.m) {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.i);
+        initViews();
+        showErrorContent();
+    }
+
+    private void initViews() {
+        initToolbar();
+    }
+
+    private void initToolbar() {
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.O);
+        TextView text = mToolbar.findViewById(R.id.o0);
+        mToolbar.findViewById(R.id.m).setOnClickListener(this);
+        text.setText(getString(R.string.k));
+        setSupportActionBar(mToolbar);
+    }
+
+    private void showErrorContent() {
+        String errorContent = getIntent().getExtras().getString("errorContent", "");
+        if (!TextUtils.isEmpty(errorContent)) {
+            TextView textView = findViewById(R.id.j0);
+            textView.setText(errorContent);
+        }
+    }
+}

@@ -1,0 +1,243 @@
+package com.telrolia.module_notification.send;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrolia.ecloudbase.base.BaseActivity;
+import com.telrolia.module_notification.R;
+import com.telrolia.module_notification.receivers.ReceiverListActivity;
+import com.telrolia.module_notification.receivers.ReceiversRemoveActivity;
+
+import config.RouteConfig;
+import dialog.DownloadDialog;
+import dialog.LoadingDialogFragment;
+import notice.NoticePresenter;
+import notice.NoticeView;
+import notice.ReceiverAdapter;
+import app.router.RouterFacade;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for choosing receivers and delivery channels before submitting a notice whose title,
+ * content and images arrive as intent extras. selectedJson holds the current receiver selection
+ * and stays null until a picker returns one.
+ */
+public class SendActivity extends BaseActivity<NoticePresenter> implements NoticeView, View.OnClickListener {
+    public JSONObject selectedJson;
+    public ReceiverAdapter adapter;
+    public String title;
+    public DownloadDialog progressDialog2;
+    public LoadingDialogFragment loadingDialog3;
+
+    /**
+     * Requires a "Title" extra; the header shows a fixed prefix followed by it.
+     */
+    private void initTitle() {
+        findViewById(R.id.m).setOnClickListener(this);
+        findViewById(R.id.k0).setOnClickListener(this);
+
+        Bundle extras = getIntent().getExtras();
+        title = extras.getString("Title");
+        TextView titleTextView = findViewById(R.id.o0);
+        titleTextView.setText("发" + title);
+    }
+
+    private void initAll() {
+        initTitle();
+        setClickListeners();
+        initRecyclerView();
+    }
+
+    public final void setClickListeners() {
+        findViewById(R.id.g).setOnClickListener(this);
+        findViewById(R.id.v).setOnClickListener(this);
+        findViewById(R.id.u).setOnClickListener(this);
+        findViewById(R.id.B).setOnClickListener(this);
+        findViewById(R.id.i).setOnClickListener(this);
+    }
+
+    public final void initRecyclerView() {
+        // Five receivers per row. setHasFixedSize tells RecyclerView that adapter changes never
+        // alter its own size.
+        RecyclerView recyclerView = findViewById(R.id.H);
+        recyclerView.setHasFixedSize(true);
+        //禁用嵌套滚动
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 5));
+        recyclerView.setAdapter(adapter = new ReceiverAdapter());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.j);
+
+        // The presenter is attached before any click can reach submitNotice or disposeRequest.
+        presenter = new NoticePresenter();
+        presenter.attachView(this);
+
+        initAll();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.g) {
+            // This route is started with request code 0, the same code the receiver list uses, so
+            // both are handled by the same branch in onActivityResult.
+            RouterFacade.route(RouteConfig.getInstance().getUrl())
+                    .putExtra("router_start_activity_request_code", 0)
+                    .start(this);
+        } else if (id == R.id.v) {
+            Intent intent = new Intent(view.getContext(), ReceiverListActivity.class);
+            Bundle bundle = new Bundle();
+            // An empty string, not a missing extra, marks "nothing selected yet".
+            bundle.putString("selected", (selectedJson != null ? selectedJson.toString() : ""));
+            intent.putExtras(bundle);
+            startActivityForResult(intent, 0);
+        } else if (id == R.id.u) {
+            Bundle bundle = new Bundle();
+            bundle.putString("selected", (selectedJson != null ? selectedJson.toString() : ""));
+            RouterFacade.route(RouteConfig.getInstance().getUrl())
+                    .putExtras(bundle)
+                    .putExtra("router_start_activity_request_code", 0)
+                    .start(this);
+        } else if (id == R.id.B) {
+            Intent intent = new Intent(view.getContext(), ReceiversRemoveActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("selected", (selectedJson != null ? selectedJson.toString() : ""));
+            intent.putExtras(bundle);
+            // Request code 1 is used only by the removal screen.
+            startActivityForResult(intent, 1);
+        } else if (id == R.id.i) {
+            // no action for this view
+        } else if (id == R.id.m) {
+            finish();
+        } else if (id == R.id.k0) {
+            // Without extras there is nothing to send, so the tap does nothing. selectedJson may
+            // still be null here if no receivers were ever chosen.
+            Bundle extras = getIntent().getExtras();
+            if (extras == null) return;
+            Switch sms = findViewById(R.id.L);
+            Switch app = findViewById(R.id.M);
+            boolean isSms = sms.isChecked();
+            boolean isApp = app.isChecked();
+
+            ((NoticePresenter) presenter).submitNotice(this,
+                    extras.getString("noticeTitle"),
+                    extras.getString("noticeContent"),
+                    extras.getStringArrayList("noticeImageList"),
+                    selectedJson,
+                    isSms,
+                    isApp);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled picker leaves the selection unchanged.
+        if (resultCode != RESULT_OK) return;
+        if (requestCode == 0) {
+            String selected = data.getStringExtra("selected");
+            // An empty result from request 0 is ignored and the current selection is kept.
+            if (!TextUtils.isEmpty(selected)) {
+                updateSelected(selected);
+            }
+        }
+
+        if (requestCode == 1) {
+            String selected = data.getStringExtra("selected");
+            updateSelected(selected);
+        }
+    }
+
+    /**
+     * Replaces the selection, then shows view g and hides A when the adapter has no items, or the
+     * reverse otherwise. If parsing fails, the previous selectedJson stays and is handed to the
+     * adapter again.
+     */
+    private void updateSelected(String json) {
+        try {
+            selectedJson = new JSONObject(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        adapter.setData(selectedJson);
+        // A null item list and a zero-length one both count as empty.
+        if (adapter.getItems() == null || adapter.getItems().length() == 0) {
+            findViewById(R.id.g).setVisibility(View.VISIBLE);
+            findViewById(R.id.A).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.g).setVisibility(View.GONE);
+            findViewById(R.id.A).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onSendSuccess() {
+        // Reports success to the caller before closing.
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onSendError() {
+    }
+
+    @Override
+    public void showNoReceiverTip() {
+        String msg = getString(R.string.t);
+        showProgressDialog(msg);
+    }
+
+    @Override
+    public void updateUploadProgress(int progress, boolean complete) {
+        // Created on the first progress callback and reused afterwards; show runs only at
+        // creation.
+        if (progressDialog2 == null) {
+            progressDialog2 = new DownloadDialog();
+            // Cancelling disposes the presenter's request before dismissing the dialog.
+            progressDialog2.setTitle(getString(R.string.l)).setCancelText(getString(com.telrolia.ecloudbase.R.string.b)).setCancelListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    presenter.disposeRequest();
+                    progressDialog2.dismiss();
+                }
+            });
+            progressDialog2.show(getSupportFragmentManager());
+        }
+        // For example, progress 42 shows "42%" and sets the bar to 42.
+        progressDialog2.setProgressText(progress + "%");
+        progressDialog2.setProgress(progress);
+        if (complete) {
+            progressDialog2.dismiss();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
+            loadingDialog3.dismiss();
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        // Built once with message N; later calls only show it again.
+        if (loadingDialog3 == null) {
+            loadingDialog3 = new LoadingDialogFragment();
+            loadingDialog3.setMessage(getString(R.string.N));
+        }
+        loadingDialog3.show(getSupportFragmentManager());
+    }
+}

@@ -1,0 +1,112 @@
+package com.telrolia.module_notification.worknotice;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.router.RouterFacade;
+
+import com.didi.drouter.annotation.Router;
+import com.telrolia.ecloudbase.base.BaseActivity;
+import com.telrolia.module_notification.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.List;
+
+import noticelist.WorkNoticePresenter;
+import noticelist.WorkNoticeView;
+import model.NoticeGroup;
+import refresh.RefreshLayoutArg;
+import ui.listener.OnItemClickListener;
+
+/**
+ * Routed at "/notification/worknoticelist". It shows NoticeGroup items and opens linked ones in
+ * the web route.
+ */
+@Router(path = "/notification/worknoticelist")
+public class WorkNoticeActivity extends BaseActivity<WorkNoticePresenter>
+        implements WorkNoticeView, View.OnClickListener, WorkNoticeAdapter.OnNoticeClickListener,
+        OnItemClickListener {
+
+    public WorkNoticeAdapter noticeAdapter;
+    public SmartRefreshLayout refreshLayout;
+
+    @Override
+    public void showNotices(List<NoticeGroup> notices) {
+        noticeAdapter.setNotices(notices);
+    }
+
+    @Override
+    public void onRefreshStarted() {
+        refreshLayout.r(true);
+        refreshLayout.A(true);
+    }
+
+    @Override
+    public void onRefreshFinished() {
+        refreshLayout.r(false);
+        refreshLayout.A(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.m) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The presenter is attached before initViews runs. It must not call back into this view
+        // before then, because noticeAdapter and refreshLayout are still null.
+        presenter = new WorkNoticePresenter();
+        presenter.attachView(this);
+
+        setContentView(R.layout.k);
+        initViews();
+    }
+
+    private void initViews() {
+        findViewById(R.id.m).setOnClickListener(this);
+        RecyclerView notices = (RecyclerView) findViewById(R.id.J);
+        notices.setItemAnimator(new DefaultItemAnimator());
+        notices.setHasFixedSize(true);
+        notices.setLayoutManager(new LinearLayoutManager(this));
+        noticeAdapter = new WorkNoticeAdapter();
+        noticeAdapter.setOnNoticeClickListener(this);
+        notices.setAdapter(noticeAdapter);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.E);
+        // This activity is passed to B. Its onItemClick, which takes a RefreshLayoutArg, reloads
+        // notices through the presenter.
+        refreshLayout.B(this);
+        refreshLayout.A(true);
+        refreshLayout.k(200);
+    }
+
+    @Override
+    public void onNoticeClick(NoticeGroup noticeGroup) {
+        // Groups without a url are not opened. The adapter hides the link row for exactly these.
+        if (TextUtils.isEmpty(noticeGroup.url)) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("title", noticeGroup.title);
+        bundle.putString("url", noticeGroup.url);
+        // Opens "/base/web" with the group's title and url in the bundle.
+        RouterFacade
+                .route("/base/web")
+                .j(bundle)
+                .q();
+    }
+
+    @Override
+    public void onItemClick(RefreshLayoutArg arg) {
+        presenter.loadNotices();
+    }
+}

@@ -1,0 +1,163 @@
+package com.telrolia.module_notification.worknotice;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrolia.module_notification.R;
+
+import app.common.TimeFormatter;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import model.NoticeGroup;
+import image.ImageLoader;
+import z2.h_2;
+
+/**
+ * Binds NoticeGroup items. A null list shows no rows. setNotices stores the list it is given, so
+ * later edits to that list need another setNotices call.
+ */
+public class WorkNoticeAdapter extends RecyclerView.Adapter<WorkNoticeAdapter.WorkNoticeViewHolder> {
+
+    public interface OnNoticeClickListener {
+        void onNoticeClick(NoticeGroup noticeGroup);
+    }
+
+    public List<NoticeGroup> notices;
+    public OnNoticeClickListener listener;
+
+    @Override
+    public WorkNoticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new WorkNoticeViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.J, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(WorkNoticeViewHolder holder, int position) {
+        NoticeGroup notice = notices.get(position);
+        // titleView shows the relative time of notice.time. The notice title goes to subtitleView.
+        holder.titleView.setText(TimeFormatter.formatRelativeTime(notice.time));
+        ImageLoader.with(holder.itemView)
+                .r(notice.iconUrl)
+                .j(R.mipmap.e)
+                .a(h_2.o0())
+                .z0(holder.iconView);
+        holder.contentView.setText(notice.content);
+        holder.subtitleView.setText(notice.title);
+        holder.summaryView.setText(notice.summary);
+        bindExtraFields(notice.extra, holder.extraView);
+        // A fresh listener is made on every bind, so a recycled holder never opens an earlier
+        // notice. The listener field is read at click time, so setting it later still takes
+        // effect.
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onNoticeClick(notice);
+                }
+            }
+        });
+        // Both branches set visibility because holders are reused. A view hidden for one notice
+        // would otherwise stay hidden for the next.
+        if (TextUtils.isEmpty(notice.url)) {
+            holder.dividerView.setVisibility(View.GONE);
+            holder.linkView.setVisibility(View.GONE);
+        } else {
+            holder.dividerView.setVisibility(View.VISIBLE);
+            holder.linkView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 扩展字段为key/value对象组成的JSON数组，逐行显示
+     */
+    public final void bindExtraFields(String notice, TextView extraView) {
+        if (TextUtils.isEmpty(notice)) {
+            extraView.setVisibility(View.GONE);
+            return;
+        }
+        JSONArray array = null;
+        try {
+            array = new JSONArray(notice);
+            if (array.length() == 0) {
+                // Thrown only to reach the same hide branch that parse failures use.
+                throw new Exception("长度为0，不显示扩展字段");
+            }
+        } catch (Exception e) {
+            extraView.setVisibility(View.GONE);
+            return;
+        }
+
+        extraView.setVisibility(View.VISIBLE);
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject json = array.optJSONObject(i);
+            String key = json.optString("key");
+            // Entries with an empty or absent key are left out.
+            if (TextUtils.isEmpty(key)) {
+                continue;
+            }
+            String value = json.optString("value");
+            // The separator depends on the index i, not on how many lines have been written.
+            if (i > 0) {
+                buffer.append("\n");
+            }
+            buffer.append(key).append("　").append(value);
+        }
+        extraView.setText(buffer);
+    }
+
+    @Override
+    public int getItemCount() {
+        return notices == null ? 0 : notices.size();
+    }
+
+    public void setNotices(List<NoticeGroup> notices) {
+        this.notices = notices;
+
+        // Every set rebinds all rows, with no diffing.
+        notifyDataSetChanged();
+    }
+
+    public void setOnNoticeClickListener(OnNoticeClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Views are looked up once per holder and reused on each bind.
+     */
+    public class WorkNoticeViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+        public ImageView iconView;
+        public TextView contentView;
+        public TextView subtitleView;
+        public TextView summaryView;
+        public TextView extraView;
+        public TextView linkView;
+        public LinearLayout container;
+        public View dividerView;
+
+        public WorkNoticeViewHolder(View view) {
+            super(view);
+            container = (LinearLayout) view.findViewById(R.id.w);
+            titleView = (TextView) view.findViewById(R.id.n0);
+            iconView = (ImageView) view.findViewById(R.id.l);
+            contentView = view.findViewById(R.id.c0);
+            subtitleView = view.findViewById(R.id.o0);
+            summaryView = view.findViewById(R.id.V);
+            extraView = view.findViewById(R.id.Y);
+            dividerView = view.findViewById(R.id.t0);
+            linkView = view.findViewById(R.id.m0);
+        }
+    }
+}

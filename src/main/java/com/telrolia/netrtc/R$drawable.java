@@ -1,0 +1,7 @@
+package com.telrolia.netrtc;
+
+/**
+ * Declares no drawables; the call control icons are in R$mipmap.
+ */
+public final class R$drawable {
+}

@@ -1,0 +1,56 @@
+package contacts.group;
+
+import app.android.MainThreadScheduler;
+import app.mvp.BasePresenter;
+import app.rx.IoScheduler;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+public class ContactsPresenter extends BasePresenter<ContactsView, ContactsRepository> {
+
+    /**
+     * Created once with the presenter; createPresenter returns this same instance.
+     */
+    public final ContactsRepository repository = new ContactsRepository();
+
+    @Override
+    public ContactsRepository createPresenter() {
+        return repository;
+    }
+
+    public void deleteGroup(String groupId) {
+        view.showLoading();
+        // hideLoading runs on both success and error, so the indicator shown above is always taken
+        // down.
+        Disposable disposable = presenter.deleteGroup(groupId)
+                .subscribeOn(IoScheduler.getBackgroundScheduler())
+                .observeOn(MainThreadScheduler.getMainScheduler())
+                .subscribe(data -> {
+                    this.view.hideLoading();
+                    this.view.onDeleteSuccess();
+                }, (Consumer<Throwable>) throwable -> {
+                    this.view.hideLoading();
+                    this.view.onDeleteError();
+                });
+        // Tracked with the presenter's other subscriptions so they can be disposed together.
+        disposables.add(disposable);
+    }
+
+    public void loadGroupMembers(String groupId) {
+        view.showLoading();
+        // Results are observed on the main thread because the view methods touch the UI.
+        Disposable disposable = presenter.fetchGroupMembers(groupId)
+                .subscribeOn(IoScheduler.getBackgroundScheduler())
+                .observeOn(MainThreadScheduler.getMainScheduler())
+                .subscribe(data -> {
+                    this.view.hideLoading();
+                    this.view.showMembers(data);
+                }, (Consumer<Throwable>) throwable -> {
+                    throwable.printStackTrace();
+                    this.view.hideLoading();
+                    this.view.onMembersError();
+                });
+        disposables.add(disposable);
+    }
+}

@@ -1,0 +1,19 @@
+package inspect.data2
+
+import app.repository.RemoteDataSource
+import com.telrolia.ecloudinspectbase.base.inspect.InspectRepository
+import inspect.InspectApi
+import model.InspectIssue
+import model.InspectRecord
+
+class InspectListRepository :
+    InspectRepository<InspectApi>(remoteDataSource = RemoteDataSource(InspectApi::class.java)) {
+
+    /**
+     * Returns the reports stored locally for this record's id, or an empty list when no local
+     * database exists.
+     */
+    suspend fun queryInspectItems(inspect: InspectRecord): List<InspectIssue> {
+        return localDataSource?.database?.inspectDao()?.getReports(inspect.id) ?: listOf()
+    }
+}

@@ -1,0 +1,16 @@
+package inspect.entity
+
+import app.mvp.BasePresenter
+
+/**
+ * 巡检模块EmptyTask的Presenter工厂
+ */
+class InspectEntityFactory : BasePresenter<Any, InspectEntity>() {
+
+    /**
+     * Each call returns a new InspectEntity; instances are never shared.
+     */
+    override fun createPresenter(): InspectEntity {
+        return InspectEntity()
+    }
+}

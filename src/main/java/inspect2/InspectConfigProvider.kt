@@ -1,0 +1,54 @@
+package inspect2
+
+import app.core.InspectBase
+import com.telrolia.ecloudinspectbase.bean.api.InspectConfigResponse
+import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
+import inspect.base.InspectConfigUtil
+
+object InspectConfigProvider : InspectConfigUtil() {
+
+    override fun getSuffix(): String {
+        // Falls back to "xgy" when the asset parses to null or has no code.
+        return loadConfig()?.code ?: "xgy"
+    }
+
+    /**
+     * Opens and parses the bundled asset on every call with no caching, so each getter below reads
+     * the file again.
+     */
+    override fun loadConfig(): InspectConfigResponse? {
+        val stream = InspectBase.application.assets.open("xgy_inspect_config.json")
+        val string = stream.reader().readText()
+        return InspectBase.gson.fromJson(string, InspectConfigResponse::class.java)
+    }
+
+    fun getDailyCleanConfig(): IssueConfig? {
+        val response = loadConfig()
+        // Yields null when config or the key is absent; Gson's asJsonObject throws if the entry
+        // exists but is not a JSON object.
+        return response?.config?.get("dailyClean")?.asJsonObject?.let {
+            InspectBase.gson.fromJson(it, IssueConfig::class.java)
+        }
+    }
+
+    fun getOldSafeReportConfig(): IssueConfig? {
+        val response = loadConfig()
+        return response?.config?.get("oldSafeReport")?.asJsonObject?.let {
+            InspectBase.gson.fromJson(it, IssueConfig::class.java)
+        }
+    }
+
+    fun getReportConfig(): IssueConfig? {
+        val response = loadConfig()
+        return response?.config?.get("report")?.asJsonObject?.let {
+            InspectBase.gson.fromJson(it, IssueConfig::class.java)
+        }
+    }
+
+    fun getSafeReportConfig(): IssueConfig? {
+        val response = loadConfig()
+        return response?.config?.get("safeReport")?.asJsonObject?.let {
+            InspectBase.gson.fromJson(it, IssueConfig::class.java)
+        }
+    }
+}

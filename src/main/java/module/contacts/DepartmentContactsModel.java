@@ -1,0 +1,24 @@
+package module.contacts;
+
+import com.telrolia.module_rtc.api.bean.Contacts;
+
+import app.common.AccountHelper;
+import app.common.AppGlobals;
+import app.common3.EmptyTask;
+import app.network2.ApiClient;
+import module.api.ContactService;
+
+import io.reactivex.h_2;
+
+public class DepartmentContactsModel extends EmptyTask {
+
+    public h_2<Contacts> fetchDepartmentContacts() {
+        String epAppVersion = "" + AppGlobals.getAccountProvider().getEpAppVersion();
+        // replace runs on the path literal alone, before concatenation, so version 3 gives
+        // ".../ecloud/api/v3/appcontacts/department" and the base URL is untouched.
+        String url = AccountHelper.getApiBaseUrl() + "/ecloud/api/v@/appcontacts/department".replace("@", epAppVersion);
+
+        return ApiClient.getInstance().create2(ContactService.class)
+                .getDepartmentContacts(url, "", AccountHelper.getUserId(), AccountHelper.getOrgCode());
+    }
+}

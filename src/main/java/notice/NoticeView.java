@@ -1,0 +1,24 @@
+package notice;
+
+import v4.BaseView;
+
+public interface NoticeView extends BaseView {
+
+    /**
+     * percent is 0 to 100 for the current upload, and done marks the final update.
+     */
+    void updateUploadProgress(int percent, boolean done);
+
+    /**
+     * Called when no receiver list has any entry.
+     */
+    void showNoReceiverTip();
+
+    void showLoading();
+
+    void hideLoading();
+
+    void onSendSuccess();
+
+    void onSendError();
+}

@@ -1,0 +1,54 @@
+package notification.receivers;
+
+import app.android.MainThreadScheduler;
+import app.common.AppGlobals;
+import app.mvp.BasePresenter;
+import app.network3.ErrorHandler;
+import app.rx.IoScheduler;
+
+import com.telrolia.module_notification.api.bean.Receivers;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversRepository> {
+	public Disposable disposable;
+	public int pageNumber = 1;
+
+	@Override
+	public ReceiversRepository createPresenter() {
+		return new ReceiversRepository();
+	}
+
+	public void loadReceivers(String noticeId, boolean confirmed) {
+		// Only one request runs at a time. A call made while the previous one is still active is
+		// dropped.
+		if (disposable != null && !disposable.isDisposed()) {
+			return;
+		}
+		// The page size is 50, and the same value decides below whether this was the last page.
+		Disposable subscribe = disposable = presenter.getReceivers(noticeId, confirmed, pageNumber, 50)
+				.subscribeOn(IoScheduler.getBackgroundScheduler())
+				.compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
+				.observeOn(MainThreadScheduler.getMainScheduler())
+				.subscribe((Consumer<Receivers>) receivers -> {
+					if (receivers.getData() == null || receivers.getData().getReceivers() == null
+							|| receivers.getData().getReceivers().size() == 0) {
+						// An empty page changes neither the count nor pageNumber.
+						view.updateEmptyState();
+					} else {
+						view.setConfirmCount(receivers.getData().getCount());
+						view.appendReceivers(receivers.getData().getReceivers());
+						// The page advances only after a non-empty result, so an empty or failed
+						// page is requested again next time.
+						pageNumber++;
+						// Fewer than 50 rows marks the last page, e.g. 23 rows ends paging.
+						if (receivers.getData().getReceivers().size() < 50) {
+							view.onLoadEnd();
+						}
+					}
+				}, (Consumer<Throwable>) throwable -> {
+				});
+		disposables.add(subscribe);
+	}
+}

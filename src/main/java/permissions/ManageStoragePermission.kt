@@ -1,0 +1,38 @@
+package permissions
+
+import android.Manifest
+import android.os.Build
+import android.os.Environment
+
+class ManageStoragePermission internal constructor(permissionBuilder: PermissionBuilder) :
+    BasePermissionFragment(permissionBuilder) {
+    companion object {
+        const val android_r = 30
+    }
+
+    override fun checkPermission() {
+        // All-files access only exists from Android R (API 30); below that, or when it is not
+        // wanted, the step finishes at once.
+        if (permissionBuilder.isManageStorageNeeded && Build.VERSION.SDK_INT >= android_r) {
+            if (Environment.isExternalStorageManager()) {
+                finish()
+                return
+            }
+            val callback = permissionBuilder.callback
+            // With no callback the group can't be confirmed, so the step ends.
+            if (callback == null) {
+                finish()
+            } else {
+                val permission = mutableListOf(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                callback.onGroupSelected(requestScope(), permission)
+            }
+        } else {
+            finish()
+        }
+    }
+
+    override fun onPermissionsResult(permissions: MutableList<String>) {
+        // The granted list is ignored; the builder makes the request itself.
+        permissionBuilder.requestManageStorage(this)
+    }
+}

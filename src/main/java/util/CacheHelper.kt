@@ -1,0 +1,19 @@
+package util
+
+import app.storage.KeyValueStore
+
+/**
+ * 缓存工具
+ */
+object CacheHelper {
+    /**
+     * A direct pass-through to KeyValueStore with the same type parameter.
+     */
+    fun <T> get(key: String, o: T?): T? {
+        return KeyValueStore.get<T>(key, o)
+    }
+
+    fun <T> put(key: String, data: T?) {
+        KeyValueStore.put<T>(key, data)
+    }
+}
