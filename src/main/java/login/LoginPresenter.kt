@@ -58,7 +58,7 @@ class LoginPresenter : BasePresenter<LoginView, LoginRepository>() {
                     //登录成功,
                     val phone = s.user.mobile
                     if (!TextUtils.isEmpty(phone)) {
-                        val encryptPhone = AppGlobals.encryptPhone(
+                        val encryptPhone = AppGlobals.scrambleNumber(
                             phone
                         )
                         // The stored user is the encrypted phone, while fetchOrgs gets the plain

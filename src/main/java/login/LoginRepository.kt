@@ -30,7 +30,7 @@ class LoginRepository : EmptyTask() {
         val apiService = ApiClient.getInstance().getApiService(LoginApiService::class.java)
         return apiService.getOrgList(
             AppConfig.PHONE_KEY,
-            AppGlobals.encryptPhone(
+            AppGlobals.scrambleNumber(
                 phone
             )
         )

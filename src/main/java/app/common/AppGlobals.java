@@ -139,7 +139,7 @@ public class AppGlobals {
     // The router lookup is repeated on every call while it yields null.
     if (accountProvider == null) {
       accountProvider = (IAccountProvider) RouterFacade.getService(IAccountProvider.class)
-          .withPath("/login/accountservice").navigate();
+          .setAlias("/login/accountservice").getService();
     }
     return accountProvider;
   }
@@ -312,6 +312,6 @@ public class AppGlobals {
     themeCache = null;
     RouterFacade.init(application);
     accountProvider = (IAccountProvider) RouterFacade.getService(IAccountProvider.class)
-        .withPath("/login/accountservice").navigate();
+        .setAlias("/login/accountservice").getService();
   }
 }

@@ -1,5 +1,5 @@
 package app.common
 
-import com.didi.drouter.router.k_2
+import com.didi.drouter.router.Request
 
-fun k_2.withGreenChannel(): k_2 = putExtra("dRouterGreenChannel", true)
+fun Request.withGreenChannel(): Request = putExtra("dRouterGreenChannel", true)

@@ -108,7 +108,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
         // convertContacts runs in x(...), before the y(...) switch, so the view only ever receives
         // finished rows.
         disposable = model.getDepartments(departmentId).R(Y8.a_2.b())
-                .c(RxTransformers.create(AppGlobals.getContext()))
+                .c(RxTransformers.create(AppGlobals.getApplication()))
                 .x(new f_2<Contacts, List<Map<String, Object>>>() {
                     @Override
                     public List<Map<String, Object>> apply(Contacts contacts) throws Exception {

@@ -577,7 +577,7 @@ public class WebJsBridge implements AMapLocationListener {
                         accountProvider.logout();
                     }
                     callBack.complete(true);
-                    if (AppConfig.anonymousEnabled) {
+                    if (AppConfig.anonymousLoginEnabled) {
                         AuthHelper.requestAnonymousToken();
                         RouterFacade.route("/main/entry").f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).q();
                     } else {

@@ -75,7 +75,7 @@ class OneClickLoginHelper(
                 .setCheckedImgDrawable(ResourcesCompat.getDrawable(activity.resources, R.mipmap.checkbox_checked, null))
                 .setUncheckedImgDrawable(ResourcesCompat.getDrawable(activity.resources, R.mipmap.checkbox_unchecked, null))
                 .setAppPrivacyTwo("《隐私政策》", AppConfig.privacyPolicyUrl)
-                .setAppPrivacyThree("《服务协议》", AppConfig.serviceAgreementUrl)
+                .setAppPrivacyThree("《服务协议》", AppConfig.serviceTermsUrl)
                 .setLogBtnToastHidden(false)
                 .setNavHidden(true)
                 .create()

@@ -154,7 +154,7 @@ public class LoginModel extends EmptyTask {
     public Observable <UpdateInfo> getUpdateInfo() {
         Log.e("TAG", "getUpdateInfo:login ");
         ApiService apiService = ApiClient.getInstance().create2(ApiService.class);
-        return apiService.checkUpdate(AppConfig.APP_CODE);
+        return apiService.checkUpdate(AppConfig.updateUrl);
     }
 
     //公钥加密

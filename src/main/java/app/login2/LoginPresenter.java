@@ -73,7 +73,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
     public void loginByPasswordRequest(final String phone, String password) {
         // The plain phone goes to the model, which scrambles it for the request.
-        Disposable dispose = presenter.loginByPassword(phone, password, AppConfig.APP_ID)
+        Disposable dispose = presenter.loginByPassword(phone, password, AppConfig.appId)
                 .R(Schedulers.io())
                 .c(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
                 .I()
@@ -104,7 +104,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
     }
 
     public void loginByCodeRequest(final String phone, String smsCode) {
-        Disposable dispose = presenter.loginByCode(phone, AppConfig.APP_ID, smsCode)
+        Disposable dispose = presenter.loginByCode(phone, AppConfig.appId, smsCode)
                 .R(Schedulers.io())
                 .c(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
                 .I()
@@ -132,7 +132,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
     public void sendVerifyCodeRequest(String userName) {
         view.showLoading();
-        Disposable dispose = presenter.sendVerifyCode(userName, AppConfig.APP_ID, AppGlobals.getApplication().getString(R.string
+        Disposable dispose = presenter.sendVerifyCode(userName, AppConfig.appId, AppGlobals.getApplication().getString(R.string
                 .msg_code_type))
                 .c(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
                 .R(Schedulers.io()).I().y(IoScheduler.get()).M(new Consumer <BaseHttpBean>() {
@@ -156,7 +156,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
     public void loginByTokenRequest(String token) {
         view.showLoading();
-        Disposable dispose = presenter.loginByToken(token, AppConfig.APP_ID)
+        Disposable dispose = presenter.loginByToken(token, AppConfig.appId)
                 .R(Schedulers.io())
                 .c(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
                 .I()

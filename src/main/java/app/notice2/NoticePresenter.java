@@ -73,7 +73,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                         return Flowable.w(loadResult);
                     }
                 })
-                .c(ErrorHandler.createToastTransformer(AppGlobals.getContext()))
+                .c(ErrorHandler.createToastTransformer(AppGlobals.getApplication()))
                 .y(IoScheduler.io())
                 .x(new Function<LoadResult, NoticeItem>() {
                     @Override
@@ -185,7 +185,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                         return updateConfirmed;
                     }
                 })
-                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getContext()))
+                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
                 .y(MainThreadScheduler.mainThread())
                 .M(new Consumer<UpdateConfirmed>() {
                     @Override
@@ -212,7 +212,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
     public final void loadReceiptCounts(final String noticeId, final boolean requiresConfirm) {
         Disposable disposable = presenter.fetchReceipt(noticeId, requiresConfirm)
                 .R(IoScheduler.io())
-                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getContext()))
+                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
                 .y(IoScheduler.io())
                 .x(new Function<Receipt, NoticeItem>() {
                     @Override

@@ -1,34 +1,31 @@
 package app.router;
 
-import P2.f_2;
-
-import Q2.d_2;
-
-import R2.g_2;
-
 import android.app.Application;
 
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Request;
+import com.didi.drouter.service.ServiceLoader;
+import com.didi.drouter.store.RouterStore;
+import com.didi.drouter.utils.SystemUtil;
 
 public class RouterFacade {
-    public static <T> f_2<T> getService(Class<T> cls) {
-        return f_2.a(cls);
+    public static <T> ServiceLoader<T> getService(Class<T> cls) {
+        return ServiceLoader.build(cls);
     }
 
-    public static k_2 route(String path) {
-        return k_2.k(path);
+    public static Request route(String path) {
+        return Request.build(path);
     }
 
     public static Application getApplication() {
-        return g_2.a();
+        return SystemUtil.getApplication();
     }
 
     /**
-     * Stores the application in g_2, which getApplication reads back, then calls d_2.c with
-     * "host".
+     * Stores the application in SystemUtil, which getApplication reads back, then loads the
+     * "host" router table.
      */
     public static void init(Application application) {
-        g_2.c(application);
-        d_2.c("host", true);
+        SystemUtil.setApplication(application);
+        RouterStore.checkAndLoad("host", true);
     }
 }

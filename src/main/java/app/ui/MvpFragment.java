@@ -41,7 +41,7 @@ public class MvpFragment<T extends Destroyable> extends Fragment {
         if (getActivity() == null) {
             return;
         }
-        Toast.makeText(AppGlobals.getContext(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppGlobals.getApplication(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public MvpFragment() {

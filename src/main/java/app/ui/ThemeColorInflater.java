@@ -14,7 +14,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatViewInflater;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telrolia.ecloudbase.R;
@@ -22,7 +23,6 @@ import com.telrolia.ecloudbase.R;
 import app.common.AppGlobals;
 import app.common.WebViewResourceHelper;
 import app.compat.ColorResolver;
-import app.inflater.LayoutInflaterDelegate;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -38,11 +38,11 @@ public class ThemeColorInflater implements LayoutInflater.Factory2 {
      * drawables and attributes matching it are recolored.
      */
     public final int themeColor;  // 替换的目标主题颜色
-    public final LayoutInflaterDelegate viewCreator = new LayoutInflaterDelegate(); // View工厂代理类
+    public final AppCompatViewInflater viewCreator = new AppCompatViewInflater(); // View工厂代理类
     /**
      * Weak reference so the factory does not keep a finished activity alive.
      */
-    public final WeakReference<b_2> activityRef;
+    public final WeakReference<AppCompatDelegate> activityRef;
     /**
      * -1 means not cached. getThemeColor only trusts positive values, so a color with alpha 0x80
      * or higher (a negative int) is re-read on every call.
@@ -50,7 +50,7 @@ public class ThemeColorInflater implements LayoutInflater.Factory2 {
     public int cachedThemeColor = -1;
     public boolean statusBarPadding = false;
 
-    public ThemeColorInflater(b_2 activity, int themeColor) {
+    public ThemeColorInflater(AppCompatDelegate activity, int themeColor) {
         this.activityRef = new WeakReference<>(activity);
         this.themeColor = themeColor;
     }
@@ -130,7 +130,7 @@ public class ThemeColorInflater implements LayoutInflater.Factory2 {
     public final int getThemeColor() {
         if (cachedThemeColor > 0)
             return cachedThemeColor;
-        final Resources resources = AppGlobals.getContext().getResources();
+        final Resources resources = AppGlobals.getApplication().getResources();
         // Override colors are returned without caching, so every call asks the resources again.
         if (resources instanceof WebViewResourceHelper.ColorOverrideResources) {
             int color = ((WebViewResourceHelper.ColorOverrideResources) resources).resolveColor();
@@ -143,15 +143,15 @@ public class ThemeColorInflater implements LayoutInflater.Factory2 {
     @Override
     public View onCreateView(final View parent, final String name, final Context context, AttributeSet attrs) {
         // With no activity the result is null, and LayoutInflater creates the view itself.
-        b_2 activity = activityRef.get();
+        AppCompatDelegate activity = activityRef.get();
         View view = null;
         if (activity != null) {
             try {
-                view = activity.h(parent, name, context, attrs);
+                view = activity.createView(parent, name, context, attrs);
                 if (view == null) {
-                    // Fallback when h returns null: the delegate's non-public createViewFromTag is
+                    // Fallback when createView returns null: the delegate's non-public createViewFromTag is
                     // invoked by reflection.
-                    Method createViewFromTag = LayoutInflaterDelegate.class.getDeclaredMethod("createViewFromTag", new Class[]{Context.class, String.class, AttributeSet.class});
+                    Method createViewFromTag = AppCompatViewInflater.class.getDeclaredMethod("createViewFromTag", new Class[]{Context.class, String.class, AttributeSet.class});
                     createViewFromTag.setAccessible(true);
                     view = (View) createViewFromTag.invoke(viewCreator, context, name, attrs);
                 }

@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference
 import app.repository.BaseFragment
 import app.core.AppProvider
 import app.location.filter.AliveLocationFilter
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import app.location.filter.toLatLng
 import app.inspect2.DeprecateInspectManager
 import app.inspect2.InspectConfigProvider
@@ -528,8 +528,8 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
     private val locationObserver = LocationObserver(WeakReference(this))
 
     class LocationObserver(private val fragmentRef: WeakReference<CydeTroHomePageFragment>) :
-        Observer<ParcelableLocation?> {
-        override fun onChanged(aMapLocationWrapper: ParcelableLocation?) {
+        Observer<AMapLocationWrapper?> {
+        override fun onChanged(aMapLocationWrapper: AMapLocationWrapper?) {
             fragmentRef.get()?.let { fragment ->
 
                 aMapLocationWrapper?.let {

@@ -7,7 +7,7 @@ import dao.TrajectoryDbProvider
 import entity.TrajectoryPoint
 import dao.TrajectoryRepository
 import app.location.filter.AliveLocationFilter
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import geo.latLngToJson
 import geo.parseWrapper
 import geo.toLatLng
@@ -90,7 +90,7 @@ abstract class InspectTrajectoryManager {
         }
 
     fun onLocationUpdate(
-        aMapLocationWrapper: ParcelableLocation
+        aMapLocationWrapper: AMapLocationWrapper
     ) {
         if (inspectId.isNotEmpty()) {
             // The steps run in order in one IO coroutine, so the new point is stored before
@@ -128,7 +128,7 @@ abstract class InspectTrajectoryManager {
     /**
      * 保存定位点
      */
-    fun saveLocationPoint(aMapLocationWrapper: ParcelableLocation) {
+    fun saveLocationPoint(aMapLocationWrapper: AMapLocationWrapper) {
         if (currentTraceId != aMapLocationWrapper.segmentNumber) {
             Logger.e("当前轨迹段号变化:${aMapLocationWrapper.segmentNumber}")
             currentTraceId = aMapLocationWrapper.segmentNumber

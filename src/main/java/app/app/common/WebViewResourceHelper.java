@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.telrolia.ecloudbase.R;
 
-import j.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -45,13 +45,13 @@ public class WebViewResourceHelper {
             Resources originalResources = context.getResources();
             Resources overrideResources = new ColorOverrideResources(originalResources);
 
-            Field resourcesField = d_2.class.getDeclaredField("");
+            Field resourcesField = ContextThemeWrapper.class.getDeclaredField("");
             resourcesField.setAccessible(true);
             resourcesField.set(context, overrideResources);
-            Field resetField = d_2.class.getDeclaredField("");
+            Field resetField = ContextThemeWrapper.class.getDeclaredField("");
             resetField.setAccessible(true);
             resetField.set(context, null);
-            Method initMethod = d_2.class.getDeclaredMethod("");
+            Method initMethod = ContextThemeWrapper.class.getDeclaredMethod("");
             initMethod.setAccessible(true);
             initMethod.invoke(context);
 

@@ -15,7 +15,7 @@ import converter.LocationConverter;
 
 import entity.InspectRecord;
 
-import app.location.filter.ParcelableLocation;
+import app.location.filter.AMapLocationWrapper;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -401,9 +401,9 @@ public final class InspectDao implements InspectRepository {
                         String inspectId = cursor.isNull(inspectIdIndex) ? null : cursor.getString(inspectIdIndex);
                         String rowInspectType = cursor.isNull(inspectTypeIndex) ? null : cursor.getString(inspectTypeIndex);
                         String beginLocValue = cursor.isNull(beginLocIndex) ? null : cursor.getString(beginLocIndex);
-                        ParcelableLocation beginLoc = InspectDao.this.locationConverter.stringToLocation(beginLocValue);
+                        AMapLocationWrapper beginLoc = InspectDao.this.locationConverter.stringToLocation(beginLocValue);
                         String endLocValue = cursor.isNull(endLocIndex) ? null : cursor.getString(endLocIndex);
-                        ParcelableLocation endLoc = InspectDao.this.locationConverter.stringToLocation(endLocValue);
+                        AMapLocationWrapper endLoc = InspectDao.this.locationConverter.stringToLocation(endLocValue);
                         String rowUserInfo = cursor.isNull(userInfoIndex) ? null : cursor.getString(userInfoIndex);
                         String project = cursor.isNull(projectIndex) ? null : cursor.getString(projectIndex);
                         String extendValue = cursor.isNull(extendIndex) ? null : cursor.getString(extendIndex);
@@ -656,9 +656,9 @@ public final class InspectDao implements InspectRepository {
                         String inspectId = cursor.isNull(inspectIdIndex) ? null : cursor.getString(inspectIdIndex);
                         String inspectType = cursor.isNull(inspectTypeIndex) ? null : cursor.getString(inspectTypeIndex);
                         String beginLocValue = cursor.isNull(beginLocIndex) ? null : cursor.getString(beginLocIndex);
-                        ParcelableLocation beginLoc = InspectDao.this.locationConverter.stringToLocation(beginLocValue);
+                        AMapLocationWrapper beginLoc = InspectDao.this.locationConverter.stringToLocation(beginLocValue);
                         String endLocValue = cursor.isNull(endLocIndex) ? null : cursor.getString(endLocIndex);
-                        ParcelableLocation endLoc = InspectDao.this.locationConverter.stringToLocation(endLocValue);
+                        AMapLocationWrapper endLoc = InspectDao.this.locationConverter.stringToLocation(endLocValue);
                         String userInfo = cursor.isNull(userInfoIndex) ? null : cursor.getString(userInfoIndex);
                         String project = cursor.isNull(projectIndex) ? null : cursor.getString(projectIndex);
                         String extendValue = cursor.isNull(extendIndex) ? null : cursor.getString(extendIndex);
@@ -796,9 +796,9 @@ public final class InspectDao implements InspectRepository {
                         String inspectId = cursor.isNull(inspectIdIndex) ? null : cursor.getString(inspectIdIndex);
                         String rowInspectType = cursor.isNull(inspectTypeIndex) ? null : cursor.getString(inspectTypeIndex);
                         String beginLocValue = cursor.isNull(beginLocIndex) ? null : cursor.getString(beginLocIndex);
-                        ParcelableLocation beginLoc = InspectDao.this.locationConverter.stringToLocation(beginLocValue);
+                        AMapLocationWrapper beginLoc = InspectDao.this.locationConverter.stringToLocation(beginLocValue);
                         String endLocValue = cursor.isNull(endLocIndex) ? null : cursor.getString(endLocIndex);
-                        ParcelableLocation endLoc = InspectDao.this.locationConverter.stringToLocation(endLocValue);
+                        AMapLocationWrapper endLoc = InspectDao.this.locationConverter.stringToLocation(endLocValue);
                         String rowUserInfo = cursor.isNull(userInfoIndex) ? null : cursor.getString(userInfoIndex);
                         String project = cursor.isNull(projectIndex) ? null : cursor.getString(projectIndex);
                         String extendValue = cursor.isNull(extendIndex) ? null : cursor.getString(extendIndex);
@@ -836,7 +836,7 @@ public final class InspectDao implements InspectRepository {
      * until it is uploaded.
      */
     @Override
-    public Object endInspect(final String id, final ParcelableLocation endLoc, final Long endTime, Continuation<? super Unit> continuation) {
+    public Object endInspect(final String id, final AMapLocationWrapper endLoc, final Long endTime, Continuation<? super Unit> continuation) {
         boolean inTransaction = true;
         return CoroutinesRoom.execute(this.__db, inTransaction, new Callable<Unit>() {
             @Override

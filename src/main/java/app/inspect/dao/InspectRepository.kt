@@ -1,7 +1,7 @@
 package app.inspect.dao
 
 import androidx.lifecycle.LiveData
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import model.InspectRecord
 import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
 
@@ -16,7 +16,7 @@ interface InspectRepository {
     suspend fun getInspect(id: String): InspectRecord?
     suspend fun updateExtend(id: String, extend: InspectExtendData)
     suspend fun fetchInspectsByType(inspectType: String, orgId: String, userInfo: String): List<InspectRecord>
-    suspend fun endInspect(id: String, endLoc: ParcelableLocation, endTime: Long?)
+    suspend fun endInspect(id: String, endLoc: AMapLocationWrapper, endTime: Long?)
     fun observeStatus(inspectId: String): LiveData<String>
     suspend fun updateDuration(id: String, duration: String, extend: InspectExtendData)
     fun observeProgress(inspectId: String): LiveData<Float>

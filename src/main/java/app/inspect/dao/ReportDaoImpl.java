@@ -12,7 +12,7 @@ import converter.ExtendConverter2;
 import converter.IssueTypeConverter;
 import converter.LocationConverter;
 import entity.InspectIssue;
-import app.location.filter.ParcelableLocation;
+import app.location.filter.AMapLocationWrapper;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -340,7 +340,7 @@ public final class ReportDaoImpl implements ReportRepository {
             } else {
               _tmpInspectId = _cursor.getString(_cursorIndexOfInspectId);
             }
-            final ParcelableLocation _tmpReportLoc;
+            final AMapLocationWrapper _tmpReportLoc;
             final String _tmp;
             if (_cursor.isNull(_cursorIndexOfReportLoc)) {
               _tmp = null;
@@ -454,7 +454,7 @@ public final class ReportDaoImpl implements ReportRepository {
             } else {
               _tmpInspectId = _cursor.getString(_cursorIndexOfInspectId);
             }
-            final ParcelableLocation _tmpReportLoc;
+            final AMapLocationWrapper _tmpReportLoc;
             final String _tmp;
             if (_cursor.isNull(_cursorIndexOfReportLoc)) {
               _tmp = null;
@@ -570,7 +570,7 @@ public final class ReportDaoImpl implements ReportRepository {
             } else {
               _tmpInspectId = _cursor.getString(_cursorIndexOfInspectId);
             }
-            final ParcelableLocation _tmpReportLoc;
+            final AMapLocationWrapper _tmpReportLoc;
             final String _tmp_1;
             if (_cursor.isNull(_cursorIndexOfReportLoc)) {
               _tmp_1 = null;
@@ -706,7 +706,7 @@ public final class ReportDaoImpl implements ReportRepository {
             } else {
               _tmpInspectId = _cursor.getString(_cursorIndexOfInspectId);
             }
-            final ParcelableLocation _tmpReportLoc;
+            final AMapLocationWrapper _tmpReportLoc;
             final String _tmp;
             if (_cursor.isNull(_cursorIndexOfReportLoc)) {
               _tmp = null;

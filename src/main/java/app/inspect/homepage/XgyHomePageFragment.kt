@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import app.location.filter.AliveLocationFilter
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import app.location.filter.toLatLng
 import app.repository.BaseFragment
 import com.amap.api.location.AMapLocation
@@ -226,8 +226,8 @@ class XgyHomePageFragment : BaseFragment<
      * collected, updates are ignored.
      */
     class LocationObserver(private val xgyHomePageFragmentWeakReference: WeakReference<XgyHomePageFragment>) :
-        Observer<ParcelableLocation> {
-        override fun onChanged(aMapLocationWrapper: ParcelableLocation?) {
+        Observer<AMapLocationWrapper> {
+        override fun onChanged(aMapLocationWrapper: AMapLocationWrapper?) {
             xgyHomePageFragmentWeakReference.get()?.run {
                 // Null or invalid fixes leave the marker and the address unchanged.
                 if (aMapLocationWrapper != null && aMapLocationWrapper.isValid) {

@@ -15,7 +15,7 @@ import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import com.telrolia.inspect_for_xgy.api.bean.XgyVillageResponse
 import com.google.gson.reflect.TypeToken
 import app.core.AppConfig
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import inspect2.InspectConfigProvider
 import util.DateFormats
 import legacy.OldIssue
@@ -236,13 +236,13 @@ object IssueMigrator {
     /**
      * 转换为地址
      */
-    private fun toLocation(old: OldIssue): ParcelableLocation {
+    private fun toLocation(old: OldIssue): AMapLocationWrapper {
         // Only the coordinates and address are copied from the old record.
         val location = AMapLocation("lbs")
         location.latitude = old.latitude.toDouble()
         location.longitude = old.longitude.toDouble()
         location.address = old.address
-        return ParcelableLocation(
+        return AMapLocationWrapper(
             aMapLocation = location, outSider = true,
             cityCode = "8682641a-bf9a-0440-a04d-220df26a82b2"
         )

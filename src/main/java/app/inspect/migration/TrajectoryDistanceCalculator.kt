@@ -3,7 +3,7 @@ package app.inspect.migration
 import app.filedb.TrajectoryHelper
 import app.inspect.trajectory.TrajectoryPoint
 import app.inspect.trajectory.TrajectoryRepository
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import app.location.filter.parseWrapper
 import app.location.filter.toLatLng
 import com.amap.api.maps.AMapUtils
@@ -27,7 +27,7 @@ object TrajectoryDistanceCalculator {
     }
 
     // 找到所有轨迹的第一个点
-    fun findStartPoint(localInspectId: String): ParcelableLocation? {
+    fun findStartPoint(localInspectId: String): AMapLocationWrapper? {
         // Old data wins for the start point. findEndPoint checks in the opposite order.
         val oldTrajectories = TrajectoryHelper.loadTrajectories(localInspectId)
         val firstOldPoint = oldTrajectories.firstOrNull()?.location?.parseWrapper()
@@ -37,7 +37,7 @@ object TrajectoryDistanceCalculator {
     }
 
     // 找到所有轨迹的最后一个点
-    fun findEndPoint(localInspectId: String): ParcelableLocation? {
+    fun findEndPoint(localInspectId: String): AMapLocationWrapper? {
         // New data wins for the end point, falling back to the old trajectories.
         val points = TrajectoryRepository.getTrajectories(localInspectId)
         val lastPoint = points?.lastOrNull()?.point

@@ -65,15 +65,15 @@ object AliveLocationFilter {
         return jumpAlarm
     }
 
-    private val latestResultData = MutableLiveData<ParcelableLocation>()
+    private val latestResultData = MutableLiveData<AMapLocationWrapper>()
 
-    fun getLatestResultLiveData(): LiveData<ParcelableLocation> {
+    fun getLatestResultLiveData(): LiveData<AMapLocationWrapper> {
         return latestResultData
     }
 
     private var previousLocation: AMapLocation? = null
 
-    var latestResult: ParcelableLocation? = null
+    var latestResult: AMapLocationWrapper? = null
         get() {
             if (field == null) {
                 Logger.d("AliveFilterTag", "获取最新定位点为null,且previousPoint=$previousLocation")
@@ -96,7 +96,7 @@ object AliveLocationFilter {
      * unchanged.
      */
     @Throws(JSONException::class)
-    fun filter(point: AMapLocation): ParcelableLocation {
+    fun filter(point: AMapLocation): AMapLocationWrapper {
         if (AppContext.isNewFilterEnabled()) {
             // previousLocation is still updated on this path, so the legacy checks keep a
             // reference point if the flag later switches back.
@@ -115,7 +115,7 @@ object AliveLocationFilter {
             sessionId = UUID.randomUUID().toString().toLowerCase(Locale.ROOT)
         }
         if (!apiClientEnabled) {
-            latestResult = ParcelableLocation(point, true, sessionId)
+            latestResult = AMapLocationWrapper(point, true, sessionId)
             return latestResult!!
         }
         // Only positive latitude and longitude above 0.001 pass. A non-zero error code also fails
@@ -154,7 +154,7 @@ object AliveLocationFilter {
                     }
                 }
                 previousLocation = point
-                val parcelableLocation = ParcelableLocation(point, true, sessionId)
+                val parcelableLocation = AMapLocationWrapper(point, true, sessionId)
                 latestResult = parcelableLocation
                 Logger.d("AliveFilterTag", "第一个点，直接接受该点！")
                 return parcelableLocation
@@ -180,7 +180,7 @@ object AliveLocationFilter {
                                 //校验前后两个点间隔距离是否在允许范围内
                                 if ((distance <= maxDistance) && (distance >= minDistance)) {
                                     previousLocation = point
-                                    val parcelableLocation = ParcelableLocation(point, true, sessionId)
+                                    val parcelableLocation = AMapLocationWrapper(point, true, sessionId)
                                     latestResult = parcelableLocation
                                     if (AppContext.isTraceLogEnabled()) {
                                         Logger.d("AliveFilterTag", "轨迹点满足条件，接受该点！")
@@ -221,7 +221,7 @@ object AliveLocationFilter {
                 previousLocation = point
             }
         }
-        return ParcelableLocation(point, false, sessionId, invalidReason)
+        return AMapLocationWrapper(point, false, sessionId, invalidReason)
     }
 
     /**

@@ -50,9 +50,9 @@ object LocationFilter {
 
     val jumpAlarmLiveData: LiveData<Boolean> get() = jumpAlarm
 
-    private val latestResultData = MutableLiveData<ParcelableLocation>()
+    private val latestResultData = MutableLiveData<AMapLocationWrapper>()
 
-    val latestResultLiveData: LiveData<ParcelableLocation> get() = latestResultData
+    val latestResultLiveData: LiveData<AMapLocationWrapper> get() = latestResultData
 
     private var previousLocation: AMapLocation? = null
 
@@ -60,7 +60,7 @@ object LocationFilter {
      * The setter posts asynchronously. Observers see the value later on the main thread, and rapid
      * posts may collapse to the last one.
      */
-    var latestResult: ParcelableLocation? = null
+    var latestResult: AMapLocationWrapper? = null
         get() {
             if (field == null) {
                 Logger.d("LocationFilterTag", "获取最新定位点为null,且previousPoint=$previousLocation")
@@ -78,7 +78,7 @@ object LocationFilter {
     private var sessionId: String = ""
 
     @Throws(JSONException::class)
-    fun filter(point: AMapLocation): ParcelableLocation {
+    fun filter(point: AMapLocation): AMapLocationWrapper {
 
         if (sessionId.isEmpty()) {
             sessionId = UUID.randomUUID().toString().toLowerCase(Locale.ROOT)
@@ -87,7 +87,7 @@ object LocationFilter {
         val needFilter = AppContext.isFilterEnabled()
 
         if (!needFilter) {
-            latestResult = ParcelableLocation(point, true, sessionId)
+            latestResult = AMapLocationWrapper(point, true, sessionId)
             return latestResult!!
         }
 
@@ -98,7 +98,7 @@ object LocationFilter {
         // it becomes the new reference point.
         if (errorCode != 0 || abs((latitude - 0)) < 0.0001 || abs((point.longitude - 0)) < 0.0001) {
             previousLocation = point
-            return ParcelableLocation(point, false, sessionId, "定位失败，或者经纬度为0")
+            return AMapLocationWrapper(point, false, sessionId, "定位失败，或者经纬度为0")
         }
 
         if (previousLocation == null) {
@@ -116,7 +116,7 @@ object LocationFilter {
                 }
                 fixTimestamp(point, null)
                 previousLocation = point
-                val result = ParcelableLocation(point, true, sessionId)
+                val result = AMapLocationWrapper(point, true, sessionId)
                 latestResult = result
                 Logger.d(
                     "LocationFilterTag",
@@ -132,7 +132,7 @@ object LocationFilter {
         if (!gpsSpeedCheckEnabled && point.locationType == AMapLocation.LOCATION_TYPE_GPS && point.speed - 0.0 < 0.0001) {
             val invalidReason = "GPS定位速度为0," + point.speed
             previousLocation = point
-            return ParcelableLocation(point, false, sessionId, invalidReason)
+            return AMapLocationWrapper(point, false, sessionId, invalidReason)
         }
 
         //速度不一定可信，这里直接取最大速度限制
@@ -140,7 +140,7 @@ object LocationFilter {
         if (maxSpeed > 0 && point.speed > maxSpeed) {
             val invalidReason = "速度超过最大速度限制" + maxSpeed + "," + point.speed
             previousLocation = point
-            return ParcelableLocation(point, false, sessionId, invalidReason)
+            return AMapLocationWrapper(point, false, sessionId, invalidReason)
         }
 
         // previousLocation is null here only if latestResult survived while previousLocation was
@@ -163,7 +163,7 @@ object LocationFilter {
                 val invalidReason =
                     "前后两个点经纬度相同" + point.latitude + "," + previousLocation!!.latitude + "," + point.longitude + "," + previousLocation!!.longitude
                 previousLocation = point
-                return ParcelableLocation(point, false, sessionId, invalidReason)
+                return AMapLocationWrapper(point, false, sessionId, invalidReason)
             }
 
             //前后两个时间差大于0 且经纬度不是都相同的情况
@@ -175,7 +175,7 @@ object LocationFilter {
                         "速度变化率超过最大速度变化率限制" + speedChangeRate + "," + point.speed + "," + previousLocation!!.speed + "," + point.time + "," + previousLocation!!.time
                     // 速度变化率超过最大限制，当前点可能是异常点
                     previousLocation = point
-                    return ParcelableLocation(point, false, sessionId, invalidReason)
+                    return AMapLocationWrapper(point, false, sessionId, invalidReason)
                 }
 
                 val distance = AMapUtils.calculateLineDistance(point.toLatLng(), previousLocation!!.toLatLng())
@@ -186,7 +186,7 @@ object LocationFilter {
                         "距离变化率超过最大距离变化率限制" + distance + "," + timeDiff + "," + point.speed + "," + previousLocation!!.speed + "," + point.time + "," + previousLocation!!.time
                     // 距离变化率超过最大限制，当前点可能是异常点
                     previousLocation = point
-                    return ParcelableLocation(point, false, sessionId, invalidReason)
+                    return AMapLocationWrapper(point, false, sessionId, invalidReason)
                 }
 
 
@@ -198,26 +198,26 @@ object LocationFilter {
                 val invalidReason =
                     "出现意外情况,时间差小于等于0或者经纬度相同:${latitudeTheSame && longitudeTheSame}"
                 previousLocation = point
-                return ParcelableLocation(point, false, sessionId, invalidReason)
+                return AMapLocationWrapper(point, false, sessionId, invalidReason)
             }
 
             when (point.locationType) {
                 AMapLocation.LOCATION_TYPE_GPS -> {
                     if (point.accuracy > maxGpsAccuracy) {
                         previousLocation = point
-                        return ParcelableLocation(point, false, sessionId, "GPS定位精度超过最大精度限制")
+                        return AMapLocationWrapper(point, false, sessionId, "GPS定位精度超过最大精度限制")
                     }
                 }
                 AMapLocation.LOCATION_TYPE_WIFI, AMapLocation.LOCATION_TYPE_CELL -> {
                     if (point.accuracy > maxNetworkAccuracy) {
                         previousLocation = point
-                        return ParcelableLocation(point, false, sessionId, "网络定位精度超过最大精度限制")
+                        return AMapLocationWrapper(point, false, sessionId, "网络定位精度超过最大精度限制")
                     }
                 }
                 else -> {
                     if (point.accuracy > maxOtherAccuracy) {
                         previousLocation = point
-                        return ParcelableLocation(point, false, sessionId, "定位精度超过最大精度限制")
+                        return AMapLocationWrapper(point, false, sessionId, "定位精度超过最大精度限制")
                     }
                 }
             }
@@ -225,7 +225,7 @@ object LocationFilter {
 
         previousLocation = point
 
-        val result = ParcelableLocation(point, true, sessionId)
+        val result = AMapLocationWrapper(point, true, sessionId)
         latestResult = result
         if (AppContext.isTraceLogEnabled()) {
             Logger.d("LocationFilterTag", "轨迹点满足条件，接受该点:${result.parcelableToJson()}")

@@ -200,7 +200,7 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
             api.requestSmsCode(
                 phone,
                 AppConfig.appId,
-                AppGlobals.getApp().getString(R.string.app_name)
+                AppGlobals.getApplication().getString(R.string.app_name)
             ).compose(ErrorHandler.createDialogTransformer(view as AppCompatActivity))
                 .subscribeOn(BackgroundSchedulers.io())
                 .I()

@@ -15,12 +15,12 @@ import java.util.List;
 
 import logging.Logger;
 
-import resolver.PathResolver;
+import app.router.PathResolver;
 
 import app.router.RouterFacade;
 
-import store.RouteEntry;
-import store.RouteTable;
+import com.didi.drouter.store.RouterMeta;
+import com.didi.drouter.store.RouterStore;
 
 /**
  * Resolves the path again, then lets green-channel requests and requests whose first matching
@@ -32,32 +32,32 @@ public class LoginInterceptor implements IRouterInterceptor {
     @SuppressLint("RestrictedApi")
     public void handle(Request request) {
         //需要重新解析路由
-        String realPath = request.o().toString();
+        String realPath = request.getUri().toString();
         // The first resolver that returns a non-empty path wins, and later resolvers are not
         // asked.
-        for (PathResolver pathResolver : (List<PathResolver>) RouterFacade.getService(PathResolver.class).getAll()) {
+        for (PathResolver pathResolver : (List<PathResolver>) RouterFacade.getService(PathResolver.class).getAllService()) {
             String resolvedPath = pathResolver.resolve(realPath, request);
             if (!TextUtils.isEmpty(resolvedPath)) {
-                request.p(resolvedPath);
+                request.setRedirect(resolvedPath);
                 realPath = resolvedPath;
                 break;
             }
         }
 
         //判断是否需要登录
-        boolean greenChannel = request.a().getBoolean("dRouterGreenChannel", false);
+        boolean greenChannel = request.getExtra().getBoolean("dRouterGreenChannel", false);
         boolean isNaviCall = false;
         //只看第一个匹配的路由类型
-        Iterator<RouteEntry> iterator = RouteTable.find(request.o()).iterator();
+        Iterator<RouterMeta> iterator = RouterStore.getRouterMetas(request.getUri()).iterator();
         if (iterator.hasNext()) {
-            RouteEntry entry = iterator.next();
-            if (entry.getKind() == 1 || entry.getKind() == 0) {
+            RouterMeta entry = iterator.next();
+            if (entry.getRouterType() == 1 || entry.getRouterType() == 0) {
                 isNaviCall = true;
             }
         }
 
         if (greenChannel || !isNaviCall) {
-            request.m().a();
+            request.getInterceptor().onContinue();
             return;
         }
 
@@ -65,9 +65,9 @@ public class LoginInterceptor implements IRouterInterceptor {
         // swapped for AppConfig.loginRoute when that is set.
         if ("/login/entry".equals(realPath)) {//避免死循环
             if (!TextUtils.isEmpty(AppConfig.loginRoute)) {
-                request.p(AppConfig.loginRoute);
+                request.setRedirect(AppConfig.loginRoute);
             }
-            request.m().a();
+            request.getInterceptor().onContinue();
             return;
         }
 
@@ -76,14 +76,14 @@ public class LoginInterceptor implements IRouterInterceptor {
         // With no account provider, no login check happens and the request continues unchanged.
         if (accountProvider != null && !accountProvider.isLogin()) {
             if (!TextUtils.isEmpty(AppConfig.loginRoute)) {
-                request.p(AppConfig.loginRoute);
+                request.setRedirect(AppConfig.loginRoute);
             } else {
-                request.p("/login/entry");
+                request.setRedirect("/login/entry");
             }
-            Logger.warn("当前未登录，路由地址已替换为登录页路由:" + request.o());
-            request.m().a();
+            Logger.warn("当前未登录，路由地址已替换为登录页路由:" + request.getUri());
+            request.getInterceptor().onContinue();
         } else {
-            request.m().a();
+            request.getInterceptor().onContinue();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.xgy.river
 
 import app.data.TokenRepository
 import app.location.filter.AliveLocationFilter
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import app.location.filter.toLatLng
 import app.network.retrofit
 import app.repository.RemoteDataSource
@@ -97,7 +97,7 @@ class RiverRepository : TokenRepository<InspectApi>(remoteDataSource = RemoteDat
         }
     }
 
-    suspend fun fetchImportPoints(locationPoint: ParcelableLocation?): List<XgyImportPointResponse> {
+    suspend fun fetchImportPoints(locationPoint: AMapLocationWrapper?): List<XgyImportPointResponse> {
         val list = mutableListOf<XgyImportPointResponse>()
         val service = getRemoteDataSource() ?: return list
         val url = InspectConfig.getBaseUrl() + "api/river/river/important"

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.common.AppConfig;
 import app.common.AppGlobals;
 import app.common.MapPrivacyHelper;
@@ -35,15 +37,17 @@ import bridge.ModuleBridgeDispatcher;
 import push.PushHelper;
 
 import com.didi.drouter.annotation.Router;
-import com.didi.drouter.router.k_2;
-import com.didi.drouter.router.l_2;
-import com.didi.drouter.router.o_2;
+import com.didi.drouter.router.Request;
+import com.didi.drouter.router.Result;
+import com.didi.drouter.router.RouterCallback;
 import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.module_location.alive.util.WakeUpReceiverHelper;
 import com.telrolia.module_login.R;
 import com.umeng.commonsdk.UMConfigure;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import util2.AuthHelper;
 
 import java.lang.ref.WeakReference;
@@ -62,9 +66,9 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
 
     /**
      * Holds the activity weakly, so a late router callback cannot keep a finished splash alive.
-     * The splash is finished only when result.m() is true.
+     * The splash is finished only when result.isActivityStarted() is true.
      */
-    public static class RouteCallback implements o_2 {
+    public static class RouteCallback implements RouterCallback {
         public final WeakReference<SplashActivity> activityRef;
 
         public RouteCallback(WeakReference<SplashActivity> activityRef) {
@@ -72,8 +76,8 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
         }
 
         @Override
-        public void a(l_2 result) {
-            if (result.m()) {
+        public void onResult(Result result) {
+            if (result.isActivityStarted()) {
                 SplashActivity activity = activityRef.get();
                 if (activity != null) {
                     activity.finish();
@@ -94,14 +98,14 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
      */
     public final void routeToLogin(boolean autoLogin) {
         Bundle arguments = getIntent().getExtras();
-        k_2 request = RouterFacade.route("/login/entry");
+        Request request = RouterFacade.route("/login/entry");
         if (arguments != null) {
-            request.i("tokenExpiredLogin", autoLogin)
-                    .j(arguments)
-                    .s(this, routeCallback);
+            request.putExtra("tokenExpiredLogin", autoLogin)
+                    .putExtras(arguments)
+                    .start(this, routeCallback);
         } else {
-            request.i("tokenExpiredLogin", autoLogin)
-                    .s(this, routeCallback);
+            request.putExtra("tokenExpiredLogin", autoLogin)
+                    .start(this, routeCallback);
         }
     }
 
@@ -122,7 +126,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
                 ApkInstaller.getVersionName(this), AppConfig.privacyPolicyUrl,
                 AppConfig.serviceTermsUrl);
         privacyDialog.setHostContext(this)
-                .setTitleColor(l0.b_2.b(this, com.telrolia.ecloudbase.R.color.theme_color))
+                .setTitleColor(ContextCompat.getColor(this, com.telrolia.ecloudbase.R.color.theme_color))
                 .setTitle(getString(R.string.privacy_dialog_title))
                 .setMessage(msg)
                 .setButtonTexts(getString(R.string.disagree), getString(R.string.agree))
@@ -206,11 +210,11 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
                     // 等待友盟初始化完成，且至少停留3秒
                     if (UMConfigure.isInit && System.currentTimeMillis() - time >= 3000) {
                         Bundle arguments = getIntent().getExtras();
-                        k_2 request = RouterExtensionsKt.withGreenChannel(RouterFacade.route("/main/entry"));
+                        Request request = RouterExtensionsKt.withGreenChannel(RouterFacade.route("/main/entry"));
                         if (arguments != null) {
-                            request.j(arguments).s(SplashActivity.this, routeCallback);
+                            request.putExtras(arguments).start(SplashActivity.this, routeCallback);
                         } else {
-                            request.s(SplashActivity.this, routeCallback);
+                            request.start(SplashActivity.this, routeCallback);
                         }
                         break;
                     }
@@ -260,14 +264,18 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
     public void loadSplashImage(String imageUrl) {
         findViewById(R.id.tv_message).setVisibility(View.GONE);
         findViewById(R.id.error_layout).setVisibility(View.GONE);
-        ImageLoader.with(AppGlobals.getApplication()).k().E0(imageUrl).w0(new A2.g_2<Drawable>() {
+        Glide.with(AppGlobals.getApplication()).asDrawable().load(imageUrl).into(new CustomTarget<Drawable>() {
             @Override
-            public void j(Drawable resource, B2.b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 // The image can arrive after the activity is closing, so the background is set
                 // only while it is alive.
                 if (!isFinishing() && !isDestroyed()) {
                     findViewById(R.id.splash_container).setBackground(resource);
                 }
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
     }
@@ -336,6 +344,6 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
         }
         Bundle arguments = new Bundle();
         arguments.putString("url", url);
-        RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/web")).j(arguments).q();
+        RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/web")).putExtras(arguments).start();
     }
 }

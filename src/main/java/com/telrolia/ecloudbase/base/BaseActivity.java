@@ -26,7 +26,7 @@ import dialog.ConfirmDialog;
 import dialog.LoadingDialogFragment;
 import app.mvp.Destroyable;
 import preference.PreferenceUtil;
-import theme.ThemedLayoutFactory;
+import app.ui.ThemeColorInflater;
 import app.thread.ThreadPoolManager;
 
 /**
@@ -115,7 +115,7 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
             return;
 
         // Uses the application context so the toast does not hold this activity.
-        Toast.makeText(AppGlobals.getContext(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppGlobals.getApplication(), text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -131,11 +131,11 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
         // Must run before super.onCreate. A LayoutInflater accepts only one factory, and AppCompat
         // installs its own during super.onCreate. Color.parseColor throws IllegalArgumentException
         // for a malformed colour string.
-        String statusBarColor = AppGlobals.getStatusBarColor();
+        String statusBarColor = AppGlobals.getGlobalTheme();
         if (!TextUtils.isEmpty(statusBarColor)) {
             int color = Color.parseColor(statusBarColor);
             getWindow().setStatusBarColor(color);
-            LayoutInflaterCompat.setFactory2(getLayoutInflater(), new ThemedLayoutFactory(getDelegate(), color));
+            LayoutInflaterCompat.setFactory2(getLayoutInflater(), new ThemeColorInflater(getDelegate(), color));
         }
         super.onCreate(savedInstanceState);
     }
@@ -197,7 +197,7 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
         super.onResume();
         // The preference is read on every resume, so a change to it takes effect the next time an
         // activity resumes.
-        if ((boolean) PreferenceUtil.get(AppGlobals.getContext(), "isDeveloper", false)) {
+        if ((boolean) PreferenceUtil.get(AppGlobals.getApplication(), "isDeveloper", false)) {
             developerMonitor.show(this);
         }
     }
@@ -205,7 +205,7 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if ((boolean) PreferenceUtil.get(AppGlobals.getContext(), "isDeveloper", false)) {
+        if ((boolean) PreferenceUtil.get(AppGlobals.getApplication(), "isDeveloper", false)) {
             developerMonitor.hide(this);
         }
     }

@@ -21,7 +21,7 @@ import interceptor.BaseNetworkInterceptor;
 import app.network.interceptor.LogInterceptor;
 import app.network.interceptor.SignatureInterceptor;
 import app.network.interceptor.UrlNormalizeInterceptor;
-import lifecycle.AppLifecycleNotifier;
+import bridge.ModuleBridgeDispatcher;
 
 import app.network2.ApiClient;
 
@@ -37,7 +37,10 @@ import log.FileLogConfig;
 import log.FileLogger;
 import log.Logger;
 
-import s9.w_2;
+import okhttp3.Interceptor;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import sdk.SdkInitializer;
 
@@ -123,7 +126,7 @@ public class BaseApplication extends Application implements Configuration.Provid
         // AppGlobals is initialised before isRelease and the account provider are read below.
         AppGlobals.init(this);
         WebViewResourceHelper.getInstance().init(this);
-        if (AppGlobals.isRelease()) {
+        if (!AppGlobals.isDebuggable()) {
             UMConfigure.setLogEnabled(false);
         }
 
@@ -133,7 +136,7 @@ public class BaseApplication extends Application implements Configuration.Provid
         initAppService();
         AppContext.INSTANCE.init(this);
 
-        AppLifecycleNotifier.INSTANCE.notifyAppCreated(this);
+        ModuleBridgeDispatcher.INSTANCE.notifyAppCreated(this);
 
         // 仅在主进程中执行
         if (getPackageName().equals(AppGlobals.getProcessName(this))) {
@@ -192,8 +195,8 @@ public class BaseApplication extends Application implements Configuration.Provid
      * With no account provider, only the fixed ones are added.
      */
     public final void initHttpInterceptors() {
-        List<w_2> interceptors = new ArrayList<>();
-        List<w_2> netWorkInterceptors = new ArrayList<>();
+        List<Interceptor> interceptors = new ArrayList<>();
+        List<Interceptor> netWorkInterceptors = new ArrayList<>();
         netWorkInterceptors.add(new BaseNetworkInterceptor());
         IAccountProvider accountProvider = AppGlobals.getAccountProvider();
         interceptors.add(new UrlNormalizeInterceptor());
@@ -204,10 +207,10 @@ public class BaseApplication extends Application implements Configuration.Provid
             interceptors.addAll(accountProvider.getNetWorkInterceptor());
         }
         netWorkInterceptors.add(new LogInterceptor());
-        for (w_2 interceptor : netWorkInterceptors) {
+        for (Interceptor interceptor : netWorkInterceptors) {
             ApiClient.getInstance().addNetworkInterceptor(interceptor);
         }
-        for (w_2 interceptor : interceptors) {
+        for (Interceptor interceptor : interceptors) {
             ApiClient.getInstance().addInterceptor(interceptor);
         }
     }
@@ -242,7 +245,7 @@ public class BaseApplication extends Application implements Configuration.Provid
             Logger.addLogger(new FileLogger(fileLoggerConfig) { // add file logger
                 @Override
                 public boolean isLoggable(int logLevel, String str) {
-                    return AppGlobals.isRelease();
+                    return !AppGlobals.isDebuggable();
                 }
             });
 
@@ -275,7 +278,7 @@ public class BaseApplication extends Application implements Configuration.Provid
     public final void initRxErrorHandler() {
         // The handler only logs the throwable's message and prints its stack trace. Nothing is
         // rethrown.
-        W8.a_2.x(new H8.e_2<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.error("rxjava出错:" + throwable.getMessage());

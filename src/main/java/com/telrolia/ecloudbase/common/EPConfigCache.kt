@@ -13,12 +13,12 @@ import org.json.JSONObject
 object EPConfigCache {
 
     fun clearConfig() {
-        PreferenceUtil.put(AppGlobals.getApp(), "epConfig", "")
+        PreferenceUtil.put(AppGlobals.getApplication(), "epConfig", "")
     }
 
     fun loadConfig(): EPConfigBean? {
         synchronized(EPConfigCache::class.java) {
-            val epConfigJson = PreferenceUtil.get(AppGlobals.getApp(), "epConfig", "") as? String
+            val epConfigJson = PreferenceUtil.get(AppGlobals.getApplication(), "epConfig", "") as? String
             if (epConfigJson.isNullOrEmpty()) {
                 return null
             }
@@ -73,11 +73,11 @@ object EPConfigCache {
                 }
 
                 PreferenceUtil.put(
-                    AppGlobals.getApp(), "epConfig", AppGlobals.getGson().toJson(config)
+                    AppGlobals.getApplication(), "epConfig", AppGlobals.getGson().toJson(config)
                 )
             } else {
                 // An empty string is the cleared state, which loadConfig reads as null.
-                PreferenceUtil.put(AppGlobals.getApp(), "epConfig", "")
+                PreferenceUtil.put(AppGlobals.getApplication(), "epConfig", "")
             }
         }
     }

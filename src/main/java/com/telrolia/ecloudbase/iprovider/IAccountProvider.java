@@ -8,7 +8,7 @@ import tokenexpiry.TokenExpiredCallback;
 
 import token.TokenCallback;
 
-import http.Interceptor;
+import okhttp3.Interceptor;
 
 /**
  * 账户信息接口

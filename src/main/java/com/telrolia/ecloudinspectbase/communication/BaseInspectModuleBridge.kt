@@ -2,7 +2,7 @@ package com.telrolia.ecloudinspectbase.communication
 
 import androidx.fragment.app.FragmentActivity
 import annotations.KeepAnnotation
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import app.location.filter.PointFilterConfig
 import com.telrolia.module_location.alive.service.MainAliveService
 import com.telrolia.module_location.bridge.ModuleBridge
@@ -89,7 +89,7 @@ abstract class BaseInspectModuleBridge : ModuleBridge {
         return inspectUtil.timerEnabled!!
     }
 
-    override fun locationChange(aMapLocationWrapper: ParcelableLocation) {
+    override fun locationChange(aMapLocationWrapper: AMapLocationWrapper) {
         inspectUtil.onLocationUpdate(aMapLocationWrapper)
     }
 

@@ -125,7 +125,7 @@ class RecoveryModeActivity : AppCompatActivity() {
             recoveryConfig = runCatching {
                 val configUrl = CrashStatsStore.getRecoveryUrl(applicationContext).let {
                     // An empty stored URL falls back to the built-in recovery URL.
-                    if (it.isNotEmpty()) it else AppConfig.URL_RECOVERY
+                    if (it.isNotEmpty()) it else AppConfig.recoveryUrl
                 }
                 CrashApiProvider.createConfigApi().getRecoveryConfig(configUrl)
             }.getOrNull()

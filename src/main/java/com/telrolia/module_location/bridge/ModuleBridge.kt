@@ -2,7 +2,7 @@ package com.telrolia.module_location.bridge
 
 import androidx.fragment.app.FragmentActivity
 import annotation.KeepAnnotation
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import app.location.filter.PointFilterConfig
 
 /**
@@ -15,7 +15,7 @@ interface ModuleBridge {
      * Members with bodies are optional to implement; isLocationEnable and isTimerEnable have none
      * and must be implemented.
      */
-    fun locationChange(aMapLocationWrapper:ParcelableLocation) = Unit
+    fun locationChange(aMapLocationWrapper:AMapLocationWrapper) = Unit
     /**
      * Checked per bridge. One true is enough to keep the location service running, and only
      * enabled bridges receive fixes.

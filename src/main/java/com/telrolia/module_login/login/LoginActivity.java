@@ -900,7 +900,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    */
   public final void initPolicyView() {
     TextView textView = findViewById(R.id.C0);
-    String privatePolicyStr = String.format(getString(R.string.u), AppConfig.agreementUrl, AppConfig.privacyPolicyUrl);
+    String privatePolicyStr = String.format(getString(R.string.u), AppConfig.serviceTermsUrl, AppConfig.privacyPolicyUrl);
     CharSequence charSequence = linkifyPolicyText(Html.fromHtml(privatePolicyStr));
     textView.setText(charSequence);
     textView.setMovementMethod(LinkMovementMethod.getInstance());

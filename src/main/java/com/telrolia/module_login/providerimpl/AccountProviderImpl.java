@@ -272,7 +272,7 @@ public class AccountProviderImpl implements IAccountProvider {
         // stays.
         if (!TextUtils.isEmpty(AppConfig.uid)) {
             String user = "" + PreferenceUtil.get(AppGlobals.getApplication(), "login_user", "");
-            user = AppGlobals.decode(user);
+            user = AppGlobals.unscrambleNumber(user);
             String loginUser = AppConfig.uid.split("_")[0];
             if (loginUser.equals(user)) {
                 PreferenceUtil.put(AppGlobals.getApplication(), "login_user", "");
@@ -465,7 +465,7 @@ public class AccountProviderImpl implements IAccountProvider {
     @Override
     public String getLoginPhone() {
         String phone = "" + PreferenceUtil.get(AppGlobals.getApplication(), "login_user", "");
-        return AppGlobals.decode(phone);
+        return AppGlobals.unscrambleNumber(phone);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class AccountProviderImpl implements IAccountProvider {
         try {
             String loginPhone = getLoginPhone();
             Org orgList = (Org) ApiClient.getInstance().create2(ApiService.class)
-                    .getOrgList(AppConfig.appId, AppGlobals.encode(loginPhone)).execute().a();
+                    .getOrgList(AppConfig.appId, AppGlobals.scrambleNumber(loginPhone)).execute().a();
             List<Org.DataBean> dataBeans = orgList.getData();
             String json = new Gson().toJson(dataBeans);
             updateOrgData(dataBeans, json);

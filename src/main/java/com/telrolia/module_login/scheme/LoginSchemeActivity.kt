@@ -119,7 +119,7 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
     override fun onError(msg: String) {
         hideLoading()
         ModuleBridgeDispatcher.notifyActionResumed()
-        Toast.makeText(AppGlobals.getContext(), AppGlobals.getContext().getString(R.string.login_failed), Toast.LENGTH_SHORT).show()
+        Toast.makeText(AppGlobals.getApplication(), AppGlobals.getApplication().getString(R.string.login_failed), Toast.LENGTH_SHORT).show()
     }
 
     companion object {

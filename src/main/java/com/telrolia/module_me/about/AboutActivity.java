@@ -88,7 +88,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v.getId() == R$id.j) {
-            openPolicyWebView(AppConfig.userAgreementUrl);
+            openPolicyWebView(AppConfig.serviceTermsUrl);
         } else if (v.getId() == R$id.k) {
             openPolicyWebView(AppConfig.privacyPolicyUrl);
         } else if (v.getId() == R$id.p) {//分享应用程序
@@ -152,10 +152,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 
     public final void initIcpRecord() {
         TextView tvIcp = findViewById(R$id.y);
-        if (!TextUtils.isEmpty(AppConfig.icpNumber)) {
+        if (!TextUtils.isEmpty(AppConfig.icpRecord)) {
 
             tvIcp.setVisibility(View.VISIBLE);
-            String icpStr = "ICP备案号：" + AppConfig.icpNumber + " >";
+            String icpStr = "ICP备案号：" + AppConfig.icpRecord + " >";
             tvIcp.setText(icpStr);
             tvIcp.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -32,7 +32,7 @@ class NetrtcECloudStateListener : ModuleBridge {
             }
             10 -> {
                 //[重要] IM初始化。 一般在Application.onCreate方法中进行
-                if (NIMUtil.isMainProcess(AppGlobals.getApp())) {
+                if (NIMUtil.isMainProcess(AppGlobals.getApplication())) {
                     // The guard keeps repeated state-10 events from initializing IM a second time,
                     // and only the main process does it.
                     if (!NimManager.isImInitialized()) {
@@ -42,7 +42,7 @@ class NetrtcECloudStateListener : ModuleBridge {
             }
 
             11 -> {
-                NimManager.initSdk(AppGlobals.getApp())
+                NimManager.initSdk(AppGlobals.getApplication())
             }
         }
     }
@@ -87,12 +87,12 @@ class NetrtcECloudStateListener : ModuleBridge {
     class LoginToastCallback : ImLoginManager.LoginCallback {
 
         override fun onSuccess() {
-            Toast.makeText(AppGlobals.getApp(), "视频账号登录成功！", Toast.LENGTH_SHORT)
+            Toast.makeText(AppGlobals.getApplication(), "视频账号登录成功！", Toast.LENGTH_SHORT)
                 .show()
         }
 
         override fun onFailure() {
-            Toast.makeText(AppGlobals.getApp(), "视频账号登录失败！", Toast.LENGTH_SHORT)
+            Toast.makeText(AppGlobals.getApplication(), "视频账号登录失败！", Toast.LENGTH_SHORT)
                 .show()
         }
     }

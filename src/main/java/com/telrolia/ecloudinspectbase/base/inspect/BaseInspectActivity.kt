@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.common2.NamedStore
 import app.core.AppProvider
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import app.router.RouterFacade
 import com.telrolia.ecloudinspectbase.base.BaseActivity
 import com.telrolia.ecloudinspectbase.bean.type.UploadOrTemporaryType
@@ -48,7 +48,7 @@ abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<
 
     var inspectTime : Long = 0L
 
-    var location: ParcelableLocation? = null
+    var location: AMapLocationWrapper? = null
 
     var pendingCount: Int = 0
 

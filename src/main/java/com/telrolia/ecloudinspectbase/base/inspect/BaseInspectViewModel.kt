@@ -16,7 +16,7 @@ import com.telrolia.geojson.model.MultiPolygon
 import com.telrolia.geojson.model.Point
 import com.telrolia.geojson.model.Polygon
 import app.geojson.StyleProperties
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import app.location.filter.parseWrapper
 import app.router.RouterFacade
 import com.amap.api.maps.AMap
@@ -199,7 +199,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
         inspect: InspectRecord,
         type: UploadOrTemporaryType,
         stopTime: Long? = null,
-        endPosition: ParcelableLocation? = null,
+        endPosition: AMapLocationWrapper? = null,
         notCheckAttachment: Boolean,
     ) {
         // A record missing from the database is reported as an upload success for this type, and
@@ -296,7 +296,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
         inspect: InspectRecord,
         type: UploadOrTemporaryType,
         endTime: Long? = null,
-        endLoc: ParcelableLocation? = null,
+        endLoc: AMapLocationWrapper? = null,
     ) {
         if (type == UploadOrTemporaryType.CURRENT) {
             viewModelScope.launch(Dispatchers.IO) {

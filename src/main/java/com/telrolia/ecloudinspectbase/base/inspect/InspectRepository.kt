@@ -1,6 +1,6 @@
 package com.telrolia.ecloudinspectbase.base.inspect
 
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import repository.BaseRepository
 import app.repository.InspectLocalDataSource
 import app.repository.RemoteDataSource
@@ -19,7 +19,7 @@ open class InspectRepository<T>(localDataSource: InspectLocalDataSource? = Inspe
         return TrajectoryRepository.findByInspectId(inspectId)
     }
 
-    suspend fun saveInspectEnd(id: String?, endLoc: ParcelableLocation?, endTime: Long?) {
+    suspend fun saveInspectEnd(id: String?, endLoc: AMapLocationWrapper?, endTime: Long?) {
         // Does nothing if localDataSource, database or reportDao is null.
         localDataSource?.database?.reportDao?.endInspect(id, endLoc, endTime)
     }

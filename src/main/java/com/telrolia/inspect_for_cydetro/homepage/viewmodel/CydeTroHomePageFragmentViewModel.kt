@@ -22,7 +22,7 @@ import com.telrolia.inspect_for_cydetro.bean.CydeTroRiverListWrapper
 import app.inspect2.InspectConfigProvider
 import app.core.AppConfig
 import app.location.filter.AliveLocationFilter
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import geo.locationToJsonObject
 import geo.toLatLng
 import kotlinx.coroutines.CoroutineScope
@@ -306,7 +306,7 @@ class CydeTroHomePageFragmentViewModel :
     fun startNewInspect(
         inspectType: String,
         cydeTroRiverItemData: CydeTroRiverItemData?,
-        point: ParcelableLocation,
+        point: AMapLocationWrapper,
         selfieMediaItem: MediaItemDataWrapper?,
         inspectVehicle: InspectVehicle?
     ) {

@@ -16,7 +16,7 @@ import app.inspect.entity.InspectRecord
 import app.inspect.cydetro.CydeTroInspectStrategy
 import app.inspect.cydetro.ReportUploader
 import app.inspect2.InspectConfigProvider
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import app.location.filter.locationToJsonObject
 import app.location.filter.toLatLng
 import app.cydetro.river.CydeTroRiverRepository2
@@ -220,7 +220,7 @@ class CydeTroSingleHomePageFragmentViewModel :
 
     fun checkClockInEnableList(
         clockInPointList: List<CydeTroClockInPointResponse>,
-        point: ParcelableLocation
+        point: AMapLocationWrapper
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             // No clock-in points means the area is unrestricted, so starting is always allowed.
@@ -390,7 +390,7 @@ class CydeTroSingleHomePageFragmentViewModel :
                 inspectId = inspectId,
                 sysId = sysId,
                 inspectType = inspectType,
-                location = ParcelableLocation(point, true, ""),
+                location = AMapLocationWrapper(point, true, ""),
                 sourceSysId = InspectConfig.getCurrentUserId(),
                 riverInspectRelation = AppConfig.gson.toJson(
                     makeRiverInspectRelation(

@@ -2,7 +2,7 @@ package com.telrolia.inspect_for_cydetro.inspectpage.viewmodel
 
 import com.amap.api.maps.AMapUtils
 import com.telrolia.inspect_for_cydetro.bean.CydeTroClockInPoint
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import geo.toLatLng
 import logging.Logger
 import entity.InspectRecord
@@ -13,7 +13,7 @@ import entity.InspectRecord
 private suspend fun CydeTroInspectPageViewModel.checkEnableClockInPoints(
     list: List<CydeTroClockInPoint>? = null,
     inspectRecord: InspectRecord,
-    location: ParcelableLocation
+    location: AMapLocationWrapper
 ) {
     // A list passed in takes precedence over the current LiveData value.
     val clockInPointList = list ?: _clockInPointList.value

@@ -8,7 +8,7 @@ import entity.Attachment
 import entity.InspectIssue
 import entity.InspectRecord
 import app.location.filter.AliveLocationFilter
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import log.appLogE
 import inspect.base.InspectTrajectoryManager
 import app.inspect.cydetro.CydeTroInspectStrategy
@@ -125,7 +125,7 @@ class CydeTroInspectPageViewModel :
         inspect: InspectRecord,
         type: UploadOrTemporaryType,
         endTime: Long?,
-        endLoc: ParcelableLocation?
+        endLoc: AMapLocationWrapper?
     ) {
         // With a finish selfie, only CURRENT reaches the base implementation, after the selfie is
         // stored. Other types only store the selfie. loadDataSuccess runs right after the launch,
@@ -153,7 +153,7 @@ class CydeTroInspectPageViewModel :
         inspect: InspectRecord,
         type: UploadOrTemporaryType,
         stopTime: Long?,
-        endPosition: ParcelableLocation?,
+        endPosition: AMapLocationWrapper?,
         notCheckAttachment: Boolean
     ) {
         if (finishInspectSelfie == null) {
@@ -321,7 +321,7 @@ class CydeTroInspectPageViewModel :
      */
     fun checkClockInEnableList(
         inspect: InspectRecord?,
-        point: ParcelableLocation,
+        point: AMapLocationWrapper,
         clockInPointList: List<CydeTroClockInPoint>? = null
     ) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -486,7 +486,7 @@ class CydeTroInspectPageViewModel :
         }
     }
 
-    fun checkSpeedOverLimit(inspect: InspectRecord, point: ParcelableLocation) {
+    fun checkSpeedOverLimit(inspect: InspectRecord, point: AMapLocationWrapper) {
         viewModelScope.launch(Dispatchers.IO) {
             val speedLimit = repository.getSpeedLimit(inspect)
             // A speed equal to the limit is not over it. False is posted each time, so an earlier

@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_cydetro.inspectpage.viewmodel
 
 import entity.InspectRecord
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import geo.parseWrapper
 import app.cydetro.inspect.CydeTroInspectSource
 import com.telrolia.ecloudinspectbase.bean.type.UploadOrTemporaryType
@@ -17,7 +17,7 @@ private suspend fun CydeTroInspectPageViewModel.finishInspectUpload(
     inspectRecord: InspectRecord,
     type: UploadOrTemporaryType,
     endTime: Long?,
-    endLocation: ParcelableLocation?,
+    endLocation: AMapLocationWrapper?,
     force: Boolean
 ) {
     val repository = this.repository as CydeTroInspectSource

@@ -1,6 +1,6 @@
 package com.telrolia.inspect_for_cydetro.inspectpage.viewmodel
 
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import app.cydetro.inspect.CydeTroInspectSource
 import com.telrolia.ecloudinspectbase.bean.type.UploadOrTemporaryType
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
@@ -14,7 +14,7 @@ import entity.InspectRecord
 private suspend fun CydeTroInspectPageViewModel.saveTemporaryInspect(
     inspectRecord: InspectRecord,
     endTime: Long?,
-    endLocation: ParcelableLocation?,
+    endLocation: AMapLocationWrapper?,
 ) {
     val database = InspectDatabase.getDatabase()
     // A missing record is still reported as a successful temporary save.

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.common.AppGlobals
 import app.common.WebPrefs
 import app.core.AppConfig
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import location.locationToJsonObject
 import com.amap.api.maps.model.LatLng
 import com.telrolia.ecloudinspectbase.base.BaseViewModel
@@ -169,7 +169,7 @@ class XgyHomePageFragmentViewModel : BaseViewModel<VillageRepository>() {
     fun startNewInspect(
         inspectType: String,
         villageItemData: VillageItemData?,
-        point: ParcelableLocation
+        point: AMapLocationWrapper
     ) {
         startLoadingData()
         viewModelScope.launch(Dispatchers.IO) {

@@ -7,7 +7,7 @@ import app.dialog.IssueItemHelper
 import inspect.InspectIssue
 import inspect.InspectRecord
 import app.inspect.remote.IssueReporter
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import app.xgy.river.RiverRepository
 import com.telrolia.ecloudinspectbase.base.issue.bean.CommonDialogDataWrapper
 import com.telrolia.ecloudinspectbase.base.issue.bean.CommonDialogItemData
@@ -111,7 +111,7 @@ class XgyIssueViewModel : BaseIssueViewModel<RiverRepository>() {
     override suspend fun saveIssue(
         bindInspect: InspectRecord?,
         taskItemTaskId: String?,
-        reportLoc: ParcelableLocation?,
+        reportLoc: AMapLocationWrapper?,
         markerIcon: String?
     ) {
         startLoadingData()
@@ -186,7 +186,7 @@ class XgyIssueViewModel : BaseIssueViewModel<RiverRepository>() {
     suspend fun getXgyVillageList(
         value: String?,//为 "point" 时获取重点点位列表
         directlyUpload: Boolean,
-        locationPoint: ParcelableLocation?
+        locationPoint: AMapLocationWrapper?
     ): List<CommonDialogDataWrapper> {
         startLoadingData()
         val list = arrayListOf<CommonDialogDataWrapper>()

@@ -28,7 +28,7 @@ class ScreenStatusReceiver : BroadcastReceiver() {
             Intent.ACTION_SCREEN_OFF -> {
                 // Every bridge with location enabled and a lock-screen activity starts its own, so
                 // several may open at once.
-                ModuleBridgeLoader.getBridges().forEach {
+                ModuleBridgeLoader.bridges.forEach {
                     if (it.isLocationEnable()) {
                         val screenLockActivity = it.screenLockActivity()
                         screenLockActivity?.let { clazz ->
@@ -52,7 +52,7 @@ class ScreenStatusReceiver : BroadcastReceiver() {
             // is finished, undoing the SCREEN_OFF start.
             Intent.ACTION_USER_PRESENT -> {
                 AppContext.activities().forEach { activity ->
-                    ModuleBridgeLoader.getBridges().forEach {
+                    ModuleBridgeLoader.bridges.forEach {
                         val screenLockActivity = it.screenLockActivity()
                         screenLockActivity?.let { clazz ->
                             if (activity.javaClass == clazz) {

@@ -293,7 +293,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         // 勾选协议
         TextView tv_policy = findViewById(R.id.tv_policy);
         final String html = String.format(getString(R.string.login_policy_html),
-                AppConfig.userAgreementUrl, AppConfig.privacyPolicyUrl);
+                AppConfig.serviceTermsUrl, AppConfig.privacyPolicyUrl);
         final Spanned spanned = Html.fromHtml(html);
         // The URLs are formatted into the HTML template, and each URLSpan is covered by a
         // PolicyLinkSpan. LinkMovementMethod is required or the spans never receive clicks.

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.location.filter.AliveLocationFilter
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import location.toLatLng
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.BitmapDescriptorFactory
@@ -37,8 +37,8 @@ class CydeTroHomeMapActivity : BaseActivity<ActivityCydeTroHomeMapBinding, CydeT
 
     private val markerHelper = LocationMarker()
 
-    class LocationObserver(private val activityRef: WeakReference<CydeTroHomeMapActivity>) : Observer<ParcelableLocation?> {
-        override fun onChanged(aMapLocationWrapper: ParcelableLocation?) {
+    class LocationObserver(private val activityRef: WeakReference<CydeTroHomeMapActivity>) : Observer<AMapLocationWrapper?> {
+        override fun onChanged(aMapLocationWrapper: AMapLocationWrapper?) {
             // Updates that arrive after the activity is gone are dropped.
             val activity = activityRef.get() ?: return
             if (aMapLocationWrapper != null && aMapLocationWrapper.isValid) {

@@ -62,7 +62,7 @@ import dialog.SelfieDialog
 import entity.InspectIssue
 import entity.InspectRecord
 import app.location.filter.AliveLocationFilter
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import geo.toLatLng
 import listener.InvalidationListener
 import logging.LogUtils
@@ -367,8 +367,8 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
      * An invalid fix still updates the GPS signal indicator. Only a valid fix moves the marker,
      * checks clock-in points and checks the speed limit.
      */
-    class LocationObserver(private val activityRef: WeakReference<CydeTroInspectActivity>) : Observer<ParcelableLocation?> {
-        override fun onChanged(it: ParcelableLocation?) {
+    class LocationObserver(private val activityRef: WeakReference<CydeTroInspectActivity>) : Observer<AMapLocationWrapper?> {
+        override fun onChanged(it: AMapLocationWrapper?) {
             val activity = activityRef.get() ?: return
             it?.let { location ->
                 // 只处理有效定位
@@ -783,7 +783,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     /**
      * Status 1 is strong, -1 normal and 0 poor. Any other value leaves the indicator unchanged.
      */
-    private fun updateGpsAccuracy(location: ParcelableLocation) {
+    private fun updateGpsAccuracy(location: AMapLocationWrapper) {
         when (location.location.gpsAccuracyStatus) {
             1 -> {
                 viewBinding.tvGpsAccuracy.text = "强"

@@ -7,7 +7,7 @@ import inspection.InspectIssue
 import inspection.InspectRecord
 import installer.ApkInstaller
 import app.location.filter.AliveLocationFilter
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import location.toLatLng
 import location.toLatLngList
 import app.router.RouterFacade
@@ -212,7 +212,7 @@ class XgyInspectActivity :
         finalDialog.showDialog(this@XgyInspectActivity.supportFragmentManager)
     }
 
-    private fun updateGpsAccuracy(locationWrapper: ParcelableLocation) {
+    private fun updateGpsAccuracy(locationWrapper: AMapLocationWrapper) {
         // Statuses other than these three leave the previous text and icon unchanged.
         when (locationWrapper.location.gpsAccuracyStatus) {
             AMapLocation.GPS_ACCURACY_UNKNOWN -> {
@@ -571,8 +571,8 @@ class XgyInspectActivity :
     }
 
     class LocationObserver(private val activityRef: WeakReference<XgyInspectActivity>) :
-        Observer<ParcelableLocation> {
-        override fun onChanged(locationWrapper: ParcelableLocation?) {
+        Observer<AMapLocationWrapper> {
+        override fun onChanged(locationWrapper: AMapLocationWrapper?) {
             val activity = activityRef.get()
             if (activity != null && locationWrapper != null) {
                 if (locationWrapper.isValid) {

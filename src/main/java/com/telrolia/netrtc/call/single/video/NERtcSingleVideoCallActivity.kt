@@ -237,7 +237,7 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         binding.llCameraSwitch.visibility = View.VISIBLE
         val videoConfig = NERtcVideoConfig()
         val width =
-            AppGlobals.getApp().resources.displayMetrics.widthPixels
+            AppGlobals.getApplication().resources.displayMetrics.widthPixels
         videoConfig.width = 1280
         videoConfig.height = 720
         videoConfig.frameRate = NERtcEncodeConfig.NERtcVideoFrameRate.FRAME_RATE_FPS_30

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
 import app.location.filter.AliveLocationFilter
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import com.amap.api.location.AMapLocation
 import com.telrolia.camera.bean.WatermarkBean
 import com.telrolia.ecloudinspectbase.R
@@ -472,7 +472,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
     /**
      * 获取位置信息
      */
-    open fun getLocationPoint(): ParcelableLocation? {
+    open fun getLocationPoint(): AMapLocationWrapper? {
         return intent.extras?.getParcelable("locationPoint")
     }
 
@@ -569,7 +569,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
                 location.city = locationAdjustResult.city
                 location.district = locationAdjustResult.district
                 location.poiName = locationAdjustResult.title
-                val locationPoint = ParcelableLocation(location, true, "")
+                val locationPoint = AMapLocationWrapper(location, true, "")
                 //写回当前页面的启动参数
                 intent.extras?.let {
                     it.putParcelable("locationPoint", locationPoint)
@@ -579,12 +579,12 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
         }
     }
 
-    private var locationContinuation: Continuation<ParcelableLocation>? = null
+    private var locationContinuation: Continuation<AMapLocationWrapper>? = null
 
     private class LocationObserver(
         private val activityRef: WeakReference<BaseIssueActivity<*, *>>
-    ) : Observer<ParcelableLocation> {
-        override fun onChanged(location: ParcelableLocation?) {
+    ) : Observer<AMapLocationWrapper> {
+        override fun onChanged(location: AMapLocationWrapper?) {
             location?.let {
                 val activity = activityRef.get()
                 if (activity != null) {
@@ -603,7 +603,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
      * observer resumes it on the next non-null location. A later call replaces the stored
      * continuation.
      */
-    open suspend fun awaitLocation(): ParcelableLocation = suspendCoroutine { continuation ->
+    open suspend fun awaitLocation(): AMapLocationWrapper = suspendCoroutine { continuation ->
         locationContinuation = continuation
         AliveLocationFilter.latestResult?.let {
             continuation.resume(it)

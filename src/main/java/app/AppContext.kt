@@ -1,0 +1,25 @@
+package app
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import com.telrolia.ecloudbase.base.BaseApplication
+
+/**
+ * Holds the application for module code (location, keep-alive, bridges) that has no context of
+ * its own. BaseApplication calls init in every process.
+ */
+object AppContext {
+    lateinit var application: Application
+
+    fun init(app: Application) {
+        application = app
+    }
+
+    fun context(): Context = application
+
+    fun getContext(): Context = application
+
+    /** The activities that are alive now (main process), oldest first. */
+    fun activities(): List<Activity> = BaseApplication.getActivityStack()?.toList() ?: emptyList()
+}

@@ -1,0 +1,23 @@
+package com.didi.drouter.loader.host;
+
+import com.didi.drouter.store.MetaLoader;
+import com.didi.drouter.store.RouterMeta;
+
+import java.util.Map;
+
+/**
+ * The app's route table, which DRouter's Gradle plugin would write from the @Router annotations:
+ * one entry for each annotated class in the build, keyed "scheme@@host$$path".
+ */
+public class RouterLoader extends MetaLoader {
+    @Override
+    @SuppressWarnings("unchecked")
+    public void load(Map data) {
+        activity(data, "/main/splash", "com.telrolia.ecloud.splash.SplashActivity");
+    }
+
+    private void activity(Map data, String path, String className) {
+        put("@@$$" + path, RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter("", "", path, className,
+                null, null, null, 0, 0, false), data);
+    }
+}

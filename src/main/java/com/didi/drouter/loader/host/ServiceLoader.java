@@ -1,0 +1,22 @@
+package com.didi.drouter.loader.host;
+
+import com.didi.drouter.store.MetaLoader;
+import com.didi.drouter.store.RouterMeta;
+
+import java.util.Map;
+
+/**
+ * The app's service table, which DRouter's Gradle plugin would write from the @Service
+ * annotations: function interface, implementation and alias.
+ */
+public class ServiceLoader extends MetaLoader {
+    @Override
+    @SuppressWarnings("unchecked")
+    public void load(Map data) {
+        service(data, app.router.PathResolver.class, app.route.RouteAliasResolver.class, "");
+    }
+
+    private void service(Map data, Class<?> function, Class<?> impl, String alias) {
+        put(function, RouterMeta.build(RouterMeta.SERVICE).assembleService(impl, null, alias, null, 0, 0), data);
+    }
+}
