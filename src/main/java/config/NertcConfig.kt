@@ -3,7 +3,7 @@ package config
 import android.text.TextUtils
 import app.common.AppGlobals
 import com.telrolia.ecloudbase.iprovider.IAccountProvider
-import logging.Logger
+import log.Logger
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -4,7 +4,7 @@ import api.UserInfoApi
 import app.network2.ApiClient
 import com.telrolia.netrtc.api.bean.UserNERtcData
 import com.telrolia.netrtc.api.bean.UserNERtcInfo
-import logging.Logger
+import log.Logger
 import storage.KeyValueStore
 
 object NertcUserRepository {

@@ -41,7 +41,7 @@ import kotlinx.coroutines.withContext
 
 import compat.ColorResolver
 
-import logging.Logger
+import log.Logger
 
 import handwriting.CompressCallback
 import compress.ImageCompressor

@@ -8,7 +8,7 @@ import app.common.LogUploader;
 
 import app.common2.NamedStore;
 
-import logging.Logger;
+import log.Logger;
 
 import app.mvp.BasePresenter;
 
@@ -20,8 +20,8 @@ import service.BadgeService;
 import service.NoticeService;
 import service.PushService;
 
-import util.ApkInstaller;
-import util.PreferenceUtil;
+import utils.ApkInstaller;
+import app.util.PreferenceUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

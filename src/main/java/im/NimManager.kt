@@ -23,7 +23,7 @@ import com.netease.nimlib.sdk.mixpush.model.MixPushToken
 import com.netease.nimlib.sdk.util.NIMUtil
 import config.AppKeyRepository
 import config.NertcNotificationHelper
-import logging.Logger
+import log.Logger
 
 /**
  * NIM管理类。该类集合了NIM的SDK公共初始化逻辑、厂商推送配置等逻辑

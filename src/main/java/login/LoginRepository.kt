@@ -9,7 +9,7 @@ import constant.LoginConstants
 import io.reactivex.Flowable
 import app.common3.EmptyTask
 import app.network2.ApiClient
-import prefs.PreferenceUtil
+import app.util.PreferenceUtil
 
 class LoginRepository : EmptyTask() {
     /**

@@ -1,7 +1,7 @@
 package util
 
 import app.core.AppConfig
-import app.logging.Logger
+import log.Logger
 import app.network2.HttpClientManager
 import com.google.gson.JsonParser
 import com.google.gson.stream.JsonReader

@@ -1,6 +1,6 @@
 package util
 
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 
 /**
  * 缓存工具

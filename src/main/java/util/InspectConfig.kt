@@ -6,7 +6,7 @@ import app.core.AppConfig
 import com.telrolia.ecloudbase.iprovider.IAccountProvider
 import org.json.JSONException
 import org.json.JSONObject
-import logging.Logger
+import log.Logger
 
 object InspectConfig {
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.math.abs
 import org.json.JSONArray
-import logging.Logger
+import log.Logger
 
 /**
  * Subclasses supply inspectFinder (which re-reads the inspect by local id) and uploadInspectPath

@@ -2,7 +2,7 @@ package util2;
 
 import H8.e_2;
 
-import util.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 import com.telrolia.ecloudbase.api.bean.Token;
 

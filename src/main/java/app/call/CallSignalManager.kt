@@ -3,7 +3,7 @@ package app.call
 import android.widget.Toast
 import app.common.AppGlobals
 import app.im.ImAccountStore
-import app.log.Logger
+import log.Logger
 import app.push.PushPayloadBuilder
 import com.telrolia.netrtc.bean.NERtcAccountInfo
 import com.telrolia.netrtc.bean.NERtcInviteCustomInfo

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Process
 import android.provider.Settings
-import app.log.Logger
+import log.Logger
 
 /**
  * 权限检查工具

@@ -6,8 +6,8 @@ import android.text.TextUtils
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.common.log.Logger
-import app.common.util.ApkInstaller
+import log.Logger
+import utils.ApkInstaller
 import app.common.util.FileUtils
 import app.download.DownloadProgressListener
 import app.network2.ApiClient

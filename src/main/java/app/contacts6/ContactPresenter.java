@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q8.Logger;
+import log.Logger;
 
 /**
  * Here `presenter` is the DepartmentUserApi that performs the requests, not another presenter.

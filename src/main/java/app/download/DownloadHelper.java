@@ -1,6 +1,6 @@
 package app.download;
 
-import util.file.ApkInstaller;
+import utils.ApkInstaller;
 import util.file.FileUtils;
 
 import android.app.DownloadManager;

@@ -11,7 +11,7 @@ import config.NertcConfig
 import api.UserInfoApi
 import app.call.SignallingObserverManager
 import app.network2.ApiClient
-import util.Logger
+import log.Logger
 
 /**
  * Login runs in two steps: fetch the user info from the web platform, then log into NIM with the

@@ -1,7 +1,7 @@
 package app.jsbridge;
 
 import app.util.FileUtils;
-import app.util.ApkInstaller;
+import utils.ApkInstaller;
 
 import android.content.Context;
 import android.content.Intent;

@@ -40,7 +40,7 @@ import contentcompat.ColorResolver
 
 import locationcompat.OrgHolder
 
-import logging.Logger
+import log.Logger
 
 import util.ValueConsumer
 

@@ -9,7 +9,7 @@ import app.disposables.Disposable;
 
 import app.rx.Schedulers;
 
-import app.util.ApkInstaller;
+import utils.ApkInstaller;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -46,9 +46,9 @@ import app.api.LoginApi;
 
 import app.image.ImageLoader;
 
-import app.log.Logger;
+import log.Logger;
 
-import app.store.KeyValueStore;
+import storage.KeyValueStore;
 
 import app.thread.ThreadPoolManager;
 

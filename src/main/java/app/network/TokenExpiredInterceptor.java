@@ -22,7 +22,7 @@ import app.http.Interceptor;
 import app.http.Request;
 import app.http.Response;
 import app.http.ResponseBody;
-import app.log.Logger;
+import log.Logger;
 import app.router.RouterFacade;
 import app.dialog.ConfirmDialog;
 import app.resource.ColorResolver;

@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
-import app.log.Logger;
+import log.Logger;
 
 import s9.ResponseBody;
 

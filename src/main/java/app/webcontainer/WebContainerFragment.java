@@ -42,9 +42,9 @@ import app.callback.JsCallback;
 
 import app.base.BaseWebFragment;
 
-import app.prefs.PreferenceUtil;
+import app.util.PreferenceUtil;
 
-import app.log.Logger;
+import log.Logger;
 
 import s9.C_2;
 import s9.x_2;

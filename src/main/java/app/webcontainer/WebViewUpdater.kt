@@ -8,10 +8,10 @@ import app.common.Util
 import app.dialog.ConfirmDialog
 import app.dialog.DownloadDialog
 import app.download.ProgressListener
-import app.log.Logger
+import log.Logger
 import app.network2.ApiClient
 import app.network2.ApiService
-import app.preference.PreferenceUtil
+import app.util.PreferenceUtil
 import app.rx.IoScheduler
 import app.rxandroid.MainScheduler
 import com.telrolia.ecloudbase.api.bean.WebViewCheckInfo

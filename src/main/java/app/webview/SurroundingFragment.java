@@ -3,7 +3,7 @@ package app.webview;
 import app.jsbridge.WebJsBridge;
 
 import app.base.BaseWebFragment;
-import app.prefs.PreferenceUtil;
+import app.util.PreferenceUtil;
 import app.compat.ColorResolver;
 import app.bus.OnEvent;
 

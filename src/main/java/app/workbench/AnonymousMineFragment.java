@@ -26,7 +26,7 @@ import app.dialog.DownloadDialog;
 import app.download.DownloadProgressListener;
 import app.router.RouterFacade;
 import app.update.UpdateDialog;
-import app.utils.ApkInstaller;
+import utils.ApkInstaller;
 import app.utils.ScreenUtils;
 import app.widget.DividerDecoration;
 

@@ -36,7 +36,7 @@ import app.image.ImageLoader;
 import app.me.MeFragment;
 import app.router.RouterFacade;
 import app.update.UpdateDialog;
-import app.utils.ApkInstaller;
+import utils.ApkInstaller;
 import app.utils.ScreenUtils;
 import app.widget.DividerDecoration;
 

@@ -15,7 +15,7 @@ import app.common3.EmptyTask;
 import app.download.DownloadProgressListener;
 import app.network2.ApiClient;
 import app.network2.ApiService;
-import app.utils.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 import account.AccountInfo;
 

@@ -14,7 +14,7 @@ import app.reactive.functions.Function3;
 import app.reactive.schedulers.SchedulerProvider;
 import app.reactive.streams.Publisher;
 import app.router.RouterFacade;
-import app.util.ApkInstaller;
+import utils.ApkInstaller;
 import app.util.FileUtils;
 
 import android.content.Intent;

@@ -20,7 +20,7 @@ import app.common.AppGlobals;
 import app.common2.NamedStore;
 import app.entity.WorkbenchItem;
 import app.image.ImageLoader;
-import app.log.Logger;
+import log.Logger;
 import app.menu.MenuRepository;
 import app.thread.ThreadPoolManager;
 import app.util.ScreenUtils;

@@ -17,7 +17,7 @@ import app.common.AppGlobals;
 import app.download.DownloadProgressListener;
 import app.mvp.BasePresenter;
 import app.network3.ErrorHandler;
-import app.util.ApkInstaller;
+import utils.ApkInstaller;
 import app.util.FileUtils;
 import app.workbench2.MenuRepository;
 import app.workbench2.WorkbenchItem;

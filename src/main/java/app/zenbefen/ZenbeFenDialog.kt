@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import base.BaseDialogFragment2
 import download.DownloadProgressListener
-import util.ApkInstaller
+import utils.ApkInstaller
 import util.FileUtils
 
 class ZenbeFenDialog : BaseDialogFragment2(), View.OnClickListener, DownloadProgressListener {

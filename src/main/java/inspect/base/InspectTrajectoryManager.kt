@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import storage.KeyValueStore
-import logging.Logger
+import log.Logger
 import util.DateFormats
 import util.InspectConfig
 

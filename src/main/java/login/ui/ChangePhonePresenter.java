@@ -34,7 +34,7 @@ import android.webkit.URLUtil;
 import T9.D_2;
 import T9.k_2;
 
-import app.settings.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangePhoneModel> {
 

@@ -7,7 +7,7 @@ import app.AliveCommunication;
 import com.telrolia.module_location.alive.util.ForegroundPolicy;
 import com.telrolia.module_location.alive.util.MainAliveHelper;
 
-import app.log.Logger;
+import log.Logger;
 
 public class AliveServiceBinder extends AliveCommunication.AliveCommunicationStub {
 

@@ -13,7 +13,7 @@ import com.telrolia.inspect_for_cydetro.bean.CydeTroInspectRelation
 import com.telrolia.inspect_for_river.database.CydeTroRiverInspectDatabase
 import inspectmodel.InspectIssue
 import inspectmodel.InspectRecord
-import keyvalue.KeyValueStore
+import storage.KeyValueStore
 
 class CydeTroInspectSource : InspectRepository<CydeTroApi>(remoteDataSource = RemoteDataSource(CydeTroApi::class.java)) {
     suspend fun getClockInPoints(inspect: InspectRecord): List<CydeTroClockInPoint>{

@@ -13,7 +13,7 @@ import com.telrolia.inspect_for_cydetro.api.bean.CydeTroUserInfoResponse
 import com.telrolia.inspect_for_cydetro.api.bean.CydeTroVehicleSpeedLimitResponse
 import com.telrolia.inspect_for_cydetro.bean.CydeTroRiverItemData
 import com.telrolia.inspect_for_river.database.CydeTroRiverInspectDatabase
-import logging.Logger
+import log.Logger
 import network.retrofit
 import org.json.JSONArray
 import util.CacheHelper

@@ -3,7 +3,7 @@ package app.cydetro.river
 import app.core.AppProvider
 import app.inspect.api.CydeTroApi
 import app.inspect2.InspectConfigProvider
-import app.log.Logger
+import log.Logger
 import app.network.RequestExecutor
 import app.repository.InspectRepository
 import app.repository.RemoteDataSource

@@ -10,7 +10,7 @@ import app.inspect.api.CydeTroApi
 import app.inspect2.InspectConfigProvider
 import entity.InspectRecord
 import json.GsonProvider
-import logging.Logger
+import log.Logger
 import util.ApiClient
 import app.core.AppConfig
 import request.RequestExecutor

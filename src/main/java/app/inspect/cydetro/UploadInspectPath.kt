@@ -1,7 +1,7 @@
 package app.inspect.cydetro
 
 import api.InspectApi
-import logging.Logger
+import log.Logger
 import model.InspectRecord
 import org.json.JSONArray
 import org.json.JSONObject

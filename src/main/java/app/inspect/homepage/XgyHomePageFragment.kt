@@ -24,7 +24,7 @@ import com.telrolia.widget.view.AlphaImageButton
 import inspect2.InspectConfigProvider
 import inspect2.InspectRunner
 import map.LocationMarker
-import logging.Logger
+import log.Logger
 import record.InspectRecord
 import common.ActivityNavigator
 import common.DensityUtil

@@ -7,7 +7,7 @@ import com.telrolia.module_location.location.database.TrajectoryDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import storage.KeyValueStore
-import logging.Logger
+import log.Logger
 
 object DatabaseMigrator {
     @JvmField

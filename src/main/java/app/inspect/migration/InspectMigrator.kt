@@ -7,7 +7,7 @@ import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import com.telrolia.inspect_for_xgy.bean.XgyInspectRelation
 import legacy.InspectEntity
 import inspect2.InspectConfigProvider
-import logging.Logger
+import log.Logger
 import util.PermissionBuilder
 
 object InspectMigrator {

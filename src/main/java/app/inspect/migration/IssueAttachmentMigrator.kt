@@ -3,7 +3,7 @@ package app.inspect.migration
 import app.filedb.FileQuery
 import app.filedb.OldIssue
 import app.inspect.dao.Attachment
-import app.util.Logger
+import log.Logger
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 
 // 跟随问题迁移附件

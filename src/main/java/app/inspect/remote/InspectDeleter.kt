@@ -3,7 +3,7 @@ package app.inspect.remote
 import model.InspectRecord
 import network.retrofit
 import inspect.InspectApi
-import logging.Logger
+import log.Logger
 import util.ApiClient
 import util.ApiSource
 import util.InspectConfig

@@ -13,7 +13,7 @@ import com.telrolia.inspect_for_xgy.api.bean.XgyVillageResponse
 import inspect.InspectApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import model.InspectIssue
 import model.InspectRecord
 import network.retrofit

@@ -5,7 +5,7 @@ import network.retrofit
 import inspect.InspectApi
 import org.json.JSONArray
 import org.json.JSONObject
-import logging.Logger
+import log.Logger
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody

@@ -10,7 +10,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import org.json.JSONException
-import util.Logger
+import log.Logger
 import java.util.Locale
 import java.util.UUID
 import kotlin.math.abs

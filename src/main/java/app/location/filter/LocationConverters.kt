@@ -3,7 +3,7 @@ package app.location.filter
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.model.LatLng
 import entity.TrajectoryPoint
-import logging.Logger
+import log.Logger
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.json.JSONObject

@@ -7,7 +7,7 @@ import bridge.ModuleBridgeLoader
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.AMapUtils
 import org.json.JSONException
-import util.Logger
+import log.Logger
 import java.util.Locale
 import java.util.UUID
 import kotlin.math.abs

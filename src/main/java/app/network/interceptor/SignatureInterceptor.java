@@ -7,7 +7,7 @@ import app.common.AccountHelper;
 import app.common.AppGlobals;
 import app.common.DeviceIdProvider;
 import app.common.RequestSigner;
-import app.util.ApkInstaller;
+import utils.ApkInstaller;
 
 import java.io.IOException;
 import java.util.SortedMap;

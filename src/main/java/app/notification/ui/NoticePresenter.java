@@ -7,7 +7,7 @@ import com.telrolia.module_notification.api.bean.NoticeBean;
 import com.telrolia.module_notification.api.bean.WorkNoticeBean;
 
 import app.common.AppGlobals;
-import app.log.Logger;
+import log.Logger;
 import app.mvp.BasePresenter;
 import app.network3.ErrorHandler;
 import app.notice.NoticeGroup;

@@ -13,7 +13,7 @@ import app.common.AppGlobals;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
 import resolver.PathResolver;
 

@@ -7,7 +7,7 @@ import app.call.CallSignalManager
 import app.common.AppGlobals
 import app.im.ImAccountStore
 import app.util.BundleUtils
-import app.util.Logger
+import log.Logger
 import com.telrolia.netrtc.bean.NERtcAccountInfo
 import com.telrolia.netrtc.bean.NERtcInviteCustomInfo
 import com.telrolia.netrtc.call.group.NERtcGroupCallActivity

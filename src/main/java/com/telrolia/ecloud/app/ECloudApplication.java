@@ -1,6 +1,6 @@
 package com.telrolia.ecloud.app;
 
-import utils.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 import app.common.AppConfig;
 import app.common.AppGlobals;

@@ -25,7 +25,7 @@ import app.debuginfo.ui2.FloatingDebugButton;
 import dialog.ConfirmDialog;
 import dialog.LoadingDialogFragment;
 import app.mvp.Destroyable;
-import preference.PreferenceUtil;
+import app.util.PreferenceUtil;
 import theme.ThemedLayoutFactory;
 import app.thread.ThreadPoolManager;
 

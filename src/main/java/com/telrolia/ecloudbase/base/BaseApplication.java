@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-import store.KeyValueStore;
+import storage.KeyValueStore;
 
 import log.ConsoleLogConfig;
 import log.ConsoleLogger;

@@ -1,6 +1,6 @@
 package com.telrolia.ecloudbase.common
 
-import storage.PreferenceUtil
+import app.util.PreferenceUtil
 import app.common.AccountHelper
 import app.common.AppGlobals
 import com.google.gson.Gson

@@ -10,7 +10,7 @@ import inspect.base.InspectConfigUtil
 import inspect.base.InspectTrajectoryManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 import storage.KeyValueStore
 import util.BaseIssueUploader
 import util.InspectUploadUtil

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * LiveData subclass whose wrappers forward a value only while the shared version counter is ahead

@@ -10,7 +10,7 @@ import inspect.base.InspectConfigUtil
 import inspect.base.InspectTrajectoryManager
 import inspect2.InspectConfigProvider
 import inspect2.InspectRunner
-import logging.Logger
+import log.Logger
 import util.BaseIssueUploader
 import util.InspectUploadUtil
 import util.TraceUploader

@@ -25,7 +25,7 @@ import app.zenbefen.ZenbeFenDialog
 import zenbefen.LogUploader
 import app.zenbefen.RecoveryModeHelper
 import app.zenbefen.SafeModeManager
-import preference.PreferenceUtil
+import app.util.PreferenceUtil
 import session.SessionCleaner
 
 import kotlinx.coroutines.Dispatchers

@@ -25,7 +25,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logger.Logger
+import log.Logger
 import org.json.JSONException
 
 /**
@@ -253,7 +253,7 @@ object AliveLocationUtil {
                     // bounded. A valid point also resets it.
                     if (get() > 999999999) set(0) else incrementAndGet()
                 }
-                Logger.f("LocationFilterTag", "定位点不合法,距上次合法点已经拒绝次数:$invalidPointCount,原因:${result.reason},${result.describeLocation()}")
+                Logger.d("LocationFilterTag", "定位点不合法,距上次合法点已经拒绝次数:$invalidPointCount,原因:${result.reason},${result.describeLocation()}")
             }
         }
     }

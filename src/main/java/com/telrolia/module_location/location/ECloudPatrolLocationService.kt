@@ -15,7 +15,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logger.Logger
+import log.Logger
 
 /**
  * @Description:定位前台服务

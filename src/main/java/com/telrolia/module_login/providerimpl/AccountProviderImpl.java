@@ -5,7 +5,7 @@ import app.jsbridge.TabBadgeStore;
 import H8.e_2;
 import H8.f_2;
 
-import prefs.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 import android.content.Intent;
 import android.os.Bundle;

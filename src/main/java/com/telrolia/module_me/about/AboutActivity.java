@@ -6,7 +6,7 @@ import functions.Consumer;
 import schedulers.IoScheduler;
 import uithread.MainThreadScheduler;
 import dialog.ConfirmDialog;
-import util.ApkInstaller;
+import utils.ApkInstaller;
 import util.CacheDirUtils;
 import util.FileUtils;
 

@@ -1,6 +1,6 @@
 package com.telrolia.module_me.permission;
 
-import prefs.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 import permissionlist.PermissionItem;
 import permissionlist.PermissionAdapter;
@@ -27,7 +27,7 @@ import app.common.LogUploader;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
 import compat.ColorResolver;
 import dialog.ConfirmDialog;

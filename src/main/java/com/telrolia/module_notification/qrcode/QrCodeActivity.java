@@ -25,7 +25,7 @@ import color.ColorResolver;
 
 import callback.PermissionCallback;
 
-import logging.Logger;
+import log.Logger;
 
 import scancallback.ScanResultCallback;
 

@@ -32,7 +32,7 @@ import dialog.ConfirmDialog;
 import app.network2.ApiClient;
 import app.permission.PermissionHelper;
 import rx.RxHelper;
-import util.ApkInstaller;
+import utils.ApkInstaller;
 import util.DensityUtil;
 import app.video.service.VideoCallService;
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listener.InvalidationListener
-import logging.Logger
+import log.Logger
 import dialog.ConfirmDialog
 import binding.LayoutBinding
 import java.lang.ref.WeakReference

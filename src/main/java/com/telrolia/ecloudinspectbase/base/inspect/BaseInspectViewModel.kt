@@ -37,7 +37,7 @@ import listener.InvalidationListener
 import imageloader.ImageLoader
 import graphics.toBitmap
 import log.Logger
-import device.ApkInstaller
+import utils.ApkInstaller
 import format.InspectRecordFormatter
 import util.DateFormats
 import util.InspectConfig

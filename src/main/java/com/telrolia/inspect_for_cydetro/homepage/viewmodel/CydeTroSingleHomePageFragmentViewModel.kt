@@ -20,8 +20,8 @@ import app.location.filter.ParcelableLocation
 import app.location.filter.locationToJsonObject
 import app.location.filter.toLatLng
 import app.cydetro.river.CydeTroRiverRepository2
-import app.store.KeyValueStore
-import app.util.log.Logger
+import storage.KeyValueStore
+import log.Logger
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationListener
 import com.amap.api.maps.AMap

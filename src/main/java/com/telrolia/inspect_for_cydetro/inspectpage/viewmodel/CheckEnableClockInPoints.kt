@@ -4,7 +4,7 @@ import com.amap.api.maps.AMapUtils
 import com.telrolia.inspect_for_cydetro.bean.CydeTroClockInPoint
 import app.location.filter.ParcelableLocation
 import geo.toLatLng
-import logging.Logger
+import log.Logger
 import entity.InspectRecord
 
 /**

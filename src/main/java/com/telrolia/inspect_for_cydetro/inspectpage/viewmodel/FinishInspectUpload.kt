@@ -6,7 +6,7 @@ import geo.parseWrapper
 import app.cydetro.inspect.CydeTroInspectSource
 import com.telrolia.ecloudinspectbase.bean.type.UploadOrTemporaryType
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
-import logging.Logger
+import log.Logger
 import format.describe
 import util.DateFormats
 

@@ -4,7 +4,7 @@ import app.location.filter.ParcelableLocation
 import app.cydetro.inspect.CydeTroInspectSource
 import com.telrolia.ecloudinspectbase.bean.type.UploadOrTemporaryType
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
-import logging.Logger
+import log.Logger
 import format.describe
 import entity.InspectRecord
 

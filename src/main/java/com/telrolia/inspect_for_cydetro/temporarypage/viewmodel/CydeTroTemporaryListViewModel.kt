@@ -9,7 +9,7 @@ import com.telrolia.inspect_for_cydetro.bean.CydeTroTemporaryListWrapper
 import com.telrolia.inspect_for_cydetro.bean.RequirementStateWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 import temporaryrepository.CydeTroTemporaryListRepository
 import app.inspect.cydetro.InspectRuleReader
 import app.inspect.cydetro.RequirementStateChecker

@@ -16,7 +16,7 @@ import util.InspectConfig
 import util.InspectUploadUtil
 import model.InspectIssue
 import model.InspectRecord
-import logging.Logger
+import log.Logger
 import inspect2.InspectConfigProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

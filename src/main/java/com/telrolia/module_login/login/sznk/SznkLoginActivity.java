@@ -16,7 +16,7 @@ import app.update.UpdateDialog;
 
 import bridge.ModuleBridgeDispatcher;
 
-import app.utils.ApkInstaller;
+import utils.ApkInstaller;
 import app.utils.DensityUtil;
 import app.utils.KeyboardUtils;
 import app.utils.PhoneValidator;
@@ -24,7 +24,7 @@ import app.utils.ScreenUtils;
 
 import app.compat.ColorResolver;
 
-import app.logging.Logger;
+import log.Logger;
 
 import android.content.Intent;
 import android.graphics.Color;

@@ -21,7 +21,7 @@ import com.telrolia.ecloudinspectbase.bean.common.ItemValue
 import com.telrolia.ecloudinspectbase.bean.type.IssueItemViewType
 import com.telrolia.ecloudinspectbase.databinding.WidgetIssueAddressAdjustLayoutBinding
 import org.json.JSONObject
-import logger.Logger
+import log.Logger
 import bundle.BundleUtils
 
 /**

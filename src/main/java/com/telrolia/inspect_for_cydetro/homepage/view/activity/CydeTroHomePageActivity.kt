@@ -26,7 +26,7 @@ import com.telrolia.inspect_for_cydetro.widget.CydeTroBottomSheetView
 import app.inspect2.InspectConfigProvider
 import cydetro.homepage.CydeTroHomePageFragment
 import dialog.ConfirmDialog
-import installer.ApkInstaller
+import utils.ApkInstaller
 import navigator.ActivityNavigator
 import bundle.BundleUtils
 import resource.ColorResolver

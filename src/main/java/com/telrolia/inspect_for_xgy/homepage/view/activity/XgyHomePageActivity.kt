@@ -2,7 +2,7 @@ package com.telrolia.inspect_for_xgy.homepage.view.activity
 
 import dialog.ConfirmDialog
 import record.InspectRecord
-import installer.ApkInstaller
+import utils.ApkInstaller
 import navigation.ActivityNavigator
 import app.inspect.homepage.XgyHomePageFragment
 import app.inspect.ui.FragmentListAdapter

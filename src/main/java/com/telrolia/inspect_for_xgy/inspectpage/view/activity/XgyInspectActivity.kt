@@ -5,7 +5,7 @@ import repository.TrajectoryRepository
 import dialog.ConfirmDialog
 import inspection.InspectIssue
 import inspection.InspectRecord
-import installer.ApkInstaller
+import utils.ApkInstaller
 import app.location.filter.AliveLocationFilter
 import app.location.filter.ParcelableLocation
 import location.toLatLng

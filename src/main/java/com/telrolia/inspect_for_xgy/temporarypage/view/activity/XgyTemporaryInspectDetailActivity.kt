@@ -25,7 +25,7 @@ import com.telrolia.inspect_for_xgy.widget.XgyTemporaryInspectDetailBottomSheetV
 import inspect.adapter.IssueDetailAdapter
 import app.core.AppProvider
 import color.ColorResolver
-import logging.Logger
+import log.Logger
 import display.DensityUtil
 import navigation.ActivityNavigator
 import bundle.BundleUtils
