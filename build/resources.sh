@@ -15,16 +15,18 @@ for aar in "$aar_dir"/*.aar; do
     rm -rf "$out" && mkdir -p "$out"
     unzip -q -o "$aar" -d "$out"
     for jar in "$out"/classes.jar "$out"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' -d "$classes" 2>/dev/null || [ $? -eq 11 ]
+      if [ -f "$jar" ]; then
+        unzip -qq -o "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' -d "$classes" 2>/dev/null || [ $? -eq 11 ]
+      fi
     done
     # aapt 1 knows ids only as <item type="id">; newer AARs write <id name="...">.
-    [ -d "$out/res" ] && find "$out/res" -path '*values*' -name '*.xml' -exec \
+    [ ! -d "$out/res" ] || find "$out/res" -path '*values*' -name '*.xml' -exec \
       sed -i -E 's#<id name="([^"]+)"[[:space:]]*(/>|></id>)#<item type="id" name="\1"/>#g' {} +
     touch "$out/.done"
   fi
-  [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ] && res_args+=(-S "$out/res")
+  if [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then res_args+=(-S "$out/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -1)
-  [ -n "$pkg" ] && packages+=("$pkg")
+  if [ -n "$pkg" ]; then packages+=("$pkg"); fi
 done
 # The R packages that the app's own code names.
 packages+=(com.telrolia.ecloudbase com.telrolia.module_login com.telrolia.debuginfo com.telrolia.dialog
@@ -34,7 +36,7 @@ packages+=(com.telrolia.ecloudbase com.telrolia.module_login com.telrolia.debugi
   com.telrolia.module_location com.telrolia.module_crash)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^com.telrolia.ecloud$' | paste -sd:)
 mkdir -p "$gen" "$target/assets"
-[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/assets/"
+[ ! -d "$base/src/main/assets" ] || cp -r "$base/src/main/assets/." "$target/assets/"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk \

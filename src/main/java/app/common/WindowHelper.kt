@@ -46,16 +46,12 @@ object WindowHelper {
         // unchanged.
         when {
             Build.VERSION.SDK_INT >= 30 -> {
-                com.huawei.hms.activity.a_2.a(
-                    layoutParams,
+                layoutParams.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
-                )
             }
             Build.VERSION.SDK_INT >= 28 -> {
-                com.huawei.hms.activity.a_2.a(
-                    layoutParams,
+                layoutParams.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-                )
             }
         }
 
