@@ -3,7 +3,7 @@ package notice;
 import H8.e_2;
 import H8.f_2;
 
-import progress.ProgressListener;
+import app.download.DownloadProgressListener;
 
 import android.text.TextUtils;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Runs the send flow: compress images, upload them, then post the notice. Also reports upload
  * progress to the view.
  */
-public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> implements ProgressListener {
+public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> implements DownloadProgressListener {
     public F8.b_2 disposable;
 
     @Override

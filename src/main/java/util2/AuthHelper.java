@@ -1,8 +1,10 @@
 package util2;
 
-import H8.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import util.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 import com.telrolia.ecloudbase.api.bean.Token;
 
@@ -32,16 +34,16 @@ public class AuthHelper {
 
         ApiClient.getInstance().create2(ApiService.class)
                 .fetchToken(url)
-                .subscribeOn(Y8.a_2.b())
-                .observeOn(E8.a_2.a())
-                .subscribe(new e_2<Token>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Token>() {
                     @Override
                     public void accept(Token token) throws Exception {
                         // Only the data part of the response is stored. On failure the trace is
                         // printed and nothing is saved.
                         saveToken(token.getData());
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();

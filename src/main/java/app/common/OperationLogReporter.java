@@ -1,7 +1,7 @@
 package app.common;
 
 import utils.ApkInstaller;
-import utils.DateFormatUtils;
+import app.util.DateFormatUtils;
 
 import android.text.TextUtils;
 
@@ -12,7 +12,11 @@ import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 
 import app.log.dao.ModuleAccessLogs;
 
-import entity.ModuleAccessLog;
+import app.log.model.ModuleAccessLog;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
 import java.util.List;
@@ -40,7 +44,7 @@ public class OperationLogReporter {
     /**
      * 上报操作日志.
      */
-    public static F8.b_2 uploadOperationLogs() {
+    public static Disposable uploadOperationLogs() {
         // Every row from getAll is sent in a single array.
         List<ModuleAccessLog> moduleAccessLogs = ModuleAccessLogs.getAll();
         // 组装要上传的数据
@@ -63,28 +67,28 @@ public class OperationLogReporter {
                 jsonObject.put("className", moduleAccessLog.className);
                 jsonObject.put("route", moduleAccessLog.route);
                 jsonObject.put("url", moduleAccessLog.url);
-                jsonObject.put("lastTime", DateFormatUtils.format(new Date(moduleAccessLog.accessTime), ""));
+                jsonObject.put("lastTime", DateFormatUtils.format(new Date(moduleAccessLog.createdTime), ""));
                 jsonArray.put(jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        s9.C_2 body = s9.C_2.f(
-                s9.x_2.g("application/json; charset=utf-8"), jsonArray.toString());
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(
+                okhttp3.MediaType.parse("application/json; charset=utf-8"), jsonArray.toString());
         ApiService apiService = ApiClient.getInstance().create2(ApiService.class);
         return apiService.postBody(AppConfig.apiBaseUrl + "/log/mobile/api/app/v1/operationLogs", body)
-                .subscribeOn(Y8.a_2.b())
-                .observeOn(Y8.a_2.b())
-                .subscribe(new H8.e_2<BaseHttpBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseHttpBean>() {
                     @Override
                     public void accept(BaseHttpBean baseHttpBean) throws Exception {
                         // On success, rows are marked uploaded = 1 rather than deleted.
                         for (ModuleAccessLog moduleAccessLog : moduleAccessLogs) {
-                            moduleAccessLog.uploaded = 1;
+                            moduleAccessLog.isUpload = 1;
                             ModuleAccessLogs.update(moduleAccessLog);
                         }
                     }
-                }, new H8.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -95,7 +99,7 @@ public class OperationLogReporter {
     /**
      * 记录操作
      */
-    public F8.b_2 recordOperation(String moduleName, String className, String route, String url) {
+    public Disposable recordOperation(String moduleName, String className, String route, String url) {
         // The row is stored first, whatever happens to the upload afterwards.
         ModuleAccessLog moduleAccessLog = new ModuleAccessLog();
         moduleAccessLog.appId = AppConfig.appId;
@@ -111,8 +115,8 @@ public class OperationLogReporter {
         moduleAccessLog.moduleName = moduleName;
         moduleAccessLog.route = route;
         moduleAccessLog.url = url;
-        moduleAccessLog.accessTime = System.currentTimeMillis();
-        moduleAccessLog.uploaded = 0;
+        moduleAccessLog.createdTime = System.currentTimeMillis();
+        moduleAccessLog.isUpload = 0;
         ModuleAccessLogs.insert(moduleAccessLog);
         // "appAccess" is posted at once on its own. Other modules are batched.
         if ("appAccess".equals(moduleName)) {
@@ -138,14 +142,14 @@ public class OperationLogReporter {
         // Takes the last element as the newest and throws on an empty list. 600000 ms is 10
         // minutes.
         ModuleAccessLog lastLog = accessLogList.get(accessLogList.size() - 1);
-        long lastRecordTime = lastLog.accessTime;
+        long lastRecordTime = lastLog.createdTime;
         return System.currentTimeMillis() - lastRecordTime > 600000;
     }
 
     /**
      * 上报操作日志.
      */
-    public final F8.b_2 reportOperationLog(ModuleAccessLog moduleAccessLog) {
+    public final Disposable reportOperationLog(ModuleAccessLog moduleAccessLog) {
         // 组装要上传的数据
         JSONArray jsonArray = new JSONArray();
         // A single record is still sent as a one-element array, the same shape the batch post
@@ -165,25 +169,25 @@ public class OperationLogReporter {
             jsonObject.put("className", moduleAccessLog.className);
             jsonObject.put("route", moduleAccessLog.route);
             jsonObject.put("url", moduleAccessLog.url);
-            jsonObject.put("lastTime", DateFormatUtils.format(new Date(moduleAccessLog.accessTime), ""));
+            jsonObject.put("lastTime", DateFormatUtils.format(new Date(moduleAccessLog.createdTime), ""));
             jsonArray.put(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        s9.C_2 body = s9.C_2.f(
-                s9.x_2.g("application/json; charset=utf-8"), jsonArray.toString());
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(
+                okhttp3.MediaType.parse("application/json; charset=utf-8"), jsonArray.toString());
         ApiService apiService = ApiClient.getInstance().create2(ApiService.class);
         return apiService.postBody(AppConfig.apiBaseUrl + "/log/mobile/api/app/v1/operationLogs", body)
-                .subscribeOn(Y8.a_2.b())
-                .observeOn(Y8.a_2.b())
-                .subscribe(new H8.e_2<BaseHttpBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseHttpBean>() {
                     @Override
                     public void accept(BaseHttpBean baseHttpBean) throws Exception {
                         // Only this row is marked uploaded.
-                        moduleAccessLog.uploaded = 1;
+                        moduleAccessLog.isUpload = 1;
                         ModuleAccessLogs.update(moduleAccessLog);
                     }
-                }, new H8.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();

@@ -1,7 +1,7 @@
 package app.common;
 
 import utils.ApkInstaller;
-import utils.DateFormatUtils;
+import app.util.DateFormatUtils;
 
 import app.network2.ApiClient;
 import app.network2.ApiService;
@@ -10,9 +10,13 @@ import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 
 import app.log.dao.NetLogs;
 
-import entity.NetLog;
+import app.log.model.NetLog;
 
 import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,7 +62,7 @@ public class RequestLogUploader {
     /**
      * 上报请求日志.
      */
-    public static synchronized F8.b_2 uploadRequestLogs() {
+    public static synchronized Disposable uploadRequestLogs() {
         // The flag is set before the rows are read. synchronized only serialises callers of this
         // method.
         uploadRunning.set(true);
@@ -71,19 +75,19 @@ public class RequestLogUploader {
         // zip waits for every group post and keeps group order, so results[i] matches
         // netLogGroups.get(i). A single failing post errors the whole zip, so no group is deleted
         // and the error path clears the flag.
-        Flowable<String> uploadFlowable = Flowable.zip(observables, new H8.f_2<Object[], String>() {
+        Flowable<String> uploadFlowable = Flowable.zip(observables, new Function<Object[], String>() {
             @Override
             public String apply(Object[] objects) throws Exception {
                 return saveUploadedRequests(netLogGroups, objects);
             }
-        }).subscribeOn(Y8.a_2.b())
-                .observeOn(Y8.a_2.b());
-        return uploadFlowable.subscribe(new H8.e_2<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
+        return uploadFlowable.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 uploadRunning.set(false);
             }
-        }, new H8.e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
@@ -115,20 +119,20 @@ public class RequestLogUploader {
                     jsonObject.put("response", netLog.response);
                     // type is 0 only when code is exactly the string "200". Any other code, or
                     // null, gives 1.
-                    jsonObject.put("type", "200".equals(netLog.code) ? 0 : 1);
-                    jsonObject.put("reqTime", DateFormatUtils.format(new Date(netLog.reqTime), ""));
-                    jsonObject.put("resTime", DateFormatUtils.format(new Date(netLog.resTime), ""));
+                    jsonObject.put("type", "200".equals(netLog.respCode) ? 0 : 1);
+                    jsonObject.put("reqTime", DateFormatUtils.format(new Date(netLog.createdTime), ""));
+                    jsonObject.put("resTime", DateFormatUtils.format(new Date(netLog.endTime), ""));
                     jsonArray.put(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             String json = jsonArray.toString();
-            s9.C_2 body = s9.C_2.f(
-                    s9.x_2.g("application/json; charset=utf-8"), json);
+            okhttp3.RequestBody body = okhttp3.RequestBody.create(
+                    okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
             ApiService apiService = ApiClient.getInstance().create2(ApiService.class);
             Flowable<BaseHttpBean> flowable = apiService.postBody(AppConfig.apiBaseUrl + "/log/mobile/api/app/v1/requsetLogs", body)
-                    .subscribeOn(Y8.a_2.b());
+                    .subscribeOn(Schedulers.io());
             observables.add(flowable);
         }
         return observables;
@@ -167,7 +171,7 @@ public class RequestLogUploader {
     /**
      * 记录请求
      */
-    public F8.b_2 recordRequest(String method, String resource, String request, String response, String code, long reqTime, long resTime) {
+    public Disposable recordRequest(String method, String resource, String request, String response, String code, long reqTime, long resTime) {
         NetLog netLog = new NetLog();
         netLog.appId = AppConfig.appId;
         netLog.appName = ApkInstaller.getAppName(AppGlobals.getApplication());
@@ -183,10 +187,10 @@ public class RequestLogUploader {
         netLog.request = request;
         netLog.response = response;
         netLog.netType = NetworkTypeHelper.getNetworkType2(AppGlobals.getApplication());
-        netLog.code = code;
-        netLog.reqTime = reqTime;
-        netLog.resTime = resTime;
-        netLog.uploaded = 0;
+        netLog.respCode = code;
+        netLog.createdTime = reqTime;
+        netLog.endTime = resTime;
+        netLog.isUpload = 0;
         NetLogs.insert(netLog);
         List<NetLog> cachedNetLogList = NetLogs.getNotUploaded();
         // The upload is skipped entirely while a previous one is still running, even at the
@@ -203,10 +207,10 @@ public class RequestLogUploader {
      * 最后一次记录距离现在是否超过10分钟
      */
     public boolean isStaleRequest(List<NetLog> requestList) {
-        // Throws on an empty list. The last element's reqTime counts as the newest, and 600000 ms
+        // Throws on an empty list. The last element's createdTime counts as the newest, and 600000 ms
         // is 10 minutes.
         NetLog lastLog = requestList.get(requestList.size() - 1);
-        long lastRecordTime = lastLog.reqTime;
+        long lastRecordTime = lastLog.createdTime;
         return System.currentTimeMillis() - lastRecordTime > 600000;
     }
 

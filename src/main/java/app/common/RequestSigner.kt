@@ -3,7 +3,7 @@ package app.common
 import cn.hutool.core.codec.Base64
 import cn.hutool.crypto.digest.DigestUtil
 import cn.hutool.crypto.digest.HmacAlgorithm
-import app.common.log.Logger
+import log.Logger
 import okhttp3.HttpUrl
 import java.net.URL
 import java.net.URLEncoder
@@ -79,7 +79,7 @@ object RequestSigner {
     fun parseQuery(httpUrl: HttpUrl):SortedMap<String, String> {
         val paramsMap:MutableMap<String,String> = LinkedHashMap()
 
-        val query = httpUrl.o()
+        val query = httpUrl.query
         query?.let {
             val params = query.split("&")
             params.forEach {

@@ -3,7 +3,7 @@ package app.common;
 import android.text.TextUtils;
 
 import log.LogUtil;
-import util.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 public class TokenManager {
 

@@ -1,9 +1,9 @@
 package app.network2;
 
-import app.progress.DownloadProgressListener;
+import app.download.DownloadProgressListener;
 import app.progress.ProgressInterceptor;
-import T9.Retrofit;
-import U9.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import android.text.TextUtils;
 
@@ -20,10 +20,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import s9.Cache;
-import s9.Interceptor;
-import s9.OkHttpClient;
-import s9.r_2;
+import okhttp3.Cache;
+import okhttp3.EventListener;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide holder of the shared Retrofit client. Base URL, timeouts, interceptors and
@@ -38,7 +38,7 @@ public class ApiClient {
     public final HashMap<String, Object> serviceCache = new HashMap<>();
     public final List<Interceptor> interceptors = new ArrayList<>();
     public final List<Interceptor> networkInterceptors = new ArrayList<>();
-    public r_2.c_2 sslConfig = null;
+    public EventListener.Factory sslConfig = null;
     /**
      * Timeouts are in seconds and apply to the client built by create2 only.
      */
@@ -75,7 +75,7 @@ public class ApiClient {
         }
     }
 
-    public void setSslConfig(r_2.c_2 sslConfig) {
+    public void setSslConfig(EventListener.Factory sslConfig) {
         this.sslConfig = sslConfig;
     }
 
@@ -121,28 +121,28 @@ public class ApiClient {
                         .cache(new Cache(new File(AppGlobals.getHttpCacheDir()), 20 * 1024 * 1024))
                         .sslSocketFactory(SslUtils.createSslSocketFactory(), SslUtils.defaultTrustManager())
                         .hostnameVerifier(SslUtils.createHostnameVerifier())
-                        .g(new CookieJarAdapter(tokenStore))
-                        .f(connectTimeout, TimeUnit.SECONDS)
-                        .P(readTimeout, TimeUnit.SECONDS)
-                        .g0(writeTimeout, TimeUnit.SECONDS)
-                        .Q(true);
+                        .cookieJar(new CookieJarAdapter(tokenStore))
+                        .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                        .readTimeout(readTimeout, TimeUnit.SECONDS)
+                        .writeTimeout(writeTimeout, TimeUnit.SECONDS)
+                        .retryOnConnectionFailure(true);
 
                 for (Interceptor interceptor : interceptors) {
-                    builder.b(interceptor);
+                    builder.addInterceptor(interceptor);
                 }
 
                 for (Interceptor networkInterceptor : networkInterceptors) {
-                    builder.a(networkInterceptor);
+                    builder.addNetworkInterceptor(networkInterceptor);
                 }
 
                 if (sslConfig != null) {
-                    builder.i(sslConfig);
+                    builder.eventListenerFactory(sslConfig);
                 }
 
                 retrofit = new Retrofit.Builder()
                         .baseUrl(baseUrl)
                         .client(builder.build())
-                        .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addConverterFactory(new ConverterFactory(new GsonBuilder().create()))
                         .build();
 
@@ -168,15 +168,15 @@ public class ApiClient {
         // 设置自定义的Interceptor
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .cache(new Cache(new File(AppGlobals.getHttpCacheDir()), 20 * 1024 * 1024))
-                .a(progressInterceptor)
+                .addNetworkInterceptor(progressInterceptor)
                 .sslSocketFactory(SslUtils.createSslSocketFactory(), SslUtils.defaultTrustManager())
                 .hostnameVerifier(SslUtils.createHostnameVerifier())
-                .Q(true);
+                .retryOnConnectionFailure(true);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(builder.build())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
 
         return retrofit.create(service);

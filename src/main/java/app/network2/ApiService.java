@@ -1,15 +1,15 @@
 package app.network2;
 
-import W9.Body;
-import W9.GET;
-import W9.Headers;
-import W9.Multipart;
-import W9.Part;
-import W9.POST;
-import W9.Streaming;
-import W9.Url;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
-import T9.Call;
+import retrofit2.Call;
 
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import com.telrolia.ecloudbase.api.bean.RequestTokenCodeResponse;
@@ -17,12 +17,12 @@ import com.telrolia.ecloudbase.api.bean.Token;
 import com.telrolia.ecloudbase.api.bean.UpdateInfo;
 import com.telrolia.ecloudbase.api.bean.WebViewCheckInfo;
 
-import io.reactivex.h_2;
-import io.reactivex.x_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
-import s9.MultipartBody;
-import s9.RequestBody;
-import s9.ResponseBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public interface ApiService {
 
@@ -31,20 +31,20 @@ public interface ApiService {
 
     @Multipart
     @POST
-    h_2<BaseHttpBean> uploadMultipart(@Url String url, @Part MultipartBody.Part file);
+    Flowable<BaseHttpBean> uploadMultipart(@Url String url, @Part MultipartBody.Part file);
 
     @POST
-    h_2<Token> fetchToken(@Url String url);
+    Flowable<Token> fetchToken(@Url String url);
 
     @POST
-    x_2<RequestTokenCodeResponse> requestTokenCode(@Url String url, @Body RequestBody requestBody);
+    Single<RequestTokenCodeResponse> requestTokenCode(@Url String url, @Body RequestBody requestBody);
 
     @POST
-    h_2<BaseHttpBean> postBody(@Url String url, @Body RequestBody requestBody);
+    Flowable<BaseHttpBean> postBody(@Url String url, @Body RequestBody requestBody);
 
     @GET
     @Streaming
-    h_2<ResponseBody> downloadFile(@Url String url);
+    Flowable<ResponseBody> downloadFile(@Url String url);
 
     /**
      * no-cache makes the HTTP cache revalidate, so an update check never returns a stale stored
@@ -52,9 +52,9 @@ public interface ApiService {
      */
     @Headers("Cache-Control: no-cache")
     @GET
-    h_2<UpdateInfo> checkUpdate(@Url String url);
+    Flowable<UpdateInfo> checkUpdate(@Url String url);
 
     @Headers("Cache-Control: no-cache")
     @GET
-    h_2<WebViewCheckInfo> checkWebViewInfo(@Url String url);
+    Flowable<WebViewCheckInfo> checkWebViewInfo(@Url String url);
 }

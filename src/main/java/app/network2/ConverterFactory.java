@@ -1,7 +1,7 @@
 package app.network2;
 
-import T9.Converter;
-import T9.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -10,8 +10,8 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import s9.RequestBody;
-import s9.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Both directions use one shared Gson. Every response through this factory goes through

@@ -1,27 +1,27 @@
 package app.network2;
 
-import T9.Converter;
+import retrofit2.Converter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import H9.Buffer;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import s9.MediaType;
-import s9.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Serializes request bodies as UTF-8 JSON using the same Gson as the responses.
  */
 public class RequestConverter<T> implements Converter<T, RequestBody> {
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.e("application/json; charset=UTF-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     public static final Charset UTF_8 = StandardCharsets.UTF_8;
     public final Gson gson;
     public final TypeAdapter<T> adapter;
@@ -40,6 +40,6 @@ public class RequestConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the writer into the buffer; reading the buffer before this would give
         // incomplete bytes.
         jsonWriter.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.j0());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -1,13 +1,13 @@
 package app.network2;
 
-import T9.Converter;
+import retrofit2.Converter;
 
 import android.text.TextUtils;
 
 import cn.hutool.crypto.SmUtil;
 import cn.hutool.crypto.asymmetric.KeyType;
 import cn.hutool.crypto.asymmetric.SM2;
-import cn.hutool.crypto.asymmetric.SM2Engine;
+import org.bouncycastle.crypto.engines.SM2Engine;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -24,9 +24,9 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
-import app.log.Logger;
+import log.Logger;
 
-import s9.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * Decrypts an encrypted string "data" field in place before Gson binds the response.
@@ -72,7 +72,7 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
                     SM2 sm2 = SmUtil.sm2(privateKey, null);
                     // The ciphertext must be in C1C3C2 order, or decryption gives wrong or empty
                     // output.
-                    sm2.setMode(SM2Engine.SM2Mode.C1C3C2);
+                    sm2.setMode(SM2Engine.Mode.C1C3C2);
                     byte[] bytes = sm2.decryptFromBcd(data, KeyType.PrivateKey);
 
                     // If the primary key yields nothing, the backup key is tried once.
@@ -80,7 +80,7 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
                         String privateKey2 = EcloudNative.INSTANCE.getBackupPrivateKey();
                         if (!TextUtils.isEmpty(privateKey2)) {
                             sm2 = SmUtil.sm2(privateKey2, null);
-                            sm2.setMode(SM2Engine.SM2Mode.C1C3C2);
+                            sm2.setMode(SM2Engine.Mode.C1C3C2);
                             bytes = sm2.decryptFromBcd(data, KeyType.PrivateKey);
                         }
                     }

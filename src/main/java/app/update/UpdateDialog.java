@@ -34,7 +34,7 @@ import app.download.DownloadHelper;
 import app.network2.ApiClient;
 import app.network2.ApiService;
 
-import progress.DownloadProgressListener;
+import app.download.DownloadProgressListener;
 
 import disposables.Disposable;
 

@@ -7,7 +7,7 @@ import app.common.UpdateInstaller
 import app.common.Util
 import app.dialog.ConfirmDialog
 import app.dialog.DownloadDialog
-import app.download.ProgressListener
+import app.download.DownloadProgressListener as ProgressListener
 import app.log.Logger
 import app.network2.ApiClient
 import app.network2.ApiService

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import base.BaseDialogFragment2
-import download.DownloadProgressListener
+import app.download.DownloadProgressListener
 import util.ApkInstaller
 import util.FileUtils
 

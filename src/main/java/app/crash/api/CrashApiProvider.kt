@@ -1,7 +1,7 @@
 package app.crash.api
 
-import download.DownloadProgressListener
-import download.DownloadProgressInterceptor
+import app.download.DownloadProgressListener
+import app.progress.ProgressInterceptor
 import T9.E_2
 import app.network2.SslUtils
 import s9.z_2
@@ -35,7 +35,7 @@ object CrashApiProvider {
     fun createUpdateApi(downloadListener: DownloadProgressListener): ZenbeFenApi {
         // A new client is built on every call, so each update API reports to its own
         // downloadListener.
-        val downloadInterceptor = DownloadProgressInterceptor(downloadListener)
+        val downloadInterceptor = ProgressInterceptor(downloadListener)
         val downloadClient = z_2.a_2()
             .a(downloadInterceptor)
             .f0(

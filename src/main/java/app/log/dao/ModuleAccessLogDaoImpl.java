@@ -1,9 +1,12 @@
 package app.log.dao;
 
-import Q0.j_2;
-import Q0.k_2;
-import Q0.w_2;
-import Q0.z_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 import app.log.model.ModuleAccessLog;
 
@@ -18,254 +21,254 @@ import java.util.List;
  * value.
  */
 public final class ModuleAccessLogDaoImpl implements ModuleAccessLogDao {
-  public final w_2 __db;
+  public final RoomDatabase __db;
 
-  public final k_2<ModuleAccessLog> __insertionAdapterOfModuleAccessLog;
+  public final EntityInsertionAdapter<ModuleAccessLog> __insertionAdapterOfModuleAccessLog;
 
-  public final j_2<ModuleAccessLog> __deletionAdapterOfModuleAccessLog;
+  public final EntityDeletionOrUpdateAdapter<ModuleAccessLog> __deletionAdapterOfModuleAccessLog;
 
-  public final j_2<ModuleAccessLog> __updateAdapterOfModuleAccessLog;
+  public final EntityDeletionOrUpdateAdapter<ModuleAccessLog> __updateAdapterOfModuleAccessLog;
 
-  public ModuleAccessLogDaoImpl(w_2 __db) {
+  public ModuleAccessLogDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // The id is bound through nullif(?, 0), so an id of 0 is inserted as NULL rather than 0, and
     // only a non-zero id is written as given. INSERT OR ABORT means a constraint violation, such
     // as a duplicate id, fails this statement with an error instead of replacing the row.
-    this.__insertionAdapterOfModuleAccessLog = new k_2<ModuleAccessLog>(__db) {
+    this.__insertionAdapterOfModuleAccessLog = new EntityInsertionAdapter<ModuleAccessLog>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `moduleaccesslog` (`id`,`appId`,`appName`,`sysId`,`sysName`,`userName`,`userId`,`realName`,`userAgent`,`moduleName`,`vcName`,`className`,`route`,`url`,`createdTime`,`isUpload`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(U0.k_2 stmt, ModuleAccessLog value) {
+      public void bind(SupportSQLiteStatement stmt, ModuleAccessLog value) {
         // Placeholder 1 feeds nullif. Placeholders 2 to 16 follow the column list one to one, for
         // example appId is 2 and isUpload is 16.
-        stmt.Y(1, value.id);
+        stmt.bindLong(1, value.id);
         // Every String field is checked for null before binding, so each index gets exactly one of
         // the two calls.
         if (value.appId == null) {
-          stmt.l0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.appId);
+          stmt.bindString(2, value.appId);
         }
         if (value.appName == null) {
-          stmt.l0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.N(3, value.appName);
+          stmt.bindString(3, value.appName);
         }
         if (value.sysId == null) {
-          stmt.l0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.N(4, value.sysId);
+          stmt.bindString(4, value.sysId);
         }
         if (value.sysName == null) {
-          stmt.l0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.N(5, value.sysName);
+          stmt.bindString(5, value.sysName);
         }
         if (value.userName == null) {
-          stmt.l0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.N(6, value.userName);
+          stmt.bindString(6, value.userName);
         }
         if (value.userId == null) {
-          stmt.l0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.N(7, value.userId);
+          stmt.bindString(7, value.userId);
         }
         if (value.realName == null) {
-          stmt.l0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.N(8, value.realName);
+          stmt.bindString(8, value.realName);
         }
         if (value.userAgent == null) {
-          stmt.l0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.N(9, value.userAgent);
+          stmt.bindString(9, value.userAgent);
         }
         if (value.moduleName == null) {
-          stmt.l0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.N(10, value.moduleName);
+          stmt.bindString(10, value.moduleName);
         }
         if (value.vcName == null) {
-          stmt.l0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.N(11, value.vcName);
+          stmt.bindString(11, value.vcName);
         }
         if (value.className == null) {
-          stmt.l0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.N(12, value.className);
+          stmt.bindString(12, value.className);
         }
         if (value.route == null) {
-          stmt.l0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.N(13, value.route);
+          stmt.bindString(13, value.route);
         }
         if (value.url == null) {
-          stmt.l0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.N(14, value.url);
+          stmt.bindString(14, value.url);
         }
         // createdTime and isUpload are primitives, so they are bound with no null check.
-        stmt.Y(15, value.createdTime);
-        stmt.Y(16, value.isUpload);
+        stmt.bindLong(15, value.createdTime);
+        stmt.bindLong(16, value.isUpload);
       }
     };
     // Rows are matched on id alone, so the other fields of the passed object play no part in what
     // is deleted.
-    this.__deletionAdapterOfModuleAccessLog = new j_2<ModuleAccessLog>(__db) {
+    this.__deletionAdapterOfModuleAccessLog = new EntityDeletionOrUpdateAdapter<ModuleAccessLog>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `moduleaccesslog` WHERE `id` = ?";
       }
 
       @Override
-      public void i(U0.k_2 stmt, ModuleAccessLog value) {
-        stmt.Y(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, ModuleAccessLog value) {
+        stmt.bindLong(1, value.id);
       }
     };
     // Every column is rewritten, including id, and the row is found by the id at placeholder 17.
     // If no row has that id, nothing changes. OR ABORT fails the statement on a constraint
     // violation.
-    this.__updateAdapterOfModuleAccessLog = new j_2<ModuleAccessLog>(__db) {
+    this.__updateAdapterOfModuleAccessLog = new EntityDeletionOrUpdateAdapter<ModuleAccessLog>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE OR ABORT `moduleaccesslog` SET `id` = ?,`appId` = ?,`appName` = ?,`sysId` = ?,`sysName` = ?,`userName` = ?,`userId` = ?,`realName` = ?,`userAgent` = ?,`moduleName` = ?,`vcName` = ?,`className` = ?,`route` = ?,`url` = ?,`createdTime` = ?,`isUpload` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(U0.k_2 stmt, ModuleAccessLog value) {
-        stmt.Y(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, ModuleAccessLog value) {
+        stmt.bindLong(1, value.id);
         if (value.appId == null) {
-          stmt.l0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.appId);
+          stmt.bindString(2, value.appId);
         }
         if (value.appName == null) {
-          stmt.l0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.N(3, value.appName);
+          stmt.bindString(3, value.appName);
         }
         if (value.sysId == null) {
-          stmt.l0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.N(4, value.sysId);
+          stmt.bindString(4, value.sysId);
         }
         if (value.sysName == null) {
-          stmt.l0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.N(5, value.sysName);
+          stmt.bindString(5, value.sysName);
         }
         if (value.userName == null) {
-          stmt.l0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.N(6, value.userName);
+          stmt.bindString(6, value.userName);
         }
         if (value.userId == null) {
-          stmt.l0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.N(7, value.userId);
+          stmt.bindString(7, value.userId);
         }
         if (value.realName == null) {
-          stmt.l0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.N(8, value.realName);
+          stmt.bindString(8, value.realName);
         }
         if (value.userAgent == null) {
-          stmt.l0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.N(9, value.userAgent);
+          stmt.bindString(9, value.userAgent);
         }
         if (value.moduleName == null) {
-          stmt.l0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.N(10, value.moduleName);
+          stmt.bindString(10, value.moduleName);
         }
         if (value.vcName == null) {
-          stmt.l0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.N(11, value.vcName);
+          stmt.bindString(11, value.vcName);
         }
         if (value.className == null) {
-          stmt.l0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.N(12, value.className);
+          stmt.bindString(12, value.className);
         }
         if (value.route == null) {
-          stmt.l0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.N(13, value.route);
+          stmt.bindString(13, value.route);
         }
         if (value.url == null) {
-          stmt.l0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.N(14, value.url);
+          stmt.bindString(14, value.url);
         }
-        stmt.Y(15, value.createdTime);
-        stmt.Y(16, value.isUpload);
+        stmt.bindLong(15, value.createdTime);
+        stmt.bindLong(16, value.isUpload);
         // This must come from the same field as placeholder 1. Otherwise the SET clause would move
         // the matched row to a different id.
-        stmt.Y(17, value.id);
+        stmt.bindLong(17, value.id);
       }
     };
   }
 
   /**
-   * D() is skipped when the adapter call throws. i() sits in finally, so it runs after both a
+   * setTransactionSuccessful() is skipped when the adapter call throws. endTransaction() sits in finally, so it runs after both a
    * successful insert and a thrown one.
    */
   @Override
   public void insert(final ModuleAccessLog app_log_model) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfModuleAccessLog.k(app_log_model);
-      __db.D();
+      __insertionAdapterOfModuleAccessLog.insert(app_log_model);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final ModuleAccessLog app_log_model) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfModuleAccessLog.j(app_log_model);
-      __db.D();
+      __updateAdapterOfModuleAccessLog.handle(app_log_model);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<ModuleAccessLog> getNotUploaded() {
     final String _sql = "select * from moduleaccesslog where isUpload=0 order by createdTime desc";
-    final z_2 _statement = z_2.t(_sql, 0);
-    __db.d();
-    final Cursor _cursor = S0.b_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column indexes are resolved by name once, before the loop, so the physical column order of
       // the table does not affect this mapping.
-      final int _cursorIndexOfId = S0.a_2.e(_cursor, "id");
-      final int _cursorIndexOfAppId = S0.a_2.e(_cursor, "appId");
-      final int _cursorIndexOfAppName = S0.a_2.e(_cursor, "appName");
-      final int _cursorIndexOfSysId = S0.a_2.e(_cursor, "sysId");
-      final int _cursorIndexOfSysName = S0.a_2.e(_cursor, "sysName");
-      final int _cursorIndexOfUserName = S0.a_2.e(_cursor, "userName");
-      final int _cursorIndexOfUserId = S0.a_2.e(_cursor, "userId");
-      final int _cursorIndexOfRealName = S0.a_2.e(_cursor, "realName");
-      final int _cursorIndexOfUserAgent = S0.a_2.e(_cursor, "userAgent");
-      final int _cursorIndexOfModuleName = S0.a_2.e(_cursor, "moduleName");
-      final int _cursorIndexOfVcName = S0.a_2.e(_cursor, "vcName");
-      final int _cursorIndexOfClassName = S0.a_2.e(_cursor, "className");
-      final int _cursorIndexOfRoute = S0.a_2.e(_cursor, "route");
-      final int _cursorIndexOfUrl = S0.a_2.e(_cursor, "url");
-      final int _cursorIndexOfCreatedTime = S0.a_2.e(_cursor, "createdTime");
-      final int _cursorIndexOfIsUpload = S0.a_2.e(_cursor, "isUpload");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "appId");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "appName");
+      final int _cursorIndexOfSysId = CursorUtil.getColumnIndexOrThrow(_cursor, "sysId");
+      final int _cursorIndexOfSysName = CursorUtil.getColumnIndexOrThrow(_cursor, "sysName");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfRealName = CursorUtil.getColumnIndexOrThrow(_cursor, "realName");
+      final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "userAgent");
+      final int _cursorIndexOfModuleName = CursorUtil.getColumnIndexOrThrow(_cursor, "moduleName");
+      final int _cursorIndexOfVcName = CursorUtil.getColumnIndexOrThrow(_cursor, "vcName");
+      final int _cursorIndexOfClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "className");
+      final int _cursorIndexOfRoute = CursorUtil.getColumnIndexOrThrow(_cursor, "route");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+      final int _cursorIndexOfIsUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "isUpload");
       // The list is sized from getCount() so it does not grow while rows are copied in.
       final List<ModuleAccessLog> _result = new ArrayList<ModuleAccessLog>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -377,10 +380,10 @@ public final class ModuleAccessLogDaoImpl implements ModuleAccessLogDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before the statement's T(), and both run even if reading a row
+      // The cursor is closed before the statement's release(), and both run even if reading a row
       // throws.
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 

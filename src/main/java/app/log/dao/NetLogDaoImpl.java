@@ -1,10 +1,13 @@
 package app.log.dao;
 
-import Q0.F_2;
-import Q0.j_2;
-import Q0.k_2;
-import Q0.w_2;
-import Q0.z_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 import app.log.model.NetLog;
 
@@ -18,123 +21,123 @@ import java.util.List;
  * without the others shifts every later value.
  */
 public final class NetLogDaoImpl implements NetLogDao {
-  public final w_2 __db;
+  public final RoomDatabase __db;
 
-  public final k_2<NetLog> __insertionAdapterOfNetLog;
+  public final EntityInsertionAdapter<NetLog> __insertionAdapterOfNetLog;
 
-  public final j_2<NetLog> __deletionAdapterOfNetLog;
+  public final EntityDeletionOrUpdateAdapter<NetLog> __deletionAdapterOfNetLog;
 
-  public final F_2 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public NetLogDaoImpl(w_2 __db) {
+  public NetLogDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // nullif(?, 0) inserts an id of 0 as NULL rather than 0. INSERT OR ABORT fails the statement
     // with an error on a constraint violation, such as a duplicate id, instead of replacing the
     // row.
-    this.__insertionAdapterOfNetLog = new k_2<NetLog>(__db) {
+    this.__insertionAdapterOfNetLog = new EntityInsertionAdapter<NetLog>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `netlog` (`id`,`appId`,`appName`,`sysId`,`sysName`,`userName`,`userId`,`realName`,`userAgent`,`netType`,`method`,`resource`,`request`,`response`,`respCode`,`createdTime`,`endTime`,`isUpload`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(U0.k_2 stmt, NetLog value) {
+      public void bind(SupportSQLiteStatement stmt, NetLog value) {
         // Placeholder 1 feeds nullif. Placeholders 2 to 18 follow the column list in order, with
         // respCode at 15 and isUpload at 18.
-        stmt.Y(1, value.id);
+        stmt.bindLong(1, value.id);
         if (value.appId == null) {
-          stmt.l0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.appId);
+          stmt.bindString(2, value.appId);
         }
         if (value.appName == null) {
-          stmt.l0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.N(3, value.appName);
+          stmt.bindString(3, value.appName);
         }
         if (value.sysId == null) {
-          stmt.l0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.N(4, value.sysId);
+          stmt.bindString(4, value.sysId);
         }
         if (value.sysName == null) {
-          stmt.l0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.N(5, value.sysName);
+          stmt.bindString(5, value.sysName);
         }
         if (value.userName == null) {
-          stmt.l0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.N(6, value.userName);
+          stmt.bindString(6, value.userName);
         }
         if (value.userId == null) {
-          stmt.l0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.N(7, value.userId);
+          stmt.bindString(7, value.userId);
         }
         if (value.realName == null) {
-          stmt.l0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.N(8, value.realName);
+          stmt.bindString(8, value.realName);
         }
         if (value.userAgent == null) {
-          stmt.l0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.N(9, value.userAgent);
+          stmt.bindString(9, value.userAgent);
         }
         if (value.netType == null) {
-          stmt.l0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.N(10, value.netType);
+          stmt.bindString(10, value.netType);
         }
         if (value.method == null) {
-          stmt.l0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.N(11, value.method);
+          stmt.bindString(11, value.method);
         }
         if (value.resource == null) {
-          stmt.l0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.N(12, value.resource);
+          stmt.bindString(12, value.resource);
         }
         if (value.request == null) {
-          stmt.l0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.N(13, value.request);
+          stmt.bindString(13, value.request);
         }
         if (value.response == null) {
-          stmt.l0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.N(14, value.response);
+          stmt.bindString(14, value.response);
         }
         // respCode is a String, so it is bound and read back as text, not as a number.
         if (value.respCode == null) {
-          stmt.l0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.N(15, value.respCode);
+          stmt.bindString(15, value.respCode);
         }
         // createdTime, endTime and isUpload are primitives and are bound with no null check.
-        stmt.Y(16, value.createdTime);
-        stmt.Y(17, value.endTime);
-        stmt.Y(18, value.isUpload);
+        stmt.bindLong(16, value.createdTime);
+        stmt.bindLong(17, value.endTime);
+        stmt.bindLong(18, value.isUpload);
       }
     };
     // Matching is by id only, so the remaining fields of each passed NetLog are ignored.
-    this.__deletionAdapterOfNetLog = new j_2<NetLog>(__db) {
+    this.__deletionAdapterOfNetLog = new EntityDeletionOrUpdateAdapter<NetLog>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `netlog` WHERE `id` = ?";
       }
 
       @Override
-      public void i(U0.k_2 stmt, NetLog value) {
-        stmt.Y(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, NetLog value) {
+        stmt.bindLong(1, value.id);
       }
     };
     // The statement has no WHERE clause, so it removes every row, uploaded or not.
-    this.__preparedStmtOfDeleteAll = new F_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "delete from netlog";
         return _query;
       }
@@ -143,47 +146,48 @@ public final class NetLogDaoImpl implements NetLogDao {
 
   @Override
   public void insert(final NetLog netLog) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfNetLog.k(netLog);
-      __db.D();
+      __insertionAdapterOfNetLog.insert(netLog);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   /**
-   * The whole list goes to the deletion adapter inside one try. If it throws, D() is skipped, and
-   * i() still runs from finally.
+   * The whole list goes to the deletion adapter inside one try. If it throws, setTransactionSuccessful() is
+   * skipped, and endTransaction() still runs from finally.
    */
   @Override
   public void delete(final List<NetLog> netLog) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfNetLog.k(netLog);
-      __db.D();
+      __deletionAdapterOfNetLog.handleMultiple(netLog);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   /**
-   * The statement from b() is taken before e(). h(_stmt) runs last in finally, after i(), so it is
+   * The statement from acquire() is taken before beginTransaction(). release(_stmt) runs last in
+   * finally, after endTransaction(), so it is
    * handed back even when the delete throws.
    */
   @Override
   public void deleteAll() {
-    __db.d();
-    final U0.k_2 _stmt = __preparedStmtOfDeleteAll.b();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.m();
-      __db.D();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -194,28 +198,28 @@ public final class NetLogDaoImpl implements NetLogDao {
   @Override
   public List<NetLog> getAll() {
     final String _sql = "select * from netlog";
-    final z_2 _statement = z_2.t(_sql, 0);
-    __db.d();
-    final Cursor _cursor = S0.b_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = S0.a_2.e(_cursor, "id");
-      final int _cursorIndexOfAppId = S0.a_2.e(_cursor, "appId");
-      final int _cursorIndexOfAppName = S0.a_2.e(_cursor, "appName");
-      final int _cursorIndexOfSysId = S0.a_2.e(_cursor, "sysId");
-      final int _cursorIndexOfSysName = S0.a_2.e(_cursor, "sysName");
-      final int _cursorIndexOfUserName = S0.a_2.e(_cursor, "userName");
-      final int _cursorIndexOfUserId = S0.a_2.e(_cursor, "userId");
-      final int _cursorIndexOfRealName = S0.a_2.e(_cursor, "realName");
-      final int _cursorIndexOfUserAgent = S0.a_2.e(_cursor, "userAgent");
-      final int _cursorIndexOfNetType = S0.a_2.e(_cursor, "netType");
-      final int _cursorIndexOfMethod = S0.a_2.e(_cursor, "method");
-      final int _cursorIndexOfResource = S0.a_2.e(_cursor, "resource");
-      final int _cursorIndexOfRequest = S0.a_2.e(_cursor, "request");
-      final int _cursorIndexOfResponse = S0.a_2.e(_cursor, "response");
-      final int _cursorIndexOfRespCode = S0.a_2.e(_cursor, "respCode");
-      final int _cursorIndexOfCreatedTime = S0.a_2.e(_cursor, "createdTime");
-      final int _cursorIndexOfEndTime = S0.a_2.e(_cursor, "endTime");
-      final int _cursorIndexOfIsUpload = S0.a_2.e(_cursor, "isUpload");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "appId");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "appName");
+      final int _cursorIndexOfSysId = CursorUtil.getColumnIndexOrThrow(_cursor, "sysId");
+      final int _cursorIndexOfSysName = CursorUtil.getColumnIndexOrThrow(_cursor, "sysName");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfRealName = CursorUtil.getColumnIndexOrThrow(_cursor, "realName");
+      final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "userAgent");
+      final int _cursorIndexOfNetType = CursorUtil.getColumnIndexOrThrow(_cursor, "netType");
+      final int _cursorIndexOfMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+      final int _cursorIndexOfResource = CursorUtil.getColumnIndexOrThrow(_cursor, "resource");
+      final int _cursorIndexOfRequest = CursorUtil.getColumnIndexOrThrow(_cursor, "request");
+      final int _cursorIndexOfResponse = CursorUtil.getColumnIndexOrThrow(_cursor, "response");
+      final int _cursorIndexOfRespCode = CursorUtil.getColumnIndexOrThrow(_cursor, "respCode");
+      final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfIsUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "isUpload");
       // The list is sized from getCount() so it does not grow while filling.
       final List<NetLog> _result = new ArrayList<NetLog>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -338,10 +342,10 @@ public final class NetLogDaoImpl implements NetLogDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before the statement's T(), and both run even if mapping a row
+      // The cursor is closed before the statement's release(), and both run even if mapping a row
       // throws.
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
@@ -352,28 +356,28 @@ public final class NetLogDaoImpl implements NetLogDao {
   @Override
   public List<NetLog> getNotUploaded() {
     final String _sql = "select * from netlog where isUpload=0 order by createdTime desc";
-    final z_2 _statement = z_2.t(_sql, 0);
-    __db.d();
-    final Cursor _cursor = S0.b_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = S0.a_2.e(_cursor, "id");
-      final int _cursorIndexOfAppId = S0.a_2.e(_cursor, "appId");
-      final int _cursorIndexOfAppName = S0.a_2.e(_cursor, "appName");
-      final int _cursorIndexOfSysId = S0.a_2.e(_cursor, "sysId");
-      final int _cursorIndexOfSysName = S0.a_2.e(_cursor, "sysName");
-      final int _cursorIndexOfUserName = S0.a_2.e(_cursor, "userName");
-      final int _cursorIndexOfUserId = S0.a_2.e(_cursor, "userId");
-      final int _cursorIndexOfRealName = S0.a_2.e(_cursor, "realName");
-      final int _cursorIndexOfUserAgent = S0.a_2.e(_cursor, "userAgent");
-      final int _cursorIndexOfNetType = S0.a_2.e(_cursor, "netType");
-      final int _cursorIndexOfMethod = S0.a_2.e(_cursor, "method");
-      final int _cursorIndexOfResource = S0.a_2.e(_cursor, "resource");
-      final int _cursorIndexOfRequest = S0.a_2.e(_cursor, "request");
-      final int _cursorIndexOfResponse = S0.a_2.e(_cursor, "response");
-      final int _cursorIndexOfRespCode = S0.a_2.e(_cursor, "respCode");
-      final int _cursorIndexOfCreatedTime = S0.a_2.e(_cursor, "createdTime");
-      final int _cursorIndexOfEndTime = S0.a_2.e(_cursor, "endTime");
-      final int _cursorIndexOfIsUpload = S0.a_2.e(_cursor, "isUpload");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "appId");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "appName");
+      final int _cursorIndexOfSysId = CursorUtil.getColumnIndexOrThrow(_cursor, "sysId");
+      final int _cursorIndexOfSysName = CursorUtil.getColumnIndexOrThrow(_cursor, "sysName");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfRealName = CursorUtil.getColumnIndexOrThrow(_cursor, "realName");
+      final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "userAgent");
+      final int _cursorIndexOfNetType = CursorUtil.getColumnIndexOrThrow(_cursor, "netType");
+      final int _cursorIndexOfMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+      final int _cursorIndexOfResource = CursorUtil.getColumnIndexOrThrow(_cursor, "resource");
+      final int _cursorIndexOfRequest = CursorUtil.getColumnIndexOrThrow(_cursor, "request");
+      final int _cursorIndexOfResponse = CursorUtil.getColumnIndexOrThrow(_cursor, "response");
+      final int _cursorIndexOfRespCode = CursorUtil.getColumnIndexOrThrow(_cursor, "respCode");
+      final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfIsUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "isUpload");
       final List<NetLog> _result = new ArrayList<NetLog>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final NetLog _item;
@@ -493,7 +497,7 @@ public final class NetLogDaoImpl implements NetLogDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 

@@ -7,16 +7,16 @@ import app.common.TokenManager;
 
 import java.io.IOException;
 
-import s9.B_2;
-import s9.D_2;
-import s9.w_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class AuthHeaderInterceptor implements w_2 {
+public class AuthHeaderInterceptor implements Interceptor {
 
     @Override
-    public D_2 intercept(a_2 chain) throws IOException {
-        B_2 request = chain.S();
-        String url = request.k().toString();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        String url = request.url().toString();
         String host = AccountHelper.getApiBaseUrl();
 
 // 去掉 host 的最后一段路径，只取上一级路径作为识别标识
@@ -30,17 +30,17 @@ public class AuthHeaderInterceptor implements w_2 {
         if (!TextUtils.isEmpty(host) && url.contains(host)) {
             // refreshToken 接口不用加 Authorization
             if (url.contains("/ebu/api/") && url.contains("refreshToken")) {
-                return chain.b(request);
+                return chain.proceed(request);
             }
             TokenManager.TokenResult tokenResult = TokenManager.getInstance().resolveToken();
             if (tokenResult.getType() == 1) {
-                B_2 newRequest = request.i()
-                        .i("Authorization")
-                        .e("Authorization", "Bearer " + tokenResult.getToken2())
-                        .b();
-                return chain.b(newRequest);
+                Request newRequest = request.newBuilder()
+                        .removeHeader("Authorization")
+                        .header("Authorization", "Bearer " + tokenResult.getToken2())
+                        .build();
+                return chain.proceed(newRequest);
             }
         }
-        return chain.b(request);
+        return chain.proceed(request);
     }
 }

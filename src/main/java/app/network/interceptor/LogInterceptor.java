@@ -10,21 +10,21 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import s9.B_2;
-import s9.C_2;
-import s9.D_2;
-import s9.E_2;
-import s9.w_2;
-import s9.x_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public class LogInterceptor implements w_2 {
+public class LogInterceptor implements Interceptor {
 
     /**
      * 记录请求连接
      */
-    public final void logRequest(B_2 request, long startTime, String result) {
+    public final void logRequest(Request request, long startTime, String result) {
 
-        String url = request.k().toString();
+        String url = request.url().toString();
         if (url.contains(AppConfig.LOG_EXCLUDED_URL)
                 || url.contains(AppConfig.LOG_EXCLUDED_URL_ALT)
                 || url.contains("/log/mobile/api/app/v1/loginLogs")
@@ -39,9 +39,9 @@ public class LogInterceptor implements w_2 {
 
 
         String requestBody = "";
-        C_2 body = request.a();
+        RequestBody body = request.body();
         if (body != null) {
-            x_2 mediaType = body.b();
+            MediaType mediaType = body.contentType();
             if (mediaType != null) {
                 if (isPrintableBody(mediaType)) {
                     requestBody = readRequestBody(request);
@@ -51,22 +51,22 @@ public class LogInterceptor implements w_2 {
             }
         }
 
-        RequestLogUploader.getInstance().recordRequest(request.h(), request.k().toString(), requestBody, result,
+        RequestLogUploader.getInstance().recordRequest(request.method(), request.url().toString(), requestBody, result,
                 "-1", startTime, System.currentTimeMillis());
     }
 
     /**
      * 解析请求体
      */
-    public final String readRequestBody(B_2 request) {
+    public final String readRequestBody(Request request) {
         try {
-            B_2 copy = request.i().b();
-            H9.c_2 buffer = new H9.c_2();
-            C_2 copyBody = copy.a();
+            Request copy = request.newBuilder().build();
+            okio.Buffer buffer = new okio.Buffer();
+            RequestBody copyBody = copy.body();
             if (copyBody != null) {
-                copyBody.j(buffer);
+                copyBody.writeTo(buffer);
             }
-            return buffer.I0();
+            return buffer.readUtf8();
         } catch (Exception e) {
             return "something error when show requestBody.";
         }
@@ -75,15 +75,15 @@ public class LogInterceptor implements w_2 {
     /**
      * 记录请求结果
      */
-    public final D_2 logResponse(D_2 response, B_2 request, long startTime) {
-        String url = request.k().toString();
+    public final Response logResponse(Response response, Request request, long startTime) {
+        String url = request.url().toString();
         if (url.contains("hub.vendor.example") ||
                 url.contains("portal.vendor.example") ||
                 url.contains("settings.vendor.example")) {
             return response;
         }
 
-        E_2 responseBody = response.y0().c().a();
+        ResponseBody responseBody = response.newBuilder().build().body();
         if (responseBody != null) {
             String rawBody = "";
             try {
@@ -93,9 +93,9 @@ public class LogInterceptor implements w_2 {
 
             //记录请求参数
             String requestBodyStr = "";
-            C_2 body = request.a();
+            RequestBody body = request.body();
             if (body != null) {
-                x_2 mediaType = body.b();
+                MediaType mediaType = body.contentType();
                 if (mediaType != null) {
                     if (isPrintableBody(mediaType)) {
                         requestBodyStr = readRequestBody(request);
@@ -118,15 +118,15 @@ public class LogInterceptor implements w_2 {
 
 
             try {
-                RequestLogUploader.getInstance().recordRequest(request.h(), request.k().toString(),
-                        requestBodyStr, resultMsg, response.S() + "", startTime, System.currentTimeMillis());
+                RequestLogUploader.getInstance().recordRequest(request.method(), request.url().toString(),
+                        requestBodyStr, resultMsg, response.code() + "", startTime, System.currentTimeMillis());
             } catch (Exception e) {
                 //请求日志上传容错，防止输出发送失败
             }
 
             //重新生成相应，否则没net响应，重新生成一个新对象
-            E_2 wrapped = E_2.create(responseBody.contentType(), rawBody);
-            return response.y0().b(wrapped).c();
+            ResponseBody wrapped = ResponseBody.create(responseBody.contentType(), rawBody);
+            return response.newBuilder().body(wrapped).build();
         } else {
             return response;
         }
@@ -135,30 +135,30 @@ public class LogInterceptor implements w_2 {
     /**
      * 判断解析类型
      */
-    public final boolean isPrintableBody(x_2 mediaType) {
-        return mediaType != null && mediaType.i() != null &&
-                mediaType.i().equals("text") ||
-                (mediaType != null && mediaType.h() != null &&
-                        (mediaType.h().equals("json") ||
-                                mediaType.h().equals("xml") ||
-                                mediaType.h().equals("html") ||
-                                mediaType.h().equals("webviewhtml")));
+    public final boolean isPrintableBody(MediaType mediaType) {
+        return mediaType != null && mediaType.type() != null &&
+                mediaType.type().equals("text") ||
+                (mediaType != null && mediaType.subtype() != null &&
+                        (mediaType.subtype().equals("json") ||
+                                mediaType.subtype().equals("xml") ||
+                                mediaType.subtype().equals("html") ||
+                                mediaType.subtype().equals("webviewhtml")));
     }
 
     @Override
-    public D_2 intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         //记录请求开始时间
         long startTime = System.currentTimeMillis();
-        B_2 request = chain.S()
-                .i()
-                .i("Accept-Encoding")
-                .b();
+        Request request = chain.request()
+                .newBuilder()
+                .removeHeader("Accept-Encoding")
+                .build();
 
-        D_2 originResponse = null;
+        Response originResponse = null;
         IOException ioException = null;
 
         try {
-            originResponse = chain.b(request);
+            originResponse = chain.proceed(request);
         } catch (IOException e) {
             ioException = e;
         }

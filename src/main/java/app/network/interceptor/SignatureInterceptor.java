@@ -7,49 +7,49 @@ import app.common.AccountHelper;
 import app.common.AppGlobals;
 import app.common.DeviceIdProvider;
 import app.common.RequestSigner;
-import app.util.ApkInstaller;
+import utils.ApkInstaller;
 
 import java.io.IOException;
 import java.util.SortedMap;
 
-import s9.B_2;
-import s9.C_2;
-import s9.D_2;
-import s9.w_2;
-import s9.x_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-public class SignatureInterceptor implements w_2 {
+public class SignatureInterceptor implements Interceptor {
 
-    public final boolean isTextBody(x_2 mediaType) {
+    public final boolean isTextBody(MediaType mediaType) {
         return mediaType != null &&
-                ("text".equals(mediaType.i()) ||
-                        "json".equals(mediaType.h()) ||
-                        "xml".equals(mediaType.h()) ||
-                        "html".equals(mediaType.h()) ||
-                        "webviewhtml".equals(mediaType.h()));
+                ("text".equals(mediaType.type()) ||
+                        "json".equals(mediaType.subtype()) ||
+                        "xml".equals(mediaType.subtype()) ||
+                        "html".equals(mediaType.subtype()) ||
+                        "webviewhtml".equals(mediaType.subtype()));
     }
 
-    public final String readRequestBody(B_2 request) {
-        B_2 copy = request.i().b();
-        C_2 body = copy.a();
-        H9.c_2 buffer = new H9.c_2();
+    public final String readRequestBody(Request request) {
+        Request copy = request.newBuilder().build();
+        RequestBody body = copy.body();
+        okio.Buffer buffer = new okio.Buffer();
         if (body != null) {
             try {
-                body.j(buffer);
+                body.writeTo(buffer);
             } catch (java.io.IOException ignored) {
             }
-            return buffer.I0();
+            return buffer.readUtf8();
         }
         return "";
     }
 
     @Override
-    public D_2 intercept(a_2 chain) throws IOException {
-        B_2 request = chain.S();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
 
         String bodyMd5 = "";
-        C_2 body = request.a();
-        x_2 mediaType = (body != null) ? body.b() : null;
+        RequestBody body = request.body();
+        MediaType mediaType = (body != null) ? body.contentType() : null;
 
         if (isTextBody(mediaType)) {
             String bodyStr = readRequestBody(request);
@@ -59,7 +59,7 @@ public class SignatureInterceptor implements w_2 {
         }
 
         RequestSigner signer = RequestSigner.INSTANCE;
-        SortedMap<String, String> queryMap = signer.parseQuery(request.k());
+        SortedMap<String, String> queryMap = signer.parseQuery(request.url());
         long timestamp = System.currentTimeMillis() ;
         String nonce = String.valueOf(System.currentTimeMillis());
 
@@ -68,25 +68,25 @@ public class SignatureInterceptor implements w_2 {
                 timestamp,
                 nonce,
                 queryMap,
-                request.h(),
-                request.k().s().toURL(),
+                request.method(),
+                request.url().uri().toURL(),
                 "YOUR_SIGN_KEY"
         );
 
-        B_2.a_2 builder = request.i();
-        builder.a("X-TelroLia-WebApi-Content-MD5", bodyMd5);
-        builder.a("X-TelroLia-WebApi-Timestamp", String.valueOf(timestamp));
-        builder.a("X-TelroLia-WebApi-Signature", signature);
-        builder.a("X-TelroLia-WebApi-Nonce", nonce);
+        Request.Builder builder = request.newBuilder();
+        builder.addHeader("X-TelroLia-WebApi-Content-MD5", bodyMd5);
+        builder.addHeader("X-TelroLia-WebApi-Timestamp", String.valueOf(timestamp));
+        builder.addHeader("X-TelroLia-WebApi-Signature", signature);
+        builder.addHeader("X-TelroLia-WebApi-Nonce", nonce);
 
-        builder.i("User-Agent")
-                .a("device-Token", DeviceIdProvider.getDeviceToken(AppGlobals.getApplication()))
-                .a("User-Agent", AccountHelper.getDeviceType())
-                .a("platform", AccountHelper.getDeviceType())
-                .a("appVersion", ApkInstaller.getVersionName(AppGlobals.getApplication()))
-                .a("deviceInfo", Build.MODEL + "_" + AppGlobals.getAppVersion(AppGlobals.getApplication()))
-                .b();
+        builder.removeHeader("User-Agent")
+                .addHeader("device-Token", DeviceIdProvider.getDeviceToken(AppGlobals.getApplication()))
+                .addHeader("User-Agent", AccountHelper.getDeviceType())
+                .addHeader("platform", AccountHelper.getDeviceType())
+                .addHeader("appVersion", ApkInstaller.getVersionName(AppGlobals.getApplication()))
+                .addHeader("deviceInfo", Build.MODEL + "_" + AppGlobals.getAppVersion(AppGlobals.getApplication()))
+                .build();
 
-        return chain.b(builder.b());
+        return chain.proceed(builder.build());
     }
 }

@@ -3,19 +3,19 @@ package app.network.interceptor;
 import java.io.IOException;
 
 import app.thread.ThreadPoolManager;
-import s9.B_2;
-import s9.D_2;
-import s9.w_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class TokenRefreshInterceptor implements w_2 {
+public class TokenRefreshInterceptor implements Interceptor {
 
     @Override
-    public D_2 intercept(a_2 chain) throws IOException {
-        B_2 request = chain.S();
-        D_2 response = chain.b(request);
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
 
         //获取 token 的接口请求成功后，在后台线程回调
-        String url = request.k().toString();
+        String url = request.url().toString();
         if (url.contains("/ebu/api/") &&
                 (url.contains("/token") ||
                         url.contains("/login/getToken"))

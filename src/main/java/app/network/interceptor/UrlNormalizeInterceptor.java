@@ -2,11 +2,11 @@ package app.network.interceptor;
 
 import java.io.IOException;
 
-import s9.B_2;
-import s9.D_2;
-import s9.w_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class UrlNormalizeInterceptor implements w_2 {
+public class UrlNormalizeInterceptor implements Interceptor {
 
     /**
      * 判断如果有重复的//，只保留一个/
@@ -26,10 +26,10 @@ public class UrlNormalizeInterceptor implements w_2 {
     }
 
     @Override
-    public D_2 intercept(a_2 chain) throws IOException {
-        B_2 request = chain.S();
-        String newUrl = normalizeUrl(request.k().toString());
-        B_2 newRequest = new B_2.a_2(request).p(newUrl).b();
-        return chain.b(newRequest);
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        String newUrl = normalizeUrl(request.url().toString());
+        Request newRequest = new Request.Builder(request).url(newUrl).build();
+        return chain.proceed(newRequest);
     }
 }

@@ -17,7 +17,7 @@ import app.AppContext;
 import app.common.AppGlobals;
 import app.common.WebViewResourceHelper;
 import app.network.interceptor.AuthHeaderInterceptor;
-import interceptor.BaseNetworkInterceptor;
+import app.network.interceptor.TokenRefreshInterceptor;
 import app.network.interceptor.LogInterceptor;
 import app.network.interceptor.SignatureInterceptor;
 import app.network.interceptor.UrlNormalizeInterceptor;
@@ -188,13 +188,13 @@ public class BaseApplication extends Application implements Configuration.Provid
 
     /**
      * The three fixed application interceptors come before any supplied by the account provider.
-     * BaseNetworkInterceptor is added first among network interceptors and LogInterceptor last.
+     * TokenRefreshInterceptor is added first among network interceptors and LogInterceptor last.
      * With no account provider, only the fixed ones are added.
      */
     public final void initHttpInterceptors() {
         List<w_2> interceptors = new ArrayList<>();
         List<w_2> netWorkInterceptors = new ArrayList<>();
-        netWorkInterceptors.add(new BaseNetworkInterceptor());
+        netWorkInterceptors.add(new TokenRefreshInterceptor());
         IAccountProvider accountProvider = AppGlobals.getAccountProvider();
         interceptors.add(new UrlNormalizeInterceptor());
         interceptors.add(new AuthHeaderInterceptor());

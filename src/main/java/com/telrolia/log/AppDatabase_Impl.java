@@ -1,0 +1,234 @@
+package com.telrolia.log;
+
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import app.log.dao.ModuleAccessLogDao;
+import app.log.dao.ModuleAccessLogDaoImpl;
+import app.log.dao.NetLogDao;
+import app.log.dao.NetLogDaoImpl;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Room's implementation of AppDatabase, written in the generated style (Room.databaseBuilder looks
+ * it up by the name AppDatabase_Impl). The CREATE statements, the validation below and the column
+ * lists of NetLogDaoImpl and ModuleAccessLogDaoImpl must name the same columns.
+ */
+@SuppressWarnings("unchecked")
+public final class AppDatabase_Impl extends AppDatabase {
+    public volatile NetLogDao _netLogDao;
+
+    public volatile ModuleAccessLogDao _moduleAccessLogDao;
+
+    @NonNull
+    @Override
+    public SupportSQLiteOpenHelper createOpenHelper(@NonNull DatabaseConfiguration configuration) {
+        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+            @Override
+            public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `netlog` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `appId` TEXT, `appName` TEXT, `sysId` TEXT, `sysName` TEXT, `userName` TEXT, `userId` TEXT, `realName` TEXT, `userAgent` TEXT, `netType` TEXT, `method` TEXT, `resource` TEXT, `request` TEXT, `response` TEXT, `respCode` TEXT, `createdTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `isUpload` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `moduleaccesslog` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `appId` TEXT, `appName` TEXT, `sysId` TEXT, `sysName` TEXT, `userName` TEXT, `userId` TEXT, `realName` TEXT, `userAgent` TEXT, `moduleName` TEXT, `vcName` TEXT, `className` TEXT, `route` TEXT, `url` TEXT, `createdTime` INTEGER NOT NULL, `isUpload` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '856cf5c697d567da5e465a24d976766c')");
+            }
+
+            @Override
+            public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `netlog`");
+                db.execSQL("DROP TABLE IF EXISTS `moduleaccesslog`");
+                if (mCallbacks != null) for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
+                    mCallbacks.get(i).onDestructiveMigration(db);
+                }
+            }
+
+            @Override
+            public void onCreate(@NonNull final SupportSQLiteDatabase db) {
+                if (mCallbacks != null) for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
+                    mCallbacks.get(i).onCreate(db);
+                }
+            }
+
+            @Override
+            public void onOpen(@NonNull final SupportSQLiteDatabase db) {
+                mDatabase = db;
+                internalInitInvalidationTracker(db);
+                if (mCallbacks != null) for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
+                    mCallbacks.get(i).onOpen(db);
+                }
+            }
+
+            @Override
+            public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
+            }
+
+            @Override
+            public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
+            }
+
+            @Override
+            @NonNull
+            public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase db) {
+                final HashMap<String, TableInfo.Column> _columnsNetlog = new HashMap<String, TableInfo.Column>(18);
+                _columnsNetlog.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("appId", new TableInfo.Column("appId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("appName", new TableInfo.Column("appName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("sysId", new TableInfo.Column("sysId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("sysName", new TableInfo.Column("sysName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("userName", new TableInfo.Column("userName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("userId", new TableInfo.Column("userId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("realName", new TableInfo.Column("realName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("userAgent", new TableInfo.Column("userAgent", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("netType", new TableInfo.Column("netType", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("method", new TableInfo.Column("method", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("resource", new TableInfo.Column("resource", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("request", new TableInfo.Column("request", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("response", new TableInfo.Column("response", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("respCode", new TableInfo.Column("respCode", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("createdTime", new TableInfo.Column("createdTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("endTime", new TableInfo.Column("endTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsNetlog.put("isUpload", new TableInfo.Column("isUpload", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysNetlog = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesNetlog = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoNetlog = new TableInfo("netlog", _columnsNetlog, _foreignKeysNetlog, _indicesNetlog);
+                final TableInfo _existingNetlog = TableInfo.read(db, "netlog");
+                if (!_infoNetlog.equals(_existingNetlog)) {
+                    return new RoomOpenHelper.ValidationResult(false, "netlog(app.log.model.NetLog).\n"
+                            + " Expected:\n" + _infoNetlog + "\n" + " Found:\n" + _existingNetlog);
+                }
+                final HashMap<String, TableInfo.Column> _columnsModuleaccesslog = new HashMap<String, TableInfo.Column>(16);
+                _columnsModuleaccesslog.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("appId", new TableInfo.Column("appId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("appName", new TableInfo.Column("appName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("sysId", new TableInfo.Column("sysId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("sysName", new TableInfo.Column("sysName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("userName", new TableInfo.Column("userName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("userId", new TableInfo.Column("userId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("realName", new TableInfo.Column("realName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("userAgent", new TableInfo.Column("userAgent", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("moduleName", new TableInfo.Column("moduleName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("vcName", new TableInfo.Column("vcName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("className", new TableInfo.Column("className", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("route", new TableInfo.Column("route", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("url", new TableInfo.Column("url", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("createdTime", new TableInfo.Column("createdTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsModuleaccesslog.put("isUpload", new TableInfo.Column("isUpload", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysModuleaccesslog = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesModuleaccesslog = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoModuleaccesslog = new TableInfo("moduleaccesslog", _columnsModuleaccesslog, _foreignKeysModuleaccesslog, _indicesModuleaccesslog);
+                final TableInfo _existingModuleaccesslog = TableInfo.read(db, "moduleaccesslog");
+                if (!_infoModuleaccesslog.equals(_existingModuleaccesslog)) {
+                    return new RoomOpenHelper.ValidationResult(false, "moduleaccesslog(app.log.model.ModuleAccessLog).\n"
+                            + " Expected:\n" + _infoModuleaccesslog + "\n" + " Found:\n" + _existingModuleaccesslog);
+                }
+                return new RoomOpenHelper.ValidationResult(true, null);
+            }
+        }, "856cf5c697d567da5e465a24d976766c", "abba432aaeff3e6e71d60f3d5f160741");
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+        return _helper;
+    }
+
+    @NonNull
+    @Override
+    public InvalidationTracker createInvalidationTracker() {
+        final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+        final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "netlog","moduleaccesslog");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        final boolean _supportsDeferForeignKeys = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        try {
+            if (!_supportsDeferForeignKeys) {
+                _db.execSQL("PRAGMA foreign_keys = FALSE");
+            }
+            super.beginTransaction();
+            if (_supportsDeferForeignKeys) {
+                _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            }
+            _db.execSQL("DELETE FROM `netlog`");
+            _db.execSQL("DELETE FROM `moduleaccesslog`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            if (!_supportsDeferForeignKeys) {
+                _db.execSQL("PRAGMA foreign_keys = TRUE");
+            }
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @NonNull
+    @Override
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+        _typeConvertersMap.put(NetLogDao.class, NetLogDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(ModuleAccessLogDao.class, ModuleAccessLogDaoImpl.getRequiredConverters());
+        return _typeConvertersMap;
+    }
+
+    @NonNull
+    @Override
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecs = new HashSet<Class<? extends AutoMigrationSpec>>();
+        return _autoMigrationSpecs;
+    }
+
+    @NonNull
+    @Override
+    public List<Migration> getAutoMigrations(
+            @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
+        return Arrays.asList();
+    }
+
+    @Override
+    public NetLogDao netLogDao() {
+        if (_netLogDao != null) {
+            return _netLogDao;
+        } else {
+            synchronized (this) {
+                if (_netLogDao == null) {
+                    _netLogDao = new NetLogDaoImpl(this);
+                }
+                return _netLogDao;
+            }
+        }
+    }
+
+    @Override
+    public ModuleAccessLogDao moduleAccessLogDao() {
+        if (_moduleAccessLogDao != null) {
+            return _moduleAccessLogDao;
+        } else {
+            synchronized (this) {
+                if (_moduleAccessLogDao == null) {
+                    _moduleAccessLogDao = new ModuleAccessLogDaoImpl(this);
+                }
+                return _moduleAccessLogDao;
+            }
+        }
+    }
+}
