@@ -9,7 +9,7 @@ import constant.LoginConstants
 import io.reactivex.Flowable
 import app.common3.EmptyTask
 import app.network2.ApiClient
-import prefs.PreferenceUtil
+import app.util.PreferenceUtil
 
 class LoginRepository : EmptyTask() {
     /**
@@ -30,7 +30,7 @@ class LoginRepository : EmptyTask() {
         val apiService = ApiClient.getInstance().getApiService(LoginApiService::class.java)
         return apiService.getOrgList(
             AppConfig.PHONE_KEY,
-            AppGlobals.encryptPhone(
+            AppGlobals.scrambleNumber(
                 phone
             )
         )

@@ -13,7 +13,7 @@ import app.handwriting.HandWritingDialog;
 import app.handwriting.view.HandWritingView;
 import app.jsapi.JsCallback;
 import app.location.LocationHelper;
-import app.log.Logger;
+import log.Logger;
 import app.api.MessageHost;
 import app.network2.ApiClient;
 import app.network2.ApiService;
@@ -24,7 +24,7 @@ import app.router.RouterFacade;
 import app.service.PushServiceApi;
 import app.service.VideoServiceApi;
 import app.update.UpdateDialog;
-import app.utils.ApkInstaller;
+import utils.ApkInstaller;
 import app.utils.KeyboardUtils;
 import app.utils.ScreenUtils;
 import app.web.BaseWebFragment;
@@ -577,7 +577,7 @@ public class WebJsBridge implements AMapLocationListener {
                         accountProvider.logout();
                     }
                     callBack.complete(true);
-                    if (AppConfig.anonymousEnabled) {
+                    if (AppConfig.anonymousLoginEnabled) {
                         AuthHelper.requestAnonymousToken();
                         RouterFacade.route("/main/entry").f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).q();
                     } else {

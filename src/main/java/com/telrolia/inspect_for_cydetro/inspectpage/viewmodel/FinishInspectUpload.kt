@@ -1,12 +1,12 @@
 package com.telrolia.inspect_for_cydetro.inspectpage.viewmodel
 
 import entity.InspectRecord
-import app.location.filter.ParcelableLocation
+import app.location.filter.AMapLocationWrapper
 import geo.parseWrapper
 import app.cydetro.inspect.CydeTroInspectSource
 import com.telrolia.ecloudinspectbase.bean.type.UploadOrTemporaryType
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
-import logging.Logger
+import log.Logger
 import format.describe
 import util.DateFormats
 
@@ -17,7 +17,7 @@ private suspend fun CydeTroInspectPageViewModel.finishInspectUpload(
     inspectRecord: InspectRecord,
     type: UploadOrTemporaryType,
     endTime: Long?,
-    endLocation: ParcelableLocation?,
+    endLocation: AMapLocationWrapper?,
     force: Boolean
 ) {
     val repository = this.repository as CydeTroInspectSource

@@ -16,7 +16,7 @@ import app.update.UpdateDialog;
 
 import bridge.ModuleBridgeDispatcher;
 
-import app.utils.ApkInstaller;
+import utils.ApkInstaller;
 import app.utils.DensityUtil;
 import app.utils.KeyboardUtils;
 import app.utils.PhoneValidator;
@@ -24,7 +24,7 @@ import app.utils.ScreenUtils;
 
 import app.compat.ColorResolver;
 
-import app.logging.Logger;
+import log.Logger;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -293,7 +293,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         // 勾选协议
         TextView tv_policy = findViewById(R.id.tv_policy);
         final String html = String.format(getString(R.string.login_policy_html),
-                AppConfig.userAgreementUrl, AppConfig.privacyPolicyUrl);
+                AppConfig.serviceTermsUrl, AppConfig.privacyPolicyUrl);
         final Spanned spanned = Html.fromHtml(html);
         // The URLs are formatted into the HTML template, and each URLSpan is covered by a
         // PolicyLinkSpan. LinkMovementMethod is required or the spans never receive clicks.
