@@ -79,7 +79,7 @@ object RequestSigner {
     fun parseQuery(httpUrl: HttpUrl):SortedMap<String, String> {
         val paramsMap:MutableMap<String,String> = LinkedHashMap()
 
-        val query = httpUrl.o()
+        val query = httpUrl.query
         query?.let {
             val params = query.split("&")
             params.forEach {
