@@ -1,13 +1,13 @@
 package app.network2;
 
-import T9.Retrofit;
-import U9.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-import s9.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Client with a fixed base URL of its own, independent of ApiClient.baseUrl. It has no cache,
@@ -40,16 +40,16 @@ public class ConfigClient {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder()
                         .sslSocketFactory(SslUtils.createSslSocketFactory(), SslUtils.defaultTrustManager())
                         .hostnameVerifier(SslUtils.createHostnameVerifier())
-                        .f(5, TimeUnit.MINUTES)
-                        .P(10, TimeUnit.MINUTES)
-                        .g0(10, TimeUnit.MINUTES)
-                        .Q(true);
+                        .connectTimeout(5, TimeUnit.MINUTES)
+                        .readTimeout(10, TimeUnit.MINUTES)
+                        .writeTimeout(10, TimeUnit.MINUTES)
+                        .retryOnConnectionFailure(true);
                 // Responses still pass through ConverterFactory, so the same decryption applies
                 // here.
                 retrofit = new Retrofit.Builder()
                         .baseUrl("https://appconfig.example")
                         .client(builder.build())
-                        .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addConverterFactory(new ConverterFactory(new GsonBuilder().create()))
                         .build();
             }
