@@ -102,7 +102,7 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
             super.attachBaseContext(newBase);
         }
         // Must follow super.attachBaseContext. Before that call, getBaseContext() returns null.
-        WebViewResourceHelper.getInstance().attachActivityContext(getBaseContext());
+        WebViewResourceHelper.getInstance().replaceContextResources(getBaseContext());
     }
 
     @Override

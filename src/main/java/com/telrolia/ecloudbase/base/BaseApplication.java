@@ -105,7 +105,7 @@ public class BaseApplication extends Application implements Configuration.Provid
         super.attachBaseContext(base);
         // Only the main process attaches the application context to the WebView helper.
         if (getPackageName().equals(AppGlobals.getProcessName(base))) {
-            WebViewResourceHelper.getInstance().attachApplicationContext(base);
+            WebViewResourceHelper.getInstance().replaceContextResources(base);
         }
     }
 
@@ -125,7 +125,7 @@ public class BaseApplication extends Application implements Configuration.Provid
         }
         // AppGlobals is initialised before isRelease and the account provider are read below.
         AppGlobals.init(this);
-        WebViewResourceHelper.getInstance().init(this);
+        WebViewResourceHelper.getInstance().destroyWebView(this);
         if (!AppGlobals.isDebuggable()) {
             UMConfigure.setLogEnabled(false);
         }
