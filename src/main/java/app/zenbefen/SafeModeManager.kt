@@ -2,7 +2,7 @@ package app.zenbefen
 
 import android.annotation.SuppressLint
 import android.content.Context
-import logging.Logger
+import log.Logger
 
 @SuppressLint("StaticFieldLeak")
 object SafeModeManager {

@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import base.BaseDialogFragment2
 import download.DownloadProgressListener
-import util.ApkInstaller
-import util.FileUtils
+import utils.ApkInstaller
+import app.util.FileUtils
 
 class ZenbeFenDialog : BaseDialogFragment2(), View.OnClickListener, DownloadProgressListener {
 
@@ -95,7 +95,7 @@ class ZenbeFenDialog : BaseDialogFragment2(), View.OnClickListener, DownloadProg
                 downloading = true
                 progressView?.isEnabled = false
                 val result = runCatching {
-                    val updateDataSource = CrashApiProvider.instance.createUpdateApi(this@ZenbeFenDialog)
+                    val updateDataSource = CrashApiProvider.createUpdateApi(this@ZenbeFenDialog)
                     updateDataSource.checkUpdate(getDownloadUrl()!!)
                 }.getOrNull()
                 if (result != null) {

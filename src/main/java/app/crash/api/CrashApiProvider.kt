@@ -2,9 +2,10 @@ package app.crash.api
 
 import download.DownloadProgressListener
 import download.DownloadProgressInterceptor
-import T9.E_2
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import app.network2.SslUtils
-import s9.z_2
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 /**
@@ -14,44 +15,44 @@ import java.util.concurrent.TimeUnit
 object CrashApiProvider {
 
     fun createConfigApi(): CrashConfigApi {
-        val okHttpClient = z_2.a_2()
-            .f0(
-                SslUtils.getSSLSocketFactory(),
-                SslUtils.getX509TrustManager()
+        val okHttpClient = OkHttpClient.Builder()
+            .sslSocketFactory(
+                SslUtils.createSslSocketFactory(),
+                SslUtils.defaultTrustManager()
             )
-            .N(SslUtils.getHostnameVerifier())
-            .f(120, TimeUnit.SECONDS)
-            .P(120, TimeUnit.SECONDS)
-            .g0(120, TimeUnit.SECONDS)
-            .c()
-        return E_2.b_2()
-            .c("https://api.example/")
-            .g(okHttpClient)
-            .b(V9.a_2.f())
-            .e()
-            .b(CrashConfigApi::class.java)
+            .hostnameVerifier(SslUtils.createHostnameVerifier())
+            .connectTimeout(120, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+            .writeTimeout(120, TimeUnit.SECONDS)
+            .build()
+        return Retrofit.Builder()
+            .baseUrl("https://api.example/")
+            .client(okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(CrashConfigApi::class.java)
     }
 
     fun createUpdateApi(downloadListener: DownloadProgressListener): ZenbeFenApi {
         // A new client is built on every call, so each update API reports to its own
         // downloadListener.
         val downloadInterceptor = DownloadProgressInterceptor(downloadListener)
-        val downloadClient = z_2.a_2()
-            .a(downloadInterceptor)
-            .f0(
-                SslUtils.getSSLSocketFactory(),
-                SslUtils.getX509TrustManager()
+        val downloadClient = OkHttpClient.Builder()
+            .addInterceptor(downloadInterceptor)
+            .sslSocketFactory(
+                SslUtils.createSslSocketFactory(),
+                SslUtils.defaultTrustManager()
             )
-            .N(SslUtils.getHostnameVerifier())
-            .f(120, TimeUnit.SECONDS)
-            .P(120, TimeUnit.SECONDS)
-            .g0(120, TimeUnit.SECONDS)
-            .c()
-        return E_2.b_2()
-            .c("https://api.example/")
-            .g(downloadClient)
-            .b(V9.a_2.f())
-            .e()
-            .b(ZenbeFenApi::class.java)
+            .hostnameVerifier(SslUtils.createHostnameVerifier())
+            .connectTimeout(120, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+            .writeTimeout(120, TimeUnit.SECONDS)
+            .build()
+        return Retrofit.Builder()
+            .baseUrl("https://api.example/")
+            .client(downloadClient)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ZenbeFenApi::class.java)
     }
 }

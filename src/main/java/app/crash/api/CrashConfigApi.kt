@@ -1,10 +1,11 @@
 package app.crash.api
 
-import W9.f_2
-import W9.l_2
-import W9.o_2
-import W9.q_2
-import W9.y_2
+import okhttp3.MultipartBody
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Url
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean
 import com.telrolia.module_crash.backend.RecoveryConfigBean
 
@@ -16,16 +17,16 @@ interface CrashConfigApi {
     /**
      * 上传日志文件
      */
-    @l_2
-    @o_2
+    @Multipart
+    @POST
     suspend fun uploadLogFile(
-        @y_2 url: String,
-        @q_2 loggerFile: s9.y_2.c_2
+        @Url url: String,
+        @Part loggerFile: MultipartBody.Part
     ): BaseHttpBean
 
     /**
      * 获取恢复软件的配置文件信息
      */
-    @f_2
-    suspend fun getRecoveryConfig(@y_2 url: String): RecoveryConfigBean
+    @GET
+    suspend fun getRecoveryConfig(@Url url: String): RecoveryConfigBean
 }

@@ -1,9 +1,9 @@
 package app.crash.api
 
-import W9.f_2
-import W9.w_2
-import W9.y_2
-import s9.E_2
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 /**
  * The url is supplied per call, and the method must be called from a coroutine.
@@ -12,7 +12,7 @@ interface ZenbeFenApi {
     /**
      * 检测恢复软件是否有更新了
      */
-    @f_2
-    @w_2
-    suspend fun checkUpdate(@y_2 url: String): E_2
+    @GET
+    @Streaming
+    suspend fun checkUpdate(@Url url: String): ResponseBody
 }

@@ -25,7 +25,7 @@ import app.zenbefen.ZenbeFenDialog
 import zenbefen.LogUploader
 import app.zenbefen.RecoveryModeHelper
 import app.zenbefen.SafeModeManager
-import preference.PreferenceUtil
+import app.util.PreferenceUtil
 import session.SessionCleaner
 
 import kotlinx.coroutines.Dispatchers
@@ -125,7 +125,7 @@ class RecoveryModeActivity : AppCompatActivity() {
             recoveryConfig = runCatching {
                 val configUrl = CrashStatsStore.getRecoveryUrl(applicationContext).let {
                     // An empty stored URL falls back to the built-in recovery URL.
-                    if (it.isNotEmpty()) it else AppConfig.URL_RECOVERY
+                    if (it.isNotEmpty()) it else AppConfig.recoveryUrl
                 }
                 CrashApiProvider.createConfigApi().getRecoveryConfig(configUrl)
             }.getOrNull()
@@ -197,10 +197,10 @@ class RecoveryModeActivity : AppCompatActivity() {
 
         updateDialog?.dismissAllowingStateLoss()
         updateDialog = ZenbeFenDialog().apply {
-            setDescription("维护结束，请更新app！")
-            setForceUpdate(true)
-            setVersion(version)
-            setUrl(downloadUrl)
+            setUpdateContent("维护结束，请更新app！")
+            setForceUpdateMode(true)
+            setVersionName(version)
+            setDownloadUrl(downloadUrl)
             setOnDismissListener { onUpdateDialogDismiss(it) }
             updateDialog = this
             show(supportFragmentManager)
