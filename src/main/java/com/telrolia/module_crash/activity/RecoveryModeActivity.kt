@@ -197,10 +197,10 @@ class RecoveryModeActivity : AppCompatActivity() {
 
         updateDialog?.dismissAllowingStateLoss()
         updateDialog = ZenbeFenDialog().apply {
-            setDescription("维护结束，请更新app！")
-            setForceUpdate(true)
-            setVersion(version)
-            setUrl(downloadUrl)
+            setUpdateContent("维护结束，请更新app！")
+            setForceUpdateMode(true)
+            setVersionName(version)
+            setDownloadUrl(downloadUrl)
             setOnDismissListener { onUpdateDialogDismiss(it) }
             updateDialog = this
             show(supportFragmentManager)
