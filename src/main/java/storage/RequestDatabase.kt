@@ -16,7 +16,7 @@ import network.info.RequestEventDurationWrapper
  * One instance serves the process; it uses the context held by RequestCaptureInitializer, which
  * must be set before the companion is first touched.
  */
-internal class RequestDatabase : SQLiteOpenHelper(RequestCaptureInitializer.Companion.context, "RequsetCapture.db", null, 1) {
+internal class RequestDatabase : SQLiteOpenHelper(RequestCaptureInitializer.applicationContext, "RequsetCapture.db", null, 1) {
     private val createTableSql = "CREATE TABLE IF NOT EXISTS 'NetworkRequest' ('id' TEXT NOT NULL primary key, 'time' INTEGER NOT NULL, 'data' BLOB NOT NULL, 'durationData' BLOB)"
     private var upgradeSql: String? = null
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.telrolia.debuginfo.R
 
-class DebugInfoFragment : Fragment() {
+class BundleDataFragment : Fragment() {
 
     private lateinit var context: Context
     private lateinit var rootView: View

@@ -3,7 +3,7 @@ package inspect.data
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import network.info.GeneralInfoWrapper
-import network.info.RequestDuration
+import network.info.RequestEventDurationWrapper
 
 /**
  * requestDuration is mutable and may be filled in after construction; it and requestBody default
@@ -12,7 +12,7 @@ import network.info.RequestDuration
 @Parcelize
 data class RequestStatisticsData(
         val generalInfo: GeneralInfoWrapper,
-        var requestDuration: RequestDuration? = null,
+        var requestDuration: RequestEventDurationWrapper? = null,
         val requestHeader: Map<String, List<String>>,
         val requestBody: String? =null,
         val responseHeader: Map<String, List<String>>,

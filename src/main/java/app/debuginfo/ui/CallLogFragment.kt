@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telrolia.debuginfo.R
-import t0.e_2
 
 class CallLogFragment : Fragment() {
 
@@ -26,7 +25,7 @@ class CallLogFragment : Fragment() {
     private fun initRecyclerView() {
         // Without arguments or a non-empty "callLogData" list no adapter is set and the list stays
         // empty.
-        val list = arguments?.let { e_2.b(it, "callLogData", CallLogRecord::class.java) }
+        val list = arguments?.getParcelableArrayList<CallLogRecord>("callLogData")
         if (list?.isNotEmpty() == true) {
             adapter = CallLogAdapter(list)
             val layoutManager = LinearLayoutManager(context)

@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.telrolia.debuginfo.R
-import adapters.FragmentTabAdapter
+import app.debuginfo.adapter.FragmentTabAdapter
 
 class DebugTabFragment : Fragment() {
 

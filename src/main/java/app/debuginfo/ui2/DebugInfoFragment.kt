@@ -11,11 +11,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import app.debuginfo.adapter.FragmentTabAdapter
-import app.debuginfo.base.BaseDialogFragment
+import dialog.BaseDialogFragment
 import app.debuginfo.network.NetworkRequestFragment
 import app.debuginfo.ui.DebugTabFragment
-import app.debuginfo.util.BundleUtils
-import app.debuginfo.web.BaseWebFragment
+import bundle.BundleUtils
+import app.base.BaseWebFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.telrolia.debuginfo.R
@@ -48,7 +48,7 @@ class DebugInfoFragment : BaseDialogFragment() {
      */
     private fun attachTabs() {
         val configureTabs = { tab: TabLayout.Tab, index: Int ->
-            val view = LayoutInflater.from(attachContext).inflate(R.layout.l, null, false)
+            val view = LayoutInflater.from(attachContext).inflate(R.layout.item_debug_info_tab, null, false)
             (view as TextView).text = titles[index]
             tab.customView = view
         }
@@ -166,9 +166,9 @@ class DebugInfoFragment : BaseDialogFragment() {
 
 
     private fun bindViews() {
-        tabLayout = rootView.findViewById(R.id.l)
-        viewPager = rootView.findViewById(R.id.J)
-        requestClear = rootView.findViewById(R.id.b)
+        tabLayout = rootView.findViewById(R.id.tabLayout)
+        viewPager = rootView.findViewById(R.id.viewPager)
+        requestClear = rootView.findViewById(R.id.tvRequestClear)
 
         requestClear.setOnClickListener {
             RequestDatabase.getInstance().clearAll()
@@ -201,7 +201,7 @@ class DebugInfoFragment : BaseDialogFragment() {
     override fun createContentView(
         layoutInflater: LayoutInflater, parent: ViewGroup?, bundle: Bundle?
     ): View {
-        rootView = layoutInflater.inflate(R.layout.f, parent, false)
+        rootView = layoutInflater.inflate(R.layout.dialog_debug_info, parent, false)
         // The views must be bound before initPages, because initPages uses viewPager and
         // requestClear.
         bindViews()

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import app.debuginfo.base.BaseDialogFragment2
+import base.BaseDialogFragment2
 import com.telrolia.debuginfo.R
 import com.telrolia.debuginfo.initializer.RequestCaptureInitializer
 
@@ -87,7 +87,7 @@ class FloatingDebugButton {
             synchronized(FloatingDebugButton::class.java) {
                 if (floatingView == null) {
                     floatingView = LayoutInflater.from(activity).inflate(
-                        R.layout.e, null, false
+                        R.layout.view_floating_debug_button, null, false
                     ).also { floatView ->
                         val showDialogOnClick: (View) -> Unit = label@{ view ->
                             synchronized(floatView.javaClass) {

@@ -1,13 +1,13 @@
 package com.telrolia.debuginfo.initializer
 
-import X0.b_2
+import androidx.startup.Initializer
 import android.app.Application
 import android.content.Context
 import android.util.DisplayMetrics
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
-class RequestCaptureInitializer : b_2<Unit> {
+class RequestCaptureInitializer : Initializer<Unit> {
 
     /**
      * Throws ClassCastException unless the context passed in is the Application itself. Until this
@@ -17,7 +17,7 @@ class RequestCaptureInitializer : b_2<Unit> {
         initialize(context)
     }
 
-    override fun a(): List<Class<out b_2<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return emptyList()
     }
 
