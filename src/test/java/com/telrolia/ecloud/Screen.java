@@ -1,0 +1,114 @@
+package com.telrolia.ecloud;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.drouter.api.DRouter;
+import com.didi.drouter.router.Request;
+import com.didi.drouter.store.IRegister;
+import com.didi.drouter.store.RouterKey;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: what an activity and its dialogs show, clicking by text, and routed requests. */
+public final class Screen {
+    private Screen() {
+    }
+
+    /** The texts of the visible views of the activity, then of each dialog it shows. */
+    public static List<String> texts(Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> out = new ArrayList<>();
+        for (View root : roots(activity)) {
+            collect(root, out);
+        }
+        return out;
+    }
+
+    public static String text(Activity activity) {
+        return String.join("\n", texts(activity));
+    }
+
+    /** Clicks the first visible view whose text equals the given one. */
+    public static void click(Activity activity, String text) {
+        for (View root : roots(activity)) {
+            View v = find(root, text);
+            if (v != null) {
+                v.performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no view shows \"" + text + "\" in:\n" + text(activity));
+    }
+
+    /** Records the requests routed to a path, as the target registered under it would get them. */
+    public static List<Request> capture(String path) {
+        List<Request> requests = new ArrayList<>();
+        IRegister unused = DRouter.register(RouterKey.build(path), (request, result) -> requests.add(request));
+        return requests;
+    }
+
+    private static List<View> roots(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment) {
+                    Dialog dialog = ((DialogFragment) f).getDialog();
+                    if (dialog != null && dialog.isShowing()) {
+                        roots.add(dialog.getWindow().getDecorView());
+                    }
+                }
+            }
+        }
+        return roots;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
