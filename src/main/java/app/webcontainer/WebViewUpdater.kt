@@ -7,11 +7,11 @@ import app.common.UpdateInstaller
 import app.common.Util
 import app.dialog.ConfirmDialog
 import app.dialog.DownloadDialog
-import app.download.ProgressListener
-import app.log.Logger
+import app.download.DownloadProgressListener as ProgressListener
+import log.Logger
 import app.network2.ApiClient
 import app.network2.ApiService
-import app.preference.PreferenceUtil
+import app.util.PreferenceUtil
 import app.rx.IoScheduler
 import app.rxandroid.MainScheduler
 import com.telrolia.ecloudbase.api.bean.WebViewCheckInfo
