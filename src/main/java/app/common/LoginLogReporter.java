@@ -91,8 +91,8 @@ public class LoginLogReporter {
         LoginLog loginLog = new LoginLog();
         loginLog.appId = AppConfig.appId;
         loginLog.appName = ApkInstaller.getAppName(AppGlobals.getApplication());
-        loginLog.sysId = AccountHelper.getOrgCode();
-        loginLog.sysName = AccountHelper.getOrgTitle();
+        loginLog.sysId = AccountHelper.getOrgValue();
+        loginLog.sysName = AccountHelper.getOrgAttribute();
         // The phone number goes through scrambleNumber before it is stored. logLoginDetails stores
         // its phoneNumber unchanged.
         loginLog.userName = AppGlobals.scrambleNumber(AccountHelper.getLoginPhoneNumber());

@@ -104,8 +104,8 @@ public class OperationLogReporter {
         ModuleAccessLog moduleAccessLog = new ModuleAccessLog();
         moduleAccessLog.appId = AppConfig.appId;
         moduleAccessLog.appName = ApkInstaller.getAppName(AppGlobals.getApplication());
-        moduleAccessLog.sysId = AccountHelper.getOrgCode();
-        moduleAccessLog.sysName = AccountHelper.getOrgTitle();
+        moduleAccessLog.sysId = AccountHelper.getOrgValue();
+        moduleAccessLog.sysName = AccountHelper.getOrgAttribute();
         // An empty phone number or real name is recorded as "访客". A phone number that is present
         // goes through scrambleNumber first.
         moduleAccessLog.userName = TextUtils.isEmpty(AccountHelper.getLoginPhoneNumber()) ? "访客" : AppGlobals.scrambleNumber(AccountHelper.getLoginPhoneNumber());

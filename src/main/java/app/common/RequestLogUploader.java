@@ -175,8 +175,8 @@ public class RequestLogUploader {
         NetLog netLog = new NetLog();
         netLog.appId = AppConfig.appId;
         netLog.appName = ApkInstaller.getAppName(AppGlobals.getApplication());
-        netLog.sysId = AccountHelper.getOrgCode();
-        netLog.sysName = AccountHelper.getOrgTitle();
+        netLog.sysId = AccountHelper.getOrgValue();
+        netLog.sysName = AccountHelper.getOrgAttribute();
         // The phone number goes through scrambleNumber before it is stored.
         netLog.userName = AppGlobals.scrambleNumber(AccountHelper.getLoginPhoneNumber());
         netLog.userId = AccountHelper.getUserId();

@@ -20,7 +20,7 @@ public class DepartmentUserApi extends EmptyTask {
         // ".../ecloud/api/v3/appcontacts/department/user".
         String url = AccountHelper.getApiBaseUrl() + "/ecloud/api/v@/appcontacts/department/user".replace("@", epAppVersion);
         return ApiClient.getInstance().create2(ContactService.class).getDepartmentUsers(url,
-                depId, AccountHelper.getUserId(), AccountHelper.getOrgCode());
+                depId, AccountHelper.getUserId(), AccountHelper.getOrgValue());
     }
 
     /**

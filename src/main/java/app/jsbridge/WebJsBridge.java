@@ -147,7 +147,7 @@ public class WebJsBridge implements AMapLocationListener {
                         if ("success".equals(updateInfo.getStatu())) {
                             //如果当前APP版本小于最新的版本
                             if (updateInfo.getResult().getVersionCode() > ApkInstaller.getVersionCode(AppGlobals.getApplication())) {
-                                String orgcode = AccountHelper.getOrgCode();
+                                String orgcode = AccountHelper.getOrgValue();
                                 if (!TextUtils.isEmpty(orgcode)) {
                                     if (!TextUtils.isEmpty(updateInfo.getResult().getWhiteList())) {
                                         if (updateInfo.getResult().getWhiteList().contains(orgcode)) {

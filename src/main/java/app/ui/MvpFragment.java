@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.common.AppGlobals;
 import app.dialog.ConfirmDialog;
-import app.dialog.LoadingDialogFragment;
+import dialog.LoadingDialogFragment;
 import app.mvp.Destroyable;
 
 /**

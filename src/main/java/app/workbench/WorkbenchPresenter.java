@@ -61,7 +61,7 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
                     @Override
                     public void accept(UpdateInfo updateInfo) throws Exception {
                         if ("success".equals(updateInfo.getStatu()) && updateInfo.getResult().getVersionCode() > ApkInstaller.getVersionCode(AppGlobals.getApplication())) {
-                            String orgCode = AccountHelper.getOrgCode();
+                            String orgCode = AccountHelper.getOrgValue();
                             if (TextUtils.isEmpty(orgCode)) {//没有OrgCode
                                 view.showUpdate(updateInfo, false);
                             } else {

@@ -19,6 +19,6 @@ public class DepartmentContactsModel extends EmptyTask {
         String url = AccountHelper.getApiBaseUrl() + "/ecloud/api/v@/appcontacts/department".replace("@", epAppVersion);
 
         return ApiClient.getInstance().create2(ContactService.class)
-                .getDepartmentContacts(url, "", AccountHelper.getUserId(), AccountHelper.getOrgCode());
+                .getDepartmentContacts(url, "", AccountHelper.getUserId(), AccountHelper.getOrgValue());
     }
 }

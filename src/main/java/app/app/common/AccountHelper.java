@@ -108,6 +108,11 @@ public class AccountHelper {
         return false;
     }
 
+    public static boolean isLoggedIn() {
+        IAccountProvider provider = AppGlobals.getAccountProvider();
+        return provider != null && provider.isLogin();
+    }
+
     public static String getLoginPhoneNumber() {
         IAccountProvider provider = AppGlobals.getAccountProvider();
         return provider.getLoginPhone();

@@ -41,10 +41,10 @@ public class ECloudApplication extends BaseApplication {
         // that depends on them.
         CrashStatsStore.INSTANCE.attach(this);
         RecoveryModeHelper.INSTANCE.init(this);
-        // Either recovery flag skips normal startup. Only the base setup via invokeOnCreate(true)
+        // Either recovery flag skips normal startup. Only the base setup via onCreate(true)
         // and a startup trace run. No push, keys, URLs or policy task are set up in this path.
         if (RecoveryModeHelper.INSTANCE.isRecoveryMode(this) || RecoveryModeHelper.INSTANCE.isRecoveryDone(this)) {
-            super.invokeOnCreate(true);
+            super.onCreate(true);
             TraceRepository.INSTANCE.recordStartup(this);
             return;
         }

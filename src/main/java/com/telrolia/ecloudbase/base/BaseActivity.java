@@ -86,7 +86,7 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
                 progressDialog = null;
             }
         });
-        progressDialog.setMessage(msg).setConfirmText(getString(R.string.l)).showDialog(getSupportFragmentManager());
+        progressDialog.setMessage(msg).setConfirmText(getString(R.string.dialog_confirm)).showDialog(getSupportFragmentManager());
     }
 
     @Override
@@ -187,7 +187,7 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                OperationLogReporter.getInstance().report(category, action, label, extraInfo);
+                OperationLogReporter.getInstance().recordOperation(category, action, label, extraInfo);
             }
         });
     }
