@@ -9,7 +9,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.telrolia.ecloudinspectbase.R
-import ui.DensityUtil
+import util.DensityUtil
 import android.view.LayoutInflater
 import java.lang.ref.WeakReference
 

@@ -1,7 +1,7 @@
 package app.common;
 
 import utils.ApkInstaller;
-import utils.DateFormatUtils;
+import app.util.DateFormatUtils;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package app.common;
 
-import util.DateFormatUtils;
+import app.util.DateFormatUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

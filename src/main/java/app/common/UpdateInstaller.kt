@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import log.Logger
 import utils.ApkInstaller
-import app.common.util.FileUtils
+import app.util.FileUtils
 import app.download.DownloadProgressListener
 import app.network2.ApiClient
 import app.network2.ApiService

@@ -1,7 +1,7 @@
 package app.download;
 
 import utils.ApkInstaller;
-import util.file.FileUtils;
+import app.util.FileUtils;
 
 import android.app.DownloadManager;
 import android.content.Context;

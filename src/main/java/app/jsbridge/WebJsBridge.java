@@ -25,7 +25,7 @@ import app.service.PushServiceApi;
 import app.service.VideoServiceApi;
 import app.update.UpdateDialog;
 import utils.ApkInstaller;
-import app.utils.KeyboardUtils;
+import util.KeyboardUtils;
 import app.utils.ScreenUtils;
 import app.web.BaseWebFragment;
 import app.webhost.TitleHost;

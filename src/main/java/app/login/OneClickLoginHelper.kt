@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.common.AppConfig
 import app.common.AppGlobals
 import app.router.RouterFacade
-import app.util.DensityUtil
+import util.DensityUtil
 import com.telrolia.ecloudbase.R as BaseR
 import com.telrolia.module_login.R
 import com.umeng.umverify.UMVerifyHelper

@@ -9,7 +9,7 @@ import android.hardware.TriggerEvent
 import android.hardware.TriggerEventListener
 import android.util.Log
 import app.AppContext
-import date.DateFormatUtils
+import app.util.DateFormatUtils
 import log.Logger
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean

@@ -8,8 +8,8 @@ import transition.Transition;
 import video.VideoSourceHelper;
 
 import utils.BitmapConverter;
-import utils.DensityUtil;
-import utils.FileUtils;
+import util.DensityUtil;
+import app.util.FileUtils;
 import utils.StorageUtil;
 
 import android.app.Activity;

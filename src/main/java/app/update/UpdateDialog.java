@@ -8,7 +8,7 @@ import dialog.BaseDialogFragment;
 import app.permission.PermissionHelper;
 
 import utils.ApkInstaller;
-import utils.FileUtils;
+import app.util.FileUtils;
 
 import android.Manifest;
 import android.app.Activity;

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 import base.BaseDialogFragment2
 import download.DownloadProgressListener
 import utils.ApkInstaller
-import util.FileUtils
+import app.util.FileUtils
 
 class ZenbeFenDialog : BaseDialogFragment2(), View.OnClickListener, DownloadProgressListener {
 

@@ -12,7 +12,7 @@ import com.telrolia.inspect_for_cydetro.issuepage.viewmodel.CydeTroClockInRecord
 import inspect.adapter2.ClockInRecordAdapter
 import inspect.InspectRecord
 import navigation.ActivityNavigator
-import util.BundleUtils
+import bundle.BundleUtils
 
 /**
  * Shows the clock-in records of one inspect record. Tapping a record opens a media preview of that

@@ -14,7 +14,7 @@ import app.debuginfo.adapter.FragmentTabAdapter
 import app.debuginfo.base.BaseDialogFragment
 import app.debuginfo.network.NetworkRequestFragment
 import app.debuginfo.ui.DebugTabFragment
-import app.debuginfo.util.BundleUtils
+import bundle.BundleUtils
 import app.debuginfo.web.BaseWebFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator

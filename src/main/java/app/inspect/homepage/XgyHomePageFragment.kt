@@ -27,7 +27,7 @@ import map.LocationMarker
 import log.Logger
 import record.InspectRecord
 import common.ActivityNavigator
-import common.DensityUtil
+import util.DensityUtil
 import bundle.BundleUtils
 import util.DateFormats
 import util.ScreenUtils

@@ -6,7 +6,7 @@ import app.call.CallInviteSession
 import app.call.CallSignalManager
 import app.common.AppGlobals
 import app.im.ImAccountStore
-import app.util.BundleUtils
+import bundle.BundleUtils
 import log.Logger
 import com.telrolia.netrtc.bean.NERtcAccountInfo
 import com.telrolia.netrtc.bean.NERtcInviteCustomInfo

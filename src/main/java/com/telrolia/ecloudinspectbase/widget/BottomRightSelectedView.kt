@@ -1,6 +1,6 @@
 package com.telrolia.ecloudinspectbase.widget
 
-import density.DensityUtil
+import util.DensityUtil
 import screen.ScreenUtil
 import android.content.Context
 import android.graphics.Canvas

@@ -3,7 +3,7 @@ package com.telrolia.module_contacts.person;
 import F8.b_2;
 
 import utils.ApkInstaller;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import android.Manifest;
 import android.os.Bundle;

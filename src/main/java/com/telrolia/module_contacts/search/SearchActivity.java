@@ -1,7 +1,7 @@
 package com.telrolia.module_contacts.search;
 
-import utils.DensityUtil;
-import utils.KeyboardUtils;
+import util.DensityUtil;
+import util.KeyboardUtils;
 import utils.ScreenUtils;
 
 import android.content.Intent;

@@ -22,7 +22,7 @@ import com.telrolia.module_login.widget.layout.VerificationInputLayout
 import com.telrolia.widget.view.AlphaImageButton
 import com.telrolia.widget.view.AlphaTextView
 import dialog.ConfirmDialog
-import validation.PhoneValidator
+import util.PhoneValidator
 import color.ColorResolver
 import password.OrgAdapter
 

@@ -7,8 +7,8 @@ import schedulers.IoScheduler;
 import uithread.MainThreadScheduler;
 import dialog.ConfirmDialog;
 import utils.ApkInstaller;
-import util.CacheDirUtils;
-import util.FileUtils;
+import app.util.StorageDirs;
+import app.util.FileUtils;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -299,7 +299,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         h_2.d(new j_2<Boolean>() {
             @Override
             public void a(i_2<Boolean> emitter) throws Exception {
-                emitter.onNext(FileUtils.deleteFile(CacheDirUtils.getCacheDir(AppGlobals.getApplication().getApplicationContext(), false)));
+                emitter.onNext(FileUtils.deleteFile(StorageDirs.getCacheDir(AppGlobals.getApplication().getApplicationContext(), false)));
             }
         }, a_2.DROP)
                 .R(IoScheduler.getScheduler())

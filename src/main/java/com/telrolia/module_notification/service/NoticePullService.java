@@ -18,7 +18,7 @@ import entity.NoticeGroup;
 import entity.NoticeItem;
 import app.common2.NamedStore;
 import app.network2.ApiClient;
-import utils.DateFormatUtils;
+import app.util.DateFormatUtils;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;

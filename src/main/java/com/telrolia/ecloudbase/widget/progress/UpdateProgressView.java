@@ -1,6 +1,6 @@
 package com.telrolia.ecloudbase.widget.progress;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import alpha.AlphaViewHelper;
 

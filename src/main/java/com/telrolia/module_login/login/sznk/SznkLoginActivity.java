@@ -17,9 +17,9 @@ import app.update.UpdateDialog;
 import bridge.ModuleBridgeDispatcher;
 
 import utils.ApkInstaller;
-import app.utils.DensityUtil;
-import app.utils.KeyboardUtils;
-import app.utils.PhoneValidator;
+import util.DensityUtil;
+import util.KeyboardUtils;
+import util.PhoneValidator;
 import app.utils.ScreenUtils;
 
 import app.compat.ColorResolver;

@@ -23,7 +23,7 @@ import com.telrolia.inspect_for_cydetro.databinding.ActivityCydeTroHomeMapBindin
 import com.telrolia.inspect_for_cydetro.homepage.viewmodel.CydeTroHomeMapViewModel
 import java.lang.ref.WeakReference
 import map.LocationMarker
-import display.DensityUtil
+import util.DensityUtil
 
 class CydeTroHomeMapActivity : BaseActivity<ActivityCydeTroHomeMapBinding, CydeTroHomeMapViewModel>() {
 
@@ -112,7 +112,7 @@ class CydeTroHomeMapActivity : BaseActivity<ActivityCydeTroHomeMapBinding, CydeT
                     .radius(it.pointRadius ?: 0.0)//单位米
                     .fillColor(Color.parseColor("#7Ffcebd0"))
                     .strokeColor(Color.parseColor("#fcc161"))
-                    .strokeWidth(DensityUtil.dpToPx(1))
+                    .strokeWidth(DensityUtil.dpToPx(1).toFloat())
                 val circle = aMap.addCircle(circleOptions)
                 viewModel.clockInPointCircleList.add(circle)
                 viewModel.clockInPointMarkerList.add(marker)

@@ -26,7 +26,7 @@ import inspect.adapter.IssueDetailAdapter
 import app.core.AppProvider
 import color.ColorResolver
 import log.Logger
-import display.DensityUtil
+import util.DensityUtil
 import navigation.ActivityNavigator
 import bundle.BundleUtils
 
