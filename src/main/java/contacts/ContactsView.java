@@ -1,6 +1,6 @@
 package contacts;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 import java.util.List;
 import java.util.Map;

@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 
 import log.Logger
 
@@ -438,7 +438,7 @@ class HandWritingDialog(
                 confirmHandWriting.setTextColor(Color.BLACK)
             } else {
                 confirmHandWriting.setTextColor(
-                    ColorResolver.getColor(
+                    ContextCompat.getColor(
                         dialog.context,
                         R.color.j
                     )

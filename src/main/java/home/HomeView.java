@@ -7,7 +7,7 @@ import com.telrolia.ecloudbase.common.EPConfigBean;
 
 import org.json.JSONObject;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 public interface HomeView extends BaseView {
     void updateBadge(String route, String tag, int count);

@@ -1,6 +1,6 @@
 package login
 
-import view.BaseView
+import app.view.BaseView
 
 interface LoginView : BaseView {
     fun getUserInfoFailed(msg: String? = null)

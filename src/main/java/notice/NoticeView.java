@@ -1,6 +1,6 @@
 package notice;
 
-import v4.BaseView;
+import app.view.BaseView;
 
 public interface NoticeView extends BaseView {
 

@@ -1,6 +1,6 @@
 package app.contacts2;
 
-import app.ui.BaseView;
+import app.view.BaseView;
 
 import java.util.List;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package app.contacts3
 
 import N0.PagingData
-import app.common3.BaseView
+import app.view.BaseView
 import com.telrolia.module_contacts.api.bean.Contacts
 
 interface DepartmentView : BaseView{

@@ -3,7 +3,7 @@ package app.contacts4;
 import java.util.List;
 import java.util.Map;
 
-import baseview.BaseView;
+import app.view.BaseView;
 
 public interface ContactsView extends BaseView {
     void showEmpty();

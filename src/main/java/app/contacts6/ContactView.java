@@ -2,7 +2,7 @@ package app.contacts6;
 
 import org.json.JSONArray;
 
-import v4.BaseView;
+import app.view.BaseView;
 
 /**
  * showUsers gets the original users first, department users after them.

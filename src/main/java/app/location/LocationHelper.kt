@@ -36,7 +36,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
-import contentcompat.ColorResolver
+import androidx.core.content.ContextCompat
 
 import locationcompat.OrgHolder
 
@@ -193,7 +193,7 @@ object LocationHelper {
                     this,
                     best,
                     null,
-                    ColorResolver.getMainExecutor(AppContext.context)
+                    ContextCompat.getMainExecutor(AppContext.context)
                 ) { current: Location? ->
                     consumer.accept(current)
                 }

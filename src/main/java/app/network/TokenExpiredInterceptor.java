@@ -25,7 +25,7 @@ import app.http.ResponseBody;
 import log.Logger;
 import app.router.RouterFacade;
 import app.dialog.ConfirmDialog;
-import app.resource.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -76,7 +76,7 @@ public class TokenExpiredInterceptor implements Interceptor {
                     TokenExpiredInterceptor.this.dialog = null;
                 }
             });
-            dialog.setMessage(msg).setConfirmText(BaseApplication.getTopActivity().getString(R.string.token_dialog_confirm)).setConfirmColor(ColorResolver.resolveColor(AppGlobals.getApplication(), R.color.token_dialog_confirm_color)).setConfirmListener(new View.OnClickListener() {
+            dialog.setMessage(msg).setConfirmText(BaseApplication.getTopActivity().getString(R.string.token_dialog_confirm)).setConfirmColor(ContextCompat.getColor(AppGlobals.getApplication(), R.color.token_dialog_confirm_color)).setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismissAllowingStateLoss();

@@ -2,7 +2,7 @@ package app.notice2;
 
 import entity.NoticeItem;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 public interface NoticeView extends BaseView {
     void showNotice(NoticeItem noticeItem);

@@ -1,7 +1,7 @@
 package app.rtc
 
 import com.telrolia.netrtc.bean.NERtcUserUidMapperData
-import view.BaseView
+import app.view.BaseView
 
 /**
  * A name that cannot be found arrives as the placeholder "未知用户".

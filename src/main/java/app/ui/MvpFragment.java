@@ -47,6 +47,11 @@ public class MvpFragment<T extends Destroyable> extends Fragment {
     public MvpFragment() {
     }
 
+    /** BaseView's hideLoading, for the fragments whose views extend it. */
+    public void hideLoading() {
+        dismissLoadingDialog();
+    }
+
     public void dismissLoadingDialog() {
         if (loadingDialog != null) {
             // Allowing state loss avoids an exception when dismissing after state was saved.

@@ -21,7 +21,7 @@ import com.telrolia.ecloudbase.R;
 
 import app.common.AppGlobals;
 import app.common.WebViewResourceHelper;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.inflater.LayoutInflaterDelegate;
 
 import java.lang.ref.WeakReference;
@@ -183,7 +183,7 @@ public class ThemeColorInflater implements LayoutInflater.Factory2 {
                                 try {
                                     // A resolution failure leaves drawable null, so the attribute
                                     // is skipped.
-                                    drawable = ColorResolver.resolveDrawable(context, resId);
+                                    drawable = ContextCompat.getDrawable(context, resId);
                                 } catch (Exception ignored) {
                                 }
                                 if (drawable != null) {
@@ -194,7 +194,7 @@ public class ThemeColorInflater implements LayoutInflater.Factory2 {
                                 }
                             } else if ("color".equals(typeName)) {
                                 // 替换的颜色
-                                if (resId == R.color.theme_color || ColorResolver.resolveColorValue(context, resId) == getThemeColor()) {
+                                if (resId == R.color.theme_color || ContextCompat.getColor(context, resId) == getThemeColor()) {
                                     // 目标颜色
                                     if ("textColor".equals(attributeName)) {
                                         if (view instanceof TextView) {

@@ -4,7 +4,7 @@ import app.jsbridge.WebJsBridge;
 
 import app.base.BaseWebFragment;
 import app.util.PreferenceUtil;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.bus.OnEvent;
 
 import app.common.AccountHelper;
@@ -154,7 +154,7 @@ public class SurroundingFragment extends BaseWebFragment {
         //加载进度条
         WebHorizenProgressBar progressBar = webViewWrapper.getWebHorizenProgressBar();
         if (progressBar != null) {
-            progressBar.setColor(ColorResolver.resolve(AppGlobals.getApplication(), R.color.i));
+            progressBar.setColor(ContextCompat.getColor(AppGlobals.getApplication(), R.color.i));
         }
         //自定义webview
         DWebView webView = webViewWrapper.getWebView();

@@ -1,6 +1,6 @@
 package app.workbench;
 
-import app.mvp.view.BaseView;
+import app.view.BaseView;
 
 import com.telrolia.ecloudbase.api.bean.UpdateInfo;
 import com.telrolia.module_me.api.bean.MineWorkbench;

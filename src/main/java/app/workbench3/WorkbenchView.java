@@ -2,7 +2,7 @@ package app.workbench3;
 
 import android.content.Intent;
 
-import app.mvp.BaseView;
+import app.view.BaseView;
 import app.workbench2.WorkbenchItem;
 
 public interface WorkbenchView extends BaseView {

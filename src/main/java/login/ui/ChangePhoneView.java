@@ -2,7 +2,7 @@ package login.ui;
 
 import com.telrolia.module_login.api.bean.Login;
 
-import app.mvp.BaseView;
+import app.view.BaseView;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package module.contacts;
 import java.util.List;
 import java.util.Map;
 
-import app.mvp.view.BaseView;
+import app.view.BaseView;
 
 public interface ContactsView extends BaseView {
 

@@ -1,7 +1,7 @@
 package app.login.password
 
 import com.telrolia.module_login.api.bean.Org
-import v4.BaseView
+import app.view.BaseView
 
 interface PasswordView : BaseView {
     fun showOrgs(data: List<Org.DataBean>)

@@ -4,7 +4,7 @@ import com.telrolia.module_notification.api.bean.ReceiversRead;
 
 import java.util.List;
 
-import baseview.BaseView;
+import app.view.BaseView;
 
 public interface ReceiversView extends BaseView{
 

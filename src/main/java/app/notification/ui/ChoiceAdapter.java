@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telrolia.module_notification.R;
 
 import app.common.AppGlobals;
-import app.res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Single-choice list. The first entry is highlighted until a row is clicked.
@@ -39,9 +39,9 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
         holder.label.setText(items[position]);
 
         if (position == selectedIndex) {
-            holder.label.setTextColor(ColorResolver.resolve(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.j));
+            holder.label.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.j));
         } else {
-            holder.label.setTextColor(ColorResolver.resolve(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.d));
+            holder.label.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.d));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

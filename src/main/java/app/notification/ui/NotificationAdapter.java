@@ -18,7 +18,7 @@ import app.common.AppGlobals;
 import app.common.TimeFormatter;
 import app.notification.model.NoticeGroup;
 import app.notification.model.NoticeItem;
-import app.res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -247,21 +247,21 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // pair.
         if (item.handled) {
             if (item.approved) {
-                holder.countBadge.setTextColor(ColorResolver.resolve(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.c));
-                holder.countBadge.setBgColor(ColorResolver.resolve(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.f));
+                holder.countBadge.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.c));
+                holder.countBadge.setBgColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.f));
 
             } else {
-                holder.countBadge.setTextColor(ColorResolver.resolve(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.h));
-                holder.countBadge.setBgColor(ColorResolver.resolve(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.g));
+                holder.countBadge.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.h));
+                holder.countBadge.setBgColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.g));
 
             }
         } else {
             if (item.read) {
-                holder.countBadge.setTextColor(ColorResolver.resolve(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.c));
-                holder.countBadge.setBgColor(ColorResolver.resolve(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.f));
+                holder.countBadge.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.c));
+                holder.countBadge.setBgColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.f));
             } else {
-                holder.countBadge.setTextColor(ColorResolver.resolve(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.h));
-                holder.countBadge.setBgColor(ColorResolver.resolve(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.j));
+                holder.countBadge.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.h));
+                holder.countBadge.setBgColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.j));
             }
         }
 

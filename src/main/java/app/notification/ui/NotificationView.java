@@ -1,6 +1,6 @@
 package app.notification.ui;
 
-import app.base.BaseView;
+import app.view.BaseView;
 import app.notification.model.NoticeItem;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.permission.PermissionHelper
 import callback.ScanResultCallback
-import color.ColorResolver
+import androidx.core.content.ContextCompat
 import scan.qrcode.ScanFragment
 import screen.ScreenUtils
 
@@ -56,7 +56,7 @@ class ScanCustomActivity : AppCompatActivity(), ScanResultCallback {
             // The album entry is shown unless the caller passes false. The scan colour falls back
             // to scan_default_color.
             bundle.putBoolean("showAlbum", intent.getBooleanExtra("showAlbum", true))
-            bundle.putInt("scanColor", intent.getIntExtra("scanColor", ColorResolver.getColor(baseContext, R.color.scan_default_color)))
+            bundle.putInt("scanColor", intent.getIntExtra("scanColor", ContextCompat.getColor(baseContext, R.color.scan_default_color)))
             fragment.arguments = bundle
             fragment.setScanListener(this@ScanCustomActivity)
             // The scanner fragment is attached only once camera permission has been granted.

@@ -19,7 +19,7 @@ import com.telrolia.ecloudbase.widget.textview.BudgeTextView;
 
 import app.common.AppGlobals;
 
-import resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import image.ImageLoader;
 
@@ -72,8 +72,8 @@ public class BottomTab extends FrameLayout {
         // A missing icon attribute gives resource id -1. Any exception here is swallowed and
         // leaves both icons null, or only checkedIcon null if the first load worked.
         try {
-            normalIcon = ColorResolver.getDrawable(AppGlobals.getApplication(), ta.getResourceId(R.styleable.BottomTab_normalIcon, -1));
-            checkedIcon = ColorResolver.getDrawable(AppGlobals.getApplication(), ta.getResourceId(R.styleable.BottomTab_checkedIcon, -1));
+            normalIcon = ContextCompat.getDrawable(AppGlobals.getApplication(), ta.getResourceId(R.styleable.BottomTab_normalIcon, -1));
+            checkedIcon = ContextCompat.getDrawable(AppGlobals.getApplication(), ta.getResourceId(R.styleable.BottomTab_checkedIcon, -1));
         } catch (Exception e) {
 
         }
@@ -161,7 +161,7 @@ public class BottomTab extends FrameLayout {
     public BottomTab setCheckedIcon(String url) {
         //支持网络url和文件路径，为空时使用默认图标
         if (TextUtils.isEmpty(url)) {
-            checkedIcon = ColorResolver.getDrawable(AppGlobals.getApplication(), R.mipmap.ic_tab_checked_default);
+            checkedIcon = ContextCompat.getDrawable(AppGlobals.getApplication(), R.mipmap.ic_tab_checked_default);
             if (checked) {
                 if (iconView != null) {
                     iconView.setImageDrawable(checkedIcon);
@@ -197,7 +197,7 @@ public class BottomTab extends FrameLayout {
                     public void onLoadFailed(Drawable drawable) {
                         super.onLoadFailed(drawable);
                         // A failed load falls back to the bundled default icon.
-                        checkedIcon = ColorResolver.getDrawable(AppGlobals.getApplication(), R.mipmap.ic_tab_checked_default);
+                        checkedIcon = ContextCompat.getDrawable(AppGlobals.getApplication(), R.mipmap.ic_tab_checked_default);
                         if (checked) {
                             if (iconView != null) {
                                 iconView.setImageDrawable(checkedIcon);
@@ -216,7 +216,7 @@ public class BottomTab extends FrameLayout {
     public BottomTab setNormalIcon(String url) {
         //支持网络url和文件路径，为空时使用默认图标
         if (TextUtils.isEmpty(url)) {
-            normalIcon = ColorResolver.getDrawable(AppGlobals.getApplication(), R.mipmap.ic_tab_normal_default);
+            normalIcon = ContextCompat.getDrawable(AppGlobals.getApplication(), R.mipmap.ic_tab_normal_default);
             if (!checked) {
                 if (iconView != null) {
                     iconView.setImageDrawable(normalIcon);
@@ -246,7 +246,7 @@ public class BottomTab extends FrameLayout {
                     @Override
                     public void onLoadFailed(Drawable drawable) {
                         super.onLoadFailed(drawable);
-                        normalIcon = ColorResolver.getDrawable(AppGlobals.getApplication(), R.mipmap.ic_tab_normal_default);
+                        normalIcon = ContextCompat.getDrawable(AppGlobals.getApplication(), R.mipmap.ic_tab_normal_default);
                         if (!checked) {
                             if (iconView != null) {
                                 iconView.setImageDrawable(normalIcon);

@@ -10,7 +10,7 @@ import com.telrolia.ecloud.R;
 
 import app.common.AppGlobals;
 
-import resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Its layout has no title or badge, so titleView and badgeView stay null and BottomTab's null
@@ -41,8 +41,8 @@ public class IconBottomTab extends BottomTab {
             ta = context.obtainStyledAttributes(attrs, R.styleable.BottomTab);
             normalColor = ta.getColor(R.styleable.BottomTab_normalTextColor, Color.GRAY);
             checkedColor = ta.getColor(R.styleable.BottomTab_checkedTextColor, Color.BLACK);
-            normalIcon = ColorResolver.getDrawable(AppGlobals.getApplication(), ta.getResourceId(R.styleable.BottomTab_normalIcon, -1));
-            checkedIcon = ColorResolver.getDrawable(AppGlobals.getApplication(), ta.getResourceId(R.styleable.BottomTab_checkedIcon, -1));
+            normalIcon = ContextCompat.getDrawable(AppGlobals.getApplication(), ta.getResourceId(R.styleable.BottomTab_normalIcon, -1));
+            checkedIcon = ContextCompat.getDrawable(AppGlobals.getApplication(), ta.getResourceId(R.styleable.BottomTab_checkedIcon, -1));
             setChecked(ta.getBoolean(R.styleable.BottomTab_tabChecked, false));
         } catch (Exception e) {
 

@@ -57,6 +57,15 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
         createLoadingDialog().showDialog(getSupportFragmentManager());
     }
 
+    /** BaseView's loading calls, for the pages whose views extend it. */
+    public void showLoading() {
+        showLoading3();
+    }
+
+    public void hideLoading() {
+        dismissLoadingDialog();
+    }
+
     public void dismissLoadingDialog() {
         // The field is only cleared here while the dialog is showing. Otherwise it is left for the
         // dismiss listener or onDestroy.

@@ -39,7 +39,7 @@ import contactsearch.SearchPresenter;
 import contactsearch.SearchView;
 
 import options.TransitionOptions;
-import resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * 联系人界面，搜索
@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
         presenter = new SearchPresenter();
         presenter.attachView(this);
 
-        ScreenUtils.setStatusBarColor(this, ColorResolver.getColor(AppGlobals.getApplication(), R.color.a));
+        ScreenUtils.setStatusBarColor(this, ContextCompat.getColor(AppGlobals.getApplication(), R.color.a));
         ScreenUtils.applyStatusBarStyle(this);
 
         setContentView(R.layout.m);

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.telrolia.module_location.R
 import com.telrolia.module_location.databinding.ActivityBackgroundPermissionBinding
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import keepalive.KeepAliveSettings
 import keepalive.RomHelper
 import keepalive.StepAdapter
@@ -93,7 +93,7 @@ class BackgroundPermissionActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 text = "前往设置"
                 setTextColor(Color.WHITE)
-                background = ColorResolver.getDrawable(this@BackgroundPermissionActivity, R.drawable.bg_btn_setting)
+                background = ContextCompat.getDrawable(this@BackgroundPermissionActivity, R.drawable.bg_btn_setting)
                 setOnClickListener(this@BackgroundPermissionActivity)
             }
         }
@@ -113,7 +113,7 @@ class BackgroundPermissionActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 text = "前往设置"
                 setTextColor(Color.WHITE)
-                background = ColorResolver.getDrawable(this@BackgroundPermissionActivity, R.drawable.bg_btn_setting)
+                background = ContextCompat.getDrawable(this@BackgroundPermissionActivity, R.drawable.bg_btn_setting)
                 setOnClickListener(this@BackgroundPermissionActivity)
             }
         }
@@ -133,7 +133,7 @@ class BackgroundPermissionActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 text = "前往设置"
                 setTextColor(Color.WHITE)
-                background = ColorResolver.getDrawable(this@BackgroundPermissionActivity, R.drawable.bg_btn_setting)
+                background = ContextCompat.getDrawable(this@BackgroundPermissionActivity, R.drawable.bg_btn_setting)
                 setOnClickListener(this@BackgroundPermissionActivity)
             }
         }
@@ -153,7 +153,7 @@ class BackgroundPermissionActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 text = "前往设置"
                 setTextColor(Color.WHITE)
-                background = ColorResolver.getDrawable(this@BackgroundPermissionActivity, R.drawable.bg_btn_setting)
+                background = ContextCompat.getDrawable(this@BackgroundPermissionActivity, R.drawable.bg_btn_setting)
                 setOnClickListener(this@BackgroundPermissionActivity)
             }
         }

@@ -26,7 +26,7 @@ import com.telrolia.module_login.api.bean.Org;
 import com.telrolia.widget.view.AlphaImageButton;
 import com.telrolia.widget.view.AlphaTextView;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -226,9 +226,9 @@ public class DeviceVerifyActivity extends BaseActivity<ChangePhonePresenter> imp
         // The text always updates. Only the enabled state clears isSending and reopens resend.
         if (enabled) {
             isSending.set(false);
-            resendButton.setTextColor(ColorResolver.getColor(this, com.telrolia.ecloudbase.R.color.text_active));
+            resendButton.setTextColor(ContextCompat.getColor(this, com.telrolia.ecloudbase.R.color.text_active));
         } else {
-            resendButton.setTextColor(ColorResolver.getColor(this, com.telrolia.ecloudbase.R.color.text_inactive));
+            resendButton.setTextColor(ContextCompat.getColor(this, com.telrolia.ecloudbase.R.color.text_inactive));
         }
     }
 

@@ -23,7 +23,7 @@ import com.telrolia.widget.view.AlphaImageButton
 import com.telrolia.widget.view.AlphaTextView
 import dialog.ConfirmDialog
 import util.PhoneValidator
-import color.ColorResolver
+import androidx.core.content.ContextCompat
 import password.OrgAdapter
 
 class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
@@ -354,7 +354,7 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
         smsCodeDialog.setMessage(String.format(getString(R.string.login_sms_confirm), tel))
         smsCodeDialog.setButtonTextColor(
             Color.WHITE,
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 AppGlobals.getApplication(),
                 com.telrolia.ecloudbase.R.color.base_theme_color
             )

@@ -16,7 +16,7 @@ import app.router.RouterFacade;
 import bridge.ModuleBridgeDispatcher;
 import dialog.ConfirmDialog;
 import log.Logger;
-import resource.ColorResolver;
+import androidx.core.content.ContextCompat;
 import utils.ApkInstaller;
 import util.DensityUtil;
 import util.KeyboardUtils;
@@ -549,7 +549,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     passwordInput.setOnInputEventListener(this);
 
     verificationInput = findViewById(R.id.J0);
-    verificationInput.setVerificationColor(ColorResolver.getColor(AppGlobals.getApplication(), linkColor));
+    verificationInput.setVerificationColor(ContextCompat.getColor(AppGlobals.getApplication(), linkColor));
 
     accountInput.setOnInputEventListener(this);
     verificationInput.setOnGetVerificationClickListener(this);
@@ -933,7 +933,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     final ConfirmDialog confirmDialog = new ConfirmDialog();
     confirmDialog.setTitle(getString(R.string.w))
         .setMessage(String.format(getString(R.string.v), phone))
-        .setButtonTextColors(Color.WHITE, ColorResolver.getColor(AppGlobals.getApplication(), linkColor))
+        .setButtonTextColors(Color.WHITE, ContextCompat.getColor(AppGlobals.getApplication(), linkColor))
         .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.b), getString(com.telrolia.ecloudbase.R.string.l))
         .setButtonListeners(new View.OnClickListener() {
           @Override
@@ -1030,7 +1030,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       LoginActivity activity = activityRef.get();
       if (activity == null) return;
       if (activity.isFinishing() && activity.isDestroyed()) return;
-      ds.setColor(ColorResolver.getColor(AppGlobals.getApplication(), activity.linkColor));
+      ds.setColor(ContextCompat.getColor(AppGlobals.getApplication(), activity.linkColor));
       ds.setUnderlineText(false);
     }
   }

@@ -29,7 +29,7 @@ import java.util.List;
 
 import log.Logger;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import dialog.ConfirmDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -130,7 +130,7 @@ public class PermissionListActivity extends BaseActivity {
      * PERMISSION_GRANTED shows as not granted.
      */
     public final String getGrantStatus(String name) {
-        boolean isGrant = ColorResolver.checkPermission(AppGlobals.getApplication(), name) == PackageManager.PERMISSION_GRANTED;
+        boolean isGrant = ContextCompat.checkSelfPermission(AppGlobals.getApplication(), name) == PackageManager.PERMISSION_GRANTED;
         if (isGrant) {
             return "已授权";
         } else {

@@ -21,7 +21,7 @@ import com.telrolia.scankit.R;
 import qrlogin.QrCodePresenter;
 import qrlogin.QrCodeView;
 
-import color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import callback.PermissionCallback;
 
@@ -75,7 +75,7 @@ public class QrCodeActivity extends BaseActivity<QrCodePresenter> implements QrC
                 ScanFragment newInstance = new ScanFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("showAlbum", getIntent().getBooleanExtra("showAlbum", true));
-                bundle.putInt("scanColor", getIntent().getIntExtra("scanColor", ColorResolver.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.j)));
+                bundle.putInt("scanColor", getIntent().getIntExtra("scanColor", ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.j)));
                 newInstance.setArguments(bundle);
                 newInstance.setScanListener(QrCodeActivity.this);
                 getSupportFragmentManager().beginTransaction().add(R.id.b, newInstance, null).commit();

@@ -18,7 +18,7 @@ import com.telrolia.module_notification.R;
 
 import dialog.ConfirmDialog;
 
-import color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.Map;
 
@@ -148,7 +148,7 @@ public class ReceiversRemoveActivity extends BaseActivity implements ReceiverSel
         ConfirmDialog confirmDialog = new ConfirmDialog();
         confirmDialog.setTitle(getString(R.string.j))
                 .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.b), getString(com.telrolia.ecloudbase.R.string.l))
-                .setTextColors(Color.WHITE, ColorResolver.getColor(AppGlobals.getApplication(),
+                .setTextColors(Color.WHITE, ContextCompat.getColor(AppGlobals.getApplication(),
                         com.telrolia.ecloudbase.R.color.g))
                 .setClickListeners(v -> confirmDialog.dismiss(), v -> {
                     confirmDialog.dismiss();

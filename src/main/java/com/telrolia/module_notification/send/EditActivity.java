@@ -30,7 +30,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import app.callbacks.IntCallback;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.AppGlobals;
 import app.common.BitmapHelper;
 import dialog.ChoiceDialogFragment;
@@ -355,8 +355,8 @@ public class EditActivity extends BaseActivity implements
         final ConfirmDialog dialog = new ConfirmDialog();
         dialog.setTitle(getString(R.string.A))
                 .setButtons(getString(com.telrolia.ecloudbase.R.string.b), getString(R.string.c))
-                .setButtonColors(ColorResolver.resolve(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.c),
-                        ColorResolver.resolve(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.g))
+                .setButtonColors(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.c),
+                        ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.g))
                 .setClickListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -15,7 +15,7 @@ import app.common.WindowHelper
 import config.CallRingtoneManager
 import inspect.entity.InspectEntityFactory
 import log.Logger
-import mvp.BaseView
+import app.view.BaseView
 import util.IntentExtras
 import java.lang.ref.WeakReference
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.contacts.adapter.GroupFragmentPagerAdapter;
-import base.BaseView;
+import app.view.BaseView;
 import cache.ContactsCache;
 import contacts.choice.GroupChoiceFragment;
 import contacts.choice.PersonChoiceFragment;

@@ -22,7 +22,7 @@ import util.KeyboardUtils;
 import util.PhoneValidator;
 import app.utils.ScreenUtils;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import log.Logger;
 
@@ -245,7 +245,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         passwordInput = findViewById(R.id.il_password);
         passwordInput.setOnInputEventListener(this);
         verificationInput = findViewById(R.id.vil_verification);
-        verificationInput.setVerificationColor(ColorResolver.getColor(AppGlobals.getApplication(), accentColor));
+        verificationInput.setVerificationColor(ContextCompat.getColor(AppGlobals.getApplication(), accentColor));
         phoneInput.setOnInputEventListener(this);
         verificationInput.setOnGetVerificationClickListener(this);
 
@@ -377,7 +377,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
                 return;
             }
             // 隐藏 Url 中的下划线
-            ds.setColor(ColorResolver.getColor(AppGlobals.getApplication(), activity.accentColor));
+            ds.setColor(ContextCompat.getColor(AppGlobals.getApplication(), activity.accentColor));
             ds.setUnderlineText(false);
         }
     }
@@ -966,7 +966,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         final ConfirmDialog confirmDialog = new ConfirmDialog();
         confirmDialog.setTitle(getString(R.string.login_confirm_phone_title))
                 .setMessage(String.format(getString(R.string.login_confirm_phone_message), phone))
-                .setButtonColors(Color.WHITE, ColorResolver.getColor(AppGlobals.getApplication(), accentColor))
+                .setButtonColors(Color.WHITE, ContextCompat.getColor(AppGlobals.getApplication(), accentColor))
                 .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.base_cancel), getString(com.telrolia.ecloudbase.R.string.base_confirm))
                 .setButtonListeners(new View.OnClickListener() {
                     @Override

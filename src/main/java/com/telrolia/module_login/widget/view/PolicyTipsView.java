@@ -1,6 +1,6 @@
 package com.telrolia.module_login.widget.view;
 
-import res.ColorResolver;
+import androidx.core.content.ContextCompat;
 import util.DensityUtil;
 
 import android.content.Context;
@@ -58,12 +58,12 @@ public class PolicyTipsView extends View {
         //提示语的背景
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
-        bgPaint.setColor(ColorResolver.getColor(getContext(), R$color.b));
+        bgPaint.setColor(ContextCompat.getColor(getContext(), R$color.b));
         bgPaint.setStyle(Paint.Style.FILL);
 
         textPaint = new Paint(bgPaint);
         textPaint.setTextSize(40);
-        textPaint.setColor(ColorResolver.getColor(getContext(), com.telrolia.ecloudbase.R$color.h));
+        textPaint.setColor(ContextCompat.getColor(getContext(), com.telrolia.ecloudbase.R$color.h));
         tipsHeight = (int) (getTextHeight(textPaint) + arrowSize + padding * 2);
         tipsWidth = (int) (measureTextWidth(textPaint, this.text)) + padding * 2;
 

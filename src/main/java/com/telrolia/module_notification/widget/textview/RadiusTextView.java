@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.telrolia.ecloudbase.R;
 
-import resource.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * A text view drawn on a filled pill. The corner radius is half the height, so both ends are
@@ -34,7 +34,7 @@ public class RadiusTextView extends AppCompatTextView {
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setStyle(Paint.Style.FILL);
-        backgroundPaint.setColor(ColorResolver.getColor(context, R.color.j));
+        backgroundPaint.setColor(ContextCompat.getColor(context, R.color.j));
     }
 
     @Override

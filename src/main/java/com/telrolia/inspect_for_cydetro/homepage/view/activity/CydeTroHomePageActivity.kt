@@ -29,7 +29,7 @@ import dialog.ConfirmDialog
 import utils.ApkInstaller
 import navigator.ActivityNavigator
 import bundle.BundleUtils
-import resource.ColorResolver
+import androidx.core.content.ContextCompat
 import record.InspectRecord
 
 @Router(path = "/cydetro/mainPage")
@@ -242,7 +242,7 @@ class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBindi
 
         // Blends from 0 (fully transparent) at offset 0 to the theme color at offset 1, so the
         // background fills in as the sheet is dragged.
-        val evaluateColor = ArgbEvaluatorCompat.getInstance().evaluate(slideOffset, 0, ColorResolver.getColor(this, com.telrolia.ecloudinspectbase.R.color.theme_color)).toInt()
+        val evaluateColor = ArgbEvaluatorCompat.getInstance().evaluate(slideOffset, 0, ContextCompat.getColor(this, com.telrolia.ecloudinspectbase.R.color.theme_color)).toInt()
         // 找到当前 ViewPager2 里面显示的 CydeTroHomePageFragment
         val currentFragment = (viewBinding.vp2HomePageFragmentRoot.adapter as ViewPage2Adapter<*>).fragments[viewBinding.vp2HomePageFragmentRoot.currentItem]
         if (currentFragment is CydeTroHomePageFragment) {

@@ -32,7 +32,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import bundle.BundleUtils
-import color.ColorResolver
+import androidx.core.content.ContextCompat
 
 @Router(path = "/ytinspect/start")
 class XgyHomePageActivity :
@@ -207,7 +207,7 @@ class XgyHomePageActivity :
 
     // 按偏移量计算渐变颜色
     val value = ArgbEvaluatorCompat.getInstance()
-      .evaluate(offset, 0, ColorResolver.getColor(this, BaseR.color.theme_color))
+      .evaluate(offset, 0, ContextCompat.getColor(this, BaseR.color.theme_color))
     // 找到底部巡查工具的背景，进行颜色渐变
     with(viewBinding.vp2HomePageFragmentRoot.adapter as FragmentListAdapter<*>) {
       // The colour runs from 0 (transparent) at offset 0 to the theme colour at offset 1. It is

@@ -24,7 +24,7 @@ import com.telrolia.inspect_for_xgy.temporarypage.viewmodel.XgyTemporaryInspectD
 import com.telrolia.inspect_for_xgy.widget.XgyTemporaryInspectDetailBottomSheetView
 import inspect.adapter.IssueDetailAdapter
 import app.core.AppProvider
-import color.ColorResolver
+import androidx.core.content.ContextCompat
 import log.Logger
 import util.DensityUtil
 import navigation.ActivityNavigator
@@ -48,7 +48,7 @@ class XgyTemporaryInspectDetailActivity : BaseActivity<ActivityXgyTemporaryInspe
                 val background = ArgbEvaluatorCompat.getInstance().evaluate(
                     sheetSlideOffset,
                     Color.TRANSPARENT,
-                    ColorResolver.getColor(
+                    ContextCompat.getColor(
                         this@XgyTemporaryInspectDetailActivity,
                         com.telrolia.ecloudinspectbase.R.color.bottom_sheet_mask
                     )

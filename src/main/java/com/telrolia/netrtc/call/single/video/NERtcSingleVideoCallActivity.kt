@@ -38,7 +38,7 @@ import config.RtcVideoRenderer
 import im.NimManager
 import log.Logger
 import presenter.SingleVideoCallPresenter
-import v4.BaseView
+import app.view.BaseView
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
 import java.util.Timer
