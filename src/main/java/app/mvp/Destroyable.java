@@ -1,8 +1,9 @@
 package app.mvp;
 
 /**
- * A presenter that its screen destroys together with itself.
+ * Something that releases what it holds when its page is destroyed (the presenters).
  */
 public interface Destroyable {
+
     void onDestroy();
 }
