@@ -12,7 +12,7 @@ import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import com.telrolia.module_me.R;
 
-import app.base.BaseDialogFragment;
+import dialog.BaseDialogFragment;
 import app.callback.ResultCallback;
 import app.common.AppConfig;
 import app.common.AppGlobals;

@@ -24,7 +24,7 @@ import app.http.Response;
 import app.http.ResponseBody;
 import log.Logger;
 import app.router.RouterFacade;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.resource.ColorResolver;
 
 import java.io.IOException;

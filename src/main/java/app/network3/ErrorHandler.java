@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.AppGlobals;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.exception.ApiException;
 import app.exception.NetworkException;
 import app.exception.SessionExpiredException;

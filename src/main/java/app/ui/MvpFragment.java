@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 import com.umeng.analytics.MobclickAgent;
 
 import app.common.AppGlobals;
-import app.dialog.ConfirmDialog;
-import app.dialog.LoadingDialogFragment;
+import dialog.ConfirmDialog;
+import dialog.LoadingDialogFragment;
 import app.mvp.Destroyable;
 
 /**

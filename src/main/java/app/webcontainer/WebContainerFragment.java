@@ -4,7 +4,7 @@ import app.jsbridge.WebJsBridge;
 
 import H8.e_2;
 
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.common.AccountHelper
 import app.common.UpdateInstaller
 import app.common.Util
-import app.dialog.ConfirmDialog
+import dialog.ConfirmDialog
 import app.dialog.DownloadDialog
 import app.download.DownloadProgressListener as ProgressListener
 import log.Logger

@@ -44,7 +44,7 @@ import app.inspect2.DeprecateInspectManager
 import app.inspect2.InspectConfigProvider
 import app.inspect.dialog.ClockInStartDialog
 import app.inspect.dialog.CompletionStatusDialog
-import app.common.dialog.ConfirmDialog
+import dialog.ConfirmDialog
 import app.media.MediaItem
 import inspect.record.InspectRecord
 import inspect.adapter2.RiverItemAdapter

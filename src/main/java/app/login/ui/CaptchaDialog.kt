@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Toast
-import app.base.BaseDialogFragment2
+import base.BaseDialogFragment2
 import app.common.AppGlobals
 import app.login3.CaptchaGenerator
 import com.telrolia.module_login.R

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseDialogFragment
+import dialog.BaseDialogFragment
 import app.callbacks.IntCallback
 import app.decoration.ItemDividerDecoration
 import com.telrolia.module_login.R

@@ -36,7 +36,7 @@ import app.base.MvpFragment;
 import app.common.AppGlobals;
 import app.common2.NamedStore;
 import app.decoration.DividerDecoration;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.notice.NoticeGroup;
 import app.notice.NoticeItem;
 import app.util.ScreenUtils;

@@ -25,7 +25,7 @@ import com.telrolia.module_login.widget.layout.InputLayout;
 import com.telrolia.module_login.widget.layout.LoginLayout;
 import com.telrolia.module_login.widget.layout.VerificationInputLayout;
 
-import L3.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import java.util.List;
 

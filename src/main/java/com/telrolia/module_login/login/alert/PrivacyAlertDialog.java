@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telrolia.module_login.R;
 
-import dialog.BaseDialogFragment2;
+import base.BaseDialogFragment2;
 
 /**
  * Privacy notice whose confirm button unlocks only after the content has been scrolled to the

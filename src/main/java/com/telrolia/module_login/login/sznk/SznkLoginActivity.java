@@ -1,6 +1,6 @@
 package com.telrolia.module_login.login.sznk;
 
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import app.callbacks.IntCallback;
 import app.common.AppConfig;
