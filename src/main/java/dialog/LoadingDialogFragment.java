@@ -17,11 +17,12 @@ public class LoadingDialogFragment extends BaseDialogFragment {
     private String message;
     private TextView messageView;
 
-    public void setMessage(String message) {
+    public LoadingDialogFragment setMessage(String message) {
         this.message = message;
         if (messageView != null && message != null) {
             messageView.setText(message);
         }
+        return this;
     }
 
     @Override
