@@ -1,41 +1,51 @@
 package dialog;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import base.BaseDialogFragment2;
+import com.telrolia.dialog.R;
 
 /**
- * 加载圈: a spinner with an optional message.
+ * A spinner with a message (a default one unless setMessage gave another).
  */
-public class LoadingDialogFragment extends BaseDialogFragment2 {
-    public String message;
+public class LoadingDialogFragment extends BaseDialogFragment {
+    private String message;
+    private TextView messageView;
 
     public LoadingDialogFragment setMessage(String message) {
         this.message = message;
+        if (messageView != null && message != null) {
+            messageView.setText(message);
+        }
         return this;
     }
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout layout = new LinearLayout(inflater.getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        int padding = (int) (24 * inflater.getContext().getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, padding);
-        layout.addView(new ProgressBar(inflater.getContext()));
-        if (!TextUtils.isEmpty(message)) {
-            TextView text = new TextView(inflater.getContext());
-            text.setText(message);
-            layout.addView(text);
+        View view = inflater.inflate(R.layout.dialog_loading, container, false);
+        messageView = view.findViewById(R.id.dialog_loading_message);
+        if (message != null) {
+            messageView.setText(message);
         }
-        return layout;
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        messageView = null;
+        super.onDestroyView();
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.umeng.analytics.MobclickAgent;
 
 import app.common.AppGlobals;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import dialog.LoadingDialogFragment;
 import app.mvp.Destroyable;
 
