@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.umeng.analytics.MobclickAgent;
 
 import app.common.AppGlobals;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import dialog.LoadingDialogFragment;
 import app.mvp.Destroyable;
 
@@ -45,6 +45,11 @@ public class MvpFragment<T extends Destroyable> extends Fragment {
     }
 
     public MvpFragment() {
+    }
+
+    /** BaseView's hideLoading, for the fragments whose views extend it. */
+    public void hideLoading() {
+        dismissLoadingDialog();
     }
 
     public void dismissLoadingDialog() {
