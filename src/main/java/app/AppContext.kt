@@ -16,6 +16,11 @@ object AppContext {
         application = app
     }
 
+    /** Binds the application again; recovery mode starts without BaseApplication's init. */
+    fun reset(app: Application) {
+        application = app
+    }
+
     fun context(): Context = application
 
     fun getContext(): Context = application

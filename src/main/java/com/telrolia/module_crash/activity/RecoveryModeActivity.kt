@@ -40,7 +40,7 @@ class RecoveryModeActivity : AppCompatActivity() {
     var updateDialog: ZenbeFenDialog? = null
         private set
 
-    companion object
+    companion object {}
 
     // ==================== 初始化 ====================
 

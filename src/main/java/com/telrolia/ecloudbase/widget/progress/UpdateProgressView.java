@@ -1,6 +1,6 @@
 package com.telrolia.ecloudbase.widget.progress;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import alpha.AlphaViewHelper;
 
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import com.telrolia.ecloudbase.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * 版本升级进度View
@@ -60,16 +60,16 @@ public class UpdateProgressView extends View {
 
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setColor(ColorResolver.getColor(context, R.color.update_progress_background));
+        backgroundPaint.setColor(ContextCompat.getColor(context, R.color.update_progress_background));
         backgroundPaint.setStyle(Paint.Style.FILL);
 
         progressPaint = new Paint(backgroundPaint);
-        progressPaint.setColor(ColorResolver.getColor(context, R.color.update_progress_foreground));
+        progressPaint.setColor(ContextCompat.getColor(context, R.color.update_progress_foreground));
         // SRC_IN draws the fill only where the rounded background already has pixels, so the bar
         // keeps the rounded shape.
         progressPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         textPaint = new Paint();
-        textPaint.setColor(ColorResolver.getColor(context, R.color.update_progress_text));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.update_progress_text));
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(context.getResources()
                 .getDimensionPixelSize(R.dimen.update_progress_text_size));
