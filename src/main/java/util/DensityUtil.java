@@ -19,6 +19,10 @@ public final class DensityUtil {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dp2px(Context context, int dp) {
+        return dp2px(context, (float) dp);
+    }
+
     /** dp to px, unrounded. */
     public static float dp2px(float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
