@@ -25,6 +25,7 @@ import storage.KeyValueStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs and the recovery dialog, from the manifest's Application and launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,16 @@ public class StartTest {
         app.onCreate();
         assertEquals("", AppConfig.apiBaseUrl);
         assertTrue(AppConfig.recoveryUrl.endsWith("/recovery.json"));
+    }
+
+    /** a splash started in recovery mode hands over to the recovery screen and closes. */
+    @Test
+    public void recoveryModeSplashOpensRecoveryScreen() {
+        RecoveryModeHelper.INSTANCE.setRecoveryFlag(app, true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(splash.isFinishing());
+        assertEquals("com.telrolia.module_crash.activity.RecoveryModeActivity",
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** the first start asks for consent; disagreeing closes the app. */
