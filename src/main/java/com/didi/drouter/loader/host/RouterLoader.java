@@ -14,6 +14,7 @@ public class RouterLoader extends MetaLoader {
     @SuppressWarnings("unchecked")
     public void load(Map data) {
         activity(data, "/main/splash", "com.telrolia.ecloud.splash.SplashActivity");
+        activity(data, "/ecloud/crash", "com.telrolia.module_crash.activity.TestCrashActivity");
     }
 
     private void activity(Map data, String path, String className) {
