@@ -90,10 +90,11 @@ class ZenbeFenDialog : BaseDialogFragment2(), View.OnClickListener, DownloadProg
         }
 
         lifecycleScope.launch {
+            // Views are touched on the main thread only: the IO block below reads the download.
+            val context = context ?: return@launch
+            downloading = true
+            progressView?.isEnabled = false
             withContext(Dispatchers.IO) {
-                val context = context ?: return@withContext
-                downloading = true
-                progressView?.isEnabled = false
                 val result = runCatching {
                     val updateDataSource = CrashApiProvider.createUpdateApi(this@ZenbeFenDialog)
                     updateDataSource.checkUpdate(getDownloadUrl()!!)
@@ -130,13 +131,16 @@ class ZenbeFenDialog : BaseDialogFragment2(), View.OnClickListener, DownloadProg
         contentLength: Long,
         done: Boolean
     ) {
-        if (done) {
+        // Called on the thread that reads the download; the view is updated on its own thread.
+        progressView?.post {
+            if (done) {
+                progressView?.isEnabled = true
+                progressView?.setStatus(UpdateProgressView.STATUS_TEXT)
+                return@post
+            }
             progressView?.isEnabled = true
-            progressView?.setStatus(UpdateProgressView.STATUS_TEXT)
-            return
+            progressView?.setProgress((100 * bytesRead / contentLength).toInt())
         }
-        progressView?.isEnabled = true
-        progressView?.setProgress((100 * bytesRead / contentLength).toInt())
     }
 
     fun getApkFile(downloadUrl: String): File? {
