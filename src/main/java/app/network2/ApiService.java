@@ -6,12 +6,14 @@ import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.Part;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 import retrofit2.Call;
 
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
+import com.telrolia.ecloudbase.api.bean.Org;
 import com.telrolia.ecloudbase.api.bean.RequestTokenCodeResponse;
 import com.telrolia.ecloudbase.api.bean.Token;
 import com.telrolia.ecloudbase.api.bean.UpdateInfo;
@@ -57,4 +59,20 @@ public interface ApiService {
     @Headers("Cache-Control: no-cache")
     @GET
     Flowable<WebViewCheckInfo> checkWebViewInfo(@Url String url);
+
+    /**
+     * Token refresh at {apiUrl}/ebu/api/{tokenV}/refreshToken with {refreshToken, userId,
+     * tenantId}; answers a Token like the login token call. refreshTokenCall runs synchronously.
+     */
+    @POST
+    Call<Token> refreshTokenCall(@Url String url, @Body RequestBody requestBody);
+
+    @POST
+    Flowable<Token> refreshToken(@Url String url, @Body RequestBody requestBody);
+
+    /**
+     * The org list of a phone (scrambled), the same endpoint as app.api.LoginApi.getOrgList.
+     */
+    @GET("/ecloud/api/v1/login/orgList")
+    Call<Org> getOrgList(@Query("appId") String appId, @Query("phone") String phone);
 }

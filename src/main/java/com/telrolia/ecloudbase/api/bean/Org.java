@@ -21,6 +21,7 @@ public class Org extends BaseHttpBean {
     public static class DataBean {
 
         private String apiUrl;
+        private String depName;
         /**
          * Primitive int, so a missing field reads as 0. The same holds for verifyDeviceToken.
          */
@@ -56,6 +57,14 @@ public class Org extends BaseHttpBean {
 
         public void setApiUrl(String apiUrl) {
             this.apiUrl = apiUrl;
+        }
+
+        public String getDepName() {
+            return depName;
+        }
+
+        public void setDepName(String depName) {
+            this.depName = depName;
         }
 
         public int getEcReqTokenEnable() {

@@ -22,6 +22,10 @@ public class Token extends BaseHttpBean {
         private String accessToken;
         private String cacheKey;
         /**
+         * True when the org server is a .NET one; LoginManager then reads the v3 action menu.
+         */
+        private boolean dotNet;
+        /**
          * Maps the JSON key "error" onto errorX. Without this annotation the field would no longer
          * be filled from responses.
          */
@@ -56,6 +60,14 @@ public class Token extends BaseHttpBean {
 
         public void setCacheKey(String cacheKey) {
             this.cacheKey = cacheKey;
+        }
+
+        public boolean getDotNet() {
+            return dotNet;
+        }
+
+        public void setDotNet(boolean dotNet) {
+            this.dotNet = dotNet;
         }
 
         public String getEpAppVersion() {
