@@ -32,7 +32,7 @@ import com.telrolia.ecloudbase.api.bean.UpdateInfo;
 import com.telrolia.ecloudbase.base.BaseApplication;
 import com.telrolia.ecloudbase.common.EPConfigBean;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
-import com.telrolia.module_login.api.bean.Org;
+import com.telrolia.ecloudbase.api.bean.Org;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;

@@ -8,7 +8,7 @@ import app.mvp.BasePresenter
 import app.thread.ThreadPoolManager
 import com.google.gson.Gson
 import com.telrolia.module_login.api.bean.Login
-import com.telrolia.module_login.api.bean.Org
+import com.telrolia.ecloudbase.api.bean.Org
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers

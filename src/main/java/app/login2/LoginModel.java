@@ -31,7 +31,7 @@ import app.common.AppGlobals;
 
 import io.reactivex.Observable;
 
-import app.loginapi.LoginApi;
+import app.api.LoginApi;
 
 import app.constants.LoginConstants;
 

@@ -25,9 +25,9 @@ import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import com.telrolia.ecloudnative.EcloudNative;
 import com.telrolia.module_login.api.bean.EPConfigResponseBean;
 import com.telrolia.module_login.api.bean.Login;
-import com.telrolia.module_login.api.bean.Org;
+import com.telrolia.ecloudbase.api.bean.Org;
 import com.telrolia.module_login.api.bean.OrgConfig;
-import com.telrolia.module_login.api.bean.Token;
+import com.telrolia.ecloudbase.api.bean.Token;
 import com.telrolia.module_login.modifypwd.ModifyPwdActivity;
 
 import app.common.AppConfig;

@@ -11,7 +11,7 @@ import app.common3.EmptyTask;
 
 import io.reactivex.h_2;
 
-import login.api.ChangePhoneApi;
+import app.api.LoginApi;
 
 import s9.C_2;
 import s9.x_2;
@@ -29,7 +29,7 @@ public class ChangePhoneModel extends EmptyTask {
         loginBody.action = "changePhone";
         // The body is the LoginBody serialized by Gson, sent as UTF-8 JSON.
         C_2 requestBody = C_2.f(x_2.g("application/json; charset=utf-8"), new Gson().toJson(loginBody));
-        return ApiClient.getInstance().create(ChangePhoneApi.class).changePhone(requestBody);
+        return ApiClient.getInstance().create2(LoginApi.class).loginByCode(requestBody);
     }
 
 }

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import com.telrolia.module_login.R;
 import com.telrolia.module_login.api.bean.Login;
-import com.telrolia.module_login.api.bean.Org;
+import com.telrolia.ecloudbase.api.bean.Org;
 
 import app.common.AppConfig;
 import app.common.AppGlobals;
@@ -24,7 +24,7 @@ import io.reactivex.h_2;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import login.api.ChangePhoneApi;
+import app.api.LoginApi;
 
 import s9.E_2;
 
@@ -79,8 +79,8 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
         // Every failure path below calls hideLoading; on success hiding is left to onCodeSent.
         view.showLoading();
         // 请求
-        b_2 disposable = ApiClient.getInstance().create(ChangePhoneApi.class)
-                .sendCode(AppGlobals.scrambleNumber(phone), AppConfig.appId, AppGlobals.getApplication().getString(R.string.a))
+        b_2 disposable = ApiClient.getInstance().create2(LoginApi.class)
+                .sendVerifyCode(AppGlobals.scrambleNumber(phone), AppConfig.appId, AppGlobals.getApplication().getString(R.string.a))
                 .R(Y8.a_2.b())
                 .I()
                 .y(E8.a_2.a())

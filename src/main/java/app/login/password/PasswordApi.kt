@@ -13,9 +13,9 @@ import com.telrolia.ecloudnative.EcloudNative
 import com.telrolia.module_login.api.bean.Login
 import com.telrolia.module_login.api.bean.LoginBody
 import com.telrolia.module_login.api.bean.ModifyPwdResultBean
-import com.telrolia.module_login.api.bean.Org
-import com.telrolia.module_login.api.bean.Token
-import loginapi.LoginApiService
+import com.telrolia.ecloudbase.api.bean.Org
+import com.telrolia.ecloudbase.api.bean.Token
+import app.api.LoginApi
 import app.network2.ApiClient
 import io.reactivex.h_2
 import org.json.JSONObject
@@ -85,7 +85,7 @@ class PasswordApi:EmptyTask() {
             x_2.e.b("application/json; charset=utf-8")
         )
         //请求token
-        return ApiClient.getInstance().getApiService(LoginApiService::class.java).getToken(requestTokenUrl,requestBody)
+        return ApiClient.getInstance().create2(LoginApi::class.java).getToken(requestTokenUrl,requestBody)
     }
 
     fun getPublicKey():String{
@@ -101,8 +101,8 @@ class PasswordApi:EmptyTask() {
         phone: String
     ): h_2<Org> {
         //获取多机构信息
-        return ApiClient.getInstance().getApiService(LoginApiService::class.java)
-            .getOrg(
+        return ApiClient.getInstance().create2(LoginApi::class.java)
+            .getOrgList(
                 AppConfig.orgQueryKey,
                 AppGlobals.scrambleNumber(phone),
             )
@@ -114,8 +114,8 @@ class PasswordApi:EmptyTask() {
         appName: String
     ): h_2<BaseHttpBean> {
         //获取短信验证码
-        val api = ApiClient.getInstance().getApiService(LoginApiService::class.java)
-        return api.getSmsCode(
+        val api = ApiClient.getInstance().create2(LoginApi::class.java)
+        return api.sendVerifyCode(
             AppGlobals.scrambleNumber(phone),
             appId,
             appName
@@ -138,8 +138,8 @@ class PasswordApi:EmptyTask() {
             jsonString,
             x_2.e.b("application/json; charset=utf-8")
         )
-        return ApiClient.getInstance().getApiService(LoginApiService::class.java)
-            .loginWithSms(requestBody)
+        return ApiClient.getInstance().create2(LoginApi::class.java)
+            .loginByCode(requestBody)
     }
 
     fun modifyPwd(
@@ -183,7 +183,7 @@ class PasswordApi:EmptyTask() {
             x_2.e.b("application/json; charset=utf-8")
         )
         //请求修改密码API
-        return ApiClient.getInstance().getApiService(LoginApiService::class.java)
+        return ApiClient.getInstance().create2(LoginApi::class.java)
             .modifyPwd(modifyPwdUrl, requestBody)
     }
 

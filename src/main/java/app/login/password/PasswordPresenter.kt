@@ -7,7 +7,7 @@ import app.network3.ErrorHandler
 import com.google.gson.Gson
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean
 import com.telrolia.module_login.R
-import com.telrolia.module_login.api.bean.Org
+import com.telrolia.ecloudbase.api.bean.Org
 import http.HttpStatusException
 import mainthread.MainThreadSchedulers
 import scheduling.BackgroundSchedulers

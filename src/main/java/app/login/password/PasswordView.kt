@@ -1,6 +1,6 @@
 package app.login.password
 
-import com.telrolia.module_login.api.bean.Org
+import com.telrolia.ecloudbase.api.bean.Org
 import app.view.BaseView
 
 interface PasswordView : BaseView {

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.module_login.R;
 import com.telrolia.module_login.api.bean.Login;
-import com.telrolia.module_login.api.bean.Org;
+import com.telrolia.ecloudbase.api.bean.Org;
 import com.telrolia.widget.view.AlphaImageButton;
 import com.telrolia.widget.view.AlphaTextView;
 

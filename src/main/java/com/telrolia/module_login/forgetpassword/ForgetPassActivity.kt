@@ -17,7 +17,7 @@ import app.login.password.PasswordView
 import app.common.AppGlobals
 import com.telrolia.ecloudbase.base.BaseActivity
 import com.telrolia.module_login.R
-import com.telrolia.module_login.api.bean.Org
+import com.telrolia.ecloudbase.api.bean.Org
 import com.telrolia.module_login.widget.layout.VerificationInputLayout
 import com.telrolia.widget.view.AlphaImageButton
 import com.telrolia.widget.view.AlphaTextView

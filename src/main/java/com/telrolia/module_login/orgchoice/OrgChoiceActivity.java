@@ -21,7 +21,7 @@ import com.didi.drouter.router.o_2;
 import com.google.gson.Gson;
 import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.module_login.R;
-import com.telrolia.module_login.api.bean.Org;
+import com.telrolia.ecloudbase.api.bean.Org;
 import com.telrolia.module_login.deviceverify.DeviceVerifyActivity;
 
 import dialog.ConfirmDialog;

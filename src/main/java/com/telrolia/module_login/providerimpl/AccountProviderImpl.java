@@ -31,7 +31,7 @@ import storage.RequestDatabase;
 import util2.AuthHelper;
 import alive.AliveTraceLogger;
 import log.Logger;
-import service.ApiService;
+import app.network2.ApiService;
 import s9.C_2;
 import s9.w_2;
 import s9.x_2;
@@ -42,8 +42,8 @@ import com.google.gson.Gson;
 import com.telrolia.dwebview.webview.DWebView;
 import com.telrolia.ecloudbase.common.EPConfigCache;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
-import com.telrolia.module_login.api.bean.Org;
-import com.telrolia.module_login.api.bean.Token;
+import com.telrolia.ecloudbase.api.bean.Org;
+import com.telrolia.ecloudbase.api.bean.Token;
 
 import annotation.KeepAnnotation;
 
