@@ -1,5 +1,6 @@
 package home;
 
+import account.AccountInfo;
 import app.common.AccountHelper;
 import app.common.AppGlobals;
 import app.common.DebugMonitor;
@@ -16,9 +17,9 @@ import app.zenbefen.RecoveryModeHelper;
 
 import app.router.RouterFacade;
 
-import service.BadgeService;
-import service.NoticeService;
-import service.PushService;
+import app.badge.BadgeService;
+import notice.NoticeService;
+import push.PushService;
 
 import utils.ApkInstaller;
 import app.util.PreferenceUtil;
@@ -81,16 +82,16 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
             public void subscribe(FlowableEmitter<Integer> e) throws Exception {
                 if (presenter.isNotificationEnabled()) {
                     int count = ((NoticeService) RouterFacade.getService(NoticeService.class)
-                            .alias("/notification/noticeservice")
-                            .get()).getUnreadCount();
+                            .setAlias("/notification/noticeservice")
+                            .getService()).getUnreadCount();
                     e.onNext(count);
                 } else {
                     e.onComplete();
                 }
             }
-        }, BackpressureStrategy.DROP).R(Schedulers.b())
-                .y(AndroidSchedulers.mainThread())
-                .M(new Consumer<Integer>() {
+        }, BackpressureStrategy.DROP).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         view.updateBadge("/notification/entry", "", integer);
@@ -101,28 +102,28 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                         throwable.printStackTrace();
                     }
                 });
-        PresenterBinder.b(disposable);
+        disposables.add(disposable);
     }
 
 
     public void startNoticeService() {
         if (presenter.isNotificationEnabled() && !presenter.isNoticeServiceRunning()) {
             Disposable disposable = ((NoticeService) RouterFacade.getService(NoticeService.class)
-                    .alias("/notification/noticeservice")
-                    .get()).start();
-            PresenterBinder.b(disposable);
+                    .setAlias("/notification/noticeservice")
+                    .getService()).start();
+            disposables.add(disposable);
         }
     }
 
 
     public void syncOrgSettings() {
         Disposable disposable = presenter.getOrgList()
-                .R(Schedulers.b())
-                .x(new Function<String, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String t) throws Exception {
                         if (!TextUtils.isEmpty(t)) {
-                            String orgCode = AccountHelper.getSysId();
+                            String orgCode = AccountInfo.getSysId();
                             List<Org.DataBean> orgList = new Gson().fromJson(t,
                                     new TypeToken<List<Org.DataBean>>() {
                                     }.getType());
@@ -141,7 +142,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                         return t;
                     }
                 })
-                .x(new Function<String, Boolean>() {
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String t) throws Exception {
                         boolean isShowLoginPrompt;
@@ -149,7 +150,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                             isShowLoginPrompt = true;
                         } else {
                             JSONArray jsonArray = new JSONArray(t);
-                            String curOrgSysId = AccountHelper.getSysId();
+                            String curOrgSysId = AccountInfo.getSysId();
                             isShowLoginPrompt = true;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject orgObj = jsonArray.optJSONObject(i);
@@ -163,8 +164,8 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                         return isShowLoginPrompt;
                     }
                 })
-                .y(AndroidSchedulers.mainThread())
-                .M(new Consumer<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isShowLoginPrompt) throws Exception {
                         boolean isDeveloper = (Boolean) PreferenceUtil.get(AppGlobals.getApplication(), "isDeveloper", false);
@@ -193,15 +194,15 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                         throwable.printStackTrace();
                     }
                 });
-        PresenterBinder.b(disposable);
+        disposables.add(disposable);
     }
 
     public void refreshWorkbenchBadge() {
         if (isWorkbenchEnabled()) {
             Disposable disposable = presenter.getWorkbenchBadges()
-                    .R(Schedulers.b())
-                    .y(AndroidSchedulers.mainThread())
-                    .x(new Function<List<BadgeService.BadgeInfo>, Integer>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Function<List<BadgeService.BadgeInfo>, Integer>() {
                         @Override
                         public Integer apply(List<BadgeService.BadgeInfo> badgeInfos) throws Exception {
                             int count = 0;
@@ -211,7 +212,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                             return count;
                         }
                     })
-                    .M(new Consumer<Integer>() {
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             NamedStore.unregister(new NamedStore("refreshWorkbenchBadge"));
@@ -224,7 +225,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                             refreshWorkbench();
                         }
                     });
-            PresenterBinder.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -241,7 +242,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
         }
 
         String sysId = bundle.getString("sysId");  // sysId
-        if (!TextUtils.isEmpty(sysId) && !sysId.equals(AccountHelper.getSysId())) {
+        if (!TextUtils.isEmpty(sysId) && !sysId.equals(AccountInfo.getSysId())) {
             view.openWorkspace(sysId, bundle);
             return;
         }
@@ -295,14 +296,14 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
             }
 
             logUploading.set(true);
-            Disposable disposable = LogUploader.getInstance().upload()
-                    .y(AndroidSchedulers.mainThread())
-                    .M(new Consumer<BaseHttpBean>() {
+            Disposable disposable = LogUploader.getInstance().uploadLogFile()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<BaseHttpBean>() {
                         @Override
                         public void accept(BaseHttpBean baseHttpBean) throws Exception {
                             Logger.info("主页面上报日志成功！");
                             logUploading.set(false);
-                            LogUploader.getInstance().clear();
+                            LogUploader.getInstance().clearWaitingFlag();
                             PreferenceUtil.put(AppGlobals.getApplication(), "uploadLoggerTimestamp", System.currentTimeMillis());
                         }
                     }, new Consumer<Throwable>() {
@@ -313,7 +314,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                             Logger.info("主页面上报日志失败！");
                         }
                     });
-            PresenterBinder.b(disposable);
+            disposables.add(disposable);
         } else {
             Logger.info("移除日志上报时间戳");
             PreferenceUtil.remove(AppGlobals.getApplication(), "uploadLoggerTimestamp");
@@ -322,8 +323,8 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
 
     public final void refreshWorkbench() {
         Disposable disposable = presenter.getWorkbenchBadge()
-                .y(AndroidSchedulers.mainThread())
-                .M(new Consumer<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         view.updateBadge("/workbench/entry", "", integer);
@@ -334,11 +335,11 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                         throwable.printStackTrace();
                     }
                 });
-        PresenterBinder.b(disposable);
+        disposables.add(disposable);
     }
 
     public void initPushService() {
-        PushService pushService = (PushService) RouterFacade.getService(PushService.class).alias("/main/pushservice").get();
+        PushService pushService = (PushService) RouterFacade.getService(PushService.class).setAlias("/main/pushservice").getService();
         pushService.init();
     }
 
@@ -346,7 +347,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
      * logger日志上报
      */
     public void checkLogUpload() {
-        if (LogUploader.getInstance().needsUpload()) {
+        if (LogUploader.getInstance().hasWaitingUpload()) {
             if (!logUploading.get()) {
                 Logger.info("标志位->当前需要上报logger日志");
                 uploadLogger(false);
@@ -362,7 +363,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
     }
 
     public void checkCallKit() {
-        for (final Activity activity : BaseApplication.getActivities()) {
+        for (final Activity activity : BaseApplication.getActivityStack()) {
             if ("com.telrolia.tencent_tui_callkit.view.CallKitActivity".equals(activity.getClass().getName())) {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -400,12 +401,12 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
 
     public void checkUpdate() {
         Disposable disposable = presenter.checkAppUpdate()
-                .R(Schedulers.b())
-                .o(new Predicate<UpdateInfo>() {
+                .subscribeOn(Schedulers.io())
+                .filter(new Predicate<UpdateInfo>() {
                     @Override
                     public boolean test(UpdateInfo updateInfo) throws Exception {
                         if (updateInfo.getStatu().equals("success") && updateInfo.getResult().getVersionCode() > ApkInstaller.getVersionCode(AppGlobals.getApplication())) {
-                            String justOrg = AccountHelper.getSysId();
+                            String justOrg = AccountInfo.getSysId();
                             if (!TextUtils.isEmpty(justOrg)) {
                                 if (!TextUtils.isEmpty(updateInfo.getResult().getWhiteList())) {
                                     return updateInfo.getResult().getWhiteList().contains(justOrg);
@@ -418,8 +419,8 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                         return false;
                     }
                 })
-                .y(AndroidSchedulers.mainThread())
-                .M(new Consumer<UpdateInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpdateInfo>() {
                     @Override
                     public void accept(UpdateInfo updateInfo) throws Exception {
                         view.showUpdate(updateInfo);
@@ -430,7 +431,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                         throwable.printStackTrace();
                     }
                 });
-        PresenterBinder.b(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -453,22 +454,22 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                 e.onComplete();
             }
         }, BackpressureStrategy.DROP).
-                R(Schedulers.b())
+                subscribeOn(Schedulers.io())
                 /* filter out tabs with an empty route */
-                .p(new Function<List<EPConfigBean.MainPageTabsBean>, Publisher<EPConfigBean.MainPageTabsBean>>() {
+                .flatMap(new Function<List<EPConfigBean.MainPageTabsBean>, Publisher<EPConfigBean.MainPageTabsBean>>() {
                     @Override
                     public Publisher<EPConfigBean.MainPageTabsBean> apply(List<EPConfigBean.MainPageTabsBean> mainPageTabsBeans) throws Exception {
                         return Flowable.fromIterable(mainPageTabsBeans);
                     }
                 })
-                .o(new Predicate<EPConfigBean.MainPageTabsBean>() {
+                .filter(new Predicate<EPConfigBean.MainPageTabsBean>() {
                     @Override
                     public boolean test(EPConfigBean.MainPageTabsBean mainPageTabsBean) throws Exception {
                         return !TextUtils.isEmpty(mainPageTabsBean.getRoute());
                     }
                 })
                 /* save unique tab with route as a key */
-                .h(new Function<EPConfigBean.MainPageTabsBean, String>() {
+                .distinct(new Function<EPConfigBean.MainPageTabsBean, String>() {
                     @Override
                     public String apply(EPConfigBean.MainPageTabsBean mainPageTabsBean) throws Exception {
                         if ("/base/webcontainer".equals(mainPageTabsBean.getRoute()) || "/base/webtitlecontainer".equals(mainPageTabsBean.getRoute())) {
@@ -477,23 +478,23 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                         return mainPageTabsBean.getRoute();
                     }
                 })
-                .Y()
-                .q()
-                .x(new Function<List<EPConfigBean.MainPageTabsBean>, List<EPConfigBean.MainPageTabsBean>>() {
+                .toList()
+                .toFlowable()
+                .map(new Function<List<EPConfigBean.MainPageTabsBean>, List<EPConfigBean.MainPageTabsBean>>() {
                     @Override
                     public List<EPConfigBean.MainPageTabsBean> apply(List<EPConfigBean.MainPageTabsBean> mainPageTabsBeans) throws Exception {
                         return presenter.filterTabs(mainPageTabsBeans);
                     }
                 })
                 /* flat map */
-                .p(new Function<List<EPConfigBean.MainPageTabsBean>, Publisher<EPConfigBean.MainPageTabsBean>>() {
+                .flatMap(new Function<List<EPConfigBean.MainPageTabsBean>, Publisher<EPConfigBean.MainPageTabsBean>>() {
                     @Override
                     public Publisher<EPConfigBean.MainPageTabsBean> apply(List<EPConfigBean.MainPageTabsBean> mainPageTabsBeans) throws Exception {
                         return Flowable.fromIterable(mainPageTabsBeans);
                     }
                 })
-                .y(AndroidSchedulers.mainThread())
-                .N(new Consumer<EPConfigBean.MainPageTabsBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<EPConfigBean.MainPageTabsBean>() {
                     @Override
                     public void accept(EPConfigBean.MainPageTabsBean mainPageTabsBean) throws Exception {
                         view.addTab(mainPageTabsBean);
@@ -509,7 +510,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                         handleIntent(intent);
                     }
                 });
-        PresenterBinder.b(disposable);
+        disposables.add(disposable);
     }
 
     public String resolveTitle(String route) {

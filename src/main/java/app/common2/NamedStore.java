@@ -1,6 +1,6 @@
 package app.common2;
 
-import Q9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,18 +13,24 @@ public class NamedStore {
         name = moduleName;
     }
 
+    /**
+     * Posts the event to its subscribers (the callers use this name for posting).
+     */
     public static void unregister(NamedStore store) {
-        c_2.c().l(store);
+        EventBus.getDefault().post(store);
     }
 
     public static void register(Object page) {
-        if (!c_2.c().j(page)) {
-            c_2.c().p(page);
+        if (!EventBus.getDefault().isRegistered(page)) {
+            EventBus.getDefault().register(page);
         }
     }
 
+    /**
+     * Unsubscribes the page (the callers use this name when a page goes away).
+     */
     public static void post(Object flow) {
-        c_2.c().r(flow);
+        EventBus.getDefault().unregister(flow);
     }
 
     public Object get(String name) {

@@ -207,6 +207,27 @@ public class AccountHelper {
         return false;
     }
 
+    /**
+     * 单位是否开通通话（项目配置 enableCall）
+     */
+    public static Boolean isCallEnabled() {
+        try {
+            IAccountProvider provider = AppGlobals.getAccountProvider();
+            if (provider != null) {
+                String config = provider.getConfig();
+                if (!TextUtils.isEmpty(config)) {
+                    JSONObject projectConfig = new JSONObject(config).optJSONObject("projectConfig");
+                    if (projectConfig != null) {
+                        return projectConfig.optBoolean("enableCall", false);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
 
     public static Integer getWebCacheMode() {
         try {

@@ -1,6 +1,8 @@
 package com.telrolia.ecloud.service;
 
-import H8.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -18,8 +20,8 @@ import app.network3.ErrorHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s9.C_2;
-import s9.x_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import api.AliasService;
 
@@ -68,20 +70,20 @@ public class PushAliesService extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        C_2 requestBody = C_2.f(x_2.g("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         String url = AppConfig.appConfigUrl + "/notice/mobile/api/app/v1/alias";
         ApiClient.getInstance()
                 .create2(AliasService.class)
                 .bindAlias(url, requestBody)
-                .R(Y8.a_2.b())
-                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
-                .y(E8.a_2.a())
-                .M(new e_2<AliasBind>() {
+                .subscribeOn(Schedulers.io())
+                .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AliasBind>() {
                     // A successful result is ignored. Failures are only printed.
                     @Override
                     public void accept(AliasBind aliasBind) throws Exception {
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();

@@ -1,6 +1,8 @@
 package com.telrolia.ecloud.widget;
 
-import target.AliveTraceLogger;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -20,10 +22,6 @@ import com.telrolia.ecloudbase.widget.textview.BudgeTextView;
 import app.common.AppGlobals;
 
 import androidx.core.content.ContextCompat;
-
-import image.ImageLoader;
-
-import transition.LoadTransition;
 
 /**
  * Checked state swaps the icon and the title color.
@@ -179,9 +177,9 @@ public class BottomTab extends FrameLayout {
                     }
                 }
             } else {
-                ImageLoader.with(getContext()).load(url).into(new AliveTraceLogger<Drawable>(iconSize, iconSize) {
+                Glide.with(getContext()).load(url).into(new CustomTarget<Drawable>(iconSize, iconSize) {
                     @Override
-                    public void onResourceReady(Drawable resource, LoadTransition<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
                         checkedIcon = resource;
                         // checked is read when the load finishes. If the tab changed state in the
@@ -191,6 +189,10 @@ public class BottomTab extends FrameLayout {
                                 iconView.setImageDrawable(resource);
                             }
                         }
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
@@ -232,15 +234,19 @@ public class BottomTab extends FrameLayout {
                     }
                 }
             } else {
-                ImageLoader.with(getContext()).load(url).into(new AliveTraceLogger<Drawable>(iconSize, iconSize) {
+                Glide.with(getContext()).load(url).into(new CustomTarget<Drawable>(iconSize, iconSize) {
                     @Override
-                    public void onResourceReady(Drawable resource, LoadTransition<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         normalIcon = resource;
                         if (!checked) {
                             if (iconView != null) {
                                 iconView.setImageDrawable(resource);
                             }
                         }
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
-import androidx.core.view.O_2;
+import androidx.core.view.ViewCompat;
 
 public class FitSystemWindowFrameLayout extends FrameLayout {
 
@@ -20,7 +20,7 @@ public class FitSystemWindowFrameLayout extends FrameLayout {
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
-        O_2.q0(child);
+        ViewCompat.requestApplyInsets(child);
     }
 
 
