@@ -69,12 +69,12 @@ class CaptchaDialog : BaseDialogFragment2() {
     }
 
     private fun bindViews(rootView: View?) {
-        captchaImage = rootView?.findViewById(R.id.idResD)
+        captchaImage = rootView?.findViewById(R.id.iv_captcha)
         // The first captcha is generated as soon as the views are bound.
         captchaImage?.setImageBitmap(captchaGenerator.generateImage())
-        captchaInput = rootView?.findViewById(R.id.idResj)
-        cancelView = rootView?.findViewById(R.id.idResp0)
-        confirmView = rootView?.findViewById(R.id.idResj0)
+        captchaInput = rootView?.findViewById(R.id.et_captcha)
+        cancelView = rootView?.findViewById(R.id.tv_cancel)
+        confirmView = rootView?.findViewById(R.id.tv_confirm)
     }
 
     /**
@@ -95,7 +95,7 @@ class CaptchaDialog : BaseDialogFragment2() {
         val ctx = container?.context ?: context
         // If inflation fails, the view fields stay null, the listeners bind to nothing and an
         // empty FrameLayout is shown.
-        val customView = runCatching { LayoutInflater.from(ctx!!).inflate(R.layout.layoutResN, container, false) }
+        val customView = runCatching { LayoutInflater.from(ctx!!).inflate(R.layout.login_dialog_captcha, container, false) }
             .getOrNull()
         bindViews(customView)
         bindClickListeners()

@@ -33,7 +33,7 @@ internal class ItemListAdapter : RecyclerView.Adapter<ItemListAdapter.ItemViewHo
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.layoutResT, parent, false)
+            .inflate(R.layout.login_item_list, parent, false)
         return ItemViewHolder(view)
     }
 
@@ -68,7 +68,7 @@ internal class ItemListAdapter : RecyclerView.Adapter<ItemListAdapter.ItemViewHo
 
 
     internal class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val label: TextView = itemView.findViewById(R.id.idResw0)
+        val label: TextView = itemView.findViewById(R.id.tv_item)
     }
 
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dialog.BaseDialogFragment
 import app.callbacks.IntCallback
-import app.decoration.ItemDividerDecoration
+import app.widget.DividerDecoration
 import com.telrolia.module_login.R
 
 /**
@@ -29,7 +29,7 @@ internal class ListDialog : BaseDialogFragment(), View.OnClickListener {
     ): View {
 
         // The inflater is assumed to be non-null, and a null one throws here.
-        val itemView = layoutInflater!!.inflate(R.layout.layoutResO, parent, false)
+        val itemView = layoutInflater!!.inflate(R.layout.login_dialog_list, parent, false)
 
         bindViews(itemView)
 
@@ -38,16 +38,16 @@ internal class ListDialog : BaseDialogFragment(), View.OnClickListener {
 
     private fun bindViews(rootView: View) {
         // bind dismiss button click event
-        rootView.findViewById<View>(R.id.idResm0).setOnClickListener(this)
+        rootView.findViewById<View>(R.id.tv_cancel).setOnClickListener(this)
 
         // bind list recycler view
-        val listRecyclerView = rootView.findViewById<RecyclerView>(R.id.idResb0)
+        val listRecyclerView = rootView.findViewById<RecyclerView>(R.id.rv_list)
         // A fixed size lets RecyclerView skip re-measuring itself when item contents change.
         listRecyclerView.setHasFixedSize(true)
         val listLayoutManager = LinearLayoutManager(activity)
         listRecyclerView.layoutManager = listLayoutManager
-        val listItemDecoration = ItemDividerDecoration(activity, LinearLayoutManager.VERTICAL,
-            com.telrolia.ecloudbase.R.drawable.d, false)
+        val listItemDecoration = DividerDecoration(activity, LinearLayoutManager.VERTICAL,
+            com.telrolia.ecloudbase.R.drawable.divider, false)
         listRecyclerView.addItemDecoration(listItemDecoration)
 
         listRecyclerView.adapter = listAdapter
@@ -76,7 +76,7 @@ internal class ListDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (v != null) {
-            if (v.id == R.id.idResm0) {
+            if (v.id == R.id.tv_cancel) {
                 dismiss()
             }
         }

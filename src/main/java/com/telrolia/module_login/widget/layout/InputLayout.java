@@ -54,7 +54,7 @@ public class InputLayout extends FrameLayout implements View.OnClickListener, Te
     }
 
     public final void initView(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(R.layout.s, this, true);
+        LayoutInflater.from(context).inflate(R.layout.login_layout_input, this, true);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.InputLayout);
 
@@ -68,7 +68,7 @@ public class InputLayout extends FrameLayout implements View.OnClickListener, Te
         int icon = ta.getResourceId(R.styleable.InputLayout_input_icon, -1);
         int maxLength = ta.getInt(R.styleable.InputLayout_input_maxLength, 0);
 
-        TextView title = ((TextView) findViewById(R.id.v0));
+        TextView title = ((TextView) findViewById(R.id.tv_input_title));
         if (!TextUtils.isEmpty(iconTitle)) {
             title.setVisibility(VISIBLE);
             title.setText(iconTitle);
@@ -76,12 +76,12 @@ public class InputLayout extends FrameLayout implements View.OnClickListener, Te
             title.setVisibility(GONE);
         }
         if (icon > 0) {
-            ImageView ivIcon = ((ImageView) findViewById(R.id.K));
+            ImageView ivIcon = ((ImageView) findViewById(R.id.iv_input_icon));
             ivIcon.setVisibility(VISIBLE);
             ivIcon.setImageResource(icon);
         }
 
-        editText = findViewById(R.id.l);
+        editText = findViewById(R.id.et_input);
         editText.setHint(hint);
         editText.setHintTextColor(hintColor);
         editText.setTextColor(textColor);
@@ -118,8 +118,8 @@ public class InputLayout extends FrameLayout implements View.OnClickListener, Te
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
 
-        clearButton = findViewById(R.id.z);
-        passwordToggle = findViewById(R.id.R);
+        clearButton = findViewById(R.id.iv_input_clear);
+        passwordToggle = findViewById(R.id.ib_password_toggle);
         bindListeners();
         // The TypedArray is released only after every attribute, including input_mode, has been
         // read.
@@ -161,7 +161,7 @@ public class InputLayout extends FrameLayout implements View.OnClickListener, Te
     }
 
     public void setIcon(int icon) {
-        ImageView ivIcon = findViewById(R.id.K);
+        ImageView ivIcon = findViewById(R.id.iv_input_icon);
         if (ivIcon != null) {
             ivIcon.setVisibility(VISIBLE);
             ivIcon.setImageResource(icon);
@@ -178,12 +178,12 @@ public class InputLayout extends FrameLayout implements View.OnClickListener, Te
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.z) {
-            ((EditText) findViewById(R.id.l)).setText(null);
+        if (v.getId() == R.id.iv_input_clear) {
+            ((EditText) findViewById(R.id.et_input)).setText(null);
             if (listener != null) {
                 listener.onInputCleared();
             }
-        } else if (v.getId() == R.id.R) {
+        } else if (v.getId() == R.id.ib_password_toggle) {
             togglePasswordVisibility();
         }
     }
@@ -193,13 +193,13 @@ public class InputLayout extends FrameLayout implements View.OnClickListener, Te
         Object tag = passwordToggle.getTag();
         // A null tag counts as "hidden", so the first tap reveals the password.
         if (tag != null && (Boolean) tag) {
-            passwordToggle.setImageResource(R.mipmap.c);
+            passwordToggle.setImageResource(R.mipmap.login_ic_pwd_hidden);
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordToggle.setTag(false);
             // The caret is put back at the end after the input-type change, in both branches.
             editText.setSelection(editText.getText().length());
         } else {
-            passwordToggle.setImageResource(R.mipmap.e);
+            passwordToggle.setImageResource(R.mipmap.login_ic_pwd_visible);
             editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordToggle.setTag(true);
             editText.setSelection(editText.getText().length());

@@ -1,6 +1,6 @@
 package com.telrolia.module_login.widget.layout;
 
-import V7.AlphaViewHelper;
+import alpha.AlphaViewHelper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -40,24 +40,24 @@ public class LoginLayout extends FrameLayout {
 
     public final void initView(Context context, AttributeSet attrs) {
         setClickable(true);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.u, this, true);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.login_layout_login, this, true);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LoginLayout);
         String text = ta.getString(R.styleable.LoginLayout_loginText);
-        TextView loginTextView = contentView.findViewById(R.id.B0);
+        TextView loginTextView = contentView.findViewById(R.id.tv_login_text);
         // "登录" is shown when no loginText attribute is given.
         loginTextView.setText(text == null ? "登录" : text);
     }
 
     public void showLoading() {
-        findViewById(R.id.B0).setVisibility(GONE);
-        findViewById(R.id.Y).setVisibility(VISIBLE);
+        findViewById(R.id.tv_login_text).setVisibility(GONE);
+        findViewById(R.id.pb_login_loading).setVisibility(VISIBLE);
         setEnabled(false);
         setPressed(true);
     }
 
     public void hideLoading() {
-        findViewById(R.id.B0).setVisibility(VISIBLE);
-        findViewById(R.id.Y).setVisibility(GONE);
+        findViewById(R.id.tv_login_text).setVisibility(VISIBLE);
+        findViewById(R.id.pb_login_loading).setVisibility(GONE);
         setEnabled(true);
         setPressed(false);
     }
@@ -67,8 +67,8 @@ public class LoginLayout extends FrameLayout {
      * view.
      */
     public void disable() {
-        findViewById(R.id.B0).setVisibility(VISIBLE);
-        findViewById(R.id.Y).setVisibility(GONE);
+        findViewById(R.id.tv_login_text).setVisibility(VISIBLE);
+        findViewById(R.id.pb_login_loading).setVisibility(GONE);
         setEnabled(false);
         setPressed(true);
     }

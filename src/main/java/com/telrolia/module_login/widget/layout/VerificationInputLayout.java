@@ -1,9 +1,9 @@
 package com.telrolia.module_login.widget.layout;
 
-import F8.b_2;
+import io.reactivex.disposables.Disposable;
 
-import H8.e_2;
-import H8.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -26,7 +26,11 @@ import com.telrolia.widget.view.AlphaTextView;
 
 import app.common.AppGlobals;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 public class VerificationInputLayout extends FrameLayout implements View.OnClickListener, TextWatcher {
 
     public OnVerificationClickListener listener;
-    public b_2 countdownDisposable;
+    public Disposable countdownDisposable;
     public AlphaTextView verifyButton;
     public int countSec = 60;
     public int verifyColor = 0;
@@ -60,8 +64,8 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
 
     public final void initView(Context context, AttributeSet attrs) {
         // The default button colour can be replaced later through setVerificationColor().
-        verifyColor = l0.b_2.b(context, R.color.a);
-        LayoutInflater.from(context).inflate(R.layout.v, this, true);
+        verifyColor = ContextCompat.getColor(context, R.color.login_verification_color);
+        LayoutInflater.from(context).inflate(R.layout.login_layout_verification_input, this, true);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VerificationInputLayout);
 
         String hint = ta.getString(R.styleable.VerificationInputLayout_verification_input_hint);
@@ -74,18 +78,18 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
         boolean hideTitleAndIcon = ta.getBoolean(R.styleable.VerificationInputLayout_verification_input_hideTitleAndIcon, false);
         int icon = ta.getResourceId(R.styleable.VerificationInputLayout_verification_input_icon, -1);
         if (hideTitleAndIcon) {
-            findViewById(R.id.v0).setVisibility(GONE);
-            findViewById(R.id.K).setVisibility(GONE);
+            findViewById(R.id.tv_input_title).setVisibility(GONE);
+            findViewById(R.id.iv_input_icon).setVisibility(GONE);
         } else if (icon > 0) {
-            ((TextView) findViewById(R.id.v0)).setVisibility(GONE);
-            ImageView ivIcon = (ImageView) findViewById(R.id.K);
+            ((TextView) findViewById(R.id.tv_input_title)).setVisibility(GONE);
+            ImageView ivIcon = (ImageView) findViewById(R.id.iv_input_icon);
             ivIcon.setVisibility(VISIBLE);
             ivIcon.setImageResource(icon);
         } else {
-            findViewById(R.id.K).setVisibility(GONE);
-            ((TextView) findViewById(R.id.v0)).setVisibility(VISIBLE);
+            findViewById(R.id.iv_input_icon).setVisibility(GONE);
+            ((TextView) findViewById(R.id.tv_input_title)).setVisibility(VISIBLE);
         }
-        codeEdit = findViewById(R.id.l);
+        codeEdit = findViewById(R.id.et_input);
         if (!TextUtils.isEmpty(hint)) {
             codeEdit.setHint(hint);
         }
@@ -96,7 +100,7 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
         }
         codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        verifyButton = findViewById(R.id.G0);
+        verifyButton = findViewById(R.id.tv_get_verification);
         bindListeners();
         ta.recycle();
     }
@@ -107,16 +111,16 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
         verifyButton.setOnClickListener(VerificationInputLayout.this);
         verifyButton.setChangeAlphaWhenPress(true);
         verifyButton.setTextColor(verifyColor);
-        verifyButton.setText(getContext().getResources().getString(R.string.B));
+        verifyButton.setText(getContext().getResources().getString(R.string.login_get_verification));
     }
 
     public final void bindListeners() {
         verifyButton.setOnClickListener(this);
-        ((EditText) findViewById(R.id.l)).addTextChangedListener(this);
+        ((EditText) findViewById(R.id.et_input)).addTextChangedListener(this);
     }
 
     public String getInput() {
-        Editable text = ((EditText) findViewById(R.id.l)).getText();
+        Editable text = ((EditText) findViewById(R.id.et_input)).getText();
         if (TextUtils.isEmpty(text)) {
             return "";
         }
@@ -124,15 +128,15 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
     }
 
     public void clearInput() {
-        ((EditText) findViewById(R.id.l)).setText(null);
+        ((EditText) findViewById(R.id.et_input)).setText(null);
     }
 
     public void setInput(String input) {
-        ((EditText) findViewById(R.id.l)).setText(input);
+        ((EditText) findViewById(R.id.et_input)).setText(input);
     }
 
     public void setInputEnable(boolean enable) {
-        findViewById(R.id.l).setEnabled(enable);
+        findViewById(R.id.et_input).setEnabled(enable);
     }
 
     public void setOnGetVerificationClickListener(OnVerificationClickListener listener) {
@@ -149,11 +153,11 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
         // With the listener removed, taps during the countdown do nothing.
         verifyButton.setOnClickListener(null);
         verifyButton.setChangeAlphaWhenPress(false);
-        verifyButton.setTextColor(l0.b_2.b(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.c));
+        verifyButton.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.text_inactive));
 
-        countdownDisposable = h_2.t(0, 1, TimeUnit.SECONDS, Y8.a_2.b())
-                .T(countSec + 1)
-                .x(new f_2<Long, Long>() {
+        countdownDisposable = Flowable.interval(0, 1, TimeUnit.SECONDS, Schedulers.io())
+                .take(countSec + 1)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         // Tick n shows countSec - n. With countSec 60 the button reads 60, 59, …
@@ -162,12 +166,12 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
                         return countSec - aLong;
                     }
                 })
-                .y(E8.a_2.a())
-                .L(new e_2<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (null != verifyButton) {
-                            verifyButton.setText(String.format(getContext().getString(R.string.C), aLong + ""));
+                            verifyButton.setText(String.format(getContext().getString(R.string.login_verification_countdown), aLong + ""));
                         }
                         // Reaching 0 restores the button. The countdown does not restore it any
                         // other way.
@@ -180,7 +184,7 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.G0) {
+        if (v.getId() == R.id.tv_get_verification) {
             if (listener != null) {
                 listener.onGetVerificationClick();
             }

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telrolia.module_login.R$color;
+import com.telrolia.module_login.R;
 
 public class PolicyTipsView extends View {
 
@@ -58,12 +58,12 @@ public class PolicyTipsView extends View {
         //提示语的背景
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
-        bgPaint.setColor(ContextCompat.getColor(getContext(), R$color.b));
+        bgPaint.setColor(ContextCompat.getColor(getContext(), R.color.login_policy_tips_bg));
         bgPaint.setStyle(Paint.Style.FILL);
 
         textPaint = new Paint(bgPaint);
         textPaint.setTextSize(40);
-        textPaint.setColor(ContextCompat.getColor(getContext(), com.telrolia.ecloudbase.R$color.h));
+        textPaint.setColor(ContextCompat.getColor(getContext(), com.telrolia.ecloudbase.R.color.login_policy_tips_text));
         tipsHeight = (int) (getTextHeight(textPaint) + arrowSize + padding * 2);
         tipsWidth = (int) (measureTextWidth(textPaint, this.text)) + padding * 2;
 
