@@ -1,12 +1,13 @@
 package app.mvp;
 
 import app.common3.EmptyTask;
+import io.reactivex.disposables.CompositeDisposable;
 import app.view.BaseView;
 
 public abstract class BasePresenter<T extends BaseView, P extends EmptyTask> implements Destroyable {
 
     public T view;
-    public F8.a_2 disposables = new F8.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public P presenter;
 
