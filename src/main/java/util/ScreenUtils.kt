@@ -7,7 +7,7 @@ import android.os.Build
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import app.core.AppConfig
+import app.common.AppGlobals
 
 object ScreenUtils {
     /**
@@ -15,7 +15,7 @@ object ScreenUtils {
      * configuration changes are not reflected in width, height or density.
      */
     private val displayMetricsLazy: DisplayMetrics by lazy {
-        AppConfig.getApplication().resources.displayMetrics
+        AppGlobals.getApplication().resources.displayMetrics
     }
     private val screenWidthLazy: Int by lazy {
         return@lazy getDisplayMetrics().widthPixels

@@ -16,12 +16,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
 /**
  * 登录日志上报工具类
  */
@@ -45,7 +39,7 @@ public class LoginLogReporter {
     /**
      * 上报登录日志.
      */
-    public static Disposable reportLoginLog(LoginLog loginLog) {
+    public static F8.b_2 reportLoginLog(LoginLog loginLog) {
         // 组装要上传的数据
         JSONObject jsonObject = new JSONObject();
         // Sends one login record as JSON. A failed put is only printed, so the body holds whatever
@@ -63,15 +57,15 @@ public class LoginLogReporter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        s9.C_2 body = s9.C_2.f(
+                s9.x_2.g("application/json; charset=utf-8"), jsonObject.toString());
         ApiService apiService = ApiClient.getInstance().create2(ApiService.class);
         // The local row is deleted only on a successful response. On error it stays stored and
         // only the stack trace is printed.
         return apiService.postBody(AppConfig.apiBaseUrl + "/log/mobile/api/app/v1/loginLogs", body)
-                .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
-                .subscribe(new Consumer<BaseHttpBean>() {
+                .subscribeOn(Y8.a_2.b())
+                .observeOn(Y8.a_2.b())
+                .subscribe(new H8.e_2<BaseHttpBean>() {
                     @Override
                     public void accept(BaseHttpBean baseHttpBean) throws Exception {
                         // The DAO deletes by list, so the single record is wrapped in one.
@@ -79,7 +73,7 @@ public class LoginLogReporter {
                         loginLogList.add(loginLog);
                         LoginLogDao.delete(loginLogList);
                     }
-                }, new Consumer<Throwable>() {
+                }, new H8.e_2<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -92,7 +86,7 @@ public class LoginLogReporter {
      *
      * @param state 登录状态
      */
-    public Disposable logLogin(int state) {
+    public F8.b_2 logLogin(int state) {
         // The row is stored before the post, so a failed request still leaves it in the database.
         LoginLog loginLog = new LoginLog();
         loginLog.appId = AppConfig.appId;
@@ -119,7 +113,7 @@ public class LoginLogReporter {
      *
      * @param state 登录状态
      */
-    public Disposable logLoginDetails(int state, String orgCode, String orgName, String phoneNumber, String userId, String realName) {
+    public F8.b_2 logLoginDetails(int state, String orgCode, String orgName, String phoneNumber, String userId, String realName) {
         LoginLog loginLog = new LoginLog();
         loginLog.appId = AppConfig.appId;
         loginLog.appName = ApkInstaller.getAppName(AppGlobals.getApplication());

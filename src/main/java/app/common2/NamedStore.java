@@ -1,9 +1,13 @@
 package app.common2;
 
-import Q9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+/**
+ * A named bag of values sent over the default EventBus. Note the names: unregister(store) posts the
+ * store as an event, post(page) unregisters a subscriber, register(page) registers it once.
+ */
 public class NamedStore {
     public ConcurrentHashMap values;
     public String name;
@@ -14,17 +18,17 @@ public class NamedStore {
     }
 
     public static void unregister(NamedStore store) {
-        c_2.c().l(store);
+        EventBus.getDefault().post(store);
     }
 
     public static void register(Object page) {
-        if (!c_2.c().j(page)) {
-            c_2.c().p(page);
+        if (!EventBus.getDefault().isRegistered(page)) {
+            EventBus.getDefault().register(page);
         }
     }
 
     public static void post(Object flow) {
-        c_2.c().r(flow);
+        EventBus.getDefault().unregister(flow);
     }
 
     public Object get(String name) {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.prefs.SharePreferUtil;
+import storage.KeyValueStore;
 import app.common2.NamedStore;
 
 public class TabBadgeStore {
@@ -56,7 +56,7 @@ public class TabBadgeStore {
   }
 
   public void clearStoredCounts() {
-    SharePreferUtil.remove("tabBadgeCountMap");
+    KeyValueStore.remove("tabBadgeCountMap");
   }
 
   public final void sendBadgeUpdate(String tabName, int num) {
@@ -67,12 +67,12 @@ public class TabBadgeStore {
   }
 
   public final void loadCounts() {
-    String countStr = SharePreferUtil.getString("tabBadgeCountMap", "");
+    String countStr = KeyValueStore.getString("tabBadgeCountMap", "");
     badgeCounts = parseCounts(countStr);
   }
 
   public final void saveCounts() {
-    SharePreferUtil.putString("tabBadgeCountMap", toJson(badgeCounts));
+    KeyValueStore.putString("tabBadgeCountMap", toJson(badgeCounts));
   }
 
   public void setBadgeCount(String tabName, int count) {

@@ -1,7 +1,7 @@
 package app.login2;
 
 import app.util.DateFormatUtils;
-import app.util.DigestUtil;
+import cn.hutool.crypto.digest.DigestUtil;
 import app.util.PreferenceUtil;
 
 import android.text.TextUtils;
@@ -16,7 +16,7 @@ import bridge.ModuleBridgeDispatcher;
 import cn.hutool.crypto.SmUtil;
 import cn.hutool.crypto.asymmetric.KeyType;
 import cn.hutool.crypto.asymmetric.SM2;
-import cn.hutool.crypto.asymmetric.SM2Engine;
+import org.bouncycastle.crypto.engines.SM2Engine;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -29,9 +29,9 @@ import com.telrolia.module_login.api.bean.LoginBody;
 import app.common.AppConfig;
 import app.common.AppGlobals;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
-import app.loginapi.LoginApi;
+import app.api.LoginApi;
 
 import app.constants.LoginConstants;
 
@@ -44,8 +44,8 @@ import org.json.JSONObject;
 
 import log.Logger;
 
-import app.http.MediaType;
-import app.http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Data side of the login screen: reads and writes login preferences and builds the requests for
@@ -94,13 +94,13 @@ public class LoginModel extends EmptyTask {
         PreferenceUtil.put(AppGlobals.getApplication(), "login_type", LoginConstants.TYPE_PASSWORD);
     }
 
-    public Observable <BaseHttpBean> sendVerifyCode(String phone, String appId, String msgCodeType) {
+    public Flowable <BaseHttpBean> sendVerifyCode(String phone, String appId, String msgCodeType) {
         LoginApi loginApi = ApiClient.getInstance().create2(LoginApi.class);
         // The phone is scrambled here, so callers pass the plain number.
         return loginApi.sendVerifyCode(AppGlobals.scrambleNumber(phone), appId, msgCodeType);
     }
 
-    public Observable <Login> loginByToken(String token, String appId) {
+    public Flowable <Login> loginByToken(String token, String appId) {
         JSONObject localObject = new JSONObject();
         try {
             // org.json drops a key whose value is null, so a null token or appId is left out of
@@ -115,7 +115,7 @@ public class LoginModel extends EmptyTask {
         return loginApi.loginByToken(requestBody);
     }
 
-    public Observable <Login> loginByPassword(String phone, String password, String appId) {
+    public Flowable <Login> loginByPassword(String phone, String password, String appId) {
         LoginBody loginBody = new LoginBody();
         loginBody.appId = appId;
         // When no public key is available, encryptPassword returns an empty string and that empty
@@ -128,7 +128,7 @@ public class LoginModel extends EmptyTask {
         return loginApi.loginByPassword(requestBody);
     }
 
-    public Observable <Login> loginByCode(String phone, String appId, String captcha) {
+    public Flowable <Login> loginByCode(String phone, String appId, String captcha) {
         LoginBody loginBody = new LoginBody();
         loginBody.appId = appId;
         loginBody.code = captcha;
@@ -151,7 +151,7 @@ public class LoginModel extends EmptyTask {
         return dataBeans;
     }
 
-    public Observable <UpdateInfo> getUpdateInfo() {
+    public Flowable <UpdateInfo> getUpdateInfo() {
         Log.e("TAG", "getUpdateInfo:login ");
         ApiService apiService = ApiClient.getInstance().create2(ApiService.class);
         return apiService.checkUpdate(AppConfig.updateUrl);
@@ -167,13 +167,13 @@ public class LoginModel extends EmptyTask {
         // local time in "yyyy-MM-dd HH:mm:ss", so it changes every second even for the same
         // password.
         nowDate = DateFormatUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss");
-        md5 = DigestUtil.md5(pwdBeforeEncrypt).toLowerCase();
-        String publicKey = EcloudNative.Companion.c();
+        md5 = DigestUtil.md5Hex(pwdBeforeEncrypt).toLowerCase();
+        String publicKey = EcloudNative.getPrimaryPublicKey();
         if (!TextUtils.isEmpty(publicKey)) {
             SM2 sm2 = SmUtil.sm2(null, publicKey);
             // C1C3C2 fixes the order of the ciphertext parts; the decrypting side must expect the
             // same layout.
-            sm2.setMode(SM2Engine.SM2Mode.C1C3C2);
+            sm2.setMode(SM2Engine.Mode.C1C3C2);
             // The ciphertext is returned BCD-encoded as a String.
             encryptStr = sm2.encryptBcd(md5 + "_EcloudCenter_" + nowDate, KeyType.PublicKey);
             return encryptStr;

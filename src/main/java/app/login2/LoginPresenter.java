@@ -1,13 +1,13 @@
 package app.login2;
 
-import app.functions.Consumer;
-import app.functions.Predicate;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
-import app.scheduler.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import app.rx.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import utils.ApkInstaller;
 
@@ -74,11 +74,11 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
     public void loginByPasswordRequest(final String phone, String password) {
         // The plain phone goes to the model, which scrambles it for the request.
         Disposable dispose = presenter.loginByPassword(phone, password, AppConfig.appId)
-                .R(Schedulers.io())
-                .c(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
-                .I()
-                .y(IoScheduler.get())
-                .M(new Consumer <Login>() {
+                .subscribeOn(Schedulers.io())
+                .compose(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
+                .onTerminateDetach()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer <Login>() {
 
                     @Override
                     public void accept(Login loginBean) throws Exception {
@@ -100,16 +100,16 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
                         view.showLoginFailed();
                     }
                 });
-        PresenterBinder.add(dispose);
+        disposables.add(dispose);
     }
 
     public void loginByCodeRequest(final String phone, String smsCode) {
         Disposable dispose = presenter.loginByCode(phone, AppConfig.appId, smsCode)
-                .R(Schedulers.io())
-                .c(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
-                .I()
-                .y(IoScheduler.get())
-                .M(new Consumer <Login>() {
+                .subscribeOn(Schedulers.io())
+                .compose(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
+                .onTerminateDetach()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer <Login>() {
 
                     @Override
                     public void accept(Login loginBean) throws Exception {
@@ -127,15 +127,15 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
                         view.showLoginFailed();
                     }
                 });
-        PresenterBinder.add(dispose);
+        disposables.add(dispose);
     }
 
     public void sendVerifyCodeRequest(String userName) {
         view.showLoading();
         Disposable dispose = presenter.sendVerifyCode(userName, AppConfig.appId, AppGlobals.getApplication().getString(R.string
                 .msg_code_type))
-                .c(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
-                .R(Schedulers.io()).I().y(IoScheduler.get()).M(new Consumer <BaseHttpBean>() {
+                .compose(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
+                .subscribeOn(Schedulers.io()).onTerminateDetach().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer <BaseHttpBean>() {
 
                     @Override
                     public void accept(BaseHttpBean sendCodeBean) throws Exception {
@@ -151,17 +151,17 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
                         view.hideLoading();
                     }
                 });
-        PresenterBinder.add(dispose);
+        disposables.add(dispose);
     }
 
     public void loginByTokenRequest(String token) {
         view.showLoading();
         Disposable dispose = presenter.loginByToken(token, AppConfig.appId)
-                .R(Schedulers.io())
-                .c(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
-                .I()
-                .y(IoScheduler.get())
-                .M(new Consumer <Login>() {
+                .subscribeOn(Schedulers.io())
+                .compose(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
+                .onTerminateDetach()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer <Login>() {
 
                     @Override
                     public void accept(Login loginBean) throws Exception {
@@ -184,7 +184,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
                         view.showLoginFailed();
                     }
                 });
-        PresenterBinder.add(dispose);
+        disposables.add(dispose);
     }
 
     public boolean isPasswordValid(String pwd) {
@@ -198,8 +198,8 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
 
     public void checkUpdate(final Context context) {
-        presenter.getUpdateInfo().R(Schedulers.io())
-                .I().o(new Predicate <UpdateInfo>() {
+        presenter.getUpdateInfo().subscribeOn(Schedulers.io())
+                .onTerminateDetach().filter(new Predicate <UpdateInfo>() {
                     @Override
                     public boolean test(UpdateInfo updateInfo) throws Exception {
                         if ("success".equals(updateInfo.getStatu()) &&
@@ -221,9 +221,9 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
                         return false;
                     }
                 })
-                .I()
-                .y(IoScheduler.get())
-                .M(new Consumer <UpdateInfo>() {
+                .onTerminateDetach()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer <UpdateInfo>() {
                     @Override
                     public void accept(UpdateInfo updateInfo) throws Exception {
                         view.showUpdateDialog(updateInfo);
@@ -326,7 +326,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
                         view.showLoginFailed();
                     }
                 });
-        PresenterBinder.add(dispose);
+        disposables.add(dispose);
     }
 
     public final void recordLoginEvent(final String userName) {

@@ -1,6 +1,6 @@
 package app.login3;
 
-import H8.f_2;
+import io.reactivex.functions.Function;
 
 import app.util.DateFormatUtils;
 import app.util.PreferenceUtil;
@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import cn.hutool.crypto.SmUtil;
 import cn.hutool.crypto.asymmetric.KeyType;
 import cn.hutool.crypto.asymmetric.SM2;
-import cn.hutool.crypto.asymmetric.SM2Engine;
+import org.bouncycastle.crypto.engines.SM2Engine;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -25,9 +25,9 @@ import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import com.telrolia.ecloudnative.EcloudNative;
 import com.telrolia.module_login.api.bean.EPConfigResponseBean;
 import com.telrolia.module_login.api.bean.Login;
-import com.telrolia.module_login.api.bean.Org;
+import com.telrolia.ecloudbase.api.bean.Org;
 import com.telrolia.module_login.api.bean.OrgConfig;
-import com.telrolia.module_login.api.bean.Token;
+import com.telrolia.ecloudbase.api.bean.Token;
 import com.telrolia.module_login.modifypwd.ModifyPwdActivity;
 
 import app.common.AppConfig;
@@ -44,7 +44,9 @@ import app.network2.ApiClient;
 
 import app.api.LoginApi;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import log.Logger;
 
@@ -52,7 +54,11 @@ import storage.KeyValueStore;
 
 import app.thread.ThreadPoolManager;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.Date;
@@ -61,8 +67,9 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import s9.C_2;
-import s9.x_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import org.reactivestreams.Publisher;
 
 /**
  * @description: 登录
@@ -85,7 +92,7 @@ public class LoginManager {
     }
 
 
-    public F8.b_2 login(String apiHost, String apiVersion, String pwdType, String phone, String pwd, String orgId, String orgName, boolean isOpenTest, boolean isSm2, LoginCallback job) {
+    public Disposable login(String apiHost, String apiVersion, String pwdType, String phone, String pwd, String orgId, String orgName, boolean isOpenTest, boolean isSm2, LoginCallback job) {
         // orgName carries the selected org as JSON. The same string is stored unchanged by
         // saveSelectedOrg.
         Org.DataBean selectedOrg = new Gson().fromJson(orgName, Org.DataBean.class);
@@ -128,7 +135,7 @@ public class LoginManager {
                     SM2 sm2 = SmUtil.sm2(null, publicKey);
                     // The ciphertext layout is fixed to C1C3C2, and the receiver must decode with
                     // the same order.
-                    sm2.setMode(SM2Engine.SM2Mode.C1C3C2);
+                    sm2.setMode(SM2Engine.Mode.C1C3C2);
                     String data = sm2.encryptBcd(name, KeyType.PublicKey);
                     loginBody.put("data", data);
                 }
@@ -183,9 +190,9 @@ public class LoginManager {
             }
 
         }
-        C_2 body = C_2.f(x_2.g("application/json; charset=utf-8"), loginBody.toString());
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), loginBody.toString());
         final int finalTokenV = tokenV;
-        return ApiClient.getInstance().create2(LoginApi.class).getToken(url, body).R(Y8.a_2.b()).x(new f_2<Token, Token>() {
+        return ApiClient.getInstance().create2(LoginApi.class).getToken(url, body).subscribeOn(Schedulers.io()).map(new Function<Token, Token>() {
             @Override
             public Token apply(Token token) throws Exception {
                 // 存储token相关数据
@@ -194,34 +201,34 @@ public class LoginManager {
                 applySm2Keys(selectedOrg, false);
                 return token;
             }
-        }).p(new f_2<Token, S9.a_2<EPConfigResponseBean>>() {
+        }).flatMap(new Function<Token, Publisher<EPConfigResponseBean>>() {
             @Override
-            public S9.a_2<EPConfigResponseBean> apply(Token token) throws Exception {
+            public Publisher<EPConfigResponseBean> apply(Token token) throws Exception {
                 int epAppVersion = AppGlobals.accountProvider.getEpAppVersion();
                 // A version of 3 or higher picks the menu endpoint by that number. Below 3, only
                 // dotNet servers call the v3 endpoint, and all others get an empty bean whose data
                 // is still handed to saveConfig.
                 if (epAppVersion >= 3) {
                     String serviceUrl = finalApiHost + "/ebu/api/v@/getActionMenu".replace("@", epAppVersion + "");
-                    h_2<EPConfigResponseBean> actionMenu = ApiClient.getInstance().create2(LoginApi.class).getActionMenu(serviceUrl);
+                    Flowable<EPConfigResponseBean> actionMenu = ApiClient.getInstance().create2(LoginApi.class).getActionMenu(serviceUrl);
                     return actionMenu;
                 } else {
                     if (token.getData().getDotNet()) {
                         String serviceUrl = finalApiHost + "/ebu/api/v@/getActionMenu".replace("@", 3 + "");
-                        h_2<EPConfigResponseBean> actionMenu = ApiClient.getInstance().create2(LoginApi.class).getActionMenu(serviceUrl);
+                        Flowable<EPConfigResponseBean> actionMenu = ApiClient.getInstance().create2(LoginApi.class).getActionMenu(serviceUrl);
                         return actionMenu;
                     }
-                    return h_2.w(new EPConfigResponseBean());
+                    return Flowable.just(new EPConfigResponseBean());
                 }
             }
-        }).p(new f_2<EPConfigResponseBean, S9.a_2<OrgConfig>>() {
+        }).flatMap(new Function<EPConfigResponseBean, Publisher<OrgConfig>>() {
             @Override
-            public S9.a_2<OrgConfig> apply(EPConfigResponseBean epConfigResponseBean) throws Exception {
+            public Publisher<OrgConfig> apply(EPConfigResponseBean epConfigResponseBean) throws Exception {
                 EPConfigBean config = epConfigResponseBean.getData();
                 EPConfigCache.INSTANCE.saveConfig(config);
                 return requestOrgConfig(orgId, isOpenTest);
             }
-        }).x(new f_2<OrgConfig, OrgConfig>() {
+        }).map(new Function<OrgConfig, OrgConfig>() {
             @Override
             public OrgConfig apply(OrgConfig orgConfigBaseBean) throws Exception {
                 OrgConfig.DataBean orgConfig = orgConfigBaseBean.getData();
@@ -243,7 +250,7 @@ public class LoginManager {
                 saveSelectedOrg(orgName, selectedOrg.isOpenTest(), selectedOrg.getPhone());
                 return orgConfigBaseBean;
             }
-        }).c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication())).y(E8.a_2.a()).M(new H8.e_2<OrgConfig>() {
+        }).compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OrgConfig>() {
             @Override
             public void accept(OrgConfig orgConfig) throws Exception {
                 try {
@@ -284,7 +291,7 @@ public class LoginManager {
                 List<Login.DataBean> userOrgList = loadUserOrgList();
                 job.onSuccess(userOrgList);
             }
-        }, new H8.e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // 如果需要强制修改密码
@@ -309,7 +316,7 @@ public class LoginManager {
      * This uses AppConfig.apiHost, not the apiHost given to login. It sends the cached config
      * version, or null when none exists.
      */
-    public final h_2<OrgConfig> requestOrgConfig(String orgId, boolean isOpenTest) {
+    public final Flowable<OrgConfig> requestOrgConfig(String orgId, boolean isOpenTest) {
         return ApiClient.getInstance().create2(LoginApi.class).getOrgConfig(AppConfig.apiHost, orgId, getOrgConfigVersion(orgId, isOpenTest), isOpenTest);
     }
 
@@ -434,9 +441,13 @@ public class LoginManager {
     }
 
     public final void downloadSplashImage(String url) {
-        ImageLoader.with(AppGlobals.getApplication()).D().E0(url).w0(new A2.g_2<File>() {
+        Glide.with(AppGlobals.getApplication()).downloadOnly().load(url).into(new CustomTarget<File>() {
             @Override
-            public void j(File resource, B2.b_2<? super File> transition) {
+            public void onResourceReady(File resource, Transition<? super File> transition) {
+            }
+
+            @Override
+            public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
             }
         });
     }

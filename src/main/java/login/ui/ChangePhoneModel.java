@@ -9,18 +9,18 @@ import app.common.AppGlobals;
 
 import app.common3.EmptyTask;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 
-import login.api.ChangePhoneApi;
+import app.api.LoginApi;
 
-import s9.C_2;
-import s9.x_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import app.network2.ApiClient;
 
 public class ChangePhoneModel extends EmptyTask {
 
-    public h_2<Login> changePhone(String phone, String verifyCode) {
+    public Flowable<Login> changePhone(String phone, String verifyCode) {
         LoginBody loginBody = new LoginBody();
         loginBody.appId = AppConfig.appId;
         loginBody.code = verifyCode;
@@ -28,8 +28,8 @@ public class ChangePhoneModel extends EmptyTask {
         loginBody.phone = AppGlobals.scrambleNumber(phone);
         loginBody.action = "changePhone";
         // The body is the LoginBody serialized by Gson, sent as UTF-8 JSON.
-        C_2 requestBody = C_2.f(x_2.g("application/json; charset=utf-8"), new Gson().toJson(loginBody));
-        return ApiClient.getInstance().create(ChangePhoneApi.class).changePhone(requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(loginBody));
+        return ApiClient.getInstance().create2(LoginApi.class).loginByCode(requestBody);
     }
 
 }

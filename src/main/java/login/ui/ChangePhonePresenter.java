@@ -1,14 +1,14 @@
 package login.ui;
 
-import H8.e_2;
+import io.reactivex.functions.Consumer;
 
-import F8.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.google.gson.Gson;
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import com.telrolia.module_login.R;
 import com.telrolia.module_login.api.bean.Login;
-import com.telrolia.module_login.api.bean.Org;
+import com.telrolia.ecloudbase.api.bean.Org;
 
 import app.common.AppConfig;
 import app.common.AppGlobals;
@@ -19,20 +19,22 @@ import app.mvp.BasePresenter;
 
 import app.network2.ApiClient;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import login.api.ChangePhoneApi;
+import app.api.LoginApi;
 
-import s9.E_2;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.webkit.URLUtil;
 
-import T9.D_2;
-import T9.k_2;
+import retrofit2.Response;
+import retrofit2.HttpException;
 
 import app.util.PreferenceUtil;
 
@@ -42,11 +44,11 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
 
 
     public void startCountdown() {
-        b_2 disposable = h_2.u(0, 60, 0, 1, TimeUnit.SECONDS)
-                .C()
-                .R(Y8.a_2.a())
-                .y(E8.a_2.a())
-                .M(new e_2<Long>() {
+        Disposable disposable = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         String text;
@@ -64,7 +66,7 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
                         }
                         view.updateCountdown(text, enable);
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Any timer error leaves sending disabled and shows a generic message.
@@ -72,19 +74,19 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
                     }
                 });
         // Tracked in disposables alongside the network requests.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void sendVerifyCode(String phone) {
         // Every failure path below calls hideLoading; on success hiding is left to onCodeSent.
         view.showLoading();
         // 请求
-        b_2 disposable = ApiClient.getInstance().create(ChangePhoneApi.class)
-                .sendCode(AppGlobals.scrambleNumber(phone), AppConfig.appId, AppGlobals.getApplication().getString(R.string.a))
-                .R(Y8.a_2.b())
-                .I()
-                .y(E8.a_2.a())
-                .M(new e_2<BaseHttpBean>() {
+        Disposable disposable = ApiClient.getInstance().create2(LoginApi.class)
+                .sendVerifyCode(AppGlobals.scrambleNumber(phone), AppConfig.appId, AppGlobals.getApplication().getString(R.string.app_name))
+                .subscribeOn(Schedulers.io())
+                .onTerminateDetach()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseHttpBean>() {
                     @Override
                     public void accept(BaseHttpBean baseHttpBean) throws Exception {
                         // 发送验证码成功
@@ -103,7 +105,7 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
                             }
                         }
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // 发送验证码失败
@@ -111,10 +113,10 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
                         view.hideLoading();
                         // For k_2 errors, the response body is parsed as BaseHttpBean to show the
                         // server's text; any missing piece falls back to the generic message.
-                        if (throwable instanceof k_2) {
-                            D_2 response = ((k_2) throwable).d();
+                        if (throwable instanceof HttpException) {
+                            Response response = ((HttpException) throwable).response();
                             if (response != null) {
-                                E_2 errorBody = response.d();
+                                ResponseBody errorBody = response.errorBody();
                                 if (errorBody != null) {
                                     String json = errorBody.string();
                                     BaseHttpBean baseHttpBean = new Gson().fromJson(json, BaseHttpBean.class);
@@ -131,7 +133,7 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
                         }
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -141,17 +143,17 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
     public void loginWithCode(final String phone, String verifyCode, final Org.DataBean currentOrg) {
         view.showLoading();
         // 请求网络
-        b_2 disposable = model.changePhone(phone, verifyCode)
-                .R(Y8.a_2.b())
-                .I()
-                .y(E8.a_2.a())
-                .M(new e_2<Login>() {
+        Disposable disposable = model.changePhone(phone, verifyCode)
+                .subscribeOn(Schedulers.io())
+                .onTerminateDetach()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Login>() {
                     @Override
                     public void accept(Login login) throws Exception {
                         // 用户输入验证码登录之后需要处理登录数据
                         handleLoginData(login, currentOrg);
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // 更换手机号请求失败
@@ -161,7 +163,7 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
                         view.showChangePhoneError();
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -227,7 +229,7 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
     public final void loginWithOrg(Org.DataBean currentOrg) {
         // The whole org is also passed as JSON, and ecReqTokenEnable counts as true only when it
         // equals 1.
-        b_2 disposable = LoginManager.getInstance().login(currentOrg.getApiUrl(), currentOrg.getTokenV(),
+        Disposable disposable = LoginManager.getInstance().login(currentOrg.getApiUrl(), currentOrg.getTokenV(),
                 currentOrg.getPwdType(),
                 currentOrg.getPhone(), currentOrg.getUserPwd(), currentOrg.getSysId(),
                 new Gson().toJson(currentOrg), currentOrg.isOpenTest(),
@@ -256,7 +258,7 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
                         }
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

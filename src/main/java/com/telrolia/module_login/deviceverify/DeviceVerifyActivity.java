@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.module_login.R;
 import com.telrolia.module_login.api.bean.Login;
-import com.telrolia.module_login.api.bean.Org;
+import com.telrolia.ecloudbase.api.bean.Org;
 import com.telrolia.widget.view.AlphaImageButton;
 import com.telrolia.widget.view.AlphaTextView;
 
@@ -182,7 +182,7 @@ public class DeviceVerifyActivity extends BaseActivity<ChangePhonePresenter> imp
 
     @Override
     public void showLoginError() {
-        dismissProgressDialog();
+        dismissLoadingDialog();
         showToast("设备修改成功，但是登录失败，请重新登录!");
         Bundle bundle = getIntent().getExtras();
         // NEW_TASK | CLEAR_TASK drop the whole back stack, so back cannot return here. The
@@ -216,7 +216,7 @@ public class DeviceVerifyActivity extends BaseActivity<ChangePhonePresenter> imp
 
     @Override
     public void showChangePhoneError() {
-        dismissProgressDialog();
+        dismissLoadingDialog();
         showProgressDialog("验证失败，请重试！");
     }
 
@@ -245,7 +245,7 @@ public class DeviceVerifyActivity extends BaseActivity<ChangePhonePresenter> imp
 
         presenter.startCountdown();
 
-        dismissProgressDialog();
+        dismissLoadingDialog();
     }
 
 }

@@ -45,7 +45,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.didi.drouter.annotation.Router;
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Request;
 import com.google.gson.Gson;
 import com.telrolia.ecloudbase.api.bean.UpdateInfo;
 import com.telrolia.ecloudbase.base.BaseActivity;
@@ -71,8 +71,8 @@ import java.util.List;
  *
  */
 @Router(path = "/login/entry")
-public class LoginActivity extends BaseActivity<LoginPresenter> implements LoginView, InputLayout.InputEventListener,
-    VerificationInputLayout.VerificationEventListener, View.OnClickListener {
+public class LoginActivity extends BaseActivity<LoginPresenter> implements LoginView, InputLayout.OnInputEventListener,
+    VerificationInputLayout.OnVerificationClickListener, View.OnClickListener {
   //验证码输入框
   public VerificationInputLayout verificationInput;
   //账号输入框
@@ -84,9 +84,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
   //标题、提示语、登录方式切换按钮
   public TextView titleText, tipText, switchButton;
   //协议已勾选时的图标
-  public int checkedImageRes = R.mipmap.g;
+  public int checkedImageRes = R.mipmap.login_ic_policy_checked;
   //主要链接字体颜色
-  public int linkColor = com.telrolia.ecloudbase.R.color.j;
+  public int linkColor = com.telrolia.ecloudbase.R.color.base_theme_color;
   //容器布局
   public LinearLayout contentLayout;
   public int contentBottom;
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
   public List<String> tabTitles = new ArrayList<>();
   //第三方登录是否可用
   public final boolean biometricAvailable = AppConfig.thirdPartyLoginEnabled
-      && ApkInstaller.isAppInstalled(AppGlobals.getApplication(), AppGlobals.getApplication().getString(R.string.D));
+      && ApkInstaller.isAppInstalled(AppGlobals.getApplication(), AppGlobals.getApplication().getString(R.string.login_partner_app_package));
   //验证码弹窗
   public CaptchaDialog captchaDialog = null;
   //一键登录辅助类
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
   }
 
   public int getLayoutResId() {
-    return R.layout.g;
+    return R.layout.login_activity_login;
   }
 
   /**
@@ -130,13 +130,13 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    */
   public void initActivityViews() {
     if (getIntent().getBooleanExtra("tokenExpiredLogin", false)) {
-      showToast(getString(com.telrolia.ecloudbase.R.string.j));
+      showToast(getString(com.telrolia.ecloudbase.R.string.base_token_expired));
     }
-    titleText = findViewById(R.id.x0);
-    tipText = findViewById(R.id.r0);
-    switchButton = findViewById(R.id.y0);
+    titleText = findViewById(R.id.tv_title);
+    tipText = findViewById(R.id.tv_error_tip);
+    switchButton = findViewById(R.id.tv_switch_mode);
 
-    TextView appNameText = findViewById(R.id.k0);
+    TextView appNameText = findViewById(R.id.tv_app_name);
     if (appNameText != null) {
       appNameText.setText(ApkInstaller.getAppName(this));
     }
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     initPolicyView();
     updateFeatureEntries();
     if (!TextUtils.isEmpty(AppConfig.webEntryUrl)) {
-      TextView webEntry = findViewById(R.id.E0);
+      TextView webEntry = findViewById(R.id.tv_web_link);
       webEntry.setVisibility(View.VISIBLE);
       webEntry.setOnClickListener(this);
     }
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    */
   public final void initForgetPasswordView() {
     if (AppConfig.forgetPasswordEnabled) {
-      TextView forgetPasswordButton = findViewById(R.id.t0);
+      TextView forgetPasswordButton = findViewById(R.id.tv_forget_password);
       if (forgetPasswordButton != null) {
         forgetPasswordButton.setVisibility(View.VISIBLE);
         forgetPasswordButton.setOnClickListener(new View.OnClickListener() {
@@ -233,9 +233,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       optionsDialog = new ListDialog();
     }
     optionsDialog.setItems(tabTitles.toArray(new String[tabTitles.size()]))
-        .setOnItemClickListener(new IntCallback() {
+        .setItemClickListener(new IntCallback() {
           @Override
-          public void onSelected(int selected) {
+          public void onValue(int selected) {
             // Index 0 toggles between code and password login, and index 1 starts one-key login.
             // This matches the order in which initLoginModes adds entries.
             if (selected == 0) {
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     if (TextUtils.isEmpty(AppConfig.quickLoginAccount)) {
       return;
     }
-    TextView quickLoginBtn = findViewById(R.id.I0);
+    TextView quickLoginBtn = findViewById(R.id.tv_test_login);
     if (quickLoginBtn != null) {
       quickLoginBtn.setVisibility(View.VISIBLE);
       quickLoginBtn.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    */
   @Override
   public void showOrgList(List<Login.DataBean> orgList) {
-    presenter.onLoginComplete();
+    presenter.agreePolicy();
     //如果是一键登录模式，就销毁一键登录相关界面
     if (oneKeyMode) {
       verifyHelper.quitLoginPage();
@@ -319,11 +319,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       Bundle args = getIntent().getExtras();
       // Clearing the task leaves the login screen out of the back stack. The incoming extras are
       // forwarded, and this activity finishes.
-      k_2 request = (k_2) RouterFacade.route("/main/entry").f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      Request request = RouterFacade.route("/main/entry").putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       if (args != null) {
-        ((k_2) request.j(args)).q();
+        request.putExtras(args).start();
       } else {
-        request.q();
+        request.start();
       }
       finish();
     } else {
@@ -335,15 +335,15 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       // Tells the org-choice page to use the organization list from this login. This activity
       // stays open underneath.
       args.putBoolean("useLocalOrgData", true);
-      ((k_2) RouterExtensionsKt.withGreenChannel(RouterFacade.route("/login/orgchoice"))
-          .j(args))
-          .q();
+      RouterExtensionsKt.withGreenChannel(RouterFacade.route("/login/orgchoice"))
+          .putExtras(args)
+          .start();
     }
   }
 
   @Override
   public void showNetworkError() {
-    new ConfirmDialog().setMessage(getResources().getString(R.string.c)).show(getSupportFragmentManager());
+    new ConfirmDialog().setMessage(getResources().getString(R.string.login_network_error)).show(getSupportFragmentManager());
   }
 
   /**
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       showConfirmPhoneDialog(accountInput.getInput());
     } else {
       //账号不合法
-      showTip(getString(R.string.k));
+      showTip(getString(R.string.login_phone_invalid));
     }
   }
 
@@ -503,7 +503,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     // With more than one mode, the button shows a generic label because a click opens the mode
     // dialog. With one mode it names the mode to switch to.
     if (tabTitles.size() > 1) {
-      switchButton.setText(R.string.o);
+      switchButton.setText(R.string.login_more_modes);
     } else {
       switchButton.setText(tabTitles.get(0));
     }
@@ -511,7 +511,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
   }
 
   @Override
-  public void startCountdown() {
+  public void showOrgSelected() {
     verificationInput.startCountdown();
   }
 
@@ -520,7 +520,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    */
   public final void initLoginViews() {
     //初始化登录按钮
-    loginLayout = findViewById(R.id.a0);
+    loginLayout = findViewById(R.id.ll_login);
     loginLayout.setOnClickListener(this);
     loginLayout.disable();
     //初始化输入框
@@ -535,7 +535,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    * 初始化输入框
    */
   public final void initInputViews() {
-    contentLayout = findViewById(R.id.X);
+    contentLayout = findViewById(R.id.ll_login_content);
     // The bottom edge is only known after the first layout pass, so it is read in a posted
     // runnable. Until then contentBottom stays 0.
     contentLayout.post(new Runnable() {
@@ -544,11 +544,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         contentBottom = contentLayout.getBottom();
       }
     });
-    accountInput = findViewById(R.id.v);
-    passwordInput = findViewById(R.id.u);
+    accountInput = findViewById(R.id.il_phone);
+    passwordInput = findViewById(R.id.il_password);
     passwordInput.setOnInputEventListener(this);
 
-    verificationInput = findViewById(R.id.J0);
+    verificationInput = findViewById(R.id.vil_verification);
     verificationInput.setVerificationColor(ContextCompat.getColor(AppGlobals.getApplication(), linkColor));
 
     accountInput.setOnInputEventListener(this);
@@ -569,12 +569,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    * 多种登录方式
    */
   public final void initLoginModes() {
-    tabTitles.add(getString(R.string.E));
+    tabTitles.add(getString(R.string.switch_to_password_login));
     if (AppConfig.oneKeyLoginEnabled) {
       initOneKeyLogin();
     }
     if (AppConfig.oneKeyLoginEnabled && !biometricAvailable) {
-      tabTitles.add(getString(R.string.g));
+      tabTitles.add(getString(R.string.login_mode_one_key));
     }
   }
 
@@ -585,7 +585,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     switchButton.setOnClickListener(this);
     // The page always opens in password mode, tag 2. This needs initLoginModes to have run first,
     // because setLoginModeLabel overwrites tabTitles entry 0 and an empty list would throw.
-    setLoginModeLabel(2, getString(R.string.F));
+    setLoginModeLabel(2, getString(R.string.switch_to_sms_login));
 
     if (1 == (int) switchButton.getTag()) {
       passwordInput.setVisibility(View.GONE);
@@ -603,13 +603,13 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    * 恢复输入状态并显示提示对话框
    */
   @Override
-  public void showOrgSelected() {
+  public void showNoOrg() {
     loginLayout.hideLoading();
     accountInput.setInputEnable(true);
     verificationInput.setInputEnable(true);
     ConfirmDialog dialog = new ConfirmDialog();
-    dialog.setMessage(getString(com.telrolia.ecloudbase.R.string.h))
-        .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.l))
+    dialog.setMessage(getString(com.telrolia.ecloudbase.R.string.base_no_org))
+        .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.base_confirm))
         .setButtonListeners(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -767,16 +767,16 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    * 展示当前版本名
    */
   public final void showAppVersionText() {
-    TextView versionText = findViewById(R.id.o0);
-    versionText.setText(String.format(getResources().getString(R.string.i), ApkInstaller.getVersionName(this)));
+    TextView versionText = findViewById(R.id.tv_version);
+    versionText.setText(String.format(getResources().getString(R.string.login_version_format), ApkInstaller.getVersionName(this)));
   }
 
   /**
    * 登录模式切换到密码登录
    */
   public void showPasswordMode() {
-    titleText.setText(R.string.l);
-    setLoginModeLabel(2, getString(R.string.F));
+    titleText.setText(R.string.login_title_password);
+    setLoginModeLabel(2, getString(R.string.switch_to_sms_login));
 
     passwordInput.setVisibility(View.VISIBLE);
     verificationInput.setVisibility(View.GONE);
@@ -786,8 +786,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    * 登录模式切换到验证码登录
    */
   public void showSmsMode() {
-    titleText.setText(R.string.m);
-    setLoginModeLabel(1, getString(R.string.E));
+    titleText.setText(R.string.login_title_sms);
+    setLoginModeLabel(1, getString(R.string.switch_to_password_login));
 
     passwordInput.setVisibility(View.GONE);
     verificationInput.setVisibility(View.VISIBLE);
@@ -806,30 +806,30 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
   @Override
   public void onClick(View view) {
-    if (view.getId() == R.id.a0) {//登录按钮
+    if (view.getId() == R.id.ll_login) {//登录按钮
       if (!checkPolicyAccepted()) return;
       oneKeyMode = false;
       performLogin();
-    } else if (view.getId() == R.id.y0) {
+    } else if (view.getId() == R.id.tv_switch_mode) {
       if (tabTitles.size() > 1) {
         //如果可选登录方式多于 1，就弹出 dialog
         showLoginModeDialog();
       } else {
         refreshLoginView();
       }
-    } else if (view.getId() == R.id.w) {
+    } else if (view.getId() == R.id.iv_policy_check) {
       togglePolicyChecked();
-    } else if (view.getId() == R.id.E0) {
+    } else if (view.getId() == R.id.tv_web_link) {
       Bundle bundle = new Bundle();
       bundle.putString("url", AppConfig.webEntryUrl);
-      bundle.putString("title", getString(R.string.A));
-      ((k_2) RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/web"))
-          .j(bundle))
-          .q();
-    } else if (view.getId() == R.id.S) {
+      bundle.putString("title", getString(R.string.login_web_title));
+      RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/web"))
+          .putExtras(bundle)
+          .start();
+    } else if (view.getId() == R.id.iv_app_login) {
       oneKeyMode = false;
       startSmsLogin();
-    } else if (view.getId() == R.id.L) {
+    } else if (view.getId() == R.id.ll_one_key_login) {
       if (checkPolicyAccepted()) {
         initOneKeyLogin();
         enableOneKeyFlow();
@@ -872,7 +872,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       accountInput.setInputEnable(true);
       verificationInput.setInputEnable(true);
     }
-    dismissProgress();
+    dismissLoadingDialog();
     Intent intent = new Intent(this, DeviceVerifyActivity.class);
     Bundle extras = new Bundle();
     //传递系统配置 json 过去
@@ -886,11 +886,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    */
   @Override
   public void showUpdateDialog(UpdateInfo info) {
-    new UpdateDialog().setMessage(info.getResult().getMsg())
+    new UpdateDialog().setChangelog(info.getResult().getMsg())
         .setForceUpdate(info.getResult().getAndForceVersion() > ApkInstaller.getVersionCode(getApplicationContext()))
         .setVersionName(info.getResult().getVersionName())
         .setDownloadUrl(info.getResult().getUpdateUrl())
-        .setFileMd5(info.getResult().getFileMD5())
+        .setExpectedMd5(info.getResult().getFileMD5())
         .setPackageName(info.getResult().getPackageName())
         .show(getSupportFragmentManager());
   }
@@ -899,22 +899,22 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    * 初始化协议相关
    */
   public final void initPolicyView() {
-    TextView textView = findViewById(R.id.C0);
-    String privatePolicyStr = String.format(getString(R.string.u), AppConfig.serviceTermsUrl, AppConfig.privacyPolicyUrl);
+    TextView textView = findViewById(R.id.tv_policy);
+    String privatePolicyStr = String.format(getString(R.string.login_policy_html), AppConfig.serviceTermsUrl, AppConfig.privacyPolicyUrl);
     CharSequence charSequence = linkifyPolicyText(Html.fromHtml(privatePolicyStr));
     textView.setText(charSequence);
     textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-    final ImageView checkImageView = findViewById(R.id.w);
+    final ImageView checkImageView = findViewById(R.id.iv_policy_check);
     checkImageView.setOnClickListener(this);
     if (presenter.isPolicyAgreed()) {
       checkImageView.setTag(true);
       checkImageView.setImageResource(checkedImageRes);
     } else {
       checkImageView.setTag(false);
-      checkImageView.setImageResource(R.mipmap.h);
+      checkImageView.setImageResource(R.mipmap.login_ic_policy_unchecked);
     }
-    PolicyTipsView tipsView = findViewById(R.id.h0);
+    PolicyTipsView tipsView = findViewById(R.id.ptv_policy_tips);
     tipsView.post(new Runnable() {
       @Override
       public void run() {
@@ -931,10 +931,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
   private void showConfirmPhoneDialog(final String phone) {
     final ConfirmDialog confirmDialog = new ConfirmDialog();
-    confirmDialog.setTitle(getString(R.string.w))
-        .setMessage(String.format(getString(R.string.v), phone))
+    confirmDialog.setTitle(getString(R.string.login_confirm_phone_title))
+        .setMessage(String.format(getString(R.string.login_confirm_phone_message), phone))
         .setButtonTextColors(Color.WHITE, ContextCompat.getColor(AppGlobals.getApplication(), linkColor))
-        .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.b), getString(com.telrolia.ecloudbase.R.string.l))
+        .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.base_cancel), getString(com.telrolia.ecloudbase.R.string.base_confirm))
         .setButtonListeners(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -951,14 +951,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
   public final boolean checkPolicyAccepted() {
     KeyboardUtils.hideKeyboard(this);
-    ImageView checkImageView = findViewById(R.id.w);
+    ImageView checkImageView = findViewById(R.id.iv_policy_check);
     // The Boolean tag is set in initPolicyView, so this must not run before that method.
     final boolean checked = (boolean) checkImageView.getTag();
     // When unchecked, the tip is shown and the page scrolls to the bottom so the tip is visible.
     // The caller then aborts its action.
     if (!checked) {
-      findViewById(R.id.h0).setVisibility(View.VISIBLE);
-      ScrollView scrollView = findViewById(R.id.f0);
+      findViewById(R.id.ptv_policy_tips).setVisibility(View.VISIBLE);
+      ScrollView scrollView = findViewById(R.id.sv_login);
       if (scrollView != null) {
         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
       }
@@ -967,14 +967,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
   }
 
   public final void togglePolicyChecked() {
-    ImageView checkImageView = findViewById(R.id.w);
+    ImageView checkImageView = findViewById(R.id.iv_policy_check);
     if ((boolean) checkImageView.getTag()) {
-      checkImageView.setImageResource(R.mipmap.h);
+      checkImageView.setImageResource(R.mipmap.login_ic_policy_unchecked);
       checkImageView.setTag(false);
     } else {
       checkImageView.setImageResource(checkedImageRes);
       // The tip is hidden only when checking the box. Unchecking does not show it again.
-      findViewById(R.id.h0).setVisibility(View.INVISIBLE);
+      findViewById(R.id.ptv_policy_tips).setVisibility(View.INVISIBLE);
       checkImageView.setTag(true);
     }
   }
@@ -1020,9 +1020,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       Bundle bundle = new Bundle();
       // Only network URLs are opened, so other schemes in the policy text do nothing.
       bundle.putString("url", url);
-      ((k_2) RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/policyWebView"))
-          .j(bundle))
-          .q();
+      RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/policyWebView"))
+          .putExtras(bundle)
+          .start();
     }
 
     @Override
@@ -1036,25 +1036,25 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
   }
 
   public final void updateFeatureEntries() {
-    if (AppConfig.thirdPartyLoginEnabled && ApkInstaller.isAppInstalled(this, getString(R.string.D))) {
-      findViewById(R.id.Z).setVisibility(View.VISIBLE);
-      findViewById(R.id.S).setVisibility(View.VISIBLE);
-      findViewById(R.id.S).setOnClickListener(this);
+    if (AppConfig.thirdPartyLoginEnabled && ApkInstaller.isAppInstalled(this, getString(R.string.login_partner_app_package))) {
+      findViewById(R.id.ll_third_login).setVisibility(View.VISIBLE);
+      findViewById(R.id.iv_app_login).setVisibility(View.VISIBLE);
+      findViewById(R.id.iv_app_login).setOnClickListener(this);
     } else {
-      findViewById(R.id.Z).setVisibility(View.GONE);
-      findViewById(R.id.S).setVisibility(View.GONE);
+      findViewById(R.id.ll_third_login).setVisibility(View.GONE);
+      findViewById(R.id.iv_app_login).setVisibility(View.GONE);
     }
 
     // This block runs last, so the final visibility of container Z depends only on
     // oneKeyLoginEnabled.
     if (AppConfig.oneKeyLoginEnabled) {
-      findViewById(R.id.Z).setVisibility(View.VISIBLE);
-      View oneKey = findViewById(R.id.L);
+      findViewById(R.id.ll_third_login).setVisibility(View.VISIBLE);
+      View oneKey = findViewById(R.id.ll_one_key_login);
       oneKey.setVisibility(View.VISIBLE);
       oneKey.setOnClickListener(this);
     } else {
-      findViewById(R.id.Z).setVisibility(View.GONE);
-      findViewById(R.id.L).setVisibility(View.GONE);
+      findViewById(R.id.ll_third_login).setVisibility(View.GONE);
+      findViewById(R.id.ll_one_key_login).setVisibility(View.GONE);
     }
   }
 
@@ -1064,7 +1064,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
   }
 
   public void setupStatusBar() {
-    ScreenUtils.applyStatusBar(this);
+    ScreenUtils.INSTANCE.setStatusBarStyle(this, true, false);
   }
 
   /**

@@ -15,17 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.AppGlobals;
 import app.router.RouterFacade;
 import com.didi.drouter.annotation.Router;
-import com.didi.drouter.router.k_2;
-import com.didi.drouter.router.l_2;
-import com.didi.drouter.router.o_2;
+import com.didi.drouter.router.Request;
+import com.didi.drouter.router.Result;
+import com.didi.drouter.router.RouterCallback;
 import com.google.gson.Gson;
 import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.module_login.R;
-import com.telrolia.module_login.api.bean.Org;
+import com.telrolia.ecloudbase.api.bean.Org;
 import com.telrolia.module_login.deviceverify.DeviceVerifyActivity;
 
 import dialog.ConfirmDialog;
-import decoration.DividerDecoration;
+import app.widget.DividerDecoration;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class OrgChoiceActivity extends BaseActivity<OrgChoicePresenter> implemen
         dialog.setTitle(getString(R.string.login_org_choice_confirm_title))
                 .setContent(bean.getSysName())
                 .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.cancel), getString(com.telrolia.ecloudbase.R.string.confirm))
-                .setButtonTextColors(-1, l0.b_2.b(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.primary))
+                .setButtonTextColors(-1, ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.primary))
                 .setButtonListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -137,25 +138,25 @@ public class OrgChoiceActivity extends BaseActivity<OrgChoicePresenter> implemen
         Bundle extras = getIntent().getExtras();
         // The main entry starts with NEW_TASK | CLEAR_TASK, dropping the existing task. This
         // screen finishes itself only when the result's m() check passes.
-        k_2 request = (k_2) RouterFacade.build("/main/entry")
-                .f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Request request = RouterFacade.route("/main/entry")
+                .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // This intent's extras are forwarded to the main entry only when present; both branches
         // handle the result the same way.
         if (extras != null) {
-            ((k_2) request.j(extras))
-                    .s(OrgChoiceActivity.this, new o_2() {
+            request.putExtras(extras)
+                    .start(OrgChoiceActivity.this, new RouterCallback() {
                         @Override
-                        public void a(l_2 result) {
-                            if (result.m()) {
+                        public void onResult(Result result) {
+                            if (result.isActivityStarted()) {
                                 finish();
                             }
                         }
                     });
         } else {
-            request.s(OrgChoiceActivity.this, new o_2() {
+            request.start(OrgChoiceActivity.this, new RouterCallback() {
                 @Override
-                public void a(l_2 result) {
-                    if (result.m()) {
+                public void onResult(Result result) {
+                    if (result.isActivityStarted()) {
                         finish();
                     }
                 }

@@ -2,8 +2,10 @@ package com.telrolia.module_login.providerimpl;
 
 import app.jsbridge.TabBadgeStore;
 
-import H8.e_2;
-import H8.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util.PreferenceUtil;
 
@@ -16,7 +18,7 @@ import android.text.TextUtils;
 import app.network.AuthInterceptor;
 import app.network.TokenExpiredInterceptor;
 import app.network2.ApiClient;
-import callback.RefreshCallback;
+import token.TokenCallback;
 import app.common.AliveController;
 import app.common.AppConfig;
 import app.common.AppGlobals;
@@ -29,21 +31,21 @@ import app.thread.ThreadPoolManager;
 import bridge.ModuleBridgeDispatcher;
 import storage.RequestDatabase;
 import util2.AuthHelper;
-import alive.AliveTraceLogger;
+import tokenexpiry.TokenExpiredCallback;
 import log.Logger;
-import service.ApiService;
-import s9.C_2;
-import s9.w_2;
-import s9.x_2;
+import app.network2.ApiService;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.didi.drouter.annotation.Service;
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Request;
 import com.google.gson.Gson;
 import com.telrolia.dwebview.webview.DWebView;
 import com.telrolia.ecloudbase.common.EPConfigCache;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
-import com.telrolia.module_login.api.bean.Org;
-import com.telrolia.module_login.api.bean.Token;
+import com.telrolia.ecloudbase.api.bean.Org;
+import com.telrolia.ecloudbase.api.bean.Token;
 
 import annotation.KeepAnnotation;
 
@@ -68,20 +70,20 @@ public class AccountProviderImpl implements IAccountProvider {
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private List<w_2> interceptorList = new ArrayList<>();
+    private List<Interceptor> interceptorList = new ArrayList<>();
 
     @Override
-    public List<w_2> getNetWorkInterceptor() {
+    public List<Interceptor> getNetWorkInterceptor() {
         // Builds fresh instances on each call, with AuthInterceptor always ahead of
         // TokenExpiredInterceptor.
-        List<w_2> interceptors = new ArrayList<>();
+        List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new AuthInterceptor());
         interceptors.add(new TokenExpiredInterceptor());
         return interceptors;
     }
 
     @Override
-    public List<w_2> getInterceptorList() {
+    public List<Interceptor> getInterceptorList() {
         // Returns the live field, so anything a caller adds is seen by later callers.
         return interceptorList;
     }
@@ -159,7 +161,7 @@ public class AccountProviderImpl implements IAccountProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        C_2 bodyRequest = C_2.a.c(jsonParam.toString(), x_2.g("application/json; charset=utf-8"));
+        RequestBody bodyRequest = RequestBody.Companion.create(jsonParam.toString(), MediaType.get("application/json; charset=utf-8"));
         Token.DataBean token;
         try {
             String apiVersion = AppGlobals.accountProvider.getTokenV();
@@ -170,7 +172,7 @@ public class AccountProviderImpl implements IAccountProvider {
             String url = domain + refreshJsonPath.replace("@", apiVersion.toLowerCase(Locale.ROOT));
             Token body = (Token) ApiClient.getInstance()
                     .create2(ApiService.class)
-                    .refreshTokenCall(url, bodyRequest).execute().a();
+                    .refreshTokenCall(url, bodyRequest).execute().body();
             if (body != null) {
                 token = body.getData();
                 saveToken(token);
@@ -185,7 +187,7 @@ public class AccountProviderImpl implements IAccountProvider {
     }
 
     @Override
-    public void refreshToken(final RefreshCallback callback) {
+    public void refreshToken(final TokenCallback callback) {
         JSONObject jsonParam = new JSONObject();
         try {
             jsonParam.put("refreshToken", getRefreshToken());
@@ -194,7 +196,7 @@ public class AccountProviderImpl implements IAccountProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        C_2 bodyRequest = C_2.a.c(jsonParam.toString(), x_2.g("application/json; charset=utf-8"));
+        RequestBody bodyRequest = RequestBody.Companion.create(jsonParam.toString(), MediaType.get("application/json; charset=utf-8"));
         String apiVersion = AppGlobals.accountProvider.getTokenV();
         String domain = getSelectOrgObj().optString("apiUrl");
         String refreshJsonPath = "/ebu/api/@/refreshToken";
@@ -204,19 +206,19 @@ public class AccountProviderImpl implements IAccountProvider {
         ApiClient.getInstance()
                 .create2(ApiService.class)
                 .refreshToken(url, bodyRequest)
-                .R(Y8.a_2.b()).x(new f_2<Token, String>() {
+                .subscribeOn(Schedulers.io()).map(new Function<Token, String>() {
                     @Override
                     public String apply(Token token) throws Exception {
                         Logger.info("保存刷新token的结果");
                         saveToken(token.getData());
                         return token.getData().getAccessToken();
                     }
-                }).y(E8.a_2.a()).M(new e_2<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
 
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
                         error.printStackTrace();
@@ -279,7 +281,7 @@ public class AccountProviderImpl implements IAccountProvider {
             }
         }
 
-        EPConfigCache.instance.clearConfig();
+        EPConfigCache.INSTANCE.clearConfig();
         clearOrgRelateConfig();
 
         AliveController.stopAliveService();
@@ -296,18 +298,18 @@ public class AccountProviderImpl implements IAccountProvider {
     @Override
     public void clearOrgRelateConfig() {
         PreferenceUtil.remove(AppGlobals.getApplication(), "uploadLoggerTimestamp");
-        DetailRouteResolver.Companion.clearCachedRoute();
+        DetailRouteResolver.instance.clearCachedRoute();
         TabBadgeStore.INSTANCE.clearStoredCounts();
         BadgeHelper.INSTANCE.clearAll();
         AppGlobals.clearThemeCache();
         ApiClient.getInstance().getTokenStore().clear();
         DebugMonitor.disable();
 
-        RequestDatabase.getDatabase().clearAll();
+        RequestDatabase.Companion.getInstance().clearAll();
     }
 
     @Override
-    public void checkTokenExpired(AliveTraceLogger result) {
+    public void checkTokenExpired(TokenExpiredCallback result) {
     }
 
     @KeepAnnotation
@@ -395,7 +397,7 @@ public class AccountProviderImpl implements IAccountProvider {
                     if (!TextUtils.isEmpty(sysId)) {
                         JSONObject orgConfig = allOrgConfig.optJSONObject(sysId);
                         if (orgConfig != null) {
-                            orgConfig = EPConfigCache.instance.mergeMainPageTabs(orgConfig);
+                            orgConfig = EPConfigCache.INSTANCE.mergeMainPageTabs(orgConfig);
                             // A missing "appConfig" gives "", which fails to parse and lands in
                             // the catch as "{}".
                             config = new JSONObject(orgConfig.optString("appConfig"));
@@ -450,10 +452,10 @@ public class AccountProviderImpl implements IAccountProvider {
                     // Always writes the non-test key, then restarts at the splash route with the
                     // task cleared, forwarding mBundle.
                     PreferenceUtil.put(AppGlobals.getApplication(), "login_user_selected_org", org.toString());
-                    k_2 excuteRequest = (k_2) ((k_2) RouterFacade.build("/main/splash")
-                            .f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
-                            .j(mBundle);
-                    excuteRequest.q();
+                    Request excuteRequest = RouterFacade.route("/main/splash")
+                            .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            .putExtras(mBundle);
+                    excuteRequest.start();
                     break;
                 }
             }
@@ -479,7 +481,7 @@ public class AccountProviderImpl implements IAccountProvider {
         try {
             String loginPhone = getLoginPhone();
             Org orgList = (Org) ApiClient.getInstance().create2(ApiService.class)
-                    .getOrgList(AppConfig.appId, AppGlobals.scrambleNumber(loginPhone)).execute().a();
+                    .getOrgList(AppConfig.appId, AppGlobals.scrambleNumber(loginPhone)).execute().body();
             List<Org.DataBean> dataBeans = orgList.getData();
             String json = new Gson().toJson(dataBeans);
             updateOrgData(dataBeans, json);

@@ -15,6 +15,9 @@ public class RouterLoader extends MetaLoader {
     public void load(Map data) {
         activity(data, "/main/splash", "com.telrolia.ecloud.splash.SplashActivity");
         activity(data, "/ecloud/crash", "com.telrolia.module_crash.activity.TestCrashActivity");
+        activity(data, "/login/entry", "com.telrolia.module_login.login.LoginActivity");
+        activity(data, "/login/orgchoice", "com.telrolia.module_login.orgchoice.OrgChoiceActivity");
+        activity(data, "/login/deviceVerify", "com.telrolia.module_login.deviceverify.DeviceVerifyActivity");
     }
 
     private void activity(Map data, String path, String className) {

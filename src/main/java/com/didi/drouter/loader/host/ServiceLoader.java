@@ -14,6 +14,9 @@ public class ServiceLoader extends MetaLoader {
     @SuppressWarnings("unchecked")
     public void load(Map data) {
         service(data, app.router.PathResolver.class, app.route.RouteAliasResolver.class, "");
+        // @Service(cache = 2): one instance for the process
+        put(com.telrolia.ecloudbase.iprovider.IAccountProvider.class, RouterMeta.build(RouterMeta.SERVICE).assembleService(
+                com.telrolia.module_login.providerimpl.AccountProviderImpl.class, null, "/login/accountservice", null, 0, 2), data);
     }
 
     private void service(Map data, Class<?> function, Class<?> impl, String alias) {
