@@ -1,6 +1,8 @@
 package http2
 
-import H9.e_2
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
+import okio.BufferedSource
 
 /**
  * Data event, Header, RstStream event callbacks
@@ -9,7 +11,7 @@ interface StreamListener {
   /**
    * Received data.
    */
-  fun onData(streamId: Int, source: e_2, byteCount: Int, last: Boolean): Boolean
+  fun onData(streamId: Int, source: BufferedSource, byteCount: Int, last: Boolean): Boolean
 
   /**
    * The other party has canceled the flow.
@@ -35,7 +37,7 @@ interface StreamListener {
     val NO_OP = object : StreamListener {
       // Consumes exactly byteCount bytes so the source is left at the start of whatever follows
       // this data.
-      override fun onData(streamId: Int, source: e_2, byteCount: Int, last: Boolean): Boolean {
+      override fun onData(streamId: Int, source: BufferedSource, byteCount: Int, last: Boolean): Boolean {
         source.skip(byteCount.toLong())
         return true
       }

@@ -23,7 +23,7 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 
-import exception.ApiException;
+import app.exception.ApiException;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,6 +13,12 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -95,8 +101,8 @@ public class LogUploader {
                 emitter.onNext(zipFile);
             }
         }, BackpressureStrategy.DROP)
-                .subscribeOn(Y8.a_2.b())
-                .flatMap(new H8.f_2<File, Flowable<Boolean>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<File, Flowable<Boolean>>() {
                     @Override
                     public Flowable<Boolean> apply(File zipFile) throws Exception {
                         // The authority must match the FileProvider declared for this package,
@@ -112,9 +118,9 @@ public class LogUploader {
             @Override
             public void subscribe(FlowableEmitter<File> emitter) throws Exception {
                 File logFile = new File(AppGlobals.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "logger");
-                // This differs from the shared archive's name only by the AppConfig.fileNamePrefix
+                // This differs from the shared archive's name only by the AppConfig.appCode
                 // prefix.
-                File zipFile = new File(AppGlobals.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), AppConfig.fileNamePrefix + "_" + AccountHelper.getLoginPhone3() + "_inspectLog_" + dateFormat.format(new Date()) + ".zip");
+                File zipFile = new File(AppGlobals.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), AppConfig.appCode + "_" + AccountHelper.getLoginPhone3() + "_inspectLog_" + dateFormat.format(new Date()) + ".zip");
                 if (zipFile.exists()) {
                     zipFile.delete();
                 }
@@ -143,15 +149,15 @@ public class LogUploader {
                 emitter.onNext(zipFile);
             }
         }, BackpressureStrategy.DROP)
-                .subscribeOn(Y8.a_2.b())
-                .flatMap(new H8.f_2<File, Flowable<BaseHttpBean>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<File, Flowable<BaseHttpBean>>() {
                     @Override
                     public Flowable<BaseHttpBean> apply(File logFile) throws Exception {
                         // The archive is sent as the multipart field "file", under its own file
                         // name.
-                        s9.y_2.c_2 filePart = s9.y_2.c_2.b("file",
+                        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file",
                                 logFile.getName(),
-                                s9.C_2.e(s9.x_2.g("multipart/form-data"), new File(logFile.getAbsolutePath())));
+                                RequestBody.create(MediaType.parse("multipart/form-data"), new File(logFile.getAbsolutePath())));
                         return ConfigClient.getInstance().create3(ApiService.class)
                                 .uploadMultipart("https://appconfig.example/app/ebu/api/v3/logfile/upload", filePart);
                     }

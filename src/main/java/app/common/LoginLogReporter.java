@@ -11,6 +11,10 @@ import app.log.dao.LoginLogDao;
 
 import entity.LoginLog;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +43,7 @@ public class LoginLogReporter {
     /**
      * 上报登录日志.
      */
-    public static F8.b_2 reportLoginLog(LoginLog loginLog) {
+    public static Disposable reportLoginLog(LoginLog loginLog) {
         // 组装要上传的数据
         JSONObject jsonObject = new JSONObject();
         // Sends one login record as JSON. A failed put is only printed, so the body holds whatever
@@ -57,15 +61,15 @@ public class LoginLogReporter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        s9.C_2 body = s9.C_2.f(
-                s9.x_2.g("application/json; charset=utf-8"), jsonObject.toString());
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(
+                okhttp3.MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         ApiService apiService = ApiClient.getInstance().create2(ApiService.class);
         // The local row is deleted only on a successful response. On error it stays stored and
         // only the stack trace is printed.
         return apiService.postBody(AppConfig.apiBaseUrl + "/log/mobile/api/app/v1/loginLogs", body)
-                .subscribeOn(Y8.a_2.b())
-                .observeOn(Y8.a_2.b())
-                .subscribe(new H8.e_2<BaseHttpBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseHttpBean>() {
                     @Override
                     public void accept(BaseHttpBean baseHttpBean) throws Exception {
                         // The DAO deletes by list, so the single record is wrapped in one.
@@ -73,7 +77,7 @@ public class LoginLogReporter {
                         loginLogList.add(loginLog);
                         LoginLogDao.delete(loginLogList);
                     }
-                }, new H8.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -86,7 +90,7 @@ public class LoginLogReporter {
      *
      * @param state 登录状态
      */
-    public F8.b_2 logLogin(int state) {
+    public Disposable logLogin(int state) {
         // The row is stored before the post, so a failed request still leaves it in the database.
         LoginLog loginLog = new LoginLog();
         loginLog.appId = AppConfig.appId;
@@ -113,7 +117,7 @@ public class LoginLogReporter {
      *
      * @param state 登录状态
      */
-    public F8.b_2 logLoginDetails(int state, String orgCode, String orgName, String phoneNumber, String userId, String realName) {
+    public Disposable logLoginDetails(int state, String orgCode, String orgName, String phoneNumber, String userId, String realName) {
         LoginLog loginLog = new LoginLog();
         loginLog.appId = AppConfig.appId;
         loginLog.appName = ApkInstaller.getAppName(AppGlobals.getApplication());

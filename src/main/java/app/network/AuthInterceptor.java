@@ -3,9 +3,9 @@ package app.network;
 import android.text.TextUtils;
 
 import app.common.AppGlobals;
-import app.http.Interceptor;
-import app.http.Request;
-import app.http.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 

@@ -18,10 +18,10 @@ import com.telrolia.ecloudbase.base.BaseApplication;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 
 import app.common.AppGlobals;
-import app.http.Interceptor;
-import app.http.Request;
-import app.http.Response;
-import app.http.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import log.Logger;
 import app.router.RouterFacade;
 import dialog.ConfirmDialog;

@@ -1,6 +1,6 @@
 package app.network3;
 
-import T9.k_2;
+import retrofit2.HttpException;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -23,7 +23,9 @@ import com.google.gson.stream.MalformedJsonException;
 import com.telrolia.ecloudbase.R;
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 
-import io.reactivex.r_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.lang.reflect.Type;
 import java.net.ConnectException;
@@ -49,23 +51,23 @@ public class ErrorHandler {
 
         // Success mapper: a bean whose isSuccess() is false becomes an error, so getError() must
         // be non-null then.
-        return new RequestTransformer<T>(new H8.f_2<T, r_2<T>>() {
+        return new RequestTransformer<T>(new Function<T, Observable<T>>() {
             @Override
-            public r_2<T> apply(T baseBean) throws Exception {
+            public Observable<T> apply(T baseBean) throws Exception {
                 if (baseBean.isSuccess()) {
-                    return r_2.i(baseBean);
+                    return Observable.just(baseBean);
                 }
                 // 21000
                 if (baseBean.getError().getErrorCode() == 21000) {
                     // Code 21000 gets SessionExpiredException, which the consumer below turns into
                     // the default dialog rather than a message dialog.
-                    return r_2.e(new SessionExpiredException(activity.getString(R.string.h)));
+                    return Observable.error(new SessionExpiredException(activity.getString(R.string.base_token_expired)));
                 }
-                return r_2.e(new ApiException(baseBean.getError().getErrorText()));
+                return Observable.error(new ApiException(baseBean.getError().getErrorText()));
             }
-        }, new H8.f_2<Throwable, r_2<T>>() {
+        }, new Function<Throwable, Observable<T>>() {
             @Override
-            public r_2<T> apply(Throwable throwable) throws Exception {
+            public Observable<T> apply(Throwable throwable) throws Exception {
                 // Every mapped error is printed before it is rewritten.
                 throwable.printStackTrace();
                 // ConnectException is a SocketException subclass, so it must be tested before the
@@ -90,13 +92,13 @@ public class ErrorHandler {
                     throwable = new Throwable(throwable.getMessage());
                 } else if (throwable instanceof SessionExpiredException) {
                     // Returned unchanged so the consumer can still match its type.
-                    return r_2.e(throwable);
-                } else if (throwable instanceof k_2) {
-                    k_2 httpException = (k_2) throwable;
-                    // When a() is 401 the k_2 itself is kept; the consumer ignores k_2, so no
+                    return Observable.error(throwable);
+                } else if (throwable instanceof HttpException) {
+                    HttpException httpException = (HttpException) throwable;
+                    // When code() is 401 the HttpException itself is kept; the consumer ignores it, so no
                     // dialog is shown for it.
-                    if (httpException.a() == 401) {
-                        return r_2.e(throwable);
+                    if (httpException.code() == 401) {
+                        return Observable.error(throwable);
                     }
                     try {
                         Gson gson = new Gson();
@@ -104,7 +106,7 @@ public class ErrorHandler {
                         }.getType();
                         // Any failure here, including a null getError(), lands in the catch and
                         // yields the generic message.
-                        BaseHttpBean errorBean = gson.fromJson(httpException.d().d().string(), type);
+                        BaseHttpBean errorBean = gson.fromJson(httpException.response().errorBody().string(), type);
                         String errorText = errorBean.getError().getErrorText();
                         // Only this exact text is replaced; other server texts are shown as they
                         // are.
@@ -123,19 +125,19 @@ public class ErrorHandler {
                     // Unmatched types keep only their cause; their message is replaced.
                     throwable = new Throwable("未知错误", throwable.getCause());
                 }
-                return r_2.e(throwable);
+                return Observable.error(throwable);
             }
-        }, new H8.f_2<Throwable, RetryConfig>() {
+        }, new Function<Throwable, RetryConfig>() {
             @Override
             public RetryConfig apply(Throwable throwable) throws Exception {
                 // A fresh default config per error.
                 return new RetryConfig();
             }
-        }, new H8.e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // Only 401 k_2 errors leave the mapper still as k_2, so only those are skipped.
-                if (throwable instanceof k_2) {
+                // Only 401 HttpExceptions leave the mapper still as HttpException, so only those are skipped.
+                if (throwable instanceof HttpException) {
                     return;
                 }
                 if (throwable instanceof SessionExpiredException) {
@@ -152,14 +154,14 @@ public class ErrorHandler {
      */
     public static <T> RequestTransformer<T> createDefaultTransformer() {
         // Success values pass through unchecked; T need not be a BaseHttpBean here.
-        return new RequestTransformer<T>(new H8.f_2<T, r_2<T>>() {
+        return new RequestTransformer<T>(new Function<T, Observable<T>>() {
             @Override
-            public r_2<T> apply(T baseBean) throws Exception {
-                return r_2.i(baseBean);
+            public Observable<T> apply(T baseBean) throws Exception {
+                return Observable.just(baseBean);
             }
-        }, new H8.f_2<Throwable, r_2<T>>() {
+        }, new Function<Throwable, Observable<T>>() {
             @Override
-            public r_2<T> apply(Throwable throwable) throws Exception {
+            public Observable<T> apply(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 if (throwable instanceof UnknownHostException || throwable instanceof ConnectException) {
                     if (!isNetworkConnected(AppGlobals.getApplication())) {
@@ -177,22 +179,22 @@ public class ErrorHandler {
                     throwable = new Throwable(throwable.getMessage());
                 } else if (throwable instanceof SessionExpiredException) {
                     // 保持原异常
-                } else if (throwable instanceof k_2) {
-                    // Every k_2, 401 included, gets the generic message; the body is not read.
+                } else if (throwable instanceof HttpException) {
+                    // Every HttpException, 401 included, gets the generic message; the body is not read.
                     throwable = new Throwable("没有请求到数据，修复中...", throwable.getCause());
                 } else if (throwable instanceof SSLHandshakeException) {
                     throwable = new Throwable("连接失败，请尝试其他网络");
                 } else {
                     throwable = new Throwable("未知错误", throwable.getCause());
                 }
-                return r_2.e(throwable);
+                return Observable.error(throwable);
             }
-        }, new H8.f_2<Throwable, RetryConfig>() {
+        }, new Function<Throwable, RetryConfig>() {
             @Override
             public RetryConfig apply(Throwable throwable) throws Exception {
                 return new RetryConfig();
             }
-        }, new H8.e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Every error is toasted, SessionExpiredException included.
@@ -207,17 +209,17 @@ public class ErrorHandler {
      */
     public static <T extends BaseHttpBean> RequestTransformer<T> createBaseBeanTransformer(Context context) {
         // Unlike the dialog variant, error code 21000 is not treated specially here.
-        return new RequestTransformer<T>(new H8.f_2<T, r_2<T>>() {
+        return new RequestTransformer<T>(new Function<T, Observable<T>>() {
             @Override
-            public r_2<T> apply(T baseBean) throws Exception {
+            public Observable<T> apply(T baseBean) throws Exception {
                 if (baseBean.isSuccess()) {
-                    return r_2.i(baseBean);
+                    return Observable.just(baseBean);
                 }
-                return r_2.e(new ApiException(baseBean.getError().getErrorText()));
+                return Observable.error(new ApiException(baseBean.getError().getErrorText()));
             }
-        }, new H8.f_2<Throwable, r_2<T>>() {
+        }, new Function<Throwable, Observable<T>>() {
             @Override
-            public r_2<T> apply(Throwable throwable) throws Exception {
+            public Observable<T> apply(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 if (throwable instanceof UnknownHostException || throwable instanceof ConnectException) {
                     if (!isNetworkConnected(AppGlobals.getApplication())) {
@@ -232,17 +234,17 @@ public class ErrorHandler {
                     throwable = new Throwable("没有请求到数据，修复中...", throwable.getCause());
                 } else if (throwable instanceof ApiException) {
                     throwable = new Throwable(throwable.getMessage());
-                } else if (throwable instanceof k_2) {
-                    k_2 httpException = (k_2) throwable;
-                    // 401 is passed on as k_2 and skipped by the consumer without a toast.
-                    if (httpException.a() == 401) {
-                        return r_2.e(throwable);
+                } else if (throwable instanceof HttpException) {
+                    HttpException httpException = (HttpException) throwable;
+                    // 401 is passed on as HttpException and skipped by the consumer without a toast.
+                    if (httpException.code() == 401) {
+                        return Observable.error(throwable);
                     }
                     try {
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseHttpBean>() {
                         }.getType();
-                        BaseHttpBean unknownErrorBean = gson.fromJson(httpException.d().d().string(), type);
+                        BaseHttpBean unknownErrorBean = gson.fromJson(httpException.response().errorBody().string(), type);
                         // 16999 强制修改初始化登录密码
                         if (unknownErrorBean.getError() != null) {
                             int errorCode = unknownErrorBean.getError().getErrorCode();
@@ -257,7 +259,7 @@ public class ErrorHandler {
                                 }
                                 // The consumer returns early for this type, so no toast is shown
                                 // for it.
-                                return r_2.e(new PasswordModifyException("modifyPwd", unknownErrorBean.getError().getErrorText(), promptText));
+                                return Observable.error(new PasswordModifyException("modifyPwd", unknownErrorBean.getError().getErrorText(), promptText));
                             }
                         }
                         // Also reached when getError() is null; the resulting exception is caught
@@ -276,17 +278,17 @@ public class ErrorHandler {
                     // SessionExpiredException is not handled in this mapper, so it also ends here.
                     throwable = new Throwable("未知错误", throwable.getCause());
                 }
-                return r_2.e(throwable);
+                return Observable.error(throwable);
             }
-        }, new H8.f_2<Throwable, RetryConfig>() {
+        }, new Function<Throwable, RetryConfig>() {
             @Override
             public RetryConfig apply(Throwable throwable) throws Exception {
                 return new RetryConfig();
             }
-        }, new H8.e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                if (throwable instanceof k_2) {
+                if (throwable instanceof HttpException) {
                     return;
                 }
                 // 此异常不在此处处理
@@ -340,7 +342,7 @@ public class ErrorHandler {
     public static void showDismissibleDialog(final AppCompatActivity activity) {
         final ConfirmDialog dialog = new ConfirmDialog();
         // dialog is final so the click listener can dismiss the same instance.
-        dialog.setMessage(activity.getString(R.string.h)).setButtonText(activity.getString(R.string.l)).setOnButtonClickListener(new View.OnClickListener() {
+        dialog.setMessage(activity.getString(R.string.base_token_expired)).setButtonText(activity.getString(R.string.base_confirm)).setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -364,16 +366,16 @@ public class ErrorHandler {
      * 创建通用的 RequestTransformer，错误以 toast 显示
      */
     public static <T> RequestTransformer<T> createToastTransformer(final Context context) {
-        // Like the default transformer, but toasts on the given context, skips 401 k_2, and
+        // Like the default transformer, but toasts on the given context, skips 401 HttpException, and
         // includes MalformedJsonException.
-        return new RequestTransformer<T>(new H8.f_2<T, r_2<T>>() {
+        return new RequestTransformer<T>(new Function<T, Observable<T>>() {
             @Override
-            public r_2<T> apply(T baseBean) throws Exception {
-                return r_2.i(baseBean);
+            public Observable<T> apply(T baseBean) throws Exception {
+                return Observable.just(baseBean);
             }
-        }, new H8.f_2<Throwable, r_2<T>>() {
+        }, new Function<Throwable, Observable<T>>() {
             @Override
-            public r_2<T> apply(Throwable throwable) throws Exception {
+            public Observable<T> apply(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 if (throwable instanceof UnknownHostException || throwable instanceof ConnectException) {
                     if (!isNetworkConnected(AppGlobals.getApplication())) {
@@ -387,12 +389,12 @@ public class ErrorHandler {
                     throwable = new Throwable("没有请求到数据，修复中...", throwable.getCause());
                 } else if (throwable instanceof ApiException) {
                     throwable = new Throwable(throwable.getMessage());
-                } else if (throwable instanceof k_2) {
-                    k_2 httpException = (k_2) throwable;
-                    if (httpException.a() == 401) {
-                        return r_2.e(throwable);
+                } else if (throwable instanceof HttpException) {
+                    HttpException httpException = (HttpException) throwable;
+                    if (httpException.code() == 401) {
+                        return Observable.error(throwable);
                     }
-                    // Non-401 k_2 errors get the generic message without reading the body.
+                    // Non-401 HttpException errors get the generic message without reading the body.
                     throwable = new Throwable("没有请求到数据，修复中...", throwable.getCause());
                 } else if (throwable instanceof SSLHandshakeException) {
                     throwable = new Throwable("连接失败，请尝试其他网络");
@@ -400,17 +402,17 @@ public class ErrorHandler {
                     // SessionExpiredException is not special here and becomes "未知错误".
                     throwable = new Throwable("未知错误", throwable.getCause());
                 }
-                return r_2.e(throwable);
+                return Observable.error(throwable);
             }
-        }, new H8.f_2<Throwable, RetryConfig>() {
+        }, new Function<Throwable, RetryConfig>() {
             @Override
             public RetryConfig apply(Throwable throwable) throws Exception {
                 return new RetryConfig();
             }
-        }, new H8.e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                if (throwable instanceof k_2) {
+                if (throwable instanceof HttpException) {
                     return;
                 }
                 showErrorToast(context, throwable);

@@ -1,12 +1,18 @@
 package app.network3;
 
-import io.reactivex.B_2;
-import io.reactivex.C_2;
-import io.reactivex.h_2;
-import io.reactivex.l_2;
-import io.reactivex.r_2;
-import io.reactivex.w_2;
-import io.reactivex.x_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import org.reactivestreams.Publisher;
 
 /**
  * 通过使用不同的参数，可以分别对 Observable 及 Flowable 进行变换，构成一个完整可用的请求流
@@ -21,31 +27,31 @@ import io.reactivex.x_2;
  * <p>
  * 4. 用来提供出错时的重试配置，以及出错时的回调
  */
-public class RequestTransformer<T> implements l_2<T, T>, C_2<T, T> {
+public class RequestTransformer<T> implements FlowableTransformer<T, T>, SingleTransformer<T, T> {
     /**
-     * Schedulers are fetched through call() each time a or b builds a stream, not at construction.
+     * Schedulers are fetched through call() each time either apply builds a stream, not at construction.
      */
-    public ValueSupplier<w_2> subscribeScheduler;
-    public ValueSupplier<w_2> observeScheduler;
-    public H8.f_2<T, r_2<T>> onSuccessMapper;
-    public H8.f_2<Throwable, r_2<T>> onErrorMapper;
-    public H8.f_2<Throwable, RetryConfig> retryConfigProvider;
-    public H8.e_2<Throwable> errorConsumer;
+    public ValueSupplier<Scheduler> subscribeScheduler;
+    public ValueSupplier<Scheduler> observeScheduler;
+    public Function<T, Observable<T>> onSuccessMapper;
+    public Function<Throwable, Observable<T>> onErrorMapper;
+    public Function<Throwable, RetryConfig> retryConfigProvider;
+    public Consumer<Throwable> errorConsumer;
 
-    public RequestTransformer(H8.f_2<T, r_2<T>> onSuccessMapper,
-                              H8.f_2<Throwable, r_2<T>> onErrorMapper,
-                              H8.f_2<Throwable, RetryConfig> retryConfigProvider,
-                              H8.e_2<Throwable> errorConsumer) {
+    public RequestTransformer(Function<T, Observable<T>> onSuccessMapper,
+                              Function<Throwable, Observable<T>> onErrorMapper,
+                              Function<Throwable, RetryConfig> retryConfigProvider,
+                              Consumer<Throwable> errorConsumer) {
         // Both schedulers default to DEFAULT_SCHEDULER. Nothing is null-checked here; a null
         // retryConfigProvider throws only when a or b runs.
         this(DEFAULT_SCHEDULER, DEFAULT_SCHEDULER, onSuccessMapper, onErrorMapper, retryConfigProvider, errorConsumer);
     }
 
-    public RequestTransformer(ValueSupplier<w_2> subscribeScheduler,
-                              ValueSupplier<w_2> observeScheduler, H8.f_2<T, r_2<T>> onSuccessMapper,
-                              H8.f_2<Throwable, r_2<T>> onErrorMapper,
-                              H8.f_2<Throwable, RetryConfig> retryConfigProvider,
-                              H8.e_2<Throwable> errorConsumer) {
+    public RequestTransformer(ValueSupplier<Scheduler> subscribeScheduler,
+                              ValueSupplier<Scheduler> observeScheduler, Function<T, Observable<T>> onSuccessMapper,
+                              Function<Throwable, Observable<T>> onErrorMapper,
+                              Function<Throwable, RetryConfig> retryConfigProvider,
+                              Consumer<Throwable> errorConsumer) {
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
         this.onSuccessMapper = onSuccessMapper;
@@ -58,10 +64,10 @@ public class RequestTransformer<T> implements l_2<T, T>, C_2<T, T> {
      * Static and public, so reassigning it changes the default for transformers created
      * afterwards.
      */
-    public static ValueSupplier<w_2> DEFAULT_SCHEDULER = new ValueSupplier<w_2>() {
+    public static ValueSupplier<Scheduler> DEFAULT_SCHEDULER = new ValueSupplier<Scheduler>() {
         @Override
-        public w_2 call() {
-            return E8.a_2.a();
+        public Scheduler call() {
+            return AndroidSchedulers.mainThread();
         }
     };
 
@@ -72,51 +78,51 @@ public class RequestTransformer<T> implements l_2<T, T>, C_2<T, T> {
      * @return the transformed Publisher
      */
     @Override
-    public S9.a_2<T> a(h_2<T> upstream) {
-        // Steps are chained in the same order in a and b: subscribe scheduler, success mapper,
+    public Publisher<T> apply(Flowable<T> upstream) {
+        // Steps are chained in the same order for both stream types: subscribe scheduler, success mapper,
         // error mapper, retry, error consumer, observe scheduler.
-        return upstream.y(subscribeScheduler.call())
-                .p(new H8.f_2<T, S9.a_2<T>>() {
+        return upstream.observeOn(subscribeScheduler.call())
+                .flatMap(new Function<T, Publisher<T>>() {
                     @Override
-                    public S9.a_2<T> apply(T baseBean) throws Exception {
-                        // The mapper returns r_2, so its result is converted to this stream type
-                        // here; b does the same with g().
-                        return onSuccessMapper.apply(baseBean).s(io.reactivex.a_2.BUFFER);
+                    public Publisher<T> apply(T baseBean) throws Exception {
+                        // The mapper returns an Observable, so its result is converted to this stream type
+                        // here; the Single variant does the same with singleOrError().
+                        return onSuccessMapper.apply(baseBean).toFlowable(BackpressureStrategy.BUFFER);
                     }
                 })
-                .E(new H8.f_2<Throwable, S9.a_2<T>>() {
+                .onErrorResumeNext(new Function<Throwable, Publisher<T>>() {
                     @Override
-                    public S9.a_2<T> apply(Throwable throwable) throws Exception {
-                        return onErrorMapper.apply(throwable).s(io.reactivex.a_2.BUFFER);
+                    public Publisher<T> apply(Throwable throwable) throws Exception {
+                        return onErrorMapper.apply(throwable).toFlowable(BackpressureStrategy.BUFFER);
                     }
                 })
-                .J(new RetryWithDelay(retryConfigProvider))
-                .k(errorConsumer)
-                .y(observeScheduler.call());
+                .retryWhen(new RetryWithDelay(retryConfigProvider))
+                .doOnError(errorConsumer)
+                .observeOn(observeScheduler.call());
     }
 
     /**
-     * Applies the transformation to the upstream Observable and returns a {@link B_2}.
+     * Applies the transformation to the upstream Single and returns a {@link SingleSource}.
      *
      * @param upstream the source Observable instance
-     * @return the transformed {@link B_2}
+     * @return the transformed {@link SingleSource}
      */
     @Override
-    public B_2<T> b(x_2<T> upstream) {
-        return upstream.j(subscribeScheduler.call())
-                .f(new H8.f_2<T, B_2<T>>() {
+    public SingleSource<T> apply(Single<T> upstream) {
+        return upstream.observeOn(subscribeScheduler.call())
+                .flatMap(new Function<T, SingleSource<T>>() {
                     @Override
-                    public B_2<T> apply(T baseBean) throws Exception {
-                        return onSuccessMapper.apply(baseBean).g();
+                    public SingleSource<T> apply(T baseBean) throws Exception {
+                        return onSuccessMapper.apply(baseBean).singleOrError();
                     }
-                }).k(new H8.f_2<Throwable, B_2<T>>() {
+                }).onErrorResumeNext(new Function<Throwable, SingleSource<T>>() {
                     @Override
-                    public B_2<T> apply(Throwable throwable) throws Exception {
-                        return onErrorMapper.apply(throwable).g();
+                    public SingleSource<T> apply(Throwable throwable) throws Exception {
+                        return onErrorMapper.apply(throwable).singleOrError();
                     }
                 })
-                .m(new RetryWithDelay(retryConfigProvider))
-                .e(errorConsumer)
-                .j(observeScheduler.call());
+                .retryWhen(new RetryWithDelay(retryConfigProvider))
+                .doOnError(errorConsumer)
+                .observeOn(observeScheduler.call());
     }
 }

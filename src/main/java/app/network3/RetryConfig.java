@@ -1,6 +1,6 @@
 package app.network3;
 
-import io.reactivex.x_2;
+import io.reactivex.Single;
 
 public class RetryConfig {
     /**
@@ -9,13 +9,13 @@ public class RetryConfig {
     public static int DEFAULT_MAX_RETRIES = 1;
     public static int DEFAULT_DELAY_MILLIS = 1000;
     /**
-     * The default condition supplies x_2.h(false); RetryWithDelay retries only when the condition
+     * The default condition supplies Single.just(false); RetryWithDelay retries only when the condition
      * yields true.
      */
-    public static ValueSupplier<x_2<Boolean>> DEFAULT_RETRY_CONDITION = new ValueSupplier<x_2<Boolean>>() {
+    public static ValueSupplier<Single<Boolean>> DEFAULT_RETRY_CONDITION = new ValueSupplier<Single<Boolean>>() {
         @Override
-        public x_2<Boolean> call() {
-            return x_2.h(false);
+        public Single<Boolean> call() {
+            return Single.just(false);
         }
     };
 
@@ -27,19 +27,19 @@ public class RetryConfig {
         return maxRetries;
     }
 
-    public ValueSupplier<x_2<Boolean>> getRetryCondition() {
+    public ValueSupplier<Single<Boolean>> getRetryCondition() {
         return retryCondition;
     }
 
     public int maxRetries;
     public int delayMillis;
-    public ValueSupplier<x_2<Boolean>> retryCondition;
+    public ValueSupplier<Single<Boolean>> retryCondition;
 
     /**
      * Only retryCondition is checked. Zero or negative maxRetries means no retry, and delayInMills
      * is used as milliseconds.
      */
-    public RetryConfig(int maxRetries, int delayInMills, ValueSupplier<x_2<Boolean>> retryCondition) {
+    public RetryConfig(int maxRetries, int delayInMills, ValueSupplier<Single<Boolean>> retryCondition) {
         if (retryCondition == null) {
             throw new NullPointerException("the parameter retryCondition can't be null.");
         }

@@ -2,20 +2,20 @@ package app.services;
 
 import android.content.Context;
 
-import app.proxy.ServiceFactory;
+import com.didi.drouter.store.IRouterProxy;
 
 import com.telrolia.module_login.providerimpl.AccountProviderImpl;
 
-public class AccountService implements ServiceFactory {
+public class AccountService implements IRouterProxy {
     @Override
-    public Object create(Context context) {
+    public Object newInstance(Context context) {
         return new AccountProviderImpl();
     }
 
     @Override
-    public Object invoke(Object bean, String method, Object[] args) throws CallException {
+    public Object callMethod(Object bean, String method, Object[] args) throws RemoteMethodMatchException {
         // All three getters take no arguments, so args is never read. Results come back as plain
-        // Object, and any other name throws CallException.
+        // Object, and any other name throws RemoteMethodMatchException.
         if ("getToken_$$_0".equals(method)) {
             return ((AccountProviderImpl) bean).getToken();
         }
@@ -25,6 +25,6 @@ public class AccountService implements ServiceFactory {
         if ("getConfig_$$_0".equals(method)) {
             return ((AccountProviderImpl) bean).getConfig();
         }
-        throw new ServiceFactory.CallException();
+        throw new IRouterProxy.RemoteMethodMatchException();
     }
 }

@@ -2,18 +2,18 @@ package app.services;
 
 import android.content.Context;
 
-import app.proxy.ServiceFactory;
+import com.didi.drouter.store.IRouterProxy;
 import app.route.RouteAliasResolver;
 
-public class ActivityService implements ServiceFactory {
+public class ActivityService implements IRouterProxy {
     @Override
-    public Object create(Context context) {
+    public Object newInstance(Context context) {
         return new RouteAliasResolver();
     }
 
     @Override
-    public Object invoke(Object bean, String method, Object[] args) throws CallException {
-        // No methods are exposed through invoke; every call throws CallException.
-        throw new ServiceFactory.CallException();
+    public Object callMethod(Object bean, String method, Object[] args) throws RemoteMethodMatchException {
+        // No methods are exposed through invoke; every call throws RemoteMethodMatchException.
+        throw new IRouterProxy.RemoteMethodMatchException();
     }
 }

@@ -3,17 +3,17 @@ package app.services;
 import android.content.Context;
 
 import app.data.DataHelper;
-import app.proxy.ServiceFactory;
+import com.didi.drouter.store.IRouterProxy;
 
-public class DataService implements ServiceFactory {
+public class DataService implements IRouterProxy {
     @Override
-    public Object create(Context context) {
+    public Object newInstance(Context context) {
         return new DataHelper();
     }
 
     @Override
-    public Object invoke(Object bean, String method, Object[] args) throws CallException {
-        // No methods are exposed through invoke; every call throws CallException.
-        throw new ServiceFactory.CallException();
+    public Object callMethod(Object bean, String method, Object[] args) throws RemoteMethodMatchException {
+        // No methods are exposed through invoke; every call throws RemoteMethodMatchException.
+        throw new IRouterProxy.RemoteMethodMatchException();
     }
 }

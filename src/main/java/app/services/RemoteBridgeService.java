@@ -2,19 +2,19 @@ package app.services;
 
 import android.content.Context;
 
-import app.proxy.ServiceFactory;
+import com.didi.drouter.store.IRouterProxy;
 
 import com.didi.drouter.remote.RemoteBridge;
 
-public class RemoteBridgeService implements ServiceFactory {
+public class RemoteBridgeService implements IRouterProxy {
     @Override
-    public Object create(Context context) {
+    public Object newInstance(Context context) {
         return new RemoteBridge();
     }
 
     @Override
-    public Object invoke(Object bean, String method, Object[] args) throws CallException {
-        // No methods are exposed through invoke; every call throws CallException.
-        throw new ServiceFactory.CallException();
+    public Object callMethod(Object bean, String method, Object[] args) throws RemoteMethodMatchException {
+        // No methods are exposed through invoke; every call throws RemoteMethodMatchException.
+        throw new IRouterProxy.RemoteMethodMatchException();
     }
 }

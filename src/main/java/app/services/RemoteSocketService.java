@@ -2,17 +2,17 @@ package app.services;
 
 import android.content.Context;
 
-import app.proxy.ServiceFactory;
+import com.didi.drouter.store.IRouterProxy;
 import app.remote.RemoteSocket;
 
-public class RemoteSocketService implements ServiceFactory {
+public class RemoteSocketService implements IRouterProxy {
     @Override
-    public Object create(Context context) {
+    public Object newInstance(Context context) {
         return new RemoteSocket();
     }
 
     @Override
-    public Object invoke(Object bean, String method, Object[] args) throws CallException {
+    public Object callMethod(Object bean, String method, Object[] args) throws RemoteMethodMatchException {
         // Each key ends in "_$$_" plus the argument count; args must hold at least that many
         // values, of the cast types, in order.
         if ("close_$$_2".equals(method)) {
@@ -29,7 +29,7 @@ public class RemoteSocketService implements ServiceFactory {
             return ((RemoteSocket) bean).acquireMemory((String) args[0], (Integer) args[1], (Integer) args[2]);
         }
 
-        // Any other name, null included, throws CallException.
-        throw new ServiceFactory.CallException();
+        // Any other name, null included, throws RemoteMethodMatchException.
+        throw new IRouterProxy.RemoteMethodMatchException();
     }
 }

@@ -2,17 +2,17 @@ package app.services;
 
 import android.content.Context;
 
-import app.proxy.ServiceFactory;
+import com.didi.drouter.store.IRouterProxy;
 import app.resource.ResourceHelper;
 
-public class ResourceService implements ServiceFactory {
+public class ResourceService implements IRouterProxy {
     @Override
-    public Object create(Context context) {
+    public Object newInstance(Context context) {
         return new ResourceHelper();
     }
 
     @Override
-    public Object invoke(Object bean, String method, Object[] args) {
+    public Object callMethod(Object bean, String method, Object[] args) {
         // Ignores bean, name and args, returning null for any method without failing.
         return null;
     }

@@ -2,17 +2,17 @@ package app.services;
 
 import android.content.Context;
 
-import app.proxy.ServiceFactory;
+import com.didi.drouter.store.IRouterProxy;
 
-public class RouterRequestService implements ServiceFactory {
+public class RouterRequestService implements IRouterProxy {
     @Override
-    public Object create(Context context) {
-        return new com.didi.drouter.request.b_2();
+    public Object newInstance(Context context) {
+        return new com.didi.drouter.request.RequestProxy();
     }
 
     @Override
-    public Object invoke(Object bean, String method, Object[] args) throws CallException {
-        // No methods are exposed through invoke; every call throws CallException.
-        throw new ServiceFactory.CallException();
+    public Object callMethod(Object bean, String method, Object[] args) throws RemoteMethodMatchException {
+        // No methods are exposed through invoke; every call throws RemoteMethodMatchException.
+        throw new IRouterProxy.RemoteMethodMatchException();
     }
 }

@@ -3,17 +3,17 @@ package app.services;
 import android.content.Context;
 
 import app.contacts5.ContactService;
-import app.proxy.ServiceFactory;
+import com.didi.drouter.store.IRouterProxy;
 
-public class ScanService implements ServiceFactory {
+public class ScanService implements IRouterProxy {
     @Override
-    public Object create(Context context) {
+    public Object newInstance(Context context) {
         return new ContactService();
     }
 
     @Override
-    public Object invoke(Object bean, String method, Object[] args) throws CallException {
-        // No methods are exposed through invoke; every call throws CallException.
-        throw new ServiceFactory.CallException();
+    public Object callMethod(Object bean, String method, Object[] args) throws RemoteMethodMatchException {
+        // No methods are exposed through invoke; every call throws RemoteMethodMatchException.
+        throw new IRouterProxy.RemoteMethodMatchException();
     }
 }

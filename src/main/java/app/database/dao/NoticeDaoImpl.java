@@ -1,10 +1,13 @@
 package app.database.dao;
 
-import Q0.F_2;
-import Q0.j_2;
-import Q0.k_2;
-import Q0.w_2;
-import Q0.z_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -19,19 +22,19 @@ import app.database.entity.NoticeGroup;
  * of the CREATE in WorkNoticeMigration, so renaming a column means changing both.
  */
 public final class NoticeDaoImpl implements NoticeDao {
-  public final w_2 __db;
+  public final RoomDatabase __db;
 
-  public final k_2<NoticeGroup> __insertionAdapterOfNoticeGroup;
+  public final EntityInsertionAdapter<NoticeGroup> __insertionAdapterOfNoticeGroup;
 
-  public final j_2<NoticeGroup> __deletionAdapterOfNoticeGroup;
+  public final EntityDeletionOrUpdateAdapter<NoticeGroup> __deletionAdapterOfNoticeGroup;
 
-  public final F_2 __updateAdapterOfNoticeGroup;
+  public final SharedSQLiteStatement __updateAdapterOfNoticeGroup;
 
-  public NoticeDaoImpl(w_2 __db) {
+  public NoticeDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNoticeGroup = new k_2<NoticeGroup>(__db) {
+    this.__insertionAdapterOfNoticeGroup = new EntityInsertionAdapter<NoticeGroup>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns the next AUTOINCREMENT id;
         // any other id is stored as given. OR ABORT makes a clash with an existing id fail the
         // insert.
@@ -39,96 +42,96 @@ public final class NoticeDaoImpl implements NoticeDao {
       }
 
       @Override
-      public void i(U0.k_2 stmt, NoticeGroup value) {
+      public void bind(SupportSQLiteStatement stmt, NoticeGroup value) {
         // Parameter numbers follow the column list above: 1 is id, 2 to 13 the text columns in
         // order, 14 createdTime, 15 isRead.
-        stmt.Y(1, value.id);
+        stmt.bindLong(1, value.id);
         // Null text fields are bound as SQL NULL, which the text columns allow.
         if (value.sysId == null) {
-          stmt.l0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.sysId);
+          stmt.bindString(2, value.sysId);
         }
         if (value.userId == null) {
-          stmt.l0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.N(3, value.userId);
+          stmt.bindString(3, value.userId);
         }
         if (value.workNoticeId == null) {
-          stmt.l0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.N(4, value.workNoticeId);
+          stmt.bindString(4, value.workNoticeId);
         }
         if (value.workNoticeTypeId == null) {
-          stmt.l0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.N(5, value.workNoticeTypeId);
+          stmt.bindString(5, value.workNoticeTypeId);
         }
         if (value.workNoticeTypeName == null) {
-          stmt.l0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.N(6, value.workNoticeTypeName);
+          stmt.bindString(6, value.workNoticeTypeName);
         }
         if (value.workNoticeTypeIcon == null) {
-          stmt.l0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.N(7, value.workNoticeTypeIcon);
+          stmt.bindString(7, value.workNoticeTypeIcon);
         }
         if (value.avatorUrl == null) {
-          stmt.l0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.N(8, value.avatorUrl);
+          stmt.bindString(8, value.avatorUrl);
         }
         if (value.senderName == null) {
-          stmt.l0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.N(9, value.senderName);
+          stmt.bindString(9, value.senderName);
         }
         if (value.noticeUrl == null) {
-          stmt.l0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.N(10, value.noticeUrl);
+          stmt.bindString(10, value.noticeUrl);
         }
         if (value.title == null) {
-          stmt.l0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.N(11, value.title);
+          stmt.bindString(11, value.title);
         }
         if (value.content == null) {
-          stmt.l0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.N(12, value.content);
+          stmt.bindString(12, value.content);
         }
         if (value.extraContent == null) {
-          stmt.l0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.N(13, value.extraContent);
+          stmt.bindString(13, value.extraContent);
         }
         // createdTime and isRead are primitives, bound without a null check, matching their NOT
         // NULL columns.
-        stmt.Y(14, value.createdTime);
+        stmt.bindLong(14, value.createdTime);
         final int _tmp;
         // isRead is stored as 1 or 0; the readers below treat any non-zero value as read.
         _tmp = value.isRead ? 1 : 0;
-        stmt.Y(15, _tmp);
+        stmt.bindLong(15, _tmp);
       }
     };
-    this.__deletionAdapterOfNoticeGroup = new j_2<NoticeGroup>(__db) {
+    this.__deletionAdapterOfNoticeGroup = new EntityDeletionOrUpdateAdapter<NoticeGroup>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Only id is matched. An object still carrying id 0 matches no row inserted here, since
         // such ids are replaced on insert.
         return "DELETE FROM `worknotice` WHERE `id` = ?";
       }
 
       @Override
-      public void i(U0.k_2 stmt, NoticeGroup value) {
-        stmt.Y(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, NoticeGroup value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfNoticeGroup = new F_2(__db) {
+    this.__updateAdapterOfNoticeGroup = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Marks every notice of the sysId and userId pair as read, not a single notice.
         final String _query = "update worknotice set isRead = 1 where sysId =? and userId = ?";
         return _query;
@@ -145,13 +148,13 @@ public final class NoticeDaoImpl implements NoticeDao {
 
   @Override
   public void insert(final NoticeGroup notice) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfNoticeGroup.k(notice);
-      __db.D();
+      __insertionAdapterOfNoticeGroup.insert(notice);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -159,39 +162,39 @@ public final class NoticeDaoImpl implements NoticeDao {
   public List<NoticeGroup> findAllByUser(String syslId, String userId) {
     // Newest first by createdTime; the result is an empty list when nothing matches.
     final String _sql = "select * from worknotice where sysId = ? and userId = ? order by createdTime desc";
-    final z_2 _statement = z_2.t(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // A null argument is bound as NULL, and "= NULL" is never true in SQL, so a null syslId or
     // userId matches no rows.
     if (syslId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, syslId);
+      _statement.bindString(_argIndex, syslId);
     }
     _argIndex = 2;
     if (userId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = S0.b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = S0.a_2.e(_cursor, "id");
-      final int _cursorIndexOfSysId = S0.a_2.e(_cursor, "sysId");
-      final int _cursorIndexOfUserId = S0.a_2.e(_cursor, "userId");
-      final int _cursorIndexOfWorkNoticeId = S0.a_2.e(_cursor, "workNoticeId");
-      final int _cursorIndexOfWorkNoticeTypeId = S0.a_2.e(_cursor, "workNoticeTypeId");
-      final int _cursorIndexOfWorkNoticeTypeName = S0.a_2.e(_cursor, "workNoticeTypeName");
-      final int _cursorIndexOfWorkNoticeTypeIcon = S0.a_2.e(_cursor, "workNoticeTypeIcon");
-      final int _cursorIndexOfAvatorUrl = S0.a_2.e(_cursor, "avatorUrl");
-      final int _cursorIndexOfSenderName = S0.a_2.e(_cursor, "senderName");
-      final int _cursorIndexOfNoticeUrl = S0.a_2.e(_cursor, "noticeUrl");
-      final int _cursorIndexOfTitle = S0.a_2.e(_cursor, "title");
-      final int _cursorIndexOfContent = S0.a_2.e(_cursor, "content");
-      final int _cursorIndexOfExtraContent = S0.a_2.e(_cursor, "extraContent");
-      final int _cursorIndexOfCreatedTime = S0.a_2.e(_cursor, "createdTime");
-      final int _cursorIndexOfIsRead = S0.a_2.e(_cursor, "isRead");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSysId = CursorUtil.getColumnIndexOrThrow(_cursor, "sysId");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfWorkNoticeId = CursorUtil.getColumnIndexOrThrow(_cursor, "workNoticeId");
+      final int _cursorIndexOfWorkNoticeTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "workNoticeTypeId");
+      final int _cursorIndexOfWorkNoticeTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "workNoticeTypeName");
+      final int _cursorIndexOfWorkNoticeTypeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "workNoticeTypeIcon");
+      final int _cursorIndexOfAvatorUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatorUrl");
+      final int _cursorIndexOfSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "senderName");
+      final int _cursorIndexOfNoticeUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeUrl");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfExtraContent = CursorUtil.getColumnIndexOrThrow(_cursor, "extraContent");
+      final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+      final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
       // The list is sized up front from the cursor's row count.
       final List<NoticeGroup> _result = new ArrayList<NoticeGroup>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -270,7 +273,7 @@ public final class NoticeDaoImpl implements NoticeDao {
     } finally {
       // The cursor is closed even when reading a row throws.
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
@@ -279,43 +282,43 @@ public final class NoticeDaoImpl implements NoticeDao {
     // Nothing in the schema makes workNoticeId unique. If several rows match, only the first row
     // read is returned.
     final String _sql = "select * from worknotice where sysId = ? and userId = ? and workNoticeId = ?";
-    final z_2 _statement = z_2.t(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (syslId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, syslId);
+      _statement.bindString(_argIndex, syslId);
     }
     _argIndex = 2;
     if (userId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 3;
     if (workNoticeId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, workNoticeId);
+      _statement.bindString(_argIndex, workNoticeId);
     }
-    __db.d();
-    final Cursor _cursor = S0.b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = S0.a_2.e(_cursor, "id");
-      final int _cursorIndexOfSysId = S0.a_2.e(_cursor, "sysId");
-      final int _cursorIndexOfUserId = S0.a_2.e(_cursor, "userId");
-      final int _cursorIndexOfWorkNoticeId = S0.a_2.e(_cursor, "workNoticeId");
-      final int _cursorIndexOfWorkNoticeTypeId = S0.a_2.e(_cursor, "workNoticeTypeId");
-      final int _cursorIndexOfWorkNoticeTypeName = S0.a_2.e(_cursor, "workNoticeTypeName");
-      final int _cursorIndexOfWorkNoticeTypeIcon = S0.a_2.e(_cursor, "workNoticeTypeIcon");
-      final int _cursorIndexOfAvatorUrl = S0.a_2.e(_cursor, "avatorUrl");
-      final int _cursorIndexOfSenderName = S0.a_2.e(_cursor, "senderName");
-      final int _cursorIndexOfNoticeUrl = S0.a_2.e(_cursor, "noticeUrl");
-      final int _cursorIndexOfTitle = S0.a_2.e(_cursor, "title");
-      final int _cursorIndexOfContent = S0.a_2.e(_cursor, "content");
-      final int _cursorIndexOfExtraContent = S0.a_2.e(_cursor, "extraContent");
-      final int _cursorIndexOfCreatedTime = S0.a_2.e(_cursor, "createdTime");
-      final int _cursorIndexOfIsRead = S0.a_2.e(_cursor, "isRead");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSysId = CursorUtil.getColumnIndexOrThrow(_cursor, "sysId");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfWorkNoticeId = CursorUtil.getColumnIndexOrThrow(_cursor, "workNoticeId");
+      final int _cursorIndexOfWorkNoticeTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "workNoticeTypeId");
+      final int _cursorIndexOfWorkNoticeTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "workNoticeTypeName");
+      final int _cursorIndexOfWorkNoticeTypeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "workNoticeTypeIcon");
+      final int _cursorIndexOfAvatorUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatorUrl");
+      final int _cursorIndexOfSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "senderName");
+      final int _cursorIndexOfNoticeUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeUrl");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfExtraContent = CursorUtil.getColumnIndexOrThrow(_cursor, "extraContent");
+      final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+      final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
       final NoticeGroup _result;
       // Returns null when no row matches.
       if(_cursor.moveToFirst()) {
@@ -391,61 +394,61 @@ public final class NoticeDaoImpl implements NoticeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public void markRead(String syslId, String userId) {
-    __db.d();
-    final U0.k_2 _stmt = __updateAdapterOfNoticeGroup.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __updateAdapterOfNoticeGroup.acquire();
     // Arguments follow the order of the placeholders in the UPDATE: sysId first, then userId.
     int _argIndex = 1;
     if (syslId == null) {
-      _stmt.l0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.N(_argIndex, syslId);
+      _stmt.bindString(_argIndex, syslId);
     }
     _argIndex = 2;
     if (userId == null) {
-      _stmt.l0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.N(_argIndex, userId);
+      _stmt.bindString(_argIndex, userId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.m();
-      __db.D();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __updateAdapterOfNoticeGroup.h(_stmt);
+      __db.endTransaction();
+      __updateAdapterOfNoticeGroup.release(_stmt);
     }
   }
 
   @Override
   public void insertAll(final List<NoticeGroup> notices) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      // The whole list goes in between one e() and D() pair. If one insert aborts, i() in finally
-      // still runs and D() is not reached.
-      __insertionAdapterOfNoticeGroup.j(notices);
-      __db.D();
+      // The whole list goes in one transaction. If one insert aborts, endTransaction() in finally
+      // still runs and setTransactionSuccessful() is not reached.
+      __insertionAdapterOfNoticeGroup.insert(notices);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final NoticeGroup notices) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Rows are matched by id alone; the object's other fields are not compared.
-      __deletionAdapterOfNoticeGroup.j(notices);
-      __db.D();
+      __deletionAdapterOfNoticeGroup.handle(notices);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

@@ -34,17 +34,18 @@ public class NoticeRepository {
             AppDatabase.getInstance().noticeDao().insert(notice);
             return;
         }
-        // i() in finally follows e() even if the delete or insert throws; D() is then skipped.
-        AppDatabase.getInstance().e();
+        // endTransaction() in finally follows beginTransaction() even if the delete or insert throws;
+        // setTransactionSuccessful() is then skipped.
+        AppDatabase.getInstance().beginTransaction();
         try {
             // The stored read flag overwrites the incoming one, so saving a fresh copy never marks
             // a read notice unread.
             notice.isRead = oldNotice.isRead;
             AppDatabase.getInstance().noticeDao().delete(oldNotice);
             AppDatabase.getInstance().noticeDao().insert(notice);
-            AppDatabase.getInstance().D();
+            AppDatabase.getInstance().setTransactionSuccessful();
         } finally {
-            AppDatabase.getInstance().i();
+            AppDatabase.getInstance().endTransaction();
         }
     }
 

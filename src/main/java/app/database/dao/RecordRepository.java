@@ -60,17 +60,17 @@ public class RecordRepository {
             }
             return;
         }
-        // Delete and re-insert sit between e() and D(). i() is in finally, so it follows e() even
-        // when either step throws; D() is then skipped.
-        AppDatabase.getInstance().e();
+        // Delete and re-insert run in one transaction. endTransaction() is in finally, so it follows
+        // beginTransaction() even when either step throws; setTransactionSuccessful() is then skipped.
+        AppDatabase.getInstance().beginTransaction();
         try {
             AppDatabase.getInstance().recordDao().delete(oldRecord);
             if (!record.deleted) {
                 AppDatabase.getInstance().recordDao().insert(record);
             }
-            AppDatabase.getInstance().D();
+            AppDatabase.getInstance().setTransactionSuccessful();
         } finally {
-            AppDatabase.getInstance().i();
+            AppDatabase.getInstance().endTransaction();
         }
     }
 

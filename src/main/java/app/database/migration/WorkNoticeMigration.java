@@ -1,8 +1,9 @@
 package app.database.migration;
 
-import U0.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public class WorkNoticeMigration extends R0.b_2 {
+public class WorkNoticeMigration extends Migration {
     public WorkNoticeMigration(int startVersion, int endVersion) {
         super(startVersion, endVersion);
     }
@@ -12,8 +13,8 @@ public class WorkNoticeMigration extends R0.b_2 {
      * INSERT in NoticeDaoImpl.
      */
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         String sql = "CREATE TABLE IF NOT EXISTS 'worknotice' ('id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 'sysId' TEXT, 'userId' TEXT, 'workNoticeId' TEXT, 'workNoticeTypeId' TEXT, 'workNoticeTypeName' TEXT, 'workNoticeTypeIcon' TEXT, 'avatorUrl' TEXT, 'senderName' TEXT, 'noticeUrl' TEXT, 'title' TEXT, 'content' TEXT, 'extraContent' TEXT, 'createdTime' INTEGER NOT NULL,'isRead' INTEGER NOT NULL)";
-        db.j(sql);
+        db.execSQL(sql);
     }
 }

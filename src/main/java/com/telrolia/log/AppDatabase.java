@@ -5,16 +5,18 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import app.common.AppGlobals;
+import app.log.dao.LoginLogDao;
 import app.log.dao.ModuleAccessLogDao;
 import app.log.dao.NetLogDao;
 import app.log.model.ModuleAccessLog;
 import app.log.model.NetLog;
+import entity.LoginLog;
 
 /**
- * Room database of the records that wait for upload: HTTP calls (netlog) and module visits
- * (moduleaccesslog). Reached through getInstance(), which needs AppGlobals' application.
+ * Room database of the records that wait for upload: HTTP calls (netlog), module visits
+ * (moduleaccesslog) and sign-ins/sign-outs (loginlog). Reached through getInstance(), which needs AppGlobals' application.
  */
-@Database(entities = {NetLog.class, ModuleAccessLog.class}, version = 1, exportSchema = false)
+@Database(entities = {NetLog.class, ModuleAccessLog.class, LoginLog.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
 
     public static volatile AppDatabase instance;
@@ -35,4 +37,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract NetLogDao netLogDao();
 
     public abstract ModuleAccessLogDao moduleAccessLogDao();
+
+    public abstract LoginLogDao loginLogDao();
 }

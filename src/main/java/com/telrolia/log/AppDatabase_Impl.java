@@ -13,6 +13,8 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import app.log.dao.LoginLogDao;
+import app.log.dao.LoginLogDaoImpl;
 import app.log.dao.ModuleAccessLogDao;
 import app.log.dao.ModuleAccessLogDaoImpl;
 import app.log.dao.NetLogDao;
@@ -28,13 +30,15 @@ import java.util.Set;
 /**
  * Room's implementation of AppDatabase, written in the generated style (Room.databaseBuilder looks
  * it up by the name AppDatabase_Impl). The CREATE statements, the validation below and the column
- * lists of NetLogDaoImpl and ModuleAccessLogDaoImpl must name the same columns.
+ * lists of NetLogDaoImpl, ModuleAccessLogDaoImpl and LoginLogDaoImpl must name the same columns.
  */
 @SuppressWarnings("unchecked")
 public final class AppDatabase_Impl extends AppDatabase {
     public volatile NetLogDao _netLogDao;
 
     public volatile ModuleAccessLogDao _moduleAccessLogDao;
+
+    public volatile LoginLogDao _loginLogDao;
 
     @NonNull
     @Override
@@ -44,14 +48,16 @@ public final class AppDatabase_Impl extends AppDatabase {
             public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `netlog` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `appId` TEXT, `appName` TEXT, `sysId` TEXT, `sysName` TEXT, `userName` TEXT, `userId` TEXT, `realName` TEXT, `userAgent` TEXT, `netType` TEXT, `method` TEXT, `resource` TEXT, `request` TEXT, `response` TEXT, `respCode` TEXT, `createdTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `isUpload` INTEGER NOT NULL)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `moduleaccesslog` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `appId` TEXT, `appName` TEXT, `sysId` TEXT, `sysName` TEXT, `userName` TEXT, `userId` TEXT, `realName` TEXT, `userAgent` TEXT, `moduleName` TEXT, `vcName` TEXT, `className` TEXT, `route` TEXT, `url` TEXT, `createdTime` INTEGER NOT NULL, `isUpload` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `loginlog` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `appId` TEXT, `appName` TEXT, `sysId` TEXT, `sysName` TEXT, `userName` TEXT, `userId` TEXT, `realName` TEXT, `deviceType` TEXT, `state` INTEGER NOT NULL, `loginType` INTEGER NOT NULL, `loginTime` INTEGER NOT NULL, `uploaded` INTEGER NOT NULL)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '856cf5c697d567da5e465a24d976766c')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b51e0c1f3a6d4e2f8c7a9b0d1e2f3a4b')");
             }
 
             @Override
             public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `netlog`");
                 db.execSQL("DROP TABLE IF EXISTS `moduleaccesslog`");
+                db.execSQL("DROP TABLE IF EXISTS `loginlog`");
                 if (mCallbacks != null) for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
                     mCallbacks.get(i).onDestructiveMigration(db);
                 }
@@ -137,9 +143,31 @@ public final class AppDatabase_Impl extends AppDatabase {
                     return new RoomOpenHelper.ValidationResult(false, "moduleaccesslog(app.log.model.ModuleAccessLog).\n"
                             + " Expected:\n" + _infoModuleaccesslog + "\n" + " Found:\n" + _existingModuleaccesslog);
                 }
+                final HashMap<String, TableInfo.Column> _columnsLoginlog = new HashMap<String, TableInfo.Column>(13);
+                _columnsLoginlog.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLoginlog.put("appId", new TableInfo.Column("appId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLoginlog.put("appName", new TableInfo.Column("appName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLoginlog.put("sysId", new TableInfo.Column("sysId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLoginlog.put("sysName", new TableInfo.Column("sysName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLoginlog.put("userName", new TableInfo.Column("userName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLoginlog.put("userId", new TableInfo.Column("userId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLoginlog.put("realName", new TableInfo.Column("realName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLoginlog.put("deviceType", new TableInfo.Column("deviceType", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLoginlog.put("state", new TableInfo.Column("state", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLoginlog.put("loginType", new TableInfo.Column("loginType", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLoginlog.put("loginTime", new TableInfo.Column("loginTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsLoginlog.put("uploaded", new TableInfo.Column("uploaded", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysLoginlog = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesLoginlog = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoLoginlog = new TableInfo("loginlog", _columnsLoginlog, _foreignKeysLoginlog, _indicesLoginlog);
+                final TableInfo _existingLoginlog = TableInfo.read(db, "loginlog");
+                if (!_infoLoginlog.equals(_existingLoginlog)) {
+                    return new RoomOpenHelper.ValidationResult(false, "loginlog(entity.LoginLog).\n"
+                            + " Expected:\n" + _infoLoginlog + "\n" + " Found:\n" + _existingLoginlog);
+                }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
-        }, "856cf5c697d567da5e465a24d976766c", "abba432aaeff3e6e71d60f3d5f160741");
+        }, "b51e0c1f3a6d4e2f8c7a9b0d1e2f3a4b", "abba432aaeff3e6e71d60f3d5f160741");
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
@@ -150,7 +178,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     public InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "netlog","moduleaccesslog");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "netlog","moduleaccesslog","loginlog");
     }
 
     @Override
@@ -168,6 +196,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
             _db.execSQL("DELETE FROM `netlog`");
             _db.execSQL("DELETE FROM `moduleaccesslog`");
+            _db.execSQL("DELETE FROM `loginlog`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -187,6 +216,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(NetLogDao.class, NetLogDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ModuleAccessLogDao.class, ModuleAccessLogDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(LoginLogDao.class, LoginLogDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
@@ -228,6 +258,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _moduleAccessLogDao = new ModuleAccessLogDaoImpl(this);
                 }
                 return _moduleAccessLogDao;
+            }
+        }
+    }
+
+    @Override
+    public LoginLogDao loginLogDao() {
+        if (_loginLogDao != null) {
+            return _loginLogDao;
+        } else {
+            synchronized (this) {
+                if (_loginLogDao == null) {
+                    _loginLogDao = new LoginLogDaoImpl(this);
+                }
+                return _loginLogDao;
             }
         }
     }
