@@ -35,7 +35,7 @@ class FloatingDebugButton {
         getFloatingView(activity)?.run {
             (parent as? ViewGroup)?.removeView(this)
             contentFrame.addView(
-                this, layoutParams
+                this, this@FloatingDebugButton.layoutParams
             )
         }
     }
