@@ -23,6 +23,10 @@ object AppContext {
 
     fun context(): Context = application
 
+    /** Keep-alive is wanted when a module asks for it: a bridge with location or timer enabled. */
+    fun isAliveEnabled(): Boolean =
+        bridge.ModuleBridgeLoader.bridges.any { it.isLocationEnable() || it.isTimerEnable() }
+
     fun getContext(): Context = application
 
     /** The activities that are alive now (main process), oldest first. */

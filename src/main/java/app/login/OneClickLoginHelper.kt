@@ -126,7 +126,7 @@ class OneClickLoginHelper(
 
     /** 跳转到登录入口页面并退出授权页 */
     private fun openLoginEntry() {
-        RouterFacade.route("/login/entry").navigate()
+        RouterFacade.route("/login/entry").start()
         umVerifyHelper.quitLoginPage()
     }
 

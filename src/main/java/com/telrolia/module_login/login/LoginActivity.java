@@ -1101,7 +1101,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     });
     captchaDialog.setValidationCallback(new ValidationCallback() {
       @Override
-      public void onValidated(boolean success) {
+      public void onResult(boolean success) {
         // A failed captcha goes through showLoginFailed, which clears the password and disables
         // the button.
         if (success)
