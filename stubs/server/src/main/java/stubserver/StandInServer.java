@@ -4,6 +4,14 @@
 // in-memory Store seeded from stubs/server/seed.json. The JVM that runs the app maps those host
 // names to the server's loopback address (jdk.net.hosts.file) and trusts its certificate
 // (javax.net.ssl.trustStore); both are made by the build into target/stub-server.
+// Served (answers in the BaseHttpBean envelope {success, error{errorCode, errorText}, data}):
+//   center.example  /ecloud/api/v1/login/{sendVerifyCode, password, code, oneKey, orgList, weChat,
+//                   weChatBind, orgConfig} (app.api.LoginApi), /ecloud/api/v4/login/getToken,
+//                   POST /log/mobile/api/app/v1/{loginLogs, requsetLogs, operationLogs} (stored)
+//   {org apiUrl}    /ebu/api/v{n}/{token, refreshToken, getActionMenu, updatepwd, getCode}
+//   any host        .../admin/v2/auth/anonymous, multipart .../logfile/upload and .../file/upload (kept)
+//   portal.example:18185 /api-gateway/upms-center/userinfo?access_token=
+//   seed "static"   update.json, recovery.json, download.json, policy pages, images, the APK
 // Control API for tests, on host stub.example: GET /sms?phone=, GET /posted?path=, GET /state,
 // GET /keys, POST /reset, POST /expire?phone=&refresh=true.
 package stubserver;
@@ -173,8 +181,11 @@ public final class StandInServer {
             c.method = ex.getRequestMethod();
             String host = ex.getRequestHeaders().getFirst("Host");
             c.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
-            c.path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
-            String q = ex.getRequestURI().getRawQuery();
+            // the request target as sent ("//log/..." is a path here, not an authority)
+            String target = ex.getRequestURI().toString().replaceFirst("^https?://[^/]*", "");
+            int mark = target.indexOf('?');
+            c.path = (mark < 0 ? target : target.substring(0, mark)).replaceAll("/{2,}", "/");
+            String q = mark < 0 ? null : target.substring(mark + 1);
             if (q != null) {
                 for (String pair : q.split("&")) {
                     String[] kv = pair.split("=", 2);
@@ -252,10 +263,43 @@ public final class StandInServer {
         return fail(404, 404, "no stand-in for " + c.method + " " + c.host + c.path);
     }
 
-    /** Central server (center.example). Paths of the login interface join as it is fixed. */
+    /** Central server (center.example): the paths of app.api.LoginApi, the log posts and the v4 token. */
     private Reply centerRoute(Call c) {
         JsonObject body = c.json();
+        String device = c.header("device-Token");
+        if (c.path.startsWith("/ecloud/api/v1/login/")) {
+            String appId = c.query.containsKey("appId") ? c.query.get("appId") : Store.str(body, "appId");
+            if (!c.path.endsWith("/orgConfig") && !store.seed.get("appId").getAsString().equals(appId)) {
+                return fail(200, 10000, "应用不存在");
+            }
+        }
         switch (c.path) {
+            case "/ecloud/api/v1/login/sendVerifyCode":
+                store.sendSms(c.query.get("phone"), c.query.getOrDefault("msgCodeType", ""));
+                return ok(null);
+            case "/ecloud/api/v1/login/password":
+                return ok(store.loginByPassword(Store.str(body, "phone"), Store.str(body, "pwd"), Store.str(body, "pwdType"), device));
+            case "/ecloud/api/v1/login/code":
+                return ok(store.loginByCode(Store.str(body, "phone"), Store.str(body, "code"), Store.str(body, "action"), device));
+            case "/ecloud/api/v1/login/oneKey":
+                return ok(store.loginByOneKeyToken(Store.str(body, "token"), device));
+            case "/ecloud/api/v1/login/orgList":
+                return ok(store.orgList(c.query.get("phone"), device));
+            case "/ecloud/api/v1/login/weChat": {
+                String openId = store.wechatOpenId(Store.str(body, "code"));
+                String phone = store.wechatPhone(openId);
+                return ok(weChatData(phone == null ? new JsonArray() : store.orgList(phone, device), openId));
+            }
+            case "/ecloud/api/v1/login/weChatBind": {
+                String openId = Store.str(body, "openid");
+                if (!openId.equals(store.wechatOpenId(Store.str(body, "wxCode")))) {
+                    return fail(200, 10007, "微信授权已失效");
+                }
+                store.wechatBind(Store.str(body, "phone"), Store.str(body, "code"), openId);
+                return ok(weChatData(store.orgList(Store.str(body, "phone"), device), openId));
+            }
+            case "/ecloud/api/v1/login/orgConfig":
+                return ok(store.orgConfig(c.query.get("sysId")));
             case "/log/mobile/api/app/v1/loginLogs":
             case "/log/mobile/api/app/v1/requsetLogs":
             case "/log/mobile/api/app/v1/operationLogs":
@@ -266,6 +310,14 @@ public final class StandInServer {
             default:
                 return null;
         }
+    }
+
+    /** WeChatLogin data: the organisations of the bound phone (none if unbound) and the openid as token. */
+    private static JsonObject weChatData(JsonArray orgs, String openId) {
+        JsonObject data = new JsonObject();
+        data.add("org", orgs);
+        data.addProperty("token", openId);
+        return data;
     }
 
     /** An organisation's server: path is the part after its apiUrl. */

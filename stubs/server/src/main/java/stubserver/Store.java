@@ -133,7 +133,7 @@ final class Store {
         return seed.get(key).getAsLong() * 60_000L;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -194,9 +194,12 @@ final class Store {
         sms.remove(unscramble(phone));
     }
 
-    /** pwd = SM2(md5hex(password) + "_EcloudCenter_" + "yyyy-MM-dd HH:mm:ss"), as LoginModel sends it. */
-    synchronized void checkCenterPassword(JsonObject account, String pwd) {
-        String plain = decrypt(pwd);
+    /**
+     * pwdType 1: pwd = SM2(md5hex(password) + "_EcloudCenter_" + "yyyy-MM-dd HH:mm:ss"), as
+     * LoginModel sends it; otherwise pwd is md5hex(password).
+     */
+    synchronized void checkCenterPassword(JsonObject account, String pwd, String pwdType) {
+        String plain = "1".equals(pwdType) ? decrypt(pwd) : pwd + "_EcloudCenter_" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         String[] parts = plain == null ? new String[0] : plain.split("_EcloudCenter_");
         if (parts.length != 2 || !parts[0].equals(account.get("md5").getAsString()) || !recent(parts[1])) {
             throw new Fail(200, 10005, "用户名或密码错误");
@@ -256,8 +259,8 @@ final class Store {
         return orgList(phone, deviceToken);
     }
 
-    synchronized JsonArray loginByPassword(String phone, String pwd, String deviceToken) {
-        checkCenterPassword(account(phone), pwd);
+    synchronized JsonArray loginByPassword(String phone, String pwd, String pwdType, String deviceToken) {
+        checkCenterPassword(account(phone), pwd, pwdType);
         return orgList(phone, deviceToken);
     }
 
@@ -276,9 +279,9 @@ final class Store {
         return phone == null ? null : phone.getAsString();
     }
 
-    /** WeChat: a code stands for an openid once; a bound openid logs its phone in. */
+    /** WeChat: a code stands for an openid (seed "wechat.codes"); a bound openid logs its phone in. */
     synchronized String wechatOpenId(String code) {
-        String openId = wechatCodes.remove(code == null ? "" : code);
+        String openId = wechatCodes.get(code == null ? "" : code);
         if (openId == null) {
             throw new Fail(200, 10007, "微信授权已失效");
         }
