@@ -86,6 +86,11 @@ public class StubServer extends RunListener {
         return get("/state").getAsJsonObject();
     }
 
+    /** Takes a user out of an organisation until the next reset. */
+    public static void leave(String phone, String sysId) {
+        call("POST", "/leave?phone=" + phone + "&sysId=" + sysId);
+    }
+
     /** Reloads the seed: everything tests or the app changed is gone. */
     public static void reset() {
         call("POST", "/reset");

@@ -8,12 +8,14 @@
 //   center.example  /ecloud/api/v1/login/{sendVerifyCode, password, code, oneKey, orgList, weChat,
 //                   weChatBind, orgConfig} (app.api.LoginApi), /ecloud/api/v4/login/getToken,
 //                   POST /log/mobile/api/app/v1/{loginLogs, requsetLogs, operationLogs} (stored)
-//   {org apiUrl}    /ebu/api/v{n}/{token, refreshToken, getActionMenu, updatepwd, getCode}
+//   appconfig.example POST / DELETE /notice/mobile/api/app/v1/alias (push alias of a device)
+//   {org apiUrl}    /ebu/api/v{n}/{token, refreshToken, getActionMenu, updatepwd, getCode},
+//                   /ecloud/api/v{n}/workbench/badge
 //   any host        .../admin/v2/auth/anonymous, multipart .../logfile/upload and .../file/upload (kept)
 //   portal.example:18185 /api-gateway/upms-center/userinfo?access_token=
 //   seed "static"   update.json, recovery.json, download.json, policy pages, images, the APK
 // Control API for tests, on host stub.example: GET /sms?phone=, GET /posted?path=, GET /state,
-// GET /keys, POST /reset, POST /expire?phone=&refresh=true.
+// GET /keys, POST /reset, POST /expire?phone=&refresh=true, POST /leave?phone=&sysId=.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -216,6 +218,7 @@ public final class StandInServer {
     // ---- routes ----------------------------------------------------------------------------------
 
     private static final Pattern ORG_API = Pattern.compile("/ebu/api/v(\\d+)/(\\w+)");
+    private static final Pattern ORG_ECLOUD_API = Pattern.compile("/ecloud/api/v(\\d+)/workbench/badge");
 
     private Reply route(Call c) throws IOException {
         if ("stub.example".equals(c.host)) {
@@ -237,6 +240,14 @@ public final class StandInServer {
         }
         if (c.path.endsWith("/logfile/upload") || c.path.endsWith("/file/upload")) {
             return upload(c);
+        }
+        if ("appconfig.example".equals(c.host) && c.path.equals("/notice/mobile/api/app/v1/alias")) {
+            if ("DELETE".equals(c.method)) {
+                store.unbindAlias(c.json());
+            } else {
+                store.bindAlias(c.json());
+            }
+            return ok(null);
         }
         if ("center.example".equals(c.host)) {
             Reply r = centerRoute(c);
@@ -322,6 +333,9 @@ public final class StandInServer {
 
     /** An organisation's server: path is the part after its apiUrl. */
     private Reply orgRoute(JsonObject org, Call c, String path) {
+        if (ORG_ECLOUD_API.matcher(path).matches()) {
+            return ok(store.workbenchBadges(org, c.header("Authorization")));
+        }
         Matcher m = ORG_API.matcher(path);
         if (!m.matches()) {
             return null;
@@ -453,6 +467,9 @@ public final class StandInServer {
                 return ok(null);
             case "/expire":
                 store.expireTokens(c.query.get("phone"), "true".equals(c.query.get("refresh")));
+                return ok(null);
+            case "/leave":
+                store.leave(c.query.get("phone"), c.query.get("sysId"));
                 return ok(null);
             default:
                 return fail(404, 404, "unknown control path " + c.path);

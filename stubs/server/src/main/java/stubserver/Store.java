@@ -54,6 +54,8 @@ final class Store {
     final Map<String, String> wechatCodes = new HashMap<>();
     final List<JsonObject> posted = new ArrayList<>();
     final List<String> requests = new ArrayList<>();
+    /** Push aliases: device id -> the binding the app posted {phone, alias, userId, appId, deviceId, deviceType}. */
+    final Map<String, JsonObject> aliases = new HashMap<>();
 
     Store(Path seedFile) {
         this.seedFile = seedFile;
@@ -75,6 +77,7 @@ final class Store {
         webCodes.clear();
         posted.clear();
         requests.clear();
+        aliases.clear();
         wechatBound.clear();
         wechatCodes.clear();
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
@@ -436,6 +439,43 @@ final class Store {
         return code;
     }
 
+    // ---- push aliases, workbench badges, membership -----------------------------------------------
+
+    /** Binds a device's push id to an account's alias (the scrambled phone); a known appId, account and device id are needed. */
+    synchronized void bindAlias(JsonObject body) {
+        if (!seed.get("appId").getAsString().equals(str(body, "appId"))) {
+            throw new Fail(200, 10000, "应用不存在");
+        }
+        account(str(body, "alias"));
+        if (str(body, "deviceId").isEmpty()) {
+            throw new Fail(200, 10009, "设备号不能为空");
+        }
+        aliases.put(str(body, "deviceId"), body);
+    }
+
+    /** Removes the device's binding to the alias (nothing to remove is no error). */
+    synchronized void unbindAlias(JsonObject body) {
+        JsonObject bound = aliases.get(str(body, "deviceId"));
+        if (bound != null && str(bound, "alias").equals(str(body, "alias"))) {
+            aliases.remove(str(body, "deviceId"));
+        }
+    }
+
+    /** The organisation's workbench badges (seed "workbenchBadges": [{id, count}]) for a valid token. */
+    synchronized JsonArray workbenchBadges(JsonObject org, String authorization) {
+        checkToken(authorization, org);
+        JsonArray badges = org.getAsJsonArray("workbenchBadges");
+        return badges == null ? new JsonArray() : badges;
+    }
+
+    /** Takes a user out of an organisation (control API, until the next reset). */
+    synchronized void leave(String phone, String sysId) {
+        JsonObject u = user(org(sysId), phone);
+        if (u != null) {
+            org(sysId).getAsJsonArray("users").remove(u);
+        }
+    }
+
     // ---- what the app posts ----------------------------------------------------------------------
 
     synchronized void post(String host, String path, JsonElement body, String file) {
@@ -479,6 +519,9 @@ final class Store {
         JsonArray r = new JsonArray();
         requests.forEach(r::add);
         o.add("requests", r);
+        JsonObject al = new JsonObject();
+        aliases.forEach(al::add);
+        o.add("aliases", al);
         return o;
     }
 }

@@ -41,7 +41,7 @@ public class PushAliesService extends IntentService {
      * Reads userId from the selected org JSON. It returns "" when the JSON cannot be parsed, and
      * optString also gives "" when the field is missing.
      */
-    public final String getUserId() {
+    public final String getOrgUserId() {
         IAccountProvider accountProvider = AppGlobals.getAccountProvider();
         String userId = "";
         String selectedOrgStr = accountProvider.getSelectedOrg();
@@ -62,7 +62,7 @@ public class PushAliesService extends IntentService {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("phone", AppGlobals.scrambleNumber(AccountHelper.getLoginPhone3()));
-            jsonObject.put("userId", getUserId());
+            jsonObject.put("userId", getOrgUserId());
             jsonObject.put("appId", AppConfig.appId);
             jsonObject.put("alias", AppGlobals.scrambleNumber(AccountHelper.getLoginPhone3()));
             jsonObject.put("deviceId", deviceId);

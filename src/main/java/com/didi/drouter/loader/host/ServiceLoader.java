@@ -17,6 +17,9 @@ public class ServiceLoader extends MetaLoader {
         // @Service(cache = 2): one instance for the process
         put(com.telrolia.ecloudbase.iprovider.IAccountProvider.class, RouterMeta.build(RouterMeta.SERVICE).assembleService(
                 com.telrolia.module_login.providerimpl.AccountProviderImpl.class, null, "/login/accountservice", null, 0, 2), data);
+        service(data, push.PushService.class, com.telrolia.ecloud.push.PushServiceImpl.class, "/main/pushservice");
+        service(data, notice.NoticeService.class, com.telrolia.module_notification.service.NoticeServiceImpl.class, "/notification/noticeservice");
+        service(data, app.badge.BadgeService.class, app.badge.BadgeServiceImpl.class, "/workbench/badgeService");
     }
 
     private void service(Map data, Class<?> function, Class<?> impl, String alias) {
