@@ -20,9 +20,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import javax.net.ssl.HttpsURLConnection;
-
-import okhttp3.internal.tls.OkHostnameVerifier;
 import storage.KeyValueStore;
 import stubserver.StandInServer;
 
@@ -43,15 +40,12 @@ public class StubServer extends RunListener {
      * Starts the server unless it runs in this JVM already. It takes 127.0.0.1 (ports 443, 18185,
      * 9663); when another JVM holds those (tests of another checkout), the next free loopback
      * address, and the hosts file of this JVM then maps the app's host names to that address.
-     * As the platform does on a device, HTTPS host names are checked by OkHttp's verifier (the
-     * JDK's default verifier refuses every name).
      */
     public static void start() throws Exception {
         synchronized (System.class) {
             if (System.getProperty("stubserver.address") != null) {
                 return;
             }
-            HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
             Path dir = Paths.get(System.getProperty("stubserver.dir", "target/stub-server"));
             Path seed = Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
             for (int i = 1; i < 255; i++) {
