@@ -223,7 +223,7 @@ public final class StandInServer {
         }
         // an organisation's own server: its apiUrl (host and path prefix) starts the URL
         for (JsonObject org : store.orgs()) {
-            String api = org.get("apiUrl").getAsString().replaceFirst("^https?://", "").replaceAll("/+$", "");
+            String api = org.get("apiUrl").getAsString().replaceFirst("^https?://", "").replaceFirst(":\\d+", "").replaceAll("/+$", "");
             String prefix = api.contains("/") ? api.substring(api.indexOf('/')) : "";
             if ((c.host + c.path).startsWith(api + "/")) {
                 Reply r = orgRoute(org, c, c.path.substring(prefix.length()));
