@@ -38,12 +38,14 @@ import app.common.AppGlobals;
 import app.common.BadgeHelper;
 import app.common2.NamedStore;
 import app.router.RouterFacade;
+import app.update.UpdateDialog;
 import bridge.ModuleBridgeDispatcher;
 import dialog.ConfirmDialog;
 import home.HomePresenter;
 import home.HomeView;
 import listener.OnCheckedChangeListener;
 import log.Logger;
+import utils.ApkInstaller;
 
 /**
  * 主页面：底部Tab来自单位配置（mainPageTabs），每个Tab显示其路由的Fragment；Tab角标；
@@ -350,8 +352,21 @@ public class MainActivity extends BaseActivity<HomePresenter> implements HomeVie
         Logger.info("单位已开通通话");
     }
 
+    /**
+     * 新版本提示，服务端的强制版本高于本机版本时强制更新
+     */
     @Override
     public void showUpdate(UpdateInfo data) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        new UpdateDialog().setChangelog(data.getResult().getMsg())
+                .setForceUpdate(data.getResult().getAndForceVersion() > ApkInstaller.getVersionCode(getApplicationContext()))
+                .setVersionName(data.getResult().getVersionName())
+                .setDownloadUrl(data.getResult().getUpdateUrl())
+                .setExpectedMd5(data.getResult().getFileMD5())
+                .setPackageName(data.getResult().getPackageName())
+                .show(getSupportFragmentManager());
     }
 
     /**
