@@ -123,8 +123,9 @@ public class TokenExpiredInterceptor implements Interceptor {
         ResponseBody body = response.body();
         // A null body skips every check, including the 401 one.
         if (body != null) {
-            // Reads a copy of the buffered bytes, leaving the body unread for whoever consumes the
-            // response.
+            // Buffers the whole body, then reads a copy of the buffered bytes, leaving the body
+            // unread for whoever consumes the response.
+            body.source().request(Long.MAX_VALUE);
             String responseBody = body.source().buffer().clone().readString(StandardCharsets.UTF_8);
             try {
                 TypeToken<BaseHttpBean> typeToken = new TypeToken<BaseHttpBean>() {
