@@ -1,6 +1,6 @@
 package app.login.password
 
-import codec.Md5Encoder
+import cn.hutool.crypto.digest.DigestUtil
 import app.common.AppConfig
 import app.common.AppGlobals
 import app.common3.EmptyTask
@@ -17,17 +17,17 @@ import com.telrolia.ecloudbase.api.bean.Org
 import com.telrolia.ecloudbase.api.bean.Token
 import app.api.LoginApi
 import app.network2.ApiClient
-import io.reactivex.h_2
+import io.reactivex.Flowable
 import org.json.JSONObject
-import s9.C_2
-import s9.x_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.Locale
 
 class PasswordApi:EmptyTask() {
 
     fun encryptPwd(newPwd:String?,pwdType:String?):String{
         //选择MD5加密
-        var encryptPwd = Md5Encoder.encoderByMd5(newPwd).lowercase(Locale.getDefault())
+        var encryptPwd = DigestUtil.md5Hex(newPwd).lowercase(Locale.getDefault())
         //选择国密加密
         if (pwdType == "1") {
             val key = SmUtil.sm2(
@@ -49,7 +49,7 @@ class PasswordApi:EmptyTask() {
         phone: String,
         sysId: String,
         tokenV:String
-    ): h_2<Token> {
+    ): Flowable<Token> {
         var requestTokenUrl = apiUrl
         //token API的URL,v3及以上版本直接在URL中包含版本号,其他版本不受影响
         val kes =  tokenV.lowercase().split("v")
@@ -80,9 +80,8 @@ class PasswordApi:EmptyTask() {
             e.printStackTrace()
         }
         //构造请求token的body
-        val requestBody = C_2.a.c(
-            json.toString(),
-            x_2.e.b("application/json; charset=utf-8")
+        val requestBody = json.toString().toRequestBody(
+            "application/json; charset=utf-8".toMediaType()
         )
         //请求token
         return ApiClient.getInstance().create2(LoginApi::class.java).getToken(requestTokenUrl,requestBody)
@@ -99,7 +98,7 @@ class PasswordApi:EmptyTask() {
 
     fun getOrgList(
         phone: String
-    ): h_2<Org> {
+    ): Flowable<Org> {
         //获取多机构信息
         return ApiClient.getInstance().create2(LoginApi::class.java)
             .getOrgList(
@@ -112,7 +111,7 @@ class PasswordApi:EmptyTask() {
         phone: String,
         appId: String,
         appName: String
-    ): h_2<BaseHttpBean> {
+    ): Flowable<BaseHttpBean> {
         //获取短信验证码
         val api = ApiClient.getInstance().create2(LoginApi::class.java)
         return api.sendVerifyCode(
@@ -126,7 +125,7 @@ class PasswordApi:EmptyTask() {
         phone: String,
         appId: String,
         smsCode:String
-    ): h_2<Login> {
+    ): Flowable<Login> {
         //短信验证码登录
         val loginBody = LoginBody()
         loginBody.appId = appId
@@ -134,9 +133,8 @@ class PasswordApi:EmptyTask() {
         loginBody.phone = AppGlobals.scrambleNumber(phone)
         loginBody.action = "updatePwd"
         val jsonString = Gson().toJson(loginBody)
-        val requestBody = C_2.a.c(
-            jsonString,
-            x_2.e.b("application/json; charset=utf-8")
+        val requestBody = jsonString.toRequestBody(
+            "application/json; charset=utf-8".toMediaType()
         )
         return ApiClient.getInstance().create2(LoginApi::class.java)
             .loginByCode(requestBody)
@@ -149,7 +147,7 @@ class PasswordApi:EmptyTask() {
         pwdType: String,
         newPwd: String,
         tokenV: String
-    ): h_2<ModifyPwdResultBean> {
+    ): Flowable<ModifyPwdResultBean> {
         val keys = tokenV.lowercase(Locale.ROOT).split("v")
         var version = if(keys.size == 2) keys[1] else "1"
         var versionNumber = 1
@@ -178,9 +176,8 @@ class PasswordApi:EmptyTask() {
         }
 
         //构造请求修改密码需要的body
-        val requestBody = C_2.a.c(
-            body.toString(),
-            x_2.e.b("application/json; charset=utf-8")
+        val requestBody = body.toString().toRequestBody(
+            "application/json; charset=utf-8".toMediaType()
         )
         //请求修改密码API
         return ApiClient.getInstance().create2(LoginApi::class.java)

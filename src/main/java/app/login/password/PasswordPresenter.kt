@@ -8,9 +8,9 @@ import com.google.gson.Gson
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean
 import com.telrolia.module_login.R
 import com.telrolia.ecloudbase.api.bean.Org
-import http.HttpStatusException
-import mainthread.MainThreadSchedulers
-import scheduling.BackgroundSchedulers
+import retrofit2.HttpException
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.regex.Pattern
 import androidx.appcompat.app.AppCompatActivity
 
@@ -27,9 +27,9 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
         view.showLoading()
         var disposable = api
             .loginWithSms2(phone, AppConfig.appId, smsCode)
-            .subscribeOn(BackgroundSchedulers.io())
-            .I()
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .onTerminateDetach()
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 view.hideLoading()
                 val authorization = response.data
@@ -65,8 +65,8 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
     ) {
         disposables.add(
             api.modifyPwd(apiUrl, cacheKey, sysId, pwdType, newPwd, tokenV)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(BackgroundSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe({ result ->
                     view.hideLoading()
                     if (result.data.isSuccess) {
@@ -77,7 +77,7 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
                 }, { throwable ->
                     throwable.printStackTrace()
                     view.hideLoading()
-                    if (throwable is HttpStatusException) {
+                    if (throwable is HttpException) {
                         // A non-2xx response may carry a BaseHttpBean body; its error text wins
                         // over the fixed fallback message below.
                         throwable.response()?.errorBody()?.let { responseBody ->
@@ -137,8 +137,8 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
     ) {
         disposables.add(
             api.requestToken(orgPwd, apiUrl, pwdType, phone, sysId, tokenV)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(BackgroundSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe({ tokenResponse ->
                     view.saveCacheKey(tokenResponse.data.cacheKey)
                     val newCacheKey = tokenResponse.data.cacheKey
@@ -157,7 +157,7 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
                 }, { throwable ->
                     throwable.printStackTrace()
                     view.hideLoading()
-                    if (throwable is HttpStatusException) {
+                    if (throwable is HttpException) {
                         throwable.response()?.errorBody()?.let { responseBody ->
                             val errorBean = Gson().fromJson(
                                 responseBody.string(),
@@ -179,8 +179,8 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
         view.showLoading()
         disposables.add(
             api.getOrgList(phone)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     view.hideLoading()
                     // The list is passed through unchanged; an empty list is shown as-is, not as
@@ -202,9 +202,9 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
                 AppConfig.appId,
                 AppGlobals.getApplication().getString(R.string.app_name)
             ).compose(ErrorHandler.createDialogTransformer(view as AppCompatActivity))
-                .subscribeOn(BackgroundSchedulers.io())
-                .I()
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .onTerminateDetach()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     view.onSmsSent()
                     view.hideLoading()

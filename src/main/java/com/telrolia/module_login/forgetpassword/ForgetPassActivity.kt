@@ -100,8 +100,8 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
         setContentView(R.layout.activity_forget_pass)
 
         // The presenter is attached before listeners are bound, since their handlers call
-        // mPresenter.
-        mPresenter = PasswordPresenter().also { it.attachView(this) }
+        // presenter.
+        presenter = PasswordPresenter().also { it.attachView(this) }
         bindViews()
         bindListeners()
     }
@@ -126,7 +126,7 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
             }
         })
         etVerify.setOnGetVerificationClickListener(object :
-            VerificationInputLayout.VerificationEventListener {
+            VerificationInputLayout.OnVerificationClickListener {
             override fun onVerificationInputChanged(input: String?) {
                 updateAuthButton()
             }
@@ -140,7 +140,7 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
             }
         })
         btnAuthNext.setOnClickListener {
-            mPresenter.login(etPhone.text.toString(), etVerify.input)
+            presenter.login(etPhone.text.toString(), etVerify.input)
         }
 
         // 重置密码
@@ -226,7 +226,7 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
         // The cast relies on the adapter check above; showOrgs only sets OrgAdapter over
         // Org.DataBean items.
         val org = spinnerOrg.selectedItem as Org.DataBean
-        mPresenter.changePassword(mCacheKey, mPhone, newPassword, org)
+        presenter.changePassword(mCacheKey, mPhone, newPassword, org)
     }
 
     private fun updateAuthButton() {
@@ -251,7 +251,7 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
         tvPwd.setTextColor(Color.parseColor("#434343"))
         groupAuth.visibility = View.GONE
         groupPwd.visibility = View.VISIBLE
-        mPresenter.loadOrgs(mPhone)
+        presenter.loadOrgs(mPhone)
     }
 
     /**
@@ -297,7 +297,7 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
             // dismissAllowingStateLoss lets the dialog close even if the activity state has
             // already been saved.
             confirmDialog.dismissAllowingStateLoss()
-            mPresenter.loadOrgs(mPhone)
+            presenter.loadOrgs(mPhone)
         }, {
             confirmDialog.dismissAllowingStateLoss()
         })
@@ -336,7 +336,7 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
         // Validity also needs the confirm field non-empty, so a matching pair is required before
         // submitReset.
         mPasswordValid = newPwd.isNotEmpty() && confirmPwd.isNotEmpty()
-                && mPresenter.isPasswordValid(newPwd)
+                && presenter.isPasswordValid(newPwd)
         mPasswordSame = newPwd == confirmPwd
     }
 
@@ -369,7 +369,7 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
             smsCodeDialog.dismiss()
         }, {
             smsCodeDialog.dismiss()
-            mPresenter.sendSmsCode(tel)
+            presenter.sendSmsCode(tel)
         })
         smsCodeDialog.show(supportFragmentManager)
     }

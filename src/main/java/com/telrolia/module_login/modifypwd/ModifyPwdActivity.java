@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.drouter.annotation.Router;
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Request;
 import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import com.telrolia.module_login.R;
@@ -329,9 +329,9 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdPresenter>
     public void onModifySuccess() {
         // The login entry is started with NEW_TASK | CLEAR_TASK, which drops the whole back stack
         // so the user cannot navigate back into the old session. This activity then finishes.
-        showSuccessToast("密码修成功，请重新登录！");
-        ((k_2) RouterFacade.route("/login/entry").putExtra("router_start_activity_flags"
-                , Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)).q();
+        showToast("密码修成功，请重新登录！");
+        ((Request) RouterFacade.route("/login/entry").putExtra("router_start_activity_flags"
+                , Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)).start();
         finish();
     }
 
@@ -373,7 +373,7 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdPresenter>
     @Override
     public void initPush() {
         PushService pushService = (PushService) RouterFacade.getService(PushService.class)
-                .withPath("/main/pushservice").build();
+                .setAlias("/main/pushservice").getService();
         // Logout runs on both error and completion, so a push failure still signs the user out.
         pushService.registerCallback(new ResultCallback() {
 
@@ -400,8 +400,8 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdPresenter>
         if (iAccountProvider != null) {
             iAccountProvider.logout();
         }
-        hideProgressDialog();
-        ((k_2) RouterFacade.route("/login/entry").putExtra("router_start_activity_flags"
-                , Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)).q();
+        dismissLoadingDialog();
+        ((Request) RouterFacade.route("/login/entry").putExtra("router_start_activity_flags"
+                , Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)).start();
     }
 }
