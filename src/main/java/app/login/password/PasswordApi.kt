@@ -6,7 +6,7 @@ import app.common.AppGlobals
 import app.common3.EmptyTask
 import cn.hutool.crypto.SmUtil
 import cn.hutool.crypto.asymmetric.KeyType
-import cn.hutool.crypto.asymmetric.SM2Engine
+import org.bouncycastle.crypto.engines.SM2Engine
 import com.google.gson.Gson
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean
 import com.telrolia.ecloudnative.EcloudNative
@@ -33,7 +33,7 @@ class PasswordApi:EmptyTask() {
             val key = SmUtil.sm2(
                 null, this.getPublicKey()
             )
-            key.setMode(SM2Engine.SM2Mode.C1C3C2)
+            key.setMode(SM2Engine.Mode.C1C3C2)
             encryptPwd = key.encryptBcd(
                 encryptPwd,
                 KeyType.PublicKey

@@ -11,7 +11,7 @@ interface PasswordView : BaseView {
     /**
      * The key is kept so a later changePassword call can skip the token request.
      */
-    fun saveCacheKey(cacheKey: String)
+    fun saveCacheKey(cacheKey: String?)
     fun onLoginSuccess()
     fun showOrgLoadError()
     fun showError(msg: String)

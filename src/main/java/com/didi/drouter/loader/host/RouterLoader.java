@@ -18,6 +18,7 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/login/entry", "com.telrolia.module_login.login.LoginActivity");
         activity(data, "/login/orgchoice", "com.telrolia.module_login.orgchoice.OrgChoiceActivity");
         activity(data, "/login/deviceVerify", "com.telrolia.module_login.deviceverify.DeviceVerifyActivity");
+        activity(data, "/modify/pwd", "com.telrolia.module_login.modifypwd.ModifyPwdActivity");
     }
 
     private void activity(Map data, String path, String className) {
