@@ -1,6 +1,6 @@
 package com.telrolia.module_login.wechatbind;
 
-import S7.PhoneValidator;
+import util.PhoneValidator;
 
 import V6.BindPresenter;
 import V6.BindView;
@@ -11,13 +11,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import M2.RouterFacade;
+import app.router.RouterFacade;
 
 import app.common.AppGlobals;
 import app.common.RouterExtensionsKt;
 
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Request;
 import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.module_login.R;
 import com.telrolia.module_login.api.bean.WeChatLogin;
@@ -37,7 +38,7 @@ import java.util.List;
 public class WXBindActivity extends BaseActivity<BindPresenter> implements BindView, View.OnClickListener,
         InputLayout.OnInputEventListener, VerificationInputLayout.OnVerificationClickListener {
 
-    public int themeColor = com.telrolia.ecloudbase.R.color.j;
+    public int themeColor = com.telrolia.ecloudbase.R.color.base_theme_color;
 
     public InputLayout phoneInput;
     public VerificationInputLayout codeInput;
@@ -71,27 +72,27 @@ public class WXBindActivity extends BaseActivity<BindPresenter> implements BindV
     }
 
     private void initToolbar() {
-        Toolbar toolbar = findViewById(R.id.i0);
-        TextView tvTitle = toolbar.findViewById(R.id.F0);
-        tvTitle.setText(getString(R.string.f));
-        findViewById(R.id.y).setOnClickListener(this);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView tvTitle = toolbar.findViewById(R.id.tvTitle);
+        tvTitle.setText(getString(R.string.login2_wx_bind_title));
+        findViewById(R.id.btnBack).setOnClickListener(this);
         setSupportActionBar(toolbar);
     }
 
     private void initViews() {
-        phoneInput = findViewById(R.id.T);
+        phoneInput = findViewById(R.id.il_phone);
         phoneInput.setOnInputEventListener(this);
 
-        loginButton = findViewById(R.id.V);
+        loginButton = findViewById(R.id.ll_login);
         loginButton.setOnClickListener(this);
         // The button starts disabled and only comes alive through updateLoginButton() once both
         // inputs qualify.
         loginButton.disable();
 
-        codeInput = findViewById(R.id.U);
+        codeInput = findViewById(R.id.vil_verification);
         // Replaces the verify-button colour that VerificationInputLayout picks up in its own
         // initView.
-        codeInput.setVerificationColor(l0.b_2.b(AppGlobals.getApplication(), themeColor));
+        codeInput.setVerificationColor(ContextCompat.getColor(AppGlobals.getApplication(), themeColor));
         codeInput.setOnGetVerificationClickListener(this);
     }
 
@@ -100,10 +101,10 @@ public class WXBindActivity extends BaseActivity<BindPresenter> implements BindV
         // The second listener dismisses the dialog and asks the presenter for a code. The first
         // listener only dismisses. The countdown is not started here; it waits for the presenter
         // to call startCountdown().
-        dialog.setTitle(getString(R.string.w))
-                .setMessage(String.format(getString(R.string.v), phone))
-                .setButtonColors(-1, l0.b_2.b(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.j))
-                .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.b), getString(com.telrolia.ecloudbase.R.string.l))
+        dialog.setTitle(getString(R.string.login_confirm_phone_title))
+                .setMessage(String.format(getString(R.string.login_confirm_phone_message), phone))
+                .setButtonColors(-1, ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_theme_color))
+                .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.base_cancel), getString(com.telrolia.ecloudbase.R.string.base_confirm))
                 .setButtonListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -121,10 +122,10 @@ public class WXBindActivity extends BaseActivity<BindPresenter> implements BindV
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.y) {
+        if (id == R.id.btnBack) {
             onBackPressed();
         }
-        if (id == R.id.V) {
+        if (id == R.id.ll_login) {
             if (null == phoneInput.getInput()) {
                 showToast("请输入手机号！");
                 return;
@@ -149,7 +150,7 @@ public class WXBindActivity extends BaseActivity<BindPresenter> implements BindV
         // The layout must be set before initToolbar/initViews look up their views. The presenter
         // is attached first so input callbacks fired during setup already have one.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.m);
+        setContentView(R.layout.login_activity_wx_bind);
         presenter = new BindPresenter();
         presenter.attachView(this);
 
@@ -173,20 +174,20 @@ public class WXBindActivity extends BaseActivity<BindPresenter> implements BindV
         // Exactly one org goes straight to the main entry. Any other count, zero included, goes to
         // the org chooser.
         if (orgList.size() == 1) {
-            k_2 request = RouterFacade.route("/main/entry");
+            Request request = RouterFacade.route("/main/entry");
             if (bundle != null) {
                 // The original extras are forwarded when present, so the next screen gets the same
                 // data this one was started with.
-                request.j(bundle).q();
+                request.putExtras(bundle).start();
             } else {
-                request.q();
+                request.start();
             }
         } else {
-            k_2 request = RouterExtensionsKt.withGreenChannel(RouterFacade.route("/login/orgchoice"));
+            Request request = RouterExtensionsKt.withGreenChannel(RouterFacade.route("/login/orgchoice"));
             if (bundle != null) {
-                request.j(bundle).q();
+                request.putExtras(bundle).start();
             } else {
-                request.q();
+                request.start();
             }
         }
         // Finishing keeps the bind screen out of the back stack once binding has succeeded.
@@ -226,7 +227,7 @@ public class WXBindActivity extends BaseActivity<BindPresenter> implements BindV
         if (isPhoneValid()) {
             showBindConfirmDialog(phoneInput.getInput());
         } else {
-            showToast(getString(R.string.k));
+            showToast(getString(R.string.login_phone_invalid));
         }
     }
 }

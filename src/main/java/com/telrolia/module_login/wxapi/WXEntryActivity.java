@@ -3,7 +3,7 @@ package com.telrolia.module_login.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Request;
 import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.module_login.wechatbind.WXBindActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -30,11 +30,11 @@ public class WXEntryActivity extends BaseActivity<LoginPresenter> implements Log
     public void showOrgList() {
         presenter.logout();
         Bundle bundle = getIntent().getExtras();
-        k_2 request = RouterFacade.route("/main/entry");
+        Request request = RouterFacade.route("/main/entry");
         if (bundle != null) {
-            request.j(bundle).q();
+            request.putExtras(bundle).start();
         } else {
-            request.q();
+            request.start();
         }
         finish();
     }
@@ -43,11 +43,11 @@ public class WXEntryActivity extends BaseActivity<LoginPresenter> implements Log
     public void showOrgSelection() {
         presenter.logout();
         Bundle bundle = getIntent().getExtras();
-        k_2 request = RouterExtensionsKt.prepare(RouterFacade.route("/login/orgchoice"));
+        Request request = RouterExtensionsKt.withGreenChannel(RouterFacade.route("/login/orgchoice"));
         if (bundle != null) {
-            request.j(bundle).q();
+            request.putExtras(bundle).start();
         } else {
-            request.q();
+            request.start();
         }
         finish();
     }
@@ -66,8 +66,7 @@ public class WXEntryActivity extends BaseActivity<LoginPresenter> implements Log
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setTransparentStatusBar(this);
-        ScreenUtils.setStatusBarLightMode(this);
+        ScreenUtils.INSTANCE.setStatusBarStyle(this, true, false);
         presenter = new LoginPresenter();
         presenter.attachView(this);
         init();
@@ -87,7 +86,7 @@ public class WXEntryActivity extends BaseActivity<LoginPresenter> implements Log
     public final void openWebPage(String data) {
         Bundle bundle = new Bundle();
         bundle.putString("url", data);
-        RouterFacade.route("/base/web").j(bundle).q();
+        RouterFacade.route("/base/web").putExtras(bundle).start();
         finish();
     }
 
