@@ -17,6 +17,9 @@ public class NamedStore {
         name = moduleName;
     }
 
+    /**
+     * Posts the event to its subscribers (the callers use this name for posting).
+     */
     public static void unregister(NamedStore store) {
         EventBus.getDefault().post(store);
     }
@@ -27,6 +30,9 @@ public class NamedStore {
         }
     }
 
+    /**
+     * Unsubscribes the page (the callers use this name when a page goes away).
+     */
     public static void post(Object flow) {
         EventBus.getDefault().unregister(flow);
     }
