@@ -4,10 +4,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * A named bag of values sent over the default EventBus. Note the names: unregister(store) posts the
- * store as an event, post(page) unregisters a subscriber, register(page) registers it once.
- */
 public class NamedStore {
     public ConcurrentHashMap values;
     public String name;
