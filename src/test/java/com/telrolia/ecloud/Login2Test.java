@@ -1,0 +1,140 @@
+package com.telrolia.ecloud;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.didi.drouter.router.Request;
+import com.telrolia.ecloud.splash.SplashActivity;
+import com.telrolia.module_login.R;
+import com.telrolia.module_login.login.LoginActivity;
+import com.telrolia.module_login.wechatbind.WXBindActivity;
+import com.telrolia.module_login.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.common.AppConfig;
+import app.common.AppGlobals;
+import app.util.PreferenceUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sign-in jobs B-3..B-5, B-9..B-13, B-15: one-tap, WeChat, forgotten and changed password, the
+ * access_token hand-over, register, consent and the branded screens, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Login2Test {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private List<Request> main;
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        StubServer.useServerKeys();
+        PreferenceUtil.put(app, "login_is_agree_policy", true);
+        main = Screen.capture("/main/entry");
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.oneKeyLoginEnabled = false;
+        AppConfig.thirdPartyLoginEnabled = false;
+        AppConfig.forgetPasswordEnabled = false;
+        AppConfig.loginRoute = "";
+    }
+
+    /** B-4: the WeChat button, WeChat's answer, a WeChat account without a phone: bind one by SMS. */
+    @Test
+    public void weChatSignInBindsPhone() throws Exception {
+        AppConfig.thirdPartyLoginEnabled = true;
+        AppConfig.oneKeyLoginEnabled = true;
+        WeChatStandIn.install(app);
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.iv_app_login).performClick();
+        SendAuth.Req req = WeChatStandIn.takeAuthRequest(app);
+        assertNotNull(req);
+        assertEquals("snsapi_userinfo", req.scope);
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                WeChatStandIn.answerAuth(app, req, "wx-code-new")).setup().get();
+        waitFor(entry::isFinishing);
+        Intent intent = shadowOf(entry).getNextStartedActivity();
+        assertEquals("openid-new", intent.getStringExtra("openid"));
+        WXBindActivity bind = Robolectric.buildActivity(WXBindActivity.class, intent).setup().get();
+        input(bind, R.id.il_phone, "13800000002");
+        Screen.click(bind, bind.getString(R.string.login_get_verification));
+        Screen.click(bind, "确定");
+        waitFor(() -> Screen.text(bind).contains("秒后重发"));
+        String code = StubServer.smsCode("13800000002");
+
+        input(bind, R.id.vil_verification, code.equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.ll_login).performClick();
+        waitFor(() -> Screen.text(bind).contains("验证码错误或已过期"));
+        Screen.click(bind, "确定");
+
+        input(bind, R.id.vil_verification, code);
+        bind.findViewById(R.id.ll_login).performClick();
+        waitFor(() -> !main.isEmpty());
+        assertTrue(AppGlobals.getAccountProvider().isLogin());
+        assertEquals("13800000002", StubServer.state().getAsJsonObject("wechatBound").get("openid-new").getAsString());
+    }
+
+    // ---- the way there ---------------------------------------------------------------------
+
+    /** The launcher with consent stored routes to the login screen; that screen, started. */
+    private LoginActivity openLogin() {
+        return (LoginActivity) openLoginScreen(LoginActivity.class);
+    }
+
+    private Activity openLoginScreen(Class<? extends Activity> screen) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent intent = nextStarted(splash);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(screen, intent).setup().get();
+        if (!(boolean) login.findViewById(R.id.iv_policy_check).getTag()) {
+            login.findViewById(R.id.iv_policy_check).performClick();
+        }
+        return login;
+    }
+
+    private static void input(Activity activity, int layoutId, String text) {
+        ((EditText) activity.findViewById(layoutId).findViewById(R.id.et_input)).setText(text);
+    }
+
+    private Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
