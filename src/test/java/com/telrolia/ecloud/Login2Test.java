@@ -3,6 +3,7 @@ package com.telrolia.ecloud;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,7 +13,12 @@ import com.telrolia.module_login.R;
 import com.telrolia.module_login.login.LoginActivity;
 import com.telrolia.module_login.wechatbind.WXBindActivity;
 import com.telrolia.module_login.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.umeng.umverify.UMVerifyHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,15 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.common.AppConfig;
 import app.common.AppGlobals;
+import app.common2.NamedStore;
 import app.util.PreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +102,60 @@ public class Login2Test {
         waitFor(() -> !main.isEmpty());
         assertTrue(AppGlobals.getAccountProvider().isLogin());
         assertEquals("13800000002", StubServer.state().getAsJsonObject("wechatBound").get("openid-new").getAsString());
+    }
+
+    /** B-5: a link opened in WeChat from a shared message, and the result of a share, come back. */
+    @Test
+    public void backFromWeChat() {
+        List<Request> web = Screen.capture("/base/web");
+        String link = "https://portal.example/app/xgy_downLoad/html/index.html";
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                WeChatStandIn.showMessage(app, link)).setup().get();
+        assertEquals(1, web.size());
+        assertEquals(link, web.get(0).getString("url"));
+        assertTrue(entry.isFinishing());
+
+        ShareResult result = new ShareResult();
+        EventBus.getDefault().register(result);
+        WXEntryActivity back = Robolectric.buildActivity(WXEntryActivity.class,
+                WeChatStandIn.answerShare(app, BaseResp.ErrCode.ERR_USER_CANCEL)).setup().get();
+        EventBus.getDefault().unregister(result);
+        assertTrue(back.isFinishing());
+        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, ((Bundle) result.store.get("resp")).getInt("_wxapi_baseresp_errcode"));
+    }
+
+    /** What a web page hears of a share (the event WXEntryActivity posts). */
+    public static class ShareResult {
+        NamedStore store;
+
+        @Subscribe
+        public void onEvent(NamedStore event) {
+            if ("wxRespMessageCode".equals(event.getName())) {
+                store = event;
+            }
+        }
+    }
+
+    /**
+     * B-3: one-tap sign-in. Without a carrier token the check fails and says so; with one, the
+     * mode dialog's one-tap entry signs the SIM's number in.
+     */
+    @Test
+    public void oneTapSignIn() {
+        AppConfig.oneKeyLoginEnabled = true;
+        UMVerifyHelper.setAvailable(null);
+        LoginActivity login = openLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前网络环境不支持一键登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isEmpty());
+
+        UMVerifyHelper.setAvailable("onekey-token-0002");
+        Screen.click(login, login.getString(R.string.login_more_modes));
+        Screen.click(login, login.getString(R.string.login_mode_one_key));
+        waitFor(() -> !main.isEmpty());
+        assertTrue(AppGlobals.getAccountProvider().isLogin());
+        assertTrue(AppGlobals.getAccountProvider().getSelectedOrg().contains("示范一镇"));
+        assertFalse(login.verifyHelper.isLoginPageShown());
     }
 
     // ---- the way there ---------------------------------------------------------------------

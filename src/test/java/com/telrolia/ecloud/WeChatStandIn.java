@@ -10,6 +10,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -60,6 +61,16 @@ public final class WeChatStandIn {
         resp.code = code;
         resp.state = req.state;
         resp.transaction = req.transaction;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        return send(app, bundle);
+    }
+
+    /** Back from sharing a message to WeChat: the share's result. */
+    public static Intent answerShare(Application app, int errCode) {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        resp.transaction = "webpage" + System.currentTimeMillis();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         return send(app, bundle);
