@@ -19,6 +19,7 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/login/orgchoice", "com.telrolia.module_login.orgchoice.OrgChoiceActivity");
         activity(data, "/login/deviceVerify", "com.telrolia.module_login.deviceverify.DeviceVerifyActivity");
         activity(data, "/modify/pwd", "com.telrolia.module_login.modifypwd.ModifyPwdActivity");
+        activity(data, "/main/entry", "com.telrolia.ecloud.MainActivity");
     }
 
     private void activity(Map data, String path, String className) {
