@@ -74,7 +74,7 @@ public class MainScreenTest {
         MainActivity main = signInToMain();
         assertEquals(List.of("工作台", "通讯录", "通知", "我的"), tabTitles(main));
         assertTrue(main.bottomBar.getTabList().get(0).isChecked());
-        Screen.click(main, "通知");
+        tab(main, "通知").performClick();
         assertTrue(main.bottomBar.getTabList().get(2).isChecked());
         assertFalse(main.bottomBar.getTabList().get(0).isChecked());
         assertEquals("/notification/entry", main.currentRoute);
@@ -95,6 +95,7 @@ public class MainScreenTest {
         BottomTab workbench = main.bottomBar.getTabList().get(0);
         waitFor(() -> workbench.getBadgeNum() == 3);
         assertEquals("3", workbench.badgeView.getText().toString());
+        System.out.println("REQUESTS " + StubServer.state().getAsJsonArray("requests"));
         assertTrue(StubServer.state().getAsJsonArray("requests").toString()
                 .contains("GET org1.example/ecloud/api/v3/workbench/badge"));
     }
@@ -182,7 +183,13 @@ public class MainScreenTest {
             notice.isRead = i == 3;
             notices.add(notice);
         }
-        RecordRepository.insertAll(notices);
+        Thread insert = new Thread(() -> RecordRepository.insertAll(notices));
+        insert.start();
+        try {
+            insert.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
 
         MainActivity main = signInToMain();
         BottomTab noticeTab = main.bottomBar.getTabList().get(2);
@@ -237,6 +244,15 @@ public class MainScreenTest {
         MainActivity main = mainController.get();
         waitFor(() -> main.bottomBar.getTabSize() > 0);
         return main;
+    }
+
+    private static BottomTab tab(MainActivity main, String title) {
+        for (BottomTab tab : main.bottomBar.getTabList()) {
+            if (title.equals(tab.titleView.getText().toString())) {
+                return tab;
+            }
+        }
+        throw new AssertionError("no tab " + title);
     }
 
     private static List<String> tabTitles(MainActivity main) {
