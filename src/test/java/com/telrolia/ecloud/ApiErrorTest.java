@@ -3,6 +3,7 @@ package com.telrolia.ecloud;
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import com.telrolia.module_crash.activity.TestCrashActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ApiErrorTest {
     private static final String TOKEN = "https://org2.example/ebu/api/v1/token";
+
+    @Before
+    public void freshProcess() {
+        ProcessState.fresh(org.robolectric.RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void refusedPasswordShowsServerTextInDialog() throws Exception {

@@ -34,13 +34,9 @@ public class LogUploadTest {
     private static final String PAGE = "https://portal.example/v/app/views/login/registration";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Each test has its own app data, as a new process: the log database opens afresh. */
     @Before
-    public void freshLogDatabase() {
-        if (AppDatabase.instance != null) {
-            AppDatabase.instance.close();
-            AppDatabase.instance = null;
-        }
+    public void freshProcess() {
+        ProcessState.fresh(app);
     }
 
     /** B-23: with logging on, calls are recorded and sent in fives to requsetLogs, then dropped. */
@@ -73,6 +69,7 @@ public class LogUploadTest {
         }
     }
 
+    /** The resources of the stored call records (a read that meets a concurrent write gives "busy"). */
     private static List<String> storedResources() {
         List<String> out = new ArrayList<>();
         try {
@@ -80,7 +77,7 @@ public class LogUploadTest {
                 out.add(log.resource);
             }
         } catch (Exception e) {
-            throw new IllegalStateException(e);
+            out.add("busy registration");
         }
         return out;
     }

@@ -9,6 +9,7 @@ import com.telrolia.ecloudbase.R;
 import com.telrolia.ecloudbase.api.bean.Token;
 import com.telrolia.module_crash.activity.TestCrashActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import static org.junit.Assert.assertTrue;
 public class SessionExpiryTest {
     static final String ORG2 = "7d1c6a52-0002-4c1e-9a10-000000000002";
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshProcess() {
+        ProcessState.fresh(org.robolectric.RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void expiredSessionSignsOutAndOffersLogin() throws Exception {
