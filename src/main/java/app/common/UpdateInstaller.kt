@@ -13,11 +13,13 @@ import app.download.DownloadProgressListener
 import app.network2.ApiClient
 import app.network2.ApiService
 import app.permission.PermissionHelper
-import app.permission.callback.PermissionCallback
+import callback.PermissionCallback
 import com.telrolia.ecloudbase.base.BaseApplication
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -57,14 +59,14 @@ class UpdateInstaller(
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             var fragmentActivity: FragmentActivity? = fragment.activity
             if(fragmentActivity == null) {
-                val activity = BaseApplication.topActivity
+                val activity = BaseApplication.getTopActivity()
                 if(activity is FragmentActivity) {
                     fragmentActivity = activity
                 }
             }
             if(fragmentActivity != null) {
                 var permissions = mutableListOf<String>(Manifest.permission.REQUEST_INSTALL_PACKAGES)
-                PermissionHelper.instance.requestFromActivity(
+                PermissionHelper.requestFromActivity(
                     fragmentActivity,
                     permissions,
                     listener
@@ -88,7 +90,7 @@ class UpdateInstaller(
             //首先检查文件是否已经下载过了，再决定要不要下载
             val checkLocal = Flowable.create<CachedFile>({
                 val file = File(
-                    AppGlobals.downloadDir,
+                    AppGlobals.getDownloadDir(),
                     FileUtils.getFileName(downloadUrl) + FileUtils.getFileExtension(downloadUrl)
                 )
                 if (file.exists()) {
@@ -105,14 +107,14 @@ class UpdateInstaller(
                 it.onComplete()
             }, BackpressureStrategy.DROP)
 
-            val fileFlowable = checkLocal.p({
+            val fileFlowable = checkLocal.flatMap({
                 if(it.md5Match) {
                     if(it.file != null) {
                         Flowable.just(it.file)
                     } else {
                         Flowable.just(
                             File(
-                                AppGlobals.downloadDir,
+                                AppGlobals.getDownloadDir(),
                                 FileUtils.getFileName(downloadUrl) + FileUtils.getFileExtension(
                                     downloadUrl
                                 )
@@ -125,11 +127,11 @@ class UpdateInstaller(
                     ApiClient.getInstance()
                         .createWithAuthenticator(downloadProgressListener, ApiService::class.java)
                         .downloadFile(downloadUrl)
-                        .R(Y8.a_2.b())
-                        .x {
+                        .subscribeOn(Schedulers.io())
+                        .map {
                             //写到本地
                             val installationFile = File(
-                                AppGlobals.downloadDir,
+                                AppGlobals.getDownloadDir(),
                                 FileUtils.getFileName(downloadUrl) + FileUtils.getFileExtension(
                                     downloadUrl
                                 )
@@ -149,9 +151,9 @@ class UpdateInstaller(
             })
 
             disposable = fileFlowable
-                .R(Y8.a_2.b())
-                .I()
-                .y(E8.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .onTerminateDetach()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         downloading.set(false)

@@ -19,7 +19,7 @@ import app.network2.ApiClient;
 import app.network2.ApiService;
 import app.network3.ErrorHandler;
 import app.permission.PermissionHelper;
-import app.permission.callback.PermissionCallback;
+import callback.PermissionCallback;
 import app.router.RouterFacade;
 import app.service.PushServiceApi;
 import app.service.VideoServiceApi;

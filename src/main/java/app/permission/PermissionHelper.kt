@@ -3,11 +3,11 @@ package app.permission
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import listener.PermissionCallback
-import requester.PermissionRequester
-import requester.PermissionRequesters
-import scope.ReasonScope
-import scope.SettingsScope
+import callback.PermissionCallback
+import com.permissionx.guolindev.PermissionMediator
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.request.ExplainScope
+import com.permissionx.guolindev.request.ForwardScope
 
 /**
  * 统一封装权限申请流程，调用方只需提供权限列表和回调。
@@ -168,18 +168,18 @@ object PermissionHelper {
         )
     }
 
-    // 根据不同宿主创建对应的 PermissionRequester。
-    fun createMediator(host: Any?): PermissionRequester? =
+    // 根据不同宿主创建对应的 PermissionMediator。
+    fun createMediator(host: Any?): PermissionMediator? =
             when (host) {
-                is Fragment -> PermissionRequesters.forFragment(host)
-                is FragmentActivity -> PermissionRequesters.forActivity(host)
+                is Fragment -> PermissionX.init(host)
+                is FragmentActivity -> PermissionX.init(host)
                 else -> null
             }
 
     // 把监听器的成功/失败方法转成回调后发起申请。
     fun dispatchRequest(
             context: Context,
-            permissionMediator: PermissionRequester,
+            permissionMediator: PermissionMediator,
             requestPermissionList: List<String>,
             requestPermissionReason: String,
             permissionListener: PermissionCallback,
@@ -198,7 +198,7 @@ object PermissionHelper {
     // 基于 callback 发起权限申请并分发结果。
     fun dispatchRequestWithCallbacks(
             context: Context,
-            permissionMediator: PermissionRequester,
+            permissionMediator: PermissionMediator,
             requestPermissionList: List<String>,
             requestPermissionReason: String,
             permissionAllGranted: (List<String>) -> Unit,
@@ -207,9 +207,9 @@ object PermissionHelper {
         // Only the rationale dialog uses the caller's reason. The settings dialog always shows its
         // own fixed text.
         permissionMediator
-                .withPermissions(requestPermissionList)
-                .explainBeforeRequest()
-                .onExplainReason { requestScope, deniedPermissions ->
+                .permissions(requestPermissionList)
+                .explainReasonBeforeRequest()
+                .onExplainRequestReason { requestScope, deniedPermissions ->
                     showRationale(requestPermissionReason, requestScope, deniedPermissions)
                 }
                 .onForwardToSettings { settingsScope, deniedPermissions ->
@@ -229,7 +229,7 @@ object PermissionHelper {
     // 申请前先给出说明；未提供理由时使用默认文案。
     private fun showRationale(
             requestPermissionReason: String,
-            requestScope: ReasonScope,
+            requestScope: ExplainScope,
             deniedPermissions: List<String>,
     ) {
         // Only an exactly empty string selects the default. Whitespace-only text is shown as
@@ -240,12 +240,12 @@ object PermissionHelper {
                 } else {
                     requestPermissionReason
                 }
-        requestScope.showReasonDialog(deniedPermissions, reason, "好的", "取消")
+        requestScope.showRequestReasonDialog(deniedPermissions, reason, "好的", "取消")
     }
 
     // 权限需去设置页手动开启时给出提示。
-    private fun showDeniedSettingsDialog(settingsScope: SettingsScope, deniedPermissions: List<String>) {
-        settingsScope.showSettingsDialog(
+    private fun showDeniedSettingsDialog(settingsScope: ForwardScope, deniedPermissions: List<String>) {
+        settingsScope.showForwardToSettingsDialog(
                 deniedPermissions,
                 "当前无法直接申请权限，为了更好的为您提供服务，请前往设置开启以下权限",
                 "确定",

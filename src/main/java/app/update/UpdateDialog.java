@@ -1,7 +1,7 @@
 package app.update;
 
-import functions.Consumer;
-import functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import dialog.BaseDialogFragment;
 
@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.common.AppGlobals;
 import app.common.FileMd5;
@@ -36,15 +36,15 @@ import app.network2.ApiService;
 
 import app.download.DownloadProgressListener;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import callback.PermissionCallback;
 
-import reactivestreams.Publisher;
+import org.reactivestreams.Publisher;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.telrolia.ecloudbase.R;
 import com.telrolia.ecloudbase.base.BaseApplication;
@@ -67,7 +67,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import log.Logger;
 
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * @Title : 更新弹窗，支持强制更新和非强制更新
@@ -139,22 +139,22 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.j, null, false);
+        View view = inflater.inflate(R.layout.dialog_crash_update, null, false);
         initViews(view);
         return view;
     }
 
     private void initViews(View dialogView) {
-        ImageView closeImage = dialogView.findViewById(R.id.k);
+        ImageView closeImage = dialogView.findViewById(R.id.iv_close);
         closeImage.setOnClickListener(this);
-        TextView versionCodeText = dialogView.findViewById(R.id.y);
-        versionCodeText.setText(String.format(dialogView.getContext().getResources().getString(R.string.c), versionName));
-        TextView changelogText = dialogView.findViewById(R.id.C);
+        TextView versionCodeText = dialogView.findViewById(R.id.tv_version);
+        versionCodeText.setText(String.format(dialogView.getContext().getResources().getString(R.string.update_version_format), versionName));
+        TextView changelogText = dialogView.findViewById(R.id.tv_update_content);
         changelogText.setText(changelog);
         changelogText.setMovementMethod(ScrollingMovementMethod.getInstance());
-        progressView = dialogView.findViewById(R.id.r);
+        progressView = dialogView.findViewById(R.id.update_progress);
         progressView.setOnClickListener(this);
-        progressView.setText(forceUpdate ? dialogView.getContext().getResources().getString(R.string.f) : dialogView.getContext().getResources().getString(R.string.e));
+        progressView.setText(forceUpdate ? dialogView.getContext().getResources().getString(R.string.update_now) : dialogView.getContext().getResources().getString(R.string.update_in_background));
         if (forceUpdate) {
             //强制更新，禁止取消弹窗
             setCancelable(false);
@@ -162,16 +162,16 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
             //强制更新，就不需要X号按钮
             closeImage.setVisibility(View.GONE);
         } else {
-            dialogView.findViewById(R.id.z).setVisibility(View.GONE);
-            dialogView.findViewById(R.id.A).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.tv_resign).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.tv_clean).setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.k) {
+        if (view.getId() == R.id.iv_close) {
             dismiss();
-        } else if (view.getId() == R.id.r) {
+        } else if (view.getId() == R.id.update_progress) {
             long time = System.currentTimeMillis();
             //防止重复点击
             if (time - lastClickTime > 1000) {
@@ -221,7 +221,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                 List<String> permissions = new ArrayList<>();
                 //权限申请:申请安装未知安装包权限
                 permissions.add(Manifest.permission.REQUEST_INSTALL_PACKAGES);
-                PermissionHelper.instance.requestFromActivity(activity, permissions, callback);
+                PermissionHelper.INSTANCE.requestFromActivity(activity, permissions, callback);
             } else {
                 //直接同意更新
                 callback.onGranted(Collections.emptyList());
@@ -254,10 +254,10 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                             emitter.onComplete();
                         }
                     })
-                    .r(IoScheduler.io())
-                    .l()
+                    .subscribeOn(Schedulers.io())
+                    .onTerminateDetach()
                     //主线程处理结果
-                    .j(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<DownloadResult>() {
                         @Override
                         public void accept(DownloadResult downloadResult) throws Exception {
@@ -313,7 +313,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                                 emitter.onComplete();
                             }
                         }, BackpressureStrategy.DROP)
-                        .p(new Function<DownloadResult, Publisher<File>>() {
+                        .flatMap(new Function<DownloadResult, Publisher<File>>() {
                             @Override
                             public Publisher<File> apply(DownloadResult downloadResult) throws Exception {
                                 if (downloadResult.ready) {
@@ -329,8 +329,8 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                                     //使用RxJava下载文件
                                     Logger.log("下载强制更新文件");
                                     return ApiClient.getInstance().createWithAuthenticator(UpdateDialog.this, ApiService.class).downloadFile(downloadUrl)
-                                            .R(IoScheduler.io())
-                                            .x(new Function<ResponseBody, File>() {
+                                            .subscribeOn(Schedulers.io())
+                                            .map(new Function<ResponseBody, File>() {
                                                 @Override
                                                 public File apply(ResponseBody body) throws Exception {
                                                     File tempFile = new File(AppGlobals.getDownloadDir(), FileUtils.getFileName(downloadUrl) + FileUtils.getFileExtension(downloadUrl));
@@ -346,10 +346,10 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                                 }
                             }
                         })
-                        .R(IoScheduler.io())
-                        .I()
+                        .subscribeOn(Schedulers.io())
+                        .onTerminateDetach()
                         //主线程安装apk
-                        .y(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<File>() {
                             @Override
                             public void accept(File file) throws Exception {
@@ -363,7 +363,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                                 downloading.set(false);
                                 //恢复更新状态
                                 progressView.setStatus(UpdateProgressView.STATUS_TEXT);
-                                Toast.makeText(AppGlobals.getApplication(), AppGlobals.getApplication().getResources().getString(R.string.p), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AppGlobals.getApplication(), AppGlobals.getApplication().getResources().getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -405,7 +405,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
 
     //同一时间只显示一个更新弹窗
     @Override
-    public void showDialog(v_2 manager) {
+    public void showDialog(FragmentManager manager) {
         if (dialogShown) {
             return;
         }

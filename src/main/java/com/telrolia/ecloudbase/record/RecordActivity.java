@@ -14,7 +14,7 @@ import app.common.WindowHelper;
 
 import app.permission.PermissionHelper;
 
-import listener.PermissionCallback;
+import callback.PermissionCallback;
 
 import camera.fragment.CameraFragment;
 

@@ -886,11 +886,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    */
   @Override
   public void showUpdateDialog(UpdateInfo info) {
-    new UpdateDialog().setMessage(info.getResult().getMsg())
+    new UpdateDialog().setChangelog(info.getResult().getMsg())
         .setForceUpdate(info.getResult().getAndForceVersion() > ApkInstaller.getVersionCode(getApplicationContext()))
         .setVersionName(info.getResult().getVersionName())
         .setDownloadUrl(info.getResult().getUpdateUrl())
-        .setFileMd5(info.getResult().getFileMD5())
+        .setExpectedMd5(info.getResult().getFileMD5())
         .setPackageName(info.getResult().getPackageName())
         .show(getSupportFragmentManager());
   }

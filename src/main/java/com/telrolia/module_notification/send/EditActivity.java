@@ -36,7 +36,7 @@ import app.common.BitmapHelper;
 import dialog.ChoiceDialogFragment;
 import dialog.ConfirmDialog;
 import app.permission.PermissionHelper;
-import permissioncallback.PermissionCallback;
+import callback.PermissionCallback;
 import picker.PictureSelectorHelper;
 import app.router.RouterFacade;
 
