@@ -17,7 +17,7 @@ public class MiniProgramLauncher {
     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
     req.userName = originId;
     req.path = path.equals("") ? "pages/index/index" : path;
-    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
     api.sendReq(req);
   }
 }
