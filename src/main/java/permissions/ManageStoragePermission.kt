@@ -2,6 +2,7 @@ package permissions
 
 import android.Manifest
 import android.os.Build
+import com.permissionx.guolindev.request.PermissionBuilder
 import android.os.Environment
 
 class ManageStoragePermission internal constructor(permissionBuilder: PermissionBuilder) :
@@ -13,18 +14,18 @@ class ManageStoragePermission internal constructor(permissionBuilder: Permission
     override fun checkPermission() {
         // All-files access only exists from Android R (API 30); below that, or when it is not
         // wanted, the step finishes at once.
-        if (permissionBuilder.isManageStorageNeeded && Build.VERSION.SDK_INT >= android_r) {
+        if (permissionBuilder.shouldRequestManageExternalStoragePermission() && Build.VERSION.SDK_INT >= android_r) {
             if (Environment.isExternalStorageManager()) {
                 finish()
                 return
             }
-            val callback = permissionBuilder.callback
+            val callback = permissionBuilder.explainReasonCallback
             // With no callback the group can't be confirmed, so the step ends.
             if (callback == null) {
                 finish()
             } else {
                 val permission = mutableListOf(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-                callback.onGroupSelected(requestScope(), permission)
+                callback.onExplainReason(requestScope(), permission)
             }
         } else {
             finish()
@@ -33,6 +34,6 @@ class ManageStoragePermission internal constructor(permissionBuilder: Permission
 
     override fun onPermissionsResult(permissions: MutableList<String>) {
         // The granted list is ignored; the builder makes the request itself.
-        permissionBuilder.requestManageStorage(this)
+        permissionBuilder.requestManageExternalStoragePermissionNow(this)
     }
 }
