@@ -3,14 +3,14 @@ package animation;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import timeline.TraceRepository;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * One animated segment from startValue to endValue between startFrame and endFrame, with values
  * and progress cached lazily.
  */
 public class Keyframe<T> {
-    public final TraceRepository composition;
+    public final LottieComposition composition;
     public final T startValue;
     public T endValue;
     public final Interpolator interpolator;
@@ -31,7 +31,7 @@ public class Keyframe<T> {
     public PointF startPoint;
     public PointF endPoint;
 
-    public Keyframe(TraceRepository composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
         this.startPoint = null;
         this.endPoint = null;
         this.composition = composition;
@@ -44,7 +44,7 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    public Keyframe(TraceRepository composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.startPoint = null;
         this.endPoint = null;
         this.composition = composition;
@@ -57,7 +57,7 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    public Keyframe(TraceRepository composition, T startValue, T endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.startPoint = null;
         this.endPoint = null;
         this.composition = composition;

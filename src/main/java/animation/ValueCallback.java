@@ -1,14 +1,15 @@
 package animation;
 
-import keyframes.KeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
  * Supplies a value for an animated property; the default always returns the fixed value.
  */
 public class ValueCallback<T> {
   public T value;
-  public final FrameInfo<T> frameInfo = new FrameInfo<>();
-  public KeyframeAnimation<?, ?> animation;
+  public final LottieFrameInfo<T> frameInfo = new LottieFrameInfo<>();
+  public BaseKeyframeAnimation<?, ?> animation;
 
   public ValueCallback() {
     value = null;
@@ -21,7 +22,7 @@ public class ValueCallback<T> {
   /**
    * Override this to compute a value from the frame data.
    */
-  public T getValue(FrameInfo<T> frameInfo) {
+  public T getValue(LottieFrameInfo<T> frameInfo) {
     return value;
   }
 
@@ -37,7 +38,7 @@ public class ValueCallback<T> {
     return getValue(frameInfo.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress));
   }
 
-  public final void setAnimation(KeyframeAnimation<?, ?> animation) {
+  public final void setAnimation(BaseKeyframeAnimation<?, ?> animation) {
     this.animation = animation;
   }
 }
