@@ -11,7 +11,7 @@ import com.telrolia.dialog.R;
 
 import app.callbacks.IntCallback;
 
-public class DialogListAdapter extends RecyclerView.h_2<DialogListAdapter.ItemViewHolder> {
+public class DialogListAdapter extends RecyclerView.Adapter<DialogListAdapter.ItemViewHolder> {
 
     public CharSequence[] items;
     public IntCallback listener;
@@ -19,7 +19,7 @@ public class DialogListAdapter extends RecyclerView.h_2<DialogListAdapter.ItemVi
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemViewHolder(LayoutInflater.from(parent.getContext()).
-                inflate(R.layout.d, parent, false));
+                inflate(R.layout.item_dialog_list, parent, false));
     }
 
     @Override
@@ -62,14 +62,14 @@ public class DialogListAdapter extends RecyclerView.h_2<DialogListAdapter.ItemVi
         this.listener = listener;
     }
 
-    public class ItemViewHolder extends RecyclerView.E_2 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
 
         public TextView label;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            label = itemView.findViewById(R.id.n);
+            label = itemView.findViewById(R.id.dialog_list_label);
         }
     }
 }

@@ -1,10 +1,10 @@
 package ui.listener;
 
-import ui.refresh.RefreshLayoutArg;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public interface OnItemClickListener {
     /**
      * Receives the RefreshLayoutArg of the item that was clicked.
      */
-    void onItemClick(RefreshLayoutArg refreshLayoutArg);
+    void onItemClick(RefreshLayout refreshLayoutArg);
 }

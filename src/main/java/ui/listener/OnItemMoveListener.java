@@ -1,11 +1,11 @@
 package ui.listener;
 
-import ui.refresh.RefreshLayoutArg;
-import ui.state.ItemState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 public interface OnItemMoveListener {
     /**
      * Reports a move from the source state to the target state.
      */
-    void onItemMoved(RefreshLayoutArg refreshLayoutArg, ItemState source, ItemState target);
+    void onItemMoved(RefreshLayout refreshLayoutArg, RefreshState source, RefreshState target);
 }

@@ -1,6 +1,6 @@
 package util.codec;
 
-import util.text.StringUtils;
+import org.apache.commons.codec.binary.StringUtils;
 
 /**
  * Base class for codecs that work on blocks of bytes and buffer their output.
@@ -90,7 +90,7 @@ public abstract class ByteBlockCodec {
     }
 
     public byte[] decodeText(String s) {
-        return processAll(StringUtils.getBytes(s));
+        return processAll(StringUtils.getBytesUtf8(s));
     }
 
     public byte[] processAll(byte[] b) {
