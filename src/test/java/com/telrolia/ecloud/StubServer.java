@@ -112,15 +112,31 @@ public class StubServer extends RunListener {
         EcloudNative.INSTANCE.setSpecialPublicKey(publicKey);
     }
 
+    /**
+     * Serves other content at a static address (host and path, as in the seed's "static"): JSON
+     * text as JSON, other text as it is. The seed's version comes back with reset().
+     */
+    public static void serve(String hostAndPath, String content) {
+        call("POST", "/static?path=" + URLEncoder.encode(hostAndPath, StandardCharsets.UTF_8), content);
+    }
+
     private static JsonElement get(String path) {
         return call("GET", path);
     }
 
-    /** A control call over plain HTTP (the server's port 9663); null on 404. */
     private static JsonElement call(String method, String path) {
+        return call(method, path, null);
+    }
+
+    /** A control call over plain HTTP (the server's port 9663), with an optional body; null on 404. */
+    private static JsonElement call(String method, String path, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://stub.example:" + 9663 + path).openConnection();
             c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
             if (c.getResponseCode() == 404) {
                 return null;
             }

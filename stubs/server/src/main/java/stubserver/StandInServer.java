@@ -5,7 +5,7 @@
 // names to the server's loopback address (jdk.net.hosts.file) and trusts its certificate
 // (javax.net.ssl.trustStore); both are made by the build into target/stub-server.
 // Control API for tests, on host stub.example: GET /sms?phone=, GET /posted?path=, GET /state,
-// GET /keys, POST /reset, POST /expire?phone=&refresh=true.
+// GET /keys, POST /reset, POST /expire?phone=&refresh=true, POST /static?path=host/path (body: the file).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -399,6 +399,24 @@ public final class StandInServer {
             case "/reset":
                 store.reset();
                 return ok(null);
+            case "/static": {
+                // a test serves another version of one static file (update.json, a package ...)
+                // until the next reset
+                String text = new String(c.body, StandardCharsets.UTF_8);
+                JsonElement file;
+                try {
+                    file = JsonParser.parseString(text);
+                } catch (Exception e) {
+                    file = null;
+                }
+                if (file == null || !file.isJsonObject()) {
+                    file = new com.google.gson.JsonPrimitive(text);
+                }
+                synchronized (store) {
+                    store.seed.getAsJsonObject("static").add(c.query.getOrDefault("path", ""), file);
+                }
+                return ok(null);
+            }
             case "/expire":
                 store.expireTokens(c.query.get("phone"), "true".equals(c.query.get("refresh")));
                 return ok(null);
