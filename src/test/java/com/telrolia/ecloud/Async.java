@@ -33,6 +33,20 @@ public final class Async {
         }
     }
 
+    /**
+     * FileProvider keeps the folders it resolved first for the whole process, while Robolectric
+     * gives each test new ones: tests that hand files out through it start with an empty cache.
+     */
+    public static void freshFileProvider() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Clicks the view of a (non-fragment) dialog that shows the given text. */
     public static void click(Dialog dialog, String text) {
         View v = find(dialog.getWindow().getDecorView(), text);

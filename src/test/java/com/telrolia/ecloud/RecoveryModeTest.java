@@ -46,6 +46,7 @@ public class RecoveryModeTest {
 
     @Test
     public void admittedVersionInstallsFixedBuildAndUploadsLogs() throws Exception {
+        Async.freshFileProvider();
         // the user chose recovery: the next start goes from the splash to the recovery screen
         RecoveryModeHelper.INSTANCE.setRecoveryFlag(app, true);
         app.onCreate();

@@ -51,6 +51,7 @@ public class UpdateDialogTest {
     @Before
     public void installAllowed() {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        Async.freshFileProvider();
     }
 
     @After
