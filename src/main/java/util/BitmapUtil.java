@@ -15,11 +15,13 @@ public class BitmapUtil {
     }
 
     /**
-     * The bitmap encoded as PNG; the bitmap itself is left as it is.
+     * The bitmap encoded as JPEG, as the share code's own compressToJpeg does (a PNG of a
+     * 200 x 200 photo can pass the 64 KB that WeChat takes for a thumbnail); the bitmap itself is
+     * left as it is.
      */
     public byte[] toByteArray(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         return out.toByteArray();
     }
 }
