@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import app.common.RouterExtensionsKt;
 import app.router.RouterFacade;
 import app.zenbefen.CrashStatsStore;
 import app.zenbefen.RecoveryModeHelper;
@@ -36,7 +37,7 @@ public class CrashTestScreenTest {
     @Test
     public void crashScreenSetsModesAndRestarts() {
         CrashStatsStore.INSTANCE.recordCrash(app, false, System.currentTimeMillis());
-        RouterFacade.route("/ecloud/crash").start(app);
+        RouterExtensionsKt.withGreenChannel(RouterFacade.route("/ecloud/crash")).start(app);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(TestCrashActivity.class.getName(), opened.getComponent().getClassName());
         TestCrashActivity screen = Robolectric.buildActivity(TestCrashActivity.class, opened).setup().get();
