@@ -15,7 +15,8 @@
 //   portal.example:18185 /api-gateway/upms-center/userinfo?access_token=
 //   seed "static"   update.json, recovery.json, download.json, policy pages, images, the APK
 // Control API for tests, on host stub.example: GET /sms?phone=, GET /posted?path=, GET /state,
-// GET /keys, POST /reset, POST /expire?phone=&refresh=true, POST /leave?phone=&sysId=.
+// GET /keys, POST /reset, POST /expire?phone=&refresh=true, POST /static?path=host/path (body: the file),
+// POST /leave?phone=&sysId=.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -465,6 +466,24 @@ public final class StandInServer {
             case "/reset":
                 store.reset();
                 return ok(null);
+            case "/static": {
+                // a test serves another version of one static file (update.json, a package ...)
+                // until the next reset
+                String text = new String(c.body, StandardCharsets.UTF_8);
+                JsonElement file;
+                try {
+                    file = JsonParser.parseString(text);
+                } catch (Exception e) {
+                    file = null;
+                }
+                if (file == null || !file.isJsonObject()) {
+                    file = new com.google.gson.JsonPrimitive(text);
+                }
+                synchronized (store) {
+                    store.seed.getAsJsonObject("static").add(c.query.getOrDefault("path", ""), file);
+                }
+                return ok(null);
+            }
             case "/expire":
                 store.expireTokens(c.query.get("phone"), "true".equals(c.query.get("refresh")));
                 return ok(null);
