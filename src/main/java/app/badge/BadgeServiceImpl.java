@@ -13,20 +13,24 @@ import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 /**
- * 工作台角标：从单位服务端取，按单位保存在内存中供主页面和工作台读取（切换单位后重新取）
+ * 工作台角标：从单位服务端取，保存在内存中供主页面和工作台读取；换单位或重新登录后重新取
  */
 @Service(function = BadgeService.class, alias = "/workbench/badgeService")
 public class BadgeServiceImpl implements BadgeService {
 
     public static volatile List<BadgeInfo> cachedBadges;
     /**
-     * 缓存所属单位
+     * 缓存所属的单位和登录（单位id + 登录令牌）
      */
-    public static volatile String cachedSysId;
+    public static volatile String cachedKey;
 
     @Override
     public List<BadgeInfo> getCachedBadges() {
-        return AccountInfo.getSysId().equals(cachedSysId) ? cachedBadges : null;
+        return cacheKey().equals(cachedKey) ? cachedBadges : null;
+    }
+
+    public static String cacheKey() {
+        return AccountInfo.getSysId() + "/" + AppGlobals.getAccountProvider().getToken();
     }
 
     @Override
@@ -43,7 +47,7 @@ public class BadgeServiceImpl implements BadgeService {
                         }
                         List<BadgeInfo> badges = badgeBean.data != null ? badgeBean.data : new ArrayList<BadgeInfo>();
                         cachedBadges = badges;
-                        cachedSysId = AccountInfo.getSysId();
+                        cachedKey = cacheKey();
                         return badges;
                     }
                 });

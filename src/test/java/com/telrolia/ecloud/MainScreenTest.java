@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.startup.InitializationProvider;
+
 import com.didi.drouter.router.Request;
 import com.google.gson.JsonObject;
 import com.telrolia.ecloud.push.PushReceiveActivity;
@@ -40,6 +42,7 @@ import app.login.ui.CaptchaDialog;
 import app.login3.CaptchaGenerator;
 import app.route.PathAliases;
 import app.router.RouterFacade;
+import app.update.UpdateDialog;
 import app.util.PreferenceUtil;
 import push.PushService;
 
@@ -63,9 +66,14 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
+        // the manifest's androidx.startup provider, which a device creates at start (Robolectric
+        // does not): logout clears the request capture database that it prepares
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.telrolia.ecloud.androidx-startup");
+        ProcessState.fresh(app);
         StubServer.reset();
         StubServer.useServerKeys();
         PreferenceUtil.put(app, "login_is_agree_policy", true);
+        new UpdateDialog().resetDialogShown(true);
     }
 
     /** the org's tabs, the first checked, another checked on tap; a user the org dropped is sent to log in again. */
@@ -95,7 +103,6 @@ public class MainScreenTest {
         BottomTab workbench = main.bottomBar.getTabList().get(0);
         waitFor(() -> workbench.getBadgeNum() == 3);
         assertEquals("3", workbench.badgeView.getText().toString());
-        System.out.println("REQUESTS " + StubServer.state().getAsJsonArray("requests"));
         assertTrue(StubServer.state().getAsJsonArray("requests").toString()
                 .contains("GET org1.example/ecloud/api/v3/workbench/badge"));
     }
