@@ -136,7 +136,7 @@ public class MainScreenTest {
         MessageSharedPrefs.getInstance(app).setDeviceToken("um-device-0002");
         waitFor(() -> "um-device-0002".equals(PushAgent.getInstance(app).getRegistrationId()));
         signInToMain();
-        Intent sync = nextStartedService(PushAliesService.class);
+        Intent sync = startedService(PushAliesService.class);
         assertEquals("op_set_alies", sync.getStringExtra("op"));
 
         PushAliesService service = Robolectric.buildIntentService(PushAliesService.class).create().get();
@@ -164,10 +164,11 @@ public class MainScreenTest {
         assertEquals(0, StubServer.state().getAsJsonObject("aliases").size());
     }
 
-    /** signed out, the main route is gated to the login screen; signed in, an alias leads to it. */
+    /** signed out, a screen's route is gated to the login screen; signed in, an alias leads to the main screen. */
     @Test
     public void routesFollowAliasesBehindTheLoginGate() {
-        RouterFacade.route("/main/entry").start();
+        // (a route no test captures: a captured path also has the capture's handler, which the gate lets through)
+        RouterFacade.route("/modify/pwd").start();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         signInToMain();
@@ -180,6 +181,8 @@ public class MainScreenTest {
     @Test
     public void unreadNoticesBadgeTabAndIcon() {
         ShadowBuild.setManufacturer("vivo");
+        // the notice database opens afresh in this test's app data (a new process would)
+        com.telrolia.module_database.AppDatabase.instance = null;
         List<NoticeItem> notices = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             NoticeItem notice = new NoticeItem();
@@ -209,7 +212,7 @@ public class MainScreenTest {
         }
         assertNotNull(iconBadge);
         assertEquals(2, iconBadge.getIntExtra("notificationNum", -1));
-        assertNotNull(nextStartedService("com.telrolia.module_location.alive.service.MainAliveService"));
+        assertNotNull(startedService("com.telrolia.module_location.alive.service.MainAliveService"));
     }
 
     /** the org's theme colour (theme.global) colours the status bar and the checked tab. */
@@ -277,13 +280,14 @@ public class MainScreenTest {
         assertTrue(click.isFinishing());
     }
 
-    private Intent nextStartedService(Class<?> service) {
-        return nextStartedService(service.getName());
+    /** The first start of the service so far, waited for (the main screen's calls run on other threads). */
+    private Intent startedService(Class<?> service) {
+        waitFor(() -> startedService(service.getName()) != null);
+        return startedService(service.getName());
     }
 
-    private Intent nextStartedService(String className) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+    private Intent startedService(String className) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
             ComponentName component = intent.getComponent();
             if (component != null && className.equals(component.getClassName())) {
                 return intent;
