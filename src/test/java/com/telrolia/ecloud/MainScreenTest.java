@@ -12,6 +12,7 @@ import androidx.startup.InitializationProvider;
 
 import com.didi.drouter.router.Request;
 import com.google.gson.JsonObject;
+import com.telrolia.ecloud.helper.UmengPushAssistantActivity;
 import com.telrolia.ecloud.push.PushReceiveActivity;
 import com.telrolia.ecloud.service.PushAliesService;
 import com.telrolia.ecloud.splash.SplashActivity;
@@ -128,6 +129,12 @@ public class MainScreenTest {
         assertEquals(1, detail.size());
         assertEquals("n-1", detail.get(0).getString("noticeId"));
         assertEquals("/notification/entry", main.currentRoute);
+
+        // the offline channel's helper screen only starts the app from its launcher screen
+        UmengPushAssistantActivity assistant = Robolectric.buildActivity(UmengPushAssistantActivity.class,
+                new Intent(app, UmengPushAssistantActivity.class).putExtra("body", "{\"msg_id\":\"m-2\"}")).setup().get();
+        assertTrue(assistant.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(assistant).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** the main screen binds the device's push id to the account, and unbinding removes it; another op binds nothing. */
