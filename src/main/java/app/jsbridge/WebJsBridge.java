@@ -21,7 +21,7 @@ import app.network3.ErrorHandler;
 import app.permission.PermissionHelper;
 import callback.PermissionCallback;
 import app.router.RouterFacade;
-import app.service.PushServiceApi;
+import push.PushService;
 import app.service.VideoServiceApi;
 import app.update.UpdateDialog;
 import utils.ApkInstaller;
@@ -553,7 +553,7 @@ public class WebJsBridge implements AMapLocationListener {
      */
     @JavascriptInterface
     public void logout(Object message, final JsCallback<Object> callBack) {
-        PushServiceApi pushService = (PushServiceApi) RouterFacade.getService(PushServiceApi.class)
+        PushService pushService = (PushService) RouterFacade.getService(PushService.class)
                 .d("/main/pushservice").c();
         if (pushService != null) {
             pushService.unbindPush(new ResultCallback() {

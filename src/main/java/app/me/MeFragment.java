@@ -18,7 +18,7 @@ import app.common.AppConfig;
 import app.common.AppGlobals;
 import app.common.LoginLogReporter;
 import app.common.RouterExtensionsKt;
-import app.push.PushService;
+import push.PushService;
 import app.router.RouterFacade;
 import app.thread.ThreadPoolManager;
 
