@@ -69,6 +69,10 @@ public class MainActivity extends BaseActivity<HomePresenter> implements HomeVie
      */
     public final Map<Integer, Fragment> fragments = new LinkedHashMap<>();
     /**
+     * 尚无对应Tab时到达的角标（Tab由配置异步加入，角标可能先到）：route + "\n" + tag → 角标数，加入该Tab时补上
+     */
+    public final Map<String, Integer> pendingBadges = new LinkedHashMap<>();
+    /**
      * 当前Tab的路由
      */
     public String currentRoute = "";
@@ -160,14 +164,22 @@ public class MainActivity extends BaseActivity<HomePresenter> implements HomeVie
      */
     @Override
     public void updateBadge(String route, String tag, int count) {
+        boolean shown = false;
         for (Map.Entry<Integer, EPConfigBean.MainPageTabsBean> entry : tabBeans.entrySet()) {
             EPConfigBean.MainPageTabsBean bean = entry.getValue();
             if (TextUtils.equals(route, bean.getRoute()) && (TextUtils.isEmpty(tag) || TextUtils.equals(tag, bean.getName()))) {
                 BottomTab tab = findViewById(entry.getKey());
                 if (tab != null) {
                     tab.setBudgeNum(count);
+                    shown = true;
                 }
             }
+        }
+        String pendingKey = route + "\n" + (tag == null ? "" : tag);
+        if (shown) {
+            pendingBadges.remove(pendingKey);
+        } else {
+            pendingBadges.put(pendingKey, count);
         }
         if ("/notification/entry".equals(route)) {
             BadgeHelper.INSTANCE.updateBadge(null, count);
@@ -208,6 +220,12 @@ public class MainActivity extends BaseActivity<HomePresenter> implements HomeVie
             tab.setChecked(true);
         }
         bottomBar.addTab(tab);
+        for (Map.Entry<String, Integer> pending : pendingBadges.entrySet()) {
+            String[] key = pending.getKey().split("\n", -1);
+            if (TextUtils.equals(key[0], mainPageTabsBean.getRoute()) && (TextUtils.isEmpty(key[1]) || TextUtils.equals(key[1], mainPageTabsBean.getName()))) {
+                tab.setBudgeNum(pending.getValue());
+            }
+        }
     }
 
     @Override

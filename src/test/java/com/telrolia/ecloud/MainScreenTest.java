@@ -188,8 +188,6 @@ public class MainScreenTest {
     @Test
     public void unreadNoticesBadgeTabAndIcon() {
         ShadowBuild.setManufacturer("vivo");
-        // the notice database opens afresh in this test's app data (a new process would)
-        com.telrolia.module_database.AppDatabase.instance = null;
         List<NoticeItem> notices = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             NoticeItem notice = new NoticeItem();

@@ -11,17 +11,22 @@ import app.network2.ApiClient;
  * Test helper: process-wide singletons as a new process has them. Robolectric keeps static state
  * from test to test while each test gets new app data and runs Application.onCreate again, which
  * adds one more set of interceptors to the shared HTTP client (every call would then pass each
- * interceptor once per earlier start).
+ * interceptor once per earlier start). The databases kept in static fields would otherwise stay in
+ * the app data of the test that opened them first, so a later test would read that test's rows.
  */
 public final class ProcessState {
     private ProcessState() {
     }
 
-    /** The log database opens afresh; the HTTP client is built with this start's interceptors. */
+    /** The log and notice databases open afresh; the HTTP client is built with this start's interceptors. */
     public static void fresh(Application app) {
         if (AppDatabase.instance != null) {
             AppDatabase.instance.close();
             AppDatabase.instance = null;
+        }
+        if (com.telrolia.module_database.AppDatabase.instance != null) {
+            com.telrolia.module_database.AppDatabase.instance.close();
+            com.telrolia.module_database.AppDatabase.instance = null;
         }
         ApiClient.instance = null;
         ((BaseApplication) app).initHttpInterceptors();
