@@ -6,8 +6,6 @@ import android.content.Intent;
 import com.telrolia.debuginfo.initializer.RequestCaptureInitializer;
 import com.telrolia.ecloud.splash.SplashActivity;
 
-import androidx.startup.InitializationProvider;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +36,7 @@ public class DebugPanelTest {
     /** On a device the platform creates the manifest's providers at start; Robolectric does so on first use. */
     @Before
     public void startProviders() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.telrolia.ecloud.androidx-startup");
+        ProcessState.startupProvider();
     }
 
     /** The monitor is process-wide; the next test starts without it, as after a logout. */

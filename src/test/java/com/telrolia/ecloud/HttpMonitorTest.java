@@ -2,8 +2,6 @@ package com.telrolia.ecloud;
 
 import android.app.Application;
 
-import androidx.startup.InitializationProvider;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +36,7 @@ public class HttpMonitorTest {
     /** On a device the platform creates the manifest's providers at start; Robolectric does so on first use. */
     @Before
     public void startProviders() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.telrolia.ecloud.androidx-startup");
+        ProcessState.startupProvider();
     }
 
     /** The monitor is process-wide; the next test starts without it, as after a logout. */

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.startup.InitializationProvider;
-
 import com.didi.drouter.router.Request;
 import com.telrolia.ecloud.splash.SplashActivity;
 import com.telrolia.ecloudbase.common.EPConfigCache;
@@ -56,7 +54,7 @@ public class LoginTest {
     public void setUp() {
         // the manifest's androidx.startup provider, which a device creates at start (Robolectric
         // does not): logout clears the request capture database that it prepares
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.telrolia.ecloud.androidx-startup");
+        ProcessState.startupProvider();
         StubServer.reset();
         StubServer.useServerKeys();
         PreferenceUtil.put(app, "login_is_agree_policy", true);

@@ -8,8 +8,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.startup.InitializationProvider;
-
 import com.didi.drouter.router.Request;
 import com.google.gson.JsonObject;
 import com.telrolia.ecloud.helper.UmengPushAssistantActivity;
@@ -69,7 +67,7 @@ public class MainScreenTest {
     public void setUp() {
         // the manifest's androidx.startup provider, which a device creates at start (Robolectric
         // does not): logout clears the request capture database that it prepares
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.telrolia.ecloud.androidx-startup");
+        ProcessState.startupProvider();
         ProcessState.fresh(app);
         StubServer.reset();
         StubServer.useServerKeys();

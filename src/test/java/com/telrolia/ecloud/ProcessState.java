@@ -2,8 +2,13 @@ package com.telrolia.ecloud;
 
 import android.app.Application;
 
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+
 import com.telrolia.ecloudbase.base.BaseApplication;
 import com.telrolia.log.AppDatabase;
+
+import org.robolectric.Robolectric;
 
 import app.network2.ApiClient;
 
@@ -30,5 +35,21 @@ public final class ProcessState {
         }
         ApiClient.instance = null;
         ((BaseApplication) app).initHttpInterceptors();
+    }
+
+    /**
+     * The manifest's androidx.startup provider, which a device creates at the start of each process
+     * (Robolectric does not). androidx.startup remembers for the whole process which initializers
+     * have run, so that is forgotten first: they run again, for this test's app.
+     */
+    public static void startupProvider() {
+        try {
+            java.lang.reflect.Field initializer = AppInitializer.class.getDeclaredField("sInstance");
+            initializer.setAccessible(true);
+            initializer.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.telrolia.ecloud.androidx-startup");
     }
 }

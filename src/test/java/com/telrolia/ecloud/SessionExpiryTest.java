@@ -2,8 +2,6 @@ package com.telrolia.ecloud;
 
 import android.app.Application;
 
-import androidx.startup.InitializationProvider;
-
 import com.didi.drouter.router.Request;
 import com.telrolia.ecloudbase.R;
 import com.telrolia.ecloudbase.api.bean.Token;
@@ -52,7 +50,7 @@ public class SessionExpiryTest {
     public void expiredSessionSignsOutAndOffersLogin() throws Exception {
         // the manifest's androidx.startup provider, which the device creates at start (Robolectric
         // does not): logout clears the request capture database that it prepares
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.telrolia.ecloud.androidx-startup");
+        ProcessState.startupProvider();
         StubServer.reset();
         LoginApi api = ApiClient.getInstance().create2(LoginApi.class);
         // a signed-in session with org 2 (its token call, v1)
