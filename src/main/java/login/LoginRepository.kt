@@ -29,7 +29,7 @@ class LoginRepository : EmptyTask() {
     fun fetchOrgs(phone: String): Flowable<Org> {
         val apiService = ApiClient.getInstance().create2(LoginApi::class.java)
         return apiService.getOrgList(
-            AppConfig.PHONE_KEY,
+            AppConfig.appId,
             AppGlobals.scrambleNumber(
                 phone
             )

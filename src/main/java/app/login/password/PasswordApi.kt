@@ -102,7 +102,7 @@ class PasswordApi:EmptyTask() {
         //获取多机构信息
         return ApiClient.getInstance().create2(LoginApi::class.java)
             .getOrgList(
-                AppConfig.orgQueryKey,
+                AppConfig.appId,
                 AppGlobals.scrambleNumber(phone),
             )
     }

@@ -10,7 +10,10 @@ import android.widget.EditText;
 import com.didi.drouter.router.Request;
 import com.telrolia.ecloud.splash.SplashActivity;
 import com.telrolia.module_login.R;
+import com.google.gson.JsonObject;
+import com.telrolia.module_login.forgetpassword.ForgetPassActivity;
 import com.telrolia.module_login.login.LoginActivity;
+import com.telrolia.module_login.modifypwd.ModifyPwdActivity;
 import com.telrolia.module_login.wechatbind.WXBindActivity;
 import com.telrolia.module_login.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -33,6 +36,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.common.AppConfig;
+import app.login.ui.CaptchaDialog;
+import app.login3.CaptchaGenerator;
+import cn.hutool.crypto.digest.DigestUtil;
 import app.common.AppGlobals;
 import app.common2.NamedStore;
 import app.util.PreferenceUtil;
@@ -158,6 +164,73 @@ public class Login2Test {
         assertFalse(login.verifyHelper.isLoginPageShown());
     }
 
+    /** B-9: forgotten password: SMS check (a wrong code first), organisation, new password twice. */
+    @Test
+    public void forgottenPasswordIsReset() {
+        AppConfig.forgetPasswordEnabled = true;
+        LoginActivity login = openLogin();
+        Screen.click(login, login.getString(R.string.login_forget_password));
+        ForgetPassActivity forget = Robolectric.buildActivity(ForgetPassActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) forget.findViewById(R.id.etPhone)).setText("13800000002");
+        Screen.click(forget, forget.getString(R.string.login_get_verification));
+        Screen.click(forget, "确定");
+        waitFor(() -> Screen.text(forget).contains("秒后重发"));
+        String code = StubServer.smsCode("13800000002");
+
+        input(forget, R.id.etVerify, code.equals("000000") ? "111111" : "000000");
+        Screen.click(forget, forget.getString(R.string.login2_next_step));
+        waitFor(() -> Screen.text(forget).contains("身份验证失败，请重试！"));
+        Screen.click(forget, "确定");
+        input(forget, R.id.etVerify, code);
+        Screen.click(forget, forget.getString(R.string.login2_next_step));
+        waitFor(() -> Screen.text(forget).contains("示范一镇"));
+
+        ((EditText) forget.findViewById(R.id.etNewPwd)).setText("Newpass#2024");
+        ((EditText) forget.findViewById(R.id.etConfirmPwd)).setText("Newpass#2025");
+        Screen.click(forget, forget.getString(R.string.login2_next_step));
+        assertTrue(Screen.text(forget).contains("确认密码错误"));
+        Screen.click(forget, "确定");
+        ((EditText) forget.findViewById(R.id.etConfirmPwd)).setText("Newpass#2024");
+        Screen.click(forget, forget.getString(R.string.login2_next_step));
+        waitFor(() -> Screen.text(forget).contains(forget.getString(R.string.login2_back_to_login)));
+        assertEquals(DigestUtil.md5Hex("Newpass#2024"), account("13800000002").get("md5").getAsString());
+    }
+
+    /**
+     * B-10: the organisation wants a new password at login (16999): the change screen refuses a
+     * weak one, takes a good one and sends the user back to sign in.
+     */
+    @Test
+    public void forcedPasswordChange() {
+        LoginActivity login = openLogin();
+        input(login, R.id.il_phone, "13800000005");
+        input(login, R.id.il_password, "Init1234");
+        login.findViewById(R.id.ll_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CaptchaDialog captcha = (CaptchaDialog) login.getSupportFragmentManager().findFragmentByTag("captchaImageDialog");
+        ((EditText) captcha.getDialog().findViewById(R.id.et_captcha)).setText(captchaCode(captcha));
+        Screen.click(login, "确定");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        ((EditText) modify.findViewById(R.id.et_new_pwd)).setText("weakpass");
+        ((EditText) modify.findViewById(R.id.et_confirm_pwd)).setText("weakpass");
+        assertFalse(modify.findViewById(R.id.btn_submit).isEnabled());
+        modify.findViewById(R.id.btn_submit).performClick();
+        assertEquals("输入的密码不符合要求", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) modify.findViewById(R.id.et_new_pwd)).setText("Newpass#2024");
+        ((EditText) modify.findViewById(R.id.et_confirm_pwd)).setText("Newpass#2024");
+        List<Request> entry = Screen.capture("/login/entry");
+        Screen.click(modify, modify.getString(R.string.base_confirm));
+        waitFor(() -> !entry.isEmpty());
+        assertTrue(modify.isFinishing());
+        assertEquals(DigestUtil.md5Hex("Newpass#2024"), account("13800000005").get("md5").getAsString());
+        assertFalse(account("13800000005").get("mustChangePwd").getAsBoolean());
+    }
+
     // ---- the way there ---------------------------------------------------------------------
 
     /** The launcher with consent stored routes to the login screen; that screen, started. */
@@ -174,6 +247,21 @@ public class Login2Test {
             login.findViewById(R.id.iv_policy_check).performClick();
         }
         return login;
+    }
+
+    private static JsonObject account(String phone) {
+        return StubServer.state().getAsJsonObject("accounts").getAsJsonObject(phone);
+    }
+
+    /** What the captcha image shows (the generator keeps it for the check). */
+    private static String captchaCode(CaptchaDialog captcha) {
+        try {
+            java.lang.reflect.Field field = CaptchaDialog.class.getDeclaredField("captchaGenerator");
+            field.setAccessible(true);
+            return ((CaptchaGenerator) field.get(captcha)).code;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void input(Activity activity, int layoutId, String text) {
