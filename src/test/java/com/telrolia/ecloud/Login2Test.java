@@ -5,6 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.didi.drouter.router.Request;
@@ -13,6 +17,7 @@ import com.telrolia.module_login.R;
 import com.google.gson.JsonObject;
 import com.telrolia.module_login.forgetpassword.ForgetPassActivity;
 import com.telrolia.module_login.login.LoginActivity;
+import com.telrolia.module_login.login.alert.PrivacyAlertDialog;
 import com.telrolia.module_login.modifypwd.ModifyPwdActivity;
 import com.telrolia.module_login.wechatbind.WXBindActivity;
 import com.telrolia.module_login.wxapi.WXEntryActivity;
@@ -46,6 +51,7 @@ import app.util.PreferenceUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,13 +210,7 @@ public class Login2Test {
     @Test
     public void forcedPasswordChange() {
         LoginActivity login = openLogin();
-        input(login, R.id.il_phone, "13800000005");
-        input(login, R.id.il_password, "Init1234");
-        login.findViewById(R.id.ll_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CaptchaDialog captcha = (CaptchaDialog) login.getSupportFragmentManager().findFragmentByTag("captchaImageDialog");
-        ((EditText) captcha.getDialog().findViewById(R.id.et_captcha)).setText(captchaCode(captcha));
-        Screen.click(login, "确定");
+        signIn(login, "13800000005", "Init1234");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -231,6 +231,48 @@ public class Login2Test {
         assertFalse(account("13800000005").get("mustChangePwd").getAsBoolean());
     }
 
+    /**
+     * B-13: consent. Unticked, the login stops at the tip; the policy link opens the policy page;
+     * the organisation with the special privacy notice asks for it (cancel stops, confirm after
+     * reading to the end goes on).
+     */
+    @Test
+    public void consentBeforeLogin() {
+        List<Request> policy = Screen.capture("/base/policyWebView");
+        LoginActivity login = openLoginScreen(LoginActivity.class, false);
+        assertFalse((boolean) login.findViewById(R.id.iv_policy_check).getTag());
+        signIn(login, "13800000006", "Passw0rd!");
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ptv_policy_tips).getVisibility());
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("captchaImageDialog"));
+
+        TextView links = login.findViewById(R.id.tv_policy);
+        ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
+        spans[spans.length - 1].onClick(links);
+        assertEquals(AppConfig.privacyPolicyUrl, policy.get(0).getString("url"));
+
+        login.findViewById(R.id.iv_policy_check).performClick();
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.ptv_policy_tips).getVisibility());
+        signIn(login, "13800000006", "Passw0rd!");
+        waitFor(() -> alert(login) != null);
+        assertFalse(alert(login).confirmButton.isEnabled());
+        Screen.click(login, login.getString(R.string.base_cancel));
+        assertTrue(main.isEmpty());
+
+        signIn(login, "13800000006", "Passw0rd!");
+        waitFor(() -> alert(login) != null);
+        PrivacyAlertDialog alert = alert(login);
+        alert.scrollView.onScrollChanged(0, alert.scrollView.getHeight(), 0, 0);
+        assertTrue(alert.confirmButton.isEnabled());
+        alert.confirmButton.performClick();
+        waitFor(() -> !main.isEmpty());
+        assertTrue(AppGlobals.getAccountProvider().getSelectedOrg().contains("示范三镇"));
+    }
+
+    private static PrivacyAlertDialog alert(LoginActivity login) {
+        PrivacyAlertDialog alert = (PrivacyAlertDialog) login.getSupportFragmentManager().findFragmentByTag("LoginPrivacyAlertDialog");
+        return alert != null && alert.getDialog() != null && alert.getDialog().isShowing() ? alert : null;
+    }
+
     // ---- the way there ---------------------------------------------------------------------
 
     /** The launcher with consent stored routes to the login screen; that screen, started. */
@@ -239,14 +281,31 @@ public class Login2Test {
     }
 
     private Activity openLoginScreen(Class<? extends Activity> screen) {
+        return openLoginScreen(screen, true);
+    }
+
+    private <T extends Activity> T openLoginScreen(Class<T> screen, boolean agree) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent intent = nextStarted(splash);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(screen, intent).setup().get();
-        if (!(boolean) login.findViewById(R.id.iv_policy_check).getTag()) {
+        T login = Robolectric.buildActivity(screen, intent).setup().get();
+        if (agree && !(boolean) login.findViewById(R.id.iv_policy_check).getTag()) {
             login.findViewById(R.id.iv_policy_check).performClick();
         }
         return login;
+    }
+
+    /** Password login: phone and password typed, the login button, the captcha answered if asked. */
+    private static void signIn(LoginActivity login, String phone, String password) {
+        input(login, R.id.il_phone, phone);
+        input(login, R.id.il_password, password);
+        login.findViewById(R.id.ll_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CaptchaDialog captcha = (CaptchaDialog) login.getSupportFragmentManager().findFragmentByTag("captchaImageDialog");
+        if (captcha != null) {
+            ((EditText) captcha.getDialog().findViewById(R.id.et_captcha)).setText(captchaCode(captcha));
+            Screen.click(login, "确定");
+        }
     }
 
     private static JsonObject account(String phone) {
