@@ -29,12 +29,12 @@ class RegisterDialog : BaseDialogFragment() {
             context?.let {
                 val fragmentTransaction = childFragmentManager.beginTransaction()
                 if (webFragment != null && webFragment!!.isAdded) {
-                    fragmentTransaction.r(webFragment!!)
+                    fragmentTransaction.hide(webFragment!!)
                 }
                 if (!fragment.isAdded) {
-                    fragmentTransaction.c(R.id.flRegisterContent, fragment, "SkegRegisterWeb").l()
+                    fragmentTransaction.add(R.id.flRegisterContent, fragment, "SkegRegisterWeb").commit()
                 } else {
-                    fragmentTransaction.y(fragment).l()
+                    fragmentTransaction.show(fragment).commit()
                 }
             }
             webFragment = fragment

@@ -19,6 +19,10 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/login/orgchoice", "com.telrolia.module_login.orgchoice.OrgChoiceActivity");
         activity(data, "/login/deviceVerify", "com.telrolia.module_login.deviceverify.DeviceVerifyActivity");
         activity(data, "/modify/pwd", "com.telrolia.module_login.modifypwd.ModifyPwdActivity");
+        activity(data, "/login/LogoEntry", "com.telrolia.module_login.login.logoversion.LogoLoginActivity");
+        activity(data, "/login/mxtlogin", "com.telrolia.module_login.login.mxt.MxtLoginActivity");
+        activity(data, "/login/skeglogin", "com.telrolia.module_login.login.skeg.SkegLoginActivity");
+        activity(data, "/login/sznklogin", "com.telrolia.module_login.login.sznk.SznkLoginActivity");
     }
 
     private void activity(Map data, String path, String className) {

@@ -12,7 +12,7 @@ import com.telrolia.module_login.login.LoginActivity;
 
 import app.common.AppGlobals;
 import app.common.WebPrefs;
-import statusbar.StatusBarHelper;
+import util.ScreenUtils;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class MxtLoginActivity extends LoginActivity {
 
     @Override
     public void setupStatusBar() {
-        StatusBarHelper.setup(this);
+        ScreenUtils.INSTANCE.setStatusBarStyle(this, true, false);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.telrolia.widget.view.AlphaTextView;
 import app.common.AppGlobals;
 import app.common.WebPrefs;
 import login.register.RegisterDialog;
-import statusbar.StatusBarHelper;
+import util.ScreenUtils;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class SkegLoginActivity extends LoginActivity {
 
     @Override
     public void setupStatusBar() {
-        StatusBarHelper.setup(this);
+        ScreenUtils.INSTANCE.setStatusBarStyle(this, true, false);
     }
 
     @Override

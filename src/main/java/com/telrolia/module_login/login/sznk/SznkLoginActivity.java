@@ -20,7 +20,7 @@ import utils.ApkInstaller;
 import util.DensityUtil;
 import util.KeyboardUtils;
 import util.PhoneValidator;
-import app.utils.ScreenUtils;
+import util.ScreenUtils;
 
 import androidx.core.content.ContextCompat;
 
@@ -123,7 +123,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
     }
 
     public void setImmersiveStatusBar() {
-        ScreenUtils.setTransparentStatusBar(this);
+        ScreenUtils.INSTANCE.setStatusBarStyle(this, false, false);
     }
 
     public void initViews() {
@@ -190,7 +190,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
                         // Clearing the flag routes the login result to restoring the form instead
                         // of closing the SDK page.
                         oneKeyShown = false;
-                        presenter.loginByPassword(account[0], account[1]);
+                        presenter.loginByPasswordRequest(account[0], account[1]);
                     }
                 });
             }
@@ -285,7 +285,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         }
 
         // 检查是否存在上次输入的手机号码
-        final String phoneNumber = presenter.getLastPhone();
+        final String phoneNumber = presenter.getLoginUser();
         phoneInput.setInput(phoneNumber);
     }
 
@@ -364,7 +364,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
             if (URLUtil.isNetworkUrl(url)) {
                 final Bundle extra = new Bundle();
                 extra.putString("url", url);
-                RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/policyWebView")).j(extra).q();
+                RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/policyWebView")).putExtras(extra).start();
             }
         }
 
@@ -520,10 +520,10 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         verificationInput.setInputEnable(false);
         // Mode 1 sends phone and code; any other tag sends phone and password.
         if ((int) switchModeView.getTag() == 1) {
-            presenter.loginByVerificationCode(phoneInput.getInput(),
+            presenter.loginByCodeRequest(phoneInput.getInput(),
                     verificationInput.getInput());
         } else {
-            presenter.loginByPassword(phoneInput.getInput(),
+            presenter.loginByPasswordRequest(phoneInput.getInput(),
                     passwordInput.getInput());
         }
     }
@@ -582,7 +582,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
     }
 
     private void initPresenterState() {
-        this.presenter.init(this);
+        this.presenter.checkUpdate(this);
     }
 
     public void showOneKeyPage() {
@@ -724,7 +724,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
                         //获取token成功
                         Logger.info("LoginActivity", "获取token成功：" + s);
                         String token = tokenRet.getToken();
-                        activity.presenter.loginByOneKeyToken(token);
+                        activity.presenter.loginByTokenRequest(token);
                         //清理资源（获取成功后，loginTokenHelper无需再使用并且没有其他取号需求，建议销毁。）
                         activity.tokenLoginHelper.clearListeners();
                     }
@@ -832,7 +832,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
     @Override
     public void showOrgList(List<Login.DataBean> dataBeans) {
         // The presenter is told the login finished before any navigation.
-        presenter.onLoginFinished();
+        presenter.agreePolicy();
 
         if (oneKeyShown) {
             verifyHelper.quitLoginPage();
@@ -846,12 +846,12 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         // return here. The incoming extras are forwarded to the main entry.
         if (orgSize == 1) { // 1个机构直接跳到主页
             Bundle extras = getIntent().getExtras();
-            com.didi.drouter.router.k_2 entryRequest = RouterFacade.route("/main/entry")
-                    .f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            com.didi.drouter.router.Request entryRequest = RouterFacade.route("/main/entry")
+                    .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             if (extras != null) {
-                entryRequest.j(extras).q();
+                entryRequest.putExtras(extras).start();
             } else {
-                entryRequest.q();
+                entryRequest.start();
             }
             finish();
         } else { // 多个机构，选择机构
@@ -860,7 +860,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
                 extras = new Bundle();
             }
             extras.putBoolean("useLocalOrgData", true);
-            RouterExtensionsKt.withGreenChannel(RouterFacade.route("/login/orgchoice")).j(extras).q();
+            RouterExtensionsKt.withGreenChannel(RouterFacade.route("/login/orgchoice")).putExtras(extras).start();
         }
     }
 
@@ -916,7 +916,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
             phoneInput.setInputEnable(true);
             verificationInput.setInputEnable(true);
         }
-        dismissLoading();
+        dismissLoadingDialog();
         // 跳转设备验证
         Intent intent = new Intent(this, DeviceVerifyActivity.class);
         Bundle bundle = new Bundle();
@@ -1009,7 +1009,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
             bundle.putString("url", AppConfig.webLinkUrl);
             // 跳转web
             bundle.putString("title", getString(R.string.login_web_title));
-            RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/web")).j(bundle).q();
+            RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/web")).putExtras(bundle).start();
         } else if (id == R.id.iv_app_login) {
             oneKeyShown = false;
             startOneKeyLoginFlow();
