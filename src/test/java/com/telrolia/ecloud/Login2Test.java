@@ -18,6 +18,11 @@ import com.google.gson.JsonObject;
 import com.telrolia.module_login.forgetpassword.ForgetPassActivity;
 import com.telrolia.module_login.login.LoginActivity;
 import com.telrolia.module_login.login.alert.PrivacyAlertDialog;
+import com.telrolia.module_login.login.logoversion.LogoLoginActivity;
+import com.telrolia.module_login.login.mxt.MxtLoginActivity;
+import com.telrolia.module_login.login.skeg.SkegLoginActivity;
+import com.telrolia.module_login.login.sznk.SznkLoginActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.telrolia.module_login.modifypwd.ModifyPwdActivity;
 import com.telrolia.module_login.wechatbind.WXBindActivity;
 import com.telrolia.module_login.wxapi.WXEntryActivity;
@@ -44,6 +49,8 @@ import app.common.AppConfig;
 import app.login.ui.CaptchaDialog;
 import app.login3.CaptchaGenerator;
 import cn.hutool.crypto.digest.DigestUtil;
+import login.register.RegisterDialog;
+import login.register.RegisterWebFragment;
 import app.common.AppGlobals;
 import app.common2.NamedStore;
 import app.util.PreferenceUtil;
@@ -271,6 +278,57 @@ public class Login2Test {
     private static PrivacyAlertDialog alert(LoginActivity login) {
         PrivacyAlertDialog alert = (PrivacyAlertDialog) login.getSupportFragmentManager().findFragmentByTag("LoginPrivacyAlertDialog");
         return alert != null && alert.getDialog() != null && alert.getDialog().isShowing() ? alert : null;
+    }
+
+    /**
+     * B-15: the route set for a build (AppConfig.loginRoute) swaps the login screen: the tabbed
+     * ones switch modes by tab; the standalone one signs in (a wrong password first).
+     */
+    @Test
+    public void brandedLoginScreens() {
+        AppConfig.loginRoute = "/login/mxtlogin";
+        MxtLoginActivity mxt = openLoginScreen(MxtLoginActivity.class, true);
+        TabLayout tabs = mxt.findViewById(R.id.rcw);
+        assertEquals("短信验证登录", tabs.getTabAt(0).getText());
+        assertEquals(View.VISIBLE, mxt.findViewById(R.id.vil_verification).getVisibility());
+        tabs.getTabAt(1).select();
+        assertEquals(View.VISIBLE, mxt.findViewById(R.id.il_password).getVisibility());
+        assertEquals("使用验证码登录", ((TextView) mxt.findViewById(R.id.tv_switch_mode)).getText().toString());
+
+        AppConfig.loginRoute = "/login/LogoEntry";
+        LogoLoginActivity logo = openLoginScreen(LogoLoginActivity.class, true);
+        Screen.click(logo, logo.getString(R.string.switch_to_sms_login));
+        assertEquals(View.VISIBLE, logo.findViewById(R.id.vil_verification).getVisibility());
+
+        AppConfig.loginRoute = "/login/sznklogin";
+        SznkLoginActivity sznk = openLoginScreen(SznkLoginActivity.class, true);
+        input(sznk, R.id.il_phone, "13800000002");
+        input(sznk, R.id.il_password, "Wrong0rd!");
+        sznk.findViewById(R.id.ll_login).performClick();
+        waitFor(() -> Screen.text(sznk).contains("用户名或密码错误"));
+        Screen.click(sznk, "确定");
+        input(sznk, R.id.il_password, "Passw0rd!");
+        sznk.findViewById(R.id.ll_login).performClick();
+        waitFor(() -> !main.isEmpty());
+        assertTrue(AppGlobals.getAccountProvider().isLogin());
+    }
+
+    /** B-12: the register entry of the Skeg screen opens the registration page in a dialog. */
+    @Test
+    public void registerDialog() {
+        AppConfig.loginRoute = "/login/skeglogin";
+        SkegLoginActivity skeg = openLoginScreen(SkegLoginActivity.class, true);
+        skeg.findViewById(R.id.dialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RegisterDialog dialog = (RegisterDialog) skeg.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RegisterDialog).findFirst().orElse(null);
+        assertNotNull(dialog);
+        RegisterWebFragment web = (RegisterWebFragment) dialog.getChildFragmentManager().findFragmentByTag("SkegRegisterWeb");
+        assertEquals("http://portal.example:9663/v/app/views/login/registration",
+                shadowOf(web.getWebViewWrapper().getWebView()).getLastLoadedUrl());
+        dialog.closeDialog.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
     }
 
     // ---- the way there ---------------------------------------------------------------------
