@@ -2,7 +2,7 @@ package login
 
 import app.common.AppGlobals
 import app.common.LoginLogReporter
-import constant.LoginConstants
+import app.constants.LoginConstants
 import app.login3.LoginManager
 import app.mvp.BasePresenter
 import app.thread.ThreadPoolManager
@@ -33,20 +33,20 @@ class LoginPresenter : BasePresenter<LoginView, LoginRepository>() {
                 orgData.isOpenTest,
                 orgData.ecReqTokenEnable == 1,
                 object : LoginManager.LoginCallback {
-                    override fun onFailed() {
+                    override fun onFailure() {
                         // Both failure callbacks report with no message.
-                        mView.getUserInfoFailed()
+                        view.getUserInfoFailed()
                     }
 
-                    override fun onOrgList(userOrgList: List<Login.DataBean>) {
-                        mView.showOrgList(userOrgList)
+                    override fun onSuccess(userOrgList: List<Login.DataBean>) {
+                        view.showOrgList(userOrgList)
                     }
 
-                    override fun onCacheFailed(cacheKey: String?) {
-                        mView.getUserInfoFailed()
+                    override fun onErrorMessage(cacheKey: String?) {
+                        view.getUserInfoFailed()
                     }
                 })
-        mCompositeDisposable.add(disposable)
+        disposables.add(disposable)
     }
 
     fun loginByToken(accessToken: String?) {
@@ -84,7 +84,7 @@ class LoginPresenter : BasePresenter<LoginView, LoginRepository>() {
                 if (userOrgList.data.size == 1) {
                     loginOrg(userOrgList.data[0])
                 } else {
-                    mView.showOrgList(userOrgList.data)
+                    view.showOrgList(userOrgList.data)
                 }
             }, Consumer<Throwable> { throwable ->
                 throwable.printStackTrace()
@@ -96,12 +96,12 @@ class LoginPresenter : BasePresenter<LoginView, LoginRepository>() {
                         // Reporting runs on a pool thread so the main-thread error path is not
                         // blocked.
                         LoginLogReporter.getInstance()
-                            .logLogin(LoginConstants.LOGIN_LOG_TYPE)
+                            .logLogin(LoginConstants.LOG_TYPE_LOGIN)
                     })
-                mView.getUserInfoFailed(throwable.message)
+                view.getUserInfoFailed(throwable.message)
             })
         // Kept in the composite so the request stops when the presenter's disposables are cleared.
-        mCompositeDisposable.add(disposable)
+        disposables.add(disposable)
     }
 
 

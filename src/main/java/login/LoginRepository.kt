@@ -5,7 +5,7 @@ import com.telrolia.module_login.api.bean.LoginScheme
 import com.telrolia.ecloudbase.api.bean.Org
 import app.common.AppConfig
 import app.common.AppGlobals
-import constant.LoginConstants
+import app.constants.LoginConstants
 import io.reactivex.Flowable
 import app.common3.EmptyTask
 import app.network2.ApiClient
@@ -54,7 +54,7 @@ class LoginRepository : EmptyTask() {
         PreferenceUtil.put(
             AppGlobals.getApplication(),
             "login_type",
-            LoginConstants.LOGIN_TYPE_TOKEN
+            LoginConstants.TYPE_PASSWORD
         )
     }
 

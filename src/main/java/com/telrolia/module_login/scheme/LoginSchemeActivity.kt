@@ -16,6 +16,7 @@ import com.telrolia.module_login.R
 import login.LoginPresenter
 import login.LoginView
 import push.PushService
+import util.ScreenUtils
 
 class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCallback {
 
@@ -32,8 +33,8 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
     }
 
     fun initServices() {
-        WindowHelper.setupWindow(this)
-        WindowHelper.setupStatusBar(this)
+        WindowHelper.applyImmersiveMode(this)
+        ScreenUtils.setStatusBarStyle(this, true, false)
     }
 
     private fun initEmpty() {
@@ -62,7 +63,7 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
         showLoading()
         val action = RouterFacade.getService(PushService::class.java)
             .setAlias("/main/pushservice")
-            .obtain() as PushService
+            .getService() as PushService
         action.register(this)
     }
 
@@ -75,7 +76,7 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
 
     fun routeToLoginEntry() {
         RouterFacade
-            .build("/login/entry")
+            .route("/login/entry")
             .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             .putExtras(intent.extras)
             .start()
@@ -95,12 +96,12 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
         routeToLoginEntry()
     }
 
-    override fun showOrgList(domainBeanList: List<Any?>) {
+    override fun showOrgList(domainBeanList: List<*>) {
         hideLoading()
         val opts = intent.extras
         when {
             domainBeanList.size == 1 -> {
-                RouterFacade.build("/main/entry").putExtras(opts).start()
+                RouterFacade.route("/main/entry").putExtras(opts).start()
                 finish()
             }
             domainBeanList.isEmpty() -> {
@@ -108,7 +109,7 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
                 routeToLoginEntry()
             }
             else -> {
-                RouterFacade.build("/login/orgchoice")
+                RouterFacade.route("/login/orgchoice")
                     .withGreenChannel()
                     .putExtras(opts)
                     .start()
