@@ -3,6 +3,7 @@ package com.telrolia.ecloud;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
@@ -24,6 +25,7 @@ import com.telrolia.module_login.login.skeg.SkegLoginActivity;
 import com.telrolia.module_login.login.sznk.SznkLoginActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.telrolia.module_login.modifypwd.ModifyPwdActivity;
+import com.telrolia.module_login.scheme.LoginSchemeActivity;
 import com.telrolia.module_login.wechatbind.WXBindActivity;
 import com.telrolia.module_login.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -73,6 +75,7 @@ public class Login2Test {
 
     @Before
     public void setUp() {
+        Screen.releaseCaptures();
         StubServer.reset();
         StubServer.useServerKeys();
         PreferenceUtil.put(app, "login_is_agree_policy", true);
@@ -81,6 +84,7 @@ public class Login2Test {
 
     @After
     public void tearDown() {
+        Screen.releaseCaptures();
         AppConfig.oneKeyLoginEnabled = false;
         AppConfig.thirdPartyLoginEnabled = false;
         AppConfig.forgetPasswordEnabled = false;
@@ -329,6 +333,35 @@ public class Login2Test {
         dialog.closeDialog.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
+    }
+
+    /**
+     * B-11: another app hands over its access_token through the ecloud://login link: without a
+     * token, and with one the portal does not know, the login screen follows; a known token of a
+     * one-organisation user signs in.
+     */
+    @Test
+    public void signInHandedOverByAccessToken() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ecloud://login"));
+        assertEquals(LoginSchemeActivity.class.getName(),
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        LoginSchemeActivity noToken = Robolectric.buildActivity(LoginSchemeActivity.class,
+                new Intent(link).putExtra("from", "portal")).setup().get();
+        assertEquals(noToken.getString(R.string.login_params_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(noToken.isFinishing());
+
+        List<Request> entry = Screen.capture("/login/entry");
+        LoginSchemeActivity unknown = Robolectric.buildActivity(LoginSchemeActivity.class,
+                new Intent(link).putExtra("access_token", "portal-token-x")).setup().get();
+        waitFor(() -> !entry.isEmpty());
+        assertTrue(unknown.isFinishing());
+        assertTrue(main.isEmpty());
+
+        Robolectric.buildActivity(LoginSchemeActivity.class,
+                new Intent(link).putExtra("access_token", "portal-token-0002")).setup();
+        waitFor(() -> !main.isEmpty());
+        assertTrue(AppGlobals.getAccountProvider().isLogin());
+        assertTrue(AppGlobals.getAccountProvider().getSelectedOrg().contains("示范一镇"));
     }
 
     // ---- the way there ---------------------------------------------------------------------

@@ -52,11 +52,25 @@ public final class Screen {
         throw new AssertionError("no view shows \"" + text + "\" in:\n" + text(activity));
     }
 
+    /** Registrations made by capture, until release. */
+    private static final List<IRegister> captures = new ArrayList<>();
+
     /** Records the requests routed to a path, as the target registered under it would get them. */
     public static List<Request> capture(String path) {
         List<Request> requests = new ArrayList<>();
-        IRegister unused = DRouter.register(RouterKey.build(path), (request, result) -> requests.add(request));
+        captures.add(DRouter.register(RouterKey.build(path), (request, result) -> requests.add(request)));
         return requests;
+    }
+
+    /**
+     * Ends every capture: DRouter's table outlives a test (tests share the sandbox), and a path
+     * left captured no longer reaches its own target.
+     */
+    public static void releaseCaptures() {
+        for (IRegister register : captures) {
+            register.unregister();
+        }
+        captures.clear();
     }
 
     private static List<View> roots(Activity activity) {
