@@ -23,6 +23,7 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/login/mxtlogin", "com.telrolia.module_login.login.mxt.MxtLoginActivity");
         activity(data, "/login/skeglogin", "com.telrolia.module_login.login.skeg.SkegLoginActivity");
         activity(data, "/login/sznklogin", "com.telrolia.module_login.login.sznk.SznkLoginActivity");
+        activity(data, "/main/entry", "com.telrolia.ecloud.MainActivity");
     }
 
     private void activity(Map data, String path, String className) {
