@@ -89,6 +89,7 @@ public class Login2Test {
         AppConfig.thirdPartyLoginEnabled = false;
         AppConfig.forgetPasswordEnabled = false;
         AppConfig.loginRoute = "";
+        UMVerifyHelper.setAvailable(null);
     }
 
     /** B-4: the WeChat button, WeChat's answer, a WeChat account without a phone: bind one by SMS. */
