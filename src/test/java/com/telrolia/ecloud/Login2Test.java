@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.EditText;
 
+import androidx.startup.InitializationProvider;
+
 import com.didi.drouter.router.Request;
 import com.telrolia.ecloud.splash.SplashActivity;
 import com.telrolia.module_login.R;
@@ -75,6 +77,10 @@ public class Login2Test {
 
     @Before
     public void setUp() {
+        // on a device the platform creates the manifest's providers at start (androidx.startup's
+        // runs the request capture's initializer, whose database the logout clears); Robolectric
+        // does so on first use
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.telrolia.ecloud.androidx-startup");
         Screen.releaseCaptures();
         StubServer.reset();
         StubServer.useServerKeys();
