@@ -17,6 +17,7 @@ import com.telrolia.module_login.login.LoginActivity;
 import com.telrolia.module_login.orgchoice.OrgChoiceActivity;
 import com.telrolia.module_login.providerimpl.AccountProviderImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.common.AppGlobals;
+import app.common.DebugMonitor;
+import app.common.RequestLogUploader;
 import app.login.ui.CaptchaDialog;
 import app.login3.CaptchaGenerator;
 import app.network2.ApiClient;
@@ -62,6 +65,17 @@ public class LoginTest {
         PreferenceUtil.put(app, "login_is_agree_policy", true);
         main = Screen.capture("/main/entry");
         new UpdateDialog().resetDialogShown(true);
+    }
+
+    /**
+     * As when the process ends: the login turned on the developer monitor, which rebuilds the
+     * shared HTTP client; the next test's application starts with a new client of its own.
+     */
+    @After
+    public void endProcess() {
+        ApiClient.instance = null;
+        DebugMonitor.enabled = false;
+        RequestLogUploader.uploadRunning.set(false);
     }
 
     /** B-1 (and B-6 for a single organisation): captcha, wrong password, then the main screen. */
