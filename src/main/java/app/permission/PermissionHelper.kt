@@ -168,7 +168,7 @@ object PermissionHelper {
         )
     }
 
-    // 根据不同宿主创建对应的 PermissionRequester。
+    // 根据不同宿主创建对应的 PermissionMediator。
     fun createMediator(host: Any?): PermissionMediator? =
             when (host) {
                 is Fragment -> PermissionX.init(host)
