@@ -17,7 +17,6 @@ import com.telrolia.module_login.login.LoginActivity;
 import com.telrolia.module_login.orgchoice.OrgChoiceActivity;
 import com.telrolia.module_login.providerimpl.AccountProviderImpl;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.common.AppGlobals;
-import app.common.DebugMonitor;
-import app.common.RequestLogUploader;
+import app.constants.LoginConstants;
 import app.login.ui.CaptchaDialog;
 import app.login3.CaptchaGenerator;
 import app.network2.ApiClient;
@@ -60,22 +57,12 @@ public class LoginTest {
         // the manifest's androidx.startup provider, which a device creates at start (Robolectric
         // does not): logout clears the request capture database that it prepares
         Robolectric.setupContentProvider(InitializationProvider.class, "com.telrolia.ecloud.androidx-startup");
+        ProcessState.fresh(app);
         StubServer.reset();
         StubServer.useServerKeys();
         PreferenceUtil.put(app, "login_is_agree_policy", true);
         main = Screen.capture("/main/entry");
         new UpdateDialog().resetDialogShown(true);
-    }
-
-    /**
-     * As when the process ends: the login turned on the developer monitor, which rebuilds the
-     * shared HTTP client; the next test's application starts with a new client of its own.
-     */
-    @After
-    public void endProcess() {
-        ApiClient.instance = null;
-        DebugMonitor.enabled = false;
-        RequestLogUploader.uploadRunning.set(false);
     }
 
     /** B-1 (and B-6 for a single organisation): captcha, wrong password, then the main screen. */
@@ -88,7 +75,7 @@ public class LoginTest {
         Screen.click(login, "确定");
 
         signIn(login, "13800000002", "Passw0rd!");
-        waitFor(() -> !main.isEmpty());
+        Async.until("the main screen", () -> !main.isEmpty());
         assertTrue(AppGlobals.getAccountProvider().isLogin());
         assertFalse(AppGlobals.getAccountProvider().getToken().isEmpty());
         assertEquals("V3", AppGlobals.getAccountProvider().getTokenV());
@@ -120,8 +107,8 @@ public class LoginTest {
 
         input(login, R.id.vil_verification, code);
         login.findViewById(R.id.ll_login).performClick();
-        waitFor(() -> !main.isEmpty());
-        assertEquals(2, AppGlobals.getAccountProvider().getLoginType());
+        Async.until("the main screen", () -> !main.isEmpty());
+        assertEquals(LoginConstants.TYPE_CODE, AppGlobals.getAccountProvider().getLoginType());
     }
 
     /** B-6: an organisation that wants a new password sends the user to the password change. */
@@ -129,14 +116,14 @@ public class LoginTest {
     public void orgLoginAsksForNewPassword() {
         LoginActivity login = openLogin();
         signIn(login, "13800000003", "Init1234");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Async.until("the device check", () -> shadowOf(login).peekNextStartedActivity() != null);
         DeviceVerifyActivity verify = Robolectric.buildActivity(DeviceVerifyActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         Screen.click(verify, verify.getString(R.string.login_get_verification));
-        waitFor(() -> StubServer.smsCode("13800000003") != null);
+        Async.until("the SMS", () -> StubServer.smsCode("13800000003") != null);
         ((EditText) verify.findViewById(R.id.et_code)).setText(StubServer.smsCode("13800000003"));
         Screen.click(verify, verify.getString(R.string.login_device_verify_submit));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Async.until("the password change", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.telrolia.module_login.modifypwd.ModifyPwdActivity", intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("initialPwd", false));
@@ -151,7 +138,7 @@ public class LoginTest {
         OrgChoiceActivity choice = openOrgChoice();
         clickRow(choice, "示范一镇");
         Screen.click(choice, "确定");
-        waitFor(() -> !main.isEmpty());
+        Async.until("the main screen", () -> !main.isEmpty());
         assertTrue(AppGlobals.getAccountProvider().getSelectedOrg().contains(ORG1));
     }
 
@@ -170,13 +157,13 @@ public class LoginTest {
 
         ((EditText) verify.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
         Screen.click(verify, verify.getString(R.string.login_device_verify_submit));
-        waitFor(verify::isFinishing);
+        Async.until("the check to close", verify::isFinishing);
         assertEquals("设备修改成功，但是登录失败，请重新登录!", ShadowToast.getTextOfLatestToast());
 
         DeviceVerifyActivity again = Robolectric.buildActivity(DeviceVerifyActivity.class, intent).setup().get();
         ((EditText) again.findViewById(R.id.et_code)).setText(code);
         Screen.click(again, again.getString(R.string.login_device_verify_submit));
-        waitFor(() -> !main.isEmpty());
+        Async.until("the main screen", () -> !main.isEmpty());
         assertTrue(AppGlobals.getAccountProvider().getSelectedOrg().contains("示范二镇"));
     }
 
@@ -210,7 +197,7 @@ public class LoginTest {
         assertFalse(AppGlobals.getAccountProvider().isLogin());
         assertEquals("", AppGlobals.getAccountProvider().getToken());
         assertEquals("", AppGlobals.getAccountProvider().getConfig());
-        assertTrue(openLogin() != null);
+        openLogin();
     }
 
     /** B-18: an expired access token is refreshed before an organisation call goes out. */
@@ -245,7 +232,8 @@ public class LoginTest {
     private OrgChoiceActivity openOrgChoice() {
         LoginActivity login = openLogin();
         signIn(login, "13800000001", "Passw0rd!");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null);
+        Async.until("the organisation choice", () -> shadowOf(login).peekNextStartedActivity() != null
+                || shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = nextStarted(login);
         OrgChoiceActivity choice = Robolectric.buildActivity(OrgChoiceActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -256,7 +244,7 @@ public class LoginTest {
         OrgChoiceActivity choice = openOrgChoice();
         clickRow(choice, "示范一镇");
         Screen.click(choice, "确定");
-        waitFor(() -> !main.isEmpty());
+        Async.until("the main screen", () -> !main.isEmpty());
     }
 
     /** Password login: phone and password typed, the login button, the captcha answered. */
@@ -316,26 +304,6 @@ public class LoginTest {
 
     /** Runs the main looper until the activity or one of its dialogs shows the text. */
     private static void waitForText(Activity activity, String text) {
-        try {
-            waitFor(() -> Screen.text(activity).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not shown in:\n" + Screen.text(activity));
-        }
-    }
-
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Async.until("\"" + text + "\" on the screen", () -> Screen.text(activity).contains(text));
     }
 }
