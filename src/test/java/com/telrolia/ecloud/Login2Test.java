@@ -82,6 +82,7 @@ public class Login2Test {
         // does so on first use
         Robolectric.setupContentProvider(InitializationProvider.class, "com.telrolia.ecloud.androidx-startup");
         Screen.releaseCaptures();
+        ProcessState.fresh(app);
         StubServer.reset();
         StubServer.useServerKeys();
         PreferenceUtil.put(app, "login_is_agree_policy", true);
@@ -430,19 +431,7 @@ public class Login2Test {
         return intent != null ? intent : shadowOf(app).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Async.until("the screen's answer", condition);
     }
 }
