@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,8 +40,7 @@ public class PermissionRequestTest {
     @Test
     public void rationaleFirstThenDeniedOrGranted() throws Exception {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UpdateDialog update = UpdateDialogTest.showUpdate(host);
+        UpdateDialog update = UpdateDialogTest.updateAtLogin();
 
         // the rationale comes first; declining it is a denial, which the dialog reports
         UpdateDialogTest.clickUpdate(update);
@@ -53,7 +51,8 @@ public class PermissionRequestTest {
         Async.until("download in the browser", () -> shadowOf(app).getNextStartedActivity() != null);
 
         // agreeing opens the system setting for this app; allowing there grants the permission
-        update = UpdateDialogTest.showUpdate(host);
+        update = UpdateDialogTest.updateAtLogin();
+        FragmentActivity host = update.requireActivity();
         UpdateDialogTest.clickUpdate(update);
         Dialog rationale = ShadowDialog.getLatestDialog();
         Async.until("rationale", () -> Async.shows(rationale, REASON));

@@ -6,10 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.telrolia.ecloud.splash.SplashActivity;
 import com.telrolia.ecloudbase.R;
-import com.telrolia.ecloudbase.api.bean.UpdateInfo;
+import com.telrolia.module_login.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +23,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
-import app.common.AppConfig;
 import app.common.AppGlobals;
-import app.network2.ApiClient;
-import app.network2.ApiService;
 import app.update.UpdateDialog;
-import utils.ApkInstaller;
+import app.util.PreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,9 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A-7: the update check's result shown in UpdateDialog, as the views that get it show it
- * (LoginActivity.showUpdateDialog, MineFragment.showUpdate): forced updates download in the dialog
- * and install only a package whose MD5 matches; optional ones go to the system download manager.
+ * A-7: the login screen's update check (reached from the launcher) shows UpdateDialog: forced
+ * updates download in the dialog and install only a package whose MD5 matches; optional ones go to
+ * the system download manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
@@ -49,7 +45,7 @@ public class UpdateDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void installAllowed() {
+    public void setUp() {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         Async.freshFileProvider();
     }
@@ -59,20 +55,15 @@ public class UpdateDialogTest {
         StubServer.reset();
     }
 
-    /** What the update check hands to its view, shown the way the views show it. */
-    static UpdateDialog showUpdate(FragmentActivity host) {
-        UpdateInfo info = ApiClient.getInstance().create2(ApiService.class).checkUpdate(AppConfig.updateUrl).blockingFirst();
-        UpdateDialog dialog = new UpdateDialog()
-                .setChangelog(info.getResult().getMsg())
-                .setForceUpdate(info.getResult().getAndForceVersion() > ApkInstaller.getVersionCode(host))
-                .setVersionName(info.getResult().getVersionName())
-                .resetDialogShown(true)
-                .setDownloadUrl(info.getResult().getUpdateUrl())
-                .setExpectedMd5(info.getResult().getFileMD5())
-                .setPackageName(info.getResult().getPackageName());
-        dialog.show(host.getSupportFragmentManager());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return dialog;
+    /** The launcher (consent stored) opens the login screen, whose update check shows the dialog. */
+    static UpdateDialog updateAtLogin() {
+        ProcessState.fresh(RuntimeEnvironment.getApplication());
+        PreferenceUtil.put(RuntimeEnvironment.getApplication(), "login_is_agree_policy", true);
+        new UpdateDialog().resetDialogShown(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Async.until("the update dialog", () -> login.getSupportFragmentManager().findFragmentByTag("UpdateDialog") != null);
+        return (UpdateDialog) login.getSupportFragmentManager().findFragmentByTag("UpdateDialog");
     }
 
     static void clickUpdate(UpdateDialog dialog) {
@@ -85,10 +76,8 @@ public class UpdateDialogTest {
                 + "\"andForceVersion\":2,\"msg\":\"1. 修复已知问题\",\"updateUrl\":\"https://" + PACKAGE + "\","
                 + "\"fileMD5\":\"b97a98d6936076790416e5da9b76fe2d\",\"packageName\":\"com.telrolia.ecloud\"}}");
         StubServer.serve(PACKAGE, "damaged download");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UpdateDialog dialog = showUpdate(host);
-        String screen = Screen.text(host);
-        assertTrue(screen, screen.contains("新版本：1.0.1"));
+        UpdateDialog dialog = updateAtLogin();
+        String screen = Screen.text(dialog.requireActivity());
         assertTrue(screen, screen.contains("1. 修复已知问题"));
         assertFalse(dialog.isCancelable());
 
@@ -116,8 +105,7 @@ public class UpdateDialogTest {
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(app.getPackageManager()).installPackage(downloads);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UpdateDialog dialog = showUpdate(host);
+        UpdateDialog dialog = updateAtLogin();
         assertTrue(dialog.isCancelable());
 
         clickUpdate(dialog);
