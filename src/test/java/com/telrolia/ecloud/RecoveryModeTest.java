@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.telrolia.ecloudbase.R;
+import com.telrolia.ecloudbase.api.bean.Token;
 import com.telrolia.ecloud.splash.SplashActivity;
 import com.telrolia.module_crash.activity.RecoveryModeActivity;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -21,11 +23,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
+import app.common.AppGlobals;
+import app.login3.LoginManager;
 import app.zenbefen.CrashStatsStore;
 import app.zenbefen.RecoveryModeHelper;
 import app.zenbefen.ZenbeFenDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,5 +87,30 @@ public class RecoveryModeTest {
         RecoveryModeActivity screen = Robolectric.buildActivity(RecoveryModeActivity.class).setup().get();
         Async.until("maintenance toast", () -> "维护暂未结束，请耐心等候！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(screen.getUpdateDialog());
+    }
+
+    /** The logout button ends the session, drops the recovery flags and restarts the app. */
+    @Test
+    public void logoutClearsSessionAndRestarts() {
+        ProcessState.startupProvider();
+        LoginManager.getInstance().saveSelectedOrg("{\"sysId\":\"7d1c6a52-0001-4c1e-9a10-000000000001\"}", false, "13800000001");
+        Token.DataBean token = new Token.DataBean();
+        token.setAccessToken("access-token");
+        LoginManager.getInstance().saveTokenFields(token, "V3");
+        RecoveryModeHelper.INSTANCE.setRecoveryMode(app, true);
+        RecoveryModeHelper.INSTANCE.setRecoveryFlag(app, true);
+        RecoveryModeActivity screen = Robolectric.buildActivity(RecoveryModeActivity.class).setup().get();
+        assertTrue(AppGlobals.getAccountProvider().isLogin());
+
+        Screen.click(screen, "退出登录");
+        assertFalse(AppGlobals.getAccountProvider().isLogin());
+        assertEquals("", AppGlobals.getAccountProvider().getToken());
+        assertFalse(RecoveryModeHelper.INSTANCE.isRecoveryMode(app));
+        assertFalse(RecoveryModeHelper.INSTANCE.isRecoveryDone(app));
+        Intent[] restart = new Intent[1];
+        Async.until("restart", () -> (restart[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(SplashActivity.class.getName(), restart[0].getComponent().getClassName());
+        assertTrue((restart[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
