@@ -68,6 +68,7 @@ public final class StandInServer {
      */
     public static StandInServer start(Path seed, Path keystore, String address, Path uploads) throws Exception {
         StandInServer server = new StandInServer(new Store(seed), uploads);
+        AREAS.forEach(a -> a.reset(server.store));
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore.toFile())) {
             ks.load(in, "changeit".toCharArray());
@@ -216,6 +217,46 @@ public final class StandInServer {
         }
     }
 
+    // ---- the areas' endpoints ---------------------------------------------------------------------
+
+    /**
+     * The endpoints of one area of the app, in a class of its own with its own state (seeded from
+     * its own file beside seed.json: store.seedFile.resolveSibling(...)). Areas are asked in turn
+     * before the shared routes below; null: not this area's request.
+     */
+    interface Routes {
+        /** org: the organisation whose apiUrl starts the URL (path is then the part after it), else null (path = c.path). */
+        Reply route(StandInServer server, JsonObject org, Call c, String path) throws IOException;
+
+        /** Back to the seed (the control API's reset). */
+        default void reset(Store store) {
+        }
+    }
+
+    static final java.util.List<Routes> AREAS = new java.util.ArrayList<>();
+
+    static {
+        // web (issue 7)
+        // workbench, me (issue 8)
+        // contacts (issue 9)
+        // notices (issue 10)
+        // location, keep-alive (issue 11)
+        // inspection base, village (issue 12)
+        // river inspection (issue 13)
+        // calls (issue 14)
+        // camera, media, scan, signature (issue 15)
+    }
+
+    private Reply areaRoute(JsonObject org, Call c, String path) throws IOException {
+        for (Routes area : AREAS) {
+            Reply r = area.route(this, org, c, path);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     // ---- routes ----------------------------------------------------------------------------------
 
     private static final Pattern ORG_API = Pattern.compile("/ebu/api/v(\\d+)/(\\w+)");
@@ -230,11 +271,19 @@ public final class StandInServer {
             String api = org.get("apiUrl").getAsString().replaceFirst("^https?://", "").replaceFirst(":\\d+", "").replaceAll("/+$", "");
             String prefix = api.contains("/") ? api.substring(api.indexOf('/')) : "";
             if ((c.host + c.path).startsWith(api + "/")) {
-                Reply r = orgRoute(org, c, c.path.substring(prefix.length()));
+                String sub = c.path.substring(prefix.length());
+                Reply r = areaRoute(org, c, sub);
+                if (r == null) {
+                    r = orgRoute(org, c, sub);
+                }
                 if (r != null) {
                     return encrypted(org, r);
                 }
             }
+        }
+        Reply area = areaRoute(null, c, c.path);
+        if (area != null) {
+            return area;
         }
         if (c.path.endsWith("/admin/v2/auth/anonymous")) {
             return ok(store.issueToken(null, "", ""));
@@ -465,6 +514,7 @@ public final class StandInServer {
             }
             case "/reset":
                 store.reset();
+                AREAS.forEach(a -> a.reset(store));
                 return ok(null);
             case "/static": {
                 // a test serves another version of one static file (update.json, a package ...)

@@ -40,7 +40,7 @@ final class Store {
 
     private static final String SCRAMBLE_SUFFIX = "ydz9408st";
     private final SecureRandom random = new SecureRandom();
-    private final Path seedFile;
+    final Path seedFile;
     /** The server's own SM2 key pair (the central key of the app's code has no private half here). */
     final SM2 sm2;
 

@@ -15,5 +15,14 @@ public class InterceptorLoader extends MetaLoader {
     public void load(Map data) {
         data.put(app.router.login.LoginInterceptor.class, RouterMeta.build(RouterMeta.INTERCEPTOR)
                 .assembleInterceptor(app.router.login.LoginInterceptor.class, null, 0, true, 0));
+        // web (issue 7)
+        // workbench, me (issue 8)
+        // contacts (issue 9)
+        // notices (issue 10)
+        // location, keep-alive (issue 11)
+        // inspection base, village (issue 12)
+        // river inspection (issue 13)
+        // calls (issue 14)
+        // camera, media, scan, signature (issue 15)
     }
 }

@@ -24,6 +24,15 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/login/skeglogin", "com.telrolia.module_login.login.skeg.SkegLoginActivity");
         activity(data, "/login/sznklogin", "com.telrolia.module_login.login.sznk.SznkLoginActivity");
         activity(data, "/main/entry", "com.telrolia.ecloud.MainActivity");
+        // web (issue 7)
+        // workbench, me (issue 8)
+        // contacts (issue 9)
+        // notices (issue 10)
+        // location, keep-alive (issue 11)
+        // inspection base, village (issue 12)
+        // river inspection (issue 13)
+        // calls (issue 14)
+        // camera, media, scan, signature (issue 15)
     }
 
     private void activity(Map data, String path, String className) {

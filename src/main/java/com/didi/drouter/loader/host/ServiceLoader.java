@@ -20,6 +20,15 @@ public class ServiceLoader extends MetaLoader {
         service(data, push.PushService.class, com.telrolia.ecloud.push.PushServiceImpl.class, "/main/pushservice");
         service(data, notice.NoticeService.class, com.telrolia.module_notification.service.NoticeServiceImpl.class, "/notification/noticeservice");
         service(data, app.badge.BadgeService.class, app.badge.BadgeServiceImpl.class, "/workbench/badgeService");
+        // web (issue 7)
+        // workbench, me (issue 8)
+        // contacts (issue 9)
+        // notices (issue 10)
+        // location, keep-alive (issue 11)
+        // inspection base, village (issue 12)
+        // river inspection (issue 13)
+        // calls (issue 14)
+        // camera, media, scan, signature (issue 15)
     }
 
     private void service(Map data, Class<?> function, Class<?> impl, String alias) {
