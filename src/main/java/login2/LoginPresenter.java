@@ -83,7 +83,7 @@ public class LoginPresenter extends BasePresenter<LoginView, WeChatLoginModel> {
 
     /** The WeChat sign-in is over: the app's registration with WeChat is given up. */
     public void logout() {
-        WXAPIFactory.createWXAPI(AppGlobals.getApplication(), AppConfig.wxAppId, false).unregisterApp();
+        WXAPIFactory.createWXAPI(AppGlobals.getApplication(), AppConfig.appId, false).unregisterApp();
     }
 
     static String errorText(BaseHttpBean bean) {

@@ -46,6 +46,13 @@ object ScreenUtils {
         return densityLazy
     }
 
+    /** Height in pixels of the system status bar (the top safe distance), 0 if unknown. */
+    @JvmStatic
+    fun getStatusBarHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
     /**
      * 隐藏输入法
      */

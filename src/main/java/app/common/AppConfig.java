@@ -43,7 +43,6 @@ public class AppConfig {
     public static String loginRoute = "";
     public static String oneKeyAuthSdkInfo = "";
     public static String umVerifySecret = "";
-    public static String wxAppId = "";
     public static String uid = "";
     public static String quickLoginAccount = "";
     public static String testAccount = "";

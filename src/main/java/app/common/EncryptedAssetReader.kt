@@ -2,7 +2,7 @@ package app.common
 
 import cn.hutool.crypto.SmUtil
 import cn.hutool.crypto.asymmetric.KeyType
-import cn.hutool.crypto.asymmetric.SM2Engine
+import org.bouncycastle.crypto.engines.SM2Engine
 import com.telrolia.ecloudnative.EcloudNative
 import java.io.ByteArrayInputStream
 import java.io.InputStream
@@ -27,7 +27,7 @@ object EncryptedAssetReader {
                 EcloudNative.epCommonPrivateKey,
                 null
             )
-            sm2.mode = SM2Engine.SM2Mode.C1C3C2
+            sm2.setMode(SM2Engine.Mode.C1C3C2)
             val decryptByteArray = sm2.decryptFromBcd(encryptText, KeyType.PrivateKey)
             String(decryptByteArray, StandardCharsets.UTF_8)
 

@@ -11,7 +11,7 @@ public class MiniProgramLauncher {
    * checked.
    */
   public static void launchMiniProgram(String originId, String path) {
-    String appId = AppConfig.wxAppId;
+    String appId = AppConfig.appId;
     IWXAPI api = WXAPIFactory.createWXAPI(AppGlobals.getApplication(), appId);
 
     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();

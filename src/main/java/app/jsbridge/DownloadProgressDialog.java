@@ -2,7 +2,7 @@ package app.jsbridge;
 
 import android.view.View;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.telrolia.ecloudbase.R;
 
@@ -14,14 +14,14 @@ import app.dialog.DownloadDialog;
 import java.lang.ref.WeakReference;
 
 public class DownloadProgressDialog implements DownloadProgressListener {
-  public WeakReference<v_2> activityRef;
+  public WeakReference<FragmentManager> activityRef;
   public DownloadDialog dialog;
 
-  public DownloadProgressDialog(v_2 activity) {
+  public DownloadProgressDialog(FragmentManager activity) {
     if (activityRef == null) {
       activityRef = new WeakReference<>(activity);
     } else {
-      final v_2 activity1 = activityRef.get();
+      final FragmentManager activity1 = activityRef.get();
       if (activity1 == null || activity1 != activity) {
         activityRef = new WeakReference<>(activity);
       }
@@ -29,7 +29,7 @@ public class DownloadProgressDialog implements DownloadProgressListener {
   }
 
   @Override public void onProgress(long x, long total, boolean done) {
-    final v_2 activity = activityRef.get();
+    final FragmentManager activity = activityRef.get();
     if (activity != null) {
       if (done && dialog != null) {
         dialog.dismiss();

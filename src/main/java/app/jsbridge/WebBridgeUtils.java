@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebBridgeUtils {
-  public static F8.b_2 downloadDisposable;
+  public static io.reactivex.disposables.Disposable downloadDisposable;
 
   public static JSONObject errorResult(String msg) {
     JSONObject result = new JSONObject();
@@ -160,11 +160,11 @@ public class WebBridgeUtils {
         ApiClient.getInstance()
                  .createWithAuthenticator(downloadProgressListener, ApiService.class)
                  .downloadFile(apkAddress)
-                 .R(Y8.a_2.b())
-                 .c(ErrorHandler.createToastTransformer(AppGlobals.getApplication()))
-                 .y(Y8.a_2.a())
-                 .x(new H8.f_2<s9.E_2, File>() {
-                   @Override public File apply(s9.E_2 body) throws Exception {
+                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                 .compose(ErrorHandler.<okhttp3.ResponseBody>createToastTransformer(AppGlobals.getApplication()))
+                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                 .map(new io.reactivex.functions.Function<okhttp3.ResponseBody, File>() {
+                   @Override public File apply(okhttp3.ResponseBody body) throws Exception {
                      // 避免重复下载
                      if (destFile.exists() && destFile.length() == body.contentLength()) {
                        return destFile;
@@ -177,15 +177,15 @@ public class WebBridgeUtils {
                      return destFile;
                    }
                  })
-                 .y(E8.a_2.a())
-                 .I()
-                 .M(new H8.e_2<File>() {
+                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                 .onTerminateDetach()
+                 .subscribe(new io.reactivex.functions.Consumer<File>() {
                    @Override public void accept(File file) throws Exception {
                      ApkInstaller.installApk(AppGlobals.getApplication(), packageName,
                          AppGlobals.getApplication().getPackageName() + ".fileprovider",
                          file.getAbsolutePath());
                    }
-                 }, new H8.e_2<Throwable>() {
+                 }, new io.reactivex.functions.Consumer<Throwable>() {
                    @Override public void accept(Throwable e) throws Exception {
                      e.printStackTrace();
                    }

@@ -9,10 +9,10 @@ import app.common.MiniProgramLauncher;
 import app.common.RouterExtensionsKt;
 import app.common.TokenManager;
 import app.common2.NamedStore;
-import app.handwriting.HandWritingDialog;
-import app.handwriting.view.HandWritingView;
+//JOIN import app.handwriting.HandWritingDialog;
+//JOIN import app.handwriting.view.HandWritingView;
 import app.jsapi.JsCallback;
-import app.location.LocationHelper;
+//JOIN import app.location.LocationHelper;
 import log.Logger;
 import app.api.MessageHost;
 import app.network2.ApiClient;
@@ -22,13 +22,13 @@ import app.permission.PermissionHelper;
 import callback.PermissionCallback;
 import app.router.RouterFacade;
 import push.PushService;
-import app.service.VideoServiceApi;
+import app.video.api.VideoServiceApi;
 import app.update.UpdateDialog;
 import utils.ApkInstaller;
 import util.KeyboardUtils;
-import app.utils.ScreenUtils;
-import app.web.BaseWebFragment;
-import app.webhost.TitleHost;
+import util.ScreenUtils;
+import app.base.BaseWebFragment;
+import webhost.TitleHost;
 import app.webpage.TitledWebFragment;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -120,7 +120,7 @@ public class WebJsBridge implements AMapLocationListener {
             String title = params.optString("title");
             Fragment fragment = fragmentRef.get();
             if (fragment.getActivity() != null && fragment.getActivity() instanceof TitleHost) {
-                ((TitleHost) fragment.getActivity()).setWebTitle(title);
+                ((TitleHost) fragment.getActivity()).updateTitle(title);
             }
             if (fragment instanceof TitledWebFragment) {
                 ((TitledWebFragment) fragment).setPageTitle(title);
@@ -136,11 +136,11 @@ public class WebJsBridge implements AMapLocationListener {
     @JavascriptInterface
     public void checkUpdateInfo(Object message) {
         Disposable disposable = ApiClient.getInstance().create2(ApiService.class)
-                .getUpdateInfo(AppConfig.updateAppKey)
-                .R(Schedulers.b())
-                .c(ErrorHandler.createDefaultTransformer())
-                .y(AndroidSchedulers.a())
-                .M(new Consumer<UpdateInfo>() {
+                .checkUpdate(AppConfig.updateUrl)
+                .subscribeOn(Schedulers.io())
+                .compose(ErrorHandler.<UpdateInfo>createDefaultTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpdateInfo>() {
                     @Override
 
                     public void accept(UpdateInfo updateInfo) throws Exception {
@@ -183,7 +183,7 @@ public class WebJsBridge implements AMapLocationListener {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -298,16 +298,16 @@ public class WebJsBridge implements AMapLocationListener {
         String host = jsonObject.optString("host");
         if (!TextUtils.isEmpty(host)) {
             HttpUrl httpUrl = new HttpUrl.Builder()
-                    .x("http")
-                    .n(host)
-                    .c();
-            List<Cookie> cookies = ApiClient.getInstance().getTokenStore().loadForRequest(httpUrl);
+                    .scheme("http")
+                    .host(host)
+                    .build();
+            List<Cookie> cookies = ApiClient.getInstance().getTokenStore().loadCookies(httpUrl);
             JSONArray cookieJSONArray = new JSONArray();
             JSONObject cookieJSONObject;
             for (Cookie cookie : cookies) {
                 cookieJSONObject = new JSONObject();
                 try {
-                    cookieJSONObject.put(cookie.i(), cookie.n());
+                    cookieJSONObject.put(cookie.name(), cookie.value());
                 } catch (Exception ignored) {
                 }
                 cookieJSONArray.put(cookieJSONObject);
@@ -381,12 +381,12 @@ public class WebJsBridge implements AMapLocationListener {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), appkeyBody.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), appkeyBody.toString());
             Disposable disposable = ApiClient.getInstance().create2(ApiService.class)
                     .requestTokenCode(url, body)
-                    .p(Schedulers.a())
-                    .j(Schedulers.a())
-                    .n(new Consumer<RequestTokenCodeResponse>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation())
+                    .subscribe(new Consumer<RequestTokenCodeResponse>() {
                         @Override
                         public void accept(RequestTokenCodeResponse requestTokenCodeResponse) throws Exception {
                             RequestTokenCodeResponse.RequestTokenCodeData requestTokenCodeData = requestTokenCodeResponse.getData();
@@ -405,7 +405,7 @@ public class WebJsBridge implements AMapLocationListener {
                             callBack.complete(WebBridgeUtils.errorResult("code获取失败！"));
                         }
                     });
-            disposables.b(disposable);
+            disposables.add(disposable);
         } else {
             callBack.complete(WebBridgeUtils.errorResult("appKey为空！"));
         }
@@ -457,9 +457,9 @@ public class WebJsBridge implements AMapLocationListener {
             Logger.log("jsapi获取token过期需要退出登录");
             AppGlobals.getAccountProvider().logout();
             RouterFacade.route("/login/entry")
-                    .i("tokenExpiredLogin", true)
-                    .f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    .q();
+                    .putExtra("tokenExpiredLogin", true)
+                    .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    .start();
         }
         return result.getToken2();
     }
@@ -469,12 +469,12 @@ public class WebJsBridge implements AMapLocationListener {
             @Override
             public void onGranted(List<String> lost) {
                 VideoServiceApi videoServiceApi = (VideoServiceApi) RouterFacade.getService(VideoServiceApi.class)
-                        .d("/qvideo/service")
-                        .c();
+                        .setAlias("/qvideo/service")
+                        .getService();
                 if (type == 1) {
                     videoServiceApi.startVideoCall(AppGlobals.getApplication(), list);
                 } else {
-                    videoServiceApi.startVoiceCall(AppGlobals.getApplication(), list);
+                    videoServiceApi.startAudioCall(AppGlobals.getApplication(), list);
                 }
             }
 
@@ -554,7 +554,7 @@ public class WebJsBridge implements AMapLocationListener {
     @JavascriptInterface
     public void logout(Object message, final JsCallback<Object> callBack) {
         PushService pushService = (PushService) RouterFacade.getService(PushService.class)
-                .d("/main/pushservice").c();
+                .setAlias("/main/pushservice").getService();
         if (pushService != null) {
             pushService.unbindPush(new ResultCallback() {
                 @Override
@@ -565,8 +565,8 @@ public class WebJsBridge implements AMapLocationListener {
                     }
                     callBack.complete(false);
                     RouterFacade.route("/login/entry")
-                            .f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            .q();
+                            .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            .start();
 
                 }
 
@@ -579,9 +579,9 @@ public class WebJsBridge implements AMapLocationListener {
                     callBack.complete(true);
                     if (AppConfig.anonymousLoginEnabled) {
                         AuthHelper.requestAnonymousToken();
-                        RouterFacade.route("/main/entry").f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).q();
+                        RouterFacade.route("/main/entry").putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
                     } else {
-                        RouterFacade.route("/login/entry").f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).q();
+                        RouterFacade.route("/login/entry").putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
                     }
                 }
             });
@@ -795,15 +795,15 @@ public class WebJsBridge implements AMapLocationListener {
         }
         if (appIntent != null) {
             RouterExtensionsKt.withGreenChannel(RouterFacade.route(null)
-                            .j(bundle)
-                            .g("router_start_activity_via_intent", appIntent)
-                            .f("router_start_activity_request_code", 256))
-                    .r(fragmentRef.get().getActivity());
+                            .putExtras(bundle)
+                            .putExtra("router_start_activity_via_intent", appIntent)
+                            .putExtra("router_start_activity_request_code", 256))
+                    .start(fragmentRef.get().getActivity());
         } else {
             RouterExtensionsKt.withGreenChannel(RouterFacade.route(messageJSON.optString("path"))
-                            .j(bundle)
-                            .f("router_start_activity_request_code", 256))
-                    .r(fragmentRef.get().getActivity());
+                            .putExtras(bundle)
+                            .putExtra("router_start_activity_request_code", 256))
+                    .start(fragmentRef.get().getActivity());
         }
     }
 
@@ -822,8 +822,8 @@ public class WebJsBridge implements AMapLocationListener {
             bundle.putString("url", messageJSON.optString("url"));
             bundle.putBoolean("openScale", messageJSON.optBoolean("openScale"));
             RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/web")
-                            .j(bundle))
-                    .q();
+                            .putExtras(bundle))
+                    .start();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -869,12 +869,12 @@ public class WebJsBridge implements AMapLocationListener {
     }
 
     public final void requestLocation() {
-        LocationHelper.INSTANCE.requestLocation(new LocationHelper.LocationCallback<AMapLocation>() {
-            @Override
-            public void deliver(AMapLocation data) {
-                onLocationChanged(data);
-            }
-        });
+//JOIN         LocationHelper.INSTANCE.requestLocation(new LocationHelper.LocationCallback<AMapLocation>() {
+//JOIN             @Override
+//JOIN             public void deliver(AMapLocation data) {
+//JOIN                 onLocationChanged(data);
+//JOIN             }
+//JOIN         });
     }
 
     @JavascriptInterface
@@ -1042,23 +1042,23 @@ public class WebJsBridge implements AMapLocationListener {
         final int finalOrientation = orientation;
         final String finalTitle = title;
         if (activity != null) {
-            HandWritingDialog.INSTANCE.showHandWriting(activity, finalTitle, finalOrientation, null, new HandWritingView.ResultListener() {
-                @Override
-                public void onResult(String localPath, String base64Data) {
-                    JSONObject resultObj = new JSONObject();
-                    try {
-                        resultObj.put("localPath", localPath);
-                        resultObj.put("base64", base64Data);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    if (!TextUtils.isEmpty(base64Data)) {
-                        callBack.complete(WebBridgeUtils.successResult(resultObj));
-                    } else {
-                        callBack.complete(WebBridgeUtils.errorResult("用户取消了签名"));
-                    }
-                }
-            });
+//JOIN             HandWritingDialog.INSTANCE.showHandWriting(activity, finalTitle, finalOrientation, null, new HandWritingView.ResultListener() {
+//JOIN                 @Override
+//JOIN                 public void onResult(String localPath, String base64Data) {
+//JOIN                     JSONObject resultObj = new JSONObject();
+//JOIN                     try {
+//JOIN                         resultObj.put("localPath", localPath);
+//JOIN                         resultObj.put("base64", base64Data);
+//JOIN                     } catch (Exception e) {
+//JOIN                         e.printStackTrace();
+//JOIN                     }
+//JOIN                     if (!TextUtils.isEmpty(base64Data)) {
+//JOIN                         callBack.complete(WebBridgeUtils.successResult(resultObj));
+//JOIN                     } else {
+//JOIN                         callBack.complete(WebBridgeUtils.errorResult("用户取消了签名"));
+//JOIN                     }
+//JOIN                 }
+//JOIN             });
         } else {
             callBack.complete(WebBridgeUtils.errorResult("页面未attached"));
         }
@@ -1080,7 +1080,7 @@ public class WebJsBridge implements AMapLocationListener {
                     e.printStackTrace();
                     videoObject = new JSONObject();
                 }
-                Jzvd.S(WebJsBridge.this.host.getContext(), JzvdStd.class, videoObject.optString("url"), videoObject.optString("title"));
+                Jzvd.startFullscreenDirectly(WebJsBridge.this.host.getContext(), JzvdStd.class, videoObject.optString("url"), videoObject.optString("title"));
             }
         });
     }

@@ -2,7 +2,7 @@ package app.webcontainer;
 
 import app.jsbridge.WebJsBridge;
 
-import H8.e_2;
+import io.reactivex.functions.Consumer;
 
 import dialog.ConfirmDialog;
 
@@ -38,7 +38,7 @@ import app.common2.NamedStore;
 import app.network2.ApiClient;
 import app.network2.ApiService;
 
-import app.callback.JsCallback;
+import app.jsapi.JsCallback;
 
 import app.base.BaseWebFragment;
 
@@ -46,12 +46,13 @@ import app.util.PreferenceUtil;
 
 import log.Logger;
 
-import s9.C_2;
-import s9.x_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -62,7 +63,7 @@ public class WebContainerFragment extends BaseWebFragment {
     public WebViewUpdater helper = null;
     public WebJsBridge jsBridge;
     public ConfirmDialog authFailDialog; // 鉴权失败弹出的对话框
-    public F8.b_2 authRequest; // 第三方认证请求的订阅
+    public io.reactivex.disposables.Disposable authRequest; // 第三方认证请求的订阅
 
     public static String getUrlParam(String url, String key) {
         try {
@@ -96,23 +97,23 @@ public class WebContainerFragment extends BaseWebFragment {
 
     @Override
     public int getLayoutId() {
-        return R.layout.k;
+        return R.layout.fragment_web;
     }
 
     @Override
     public void initViews(View rootView) {
         // 如果有第三方认证，显示等待界面
         if (hasAuthCode()) {
-            rootView.findViewById(R.id.o).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.web_auth_wait).setVisibility(View.VISIBLE);
             requestAuthCode();
         } else {
-            rootView.findViewById(R.id.o).setVisibility(View.GONE);
+            rootView.findViewById(R.id.web_auth_wait).setVisibility(View.GONE);
         }
 
         super.initViews(rootView);
     }
 
-    @Q9.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnHandleMessage(NamedStore event) {
         if (event.getName().equals("wxRespMessageCode")) {
             Bundle resp = (Bundle)event.get("resp");
@@ -171,7 +172,7 @@ public class WebContainerFragment extends BaseWebFragment {
     }
 
     public final void handleAuth(boolean success, String code) {
-        getView().findViewById(R.id.o).setVisibility(View.GONE);
+        getView().findViewById(R.id.web_auth_wait).setVisibility(View.GONE);
 
         // 认证成功
         if (success && code != null) {
@@ -197,14 +198,14 @@ public class WebContainerFragment extends BaseWebFragment {
         } catch (Exception e) {
         }
 
-        C_2 body = C_2.f(x_2.g("application/json; charset=utf-8"), paramData.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramData.toString());
 
-        authRequest = ApiClient.getInstance().create(ApiService.class)
+        authRequest = ApiClient.getInstance().create2(ApiService.class)
                 .requestTokenCode(url, body)
-                .p(Y8.a_2.a())
-                .j(E8.a_2.a())
-                .n(
-                        new e_2<RequestTokenCodeResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        new Consumer<RequestTokenCodeResponse>() {
                             @Override
                             public void accept(RequestTokenCodeResponse response) throws Exception {
                                 RequestTokenCodeResponse.RequestTokenCodeData data = response.getData();
@@ -215,7 +216,7 @@ public class WebContainerFragment extends BaseWebFragment {
                                 }
                             }
                         },
-                        new e_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
                                 e.printStackTrace();
@@ -250,7 +251,7 @@ public class WebContainerFragment extends BaseWebFragment {
                                 type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                             String imgUrl = result.getExtra();
                             if (jsBridge != null) {
-                                jsBridge.saveImage(imgUrl, new JsCallback<Object>() {
+                                jsBridge.dispatchMessage(imgUrl, new JsCallback<Object>() {
                                     @Override
                                     public void setProgressData(Object data) {
 
@@ -363,7 +364,7 @@ public class WebContainerFragment extends BaseWebFragment {
         if (webViewWrapper != null) {
             WebHorizenProgressBar webHorizenProgressBar = webViewWrapper.getWebHorizenProgressBar();
             if (webHorizenProgressBar != null) {
-                webHorizenProgressBar.setColor(l0.b_2.b(AppGlobals.getApplication(), R.color.i));
+                webHorizenProgressBar.setColor(androidx.core.content.ContextCompat.getColor(AppGlobals.getApplication(), R.color.theme_color));
             }
             DWebView webView = webViewWrapper.getWebView();
             if (webView != null) {
@@ -443,7 +444,7 @@ public class WebContainerFragment extends BaseWebFragment {
             }
         });
         authFailDialog.setContent("三方鉴权失败！")
-                .setConfirmText(getString(R.string.l))
+                .setConfirmText(getString(R.string.confirm))
                 .setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -12,8 +12,8 @@ import log.Logger
 import app.network2.ApiClient
 import app.network2.ApiService
 import app.util.PreferenceUtil
-import app.rx.IoScheduler
-import app.rxandroid.MainScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.telrolia.ecloudbase.api.bean.WebViewCheckInfo
 import com.telrolia.ecloudbase.api.bean.WebViewDownloadInfo
 import java.lang.ref.WeakReference
@@ -55,12 +55,12 @@ class WebViewUpdater(private val fragment: Fragment) {
             // Set by the "不再提示" button. Once true, no check request is ever sent again.
             val notCheckKernel = PreferenceUtil.get(Util.getApp(), "notCheckKernel", false) as Boolean
             if (!notCheckKernel) {
-                ApiClient.getInstance().create(ApiService::class.java)
+                ApiClient.getInstance().create2(ApiService::class.java)
                     .checkWebViewInfo("https://updates.example/web/download.json")
-                    .R(IoScheduler.get())
-                    .y(MainScheduler.get())
-                    .I()
-                    .M({
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onTerminateDetach()
+                    .subscribe({
                         checkVersionSupport(it)
                     }, {
                         it.printStackTrace()

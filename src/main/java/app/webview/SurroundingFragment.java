@@ -5,7 +5,7 @@ import app.jsbridge.WebJsBridge;
 import app.base.BaseWebFragment;
 import app.util.PreferenceUtil;
 import androidx.core.content.ContextCompat;
-import app.bus.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.common.AccountHelper;
 import app.common.AppGlobals;
@@ -53,7 +53,7 @@ public class SurroundingFragment extends BaseWebFragment {
      * Runs on the main thread. Both messages are dropped until onViewCreated sets the presenter,
      * and a touch message without data is dropped too.
      */
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnHandleMessage(NamedStore msg) {
         String name = msg.getName();
         if (name.equals("wxRespMessageCode")) {
@@ -76,7 +76,7 @@ public class SurroundingFragment extends BaseWebFragment {
         if (webViewWrapper != null) {
             DWebView webView = webViewWrapper.getWebView();
             if (webView != null) {
-                webView.e(object, name);
+                webView.addJavascriptObject(object, name);
             }
         }
     }
@@ -117,7 +117,7 @@ public class SurroundingFragment extends BaseWebFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Runs every time, though registration only happens when onViewCreated finds a web view.
-        NamedStore.unregister(this);
+        NamedStore.post(this);
     }
 
     @Override
@@ -154,12 +154,12 @@ public class SurroundingFragment extends BaseWebFragment {
         //加载进度条
         WebHorizenProgressBar progressBar = webViewWrapper.getWebHorizenProgressBar();
         if (progressBar != null) {
-            progressBar.setColor(ContextCompat.getColor(AppGlobals.getApplication(), R.color.i));
+            progressBar.setColor(ContextCompat.getColor(AppGlobals.getApplication(), R.color.theme_color));
         }
         //自定义webview
         DWebView webView = webViewWrapper.getWebView();
         if (webView != null) {
-            webView.e(presenter, "ec");
+            webView.addJavascriptObject(presenter, "ec");
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);

@@ -8,11 +8,12 @@ import android.widget.FrameLayout;
 import com.telrolia.dwebview.webview.DWebView;
 
 /**
- * A frame that holds the page's DWebView.
+ * A frame that holds the page's DWebView and its loading bar.
  */
 public class WebViewWrapper extends FrameLayout {
 
     private final DWebView webView;
+    private final WebHorizenProgressBar progressBar;
 
     public WebViewWrapper(Context context) {
         this(context, null);
@@ -22,6 +23,13 @@ public class WebViewWrapper extends FrameLayout {
         super(context, attrs);
         webView = new DWebView(context);
         addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        progressBar = new WebHorizenProgressBar(context);
+        addView(progressBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (3 * context.getResources().getDisplayMetrics().density)));
+    }
+
+    public WebHorizenProgressBar getWebHorizenProgressBar() {
+        return progressBar;
     }
 
     public DWebView getWebView() {

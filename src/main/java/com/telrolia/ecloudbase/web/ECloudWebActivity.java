@@ -64,19 +64,19 @@ public class ECloudWebActivity extends BaseActivity
      * @return R.layout id
      */
     public int getLayoutId() {
-        return R.layout.d;
+        return R.layout.activity_web;
     }
 
     /**
      * 初始化ToolBar
      */
     public void initToolbar() {
-        Toolbar toolbar = findViewById(R.id.u);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar == null) {
             return;
         }
         //使用自定义名字作为标题
-        titleView = toolbar.findViewById(R.id.B);
+        titleView = toolbar.findViewById(R.id.toolbar_title);
         // A title passed in the extras takes priority over titles sent by the page.
         if (getIntent().getExtras() != null) {
             title = getIntent().getExtras().getString("title");
@@ -86,16 +86,16 @@ public class ECloudWebActivity extends BaseActivity
                 titleView.setText(title);
             }
         }
-        View leftBack = findViewById(R.id.j);
+        View leftBack = findViewById(R.id.back);
         if (leftBack != null) {
             leftBack.setOnClickListener(this);
         }
-        View closeView = findViewById(R.id.k);
+        View closeView = findViewById(R.id.close);
         if (closeView != null) {
             closeView.setOnClickListener(this);
         }
 
-        View reloadView = findViewById(R.id.l);
+        View reloadView = findViewById(R.id.refresh);
         if (reloadView != null) {
             reloadView.setOnClickListener(this);
         }
@@ -128,14 +128,14 @@ public class ECloudWebActivity extends BaseActivity
         // A final copy is needed to use the bundle inside the routing callback.
         final Bundle finalBundle = bundle;
         RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/webcontainer"))
-                .s(this, new RouterCallback() {
+                .start(this, new RouterCallback() {
                     @Override
                     public void onResult(Result result) {
                         Fragment fragment = result.getFragment();
                         // If routing does not return a WebContainerFragment, nothing is shown.
                         if (fragment instanceof WebContainerFragment) {
                             webFragment = (WebContainerFragment) fragment;
-                            FragmentTransaction transaction = getSupportFragmentManager().p();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                             finalBundle.putBoolean("activityInner", true);
                             webFragment.setArguments(finalBundle);
 
@@ -150,8 +150,8 @@ public class ECloudWebActivity extends BaseActivity
 
                             // The fragment is added only after its arguments and JavaScript
                             // interfaces are set.
-                            transaction.b(R.id.g, webFragment);
-                            transaction.i();
+                            transaction.add(R.id.fragment_container, webFragment);
+                            transaction.commit();
                         }
                     }
                 });
@@ -234,7 +234,7 @@ public class ECloudWebActivity extends BaseActivity
     public void onBackPressed() {
         // Back first steps through the web history; the activity closes only when the fragment
         // does not take it.
-        if (webFragment != null && webFragment.handleBackPressed()) {
+        if (webFragment != null && webFragment.canGoBack()) {
             webFragment.goBack();
         } else {
             super.onBackPressed();
@@ -245,13 +245,13 @@ public class ECloudWebActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.j) {
+        if (id == R.id.back) {
             // The back button follows the same path as the system back key, while the close button
             // finishes at once.
             onBackPressed();
-        } else if (id == R.id.k) {
+        } else if (id == R.id.close) {
             finish();
-        } else if (id == R.id.l) {
+        } else if (id == R.id.refresh) {
             //重新加载
             if (webFragment != null) {
                 webFragment.reloadPage();

@@ -53,7 +53,7 @@ public class WXEntryActivity extends BaseActivity<LoginPresenter> implements Log
     }
 
     public final void init() {
-        IWXAPI wxapi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId, false);
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(this, AppConfig.appId, false);
         wxapi.handleIntent(getIntent(), this);
     }
 

@@ -1,5 +1,6 @@
 package com.didi.drouter.loader.host;
 
+import com.didi.drouter.store.IRouterProxy;
 import com.didi.drouter.store.MetaLoader;
 import com.didi.drouter.store.RouterMeta;
 
@@ -25,6 +26,11 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/login/sznklogin", "com.telrolia.module_login.login.sznk.SznkLoginActivity");
         activity(data, "/main/entry", "com.telrolia.ecloud.MainActivity");
         // web (issue 7)
+        activity(data, "/base/web", "com.telrolia.ecloudbase.web.ECloudWebActivity");
+        activity(data, "/base/webnorefresh", "com.telrolia.ecloudbase.web.deprecated.ECloudWebNoRefreshActivity");
+        activity(data, "/base/surroundweb", "com.telrolia.ecloudbase.web.hookjs.SurroundingWebActivity");
+        fragment(data, "/base/webcontainer", app.webcontainer.WebContainerFragment.class, new app.services.ViewService());
+        fragment(data, "/base/surrounding", app.webview.SurroundingFragment.class, new app.services.ImageService());
         // workbench, me (issue 8)
         // contacts (issue 9)
         // notices (issue 10)
@@ -38,5 +44,11 @@ public class RouterLoader extends MetaLoader {
     private void activity(Map data, String path, String className) {
         put("@@$$" + path, RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter("", "", path, className,
                 null, null, null, 0, 0, false), data);
+    }
+
+    /** A fragment route: DRouter makes the fragment through its proxy (the plugin's factory class). */
+    private void fragment(Map data, String path, Class<?> fragmentClass, IRouterProxy proxy) {
+        put("@@$$" + path, RouterMeta.build(RouterMeta.FRAGMENT).assembleRouter("", "", path, fragmentClass,
+                proxy, null, null, 0, 0, false), data);
     }
 }

@@ -15,13 +15,13 @@ import app.router.RouterFacade;
 import app.webview.SurroundingFragment;
 
 import com.didi.drouter.annotation.Router;
-import com.didi.drouter.router.l_2;
-import com.didi.drouter.router.o_2;
+import com.didi.drouter.router.Result;
+import com.didi.drouter.router.RouterCallback;
 import com.telrolia.ecloudbase.R;
 import com.telrolia.ecloudbase.base.BaseActivity;
 
 import webhost.TitleHost;
-import webtitle.TitleListener;
+import webview.TitleListener;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -91,17 +91,17 @@ public class SurroundingWebActivity extends BaseActivity implements TitleListene
         // activityInner=true added.
         Bundle bundle = arguments != null ? arguments : new Bundle();
         url = bundle.getString("url");
-        RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/webcontainer"))
-                .s(this, new o_2() {
+        RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/surrounding"))
+                .start(this, new RouterCallback() {
                     @Override
-                    public void a(l_2 result) {
-                        Fragment fragment = result.k();
+                    public void onResult(Result result) {
+                        Fragment fragment = result.getFragment();
                         // Anything other than a SurroundingFragment is ignored. Nothing is
                         // attached and webFragment stays null, which the null checks in the other
                         // handlers allow for.
                         if (fragment instanceof SurroundingFragment) {
                             webFragment = (SurroundingFragment) fragment;
-                            FragmentTransaction ft = getSupportFragmentManager().p();
+                            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             bundle.putBoolean("activityInner", true);
                             webFragment.setArguments(bundle);
 
@@ -112,14 +112,14 @@ public class SurroundingWebActivity extends BaseActivity implements TitleListene
                             while (iterator.hasNext()) {
                                 Map.Entry<String, Class<?>> entry = iterator.next();
                                 try {
-                                    webFragment.addJavascriptInterface(entry.getValue().newInstance(), entry.getKey());
+                                    webFragment.addJsInterface(entry.getValue().newInstance(), entry.getKey());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            ft.b(R.id.fragment_container, webFragment);
-                            ft.i();
+                            ft.add(R.id.fragment_container, webFragment);
+                            ft.commit();
                         }
                     }
                 });
@@ -155,7 +155,7 @@ public class SurroundingWebActivity extends BaseActivity implements TitleListene
             finish();
         } else if (R.id.refresh == id) {
             if (null != webFragment) {
-                webFragment.reload();
+                webFragment.reloadWebView();
             }
         }
     }
@@ -188,7 +188,7 @@ public class SurroundingWebActivity extends BaseActivity implements TitleListene
     }
 
     @Override
-    public void onTitleChanged(final String title) {
+    public void onReceivedTitle(final String title) {
         // A non-empty title from the intent wins over the title passed in.
         if (!TextUtils.isEmpty(this.title)) {
             if (null != titleView) {
@@ -202,7 +202,7 @@ public class SurroundingWebActivity extends BaseActivity implements TitleListene
     }
 
     @Override
-    public void showTitleOnUi(final String title) {
+    public void updateTitle(final String title) {
         // Posted to the UI thread so callers may invoke this from any thread.
         runOnUiThread(new Runnable() {
 
