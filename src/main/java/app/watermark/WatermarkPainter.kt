@@ -31,7 +31,7 @@ object WatermarkPainter {
     /**
      * One formatter is created on first use and shared by getDateFormat and fillWatermarkView.
      */
-    private val dateFormat by lazy {
+    @get:JvmName("dateFormatInstance") private val dateFormat by lazy {
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
     }
 
@@ -58,7 +58,7 @@ object WatermarkPainter {
         //原图片
         val originBitmap = bitmap.copy(bitmap.config, true)
         val watermarkViewRoot =
-            LayoutInflater.from(context).inflate(R.layout.watermarkBottomAppend, null, false)
+            LayoutInflater.from(context).inflate(R.layout.watermark_layout, null, false)
         // The text size follows the screen width, not the bitmap width, so one photo gets
         // different text sizes on different devices.
         val fitTextSize = fitTextSize(displayMetrics, originBitmap, bean)

@@ -44,25 +44,25 @@ import app.watermark.BottomWatermarkRenderer
 import app.watermark.CameraRotationLiveData
 import app.watermark.ImageMetadataProcessor
 import app.watermark.WatermarkPainter
-import b0.b
-import C.g_2
-import N.C0_2
-import N.S_2
-import N.c0_2
-import N.o0_2
-import N.q_2
-import N.w_2
-import N.z_2
+import androidx.concurrent.futures.await
+import androidx.camera.core.impl.utils.Exif
+import androidx.camera.video.VideoRecordEvent
+import androidx.camera.video.Recorder
+import androidx.camera.video.Recording
+import androidx.camera.video.VideoCapture
+import androidx.camera.video.FileOutputOptions
+import androidx.camera.video.Quality
+import androidx.camera.video.QualitySelector
 import media.MediaItem
 import setup.CameraSetup
-import w.C_2
-import w.F_2
-import w.O_2
-import w.P_2
-import w.g0_2
-import w.k_2
-import w.t_2
-import w.z0_2
+import androidx.camera.core.DisplayOrientedMeteringPointFactory
+import androidx.camera.core.FocusMeteringAction
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.core.Preview
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.UseCaseGroup
 import kotlinx.coroutines.launch
 import java.io.File
 import java.lang.ref.WeakReference
@@ -76,14 +76,14 @@ class CameraFragment : Fragment() {
 
     private lateinit var binding: FragmentCameraBinding
     private lateinit var shutterSound: MediaActionSound
-    private var preview: g0_2? = null
-    private var imageCapture: O_2? = null
-    private var videoCapture: o0_2<S_2>? = null
+    private var preview: Preview? = null
+    private var imageCapture: ImageCapture? = null
+    private var videoCapture: VideoCapture<Recorder>? = null
     private var cameraProvider: ProcessCameraProvider? = null
-    private var recording: c0_2? = null
+    private var recording: Recording? = null
     private var lastPhotoFile: File? = null
     private var lastVideoFile: File? = null
-    private var camera: k_2? = null
+    private var camera: Camera? = null
     private var flashMode = 0
     private var captureType = 0
     private val windowManager by lazy { context?.getSystemService(Context.WINDOW_SERVICE) as? WindowManager }
@@ -110,7 +110,7 @@ class CameraFragment : Fragment() {
     private var cameraBound = AtomicBoolean(false)
     private val isRecording = AtomicBoolean(false)
     private val backPressedCallback = BackPressedCallback(WeakReference(this))
-    private val recordListener: w0.a_2<C0_2> = w0.a_2 { onRecordEvent(it) }
+    private val recordListener: androidx.core.util.Consumer<VideoRecordEvent> = androidx.core.util.Consumer { onRecordEvent(it) }
 
     companion object {
 
@@ -168,7 +168,7 @@ class CameraFragment : Fragment() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             permissions += Manifest.permission.WRITE_EXTERNAL_STORAGE
         }
-        PermissionHelper.instance.requestFromFragmentWithCallbacks(
+        PermissionHelper.requestFromFragment(
             this,
             permissions,
             { initArguments() },
@@ -228,15 +228,15 @@ class CameraFragment : Fragment() {
             override fun onDown(e: MotionEvent) {
                 // This records the zoom at the start of the gesture, so every onScale value is
                 // relative to the gesture start and not to the previous step.
-                zoomRatio = camera?.cameraInfo?.o()?.value?.d() ?: 1f
+                zoomRatio = camera?.cameraInfo?.zoomState?.value?.zoomRatio ?: 1f
             }
 
             override fun onScale(scale: Float) {
-                camera?.b()?.c(computeZoom(scale))
+                camera?.cameraControl?.setZoomRatio(computeZoom(scale))
             }
 
             override fun onScaleEnd(scale: Float) {
-                camera?.b()?.c(computeZoom(scale))
+                camera?.cameraControl?.setZoomRatio(computeZoom(scale))
             }
 
             override fun onSingleTap(e: MotionEvent) {
@@ -253,7 +253,7 @@ class CameraFragment : Fragment() {
         // 拍摄 / 录像按钮
         binding.cameraPreview.eCloudCameraPreviewViewBinding.captureLayout.apply {
             // 拍照 / 录像 逻辑
-            setCaptureListener(object : app.camera.CaptureListener {
+            setCaptureListener(object : playback.PlaybackController {
 
                 override fun play() {
                     isRecording.set(false)
@@ -274,8 +274,8 @@ class CameraFragment : Fragment() {
                     // onRecordEvent and no preview of the too-short clip is shown. play() clears
                     // it for the next attempt.
                     isRecording.set(true)
-                    recording?.apply { S() }
-                    recording?.apply { T() }
+                    recording?.apply { pause() }
+                    recording?.apply { stop() }
                     setTextWithAnimation("录制时间过短")
                     resetUi()
                 }
@@ -283,7 +283,7 @@ class CameraFragment : Fragment() {
                 override fun setTime(time: Long) {
                     // 正常完成
                     try {
-                        recording?.apply { T() }
+                        recording?.apply { stop() }
                         shutterSound.play(MediaActionSound.STOP_VIDEO_RECORDING)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -368,7 +368,7 @@ class CameraFragment : Fragment() {
     private suspend fun bindCameraCoroutine() {
         cameraProvider = context?.run {
             ProcessCameraProvider.getInstance(this)
-        }?.b()
+        }?.await()
         // When there is no context or no available camera, the count is taken as 0 and the
         // activity finishes.
         if (cameraProvider?.availableCameraInfos?.size ?: 0 > 0) {
@@ -409,62 +409,62 @@ class CameraFragment : Fragment() {
                 activity?.finish(); lensFacing
             }
         }
-        val cameraSelector = t_2.a_2()
-            .d(lensFacing)
-            .b()
+        val cameraSelector = CameraSelector.Builder()
+            .requireLensFacing(lensFacing)
+            .build()
 
         // ---------- 1. 公共 Preview ----------
         if (preview == null) {
             // The preview is built once and reused across every rebind. Only its surface provider
             // is set again each time. Image and video capture are rebuilt on every call, so they
             // pick up the current flashMode.
-            preview = g0_2.a_2()
-                .c(
+            preview = Preview.Builder()
+                .setTargetResolution(
                     Size(
                         displayMetrics?.widthPixels ?: 1080,
                         displayMetrics?.heightPixels ?: 1920
                     )
                 )
-                .b(rotation)
-                .e()
+                .setTargetRotation(rotation)
+                .build()
         }
-        preview!!.l0(binding.cameraPreview.eCloudCameraPreviewViewBinding.preview.surfaceProvider)
+        preview!!.setSurfaceProvider(binding.cameraPreview.eCloudCameraPreviewViewBinding.preview.surfaceProvider)
 
         // ---------- 2. 公共 ImageCapture ----------
-        imageCapture = O_2.b_2()
-            .k(flashMode)
-            .l(1)
-            .h(1)
-            .c(
+        imageCapture = ImageCapture.Builder()
+            .setFlashMode(flashMode)
+            .setCaptureMode(1)
+            .setFlashType(1)
+            .setTargetResolution(
                 Size(
                     displayMetrics?.widthPixels ?: 1080,
                     displayMetrics?.heightPixels ?: 1920
                 )
             )
-            .b(rotation)
-            .e()
+            .setTargetRotation(rotation)
+            .build()
 
         // ---------- 3. 公共 Recorder ----------
-        val recorder = S_2.j_2()
-            .d(z_2.d(w_2.b))
-            .b()
-        videoCapture = o0_2.X0(recorder)
+        val recorder = Recorder.Builder()
+            .setQualitySelector(QualitySelector.from(Quality.HD))
+            .build()
+        videoCapture = VideoCapture.withOutput(recorder)
 
         // ---------- 4. 轻量绑定：Preview + ImageCapture / VideoCapture ----------
-        val lightGroup = z0_2.a_2()
-            .a(preview!!)          // 同一个实例
+        val lightGroup = UseCaseGroup.Builder()
+            .addUseCase(preview!!)          // 同一个实例
             .also {
                 // isCapturing picks the second member of the lighter group: false keeps image
                 // capture, true keeps video capture.
-                if (!isCapturing.get()) it.a(imageCapture!!)
-                else it.a(videoCapture!!)
+                if (!isCapturing.get()) it.addUseCase(imageCapture!!)
+                else it.addUseCase(videoCapture!!)
             }
 
         // ---------- 5. 重量绑定：Preview + ImageCapture + VideoCapture ----------
-        val heavyGroup = z0_2.a_2()
-            .a(preview!!)          // 同一个实例（复用）
-            .a(imageCapture!!)
-            .a(videoCapture!!)
+        val heavyGroup = UseCaseGroup.Builder()
+            .addUseCase(preview!!)          // 同一个实例（复用）
+            .addUseCase(imageCapture!!)
+            .addUseCase(videoCapture!!)
 
         // ---------- 6. 解绑 + 绑定 ----------
         provider.unbindAll()
@@ -472,13 +472,13 @@ class CameraFragment : Fragment() {
         // cameraBound records whether it succeeded. When it is false, the capture buttons rebind
         // on demand so the one use case they need is in the lighter group.
         try {
-            camera = provider.bindToLifecycle(viewLifecycleOwner, cameraSelector, heavyGroup.b())
+            camera = provider.bindToLifecycle(viewLifecycleOwner, cameraSelector, heavyGroup.build())
             cameraBound.set(true)
         } catch (e: Exception) {
             // 回退到轻量组
             cameraBound.set(false)
             try {
-                camera = provider.bindToLifecycle(viewLifecycleOwner, cameraSelector, lightGroup.b())
+                camera = provider.bindToLifecycle(viewLifecycleOwner, cameraSelector, lightGroup.build())
             } catch (e2: Exception) {
                 e2.printStackTrace()
             }
@@ -494,9 +494,9 @@ class CameraFragment : Fragment() {
         // The lower bound is applied first and the upper bound last, so the upper bound wins if
         // the two conflict.
         val zoom = (zoomRatio * ratio).coerceAtLeast(
-            camera!!.cameraInfo.o().value?.c() ?: 1f
+            camera!!.cameraInfo.zoomState.value?.minZoomRatio ?: 1f
         )
-        return zoom.coerceAtMost(camera!!.cameraInfo.o().value?.a() ?: 0f)
+        return zoom.coerceAtMost(camera!!.cameraInfo.zoomState.value?.maxZoomRatio ?: 0f)
     }
 
     private suspend fun focusAtPoint(x: Float, y: Float) {
@@ -531,16 +531,16 @@ class CameraFragment : Fragment() {
             }
         }
         camera ?: return
-        val factory = C_2(
+        val factory = DisplayOrientedMeteringPointFactory(
             binding.cameraPreview.eCloudCameraPreviewViewBinding.preview.display, camera!!.cameraInfo,
             binding.cameraPreview.eCloudCameraPreviewViewBinding.preview.width.toFloat(),
             binding.cameraPreview.eCloudCameraPreviewViewBinding.preview.height.toFloat()
         )
-        val point = factory.b(px, py)
-        val action = F_2.a_2(point).b()
+        val point = factory.createPoint(px, py)
+        val action = FocusMeteringAction.Builder(point).build()
         // Focus failures are ignored.
         try {
-            camera!!.b().g(action).b()
+            camera!!.cameraControl.startFocusAndMetering(action).await()
         } catch (e: Exception) {
         }
         binding.cameraPreview.eCloudCameraPreviewViewBinding.focusView.visibility = View.GONE
@@ -567,7 +567,7 @@ class CameraFragment : Fragment() {
                 binding.cameraPreview.eCloudCameraPreviewViewBinding.ivFlash.setImageResource(R.drawable.ic_flash_off)
             }
         }
-        imageCapture?.t0(flashMode)
+        imageCapture?.setFlashMode(flashMode)
     }
 
     private fun takePhoto() {
@@ -577,24 +577,24 @@ class CameraFragment : Fragment() {
         helper?.value?.run {
             // The rotation from helper is applied per capture, so photos follow device
             // orientation.
-            capture.u0(CameraRotationLiveData.toSurfaceRotation(this))
+            capture.setTargetRotation(CameraRotationLiveData.degreesToRotationIndex(this))
         }
         val photoFile = createOutputFile(0)
-        val metadata = O_2.d_2().apply {
-            d(lensFacing == 0)
+        val metadata = ImageCapture.Metadata().apply {
+            setReversedHorizontal(lensFacing == 0)
         }
-        val options = O_2.g_2.a_2(photoFile)
-            .b(metadata).a()
-        capture.w0(
+        val options = ImageCapture.OutputFileOptions.Builder(photoFile)
+            .setMetadata(metadata).build()
+        capture.takePicture(
             options, executor,
-            object : O_2.f_2 {
+            object : ImageCapture.OnImageSavedCallback {
                 // Both callbacks run on executor. resetUi hops to the UI thread itself.
-                override fun a(exception: P_2) {
+                override fun onError(exception: ImageCaptureException) {
                     binding.cameraPreview.eCloudCameraPreviewViewBinding.captureLayout.setTip("拍照失败，请重试！")
                     resetUi()
                 }
 
-                override fun b(outputFileResults: O_2.h_2) {
+                override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
                     // processPhoto decodes and writes on executor and posts only the preview to
                     // the main thread.
                     processPhoto(photoFile)
@@ -613,7 +613,7 @@ class CameraFragment : Fragment() {
         val capture = videoCapture ?: return
         captureType = 1
         helper?.value?.run {
-            capture.P0(CameraRotationLiveData.toSurfaceRotation(this))
+            capture.setTargetRotation(CameraRotationLiveData.degreesToRotationIndex(this))
         }
         val videoFile = createOutputFile(1)
         // lastVideoFile is set before recording starts. lastPhotoFile is set only once the photo
@@ -622,10 +622,10 @@ class CameraFragment : Fragment() {
 
         // With no context, recording stays null and the later stop calls do nothing.
         recording = context?.let {
-            capture.y0()
-                .j0(it, q_2.a_2(videoFile).a())
-                .apply { i() }
-                .h(executor, recordListener)
+            capture.output
+                .prepareRecording(it, FileOutputOptions.Builder(videoFile).build())
+                .apply { withAudioEnabled() }
+                .start(executor, recordListener)
         }
         try {
             shutterSound.play(MediaActionSound.START_VIDEO_RECORDING)
@@ -634,10 +634,10 @@ class CameraFragment : Fragment() {
         }
     }
 
-    private fun onRecordEvent(event: C0_2) {
+    private fun onRecordEvent(event: VideoRecordEvent) {
         // Record events arrive on executor. A video preview is shown only for this event type, and
         // only when the clip was not discarded as too short.
-        if (event is C0_2.a_2) {
+        if (event is VideoRecordEvent.Finalize) {
             if (!isRecording.get()) showLastVideo()
         }
     }
@@ -685,11 +685,11 @@ class CameraFragment : Fragment() {
     @SuppressLint("RestrictedApi")
     fun processPhoto(photoFile: File) {
         if (photoFile.exists()) {
-            val exifReader = g_2.h(photoFile)
+            val exifReader = Exif.createFromFile(photoFile)
             var bitmap = BitmapFactory.decodeFile(photoFile.path)
             bitmap = ImageMetadataProcessor.process(
-                exifReader.v(), exifReader.w(),
-                exifReader.s(), bitmap, displayMetrics
+                exifReader.rotation, exifReader.isFlippedHorizontally,
+                exifReader.isFlippedVertically, bitmap, displayMetrics
             )
 
 
@@ -801,10 +801,10 @@ class CameraFragment : Fragment() {
         }
     }
 
-    private fun hasFrontCamera() = cameraProvider?.hasCamera(t_2.c)
+    private fun hasFrontCamera() = cameraProvider?.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA)
         ?: false
 
-    private fun hasBackCamera() = cameraProvider?.hasCamera(t_2.b)
+    private fun hasBackCamera() = cameraProvider?.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA)
         ?: false
 
     /* ---------- 结果 ---------- */

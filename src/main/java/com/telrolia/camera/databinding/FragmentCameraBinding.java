@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.telrolia.camera.R$id;
-import com.telrolia.camera.R$layout;
+import com.telrolia.camera.R;
 import com.telrolia.camera.widget.ECloudCameraPreviewView;
 
 /**
@@ -47,7 +46,7 @@ public final class FragmentCameraBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Pass false here so the returned view is the layout's own root and not parent. parent
         // still supplies layout params, and attaching happens below.
-        View root = inflater.inflate(R$layout.fragmentCamera, parent, false);
+        View root = inflater.inflate(R.layout.fragment_camera, parent, false);
         if (attachToParent) {
             // If attachToParent is true, parent must not be null, or this throws
             // NullPointerException.
@@ -60,7 +59,7 @@ public final class FragmentCameraBinding implements ViewBinding {
     public static FragmentCameraBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R$id.cameraPreview;
+            id = R.id.cameraPreview;
             ECloudCameraPreviewView cameraPreview = ViewBindings.findChildViewById(rootView, id);
             if (cameraPreview == null) {
                 break missingId;

@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.telrolia.camera.R$id;
-import com.telrolia.camera.R$layout;
+import com.telrolia.camera.R;
 
 /**
  * Holds typed references to the views of the watermarkBottomAppend layout. bind either fills all
@@ -71,7 +70,7 @@ public final class WatermarkBottomAppendBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflate without attaching, so the returned view is the layout root and can be passed to
         // bind.
-        View root = inflater.inflate(R$layout.watermarkBottomAppend, parent, false);
+        View root = inflater.inflate(R.layout.watermark_bottom_append, parent, false);
         // attachToParent with a null parent throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -86,37 +85,37 @@ public final class WatermarkBottomAppendBinding implements ViewBinding {
         // Lookups run in the order written, so only the first missing view is reported, even when
         // several are missing.
         missingId: {
-            id = R$id.ivLocationIcon;
+            id = R.id.ivLocationIcon;
             ImageView ivLocationIcon = ViewBindings.findChildViewById(rootView, id);
             if (ivLocationIcon == null) {
                 break missingId;
             }
 
-            id = R$id.tvLatLng;
+            id = R.id.tvLatLng;
             TextView tvLatLng = ViewBindings.findChildViewById(rootView, id);
             if (tvLatLng == null) {
                 break missingId;
             }
 
-            id = R$id.tvLocationAddress;
+            id = R.id.tvLocationAddress;
             TextView tvLocationAddress = ViewBindings.findChildViewById(rootView, id);
             if (tvLocationAddress == null) {
                 break missingId;
             }
 
-            id = R$id.tvTime;
+            id = R.id.tvTime;
             TextView tvTime = ViewBindings.findChildViewById(rootView, id);
             if (tvTime == null) {
                 break missingId;
             }
 
-            id = R$id.tvVillageName;
+            id = R.id.tvVillageName;
             TextView tvVillageName = ViewBindings.findChildViewById(rootView, id);
             if (tvVillageName == null) {
                 break missingId;
             }
 
-            id = R$id.vSplit;
+            id = R.id.vSplit;
             // Declared as plain View, so any view class with this id passes the check.
             View vSplit = ViewBindings.findChildViewById(rootView, id);
             if (vSplit == null) {

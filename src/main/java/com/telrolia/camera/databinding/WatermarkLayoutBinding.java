@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.telrolia.camera.R$id;
-import com.telrolia.camera.R$layout;
+import com.telrolia.camera.R;
 
 /**
  * Holds typed references to the views of the watermarkLayout layout. All ten are required, and
@@ -93,7 +92,7 @@ public final class WatermarkLayoutBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToParent is false here so that root is the layout's own root. Attaching happens
         // only on the next line.
-        View root = inflater.inflate(R$layout.watermarkLayout, parent, false);
+        View root = inflater.inflate(R.layout.watermark_layout, parent, false);
         // A null parent together with attachToParent true throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -107,7 +106,7 @@ public final class WatermarkLayoutBinding implements ViewBinding {
         // id is reassigned before every lookup, so after a break it names the first view not
         // found. The views after it are never searched.
         missingId: {
-            id = R$id.clLocation;
+            id = R.id.clLocation;
             // findChildViewById searches the children of rootView, not rootView itself, so nested
             // views such as those inside clLocation or llName are also found. An id that exists
             // only on the root is reported as missing.
@@ -116,19 +115,19 @@ public final class WatermarkLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R$id.ivLocation;
+            id = R.id.ivLocation;
             ImageView ivLocation = ViewBindings.findChildViewById(rootView, id);
             if (ivLocation == null) {
                 break missingId;
             }
 
-            id = R$id.llName;
+            id = R.id.llName;
             LinearLayout llName = ViewBindings.findChildViewById(rootView, id);
             if (llName == null) {
                 break missingId;
             }
 
-            id = R$id.tvAppName;
+            id = R.id.tvAppName;
             // The declared type must match the view class in the layout. A mismatch throws
             // ClassCastException on this assignment, not a null.
             ImageView tvAppName = ViewBindings.findChildViewById(rootView, id);
@@ -136,37 +135,37 @@ public final class WatermarkLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R$id.tvLatLng;
+            id = R.id.tvLatLng;
             TextView tvLatLng = ViewBindings.findChildViewById(rootView, id);
             if (tvLatLng == null) {
                 break missingId;
             }
 
-            id = R$id.tvLocation;
+            id = R.id.tvLocation;
             TextView tvLocation = ViewBindings.findChildViewById(rootView, id);
             if (tvLocation == null) {
                 break missingId;
             }
 
-            id = R$id.tvName;
+            id = R.id.tvName;
             TextView tvName = ViewBindings.findChildViewById(rootView, id);
             if (tvName == null) {
                 break missingId;
             }
 
-            id = R$id.tvTime;
+            id = R.id.tvTime;
             TextView tvTime = ViewBindings.findChildViewById(rootView, id);
             if (tvTime == null) {
                 break missingId;
             }
 
-            id = R$id.vNameSplit;
+            id = R.id.vNameSplit;
             View vNameSplit = ViewBindings.findChildViewById(rootView, id);
             if (vNameSplit == null) {
                 break missingId;
             }
 
-            id = R$id.vStart;
+            id = R.id.vStart;
             View vStart = ViewBindings.findChildViewById(rootView, id);
             if (vStart == null) {
                 break missingId;

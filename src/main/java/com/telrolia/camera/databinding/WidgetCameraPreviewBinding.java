@@ -15,8 +15,7 @@ import android.widget.VideoView;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.telrolia.camera.R$id;
-import com.telrolia.camera.R$layout;
+import com.telrolia.camera.R;
 import com.telrolia.camera.widget.CaptureLayout;
 import com.telrolia.camera.widget.FocusView;
 
@@ -87,7 +86,7 @@ public final class WidgetCameraPreviewBinding implements ViewBinding {
     public static WidgetCameraPreviewBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflate unattached so that root is the layout root that bind expects.
-        View root = inflater.inflate(R$layout.widgetCameraPreview, parent, false);
+        View root = inflater.inflate(R.layout.widget_camera_preview, parent, false);
         // If attachToParent is true, parent must not be null, or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -102,7 +101,7 @@ public final class WidgetCameraPreviewBinding implements ViewBinding {
         // Labeled block: each lookup sets id first, and the first null breaks out with id naming
         // that view. Lookups after it are skipped.
         missingId: {
-            id = R$id.captureLayout;
+            id = R.id.captureLayout;
             // If the view found has a class other than the declared one, for example another
             // widget reusing this id, ClassCastException is thrown on this assignment rather than
             // a null being returned.
@@ -111,43 +110,43 @@ public final class WidgetCameraPreviewBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R$id.flVideoRoot;
+            id = R.id.flVideoRoot;
             FrameLayout flVideoRoot = ViewBindings.findChildViewById(rootView, id);
             if (flVideoRoot == null) {
                 break missingId;
             }
 
-            id = R$id.focusView;
+            id = R.id.focusView;
             FocusView focusView = ViewBindings.findChildViewById(rootView, id);
             if (focusView == null) {
                 break missingId;
             }
 
-            id = R$id.ivCameraSwitch;
+            id = R.id.ivCameraSwitch;
             ImageView ivCameraSwitch = ViewBindings.findChildViewById(rootView, id);
             if (ivCameraSwitch == null) {
                 break missingId;
             }
 
-            id = R$id.ivFlash;
+            id = R.id.ivFlash;
             ImageView ivFlash = ViewBindings.findChildViewById(rootView, id);
             if (ivFlash == null) {
                 break missingId;
             }
 
-            id = R$id.ivPhoto;
+            id = R.id.ivPhoto;
             ImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
             if (ivPhoto == null) {
                 break missingId;
             }
 
-            id = R$id.preview;
+            id = R.id.preview;
             PreviewView preview = ViewBindings.findChildViewById(rootView, id);
             if (preview == null) {
                 break missingId;
             }
 
-            id = R$id.videoView;
+            id = R.id.videoView;
             VideoView videoView = ViewBindings.findChildViewById(rootView, id);
             if (videoView == null) {
                 break missingId;

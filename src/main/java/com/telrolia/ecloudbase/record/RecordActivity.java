@@ -31,7 +31,7 @@ public class RecordActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h);
+        setContentView(R.layout.activity_record);
         // Below Android 6.0 permissions are granted at install, so the camera screen is shown
         // straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -75,9 +75,9 @@ public class RecordActivity extends BaseActivity {
         bundle.putString("watermarkText", getIntent().getStringExtra("watermarkText"));
         bundle.putBoolean("selfieMode", getIntent().getBooleanExtra("selfieMode", false));
         recordFragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.s(R.id.g, recordFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_record_container, recordFragment);
+        transaction.commit();
     }
 
     public final void applyImmersiveMode() {
@@ -97,7 +97,7 @@ public class RecordActivity extends BaseActivity {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        PermissionHelper.Companion.requestFromActivity(
+        PermissionHelper.INSTANCE.requestFromActivity(
                 this, permissions, new PermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions) {

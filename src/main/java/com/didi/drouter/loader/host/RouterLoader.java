@@ -33,6 +33,7 @@ public class RouterLoader extends MetaLoader {
         // river inspection (issue 13)
         // calls (issue 14)
         // camera, media, scan, signature (issue 15)
+        activity(data, "/base/record", "com.telrolia.ecloudbase.record.RecordActivity");
     }
 
     private void activity(Map data, String path, String className) {

@@ -1,0 +1,8 @@
+package playback
+
+/**
+ * The capture bar's return button was tapped.
+ */
+interface ReturnListener {
+    fun onReturn()
+}

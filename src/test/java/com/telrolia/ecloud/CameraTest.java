@@ -1,0 +1,136 @@
+package com.telrolia.ecloud;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.telrolia.camera.R;
+import com.telrolia.camera.bean.CameraCaptureResult;
+import com.telrolia.camera.bean.WatermarkBean;
+import com.telrolia.ecloudbase.record.RecordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import camera.fragment.CameraFragment;
+import media.MediaItem;
+import standin.camera.StandInCamera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A-12, E-16, E-17: the camera screen (/base/record) takes a photo or a clip from the stand-in
+ * camera device, stamps the photo as the caller's watermark asks, and returns the file to the
+ * screen that asked (activity result "mediaItemWrapper" and captureResultLiveData).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void grant() {
+        // a phone with shared storage, where the camera keeps its pictures and videos
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void lens() {
+        StandInCamera.reset();
+    }
+
+    /** Opens the camera screen as its callers (issue forms, inspection screens) do, with their extras. */
+    static RecordActivity open(int state, String watermarkText) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class)
+                .putExtra("state", state).putExtra("watermarkText", watermarkText);
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+        Async.until("camera bound", () -> activity.findViewById(R.id.captureLayout) != null && Screen.texts(activity).contains("拍摄"));
+        return activity;
+    }
+
+    /** A-12, E-16, E-17: photo with the "cover" watermark, retaken once, confirmed; the caller gets it both ways. */
+    @Test
+    public void photoWithCoverWatermarkReturnsToCaller() throws Exception {
+        String json = WatermarkBean.Companion.convertToJson(new WatermarkBean("cover", "一号河道", 30.25, 120.16, "杭州市西湖区"));
+        RecordActivity activity = open(257, json);
+        List<CameraCaptureResult> results = new ArrayList<>();
+        CameraFragment.Companion.getCaptureResultLiveData().observeForever(results::add);
+
+        Screen.click(activity, "拍摄");
+        View photo = activity.findViewById(R.id.ivPhoto);
+        Async.until("photo preview", () -> photo.getVisibility() == View.VISIBLE);
+        Screen.click(activity, "重拍");
+        assertEquals(View.GONE, photo.getVisibility());
+        Screen.click(activity, "拍摄");
+        Async.until("photo preview", () -> photo.getVisibility() == View.VISIBLE);
+        Screen.click(activity, "确定");
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        MediaItem item = shadowOf(activity).getResultIntent().getParcelableExtra("mediaItemWrapper");
+        assertEquals(0, item.getType());
+        assertTrue(item.getPath().contains("/pictures/IMG_"));
+        assertEquals(new CameraCaptureResult(0, item.getPath()), results.get(results.size() - 1));
+        // the stamped photo, not the lens's plain picture, is what was saved
+        assertFalse(java.util.Arrays.equals(Files.readAllBytes(StandInCamera.frame.toPath()), Files.readAllBytes(new File(item.getPath()).toPath())));
+        Bitmap saved = BitmapFactory.decodeFile(item.getPath());
+        assertTrue(saved.getWidth() > 0);
+    }
+
+    /** E-16: a held shutter records the lens's clip; a recording under a second is refused as too short. */
+    @Test
+    public void heldShutterRecordsClip() throws Exception {
+        RecordActivity activity = open(258, null);
+        View shutter = find(activity, "拍摄");
+
+        shutter.performLongClick();
+        touchUp(shutter);
+        Async.until("too short", () -> Screen.texts(activity).contains("录制时间过短"));
+        assertEquals(View.GONE, activity.findViewById(R.id.flVideoRoot).getVisibility());
+
+        shutter.performLongClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        touchUp(shutter);
+        View video = activity.findViewById(R.id.flVideoRoot);
+        Async.until("clip preview", () -> video.getVisibility() == View.VISIBLE);
+        Screen.click(activity, "确定");
+        MediaItem item = shadowOf(activity).getResultIntent().getParcelableExtra("mediaItemWrapper");
+        assertEquals(1, item.getType());
+        assertArrayEquals(Files.readAllBytes(StandInCamera.clip.toPath()), Files.readAllBytes(new File(item.getPath()).toPath()));
+    }
+
+    private static void touchUp(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View find(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+}

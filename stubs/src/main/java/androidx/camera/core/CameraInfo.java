@@ -1,0 +1,8 @@
+package androidx.camera.core;
+
+import androidx.lifecycle.LiveData;
+
+/** Stand-in for CameraX (androidx.camera:camera-core), which needs a camera device that Robolectric does not have (see standin.camera.StandInCamera): only the members the app calls. */
+public interface CameraInfo {
+    LiveData<ZoomState> getZoomState();
+}

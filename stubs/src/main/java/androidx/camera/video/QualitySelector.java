@@ -1,0 +1,14 @@
+package androidx.camera.video;
+
+/** Stand-in for CameraX video (androidx.camera:camera-video), which needs a camera device and encoders that Robolectric does not have (see standin.camera.StandInCamera): only the members the app calls. */
+public final class QualitySelector {
+    private final Quality quality;
+
+    private QualitySelector(Quality quality) {
+        this.quality = quality;
+    }
+
+    public static QualitySelector from(Quality quality) {
+        return new QualitySelector(quality);
+    }
+}
