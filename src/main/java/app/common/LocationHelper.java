@@ -40,7 +40,7 @@ public class LocationHelper {
     }
 
     @Override
-    public void onLocationChanged(AMapLocation aMapLocation) throws JSONException {
+    public void onLocationChanged(AMapLocation aMapLocation) {
       if (delegateListener == null) {
         return;
       }

@@ -38,11 +38,11 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 import androidx.core.content.ContextCompat
 
-import locationcompat.OrgHolder
+import androidx.core.location.LocationManagerCompat
 
 import log.Logger
 
-import util.ValueConsumer
+import androidx.core.util.Consumer
 
 import app.AppContext
 
@@ -179,7 +179,7 @@ object LocationHelper {
 
 
     @SuppressLint("MissingPermission")
-    fun requestLastLocation(consumer: ValueConsumer<Location?>) {
+    fun requestLastLocation(consumer: Consumer<Location?>) {
         locationManager?.apply {
             val best = getBestProvider()
             val lastKnown: Location? = getLastKnownLocation(best)
@@ -189,7 +189,7 @@ object LocationHelper {
             if (lastKnown != null && time <= 5 * 60 * 1000) {
                 consumer.accept(lastKnown)
             } else {
-                OrgHolder.getCurrentLocation(
+                LocationManagerCompat.getCurrentLocation(
                     this,
                     best,
                     null,

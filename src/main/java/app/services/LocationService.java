@@ -2,7 +2,7 @@ package app.services;
 
 import android.content.Context;
 
-import app.location.LocationHelper;
+import app.common.LocationHelper;
 import com.didi.drouter.store.IRouterProxy;
 
 public class LocationService implements IRouterProxy {

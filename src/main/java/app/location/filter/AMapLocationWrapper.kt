@@ -13,4 +13,13 @@ data class AMapLocationWrapper(
     val valid: Boolean,
     val segmentNumber: String,
     val reason: String? = null
-) : Parcelable
+) : Parcelable {
+    val location: AMapLocation get() = point
+
+    val isValid: Boolean get() = valid
+
+    fun parcelableToJson(): String = toJson()
+}
+
+/** The location's fields, for the log. */
+fun AMapLocationWrapper.describeLocation(): String = point.locationToJson()

@@ -112,7 +112,7 @@ object AliveLocationFilter {
         // The session id is created lazily and cleared by reset, so each run after a reset gets a
         // new lower-case UUID.
         if (sessionId.isEmpty()) {
-            sessionId = UUID.randomUUID().toString().toLowerCase(Locale.ROOT)
+            sessionId = UUID.randomUUID().toString().lowercase(Locale.ROOT)
         }
         if (!apiClientEnabled) {
             latestResult = AMapLocationWrapper(point, true, sessionId)
@@ -145,7 +145,7 @@ object AliveLocationFilter {
             } else if (previousLocation == null) {
                 // Every enabled bridge that has a config applies it in turn, so the last one wins.
                 // This happens only for the first point.
-                for (bridge in ModuleBridgeLoader.getModuleBridges()) {
+                for (bridge in ModuleBridgeLoader.bridges) {
                     if (bridge.isLocationEnable()) {
                         val pointFilterConfig = bridge.pointFilterConfig()
                         if (pointFilterConfig != null) {

@@ -81,7 +81,7 @@ object LocationFilter {
     fun filter(point: AMapLocation): AMapLocationWrapper {
 
         if (sessionId.isEmpty()) {
-            sessionId = UUID.randomUUID().toString().toLowerCase(Locale.ROOT)
+            sessionId = UUID.randomUUID().toString().lowercase(Locale.ROOT)
         }
 
         val needFilter = AppContext.isFilterEnabled()
@@ -106,7 +106,7 @@ object LocationFilter {
             // Its time is replaced by the current clock.
             if (latestResult == null) {
                 //重新启动后没有拿到第一个即为有效点
-                for (bridge in ModuleBridgeLoader.getModuleBridges()) {
+                for (bridge in ModuleBridgeLoader.bridges) {
                     if (bridge.isLocationEnable()) {
                         val pointFilterConfig = bridge.pointFilterConfig()
                         if (pointFilterConfig != null) {

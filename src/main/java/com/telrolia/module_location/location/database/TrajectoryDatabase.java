@@ -26,8 +26,8 @@ public abstract class TrajectoryDatabase extends RoomDatabase {
             synchronized (TrajectoryDatabase.class) {
                 if (instance == null) {
                     // The file name is fixed: changing it opens a separate, empty database.
-                    // AppContext.holder must have a context before the first call.
-                    instance = Room.databaseBuilder(AppContext.holder.context(), TrajectoryDatabase.class, "ECloudTrajectoryDatabase")
+                    // AppContext must have a context before the first call.
+                    instance = Room.databaseBuilder(AppContext.INSTANCE.context(), TrajectoryDatabase.class, "ECloudTrajectoryDatabase")
                             .addMigrations(new Migration(1, 2) {
                                 @Override
                                 public void migrate(@NonNull SupportSQLiteDatabase database) {
