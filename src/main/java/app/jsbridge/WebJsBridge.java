@@ -12,7 +12,7 @@ import app.common2.NamedStore;
 //JOIN import app.handwriting.HandWritingDialog;
 //JOIN import app.handwriting.view.HandWritingView;
 import app.jsapi.JsCallback;
-//JOIN import app.location.LocationHelper;
+import app.location.LocationHelper;
 import log.Logger;
 import app.api.MessageHost;
 import app.network2.ApiClient;
@@ -869,12 +869,12 @@ public class WebJsBridge implements AMapLocationListener {
     }
 
     public final void requestLocation() {
-//JOIN         LocationHelper.INSTANCE.requestLocation(new LocationHelper.LocationCallback<AMapLocation>() {
-//JOIN             @Override
-//JOIN             public void deliver(AMapLocation data) {
-//JOIN                 onLocationChanged(data);
-//JOIN             }
-//JOIN         });
+        LocationHelper.INSTANCE.requestLocation(new LocationHelper.LocationCallback<AMapLocation>() {
+            @Override
+            public void deliver(AMapLocation data) {
+                onLocationChanged(data);
+            }
+        });
     }
 
     @JavascriptInterface
