@@ -56,7 +56,7 @@ class HandWritingDialog(
     private val orientation: Int,
     private val resultListener: ResultListener
 ) :
-    Dialog(activityContext, R.style.a) {
+    Dialog(activityContext, R.style.HandWritingDialogTheme) {
 
     private var dialogView: View? = null
     private var signatureBitmap: Bitmap? = null
@@ -294,7 +294,7 @@ class HandWritingDialog(
     fun showLandscapeLayout(reShow: Boolean) {
         // Each orientation switch inflates a fresh layout and rebinds every listener. Nothing from
         // the previous SignatureView is drawn into the new one here.
-        dialogView = LayoutInflater.from(activityContext).inflate(R.layout.o, null, false)
+        dialogView = LayoutInflater.from(activityContext).inflate(R.layout.dialog_hand_writing_landscape, null, false)
 
         //在重新显示的时候动画为旋转动画
         if (reShow) {
@@ -316,11 +316,11 @@ class HandWritingDialog(
         // Landscape runs immersive with the bars hidden, while portrait shows them again.
         hideSystemUi()
 
-        val ivCloseHandWritingDialog = dialogView!!.findViewById<ImageView>(R.id.m)
-        val signatureView = dialogView!!.findViewById<SignatureView>(R.id.s)
-        val confirmHandWriting = dialogView!!.findViewById<TextView>(R.id.b)
-        val tvClearHandWriting = dialogView!!.findViewById<TextView>(R.id.v)
-        val tvRotateHandWriting = dialogView!!.findViewById<TextView>(R.id.w)
+        val ivCloseHandWritingDialog = dialogView!!.findViewById<ImageView>(R.id.iv_close_hand_writing)
+        val signatureView = dialogView!!.findViewById<SignatureView>(R.id.signature_view)
+        val confirmHandWriting = dialogView!!.findViewById<TextView>(R.id.tv_confirm_hand_writing)
+        val tvClearHandWriting = dialogView!!.findViewById<TextView>(R.id.tv_clear_hand_writing)
+        val tvRotateHandWriting = dialogView!!.findViewById<TextView>(R.id.tv_rotate_hand_writing)
         // The orientation passed here only selects the confirm button's enabled text colour.
         bindActions(1, signatureView, confirmHandWriting, ivCloseHandWritingDialog, tvClearHandWriting)
 
@@ -333,7 +333,7 @@ class HandWritingDialog(
         window?.apply {
             setGravity(Gravity.CENTER)
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            setWindowAnimations(R.style.c)
+            setWindowAnimations(R.style.HandWritingLandscapeAnimation)
         }
     }
 
@@ -342,7 +342,7 @@ class HandWritingDialog(
      * @param reShow 是否是重新显示
      */
     fun showPortraitLayout(reShow: Boolean) {
-        dialogView = LayoutInflater.from(activityContext).inflate(R.layout.n, null, false)
+        dialogView = LayoutInflater.from(activityContext).inflate(R.layout.dialog_hand_writing_portrait, null, false)
 
         //在重新显示的时候动画为旋转动画
         if (reShow) {
@@ -361,11 +361,11 @@ class HandWritingDialog(
         }
         showSystemUi()
 
-        val ivCloseHandWritingDialog = dialogView!!.findViewById<ImageView>(R.id.m)
-        val signatureView = dialogView!!.findViewById<SignatureView>(R.id.s)
-        val confirmHandWriting = dialogView!!.findViewById<TextView>(R.id.b)
-        val tvClearHandWriting = dialogView!!.findViewById<TextView>(R.id.v)
-        val tvRotateHandWriting = dialogView!!.findViewById<TextView>(R.id.w)
+        val ivCloseHandWritingDialog = dialogView!!.findViewById<ImageView>(R.id.iv_close_hand_writing)
+        val signatureView = dialogView!!.findViewById<SignatureView>(R.id.signature_view)
+        val confirmHandWriting = dialogView!!.findViewById<TextView>(R.id.tv_confirm_hand_writing)
+        val tvClearHandWriting = dialogView!!.findViewById<TextView>(R.id.tv_clear_hand_writing)
+        val tvRotateHandWriting = dialogView!!.findViewById<TextView>(R.id.tv_rotate_hand_writing)
         bindActions(
             0,
             signatureView,
@@ -383,7 +383,7 @@ class HandWritingDialog(
         window?.apply {
             setGravity(Gravity.CENTER)
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            setWindowAnimations(R.style.b)
+            setWindowAnimations(R.style.HandWritingPortraitAnimation)
         }
     }
 
@@ -407,7 +407,7 @@ class HandWritingDialog(
         // Null or empty titles are ignored, so a title cannot be cleared once set.
         if (title == null || title.isEmpty()) return
         this.title = title
-        val tvTitle = dialogView?.findViewById<TextView>(R.id.x)
+        val tvTitle = dialogView?.findViewById<TextView>(R.id.tv_hand_writing_title)
         tvTitle?.text = title
     }
 
@@ -440,7 +440,7 @@ class HandWritingDialog(
                 confirmHandWriting.setTextColor(
                     ContextCompat.getColor(
                         dialog.context,
-                        R.color.j
+                        R.color.hand_writing_confirm
                     )
                 )
             }

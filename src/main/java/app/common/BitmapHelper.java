@@ -16,7 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.util.FileDescriptorProvider;
+import storage.FileDescriptorProvider;
 
 public class BitmapHelper {
 
@@ -31,7 +31,7 @@ public class BitmapHelper {
     int degrees = readRotationDegrees(fileSrc);
 
     if (degrees != 0) {
-      ParcelFileDescriptor fileDescriptor = FileDescriptorProvider.getInstance().open(AppGlobals.getApplication(),
+      ParcelFileDescriptor fileDescriptor = FileDescriptorProvider.getInstance().openFileDescriptor(AppGlobals.getApplication(),
           fileSrc);
       if (fileDescriptor != null) {
         Bitmap source = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor());
@@ -72,7 +72,7 @@ public class BitmapHelper {
   }
 
   public static Bitmap extractVideoFrameFromPath(String fileSrc) {
-    ParcelFileDescriptor fileDescriptor = FileDescriptorProvider.getInstance().open(AppGlobals.getApplication(),
+    ParcelFileDescriptor fileDescriptor = FileDescriptorProvider.getInstance().openFileDescriptor(AppGlobals.getApplication(),
         fileSrc);
     if (fileDescriptor != null) {
       return extractVideoFrame(fileDescriptor);
@@ -117,7 +117,7 @@ public class BitmapHelper {
   public static int readRotationDegrees(String fileSrc) {
     try {
       int degrees = 0;
-      ParcelFileDescriptor fileDescriptor = FileDescriptorProvider.getInstance().open(AppGlobals.getApplication(),
+      ParcelFileDescriptor fileDescriptor = FileDescriptorProvider.getInstance().openFileDescriptor(AppGlobals.getApplication(),
           fileSrc);
       if (fileDescriptor != null) {
         ExifInterface exifInterface;

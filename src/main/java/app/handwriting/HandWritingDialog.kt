@@ -1,7 +1,7 @@
 package app.handwriting
 
 import android.app.Activity
-import handwritingboard.HandWritingBoardDialog
+import handwriting.HandWritingDialog as HandWritingBoardDialog
 
 object HandWritingDialog{
 
