@@ -3,6 +3,8 @@ package compress;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -10,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import handwriting.CompressCallback;
 
 /**
  * Makes smaller JPEG copies of pictures: each source is scaled down (sample size from its longer
@@ -25,6 +29,7 @@ public class ImageCompressor {
     private int thresholdKb = 100;
     private int maxSizeKb;
     private boolean recursive;
+    private CompressCallback callback;
 
     private ImageCompressor(Context context) {
         this.context = context.getApplicationContext();
@@ -76,6 +81,27 @@ public class ImageCompressor {
     public ImageCompressor recursiveCompress(boolean recursive) {
         this.recursive = recursive;
         return this;
+    }
+
+    public ImageCompressor setCallback(CompressCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    /** Compresses every source on a worker thread; the callback hears of each on the main thread. */
+    public void start() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> callback.onStart());
+        new Thread(() -> {
+            for (String source : sources) {
+                try {
+                    String path = compress(new File(source)).getAbsolutePath();
+                    main.post(() -> callback.onSuccess(path));
+                } catch (Exception e) {
+                    main.post(() -> callback.onError(e));
+                }
+            }
+        }).start();
     }
 
     /** Compresses every source now; returns the paths in their order ("" for a source that failed). */
