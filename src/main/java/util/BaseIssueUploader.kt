@@ -8,8 +8,8 @@ import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import log.Logger
-import model.InspectIssue
-import model.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 import org.json.JSONArray
 import s9.C_2
 import s9.x_2

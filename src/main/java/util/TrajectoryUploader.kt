@@ -1,6 +1,6 @@
 package util
 
-import inspect.InspectRecord
+import entity.InspectRecord
 import trajectory.TrajectoryRepository
 import app.location.filter.locationToJsonObject
 import app.location.filter.parseWrapper

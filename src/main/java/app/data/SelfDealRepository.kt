@@ -3,7 +3,7 @@ package app.data
 import app.repository.InspectLocalDataSource
 import app.repository.InspectRepository
 import app.repository.RemoteDataSource
-import model.InspectIssue
+import entity.InspectIssue
 
 abstract class SelfDealRepository<T>(
     localDataSource: InspectLocalDataSource = InspectLocalDataSource(),

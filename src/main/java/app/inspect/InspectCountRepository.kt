@@ -1,7 +1,7 @@
 package app.inspect
 
 import inspect.InspectApi
-import model.InspectRecord
+import entity.InspectRecord
 import repository.InspectRepository
 import app.repository.RemoteDataSource
 import util.InspectConfig

@@ -3,7 +3,7 @@ package app.inspect
 import com.amap.api.maps.model.LatLng
 import inspect.InspectApi
 import location.toLatLngList
-import model.InspectIssue
+import entity.InspectIssue
 import repository.InspectRepository
 import app.repository.RemoteDataSource
 import trajectory.TrajectoryRepository

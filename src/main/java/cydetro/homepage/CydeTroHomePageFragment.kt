@@ -46,7 +46,7 @@ import app.inspect.dialog.ClockInStartDialog
 import app.inspect.dialog.CompletionStatusDialog
 import dialog.ConfirmDialog
 import app.media.MediaItem
-import inspect.record.InspectRecord
+import entity.InspectRecord
 import inspect.adapter2.RiverItemAdapter
 import map.LocationMarker
 import util.ActivityNavigator

@@ -12,7 +12,7 @@ import com.telrolia.inspect_for_cydetro.bean.IssueNotProcess
 import com.telrolia.inspect_for_cydetro.bean.IssueNotUpload
 import com.telrolia.inspect_for_cydetro.bean.IssueUploaded
 import com.telrolia.inspect_for_cydetro.databinding.CydetroAdapterIssueListShowBinding
-import model.InspectIssue
+import entity.InspectIssue
 
 class IssueListAdapter(
     private val issues: List<IssueListShowWrapper>,

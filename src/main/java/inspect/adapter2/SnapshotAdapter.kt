@@ -1,7 +1,7 @@
 package inspect.adapter2
 
-import inspect.model.InspectIssue
-import inspect.model.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 
 import android.content.Intent
 import android.view.LayoutInflater

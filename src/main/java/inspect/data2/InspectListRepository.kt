@@ -3,8 +3,8 @@ package inspect.data2
 import app.repository.RemoteDataSource
 import com.telrolia.ecloudinspectbase.base.inspect.InspectRepository
 import inspect.InspectApi
-import model.InspectIssue
-import model.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 
 class InspectListRepository :
     InspectRepository<InspectApi>(remoteDataSource = RemoteDataSource(InspectApi::class.java)) {

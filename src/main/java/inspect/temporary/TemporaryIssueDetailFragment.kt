@@ -1,6 +1,6 @@
 package inspect.temporary
 
-import model.InspectRecord
+import entity.InspectRecord
 import navigation.ActivityNavigator
 import android.view.View
 import app.repository.BaseFragment

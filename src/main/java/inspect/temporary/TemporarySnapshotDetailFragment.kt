@@ -8,8 +8,8 @@ import com.telrolia.inspect_for_cydetro.databinding.FragmentCydeTroTemporarySnap
 import com.telrolia.inspect_for_cydetro.temporarypage.viewmodel.CydeTroTemporaryDetailViewModel
 import com.telrolia.inspect_for_cydetro.temporarypage.viewmodel.CydeTroTemporarySnapshotDetailViewModel
 import inspect.adapter2.SnapshotAdapter
-import model.InspectIssue
-import model.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 
 /**
  * Shows the snapshots of one temporary inspection, built from the fragment arguments.

@@ -11,8 +11,8 @@ import com.telrolia.ecloudinspectbase.bean.type.InspectVehicle
 import com.telrolia.inspect_for_cydetro.bean.CydeTroClockInPoint
 import com.telrolia.inspect_for_cydetro.bean.CydeTroInspectRelation
 import com.telrolia.inspect_for_river.database.CydeTroRiverInspectDatabase
-import inspectmodel.InspectIssue
-import inspectmodel.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 import storage.KeyValueStore
 
 class CydeTroInspectSource : InspectRepository<CydeTroApi>(remoteDataSource = RemoteDataSource(CydeTroApi::class.java)) {

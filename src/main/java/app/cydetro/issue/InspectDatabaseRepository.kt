@@ -1,6 +1,6 @@
 package app.cydetro.issue
 
-import app.entity.InspectIssue
+import entity.InspectIssue
 import app.inspect.api.CydeTroApi
 import app.repository.InspectRepository
 import app.repository.RemoteDataSource

@@ -10,7 +10,7 @@ import com.telrolia.inspect_for_cydetro.databinding.FragmentCydeTroClockInRecord
 import com.telrolia.inspect_for_cydetro.issuepage.viewmodel.CydeTroClockInRecordListFragmentViewModel
 import com.telrolia.inspect_for_cydetro.issuepage.viewmodel.CydeTroClockInRecordListViewModel
 import inspect.adapter2.ClockInRecordAdapter
-import inspect.InspectRecord
+import entity.InspectRecord
 import navigation.ActivityNavigator
 import bundle.BundleUtils
 

@@ -1,7 +1,7 @@
 package app.inspect.cydetro
 
 import app.inspect.api.CydeTroApi
-import bean.InspectRecord
+import entity.InspectRecord
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.telrolia.ecloudinspectbase.bean.type.InspectVehicle

@@ -2,7 +2,7 @@ package app.inspect.cydetro
 
 import api.InspectApi
 import log.Logger
-import model.InspectRecord
+import entity.InspectRecord
 import request.RequestExecutor
 import util.ApiClient
 import util.ApiSource

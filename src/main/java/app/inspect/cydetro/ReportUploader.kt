@@ -6,8 +6,8 @@ import app.core.AppConfig
 import app.core.AppProvider
 import app.file.FileDescriptorProvider
 import app.inspect.api.CydeTroApi
-import app.inspect.model.InspectIssue
-import app.inspect.model.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 import app.location.filter.locationToJsonObject
 import app.net.retrofit
 import com.telrolia.ecloudinspectbase.base.issue.bean.MediaItemDataWrapper

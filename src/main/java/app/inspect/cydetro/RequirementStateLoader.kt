@@ -3,7 +3,7 @@ package app.inspect.cydetro
 import com.telrolia.inspect_for_cydetro.bean.RequirementStateWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.InspectRecord
+import entity.InspectRecord
 import util.DateFormats
 
 object RequirementStateLoader {

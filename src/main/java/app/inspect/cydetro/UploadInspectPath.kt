@@ -2,7 +2,7 @@ package app.inspect.cydetro
 
 import api.InspectApi
 import log.Logger
-import model.InspectRecord
+import entity.InspectRecord
 import org.json.JSONArray
 import org.json.JSONObject
 import request.RequestExecutor

@@ -1,6 +1,6 @@
 package app.inspect.dao
 
-import model.Attachment
+import entity.Attachment
 
 interface AttachmentRepository {
     suspend fun saveAttachment(attachment: Attachment)

@@ -488,20 +488,23 @@ public final class InspectDao implements InspectRepository {
      * Deletes the record's row by its id inside a transaction.
      */
     @Override
-    public Object deleteInspect(final InspectRecord record, Continuation<? super Unit> continuation) {
+    public Object deleteInspect(final String id, Continuation<? super Unit> continuation) {
         boolean inTransaction = true;
         return CoroutinesRoom.execute(this.__db, inTransaction, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
+                SupportSQLiteStatement statement = InspectDao.this.__preparedStmtOfDeleteById.acquire();
+                statement.bindString(1, id);
                 InspectDao.this.__db.beginTransaction();
 
                 Unit result;
                 try {
-                    InspectDao.this.__deletionAdapterOfInspectRecord.handle(record);
+                    statement.executeUpdateDelete();
                     InspectDao.this.__db.setTransactionSuccessful();
                     result = Unit.INSTANCE;
                 } finally {
                     InspectDao.this.__db.endTransaction();
+                    InspectDao.this.__preparedStmtOfDeleteById.release(statement);
                 }
 
                 return result;
@@ -513,7 +516,7 @@ public final class InspectDao implements InspectRepository {
      * Writes distance and the updated extend for one record in a single update.
      */
     @Override
-    public Object updateDistance(final String id, final float distance, final InspectExtendData extend, Continuation<? super Unit> continuation) {
+    public Object completeInspect(final String id, final float distance, final InspectExtendData extend, Continuation<? super Unit> continuation) {
         boolean inTransaction = true;
         return CoroutinesRoom.execute(this.__db, inTransaction, new Callable<Unit>() {
             @Override
@@ -574,6 +577,28 @@ public final class InspectDao implements InspectRepository {
                 }
 
                 return result;
+            }
+        }, continuation);
+    }
+
+    /**
+     * Rewrites the record's row, or inserts the record when it has no row yet.
+     */
+    @Override
+    public Object updateInspect(final InspectRecord record, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                InspectDao.this.__db.beginTransaction();
+                try {
+                    if (InspectDao.this.__updateAdapterOfInspectRecord.handle(record) == 0) {
+                        InspectDao.this.__insertionAdapterOfInspectRecord.insert(record);
+                    }
+                    InspectDao.this.__db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    InspectDao.this.__db.endTransaction();
+                }
             }
         }, continuation);
     }

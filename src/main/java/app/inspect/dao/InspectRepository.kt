@@ -2,7 +2,7 @@ package app.inspect.dao
 
 import androidx.lifecycle.LiveData
 import app.location.filter.AMapLocationWrapper
-import model.InspectRecord
+import entity.InspectRecord
 import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
 
 interface InspectRepository {
@@ -17,7 +17,8 @@ interface InspectRepository {
     suspend fun updateExtend(id: String, extend: InspectExtendData)
     suspend fun fetchInspectsByType(inspectType: String, orgId: String, userInfo: String): List<InspectRecord>
     suspend fun endInspect(id: String, endLoc: AMapLocationWrapper, endTime: Long?)
-    fun observeStatus(inspectId: String): LiveData<String>
+    fun observeDuration(inspectId: String): LiveData<String>
     suspend fun updateDuration(id: String, duration: String, extend: InspectExtendData)
-    fun observeProgress(inspectId: String): LiveData<Float>
+    fun observeDistance(inspectId: String): LiveData<Float>
+    suspend fun markUploaded(id: String)
 }

@@ -1,13 +1,14 @@
 package app.inspect.dao;
 
-import Q0.F_2;
-import Q0.f_2;
-import Q0.j_2;
-import Q0.k_2;
-import Q0.w_2;
-import Q0.z_2;
-import S0.a_2;
-import S0.b_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import converter.ExtendConverter2;
 import converter.IssueTypeConverter;
 import converter.LocationConverter;
@@ -36,17 +37,17 @@ import kotlin.coroutines.Continuation;
  * strings or numbers directly.
  */
 public final class ReportDaoImpl implements ReportRepository {
-  public final w_2 database;
+  public final RoomDatabase database;
 
-  public final k_2<InspectIssue> insertionAdapter;
+  public final EntityInsertionAdapter<InspectIssue> insertionAdapter;
 
-  public final j_2<InspectIssue> deletionAdapter;
+  public final EntityDeletionOrUpdateAdapter<InspectIssue> deletionAdapter;
 
-  public final j_2<InspectIssue> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<InspectIssue> updateAdapter;
 
-  public final F_2 markUploadedStatement;
+  public final SharedSQLiteStatement markUploadedStatement;
 
-  public final F_2 deleteByInspectStatement;
+  public final SharedSQLiteStatement deleteByInspectStatement;
 
   /**
    * These converter fields are shared by the write adapters and every read. A value written with a
@@ -59,11 +60,11 @@ public final class ReportDaoImpl implements ReportRepository {
 
   public final IssueTypeConverter issueTypeConverter = new IssueTypeConverter();
 
-  public ReportDaoImpl(final w_2 database) {
+  public ReportDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new k_2<InspectIssue>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<InspectIssue>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR ABORT means a row that breaks a table constraint raises an error and is not written.
         // An existing row is never replaced by this insert.
         return "INSERT OR ABORT INTO `report` (`id`,`inspectId`,`reportLoc`,`reportTime`,`reportCustom`,`extend`,`reportType`,`uploadType`,`assignCustom`,`selfCustom`,`isUploaded`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
@@ -72,85 +73,85 @@ public final class ReportDaoImpl implements ReportRepository {
       // Parameters are bound by position, 1 to 11, in the order of the column list in the SQL
       // above. Adding or reordering a column means changing the SQL and these bindings together.
       @Override
-      public void i(final U0.k_2 statement, final InspectIssue value) {
+      public void bind(final SupportSQLiteStatement statement, final InspectIssue value) {
         if (value.getId() == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.N(1, value.getId());
+          statement.bindString(1, value.getId());
         }
         if (value.getInspectId() == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, value.getInspectId());
+          statement.bindString(2, value.getInspectId());
         }
         final String _tmp;
         // The converter result, not the field itself, decides the null case. A non-null location
         // that converts to null is stored the same way as a missing one.
         _tmp = locationConverter.locationToString(value.getReportLoc());
         if (_tmp == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         // reportTime and uploadType are primitives and are always bound as numbers, so there is no
         // null branch for them.
-        statement.Y(4, value.getReportTime());
+        statement.bindLong(4, value.getReportTime());
         if (value.getReportCustom() == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, value.getReportCustom());
+          statement.bindString(5, value.getReportCustom());
         }
         final String _tmp_1;
         _tmp_1 = extendConverter.extendToString(value.getExtend());
         if (_tmp_1 == null) {
-          statement.l0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, _tmp_1);
+          statement.bindString(6, _tmp_1);
         }
         final String _tmp_2;
         _tmp_2 = issueTypeConverter.typeToString(value.getReportType());
         if (_tmp_2 == null) {
-          statement.l0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp_2);
+          statement.bindString(7, _tmp_2);
         }
-        statement.Y(8, value.getUploadType());
+        statement.bindLong(8, value.getUploadType());
         if (value.getAssignCustom() == null) {
-          statement.l0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, value.getAssignCustom());
+          statement.bindString(9, value.getAssignCustom());
         }
         if (value.getSelfCustom() == null) {
-          statement.l0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, value.getSelfCustom());
+          statement.bindString(10, value.getSelfCustom());
         }
         final int _tmp_3;
         // Booleans are stored as 1 or 0.
         _tmp_3 = value.isUploaded() ? 1 : 0;
-        statement.Y(11, _tmp_3);
+        statement.bindLong(11, _tmp_3);
       }
     };
-    this.deletionAdapter = new j_2<InspectIssue>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<InspectIssue>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `report` WHERE `id` = ?";
       }
 
       // Only the id is bound; every other field of the passed object is ignored. An object whose
       // id matches no row deletes nothing.
       @Override
-      public void i(final U0.k_2 statement, final InspectIssue value) {
+      public void bind(final SupportSQLiteStatement statement, final InspectIssue value) {
         if (value.getId() == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.N(1, value.getId());
+          statement.bindString(1, value.getId());
         }
       }
     };
-    this.updateAdapter = new j_2<InspectIssue>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<InspectIssue>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The id column is both set and matched. Because slots 1 and 12 always get the same value,
         // the id is rewritten to itself. OR ABORT backs out this statement and raises an error on
         // a constraint conflict.
@@ -158,78 +159,78 @@ public final class ReportDaoImpl implements ReportRepository {
       }
 
       @Override
-      public void i(final U0.k_2 statement, final InspectIssue value) {
+      public void bind(final SupportSQLiteStatement statement, final InspectIssue value) {
         if (value.getId() == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.N(1, value.getId());
+          statement.bindString(1, value.getId());
         }
         if (value.getInspectId() == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, value.getInspectId());
+          statement.bindString(2, value.getInspectId());
         }
         final String _tmp;
         _tmp = locationConverter.locationToString(value.getReportLoc());
         if (_tmp == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
-        statement.Y(4, value.getReportTime());
+        statement.bindLong(4, value.getReportTime());
         if (value.getReportCustom() == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, value.getReportCustom());
+          statement.bindString(5, value.getReportCustom());
         }
         final String _tmp_1;
         _tmp_1 = extendConverter.extendToString(value.getExtend());
         if (_tmp_1 == null) {
-          statement.l0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, _tmp_1);
+          statement.bindString(6, _tmp_1);
         }
         final String _tmp_2;
         _tmp_2 = issueTypeConverter.typeToString(value.getReportType());
         if (_tmp_2 == null) {
-          statement.l0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp_2);
+          statement.bindString(7, _tmp_2);
         }
-        statement.Y(8, value.getUploadType());
+        statement.bindLong(8, value.getUploadType());
         if (value.getAssignCustom() == null) {
-          statement.l0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, value.getAssignCustom());
+          statement.bindString(9, value.getAssignCustom());
         }
         if (value.getSelfCustom() == null) {
-          statement.l0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, value.getSelfCustom());
+          statement.bindString(10, value.getSelfCustom());
         }
         final int _tmp_3;
         _tmp_3 = value.isUploaded() ? 1 : 0;
-        statement.Y(11, _tmp_3);
+        statement.bindLong(11, _tmp_3);
         // Slot 12 is the WHERE key and receives the same id as slot 1. The row is therefore found
         // by the object's current id, so changing the id on an object before updating it targets
         // the row with the new id, not the row it was loaded from.
         if (value.getId() == null) {
-          statement.l0(12);
+          statement.bindNull(12);
         } else {
-          statement.N(12, value.getId());
+          statement.bindString(12, value.getId());
         }
       }
     };
-    this.markUploadedStatement = new F_2(database) {
+    this.markUploadedStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "update report set isUploaded=1 where inspectId=?";
         return _query;
       }
     };
-    this.deleteByInspectStatement = new F_2(database) {
+    this.deleteByInspectStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "delete from report where inspectId=?";
         return _query;
       }
@@ -239,18 +240,18 @@ public final class ReportDaoImpl implements ReportRepository {
   @Override
   public Object saveReport(final InspectIssue report,
       final Continuation<? super Unit> $completion) {
-    return f_2.b(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // e() before the try is always matched by i() in the finally block, even when the adapter
         // throws. D() is reached only after the write returned without throwing.
-        database.e();
+        database.beginTransaction();
         try {
-          insertionAdapter.k(report);
-          database.D();
+          insertionAdapter.insert(report);
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -262,16 +263,16 @@ public final class ReportDaoImpl implements ReportRepository {
   @Override
   public Object updateReport(final InspectIssue report,
       final Continuation<? super Unit> $completion) {
-    return f_2.b(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
-          updateAdapter.j(report);
-          database.D();
+          if (updateAdapter.handle(report) == 0) insertionAdapter.insert(report);
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -280,16 +281,16 @@ public final class ReportDaoImpl implements ReportRepository {
   @Override
   public Object deleteReport(final InspectIssue report,
       final Continuation<? super Unit> $completion) {
-    return f_2.b(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
-          deletionAdapter.j(report);
-          database.D();
+          deletionAdapter.handle(report);
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -298,32 +299,32 @@ public final class ReportDaoImpl implements ReportRepository {
   @Override
   public Object getReport(final String id, final Continuation<? super InspectIssue> $completion) {
     final String _sql = "select * from report where id=?";
-    final z_2 _statement = z_2.t(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    final CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<InspectIssue>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<InspectIssue>() {
       @Override
       public InspectIssue call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Columns are looked up by name once per cursor, before any row is read, and the indices
           // are reused for every row.
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfInspectId = a_2.e(_cursor, "inspectId");
-          final int _cursorIndexOfReportLoc = a_2.e(_cursor, "reportLoc");
-          final int _cursorIndexOfReportTime = a_2.e(_cursor, "reportTime");
-          final int _cursorIndexOfReportCustom = a_2.e(_cursor, "reportCustom");
-          final int _cursorIndexOfExtend = a_2.e(_cursor, "extend");
-          final int _cursorIndexOfReportType = a_2.e(_cursor, "reportType");
-          final int _cursorIndexOfUploadType = a_2.e(_cursor, "uploadType");
-          final int _cursorIndexOfAssignCustom = a_2.e(_cursor, "assignCustom");
-          final int _cursorIndexOfSelfCustom = a_2.e(_cursor, "selfCustom");
-          final int _cursorIndexOfIsUploaded = a_2.e(_cursor, "isUploaded");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfInspectId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectId");
+          final int _cursorIndexOfReportLoc = CursorUtil.getColumnIndexOrThrow(_cursor, "reportLoc");
+          final int _cursorIndexOfReportTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reportTime");
+          final int _cursorIndexOfReportCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "reportCustom");
+          final int _cursorIndexOfExtend = CursorUtil.getColumnIndexOrThrow(_cursor, "extend");
+          final int _cursorIndexOfReportType = CursorUtil.getColumnIndexOrThrow(_cursor, "reportType");
+          final int _cursorIndexOfUploadType = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadType");
+          final int _cursorIndexOfAssignCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "assignCustom");
+          final int _cursorIndexOfSelfCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "selfCustom");
+          final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isUploaded");
           final InspectIssue _result;
           // Only the first row is used, and any further rows with the same id are ignored. No row
           // gives a null result.
@@ -402,7 +403,7 @@ public final class ReportDaoImpl implements ReportRepository {
           // Both calls run in the finally block, so the cursor and the statement are released even
           // when a converter throws while building a row.
           _cursor.close();
-          _statement.T();
+          _statement.release();
         }
       }
     }, $completion);
@@ -413,30 +414,30 @@ public final class ReportDaoImpl implements ReportRepository {
       final Continuation<? super List<InspectIssue>> $completion) {
     // The SQL has no ORDER BY, so rows come back in no specified order.
     final String _sql = "select * from report where inspectId=?";
-    final z_2 _statement = z_2.t(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (inspectId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, inspectId);
+      _statement.bindString(_argIndex, inspectId);
     }
-    final CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<List<InspectIssue>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<InspectIssue>>() {
       @Override
       public List<InspectIssue> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfInspectId = a_2.e(_cursor, "inspectId");
-          final int _cursorIndexOfReportLoc = a_2.e(_cursor, "reportLoc");
-          final int _cursorIndexOfReportTime = a_2.e(_cursor, "reportTime");
-          final int _cursorIndexOfReportCustom = a_2.e(_cursor, "reportCustom");
-          final int _cursorIndexOfExtend = a_2.e(_cursor, "extend");
-          final int _cursorIndexOfReportType = a_2.e(_cursor, "reportType");
-          final int _cursorIndexOfUploadType = a_2.e(_cursor, "uploadType");
-          final int _cursorIndexOfAssignCustom = a_2.e(_cursor, "assignCustom");
-          final int _cursorIndexOfSelfCustom = a_2.e(_cursor, "selfCustom");
-          final int _cursorIndexOfIsUploaded = a_2.e(_cursor, "isUploaded");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfInspectId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectId");
+          final int _cursorIndexOfReportLoc = CursorUtil.getColumnIndexOrThrow(_cursor, "reportLoc");
+          final int _cursorIndexOfReportTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reportTime");
+          final int _cursorIndexOfReportCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "reportCustom");
+          final int _cursorIndexOfExtend = CursorUtil.getColumnIndexOrThrow(_cursor, "extend");
+          final int _cursorIndexOfReportType = CursorUtil.getColumnIndexOrThrow(_cursor, "reportType");
+          final int _cursorIndexOfUploadType = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadType");
+          final int _cursorIndexOfAssignCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "assignCustom");
+          final int _cursorIndexOfSelfCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "selfCustom");
+          final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isUploaded");
           // The list is presized to the row count. No matching rows give an empty list, never
           // null.
           final List<InspectIssue> _result = new ArrayList<InspectIssue>(_cursor.getCount());
@@ -510,7 +511,7 @@ public final class ReportDaoImpl implements ReportRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.T();
+          _statement.release();
         }
       }
     }, $completion);
@@ -523,38 +524,38 @@ public final class ReportDaoImpl implements ReportRepository {
     // stored. `==` is SQLite's equality operator, the same as `=`. Rows come back with the largest
     // reportTime first.
     final String _sql = "select * from report where inspectId=? and reportType==? order by reportTime desc";
-    final z_2 _statement = z_2.t(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (inspectId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, inspectId);
+      _statement.bindString(_argIndex, inspectId);
     }
     _argIndex = 2;
     final String _tmp;
     _tmp = issueTypeConverter.typeToString(type);
     if (_tmp == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
-    final CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<List<InspectIssue>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<InspectIssue>>() {
       @Override
       public List<InspectIssue> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfInspectId = a_2.e(_cursor, "inspectId");
-          final int _cursorIndexOfReportLoc = a_2.e(_cursor, "reportLoc");
-          final int _cursorIndexOfReportTime = a_2.e(_cursor, "reportTime");
-          final int _cursorIndexOfReportCustom = a_2.e(_cursor, "reportCustom");
-          final int _cursorIndexOfExtend = a_2.e(_cursor, "extend");
-          final int _cursorIndexOfReportType = a_2.e(_cursor, "reportType");
-          final int _cursorIndexOfUploadType = a_2.e(_cursor, "uploadType");
-          final int _cursorIndexOfAssignCustom = a_2.e(_cursor, "assignCustom");
-          final int _cursorIndexOfSelfCustom = a_2.e(_cursor, "selfCustom");
-          final int _cursorIndexOfIsUploaded = a_2.e(_cursor, "isUploaded");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfInspectId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectId");
+          final int _cursorIndexOfReportLoc = CursorUtil.getColumnIndexOrThrow(_cursor, "reportLoc");
+          final int _cursorIndexOfReportTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reportTime");
+          final int _cursorIndexOfReportCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "reportCustom");
+          final int _cursorIndexOfExtend = CursorUtil.getColumnIndexOrThrow(_cursor, "extend");
+          final int _cursorIndexOfReportType = CursorUtil.getColumnIndexOrThrow(_cursor, "reportType");
+          final int _cursorIndexOfUploadType = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadType");
+          final int _cursorIndexOfAssignCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "assignCustom");
+          final int _cursorIndexOfSelfCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "selfCustom");
+          final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isUploaded");
           final List<InspectIssue> _result = new ArrayList<InspectIssue>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final InspectIssue _item;
@@ -626,7 +627,7 @@ public final class ReportDaoImpl implements ReportRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.T();
+          _statement.release();
         }
       }
     }, $completion);
@@ -638,28 +639,28 @@ public final class ReportDaoImpl implements ReportRepository {
   @Override
   public Object deleteReports(final String inspectId,
       final Continuation<? super Unit> $completion) {
-    return f_2.b(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The statement object is shared through the field across calls, so the argument is bound
         // again on every call before it runs.
-        final U0.k_2 _stmt = deleteByInspectStatement.b();
+        final SupportSQLiteStatement _stmt = deleteByInspectStatement.acquire();
         int _argIndex = 1;
         if (inspectId == null) {
-          _stmt.l0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.N(_argIndex, inspectId);
+          _stmt.bindString(_argIndex, inspectId);
         }
-        database.e();
+        database.beginTransaction();
         try {
-          _stmt.m();
-          database.D();
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
           // i() runs before the statement is handed back through h(), on both the success and the
           // failure path.
-          database.i();
-          deleteByInspectStatement.h(_stmt);
+          database.endTransaction();
+          deleteByInspectStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -668,29 +669,29 @@ public final class ReportDaoImpl implements ReportRepository {
   @Override
   public LiveData<List<InspectIssue>> observeReports(final String inspectId) {
     final String _sql = "select * from report where inspectId=?";
-    final z_2 _statement = z_2.t(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (inspectId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, inspectId);
+      _statement.bindString(_argIndex, inspectId);
     }
-    return database.m().e(new String[]{"report"}, false, new Callable<List<InspectIssue>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"report"}, false, new Callable<List<InspectIssue>>() {
       @Override
       public List<InspectIssue> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfInspectId = a_2.e(_cursor, "inspectId");
-          final int _cursorIndexOfReportLoc = a_2.e(_cursor, "reportLoc");
-          final int _cursorIndexOfReportTime = a_2.e(_cursor, "reportTime");
-          final int _cursorIndexOfReportCustom = a_2.e(_cursor, "reportCustom");
-          final int _cursorIndexOfExtend = a_2.e(_cursor, "extend");
-          final int _cursorIndexOfReportType = a_2.e(_cursor, "reportType");
-          final int _cursorIndexOfUploadType = a_2.e(_cursor, "uploadType");
-          final int _cursorIndexOfAssignCustom = a_2.e(_cursor, "assignCustom");
-          final int _cursorIndexOfSelfCustom = a_2.e(_cursor, "selfCustom");
-          final int _cursorIndexOfIsUploaded = a_2.e(_cursor, "isUploaded");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfInspectId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectId");
+          final int _cursorIndexOfReportLoc = CursorUtil.getColumnIndexOrThrow(_cursor, "reportLoc");
+          final int _cursorIndexOfReportTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reportTime");
+          final int _cursorIndexOfReportCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "reportCustom");
+          final int _cursorIndexOfExtend = CursorUtil.getColumnIndexOrThrow(_cursor, "extend");
+          final int _cursorIndexOfReportType = CursorUtil.getColumnIndexOrThrow(_cursor, "reportType");
+          final int _cursorIndexOfUploadType = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadType");
+          final int _cursorIndexOfAssignCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "assignCustom");
+          final int _cursorIndexOfSelfCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "selfCustom");
+          final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isUploaded");
           final List<InspectIssue> _result = new ArrayList<InspectIssue>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final InspectIssue _item;
@@ -770,7 +771,7 @@ public final class ReportDaoImpl implements ReportRepository {
       // The query is reused on every refresh, so it is released only when the callable is collected.
       @Override
       public void finalize() {
-        _statement.T();
+        _statement.release();
       }
     });
   }

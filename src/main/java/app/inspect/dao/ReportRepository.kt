@@ -1,7 +1,7 @@
 package app.inspect.dao
 
 import androidx.lifecycle.LiveData
-import model.InspectIssue
+import entity.InspectIssue
 import com.telrolia.ecloudinspectbase.bean.common.IssueConfigType
 
 interface ReportRepository {

@@ -12,7 +12,7 @@ import inspect.adapter2.ClockInStateAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.InspectRecord
+import entity.InspectRecord
 import base.BaseDialogFragment2
 import app.inspect.cydetro.ClockInPointRepository
 import compat.BundleHelper

@@ -11,7 +11,7 @@ import com.telrolia.inspect_for_cydetro.R
 import com.telrolia.inspect_for_cydetro.databinding.CydetroDialogRequirementStatusBinding
 import kotlinx.coroutines.launch
 import base.BaseDialogFragment2
-import record.InspectRecord
+import entity.InspectRecord
 
 /**
  * 巡检要求满足状态对话框

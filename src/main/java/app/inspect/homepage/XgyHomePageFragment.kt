@@ -25,7 +25,7 @@ import inspect2.InspectConfigProvider
 import inspect2.InspectRunner
 import map.LocationMarker
 import log.Logger
-import record.InspectRecord
+import entity.InspectRecord
 import common.ActivityNavigator
 import util.DensityUtil
 import bundle.BundleUtils

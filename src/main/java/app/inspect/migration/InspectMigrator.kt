@@ -1,7 +1,7 @@
 package app.inspect.migration
 
 import app.core.AppConfig
-import app.api.InspectRecord
+import entity.InspectRecord
 import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import com.telrolia.inspect_for_xgy.bean.XgyInspectRelation

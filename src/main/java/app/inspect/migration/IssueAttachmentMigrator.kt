@@ -2,7 +2,7 @@ package app.inspect.migration
 
 import app.filedb.FileQuery
 import app.filedb.OldIssue
-import app.inspect.dao.Attachment
+import entity.Attachment
 import log.Logger
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 

@@ -8,7 +8,7 @@ import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import com.telrolia.inspect_for_xgy.api.bean.XgyInspectResponse
 import com.telrolia.inspect_for_xgy.bean.XgyInspectRelation
 import repository.TrajectoryRepository
-import model.InspectRecord
+import entity.InspectRecord
 import request.RequestExecutor
 import inspect.InspectApi
 import kotlinx.coroutines.Dispatchers

@@ -14,8 +14,8 @@ import inspect.InspectApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import log.Logger
-import model.InspectIssue
-import model.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 import network.retrofit
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody

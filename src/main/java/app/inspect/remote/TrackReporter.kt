@@ -1,6 +1,6 @@
 package app.inspect.remote
 
-import model.InspectRecord
+import entity.InspectRecord
 import network.retrofit
 import inspect.InspectApi
 import org.json.JSONArray

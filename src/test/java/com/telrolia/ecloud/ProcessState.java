@@ -33,6 +33,16 @@ public final class ProcessState {
             com.telrolia.module_database.AppDatabase.instance.close();
             com.telrolia.module_database.AppDatabase.instance = null;
         }
+        try {
+            java.lang.reflect.Field inspect = com.telrolia.ecloudinspectbase.database.InspectDatabase.class.getDeclaredField("stored");
+            inspect.setAccessible(true);
+            if (inspect.get(null) != null) {
+                ((androidx.room.RoomDatabase) inspect.get(null)).close();
+                inspect.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ApiClient.instance = null;
         ((BaseApplication) app).initHttpInterceptors();
     }

@@ -3,9 +3,9 @@ package com.telrolia.ecloudinspectbase.initial
 import android.app.Application
 import android.content.Context
 import app.core.AppConfig
-import X0.b_2
+import androidx.startup.Initializer
 
-class InspectInitializer : b_2<Unit> {
+class InspectInitializer : Initializer<Unit> {
 
     override fun create(context: Context) {
 
@@ -14,7 +14,7 @@ class InspectInitializer : b_2<Unit> {
 
     }
 
-    override fun a(): MutableList<Class<out b_2<*>>> {
+    override fun dependencies(): MutableList<Class<out Initializer<*>>> {
         return mutableListOf()
     }
 }

@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_cydetro.bean
 
 import android.os.Parcelable
-import inspect.InspectIssue
+import entity.InspectIssue
 import kotlinx.parcelize.Parcelize
 
 /**

@@ -1,6 +1,6 @@
 package com.telrolia.inspect_for_cydetro.bean
 
-import inspect.InspectIssue
+import entity.InspectIssue
 import com.amap.api.maps.model.LatLng
 
 /**

@@ -1,6 +1,6 @@
 package com.telrolia.inspect_for_cydetro.bean
 
-import model.InspectIssue
+import entity.InspectIssue
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 

@@ -1,6 +1,6 @@
 package com.telrolia.inspect_for_cydetro.bean
 
-import model.InspectRecord
+import entity.InspectRecord
 
 /**
  * 巡检记录，以及问题数量、打卡数量和是否有效

@@ -1,6 +1,6 @@
 package com.telrolia.inspect_for_cydetro.bean
 
-import issue.InspectIssue
+import entity.InspectIssue
 
 /**
  * Only issue is non-null; every other display field may be absent.

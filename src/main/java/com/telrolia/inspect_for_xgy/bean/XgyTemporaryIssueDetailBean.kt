@@ -1,6 +1,6 @@
 package com.telrolia.inspect_for_xgy.bean
 
-import inspect.InspectIssue
+import entity.InspectIssue
 
 /**
  * Wraps an InspectIssue with its address, time and type, all kept as strings.

@@ -1,6 +1,6 @@
 package com.telrolia.ecloudinspectbase.base.inspect
 
-import record.InspectRecord
+import entity.InspectRecord
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope

@@ -1,6 +1,6 @@
 package com.telrolia.ecloudinspectbase.bean.wrapper
 
-import issue.Attachment
+import entity.Attachment
 import s9.y_2
 
 /**

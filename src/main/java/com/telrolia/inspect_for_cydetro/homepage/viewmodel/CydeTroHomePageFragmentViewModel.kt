@@ -30,9 +30,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import log.Logger
-import model.Attachment
-import model.InspectIssue
-import model.InspectRecord
+import entity.Attachment
+import entity.InspectIssue
+import entity.InspectRecord
 import app.inspect.cydetro.InspectRuleReader
 import app.inspect.cydetro.CydeTroInspectStrategy
 import app.inspect.cydetro.ReportUploader

@@ -10,9 +10,9 @@ import app.common.AppGlobals
 import app.common.LocationHelper
 import app.core.AppConfig
 import app.core.AppProvider
-import app.inspect.entity.Attachment
-import app.inspect.entity.InspectIssue
-import app.inspect.entity.InspectRecord
+import entity.Attachment
+import entity.InspectIssue
+import entity.InspectRecord
 import app.inspect.cydetro.CydeTroInspectStrategy
 import app.inspect.cydetro.ReportUploader
 import app.inspect2.InspectConfigProvider

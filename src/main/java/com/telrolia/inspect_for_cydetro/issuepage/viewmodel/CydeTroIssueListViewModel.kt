@@ -19,8 +19,8 @@ import com.telrolia.inspect_for_cydetro.bean.IssueUploaded
 import com.telrolia.inspect_for_cydetro.bean.CydeTroInspectRelation
 import app.inspect2.InspectConfigProvider
 import app.dialog.IssueItemHelper
-import inspect.InspectIssue
-import inspect.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

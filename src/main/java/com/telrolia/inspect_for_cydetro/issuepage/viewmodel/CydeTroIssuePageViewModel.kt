@@ -21,8 +21,8 @@ import com.telrolia.ecloudinspectbase.bean.type.IssueItemViewType
 import com.telrolia.inspect_for_cydetro.api.bean.CydeTroIssueActorItemData
 import com.telrolia.inspect_for_cydetro.api.bean.CydeTroIssueActorResponse
 import com.telrolia.inspect_for_cydetro.api.bean.CydeTroIssueTypeResponse
-import inspect.InspectIssue
-import inspect.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 import util.BaseIssueUploader
 import android.os.Bundle
 import kotlinx.coroutines.Dispatchers

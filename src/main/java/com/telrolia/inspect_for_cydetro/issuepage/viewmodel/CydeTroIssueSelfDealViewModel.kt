@@ -9,7 +9,7 @@ import com.telrolia.ecloudinspectbase.base.issue.bean.MediaItemDataWrapper
 import com.telrolia.ecloudinspectbase.base.issue.viewmodel.BaseIssueSelfDealViewModel
 import com.telrolia.ecloudinspectbase.bean.wrapper.BaseSelfDealWrapper
 import com.luck.picture.lib.entity.LocalMedia
-import inspect.InspectIssue
+import entity.InspectIssue
 import util.BaseIssueUploader
 import util.DateFormats
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import log.Logger
-import record.InspectRecord
+import entity.InspectRecord
 import app.inspect.remote.InspectRecordUploader
 import util.DateFormats
 import util.InspectConfig

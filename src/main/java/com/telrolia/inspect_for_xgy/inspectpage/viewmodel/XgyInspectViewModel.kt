@@ -14,8 +14,8 @@ import inspect2.InspectRunner
 import app.inspect.remote.InspectRecordUploader
 import util.InspectConfig
 import util.InspectUploadUtil
-import model.InspectIssue
-import model.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 import log.Logger
 import inspect2.InspectConfigProvider
 import kotlinx.coroutines.Dispatchers

@@ -21,7 +21,7 @@ import app.router.RouterFacade
 import app.router2.IssueConfigInterceptor
 import inspect2.InspectRunner
 import util.InspectConfig
-import model.InspectIssue
+import entity.InspectIssue
 import app.location.filter.AliveLocationFilter
 
 /**

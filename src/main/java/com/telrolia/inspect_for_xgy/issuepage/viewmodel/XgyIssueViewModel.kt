@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.lifecycle.viewModelScope
 import core.InspectBase
 import app.dialog.IssueItemHelper
-import inspect.InspectIssue
-import inspect.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 import app.inspect.remote.IssueReporter
 import app.location.filter.AMapLocationWrapper
 import app.xgy.river.RiverRepository

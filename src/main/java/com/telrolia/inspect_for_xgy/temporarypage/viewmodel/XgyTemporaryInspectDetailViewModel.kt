@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.AppConfig
 import app.inspect.InspectPointRepository
-import app.inspect.bean.InspectIssue
-import app.inspect.bean.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 import app.inspect.remote.InspectDeleter
 import app.inspect.remote.InspectRecordUploader
 import com.google.gson.reflect.TypeToken

@@ -30,7 +30,7 @@ import utils.ApkInstaller
 import navigator.ActivityNavigator
 import bundle.BundleUtils
 import androidx.core.content.ContextCompat
-import record.InspectRecord
+import entity.InspectRecord
 
 @Router(path = "/cydetro/mainPage")
 class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBinding, CydeTroHomePageViewModel>(), CydeTroBottomSheetView.BottomSheetDragListener {

@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_cydetro.issuepage.view.activity
 
-import inspect.InspectIssue
-import inspect.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 import android.app.Activity
 import android.content.Intent
 import android.view.View

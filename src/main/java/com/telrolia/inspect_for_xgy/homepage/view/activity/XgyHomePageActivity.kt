@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_xgy.homepage.view.activity
 
 import dialog.ConfirmDialog
-import record.InspectRecord
+import entity.InspectRecord
 import utils.ApkInstaller
 import navigation.ActivityNavigator
 import app.inspect.homepage.XgyHomePageFragment

@@ -3,8 +3,8 @@ package com.telrolia.inspect_for_xgy.inspectpage.view.activity
 import track.TrajectoryPoint
 import repository.TrajectoryRepository
 import dialog.ConfirmDialog
-import inspection.InspectIssue
-import inspection.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 import utils.ApkInstaller
 import app.location.filter.AliveLocationFilter
 import app.location.filter.AMapLocationWrapper

@@ -1,6 +1,6 @@
 package com.telrolia.inspect_for_xgy.temporarypage.view.activity
 
-import inspectrecord.InspectRecord
+import entity.InspectRecord
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View

@@ -1,8 +1,8 @@
 package com.telrolia.ecloudinspectbase.base.issue.view.activity
 
 import app.inspect.adapter.IssueListAdapter
-import report.InspectIssue
-import report.InspectRecord
+import entity.InspectIssue
+import entity.InspectRecord
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View

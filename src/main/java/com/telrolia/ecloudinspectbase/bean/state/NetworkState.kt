@@ -1,0 +1,4 @@
+package com.telrolia.ecloudinspectbase.bean.state
+
+/** Whether the device has a network (util.ModuleInitializer). */
+enum class NetworkState { CONNECTED, DISCONNECTED }

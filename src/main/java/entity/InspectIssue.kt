@@ -1,0 +1,27 @@
+package entity
+
+import android.os.Parcelable
+import app.location.filter.AMapLocationWrapper
+import com.telrolia.ecloudinspectbase.bean.common.IssueConfigType
+import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
+import kotlinx.parcelize.Parcelize
+
+/**
+ * One problem report of a patrol: a row of the `report` table of InspectDatabase (columns in the
+ * order of app.inspect.dao.ReportDaoImpl). [reportCustom] holds the form's values as JSON,
+ * [uploadType], [assignCustom] and [selfCustom] how it is to be handled (assigned or by oneself).
+ */
+@Parcelize
+data class InspectIssue(
+    val id: String,
+    var inspectId: String?,
+    var reportLoc: AMapLocationWrapper?,
+    var reportTime: Long,
+    var reportCustom: String?,
+    var extend: ReportExtendData?,
+    var reportType: IssueConfigType?,
+    var uploadType: Int = 0,
+    var assignCustom: String? = null,
+    var selfCustom: String? = null,
+    var isUploaded: Boolean = false
+) : Parcelable
