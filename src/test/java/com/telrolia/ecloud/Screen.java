@@ -55,10 +55,13 @@ public final class Screen {
     /** Registrations made by capture, until release. */
     private static final List<IRegister> captures = new ArrayList<>();
 
-    /** Records the requests routed to a path, as the target registered under it would get them. */
+    /**
+     * Records the requests routed to a path, as the target registered under it would get them; it
+     * goes before a screen of the route table (higher priority).
+     */
     public static List<Request> capture(String path) {
         List<Request> requests = new ArrayList<>();
-        captures.add(DRouter.register(RouterKey.build(path), (request, result) -> requests.add(request)));
+        captures.add(DRouter.register(RouterKey.build(path).setPriority(100), (request, result) -> requests.add(request)));
         return requests;
     }
 
