@@ -313,6 +313,11 @@ public class JsMediaBridge {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_RECORD && mediaCallback != null) {
+            media.MediaItem item = data == null ? null : data.getParcelableExtra("mediaItemWrapper");
+            replyMedia(item == null ? WebBridgeUtils.errorResult("拍摄失败")
+                    : WebBridgeUtils.successResult(new JSONArray().put(item.getPath())));
+        }
         if (requestCode == REQUEST_SCAN && scanCallback != null) {
             String content = data == null ? null : data.getStringExtra("code_content");
             scanCallback.complete(TextUtils.isEmpty(content) ? WebBridgeUtils.errorResult("扫码失败")

@@ -262,6 +262,12 @@ public class WebTest {
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(media)));
         assertEquals(picture.getAbsolutePath(), result(last(view, "ec.chooseMediaFile")).getJSONArray("data").getString(0));
 
+        callPageAsync(view, "ec.chooseMediaFile", "{\"sourceType\":[\"takephoto\"]}", false);
+        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(257, camera.getIntExtra("state", 0));
+        shadowOf(web).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("mediaItemWrapper", new media.MediaItem("/sdcard/p.jpg", 0)));
+        assertEquals("/sdcard/p.jpg", result(last(view, "ec.chooseMediaFile")).getJSONArray("data").getString(0));
+
         JSONObject uploaded = result(callPageAsync(view, "ec.compressFileUpload",
                 new JSONObject().put("filePaths", new JSONArray().put(picture.getAbsolutePath())).toString()));
         assertEquals("success", uploaded.getString("status"));
