@@ -21,7 +21,7 @@ public class AliveServiceBinder extends AliveCommunication.AliveCommunicationStu
     }
 
     @Override
-    public void launchProcess(String process) throws RemoteException {
+    public void sendMessage(String process) throws RemoteException {
         try {
             MainAliveHelper.INSTANCE.launchMainService(process);
         } catch (Exception e) {

@@ -52,4 +52,32 @@ public final class ProcessState {
         }
         Robolectric.setupContentProvider(InitializationProvider.class, "com.telrolia.ecloud.androidx-startup");
     }
+
+    /**
+     * The module bridges loaded again from the manifest's meta-data: a process loads them once, on
+     * first use, and Robolectric keeps that list from test to test.
+     */
+    public static void bridges() {
+        try {
+            java.lang.reflect.Method load = bridge.ModuleBridgeLoader.class.getDeclaredMethod("loadBridges");
+            load.setAccessible(true);
+            lazy(bridge.ModuleBridgeLoader.class, "bridges", load.invoke(bridge.ModuleBridgeLoader.INSTANCE));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sets what a Kotlin object's `by lazy` property holds, as a new process would make it. */
+    public static void lazy(Class<?> owner, String property, Object value) {
+        try {
+            java.lang.reflect.Field delegate = owner.getDeclaredField(property + "$delegate");
+            delegate.setAccessible(true);
+            Object lazy = delegate.get(null);
+            java.lang.reflect.Field held = lazy.getClass().getDeclaredField("_value");
+            held.setAccessible(true);
+            held.set(lazy, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

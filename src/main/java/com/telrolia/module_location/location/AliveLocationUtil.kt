@@ -124,8 +124,9 @@ object AliveLocationUtil {
                 restartScope = null
             }
         }
-        // In both branches, AliveLocationFilter is reset only after stopService has been issued.
-        if (ECloudPatrolLocationService.serviceDestroyed.get()) {
+        // A running service has called startForeground in onCreate and stops at once. In both
+        // branches, AliveLocationFilter is reset only after stopService has been issued.
+        if (!ECloudPatrolLocationService.serviceDestroyed.get()) {
             Logger.e("可以直接关闭定位服务")
             runCatching { AppContext.context.stopService(serviceIntent) }
             AliveLocationFilter.reset()
