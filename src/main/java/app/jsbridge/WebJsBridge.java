@@ -9,8 +9,7 @@ import app.common.MiniProgramLauncher;
 import app.common.RouterExtensionsKt;
 import app.common.TokenManager;
 import app.common2.NamedStore;
-//JOIN import app.handwriting.HandWritingDialog;
-//JOIN import app.handwriting.view.HandWritingView;
+import app.handwriting.HandWritingDialog;
 import app.jsapi.JsCallback;
 import app.location.LocationHelper;
 import log.Logger;
@@ -1042,23 +1041,23 @@ public class WebJsBridge implements AMapLocationListener {
         final int finalOrientation = orientation;
         final String finalTitle = title;
         if (activity != null) {
-//JOIN             HandWritingDialog.INSTANCE.showHandWriting(activity, finalTitle, finalOrientation, null, new HandWritingView.ResultListener() {
-//JOIN                 @Override
-//JOIN                 public void onResult(String localPath, String base64Data) {
-//JOIN                     JSONObject resultObj = new JSONObject();
-//JOIN                     try {
-//JOIN                         resultObj.put("localPath", localPath);
-//JOIN                         resultObj.put("base64", base64Data);
-//JOIN                     } catch (Exception e) {
-//JOIN                         e.printStackTrace();
-//JOIN                     }
-//JOIN                     if (!TextUtils.isEmpty(base64Data)) {
-//JOIN                         callBack.complete(WebBridgeUtils.successResult(resultObj));
-//JOIN                     } else {
-//JOIN                         callBack.complete(WebBridgeUtils.errorResult("用户取消了签名"));
-//JOIN                     }
-//JOIN                 }
-//JOIN             });
+            HandWritingDialog.INSTANCE.showHandWriting(activity, finalTitle, finalOrientation, null, new handwriting.HandWritingDialog.ResultListener() {
+                @Override
+                public void onResult(String localPath, String base64Data) {
+                    JSONObject resultObj = new JSONObject();
+                    try {
+                        resultObj.put("localPath", localPath);
+                        resultObj.put("base64", base64Data);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (!TextUtils.isEmpty(base64Data)) {
+                        callBack.complete(WebBridgeUtils.successResult(resultObj));
+                    } else {
+                        callBack.complete(WebBridgeUtils.errorResult("用户取消了签名"));
+                    }
+                }
+            });
         } else {
             callBack.complete(WebBridgeUtils.errorResult("页面未attached"));
         }

@@ -1,6 +1,6 @@
 package scan.qrcode
 
-import util.FileDescriptorProvider
+import storage.FileDescriptorProvider
 import scanlistener.ScanResultCallback
 import picker.PictureSelectorHelper
 import android.content.Context

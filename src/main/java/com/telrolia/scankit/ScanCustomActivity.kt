@@ -8,10 +8,10 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.permission.PermissionHelper
-import callback.ScanResultCallback
+import scanlistener.ScanResultCallback
 import androidx.core.content.ContextCompat
 import scan.qrcode.ScanFragment
-import screen.ScreenUtils
+import util.ScreenUtils
 
 class ScanCustomActivity : AppCompatActivity(), ScanResultCallback {
 
@@ -24,8 +24,8 @@ class ScanCustomActivity : AppCompatActivity(), ScanResultCallback {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ScreenUtils.setupStatusBar(this@ScanCustomActivity, false)
-        ScreenUtils.setupWindow(this)
+        ScreenUtils.setStatusBarStyle(this@ScanCustomActivity, false, false)
+        app.common.WindowHelper.applyImmersiveMode(this)
         setContentView(R.layout.activity_scan_custom)
         initViews()
         // Runs after setContentView because the granted branch puts the fragment into
@@ -50,7 +50,7 @@ class ScanCustomActivity : AppCompatActivity(), ScanResultCallback {
     fun requestCameraPermission() {
         val permissions = mutableListOf(Manifest.permission.CAMERA)
 
-        PermissionHelper.requestFromActivityWithCallbacks(this, permissions, {
+        PermissionHelper.requestFromActivity(this, permissions, {
             val fragment = ScanFragment()
             val bundle = Bundle()
             // The album entry is shown unless the caller passes false. The scan colour falls back
@@ -60,7 +60,7 @@ class ScanCustomActivity : AppCompatActivity(), ScanResultCallback {
             fragment.arguments = bundle
             fragment.setScanListener(this@ScanCustomActivity)
             // The scanner fragment is attached only once camera permission has been granted.
-            supportFragmentManager.p().c(R.id.scan_container, fragment, null).i()
+            supportFragmentManager.beginTransaction().add(R.id.scan_container, fragment, null).commit()
         }, {
             // On denial the activity finishes without setResult, so the caller receives the
             // default cancelled result.

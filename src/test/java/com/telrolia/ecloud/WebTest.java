@@ -323,7 +323,7 @@ public class WebTest {
         return web;
     }
 
-    private static DWebView webView(ECloudWebActivity web) {
+    static DWebView webView(ECloudWebActivity web) {
         assertTrue(web.webFragment instanceof WebContainerFragment);
         return web.webFragment.getWebViewWrapper().getWebView();
     }
@@ -353,11 +353,11 @@ public class WebTest {
     }
 
     /** An asynchronous call with a page callback; waits for its completion and returns the reply. */
-    private static String callPageAsync(DWebView view, String method, String data) {
+    static String callPageAsync(DWebView view, String method, String data) {
         return callPageAsync(view, method, data, true);
     }
 
-    private static String callPageAsync(DWebView view, String method, String data, boolean wait) {
+    static String callPageAsync(DWebView view, String method, String data, boolean wait) {
         int before = view.getCallRecordWrapperList().size();
         view.call(method, "{\"data\":" + data + ",\"_dscbstub\":\"dscb1\"}");
         if (!wait) {
@@ -367,14 +367,14 @@ public class WebTest {
         return last(view, method);
     }
 
-    private static String last(DWebView view, String method) {
+    static String last(DWebView view, String method) {
         Async.until(method, () -> !view.getCallRecordWrapperList().isEmpty()
                 && view.getCallRecordWrapperList().get(view.getCallRecordWrapperList().size() - 1).getMethod().equals(method));
         List<CallLogRecord> records = view.getCallRecordWrapperList();
         return records.get(records.size() - 1).getResult();
     }
 
-    private static JSONObject result(String reply) throws Exception {
+    static JSONObject result(String reply) throws Exception {
         return new JSONObject(reply);
     }
 
