@@ -15,8 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrolia.module_location.R$id;
-import com.telrolia.module_location.R$layout;
+import com.telrolia.module_location.R;
 
 /**
  * Typed references to the 27 views with IDs in the background-permission layout. Instances come
@@ -183,7 +182,7 @@ public final class ActivityBackgroundPermissionBinding implements ViewBinding {
     // The layout is always inflated with attachToRoot false, so the parent still supplies
     // LayoutParams. It is then added by hand below. If attachToParent is true with a null parent,
     // addView throws NullPointerException.
-    View root = inflater.inflate(R$layout.activityBackgroundPermission, parent, false);
+    View root = inflater.inflate(R.layout.activity_background_permission, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -200,7 +199,7 @@ public final class ActivityBackgroundPermissionBinding implements ViewBinding {
     // Any null lookup breaks out of this block, past the return, to the error path. Lookups run in
     // field order and stop at the first miss, so only the first missing ID is reported.
     missingId: {
-      id = R$id.btnBackRun;
+      id = R.id.btnBackRun;
       // findChildViewById searches the descendants of rootView but not rootView itself. An ID that
       // exists only on the root counts as missing.
       TextView btnBackRun = ViewBindings.findChildViewById(rootView, id);
@@ -208,157 +207,157 @@ public final class ActivityBackgroundPermissionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.btnBatteryOptimize;
+      id = R.id.btnBatteryOptimize;
       TextView btnBatteryOptimize = ViewBindings.findChildViewById(rootView, id);
       if (btnBatteryOptimize == null) {
         break missingId;
       }
 
-      id = R$id.btnBatterySaving;
+      id = R.id.btnBatterySaving;
       TextView btnBatterySaving = ViewBindings.findChildViewById(rootView, id);
       if (btnBatterySaving == null) {
         break missingId;
       }
 
-      id = R$id.btnOverlay;
+      id = R.id.btnOverlay;
       TextView btnOverlay = ViewBindings.findChildViewById(rootView, id);
       if (btnOverlay == null) {
         break missingId;
       }
 
-      id = R$id.btnWifiSetting;
+      id = R.id.btnWifiSetting;
       TextView btnWifiSetting = ViewBindings.findChildViewById(rootView, id);
       if (btnWifiSetting == null) {
         break missingId;
       }
 
-      id = R$id.ivBack;
+      id = R.id.ivBack;
       ImageButton ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.rlToolBar;
+      id = R.id.rlToolBar;
       RelativeLayout rlToolBar = ViewBindings.findChildViewById(rootView, id);
       if (rlToolBar == null) {
         break missingId;
       }
 
-      id = R$id.rvStep;
+      id = R.id.rvStep;
       RecyclerView rvStep = ViewBindings.findChildViewById(rootView, id);
       if (rvStep == null) {
         break missingId;
       }
 
-      id = R$id.splitView;
+      id = R.id.splitView;
       View splitView = ViewBindings.findChildViewById(rootView, id);
       if (splitView == null) {
         break missingId;
       }
 
-      id = R$id.splitView2;
+      id = R.id.splitView2;
       View splitView2 = ViewBindings.findChildViewById(rootView, id);
       if (splitView2 == null) {
         break missingId;
       }
 
-      id = R$id.splitView3;
+      id = R.id.splitView3;
       View splitView3 = ViewBindings.findChildViewById(rootView, id);
       if (splitView3 == null) {
         break missingId;
       }
 
-      id = R$id.splitView4;
+      id = R.id.splitView4;
       View splitView4 = ViewBindings.findChildViewById(rootView, id);
       if (splitView4 == null) {
         break missingId;
       }
 
-      id = R$id.splitView5;
+      id = R.id.splitView5;
       View splitView5 = ViewBindings.findChildViewById(rootView, id);
       if (splitView5 == null) {
         break missingId;
       }
 
-      id = R$id.splitView9;
+      id = R.id.splitView9;
       View splitView9 = ViewBindings.findChildViewById(rootView, id);
       if (splitView9 == null) {
         break missingId;
       }
 
-      id = R$id.tvBackRun;
+      id = R.id.tvBackRun;
       TextView tvBackRun = ViewBindings.findChildViewById(rootView, id);
       if (tvBackRun == null) {
         break missingId;
       }
 
-      id = R$id.tvBackRunDesc;
+      id = R.id.tvBackRunDesc;
       TextView tvBackRunDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvBackRunDesc == null) {
         break missingId;
       }
 
-      id = R$id.tvBatteryOptimize;
+      id = R.id.tvBatteryOptimize;
       TextView tvBatteryOptimize = ViewBindings.findChildViewById(rootView, id);
       if (tvBatteryOptimize == null) {
         break missingId;
       }
 
-      id = R$id.tvBatteryOptimizeDesc;
+      id = R.id.tvBatteryOptimizeDesc;
       TextView tvBatteryOptimizeDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvBatteryOptimizeDesc == null) {
         break missingId;
       }
 
-      id = R$id.tvBatterySaving;
+      id = R.id.tvBatterySaving;
       TextView tvBatterySaving = ViewBindings.findChildViewById(rootView, id);
       if (tvBatterySaving == null) {
         break missingId;
       }
 
-      id = R$id.tvBatterySavingDesc;
+      id = R.id.tvBatterySavingDesc;
       TextView tvBatterySavingDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvBatterySavingDesc == null) {
         break missingId;
       }
 
-      id = R$id.tvGuardTips;
+      id = R.id.tvGuardTips;
       TextView tvGuardTips = ViewBindings.findChildViewById(rootView, id);
       if (tvGuardTips == null) {
         break missingId;
       }
 
-      id = R$id.tvOverlay;
+      id = R.id.tvOverlay;
       TextView tvOverlay = ViewBindings.findChildViewById(rootView, id);
       if (tvOverlay == null) {
         break missingId;
       }
 
-      id = R$id.tvOverlayDesc;
+      id = R.id.tvOverlayDesc;
       TextView tvOverlayDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvOverlayDesc == null) {
         break missingId;
       }
 
-      id = R$id.tvSettingTips;
+      id = R.id.tvSettingTips;
       TextView tvSettingTips = ViewBindings.findChildViewById(rootView, id);
       if (tvSettingTips == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.tvWifiSetting;
+      id = R.id.tvWifiSetting;
       TextView tvWifiSetting = ViewBindings.findChildViewById(rootView, id);
       if (tvWifiSetting == null) {
         break missingId;
       }
 
-      id = R$id.tvWifiSettingDesc;
+      id = R.id.tvWifiSettingDesc;
       TextView tvWifiSettingDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvWifiSettingDesc == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.telrolia.module_location.R$id;
-import com.telrolia.module_location.R$layout;
+import com.telrolia.module_location.R;
 
 /**
  * Binding for one step image row: a ConstraintLayout root holding the ImageView ivStep.
@@ -46,7 +45,7 @@ public final class AdapterStepImgBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated without attaching, then added by hand only when asked. A null parent
     // with attachToParent true throws at addView.
-    View root = inflater.inflate(R$layout.adapterStepImg, parent, false);
+    View root = inflater.inflate(R.layout.adapter_step_img, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,7 +56,7 @@ public final class AdapterStepImgBinding implements ViewBinding {
   public static AdapterStepImgBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.ivStep;
+      id = R.id.ivStep;
       ImageView ivStep = ViewBindings.findChildViewById(rootView, id);
       if (ivStep == null) {
         break missingId;
