@@ -136,12 +136,12 @@ public class Login2Test {
     /** B-5: a link opened in WeChat from a shared message, and the result of a share, come back. */
     @Test
     public void backFromWeChat() {
-        List<Request> web = Screen.capture("/base/web");
         String link = "https://portal.example/app/xgy_downLoad/html/index.html";
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
                 WeChatStandIn.showMessage(app, link)).setup().get();
-        assertEquals(1, web.size());
-        assertEquals(link, web.get(0).getString("url"));
+        // the link's page (/base/web) is behind the login gate: signed out, the login screen opens
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.telrolia.module_login.login.LoginActivity", web.getComponent().getClassName());
         assertTrue(entry.isFinishing());
 
         ShareResult result = new ShareResult();
