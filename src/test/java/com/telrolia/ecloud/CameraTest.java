@@ -6,9 +6,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.camera.core.ZoomState;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.lifecycle.LiveData;
 
 import com.telrolia.camera.R;
 import com.telrolia.camera.bean.CameraCaptureResult;
@@ -26,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +129,94 @@ public class CameraTest {
         MediaItem item = shadowOf(activity).getResultIntent().getParcelableExtra("mediaItemWrapper");
         assertEquals(1, item.getType());
         assertArrayEquals(Files.readAllBytes(StandInCamera.clip.toPath()), Files.readAllBytes(new File(item.getPath()).toPath()));
+    }
+
+    /**
+     * E-16: flash cycles on/off/auto; pinches zoom on from the last zoom, no further than the lens
+     * allows (4x); the
+     * front lens's photo is kept as seen, turned from its mirrored EXIF (no watermark asked).
+     */
+    @Test
+    public void controlsSwitchFlashZoomAndLens() throws Exception {
+        Bitmap frame = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.WHITE);
+        new Canvas(frame).drawRect(0, 0, 100, 100, paint(Color.BLACK));
+        StandInCamera.frame = File.createTempFile("lens", ".jpg", app.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(StandInCamera.frame)) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        RecordActivity activity = open(257, null);
+
+        ImageView flash = activity.findViewById(R.id.ivFlash);
+        int[] icons = {R.drawable.ic_flash_on, R.drawable.ic_flash_off, R.drawable.ic_flash_auto};
+        for (int icon : icons) {
+            flash.performClick();
+            assertEquals(icon, shadowOf(flash.getDrawable()).getCreatedFromResId());
+        }
+
+        View preview = activity.findViewById(R.id.cameraPreview);
+        LiveData<ZoomState> zoom = ProcessCameraProvider.getInstance(app).get().getAvailableCameraInfos().get(0).getZoomState();
+        pinch(preview, 20, 300);
+        float once = zoom.getValue().getZoomRatio();
+        assertTrue(once > 1.5f && once < 4f);
+        // a second pinch zooms on from where the first left off, up to the lens's most
+        pinch(preview, 20, 300);
+        assertEquals(4f, zoom.getValue().getZoomRatio(), 0.001f);
+
+        activity.findViewById(R.id.ivCameraSwitch).performClick();
+        Screen.click(activity, "拍摄");
+        Async.until("photo preview", () -> activity.findViewById(R.id.ivPhoto).getVisibility() == View.VISIBLE);
+        Screen.click(activity, "确定");
+        MediaItem item = shadowOf(activity).getResultIntent().getParcelableExtra("mediaItemWrapper");
+        Bitmap saved = BitmapFactory.decodeFile(item.getPath());
+        assertEquals(200, saved.getWidth());
+        assertTrue(Color.red(saved.getPixel(20, 50)) > 200 && Color.red(saved.getPixel(180, 50)) < 50);
+    }
+
+    /** E-17: the "bottomAdd" watermark appends its strip below the photo instead of covering it. */
+    @Test
+    public void bottomAddWatermarkAppendsStrip() throws Exception {
+        String json = WatermarkBean.Companion.convertToJson(new WatermarkBean("bottomAdd", "一号河道", null, null, null));
+        RecordActivity activity = open(257, json);
+        Screen.click(activity, "拍摄");
+        Async.until("photo preview", () -> activity.findViewById(R.id.ivPhoto).getVisibility() == View.VISIBLE);
+        Screen.click(activity, "确定");
+        MediaItem item = shadowOf(activity).getResultIntent().getParcelableExtra("mediaItemWrapper");
+        Bitmap saved = BitmapFactory.decodeFile(item.getPath());
+        // the lens's 640x480 picture keeps its width, with the strip under it
+        assertTrue(saved.getHeight() > saved.getWidth() * 480 / 640 + 10);
+    }
+
+    private static Paint paint(int color) {
+        Paint paint = new Paint();
+        paint.setColor(color);
+        return paint;
+    }
+
+    /** Two fingers moving apart across the view, from the given gap to the other. */
+    private static void pinch(View v, int fromGap, int toGap) {
+        long t = SystemClock.uptimeMillis();
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 3f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - fromGap / 2f, cy, 0));
+        v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, fromGap));
+        for (int step = 1; step <= 5; step++) {
+            v.dispatchTouchEvent(touch(t + step * 20, MotionEvent.ACTION_MOVE, cx, cy, fromGap + (toGap - fromGap) * step / 5));
+        }
+        v.dispatchTouchEvent(touch(t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, toGap));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static MotionEvent touch(long time, int action, float cx, float cy, int gap) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -gap : gap) / 2f;
+            coords[i].y = cy;
+        }
+        return MotionEvent.obtain(time, time, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void touchUp(View v) {
