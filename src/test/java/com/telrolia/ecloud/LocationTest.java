@@ -30,6 +30,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -175,6 +176,32 @@ public class LocationTest {
         java.lang.reflect.Field counter = LocationHelper.class.getDeclaredField("counter");
         counter.setAccessible(true);
         ((java.util.concurrent.atomic.AtomicInteger) counter.get(LocationHelper.INSTANCE)).set(0);
+    }
+
+    /** continuous location hands on the first good fix and stops its client; failures only once there were maxErrorCount of them. */
+    @Test
+    public void continuousLocationUntilFirstFix() {
+        app.common.LocationHelper helper = new app.common.LocationHelper();
+        List<AMapLocation> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        helper.startContinuousLocation(app, 100, got::add);
+        for (int sent = 0; got.isEmpty(); sent++) {
+            assertTrue("no fix", sent < 30);
+            shadowOf(gps).simulateLocation(fix(30.25, 120.16 + sent * 0.0001));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            sleep(100);
+        }
+        assertEquals(1, got.size());
+        assertEquals(0, got.get(0).getErrorCode());
+        assertNull(helper.client);
+
+        List<AMapLocation> failures = new ArrayList<>();
+        app.common.LocationHelper.LocationListenerWrapper wrapper = new app.common.LocationHelper.LocationListenerWrapper(2, failures::add, null);
+        AMapLocation failed = amapFix(0, 0, 0);
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+        wrapper.onLocationChanged(failed);
+        assertTrue(failures.isEmpty());
+        wrapper.onLocationChanged(failed);
+        assertEquals(1, failures.size());
     }
 
     /** H-2: AppContext picks the filter; the same 50 m hop in 10 s passes the legacy rules (56 m) but not the new ones (4 m/s). */
