@@ -4,26 +4,26 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.cache.ImageLoader;
-import app.header.HeaderProvider;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.headers.HeaderInjector;
 
 public class ImageLoaderHolder {
-  public static ImageLoader imageLoader;
+  public static HttpProxyCacheServer imageLoader;
 
   /**
    * Built once, lazily, with double-checked locking on AppGlobals.class. Needs AppGlobals.init
    * first, because getPrivateDownloadDir throws otherwise.
    */
-  public static ImageLoader getImageLoader() {
+  public static HttpProxyCacheServer getImageLoader() {
     if (imageLoader == null) {
       synchronized (AppGlobals.class) {
         if (imageLoader == null) {
-          imageLoader = new ImageLoader.Builder(AppGlobals.getApplication())
-              .maxFileCount(50)
+          imageLoader = new HttpProxyCacheServer.Builder(AppGlobals.getApplication())
+              .maxCacheFilesCount(50)
               .cacheDirectory(new File(AppGlobals.getPrivateDownloadDir()))
-              .headerProvider(new HeaderProvider() {
+              .headerInjector(new HeaderInjector() {
                 @Override
-                public Map<String, String> getHeaders(String url) {
+                public Map<String, String> addHeaders(String url) {
                   HashMap<String, String> header = new HashMap<>();
                   // ask the server for an uncompressed body
                   header.put("Accept-Encoding", "identity");

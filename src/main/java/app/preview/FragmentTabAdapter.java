@@ -1,33 +1,33 @@
 package app.preview;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
 /**
  * Tab+Fragment 的 PagerAdapter
  */
-public class FragmentTabAdapter extends A_2 {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentTabAdapter(v_2 fm, List<Fragment> fragments) {
+    public FragmentTabAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
 
     @Override
-    public int c() {
+    public int getCount() {
         // fragments is null after clearFragments, so the count drops to 0.
         return fragments == null ? 0 : fragments.size();
 
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -1,13 +1,13 @@
 package app.preview;
 
-import target.ImageTarget;
-import target.RequestTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import video.VideoSourceHelper;
+import cn.jzvd.JZUtils;
 
-import utils.BitmapConverter;
+import util.BitmapUtil;
 import util.DensityUtil;
 import app.util.FileUtils;
 import utils.StorageUtil;
@@ -41,18 +41,18 @@ import com.telrolia.ecloudbase.R;
 import com.telrolia.widget.image.PhotoView;
 import com.telrolia.widget.view.AlphaImageButton;
 
-import base.MvpFragment;
+import app.ui.MvpFragment;
 
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
 
-import cache.CacheListener;
-import cache.FileCache;
+import com.danikula.videocache.CacheListener;
+import com.danikula.videocache.HttpProxyCacheServer;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -67,7 +67,7 @@ public class MediaPreviewFragment extends MvpFragment {
     private boolean autoPlay = false;//视频是否自动播放
     private boolean showSaveButton = false;//是否显示保存按钮
     //视频缓存处理
-    private final FileCache fileCache = ImageLoaderHolder.getImageLoader();
+    private final HttpProxyCacheServer fileCache = ImageLoaderHolder.getImageLoader();
     /**
      * The listener holds the fragment only weakly, so a cache that keeps the listener registered
      * does not keep the fragment alive.
@@ -100,7 +100,7 @@ public class MediaPreviewFragment extends MvpFragment {
         super.onDestroyView();
         //移除下载监听
         if (!TextUtils.isEmpty(path)) {
-            fileCache.removeListener(downloadListener, path);
+            fileCache.unregisterCacheListener(downloadListener, path);
         }
     }
 
@@ -130,13 +130,13 @@ public class MediaPreviewFragment extends MvpFragment {
         }
 
         @Override
-        public void onResult(File resultFile, String url, int cachePercentage) {
+        public void onCacheAvailable(File resultFile, String url, int cachePercentage) {
             // Only the -100 value triggers cleanup; every other percentage is ignored.
             if (cachePercentage == -100) {
                 MediaPreviewFragment activity = activityRef.get();
                 if (activity != null) {
-                    activity.fileCache.getCachedPath(activity.path);
-                    activity.fileCache.removeListener(activity.downloadListener, activity.path);//移除下载监听
+                    activity.fileCache.getProxyUrl(activity.path);
+                    activity.fileCache.unregisterCacheListener(activity.downloadListener, activity.path);//移除下载监听
                 }
             }
         }
@@ -146,10 +146,10 @@ public class MediaPreviewFragment extends MvpFragment {
      * 下载并保存图片
      */
     private void downloadAndSaveImage(final String url) {
-        ImageLoader.with(this)
+        Glide.with(this)
                 .asBitmap()
                 .load(url)
-                .into(new ImageTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -158,14 +158,14 @@ public class MediaPreviewFragment extends MvpFragment {
                                 FileUtils.getBaseName(url) + FileUtils.getExtension(url));
                         //保存到图库
                         try {
-                            FileUtils.writeStream(new ByteArrayInputStream(BitmapConverter.getInstance().toBytes(bitmap)), file);
+                            FileUtils.writeStream(new ByteArrayInputStream(BitmapUtil.getInstance().toByteArray(bitmap)), file);
 
                             //把文件插入到系统图库
                             MediaStore.Images.Media.insertImage(AppGlobals.getApplication().getContentResolver(), file.getAbsolutePath(), file.getName(), null);
 
                             //通知图库更新
                             AppGlobals.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                            showMessage(getString(R.string.save_image_success));
+                            showToast(getString(R.string.save_image_success));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -175,7 +175,7 @@ public class MediaPreviewFragment extends MvpFragment {
                     public void onLoadCleared(Drawable placeholder) {
                         super.onLoadCleared(placeholder);
                         // The failure message appears whenever this target's load is cleared.
-                        showMessage(getString(R.string.save_image_failed));
+                        showToast(getString(R.string.save_image_failed));
                     }
                 });
     }
@@ -196,12 +196,12 @@ public class MediaPreviewFragment extends MvpFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.enable();
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(url)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(final Drawable drawable, Object model,
-                                                   RequestTarget<Drawable> target,
+                                                   Target<Drawable> target,
                                                    DataSource dataSource,
                                                    boolean isFirstResource) {
                         // Drawables that are not bitmaps keep the view's default scale type.
@@ -228,7 +228,7 @@ public class MediaPreviewFragment extends MvpFragment {
 
                     @Override
                     public boolean onLoadFailed(GlideException e,
-                                                Object model, RequestTarget<Drawable> target,
+                                                Object model, Target<Drawable> target,
                                                 boolean isFirstResource) {
                         return false;
                     }
@@ -245,9 +245,9 @@ public class MediaPreviewFragment extends MvpFragment {
         // key onDestroyView removes.
         if (url.startsWith("http://") || url.startsWith("https://")) {
             //网络资源：注册缓存监听并获取缓存地址
-            fileCache.addListener(downloadListener, path);
-            url = fileCache.getCachedPath(url);
-            ImageLoader.with(context).load(finalThumbPath).into(videoPlayer.o0);
+            fileCache.registerCacheListener(downloadListener, path);
+            url = fileCache.getProxyUrl(url);
+            Glide.with(context).load(finalThumbPath).into(videoPlayer.posterImageView);
         } else {
             //在子线程处理本地视频后，回到主线程加载封面
             final String videoUrl = url;
@@ -260,19 +260,19 @@ public class MediaPreviewFragment extends MvpFragment {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ImageLoader.with(context).load(finalThumbPath).into(videoPlayer.o0);
+                            Glide.with(context).load(finalThumbPath).into(videoPlayer.posterImageView);
                         }
                     });
                 }
             });
         }
-        videoPlayer.k = 0;//JzvdStd配置
-        VideoSourceHelper.configure(context, url);
-        videoPlayer.M(url, "", 0);
+        videoPlayer.seekToInAdvance = 0;//JzvdStd配置
+        JZUtils.clearSavedProgress(context, url);
+        videoPlayer.setUp(url, "", 0);
         // Autoplay needs both the argument flag and current visibility. The visibility hint may
         // arrive before or after this view is built.
         if (autoPlay && userVisible) {
-            videoPlayer.U();
+            videoPlayer.startVideo();
         }
         return videoPlayer;
     }

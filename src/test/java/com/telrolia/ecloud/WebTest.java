@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,9 @@ import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telrolia.dwebview.webview.DWebView;
 import com.telrolia.ecloud.splash.SplashActivity;
+import com.telrolia.ecloudbase.preview.ImagePreviewActivity;
+import com.telrolia.ecloudbase.preview.MediaPreviewActivity;
+import com.telrolia.ecloudbase.video.VideoActivity;
 import com.telrolia.ecloudbase.web.ECloudWebActivity;
 import com.telrolia.ecloudbase.web.deprecated.ECloudWebNoRefreshActivity;
 import com.telrolia.ecloudbase.web.hookjs.SurroundingWebActivity;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -42,7 +48,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.common.AppGlobals;
+import app.common.ImageLoaderHolder;
 import app.common2.NamedStore;
 import app.jsbridge.TabBadgeStore;
 import app.login.ui.CaptchaDialog;
@@ -53,7 +62,9 @@ import app.video.api.VideoServiceApi;
 import app.webcontainer.WebContainerFragment;
 import app.webview.SurroundingFragment;
 import dialog.ConfirmDialog;
+import cn.jzvd.JzvdStd;
 import model.CallLogRecord;
+import utils.StorageUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -309,6 +320,60 @@ public class WebTest {
         Async.until("the call", () -> !calls.isEmpty());
         assertEquals(List.of("u-1001"), calls.get(0));
         service.unregister();
+    }
+
+    /** A-11, E-18: a page's preview opens full screen; the video plays through the cache, a swipe shows the picture, which saves to the album. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void previewShowsAndSavesMedia() throws Exception {
+        StubServer.serve("org1.example/static/clip.mp4", "clip bytes");
+        DWebView view = webView(open("/base/web", "https://org1.example/static/page.html", "页面"));
+        Intent intent = started(() -> callPage(view, "ec.previewMediaFile",
+                "{\"urls\":[\"https://org1.example/static/tab.png\",\"https://org1.example/static/clip.mp4\"],\"index\":1}"));
+        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup().get();
+        ViewPager pager = preview.findViewById(com.telrolia.ecloudbase.R.id.view_pager);
+        TextView counter = preview.findViewById(com.telrolia.ecloudbase.R.id.toolbar_title);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/2", counter.getText().toString());
+
+        JzvdStd player = (JzvdStd) ((ViewGroup) preview.fragments.get(1).getView()).getChildAt(1);
+        String source = player.jzDataSource.getCurrentUrl().toString();
+        assertTrue(source, source.startsWith("http://127.0.0.1:"));
+        try (java.io.InputStream in = new java.net.URL(source).openStream()) {
+            assertEquals("clip bytes", new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+        Async.until("the cached clip", () -> ImageLoaderHolder.getImageLoader().getProxyUrl("https://org1.example/static/clip.mp4").startsWith("file:"));
+
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", counter.getText().toString());
+        View save = preview.fragments.get(0).getView().findViewById(com.telrolia.ecloudbase.R.id.btn_save);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+        Async.until("the saved picture", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(StorageUtil.getDirectory(app, "ec_download/", true), "tab.png").length() > 0);
+    }
+
+    /** the other ways in (a notice's pictures by route, a record's video by intent) open the same preview; no pictures is refused. */
+    @Test
+    public void previewEntryPointsForward() {
+        Bundle pictures = new Bundle();
+        pictures.putStringArrayList("image_list", new ArrayList<>(List.of("https://org1.example/static/tab.png")));
+        pictures.putInt("index", 0);
+        Intent route = started(() -> RouterFacade.route("/base/imagePreview").putExtras(pictures).start());
+        Robolectric.buildActivity(ImagePreviewActivity.class, route).setup();
+        Intent forwarded = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaPreviewActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertEquals(List.of("https://org1.example/static/tab.png"), forwarded.getStringArrayListExtra("path"));
+
+        Robolectric.buildActivity(VideoActivity.class, new Intent(app, VideoActivity.class).putExtra("url", "/sdcard/clip")).setup();
+        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(((ViewGroup) preview.fragments.get(0).getView()).getChildAt(1) instanceof JzvdStd);
+        assertEquals(View.GONE, preview.bottomBar.getVisibility());
+
+        pictures.putStringArrayList("image_list", new ArrayList<>());
+        assertTrue(Robolectric.buildActivity(ImagePreviewActivity.class, new Intent(app, ImagePreviewActivity.class).putExtras(pictures)).setup().get().isFinishing());
+        assertEquals("参数异常！", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ---------------------------------------------------------------------------------

@@ -47,7 +47,7 @@ public class ImagePreviewActivity extends BaseActivity {
             } else {
                 showToast("\u53c2\u6570\u5f02\u5e38\uff01");
                 finish();
-                setContentView(R.layout.g);
+                setContentView(R.layout.activity_image_preview);
             }
         }
     }

@@ -38,23 +38,23 @@ public class MediaPreviewActivity extends BaseActivity implements ViewPager.OnPa
 
 
         //底部栏
-        bottomBar = findViewById(R.id.h);
+        bottomBar = findViewById(R.id.bottom_bar);
 
         //标题
         Rect rect = WindowHelper.INSTANCE.getCutoutRect();
         // With a display cutout the title's start margin is set to the cutout width so the text
         // starts past it; with no cutout the width is 0 and the layout is left alone.
         if (rect.width() > 0) {
-            TextView title = findViewById(R.id.B);
+            TextView title = findViewById(R.id.toolbar_title);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) title.getLayoutParams();
             layoutParams.setMarginStart(rect.width());
             title.setLayoutParams(layoutParams);
         }
 
         //返回按钮
-        findViewById(R.id.j).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
 
-        ViewPager viewPager = findViewById(R.id.F);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Must be read before createFragments, which copies this flag into every fragment's
@@ -78,7 +78,7 @@ public class MediaPreviewActivity extends BaseActivity implements ViewPager.OnPa
                     defaultPosition = 0;
                 }
                 viewPager.setCurrentItem(defaultPosition);
-                viewPager.c(this);
+                viewPager.addOnPageChangeListener(this);
                 // Called directly so the bottom bar and counter are also set for the starting
                 // page.
                 onPageSelected(defaultPosition);
@@ -97,7 +97,7 @@ public class MediaPreviewActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.b()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -106,7 +106,7 @@ public class MediaPreviewActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.E();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MediaPreviewActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.e);
+        setContentView(R.layout.activity_media_preview);
         initViews();
     }
 
@@ -138,7 +138,7 @@ public class MediaPreviewActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.j) {
+        if (id == R.id.back) {
             finish();
         }
     }
@@ -150,7 +150,7 @@ public class MediaPreviewActivity extends BaseActivity implements ViewPager.OnPa
         List<String> mList = getIntent().getStringArrayListExtra("path");
         if (mList.size() > 1) {
             bottomBar.setVisibility(View.VISIBLE);
-            TextView textView = findViewById(R.id.B);
+            TextView textView = findViewById(R.id.toolbar_title);
             // Shows the 1-based page counter, e.g. position 0 of 3 pages reads "1/3"; with a
             // single item the bar is hidden.
             textView.setText((position + 1) + "/" + mList.size());

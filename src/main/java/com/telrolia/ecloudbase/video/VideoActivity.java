@@ -46,18 +46,18 @@ public class VideoActivity extends BaseActivity {
         }
         showToast("\u53c2\u6570\u5f02\u5e38\uff01");
         finish();
-        setContentView(R.layout.i);
+        setContentView(R.layout.activity_video);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.E();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.b()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();

@@ -31,6 +31,8 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/base/surroundweb", "com.telrolia.ecloudbase.web.hookjs.SurroundingWebActivity");
         fragment(data, "/base/webcontainer", app.webcontainer.WebContainerFragment.class, new app.services.ViewService());
         fragment(data, "/base/surrounding", app.webview.SurroundingFragment.class, new app.services.ImageService());
+        activity(data, "/base/imagePreview", "com.telrolia.ecloudbase.preview.ImagePreviewActivity");
+        activity(data, "/base/mediaPreview", "com.telrolia.ecloudbase.preview.MediaPreviewActivity");
         // workbench, me (issue 8)
         // contacts (issue 9)
         // notices (issue 10)
