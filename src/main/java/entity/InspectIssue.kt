@@ -14,7 +14,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class InspectIssue(
     val id: String,
-    var inspectId: String?,
+    var inspectId: String,
     var reportLoc: AMapLocationWrapper?,
     var reportTime: Long,
     var reportCustom: String?,
@@ -24,4 +24,32 @@ data class InspectIssue(
     var assignCustom: String? = null,
     var selfCustom: String? = null,
     var isUploaded: Boolean = false
-) : Parcelable
+) : Parcelable {
+    val issueId: String get() = id
+
+    val localInspectId: String get() = inspectId
+
+    val issueType: Int get() = uploadType
+
+    val location: AMapLocationWrapper? get() = reportLoc
+
+    val happenTime: Long get() = reportTime
+
+    val configType: IssueConfigType? get() = reportType
+
+    var uploaded: Boolean
+        get() = isUploaded
+        @JvmName("markUploaded") set(value) { isUploaded = value }
+
+    var reportJson: String?
+        get() = reportCustom
+        set(value) { reportCustom = value }
+
+    var selfDealJson: String?
+        get() = selfCustom
+        set(value) { selfCustom = value }
+
+    var extendData: ReportExtendData?
+        get() = extend
+        set(value) { extend = value }
+}

@@ -27,4 +27,43 @@ data class InspectRecord(
     var beginTime: Long = 0L,
     var endTime: Long? = 0L,
     var isUpload: Boolean = false
-) : Parcelable
+) : Parcelable {
+    val localInspectId: String get() = id
+
+    var startTime: Long
+        get() = beginTime
+        set(value) { beginTime = value }
+
+    var endLocation: AMapLocationWrapper?
+        get() = endLoc
+        set(value) { endLoc = value }
+
+    var extendData: InspectExtendData
+        get() = extend
+        set(value) { extend = value }
+
+    val relation: String? get() = project
+
+    /** The server's id of the patrol (empty before it is started there). */
+    val recordJson: String? get() = inspectId
+
+    val name: String? get() = inspectId
+
+    val remoteId: String? get() = inspectId
+
+    val startLocation: AMapLocationWrapper? get() = beginLoc
+
+    val beginLocation: AMapLocationWrapper? get() = beginLoc
+
+    val uploadKey: String? get() = inspectId
+
+    var trajectoryDistance: Float
+        get() = distance
+        set(value) { distance = value }
+
+    val progress: Float get() = distance
+
+    val relationData: String? get() = project
+
+    val relationKey: String? get() = project
+}

@@ -2,7 +2,7 @@ package util
 
 import app.core.AppConfig
 import log.Logger
-import app.network2.HttpClientManager
+import app.network2.ApiClient as HttpClientManager
 import com.google.gson.JsonParser
 import com.google.gson.stream.JsonReader
 import okhttp3.Headers
@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets
 import java.util.concurrent.TimeUnit
 
 object ApiClient {
+    val instance: ApiClient get() = this
+
     // URL 包含其中任一关键字的请求使用 120 秒超时
     val longTimeoutKeywords = mutableListOf<String>()
 
@@ -117,10 +119,10 @@ object ApiClient {
     }
 
     fun <T> createService(clazz: Class<T>): T {
-        val client = HttpClientManager.instance
+        val client = HttpClientManager.getInstance()
         // Set on every call, so a later change to InspectConfig.baseUrl applies to services
         // created afterwards.
-        client.baseUrl = InspectConfig.baseUrl ?: "http://203.0.113.1:19091/"
+        client.setBaseUrl(InspectConfig.baseUrl ?: "http://203.0.113.1:19091/")
         // reset runs at most once per call, and only when an interceptor was newly added.
         var configChanged = false
         // These checks keep repeated createService calls from adding the same interceptor twice.

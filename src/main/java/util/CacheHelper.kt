@@ -9,7 +9,7 @@ object CacheHelper {
     /**
      * A direct pass-through to KeyValueStore with the same type parameter.
      */
-    fun <T> get(key: String, o: T?): T? {
+    fun <T> get(key: String, o: T): T {
         return KeyValueStore.get<T>(key, o)
     }
 

@@ -15,7 +15,7 @@ object InspectConfig {
      */
     private val accountProvider: IAccountProvider? = AppGlobals.getAccountProvider()
 
-    fun isAcceptNetworkSpeedZero(): Boolean {
+    val isAcceptNetworkSpeedZero: Boolean get() {
         // configObject is never null, so the elvis fallbacks only satisfy the nullable type.
         return configObject?.optBoolean("acceptNetworkSpeedZero",false)?:false
     }
@@ -24,11 +24,11 @@ object InspectConfig {
         return configObject?.optBoolean("disableSnapshot", false) ?: false
     }
 
-    fun isRectificationEnabled(): Boolean {
+    val isRectificationEnabled: Boolean get() {
         return configObject?.optBoolean("enableRectification", false) ?: false
     }
 
-    fun getBaseUrl(): String? {
+    val baseUrl: String? get() {
         // optString without a fallback gives "" when the key is absent. A custom config without
         // baseUrl therefore returns "" and logs the warning.
         val baseUrl = configObject?.optString("baseUrl")
@@ -68,19 +68,19 @@ object InspectConfig {
         return obj
     }
 
-    fun getLoginPhone(): String {
+    val loginPhone: String get() {
         // These placeholder values are returned only when there is no account provider.
         return accountProvider?.getLoginPhone() ?: "19900000000"
     }
 
-    fun getSysId(): String {
+    val sysId: String get() {
         // With no provider or no selected org this falls back to AppConfig.appKey. An org without
         // sysId gives "".
         return accountProvider?.getSelectedOrg()
             ?.let { JSONObject(it).optString("sysId") } ?: AppConfig.appKey
     }
 
-    fun getUserId(): String {
+    val userId: String get() {
         return accountProvider?.getSelectedOrg()
             ?.let { JSONObject(it).optString("userId") } ?: "00000000-0000-0000-0000-000000000000"
     }
@@ -88,11 +88,11 @@ object InspectConfig {
     /**
      * Same value as getUserId.
      */
-    fun getCurrentUserId(): String {
-        return getUserId()
+    val currentUserId: String get() {
+        return userId
     }
 
-    fun getRealName(): String {
+    val realName: String get() {
         return accountProvider?.getSelectedOrg()
             ?.let {  JSONObject(it).optString("realName") } ?: "测试人员"
     }
@@ -100,14 +100,14 @@ object InspectConfig {
     /**
      * 获取河道相关的url
      */
-    fun getRiverRelatedUrl(): String? {
+    val riverRelatedUrl: String? get() {
         return configObject?.optString("riverRelatedUrl", "")?:""
     }
 
     /**
      * 获取有效距离
      */
-    fun getMaxInspectDistance(): Float {
+    val maxInspectDistance: Float get() {
         // optDouble returns the fallback when the key is missing or cannot be read as a number.
         return (configObject?.optDouble("maxInspectDistance", 56.0) ?: 56.0).toFloat()
     }
@@ -115,39 +115,39 @@ object InspectConfig {
     /**
      * 最大有效速度
      */
-    fun getMaxInspectSpeed(): Float {
+    val maxInspectSpeed: Float get() {
         return (configObject?.optDouble("maxInspectSpeed", 27.8) ?: 27.8).toFloat()
     }
 
     /**
      * 最小有效速度
      */
-    fun getMinInspectSpeed(): Float {
+    val minInspectSpeed: Float get() {
         return (configObject?.optDouble("minInspectSpeed", 0.0) ?: 0.0).toFloat()
     }
 
     /**
      * 最小有效距离
      */
-    fun getMinInspectDistance(): Float {
+    val minInspectDistance: Float get() {
         return (configObject?.optDouble("minInspectDistance", 0.0) ?: 0.0).toFloat()
     }
 
     /**
      * 最大允许的速度变化
      */
-    fun getMaxSpeedChange(): Float {
+    val maxSpeedChange: Float get() {
         return (configObject?.optDouble("maxSpeedChange", 11.0) ?: 11.0).toFloat()
     }
 
     /**
      * 最大允许的精度
      */
-    fun getMaxGpsAccuracy(): Float {
+    val maxGpsAccuracy: Float get() {
         return (configObject?.optDouble("maxGpsAccuracy", 500.0) ?: 500.0).toFloat()
     }
 
-    fun isUseCellLocationType(): Boolean {
+    val isUseCellLocationType: Boolean get() {
         return configObject?.optBoolean("useCellLocationType", false)?:false
     }
 }

@@ -4,10 +4,13 @@ import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import entity.InspectRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import location.parseWrapper
+import trajectory.parseWrapper
+import trajectory.locationJson
+import trajectory.timestamp
 import log.Logger
 import org.json.JSONObject
 import trajectory.TrajectoryRepository
+import util.InspectConfig as InspectUserInfo
 import java.util.Date
 
 /**

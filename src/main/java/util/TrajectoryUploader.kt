@@ -2,7 +2,9 @@ package util
 
 import entity.InspectRecord
 import trajectory.TrajectoryRepository
-import app.location.filter.locationToJsonObject
+import trajectory.locationToJsonObject
+import trajectory.uploaded
+
 import app.location.filter.parseWrapper
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import kotlinx.coroutines.Dispatchers
@@ -24,6 +26,8 @@ abstract class TrajectoryUploader {
      */
     abstract val inspectFinder: suspend (String) -> InspectRecord?
 
+    val instance: TrajectoryUploader get() = this
+
     companion object {
         @Volatile
         var uploadingState = 0
@@ -34,12 +38,12 @@ abstract class TrajectoryUploader {
      * 等待定时轨迹上报结束
      */
     suspend fun waitForUploadFinish(): Unit = suspendCancellableCoroutine {
-        if (TimerTrajectoryUploader.uploadingState == 0) {
+        if (uploadingState == 0) {
             Logger.e("定时轨迹上报未在上报！")
             it.resume(Unit)
         }else{
             Logger.e("定时轨迹上报正在上报，等待上报结束")
-            if (TimerTrajectoryUploader.uploadingState == 0) {
+            if (uploadingState == 0) {
                 Logger.e("定时轨迹上报上报结束！")
                 it.resume(Unit)
             }
@@ -158,7 +162,7 @@ abstract class TrajectoryUploader {
      */
     suspend fun uploadByLocalInspectId(localInspectId: String,checkTimerUploadState: Boolean): Boolean {
         val report = withContext(Dispatchers.IO) {
-            InspectDatabase.getInstance().getReportDao().getInspect(localInspectId)
+            InspectDatabase.getInstance().reportDao.getInspect(localInspectId)
         }
         // Returns false without touching any trajectory points.
         if(report==null) {

@@ -171,4 +171,5 @@ public final class ApkInstaller {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         activity.startActivity(intent);
     }
+
 }

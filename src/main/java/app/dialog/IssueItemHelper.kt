@@ -62,6 +62,8 @@ import org.json.JSONObject
  * first non-empty answer wins.
  */
 object IssueItemHelper {
+    val instance: IssueItemHelper get() = this
+
 
     // Handlers consulted for view types that are not built in here
     @JvmField

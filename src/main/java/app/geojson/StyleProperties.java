@@ -1,5 +1,6 @@
 package app.geojson;
 
+import com.github.filosganga.geogson.model.Feature;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,8 +30,8 @@ public class StyleProperties {
             JsonObject jsonObject  = new JsonObject();
             // Gson ignores keys with no matching field. A value of the wrong type, such as
             // "weight": "abc", makes it throw.
-            for(String key:feature.getProperties().keySet()){
-                jsonObject.add(key,feature.getProperties().get(key));
+            for(String key:feature.properties().keySet()){
+                jsonObject.add(key,feature.properties().get(key));
             }
 
             try {

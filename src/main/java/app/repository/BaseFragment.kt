@@ -21,7 +21,7 @@ import app.permission.PermissionHelper
 import dialog.ConfirmDialog
 import dialog.LoadingDialogFragment
 import log.Logger
-import app.repository.GenericClassesProvider
+import reflect.ReflectUtils as GenericClassesProvider
 import util.ModuleInitializer
 
 /**
@@ -66,7 +66,7 @@ abstract class BaseFragment<VB : ViewBinding, AVM : BaseViewModel<*>, VM : BaseV
         try {
             viewModelClasses.forEachIndexed { index, clazz ->
                 when {
-                    index == 2 && GenericClassesProvider.isSubclassOf(clazz, BaseViewModel::class.java) ->
+                    index == 2 && GenericClassesProvider.isAssignable(clazz, BaseViewModel::class.java) ->
                         return ViewModelProvider(viewModelStore, defaultViewModelProviderFactory).get(clazz as Class<VM>)
 
                     index == 2 && clazz.superclass != Any::class.java && clazz.superclass.isAssignableFrom(BaseViewModel::class.java) ->
@@ -335,7 +335,7 @@ abstract class BaseFragment<VB : ViewBinding, AVM : BaseViewModel<*>, VM : BaseV
         return try {
             viewModelClasses.forEachIndexed { index, clazz ->
                 when {
-                    index == 1 && GenericClassesProvider.isSubclassOf(clazz, BaseViewModel::class.java) ->
+                    index == 1 && GenericClassesProvider.isAssignable(clazz, BaseViewModel::class.java) ->
                         return ViewModelProvider(
                             requireActivity().viewModelStore,
                             requireActivity().defaultViewModelProviderFactory

@@ -3,15 +3,16 @@ package inspect.base
 import android.text.TextUtils
 import app.core.AppProvider
 import entity.RectificationTrajectoryEntity
-import dao.TrajectoryDbProvider
+import com.telrolia.module_location.location.database.TrajectoryDatabase
 import entity.TrajectoryPoint
-import dao.TrajectoryRepository
+import trajectory.TrajectoryRepository
 import app.location.filter.AliveLocationFilter
 import app.location.filter.AMapLocationWrapper
-import geo.latLngToJson
-import geo.parseWrapper
-import geo.toLatLng
-import geo.wrapperToJson
+import app.location.filter.toJson
+import app.location.filter.parseWrapper
+import app.location.filter.toLatLng
+import app.location.filter.wrapperToJson
+import trajectory.wrapperToJson
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.amap.api.trace.LBSTraceClient
@@ -280,16 +281,15 @@ abstract class InspectTrajectoryManager {
     private fun saveRectifiedLine(inspectId: String, rectificationPoints: MutableList<LatLng>, originPointList: List<TrajectoryPoint>) {
         MainAliveService.scope.launch(Dispatchers.IO) {
             // 删除该巡查已保存的纠偏点
-            TrajectoryDbProvider.getDao().deleteByInspectId(inspectId)
+            TrajectoryDatabase.getInstance().rectificationDao.deleteByInspectId(inspectId)
             rectificationPoints.forEach { point ->
                 RectificationTrajectoryEntity().apply {
                     this.id = UUID.randomUUID().toString().lowercase(Locale.getDefault())
                     this.sysId = InspectConfig.sysId
                     this.inspectId = inspectId
-                    this.point = point.latLngToJson()
-                    this.rectified = false
+                    this.point = point.toJson()
                     this.createTime = DateFormats.currentTime()
-                    TrajectoryDbProvider.getDao().insert(this)
+                    TrajectoryDatabase.getInstance().rectificationDao.insert(this)
                 }
             }
             // Decremented only after the inserts, so the in-flight count also covers writing the
@@ -324,13 +324,13 @@ abstract class InspectTrajectoryManager {
                     }
                 }
                 // Without a stored inspection record the distance is computed but not saved.
-                var entity = InspectDatabase.getInstance().getReportDao().getInspect(currentInspectId)
+                var entity = InspectDatabase.getInstance().reportDao.getInspect(currentInspectId)
                 entity?.also {
                     // 扩展数据中的距离置为-99999，保存计算出的轨迹距离
                     it.extendData.distance = -99999f
                     it.trajectoryDistance = distance
-                    InspectDatabase.getInstance().getReportDao()
-                        .completeInspect(it.inspectId, it.progress, it.extendData)
+                    InspectDatabase.getInstance().reportDao
+                        .completeInspect(it.id, it.progress, it.extendData)
                 }
                 tracePointList.clear()
             }
@@ -343,7 +343,7 @@ abstract class InspectTrajectoryManager {
 
         if (!TextUtils.isEmpty(currentInspectId)) {
             MainAliveService.scope.launch(Dispatchers.IO) {
-                val dao = InspectDatabase.getInstance().getReportDao()
+                val dao = InspectDatabase.getInstance().reportDao
                 dao.getInspect(currentInspectId)?.also {
                     val inspectDuration = it.extendData.inspectDuration
                     // "deprecate" marks extendData.inspectDuration as migrated. The first call
@@ -361,8 +361,8 @@ abstract class InspectTrajectoryManager {
                     // record unwritten.
                     if (newTime != null) {
                         it.duration = newTime
-                        InspectDatabase.getInstance().getReportDao()
-                            .updateDuration(it.inspectId, it.duration, it.extendData)
+                        InspectDatabase.getInstance().reportDao
+                            .updateDuration(it.id, it.duration, it.extendData)
                     }
                 }
             }

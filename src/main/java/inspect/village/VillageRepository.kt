@@ -5,7 +5,7 @@ import app.repository.RemoteDataSource
 import com.amap.api.maps.model.LatLng
 import com.telrolia.inspect_for_xgy.api.bean.XgyVillageResponse
 import inspect.InspectApi
-import network.retrofit
+import request.retrofit
 import util.CacheHelper
 import util.InspectConfig
 

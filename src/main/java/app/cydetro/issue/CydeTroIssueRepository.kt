@@ -3,7 +3,7 @@ package app.cydetro.issue
 import app.core.AppConfig
 import app.data.TokenRepository
 import app.inspect.api.CydeTroApi
-import app.network.retrofit
+import request.retrofit
 import app.repository.RemoteDataSource
 import com.google.gson.reflect.TypeToken
 import com.telrolia.inspect_for_cydetro.api.bean.CydeTroIssueActorResponse

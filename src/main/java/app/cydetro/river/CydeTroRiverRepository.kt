@@ -14,7 +14,7 @@ import com.telrolia.inspect_for_cydetro.api.bean.CydeTroVehicleSpeedLimitRespons
 import com.telrolia.inspect_for_cydetro.bean.CydeTroRiverItemData
 import com.telrolia.inspect_for_river.database.CydeTroRiverInspectDatabase
 import log.Logger
-import network.retrofit
+import request.retrofit
 import org.json.JSONArray
 import util.CacheHelper
 import util.InspectConfig
@@ -177,7 +177,7 @@ class CydeTroRiverRepository : InspectRepository<CydeTroApi>(
      * 解析轨迹数据，并将 GPS 坐标转为高德坐标系，生成新的轨迹点数组
      */
     fun parseTrajectory(reachTrajectoryResponse: CydeTroRiverTrajectoryResponse): List<List<LatLng>> {
-        val converter = CoordinateConverter(AppProvider.application)
+        val converter = CoordinateConverter(AppProvider.app)
         converter.from(CoordinateConverter.CoordType.GPS)
         // Unparseable data yields an empty list rather than throwing; any non-array element at
         // either level is skipped.

@@ -4,7 +4,7 @@ import app.core.AppProvider
 import app.inspect.api.CydeTroApi
 import app.inspect2.InspectConfigProvider
 import log.Logger
-import app.network.RequestExecutor
+import request.RequestExecutor
 import app.repository.InspectRepository
 import app.repository.RemoteDataSource
 import app.river.RiverTrajectory
@@ -129,7 +129,7 @@ class CydeTroRiverRepository2 :
     private fun parseTrajectories(reachTrajectoryResponse: CydeTroRiverTrajectoryResponse): List<List<LatLng>> {
         val allTrajectoryPoints: MutableList<List<LatLng>> = mutableListOf()
         //将多个数组拆分开
-        val coordinateConverter: CoordinateConverter = CoordinateConverter(AppProvider.application)
+        val coordinateConverter: CoordinateConverter = CoordinateConverter(AppProvider.app)
         // Server points are GPS coordinates, and this one converter is reused for every point, so
         // coord() must be set right before each convert().
         coordinateConverter.from(CoordinateConverter.CoordType.GPS)

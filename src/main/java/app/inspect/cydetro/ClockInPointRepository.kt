@@ -61,7 +61,7 @@ object ClockInPointRepository {
                         inspect.extendData.taskItem = GsonProvider.gson.toJson(points, listType)
 
                         withContext(Dispatchers.IO) {
-                            InspectDatabase.getInstance().getReportDao().updateExtend(inspect.id, inspect.extendData)
+                            InspectDatabase.getInstance().reportDao.updateExtend(inspect.id, inspect.extendData)
                             Logger.e("接口获取的打卡点列表保存到extend完成")
                         }
                         Logger.e("接口获取的打卡点列表")
@@ -87,7 +87,7 @@ object ClockInPointRepository {
             val records = clockInConfig?.type?.let {
                 // If no clock-in config or type is set, no records are matched and every point
                 // gets a null record.
-                InspectDatabase.getInstance().getInspectDao().getReportsByType(inspect.id, it)
+                InspectDatabase.getInstance().inspectDao.getReportsByType(inspect.id, it)
             } ?: emptyList()
 
             // taskItem->local

@@ -9,7 +9,7 @@ import app.inspect.api.CydeTroApi
 import entity.InspectIssue
 import entity.InspectRecord
 import app.location.filter.locationToJsonObject
-import app.net.retrofit
+import request.retrofit
 import com.telrolia.ecloudinspectbase.base.issue.bean.MediaItemDataWrapper
 import com.telrolia.ecloudinspectbase.bean.wrapper.BaseSelfDealWrapper
 import com.telrolia.ecloudinspectbase.bean.wrapper.BaseSelfMediaPartWrapper

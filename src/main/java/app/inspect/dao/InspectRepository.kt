@@ -16,7 +16,7 @@ interface InspectRepository {
     suspend fun getInspect(id: String): InspectRecord?
     suspend fun updateExtend(id: String, extend: InspectExtendData)
     suspend fun fetchInspectsByType(inspectType: String, orgId: String, userInfo: String): List<InspectRecord>
-    suspend fun endInspect(id: String, endLoc: AMapLocationWrapper, endTime: Long?)
+    suspend fun endInspect(id: String?, endLoc: AMapLocationWrapper?, endTime: Long?)
     fun observeDuration(inspectId: String): LiveData<String>
     suspend fun updateDuration(id: String, duration: String, extend: InspectExtendData)
     fun observeDistance(inspectId: String): LiveData<Float>

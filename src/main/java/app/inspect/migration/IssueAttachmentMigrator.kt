@@ -15,7 +15,7 @@ object IssueAttachmentMigrator {
             attachments.forEach {
                 // Existing ids are skipped, so a rerun after a failure inserts only what is still
                 // missing.
-                if (InspectDatabase.getInstance().getAttachmentDao().getAttachment(it.id) == null) {
+                if (InspectDatabase.getInstance().attachmentDao.getAttachment(it.id) == null) {
                     // Counted as uploaded only when url is non-null and non-empty.
                     val attachment = Attachment(
                         id = it.id,
@@ -28,7 +28,7 @@ object IssueAttachmentMigrator {
                         progress = "", // 如果其元数据中存在 url 的话，可以直接认为其已经上传完成
                         isUploadSuccess = it.url?.isNotEmpty() ?: false
                     )
-                    InspectDatabase.getInstance().getAttachmentDao().insertAttachment(attachment)
+                    InspectDatabase.getInstance().attachmentDao.insertAttachment(attachment)
                     Logger.e("插入附件:$attachment")
                 } else {
                     Logger.e("附件${it.id}已经存在！")

@@ -1,8 +1,8 @@
 package app.inspect.migration
 
 import app.filedb.TrajectoryHelper
-import app.inspect.trajectory.TrajectoryPoint
-import app.inspect.trajectory.TrajectoryRepository
+import entity.TrajectoryPoint
+import trajectory.TrajectoryRepository
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.parseWrapper
 import app.location.filter.toLatLng

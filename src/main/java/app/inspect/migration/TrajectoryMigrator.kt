@@ -1,8 +1,8 @@
 package app.inspect.migration
 
 import legacy.OldTrajectory
-import trajectory.TrajectoryPoint
-import trajectorydb.TrajectoryRepository
+import entity.TrajectoryPoint
+import trajectory.TrajectoryRepository
 import log.Logger
 
 /**

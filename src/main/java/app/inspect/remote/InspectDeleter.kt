@@ -1,7 +1,7 @@
 package app.inspect.remote
 
 import entity.InspectRecord
-import network.retrofit
+import request.retrofit
 import inspect.InspectApi
 import log.Logger
 import util.ApiClient
@@ -15,7 +15,7 @@ object InspectDeleter : ApiSource() {
         retrofit({
             val fetchTrajectoryUrl = InspectConfig.baseUrl + "api/river/inspect/info"
             val api = ApiClient.createService(InspectApi::class.java)
-            api.fetchInspectInfo(fetchTrajectoryUrl, inspect.inspectId ?: "", InspectConfig.loginPhone)
+            api.confirmInspect(fetchTrajectoryUrl, inspect.inspectId ?: "", InspectConfig.loginPhone)
         }) {
             setOnSuccess {
                 result = it

@@ -7,7 +7,7 @@ import com.amap.api.maps.model.LatLng
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import com.telrolia.inspect_for_xgy.api.bean.XgyInspectResponse
 import com.telrolia.inspect_for_xgy.bean.XgyInspectRelation
-import repository.TrajectoryRepository
+import trajectory.TrajectoryRepository
 import entity.InspectRecord
 import request.RequestExecutor
 import inspect.InspectApi
@@ -83,7 +83,7 @@ object InspectRecordUploader : InspectUploadUtil() {
                 inspect.remoteId
             )
             jsonObject.put("username", InspectConfig.loginPhone)
-            val computeTrajectoryDistance = InspectRecordUploader.computeDistance(inspectId =  inspect.inspectId)
+            val computeTrajectoryDistance = InspectRecordUploader.computeDistance(inspectId =  inspect.id)
             jsonObject.put("distance", computeTrajectoryDistance)
             // An endTime of 0 means no end time, so end_time is left out of the body.
             if(inspect.endTime!=0L){
@@ -107,7 +107,7 @@ object InspectRecordUploader : InspectUploadUtil() {
         var result = false
         RequestExecutor.execute<XgyInspectResponse>({
             val inspectApi = ApiClient.instance.createService(InspectApi::class.java)
-            inspectApi.stopInspectWithDefaults(body = requestBody)
+            inspectApi.stopInspect(requestBody = requestBody)
         }) {
             setOnSuccess {
                 result = it.inspectId != null
@@ -119,7 +119,7 @@ object InspectRecordUploader : InspectUploadUtil() {
         // The local record is deleted only when the server answers with an inspect id. A failed or
         // empty response keeps the record, and the method returns false.
         if(result){
-            InspectDatabase.getInstance().reportDao.deleteInspect(inspect.inspectId)
+            InspectDatabase.getInstance().reportDao.deleteInspect(inspect.id)
         }
         result
     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import log.Logger
 import entity.InspectIssue
 import entity.InspectRecord
-import network.retrofit
+import request.retrofit
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -44,7 +44,7 @@ object IssueReporter : BaseIssueUploader() {
         return true
     }
 
-    override fun isUploadSupported(): Boolean {
+    override fun isBatchUploadEnabled(): Boolean {
         return true
     }
 
@@ -59,7 +59,7 @@ object IssueReporter : BaseIssueUploader() {
         // 巡检记录唯一id
         paramsJsonObject.put("inspect_id", inspect.inspectId)
         // 用户名
-        paramsJsonObject.put("username", InspectConfig.getLoginPhone())
+        paramsJsonObject.put("username", InspectConfig.loginPhone)
         // 事件经纬度
         paramsJsonObject.put("lgtd", report.location?.location?.longitude)
         paramsJsonObject.put("lttd", report.location?.location?.latitude)
@@ -201,7 +201,7 @@ object IssueReporter : BaseIssueUploader() {
         // return false.
         var isSuccess = false
         retrofit({
-            ApiClient.createService(InspectApi::class.java).queryInspectInfo(body = requestBody)
+            ApiClient.createService(InspectApi::class.java).uploadMultiIssue(requestBody = requestBody)
         }) {
             onSuccess = { result ->
                 if (result == "success") {
@@ -217,16 +217,16 @@ object IssueReporter : BaseIssueUploader() {
         return isSuccess
     }
 
-    override suspend fun uploadAttachment(partList: List<MultipartBody.Part>): List<String> {
+    override suspend fun uploadPartList(partList: List<MultipartBody.Part>): List<String> {
         return emptyList()
     }
 
-    override suspend fun uploadMediaAttachment(mediaWrapper: MediaAttachmentPartWrapper): List<String> {
+    override suspend fun uploadMediaPart(mediaWrapper: MediaAttachmentPartWrapper): List<String> {
         // Stays empty when the upload fails, so callers see no ids rather than an exception.
         val attachmentIdList = arrayListOf<String>()
         retrofit({
             ApiClient.createService(InspectApi::class.java).uploadFile(
-                InspectConfig.getBaseUrl() + "api/file/upload",
+                InspectConfig.baseUrl + "api/file/upload",
                 mediaWrapper.part
             )
         }) {
@@ -241,11 +241,11 @@ object IssueReporter : BaseIssueUploader() {
         return attachmentIdList
     }
 
-    override suspend fun uploadSelfMediaAttachment(mediaWrapper: BaseSelfMediaPartWrapper): List<String> {
+    override suspend fun uploadSelfMediaPart(mediaWrapper: BaseSelfMediaPartWrapper): List<String> {
         return emptyList()
     }
 
-    override fun buildAttachmentIdField(attachmentIdList: List<String>): Any {
+    override fun buildAttachmentIdJson(attachmentIdList: List<String>): Any {
         val stringBuilder = StringBuilder()
         Logger.info("拼接附件id:" + attachmentIdList.size + ",,," + attachmentIdList)
         // Joins ids with commas, e.g. ["a","b"] -> "a,b". An empty list gives "".
@@ -260,33 +260,33 @@ object IssueReporter : BaseIssueUploader() {
         return stringBuilder.toString()
     }
 
-    override fun isMultipleUploadEnabled(): Boolean {
+    override fun isMultiUploadAllowed(): Boolean {
         return false
     }
 
-    override fun getFileField(): String {
+    override val uploadFieldName: String get() {
         return "File"
     }
 
-    override fun getSelfMediaPartList(mediaList: List<MediaItemDataWrapper>): List<BaseSelfMediaPartWrapper> {
+    override fun getSelfMediaParts(mediaList: List<MediaItemDataWrapper>): List<BaseSelfMediaPartWrapper> {
         return listOf()
     }
 
-    override fun wrapToOriginalIssue(
+    override fun updateReportPayload(
         originalIssue: InspectIssue,
         issueJson: Any
     ): Any {
         return issueJson
     }
 
-    override suspend fun isReportable(
+    override suspend fun shouldUploadIssue(
         originalIssue: InspectIssue,
         inspectRecord: InspectRecord
     ): Boolean {
         val jsonArray = JSONArray()
         // The endpoint takes a JSON array; here it holds a single issue object.
         jsonArray.put(
-            wrapToOriginalIssue(
+            updateReportPayload(
                 originalIssue,
                 buildIssueRequest(inspectRecord, originalIssue)
             )
@@ -306,12 +306,10 @@ object IssueReporter : BaseIssueUploader() {
         // below.
         val stubInspect = InspectRecord(
             "", "", null, "", null, null, "", null,
-            InspectExtendData(),
-            recordId = -1L,
-            updateTime = 0L
+            InspectExtendData()
         )
         val originalIssue = buildIssueRequest(stubInspect, issue)
-        val issueJson = wrapToOriginalIssue(issue, originalIssue)
+        val issueJson = updateReportPayload(issue, originalIssue)
         // wrapToOriginalIssue returns its input, and buildIssueRequest builds a JSONObject, so
         // inspect_id is removed before sending.
         if (issueJson is JSONObject) {

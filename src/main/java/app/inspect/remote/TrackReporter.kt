@@ -1,7 +1,7 @@
 package app.inspect.remote
 
 import entity.InspectRecord
-import network.retrofit
+import request.retrofit
 import inspect.InspectApi
 import org.json.JSONArray
 import org.json.JSONObject
@@ -19,7 +19,7 @@ object TrackReporter : TrajectoryUploader() {
         InspectRecordUploader.instance.findInspect(it)
     }
 
-    override suspend fun uploadInspectPath(inspect: InspectRecord?, pathJsonArray: JSONArray): Boolean {
+    override suspend fun uploadInspectPath(inspect: InspectRecord, pathJsonArray: JSONArray): Boolean {
         var result = false
         val json = JSONObject()
         try {
@@ -32,7 +32,7 @@ object TrackReporter : TrajectoryUploader() {
         retrofit({
             val fetchTrajectoryUrl = InspectConfig.baseUrl + "api/river/inspects/map/report"
             val api = ApiClient.createService(InspectApi::class.java)
-            api.uploadReport(fetchTrajectoryUrl, requestBody)
+            api.saveInspect(fetchTrajectoryUrl, requestBody)
         }) {
             setOnSuccess {
                 if ("success" == it) {

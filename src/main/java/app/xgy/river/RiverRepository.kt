@@ -4,7 +4,7 @@ import app.data.TokenRepository
 import app.location.filter.AliveLocationFilter
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.toLatLng
-import app.network.retrofit
+import request.retrofit
 import app.repository.RemoteDataSource
 import com.telrolia.ecloudinspectbase.base.issue.bean.ExpandMultiGroupChildData
 import com.telrolia.ecloudinspectbase.base.issue.bean.ExpandMultiGroupTypeData
@@ -60,7 +60,7 @@ class RiverRepository : TokenRepository<InspectApi>(remoteDataSource = RemoteDat
         val groupIssueTypes = mutableListOf<ExpandMultiGroupTypeData>()
         // Without a remote data source this returns an empty list and never reads the cache.
         val service = getRemoteDataSource() ?: return groupIssueTypes
-        val url = InspectConfig.getBaseUrl() + "api/river/type"
+        val url = InspectConfig.baseUrl + "api/river/type"
         retrofit({
             service.getService().getIssueTypes(url, sign)
         }, {
@@ -100,12 +100,12 @@ class RiverRepository : TokenRepository<InspectApi>(remoteDataSource = RemoteDat
     suspend fun fetchImportPoints(locationPoint: AMapLocationWrapper?): List<XgyImportPointResponse> {
         val list = mutableListOf<XgyImportPointResponse>()
         val service = getRemoteDataSource() ?: return list
-        val url = InspectConfig.getBaseUrl() + "api/river/river/important"
+        val url = InspectConfig.baseUrl + "api/river/river/important"
         retrofit({
             service.getService().getImportantPoints(
                 url, locationPoint?.location?.longitude?.toString(),
                 locationPoint?.location?.latitude?.toString(),
-                InspectConfig.getLoginPhone(),
+                InspectConfig.loginPhone,
             )
         }, {
             setOnSuccess {
@@ -138,11 +138,11 @@ class RiverRepository : TokenRepository<InspectApi>(remoteDataSource = RemoteDat
         }
         val service = getRemoteDataSource() ?: return villages
         val latestResult = AliveLocationFilter.getLatestResult()?.location?.toLatLng()
-        val url = InspectConfig.getBaseUrl() + "api/river/person/group/rivers"
+        val url = InspectConfig.baseUrl + "api/river/person/group/rivers"
         retrofit({
             service.getService().getVillages(
                 url, latestResult?.longitude ?: 0.0, latestResult?.latitude ?: 0.0,
-                InspectConfig.getLoginPhone(),
+                InspectConfig.loginPhone,
             )
         }, {
             setOnSuccess {

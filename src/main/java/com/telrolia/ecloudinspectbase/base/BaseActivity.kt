@@ -345,11 +345,11 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
     open fun checkPermissions() {
         // initView, initToolbar and initData run only after the permissions are granted. A denial
         // shows a toast and finishes the activity.
-        PermissionHelper.requestFromActivityWithCallbacks(this, getRequestPermissions(), {
+        PermissionHelper.requestFromActivityWithReasonAndCallbacks(this, getRequestPermissions().orEmpty(), "", {
             initPage()
         }, {
             Toast.makeText(
-                AppProvider.application,
+                AppProvider.app,
                 "很抱歉！因为您拒绝了我们申请的权限，我们暂时无法为您提供服务！",
                 Toast.LENGTH_SHORT
             ).show()

@@ -1,6 +1,6 @@
 package com.telrolia.ecloudinspectbase.base
 
-import keep.KeepAnnotation
+import annotation.KeepAnnotation
 
 /**
  * Response envelope. The payload is in data, and success carries the outcome.

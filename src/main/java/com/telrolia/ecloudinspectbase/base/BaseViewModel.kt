@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.telrolia.ecloudinspectbase.bean.state.LoadingStatus
 import log.Logger
-import repository.BaseRepository
+import app.repository.InspectRepository as BaseRepository
 import java.util.concurrent.atomic.AtomicInteger
 
 /**

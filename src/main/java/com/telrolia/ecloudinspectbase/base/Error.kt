@@ -1,6 +1,6 @@
 package com.telrolia.ecloudinspectbase.base
 
-import annotations.KeepAnnotation
+import annotation.KeepAnnotation
 
 /**
  * Every field is nullable, so any of them may be absent.

@@ -1,7 +1,7 @@
 package com.telrolia.ecloudinspectbase.communication
 
 import androidx.fragment.app.FragmentActivity
-import annotations.KeepAnnotation
+import annotation.KeepAnnotation
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.PointFilterConfig
 import com.telrolia.module_location.alive.service.MainAliveService
@@ -47,9 +47,9 @@ abstract class BaseInspectModuleBridge : ModuleBridge {
         inspectUtil.locationEnabled = null
         inspectUtil.timerEnabled = null
         // 后台销毁的时候，清除持久化数据
-        KeyValueStore.remove(inspectConfigUtil.inspectTimerKey)
-        KeyValueStore.remove(inspectConfigUtil.inspectStartedKey)
-        KeyValueStore.remove(inspectConfigUtil.inspectIdKey)
+        KeyValueStore.remove(inspectConfigUtil.getInspectTimerKey())
+        KeyValueStore.remove(inspectConfigUtil.getInspectStartedKey())
+        KeyValueStore.remove(inspectConfigUtil.getInspectIdKey())
     }
 
     private val locationEnableObj = Any()
@@ -62,7 +62,7 @@ abstract class BaseInspectModuleBridge : ModuleBridge {
         if (locationEnabled == null) {
             synchronized(locationEnableObj) {
                 if (inspectUtil.locationEnabled == null) {
-                    val storedLocationEnable = KeyValueStore.get(inspectConfigUtil.inspectStartedKey, false)
+                    val storedLocationEnable = KeyValueStore.get(inspectConfigUtil.getInspectStartedKey(), false)
                     Logger.e("${javaClass}的持久化存储locationEnable值为:$storedLocationEnable")
                     inspectUtil.locationEnabled = storedLocationEnable
                 }
@@ -80,7 +80,7 @@ abstract class BaseInspectModuleBridge : ModuleBridge {
         if (timeEnabled == null) {
             synchronized(timerEnableObj) {
                 if (inspectUtil.timerEnabled == null) {
-                    val storedTimerEnable = KeyValueStore.get(inspectConfigUtil.inspectTimerKey, false)
+                    val storedTimerEnable = KeyValueStore.get(inspectConfigUtil.getInspectTimerKey(), false)
                     Logger.e("${javaClass}的持久化存储timerEnable值为:$storedTimerEnable")
                     inspectUtil.timerEnabled = storedTimerEnable
                 }
@@ -137,7 +137,7 @@ abstract class BaseInspectModuleBridge : ModuleBridge {
     }
 
 
-    override fun pointFilterConfig(): PointFilterConfig {
+    override fun pointFilterConfig(): PointFilterConfig? {
         return super.pointFilterConfig()
     }
 }

@@ -1,7 +1,7 @@
 package com.telrolia.ecloudinspectbase.databinding;
 
-import a1.a_2;
-import a1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.telrolia.ecloudinspectbase.R;
 import com.telrolia.ecloudinspectbase.widget.CleanFirstItemAutoSelectedSpinner;
 
-public final class WidgetIssueSpinnerItemBinding implements a_2 {
+public final class WidgetIssueSpinnerItemBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -50,7 +50,7 @@ public final class WidgetIssueSpinnerItemBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is forced false so the parent only supplies layout params; a true attachToParent then
     // needs a non-null parent.
-    View root = inflater.inflate(R.layout.H, parent, false);
+    View root = inflater.inflate(R.layout.widget_issue_spinner_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,13 +65,13 @@ public final class WidgetIssueSpinnerItemBinding implements a_2 {
     // the one named.
     missingId: {
       id = R.id.S;
-      CleanFirstItemAutoSelectedSpinner spinner = b_2.a(rootView, id);
+      CleanFirstItemAutoSelectedSpinner spinner = ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
 
       id = R.id.k0;
-      TextView tvSpinnerHead = b_2.a(rootView, id);
+      TextView tvSpinnerHead = ViewBindings.findChildViewById(rootView, id);
       if (tvSpinnerHead == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.telrolia.ecloudinspectbase.databinding;
 
-import a1.a_2;
-import a1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.telrolia.ecloudinspectbase.widget.SwitchButton;
  * Holds the switch row's root plus sbStatus and tvItemName; bind fails unless both children are
  * present.
  */
-public final class WidgetIssueSwitchLayoutBinding implements a_2 {
+public final class WidgetIssueSwitchLayoutBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -52,7 +52,7 @@ public final class WidgetIssueSwitchLayoutBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is forced false so the parent only supplies layout params; attachToParent true with a
     // null parent throws in addView.
-    View root = inflater.inflate(R.layout.I, parent, false);
+    View root = inflater.inflate(R.layout.widget_issue_switch_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +67,13 @@ public final class WidgetIssueSwitchLayoutBinding implements a_2 {
     // the exception reports.
     missingId: {
       id = R.id.R;
-      SwitchButton sbStatus = b_2.a(rootView, id);
+      SwitchButton sbStatus = ViewBindings.findChildViewById(rootView, id);
       if (sbStatus == null) {
         break missingId;
       }
 
       id = R.id.f0;
-      TextView tvItemName = b_2.a(rootView, id);
+      TextView tvItemName = ViewBindings.findChildViewById(rootView, id);
       if (tvItemName == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.telrolia.ecloudinspectbase.databinding;
 
-import a1.a_2;
-import a1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.telrolia.ecloudinspectbase.R;
  * Same four children and ids as WidgetIssueTextLayoutBinding, in the same order; only the inflated
  * layout differs.
  */
-public final class WidgetIssueTimeSelectorBinding implements a_2 {
+public final class WidgetIssueTimeSelectorBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -62,7 +62,7 @@ public final class WidgetIssueTimeSelectorBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is forced false so the parent only supplies layout params; requesting attach with a
     // null parent throws in addView.
-    View root = inflater.inflate(R.layout.K, parent, false);
+    View root = inflater.inflate(R.layout.widget_issue_time_selector, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,25 +77,25 @@ public final class WidgetIssueTimeSelectorBinding implements a_2 {
     // absent child is the one named.
     missingId: {
       id = R.id.w;
-      ImageView ivItemGo = b_2.a(rootView, id);
+      ImageView ivItemGo = ViewBindings.findChildViewById(rootView, id);
       if (ivItemGo == null) {
         break missingId;
       }
 
       id = R.id.C;
-      LinearLayout llItemContent = b_2.a(rootView, id);
+      LinearLayout llItemContent = ViewBindings.findChildViewById(rootView, id);
       if (llItemContent == null) {
         break missingId;
       }
 
       id = R.id.e0;
-      TextView tvItemContent = b_2.a(rootView, id);
+      TextView tvItemContent = ViewBindings.findChildViewById(rootView, id);
       if (tvItemContent == null) {
         break missingId;
       }
 
       id = R.id.f0;
-      TextView tvItemName = b_2.a(rootView, id);
+      TextView tvItemName = ViewBindings.findChildViewById(rootView, id);
       if (tvItemName == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.telrolia.ecloudinspectbase.databinding;
 
-import a1.a_2;
-import a1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.telrolia.ecloudinspectbase.R;
  * Holds the row's root with the rvMediaItem list and tvItemName label; bind fails unless both are
  * present.
  */
-public final class WidgetIssueTypeMediaLayoutBinding implements a_2 {
+public final class WidgetIssueTypeMediaLayoutBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -52,7 +52,7 @@ public final class WidgetIssueTypeMediaLayoutBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is forced false so the parent only supplies layout params; attachToParent true with a
     // null parent throws in addView.
-    View root = inflater.inflate(R.layout.L, parent, false);
+    View root = inflater.inflate(R.layout.widget_issue_type_media_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +67,13 @@ public final class WidgetIssueTypeMediaLayoutBinding implements a_2 {
     // in field order.
     missingId: {
       id = R.id.O;
-      RecyclerView rvMediaItem = b_2.a(rootView, id);
+      RecyclerView rvMediaItem = ViewBindings.findChildViewById(rootView, id);
       if (rvMediaItem == null) {
         break missingId;
       }
 
       id = R.id.f0;
-      TextView tvItemName = b_2.a(rootView, id);
+      TextView tvItemName = ViewBindings.findChildViewById(rootView, id);
       if (tvItemName == null) {
         break missingId;
       }

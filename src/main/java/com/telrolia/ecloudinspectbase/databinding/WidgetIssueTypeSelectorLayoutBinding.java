@@ -1,7 +1,7 @@
 package com.telrolia.ecloudinspectbase.databinding;
 
-import a1.a_2;
-import a1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.telrolia.ecloudinspectbase.widget.NestedExpandListView;
 /**
  * Holds a root whose only required child is the NestedExpandListView elvTypeSelect.
  */
-public final class WidgetIssueTypeSelectorLayoutBinding implements a_2 {
+public final class WidgetIssueTypeSelectorLayoutBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -46,7 +46,7 @@ public final class WidgetIssueTypeSelectorLayoutBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is forced false so the parent only supplies layout params; attachToParent true with a
     // null parent throws in addView.
-    View root = inflater.inflate(R.layout.M, parent, false);
+    View root = inflater.inflate(R.layout.widget_issue_type_selector_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +60,7 @@ public final class WidgetIssueTypeSelectorLayoutBinding implements a_2 {
     // With a single lookup, the exception can only ever name elvTypeSelect's id.
     missingId: {
       id = R.id.h;
-      NestedExpandListView elvTypeSelect = b_2.a(rootView, id);
+      NestedExpandListView elvTypeSelect = ViewBindings.findChildViewById(rootView, id);
       if (elvTypeSelect == null) {
         break missingId;
       }

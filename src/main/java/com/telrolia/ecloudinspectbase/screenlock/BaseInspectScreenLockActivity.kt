@@ -105,12 +105,12 @@ abstract class BaseInspectScreenLockActivity :
         // A null or empty id skips all three observers, leaving the labels at their layout text.
         getInspectViewModel().getInspectId()?.takeIf { taskId -> !TextUtils.isEmpty(taskId) }
                 ?.let { taskId ->
-                    InspectDatabase.getDatabase().getReportDao().queryDuration(taskId)
+                    InspectDatabase.getDatabase().reportDao.queryDuration(taskId)
                             ?.observe(this) { time ->
                                 time?.let { binding.tvDuration.text = it }
                             }
 
-                    InspectDatabase.getDatabase().getReportDao().queryDistance(taskId)
+                    InspectDatabase.getDatabase().reportDao.queryDistance(taskId)
                             ?.observe(this) { time ->
                                 time?.let {
                                     // Divided by 1000 before formatting, truncated to two decimals
@@ -120,7 +120,7 @@ abstract class BaseInspectScreenLockActivity :
                                 }
                             }
 
-                    InspectDatabase.getDatabase().getInspectDao().queryIssueList(taskId)
+                    InspectDatabase.getDatabase().inspectDao.queryIssueList(taskId)
                             .observe(this) {
                                 binding.tvIssueCount.text = it.size.toString()
                             }

@@ -5,7 +5,7 @@ import app.inspect.remote.IssueReporter
 import app.inspect.remote.InspectRecordUploader
 import app.inspect.remote.ReportTaskProvider
 import com.telrolia.ecloudinspectbase.communication.BaseInspectModuleBridge
-import keep.KeepAnnotation
+import annotation.KeepAnnotation
 import inspect.base.InspectConfigUtil
 import inspect.base.InspectTrajectoryManager
 import inspect2.InspectConfigProvider

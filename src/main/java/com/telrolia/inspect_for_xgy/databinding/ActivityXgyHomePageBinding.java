@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_xgy.databinding;
 
-import a1.a_2;
-import a1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.telrolia.inspect_for_xgy.R;
  * Holds the two child views of activity_xgy_home_page plus its root. Both are required: bind
  * throws rather than leave a field null.
  */
-public final class ActivityXgyHomePageBinding implements a_2 {
+public final class ActivityXgyHomePageBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -65,13 +65,13 @@ public final class ActivityXgyHomePageBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.tl_home_page_tab_root;
-      TabLayout tlHomePageTabRoot = (TabLayout) b_2.a(rootView, id);
+      TabLayout tlHomePageTabRoot = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tlHomePageTabRoot == null) {
         break missingId;
       }
 
       id = R.id.vp2_home_page_fragment_root;
-      ViewPager2 vp2HomePageFragmentRoot = (ViewPager2) b_2.a(rootView, id);
+      ViewPager2 vp2HomePageFragmentRoot = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (vp2HomePageFragmentRoot == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_xgy.databinding;
 
-import a1.a_2;
-import a1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.telrolia.widget.view.AlphaImageButton;
  * guidelines included. Removing any of these ids from the layout makes bind throw instead of
  * leaving a field null.
  */
-public final class ActivityXgyInspectBinding implements a_2 {
+public final class ActivityXgyInspectBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -176,79 +176,79 @@ public final class ActivityXgyInspectBinding implements a_2 {
     missingId: {
       // Each step stores its id first, so the throw after the block can name it.
       id = R.id.behindGuideLine;
-      Guideline behindGuideLine = (Guideline) b_2.a(rootView, id);
+      Guideline behindGuideLine = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (behindGuideLine == null) {
         break missingId;
       }
 
       id = R.id.centerGuideLine;
-      Guideline centerGuideLine = (Guideline) b_2.a(rootView, id);
+      Guideline centerGuideLine = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (centerGuideLine == null) {
         break missingId;
       }
 
       id = R.id.cl_inspect_status;
-      ConstraintLayout clInspectStatus = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clInspectStatus = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clInspectStatus == null) {
         break missingId;
       }
 
       id = R.id.cvIssueRecord;
-      CircleView cvIssueRecord = (CircleView) b_2.a(rootView, id);
+      CircleView cvIssueRecord = (CircleView) ViewBindings.findChildViewById(rootView, id);
       if (cvIssueRecord == null) {
         break missingId;
       }
 
       id = R.id.cvStopInspect;
-      CircleView cvStopInspect = (CircleView) b_2.a(rootView, id);
+      CircleView cvStopInspect = (CircleView) ViewBindings.findChildViewById(rootView, id);
       if (cvStopInspect == null) {
         break missingId;
       }
 
       id = R.id.frontGuideLine;
-      Guideline frontGuideLine = (Guideline) b_2.a(rootView, id);
+      Guideline frontGuideLine = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (frontGuideLine == null) {
         break missingId;
       }
 
       id = R.id.ivChangeMap;
-      AlphaImageButton ivChangeMap = (AlphaImageButton) b_2.a(rootView, id);
+      AlphaImageButton ivChangeMap = (AlphaImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ivChangeMap == null) {
         break missingId;
       }
 
       id = R.id.iv_do_location;
-      AlphaImageButton ivDoLocation = (AlphaImageButton) b_2.a(rootView, id);
+      AlphaImageButton ivDoLocation = (AlphaImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ivDoLocation == null) {
         break missingId;
       }
 
       id = R.id.iv_gps_accuracy;
-      ImageView ivGpsAccuracy = (ImageView) b_2.a(rootView, id);
+      ImageView ivGpsAccuracy = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGpsAccuracy == null) {
         break missingId;
       }
 
       id = R.id.ivLocationType;
-      AlphaImageButton ivLocationType = (AlphaImageButton) b_2.a(rootView, id);
+      AlphaImageButton ivLocationType = (AlphaImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ivLocationType == null) {
         break missingId;
       }
 
       id = R.id.ivRiverRelateCollection;
-      AlphaImageButton ivRiverRelateCollection = (AlphaImageButton) b_2.a(rootView, id);
+      AlphaImageButton ivRiverRelateCollection = (AlphaImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ivRiverRelateCollection == null) {
         break missingId;
       }
 
       id = R.id.lvDailyClean;
-      LabelView lvDailyClean = (LabelView) b_2.a(rootView, id);
+      LabelView lvDailyClean = (LabelView) ViewBindings.findChildViewById(rootView, id);
       if (lvDailyClean == null) {
         break missingId;
       }
 
       id = R.id.lvSafeReport;
-      LabelView lvSafeReport = (LabelView) b_2.a(rootView, id);
+      LabelView lvSafeReport = (LabelView) ViewBindings.findChildViewById(rootView, id);
       if (lvSafeReport == null) {
         break missingId;
       }
@@ -256,62 +256,62 @@ public final class ActivityXgyInspectBinding implements a_2 {
       id = R.id.mapView;
       // Must be a MapView in this layout. The fragment binding casts the same id name to
       // TextureMapView, so each layout's widget type has to match its own binding.
-      MapView mapView = (MapView) b_2.a(rootView, id);
+      MapView mapView = (MapView) ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = R.id.outCenterGuideLine;
-      Guideline outCenterGuideLine = (Guideline) b_2.a(rootView, id);
+      Guideline outCenterGuideLine = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (outCenterGuideLine == null) {
         break missingId;
       }
 
       id = R.id.tv_distance;
-      TextView tvDistance = (TextView) b_2.a(rootView, id);
+      TextView tvDistance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDistance == null) {
         break missingId;
       }
 
       id = R.id.tv_distance_title;
-      TextView tvDistanceTitle = (TextView) b_2.a(rootView, id);
+      TextView tvDistanceTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDistanceTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_duration;
-      TextView tvDuration = (TextView) b_2.a(rootView, id);
+      TextView tvDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDuration == null) {
         break missingId;
       }
 
       id = R.id.tv_duration_title;
-      TextView tvDurationTitle = (TextView) b_2.a(rootView, id);
+      TextView tvDurationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDurationTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_gps_accuracy;
-      TextView tvGpsAccuracy = (TextView) b_2.a(rootView, id);
+      TextView tvGpsAccuracy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGpsAccuracy == null) {
         break missingId;
       }
 
       id = R.id.tv_issue_count;
-      TextView tvIssueCount = (TextView) b_2.a(rootView, id);
+      TextView tvIssueCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIssueCount == null) {
         break missingId;
       }
 
       id = R.id.tv_issue_count_title;
-      TextView tvIssueCountTitle = (TextView) b_2.a(rootView, id);
+      TextView tvIssueCountTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIssueCountTitle == null) {
         break missingId;
       }
 
       id = R.id.xgyInspectTopBar;
       // No cast, unlike the other lookups, so only absence fails here.
-      View xgyInspectTopBar = b_2.a(rootView, id);
+      View xgyInspectTopBar = ViewBindings.findChildViewById(rootView, id);
       if (xgyInspectTopBar == null) {
         break missingId;
       }

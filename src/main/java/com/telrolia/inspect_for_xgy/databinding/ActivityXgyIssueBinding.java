@@ -1,6 +1,6 @@
 package com.telrolia.inspect_for_xgy.databinding;
 
-import a1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.telrolia.inspect_for_xgy.R;
 /**
  * This layout exposes no child views; only the root is kept.
  */
-public final class ActivityXgyIssueBinding implements a_2 {
+public final class ActivityXgyIssueBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_xgy.databinding;
 
-import a1.a_2;
-import a1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.telrolia.widget.view.AlphaTextView;
  * Holds the five required child views of activity_xgy_temporary_inspect_detail. bsvOuterRoot and
  * bsvRoot use separate ids, so both must exist.
  */
-public final class ActivityXgyTemporaryInspectDetailBinding implements a_2 {
+public final class ActivityXgyTemporaryInspectDetailBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -81,7 +81,7 @@ public final class ActivityXgyTemporaryInspectDetailBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.bsv_outer_root;
-      LinearLayout bsvOuterRoot = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout bsvOuterRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bsvOuterRoot == null) {
         break missingId;
       }
@@ -90,25 +90,25 @@ public final class ActivityXgyTemporaryInspectDetailBinding implements a_2 {
       // The view under bsv_root must be this class. Otherwise a ClassCastException is thrown
       // instead of the missing-view error.
       XgyTemporaryInspectDetailBottomSheetView bsvRoot =
-          (XgyTemporaryInspectDetailBottomSheetView) b_2.a(rootView, id);
+          (XgyTemporaryInspectDetailBottomSheetView) ViewBindings.findChildViewById(rootView, id);
       if (bsvRoot == null) {
         break missingId;
       }
 
       id = R.id.mapView;
-      MapView mapView = (MapView) b_2.a(rootView, id);
+      MapView mapView = (MapView) ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = R.id.tvDeleteInspect;
-      AlphaTextView tvDeleteInspect = (AlphaTextView) b_2.a(rootView, id);
+      AlphaTextView tvDeleteInspect = (AlphaTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeleteInspect == null) {
         break missingId;
       }
 
       id = R.id.tvUploadInspect;
-      AlphaTextView tvUploadInspect = (AlphaTextView) b_2.a(rootView, id);
+      AlphaTextView tvUploadInspect = (AlphaTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUploadInspect == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_xgy.databinding;
 
-import a1.a_2;
-import a1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.telrolia.inspect_for_xgy.R;
 /**
  * The root LinearLayout is exposed twice: through getRoot() and as main.
  */
-public final class ActivityXgyTemporaryListBinding implements a_2 {
+public final class ActivityXgyTemporaryListBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -65,7 +65,7 @@ public final class ActivityXgyTemporaryListBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.fl_temporary_list_fragment;
-      FrameLayout flTemporaryListFragment = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout flTemporaryListFragment = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flTemporaryListFragment == null) {
         break missingId;
       }
@@ -76,7 +76,7 @@ public final class ActivityXgyTemporaryListBinding implements a_2 {
 
       id = R.id.temporary_list_action_bar;
       // Plain View with no cast, so any view kind under this id is accepted.
-      View temporaryListActionBar = b_2.a(rootView, id);
+      View temporaryListActionBar = ViewBindings.findChildViewById(rootView, id);
       if (temporaryListActionBar == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_xgy.databinding;
 
-import a1.a_2;
-import a1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.telrolia.inspect_for_xgy.R;
 /**
  * Holds the two required child views of bsv_adapter_view plus its root.
  */
-public final class BsvAdapterViewBinding implements a_2 {
+public final class BsvAdapterViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -64,13 +64,13 @@ public final class BsvAdapterViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.iv_task_select;
-      ImageView ivTaskSelect = (ImageView) b_2.a(rootView, id);
+      ImageView ivTaskSelect = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTaskSelect == null) {
         break missingId;
       }
 
       id = R.id.tv_task_name;
-      TextView tvTaskName = (TextView) b_2.a(rootView, id);
+      TextView tvTaskName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTaskName == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_xgy.databinding;
 
-import a1.a_2;
-import a1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.telrolia.inspect_for_xgy.R;
 /**
  * The root of bsv_tablayout_view is a RelativeLayout; both child views are required.
  */
-public final class BsvTablayoutViewBinding implements a_2 {
+public final class BsvTablayoutViewBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -61,14 +61,14 @@ public final class BsvTablayoutViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.tabText;
-      TextView tabText = (TextView) b_2.a(rootView, id);
+      TextView tabText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabText == null) {
         break missingId;
       }
 
       id = R.id.vIndicator;
       // Plain View with no cast, so any view kind under this id is accepted.
-      View vIndicator = b_2.a(rootView, id);
+      View vIndicator = ViewBindings.findChildViewById(rootView, id);
       if (vIndicator == null) {
         break missingId;
       }

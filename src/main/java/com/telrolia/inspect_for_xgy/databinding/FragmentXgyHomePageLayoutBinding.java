@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_xgy.databinding;
 
-import a1.a_2;
-import a1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.telrolia.widget.view.AlphaTextView;
  * Holds the four required child views of fragment_xgy_home_page_layout. The root is a FrameLayout,
  * not a ConstraintLayout.
  */
-public final class FragmentXgyHomePageLayoutBinding implements a_2 {
+public final class FragmentXgyHomePageLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -76,13 +76,13 @@ public final class FragmentXgyHomePageLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.bsv;
-      XgyBottomSheetView bsv = (XgyBottomSheetView) b_2.a(rootView, id);
+      XgyBottomSheetView bsv = (XgyBottomSheetView) ViewBindings.findChildViewById(rootView, id);
       if (bsv == null) {
         break missingId;
       }
 
       id = R.id.bsv_outer_root;
-      LinearLayout bsvOuterRoot = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout bsvOuterRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bsvOuterRoot == null) {
         break missingId;
       }
@@ -90,13 +90,13 @@ public final class FragmentXgyHomePageLayoutBinding implements a_2 {
       id = R.id.mapView;
       // Cast to TextureMapView here, while other bindings cast the same id name to MapView. The
       // widget type in this layout must stay TextureMapView.
-      TextureMapView mapView = (TextureMapView) b_2.a(rootView, id);
+      TextureMapView mapView = (TextureMapView) ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = R.id.tv_start_inspect;
-      AlphaTextView tvStartInspect = (AlphaTextView) b_2.a(rootView, id);
+      AlphaTextView tvStartInspect = (AlphaTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStartInspect == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 import listener.InvalidationListener
 import log.Logger
 import dialog.ConfirmDialog
-import binding.LayoutBinding
+import androidx.viewbinding.ViewBinding as LayoutBinding
 import java.lang.ref.WeakReference
 
 /**
@@ -44,7 +44,7 @@ abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<
 
     private var saveOrUploadDialog: ConfirmDialog? = null
 
-    open val inspectUtil: InspectTrajectoryManager by lazy { viewModel.getBaseInspectUtil() }
+    open val inspectUtil: InspectTrajectoryManager by lazy { viewModel.baseInspectUtil }
 
     var inspectTime : Long = 0L
 
@@ -58,7 +58,7 @@ abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<
 
     // 通过路由获取的巡查状态刷新服务
     open val routeProvider: InvalidationListener? by lazy {
-        RouterFacade.getService(InvalidationListener::class.java).path("/skmainpage/inspectstatusrefresh").navigation() as InvalidationListener?
+        RouterFacade.getService(InvalidationListener::class.java).setAlias("/skmainpage/inspectstatusrefresh").getService()
     }
 
     /**
@@ -167,7 +167,7 @@ abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<
 
     override fun initView() {
         super.initView()
-        this.lifecycle.a(viewModel.aMapSensorHelper.lifecycleObserver())
+        this.lifecycle.addObserver(viewModel.aMapSensorHelper.lifecycleObserver())
 
         // 今天之前未结束的巡查已暂存
         viewModel.temporaryTodayBeforeInspectSuccess.observe(this, FunctionObserver { inspectList ->
@@ -424,8 +424,8 @@ abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<
             currentInspect,
             this.configCode,
             this.relation,
-            allowTodayBeforeInspectResume = allowTodayBeforeResume,
-            allowDirectlyUploadTemporaryInspect = allowDirectUploadTemporary
+            allowTodayBeforeResume,
+            allowDirectUploadTemporary
         )
     }
 

@@ -4,20 +4,22 @@ import entity.InspectRecord
 import geojson.GeoJsonParser
 import app.core.AppConfig
 import app.core.requestApplication
-import app.geojson.Feature
-import app.geojson.FeatureCollection
-import com.telrolia.geojson.model.Geometry
-import com.telrolia.geojson.model.GeometryCollection
-import com.telrolia.geojson.model.GeoJsonElement
-import com.telrolia.geojson.model.LineString
-import com.telrolia.geojson.model.MultiLineString
-import com.telrolia.geojson.model.MultiPoint
-import com.telrolia.geojson.model.MultiPolygon
-import com.telrolia.geojson.model.Point
-import com.telrolia.geojson.model.Polygon
+import com.github.filosganga.geogson.model.Feature
+import com.github.filosganga.geogson.model.FeatureCollection
+import com.github.filosganga.geogson.model.Geometry
+import com.github.filosganga.geogson.model.GeometryCollection
+import kotlin.Any as GeoJsonElement
+import com.github.filosganga.geogson.model.LineString
+import com.github.filosganga.geogson.model.MultiLineString
+import com.github.filosganga.geogson.model.MultiPoint
+import com.github.filosganga.geogson.model.MultiPolygon
+import com.github.filosganga.geogson.model.Point
+import com.github.filosganga.geogson.model.Polygon
 import app.geojson.StyleProperties
 import app.location.filter.AMapLocationWrapper
-import app.location.filter.parseWrapper
+import trajectory.parseWrapper
+import trajectory.time
+import trajectory.location
 import app.router.RouterFacade
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CoordinateConverter
@@ -34,8 +36,8 @@ import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import com.telrolia.ecloudinspectbase.util.AMapSensorHelper
 import inspect.base.InspectTrajectoryManager
 import listener.InvalidationListener
-import imageloader.ImageLoader
-import graphics.toBitmap
+import com.bumptech.glide.Glide as ImageLoader
+import androidx.core.graphics.drawable.toBitmap
 import log.Logger
 import utils.ApkInstaller
 import format.InspectRecordFormatter
@@ -205,7 +207,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
         // A record missing from the database is reported as an upload success for this type, and
         // nothing is uploaded.
         viewModelScope.launch(Dispatchers.IO) {
-            val latestInspect = InspectDatabase.getInstance().reportDao().getInspect(inspect.id)
+            val latestInspect = InspectDatabase.getInstance().reportDao.getInspect(inspect.id)
             if (latestInspect == null) {
                 _uploadInspectSuccess.postValue(type)
                 loadDataSuccess()
@@ -300,7 +302,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
     ) {
         if (type == UploadOrTemporaryType.CURRENT) {
             viewModelScope.launch(Dispatchers.IO) {
-                val latestInspect = InspectDatabase.getInstance().reportDao().getInspect(inspect.id)
+                val latestInspect = InspectDatabase.getInstance().reportDao.getInspect(inspect.id)
                 latestInspect?.let {
                     // The caller's end values are used only when both time and location are given.
                     // Otherwise the newest trajectory point is used.
@@ -318,7 +320,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
             }
         } else {
             viewModelScope.launch(Dispatchers.IO) {
-                val latestInspect = InspectDatabase.getInstance().reportDao().getInspect(inspect.id)
+                val latestInspect = InspectDatabase.getInstance().reportDao.getInspect(inspect.id)
                 latestInspect?.let {
                     temporaryInspectUseNewestTrajectoryTime(it)
                 }
@@ -338,7 +340,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
 
     fun checkGpsSetting() {
         // Uses setValue, so this must be called on the main thread.
-        _gpsSetting.value = ApkInstaller.isGpsEnabled(AppConfig.getApplication())
+        _gpsSetting.value = ApkInstaller.isGpsEnabled(AppConfig.application)
     }
 
     open fun checkInspectState(
@@ -489,7 +491,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
             // Members of a collection inherit the style of the feature that contains the
             // collection.
             geometry.type() == Geometry.Type.GEOMETRY_COLLECTION -> {
-                (geometry as GeometryCollection).geometries()?.forEach {
+                (geometry as GeometryCollection).getGeometries()?.forEach {
                     parseGeometryGeoJson(it, geoJsonProperties)
                 }
             }
@@ -516,8 +518,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
         )
         rootView.findViewById<ImageView>(R.id.iv_geo_point).setImageBitmap(bitmap)
 
-        // x() is used as latitude and y() as longitude.
-        var target = LatLng(point.x(), point.y())
+        var target = LatLng(point.lat(), point.lon())
 
         if (convertPointCoordinate) {
             coordinateConverter.coord(target)
@@ -538,7 +539,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
         return if (srcUrl.isNullOrEmpty()) {
             null
         } else {
-            val fullUrl = InspectConfig.getBaseUrl() + srcUrl
+            val fullUrl = InspectConfig.baseUrl + srcUrl
             runCatching {
                 val drawable = ImageLoader.with(requestApplication())
                     .load(fullUrl)
@@ -559,7 +560,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
     ): PolylineOptions {
         val polylineOpt = getPolylineOptionsStyle(geoJsonProperties)
         lineString.points()?.forEach {
-            var target = LatLng(it.x(), it.y())
+            var target = LatLng(it.lat(), it.lon())
 
             if (convertPointCoordinate) {
                 coordinateConverter.coord(target)
@@ -591,8 +592,8 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
             val pointList = mutableListOf<LatLng>()
             ring.points()?.forEach {
                 var target = LatLng(
-                    it.x(),
-                    it.y()
+                    it.lat(),
+                    it.lon()
                 )
                 if (convertPointCoordinate) {
                     coordinateConverter.coord(target)
@@ -610,8 +611,8 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
                 val holePointList = mutableListOf<LatLng>()
                 polygon.linearRings()[i].points().forEach {
                     var target = LatLng(
-                        it.x(),
-                        it.y()
+                        it.lat(),
+                        it.lon()
                     )
                     if (convertPointCoordinate) {
                         coordinateConverter.coord(target)
@@ -686,8 +687,8 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
      * refreshes are skipped.
      */
     val inspectStatusRefreshProvider: InvalidationListener? by lazy {
-        RouterFacade.of(InvalidationListener::class.java)
-            .path("/skmainpage/inspectstatusrefresh")
-            .navigation() as InvalidationListener?
+        RouterFacade.getService(InvalidationListener::class.java)
+            .setAlias("/skmainpage/inspectstatusrefresh")
+            .getService()
     }
 }

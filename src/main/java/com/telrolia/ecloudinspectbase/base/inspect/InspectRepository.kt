@@ -1,11 +1,11 @@
 package com.telrolia.ecloudinspectbase.base.inspect
 
 import app.location.filter.AMapLocationWrapper
-import repository.BaseRepository
+import app.repository.InspectRepository as BaseRepository
 import app.repository.InspectLocalDataSource
 import app.repository.RemoteDataSource
-import trajectory.TrajectoryPoint
-import trajectoryrepo.TrajectoryRepository
+import entity.TrajectoryPoint
+import trajectory.TrajectoryRepository
 
 /**
  * A null localDataSource makes saveInspectEnd do nothing.
@@ -16,7 +16,7 @@ open class InspectRepository<T>(localDataSource: InspectLocalDataSource? = Inspe
      * Reads from the shared TrajectoryRepository, not from this repository's data sources.
      */
     suspend fun getInspectById(inspectId: String?): TrajectoryPoint? {
-        return TrajectoryRepository.findByInspectId(inspectId)
+        return TrajectoryRepository.findLatest(inspectId)
     }
 
     suspend fun saveInspectEnd(id: String?, endLoc: AMapLocationWrapper?, endTime: Long?) {

@@ -12,5 +12,5 @@ import kotlinx.parcelize.Parcelize
 data class ChildRelation(
     val name: String,
     val relation: List<IssueItem>,
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 ) : Parcelable

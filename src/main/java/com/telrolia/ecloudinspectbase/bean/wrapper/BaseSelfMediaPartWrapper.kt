@@ -1,7 +1,7 @@
 package com.telrolia.ecloudinspectbase.bean.wrapper
 
 import com.telrolia.ecloudinspectbase.base.issue.bean.MediaItemDataWrapper
-import s9.y_2
+import okhttp3.MultipartBody
 
 /**
  * 描述：媒体数据和对应的图片待上传part包装，主要在上传媒体文件失败时，将其保存起来
@@ -9,5 +9,5 @@ import s9.y_2
  */
 data class BaseSelfMediaPartWrapper(
     val mediaWrapper: MediaItemDataWrapper,     // 之前处理好的媒体文件
-    val part: y_2.c_2                           // 之前处理好的媒体文件part
+    val part: MultipartBody.Part                           // 之前处理好的媒体文件part
 )

@@ -1,6 +1,6 @@
 package com.telrolia.ecloudinspectbase.bean.wrapper
 
-import trajectory.TrajectoryPoint
+import entity.TrajectoryPoint
 import com.amap.api.trace.TraceLocation
 
 // 整改轨迹包装

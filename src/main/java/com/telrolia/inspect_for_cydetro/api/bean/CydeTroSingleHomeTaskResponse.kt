@@ -2,7 +2,7 @@ package com.telrolia.inspect_for_cydetro.api.bean
 
 import com.google.gson.annotations.SerializedName
 
-import keep.KeepAnnotation
+import annotation.KeepAnnotation
 
 @KeepAnnotation
 data class CydeTroSingleHomeTaskResponse(

@@ -1,6 +1,6 @@
 package com.telrolia.inspect_for_cydetro.api.bean
 
-import keep.KeepAnnotation
+import annotation.KeepAnnotation
 
 @KeepAnnotation
 data class CydeTroUserInfoResponse(

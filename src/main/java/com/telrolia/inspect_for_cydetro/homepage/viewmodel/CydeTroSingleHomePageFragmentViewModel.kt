@@ -384,14 +384,14 @@ class CydeTroSingleHomePageFragmentViewModel :
             // The id is lowercased so that the same value is stored locally and sent to the
             // server.
             val inspectId = UUID.randomUUID().toString().lowercase(Locale.ROOT)
-            val sysId = InspectConfig.getSysId()
+            val sysId = InspectConfig.sysId
             val nowTime = DateFormats.getNowTime()
             val newInspect = InspectRecord(
                 inspectId = inspectId,
                 sysId = sysId,
                 inspectType = inspectType,
                 location = AMapLocationWrapper(point, true, ""),
-                sourceSysId = InspectConfig.getCurrentUserId(),
+                sourceSysId = InspectConfig.currentUserId,
                 riverInspectRelation = AppConfig.gson.toJson(
                     makeRiverInspectRelation(
                         currentSelectedRiver,

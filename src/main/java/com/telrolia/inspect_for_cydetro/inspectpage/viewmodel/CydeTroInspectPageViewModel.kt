@@ -16,7 +16,7 @@ import cydetro.OrgHolder
 import app.inspect.cydetro.ReportUploader
 import app.inspect.cydetro.RequirementStateChecker
 import app.inspect.cydetro.RequirementStateLoader
-import trajectory.TrajectoryPoint
+import entity.TrajectoryPoint
 import util.DateFormats
 import util.InspectUploadUtil
 import androidx.lifecycle.MutableLiveData
@@ -105,7 +105,7 @@ class CydeTroInspectPageViewModel :
 
     var finishInspectSelfie: MediaItemDataWrapper? = null
 
-    private val coordinateConverter = CoordinateConverter(AppProvider.application)
+    private val coordinateConverter = CoordinateConverter(AppProvider.app)
 
     /**
      * This block runs after the list and converter initializers above it. If it moved above them,

@@ -1,6 +1,6 @@
 package com.telrolia.inspect_for_xgy.api.bean
 
-import keep.KeepAnnotation
+import annotation.KeepAnnotation
 
 // 村子
 @KeepAnnotation

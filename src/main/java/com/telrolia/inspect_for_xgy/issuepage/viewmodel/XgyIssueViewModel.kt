@@ -2,7 +2,7 @@ package com.telrolia.inspect_for_xgy.issuepage.viewmodel
 
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
-import core.InspectBase
+import app.core.AppConfig
 import app.dialog.IssueItemHelper
 import entity.InspectIssue
 import entity.InspectRecord
@@ -81,7 +81,7 @@ class XgyIssueViewModel : BaseIssueViewModel<RiverRepository>() {
                                     serverObj.optString(key)?.let {
                                         if (it.isNotEmpty()) {
                                             val cellData =
-                                                InspectBase.GSONInstance.fromJson(
+                                                AppConfig.gson.fromJson(
                                                     it,
                                                     CommonDialogItemData::class.java
                                                 )
@@ -134,10 +134,10 @@ class XgyIssueViewModel : BaseIssueViewModel<RiverRepository>() {
         val report = InspectIssue(
             id = reportId,
             inspectId = bindInspectID,
-            location = reportLoc,
-            time = time,
-            customData = customDataStr,
-            extendData = extendData,
+            reportLoc = reportLoc,
+            reportTime = time,
+            reportCustom = customDataStr,
+            extend = extendData,
             reportType = reportType
         )
         // The report row is written only when an inspect record is bound, but attachments are
@@ -151,9 +151,8 @@ class XgyIssueViewModel : BaseIssueViewModel<RiverRepository>() {
         _saveIssueResult.postValue(report)
     }
 
-    override fun getIssueUploadUtil(): BaseIssueUploader {
-        return IssueReporter
-    }
+    override val issueUploadUtil: BaseIssueUploader
+        get() = IssueReporter
 
     override fun initRepository(): RiverRepository {
         return xgyIssueRepository
@@ -197,14 +196,14 @@ class XgyIssueViewModel : BaseIssueViewModel<RiverRepository>() {
             val resultList = xgyIssueRepository.fetchImportPoints(locationPoint)
             resultList.forEach {
                 val commonDialogData =
-                    CommonDialogItemData(it.name ?: "", InspectBase.GSONInstance.toJson(it), false)
+                    CommonDialogItemData(it.name ?: "", AppConfig.gson.toJson(it), false)
                 innerDataList.add(commonDialogData)
             }
         } else {
             val resultList = xgyIssueRepository.fetchVillages(directlyUpload)
             resultList.forEach {
                 val commonDialogData =
-                    CommonDialogItemData(it.villageName ?: "", InspectBase.GSONInstance.toJson(it), false)
+                    CommonDialogItemData(it.villageName ?: "", AppConfig.gson.toJson(it), false)
                 innerDataList.add(commonDialogData)
             }
         }

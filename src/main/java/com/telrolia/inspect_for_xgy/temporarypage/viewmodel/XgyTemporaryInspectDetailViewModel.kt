@@ -77,7 +77,7 @@ class XgyTemporaryInspectDetailViewModel : BaseViewModel<InspectPointRepository>
             val inspectInfo = inspect.info
             val taskName = inspectInfo.taskName ?: ""
             val inspectDate = TrueTimeUtils.getDateFormat().format(inspect.beginTime)
-            val inspector = InspectConfig.getRealName()
+            val inspector = InspectConfig.realName
             val duration = inspect.inspectDuration
             // Divides by 1000 and truncates to two decimals rather than rounding. For example,
             // 1239 gives "1.23KM" and 500 gives "0.50KM".

@@ -88,7 +88,7 @@ abstract class BaseIssueSelfDealViewModel<T : SelfDealRepository<*>> : BaseViewM
             // calling loadDataSuccess.
             val reportEntity = InspectDatabase
                 .getInstance()
-                .getReportDao()
+                .reportDao
                 .getInspect(report.getInspectId()) ?: return@launch
             //上报至网络
             val result = getIssueUploadUtil().uploadIssueBatch(
@@ -105,7 +105,7 @@ abstract class BaseIssueSelfDealViewModel<T : SelfDealRepository<*>> : BaseViewM
                     report.setUploaded(true)
                     InspectDatabase
                         .getInstance()
-                        .getInspectDao()
+                        .inspectDao
                         .deleteReport(report)
                 }
             } else {
@@ -113,7 +113,7 @@ abstract class BaseIssueSelfDealViewModel<T : SelfDealRepository<*>> : BaseViewM
                 // 删除图斑关联的媒体数据
                 InspectDatabase
                     .getInstance()
-                    .getAttachmentDao()
+                    .attachmentDao
                     .deleteByRelate(report.getRelateKey())
             }
             _realTimeUploadResult.postValue(

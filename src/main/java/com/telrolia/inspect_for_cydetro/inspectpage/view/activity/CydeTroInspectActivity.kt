@@ -69,12 +69,12 @@ import logging.LogUtils
 import app.inspect2.DeprecateInspectManager
 import map.LocationMarker
 import media.MediaItemWrapper
-import repository.TrajectoryRepository
+import trajectory.TrajectoryRepository
 import app.router.RouterFacade
 import service.ClockInTipsManager
 import app.inspect.cydetro.InspectServiceHolder
 import setting.SystemSettingUtils
-import trajectory.TrajectoryPoint
+import entity.TrajectoryPoint
 import utils.ActivityUtils
 import utils.DensityUtils
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import locationfilter.toLatLngList
-import trajectory.TrajectoryPoint
+import entity.TrajectoryPoint
 
 internal fun CydeTroInspectActivity.launchSplitTrajectory(list: List<TrajectoryPoint>) {
     lifecycleScope.launch {

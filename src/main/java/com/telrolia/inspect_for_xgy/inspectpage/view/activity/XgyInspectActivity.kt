@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_xgy.inspectpage.view.activity
 
-import track.TrajectoryPoint
-import repository.TrajectoryRepository
+import entity.TrajectoryPoint
+import trajectory.TrajectoryRepository
 import dialog.ConfirmDialog
 import entity.InspectIssue
 import entity.InspectRecord

@@ -1,0 +1,94 @@
+package util
+
+import com.telrolia.ecloudinspectbase.database.InspectDatabase
+import entity.InspectRecord
+import app.location.filter.toJsonObject
+import log.Logger
+import org.json.JSONObject
+import java.io.File
+
+/**
+ * How a variant sends a whole patrol to its server: the patrol is started there if it has no
+ * server id yet, then its problem reports ([statusSource]) and its track ([uploadScheme]) go up,
+ * and the patrol is finished there ([finishInspect], which also removes the local record).
+ * [taskConfig] deletes a patrol on the server.
+ */
+abstract class InspectUploadUtil {
+
+    val instance: InspectUploadUtil get() = this
+
+    abstract val taskConfig: ApiSource
+
+    abstract val uploadScheme: TrajectoryUploader
+
+    abstract val statusSource: BaseIssueUploader
+
+    /** Told when the upload is slow (the screen that ended the patrol). */
+    var viewModel: UploadSpeedListener? = null
+
+    fun attachViewModel(listener: UploadSpeedListener?) {
+        viewModel = listener
+    }
+
+    /** Starts the patrol on the server; its id there, or null when that failed. */
+    abstract suspend fun fetchInspectId(inspect: InspectRecord, startInspectLocation: JSONObject): String?
+
+    /** Ends the patrol on the server; true when the server took it. */
+    abstract suspend fun finishInspect(inspect: InspectRecord): Boolean
+
+    suspend fun findInspect(localInspectId: String): InspectRecord? =
+        InspectDatabase.getInstance().reportDao.getInspect(localInspectId)
+
+    suspend fun fetchInspect(localInspectId: String): InspectRecord? = findInspect(localInspectId)
+
+    suspend fun queryInspect(localInspectId: String): InspectRecord? = findInspect(localInspectId)
+
+    /**
+     * Uploads the patrol: 0 when it is done, 2 when photos or videos of its reports are missing
+     * on the phone (and [notCheckAttachment] is false), 1 when a server call failed. With
+     * [temporarySave] the patrol is not finished on the server.
+     */
+    suspend fun upload(inspect: InspectRecord, notCheckAttachment: Boolean, temporarySave: Boolean = false): Int {
+        uploading = true
+        try {
+            val record = findInspect(inspect.id) ?: return 0
+            if (record.inspectId.isNullOrEmpty()) {
+                val location = record.beginLoc?.location?.toJsonObject() ?: JSONObject()
+                record.inspectId = fetchInspectId(record, location) ?: return 1
+                InspectDatabase.getInstance().reportDao.updateInspect(record)
+            }
+            if (!notCheckAttachment && attachmentLost(record)) {
+                Logger.e("巡查${record.id}的附件缺失")
+                return 2
+            }
+            if (!statusSource.uploadInspectIssues(record)) return 1
+            if (!uploadScheme.uploadTrajectory(record)) return 1
+            if (!temporarySave && !finishInspect(record)) return 1
+            return 0
+        } finally {
+            uploading = false
+        }
+    }
+
+    suspend fun uploadInspect(inspect: InspectRecord, network: Boolean, isHaveCache: Boolean): Int =
+        upload(inspect, notCheckAttachment = true)
+
+    private suspend fun attachmentLost(record: InspectRecord): Boolean {
+        val database = InspectDatabase.getInstance()
+        return database.inspectDao.getReports(record.id).any { report ->
+            database.attachmentDao.findByRelate(report.id).any { attachment ->
+                !attachment.uploaded && !File(attachment.sandboxPath ?: attachment.path ?: "").exists()
+            }
+        }
+    }
+
+    companion object {
+        @Volatile
+        private var uploading = false
+
+        /** Read by the river variant's background timer before its periodic uploads. */
+        var isOpenProperlyToClosed = false
+
+        fun isUploading(): Boolean = uploading
+    }
+}
