@@ -3,6 +3,7 @@ package entity
 import android.os.Parcelable
 import app.location.filter.AMapLocationWrapper
 import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -66,4 +67,31 @@ data class InspectRecord(
     val relationData: String? get() = project
 
     val relationKey: String? get() = project
+
+    // river variant (issue 13): the names its code reads
+    var patrolId: String?
+        get() = inspectId
+        set(value) { inspectId = value }
+
+    var serverId: String?
+        get() = inspectId
+        set(value) { inspectId = value }
+
+    val relationInfo: String? get() = project
+
+    val relationJson: String? get() = project
+
+    val inspectSetting: InspectExtendData get() = extend
+
+    var timestamp: Long
+        get() = beginTime
+        set(value) { beginTime = value }
+
+    /** Set once the server has taken the end of the patrol (not stored). */
+    @IgnoredOnParcel
+    var finished: Boolean = false
+
+    fun duration(): String = duration
+
+    fun distance(): Float = distance
 }

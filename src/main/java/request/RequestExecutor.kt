@@ -10,18 +10,23 @@ import retrofit2.HttpException
  */
 class ResponseHandler<T> {
     @set:JvmName("assignOnSuccess")
-    var onSuccess: ((T) -> Unit)? = null
+    var onSuccess: (suspend (T) -> Unit)? = null
 
     @set:JvmName("assignOnFailure")
-    var onFailure: ((Throwable?, String?, Int?) -> Unit)? = null
+    var onFailure: (suspend (Throwable?, String?, Int?) -> Unit)? = null
 
-    fun setOnSuccess(block: (T) -> Unit) {
+    fun setOnSuccess(block: suspend (T) -> Unit) {
         onSuccess = block
     }
 
-    fun setOnFailure(block: (Throwable?, String?, Int?) -> Unit) {
+    fun setOnFailure(block: suspend (Throwable?, String?, Int?) -> Unit) {
         onFailure = block
     }
+
+    /** The river variant's form: `onSuccess { data -> ... }`. */
+    fun onSuccess(block: suspend (T) -> Unit) = setOnSuccess(block)
+
+    fun onFailure(block: suspend (Throwable?, String?, Int?) -> Unit) = setOnFailure(block)
 }
 
 /**

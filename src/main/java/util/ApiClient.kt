@@ -130,8 +130,8 @@ object ApiClient {
             client.addNetworkInterceptor(logInterceptor)
             configChanged = true
         }
-        if (!client.isNetworkInterceptor(timeoutInterceptor)) {
-            client.addNetworkInterceptor(timeoutInterceptor)
+        if (!client.interceptors.contains(timeoutInterceptor)) {
+            client.addInterceptor(timeoutInterceptor)
             client.reset()
         } else if (configChanged) {
             client.reset()

@@ -14,26 +14,21 @@ object DeprecateInspectManager : InspectTrajectoryManager() {
     private var deprecateEnabled: Boolean? = null
     private var deprecateRunning: Boolean? = null
 
-    override fun getInspectConfigUtil(): InspectConfigUtil {
-        return InspectConfigProvider
-    }
+    override val inspectConfigUtil: InspectConfigUtil
+        get() = InspectConfigProvider
 
     /**
      * The timer and location flags stay null until set, which is distinct from false.
      */
-    override fun getTimerEnabled(): Boolean? {
-        return deprecateRunning
-    }
-
-    override fun setTimerEnabled(value: Boolean?) {
+    override var timerEnabled: Boolean?
+        get() = deprecateRunning
+        set(value) {
         setDeprecateRunning(value)
     }
 
-    override fun getLocationEnabled(): Boolean? {
-        return deprecateEnabled
-    }
-
-    override fun setLocationEnabled(value: Boolean?) {
+    override var locationEnabled: Boolean?
+        get() = deprecateEnabled
+        set(value) {
         setDeprecateEnabled(value)
     }
 
@@ -43,8 +38,8 @@ object DeprecateInspectManager : InspectTrajectoryManager() {
         // even if it changes later.
         val currentInspectId = inspectId
         if (!TextUtils.isEmpty(currentInspectId)) {
-            MainAliveService.getServiceScope().launch(Dispatchers.IO) {
-                val searchResult = InspectDatabase.getInstance().getReportDao().getInspect(currentInspectId!!)
+            MainAliveService.scope.launch(Dispatchers.IO) {
+                val searchResult = InspectDatabase.getInstance().reportDao.getInspect(currentInspectId!!)
                 searchResult?.run {
                     // This marker string replaces any stored duration text. It reaches the
                     // database only together with a successfully formatted duration below.
@@ -58,8 +53,8 @@ object DeprecateInspectManager : InspectTrajectoryManager() {
                     // not saved.
                     if (duration != null) {
                         this.duration = duration
-                        InspectDatabase.getInstance().getReportDao()
-                            .updateDuration(this.inspectId, traceId, extendData)
+                        InspectDatabase.getInstance().reportDao
+                            .updateDuration(id, duration, extendData)
                     }
                 }
             }

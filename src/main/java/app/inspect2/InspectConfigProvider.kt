@@ -11,7 +11,7 @@ object InspectConfigProvider : InspectConfigUtil() {
     /**
      * The fallback suffix is used only when the parsed config is null or has no code.
      */
-    override fun getSuffix(): String = fetchConfig()?.code ?: "CydeTroInspect"
+    override val suffix: String get() = fetchConfig()?.code ?: "CydeTroInspect"
 
     /**
      * Reads and parses the bundled asset again on every call, so each getter below pays for a full

@@ -8,27 +8,27 @@ object InspectSettings : PointFilterConfig {
      * Each getter reads the current value from InspectConfig on every access. Later changes to it
      * take effect without rebuilding this object.
      */
-    override val isStationaryAllowed: Boolean
-        get() = InspectConfig.isAcceptNetworkSpeedZero
+    override fun isStationaryAllowed(): Boolean
+        = InspectConfig.isAcceptNetworkSpeedZero
 
-    override val minSpeed: Float
-        get() = InspectConfig.minInspectSpeed
+    override fun getMinSpeed(): Float
+        = InspectConfig.minInspectSpeed
 
-    override val maxSpeed: Float
-        get() = InspectConfig.maxInspectSpeed
+    override fun getMaxSpeed(): Float
+        = InspectConfig.maxInspectSpeed
 
-    override val maxDistance: Float
-        get() = InspectConfig.maxInspectDistance
+    override fun getMaxDistance(): Float
+        = InspectConfig.maxInspectDistance
 
-    override val minDistance: Float
-        get() = InspectConfig.minInspectDistance
+    override fun getMinDistance(): Float
+        = InspectConfig.minInspectDistance
 
-    override val maxSpeedChange: Float
-        get() = InspectConfig.maxSpeedChange
+    override fun getMaxSpeedChange(): Float
+        = InspectConfig.maxSpeedChange
 
-    override val isNetworkFixAllowed: Boolean
-        get() = InspectConfig.isUseCellLocationType
+    override fun isNetworkFixAllowed(): Boolean
+        = InspectConfig.isUseCellLocationType
 
-    override val maxAccuracy: Float
-        get() = InspectConfig.maxGpsAccuracy
+    override fun getMaxAccuracy(): Float
+        = InspectConfig.maxGpsAccuracy
 }

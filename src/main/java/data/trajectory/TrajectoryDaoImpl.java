@@ -1,10 +1,11 @@
 package data.trajectory;
 
-import Q0.k_2;
-import Q0.w_2;
-import Q0.z_2;
-import S0.a_2;
-import S0.b_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.converter.TrajectoryConverter;
 
 import android.database.Cursor;
@@ -17,52 +18,52 @@ import java.util.Collections;
 import java.util.List;
 
 public final class TrajectoryDaoImpl implements TrajectoryDao {
-    public final w_2 __db;
+    public final RoomDatabase __db;
 
-    public final k_2<RiverTrajectory> __insertionAdapterOfRiverTrajectory;
+    public final EntityInsertionAdapter<RiverTrajectory> __insertionAdapterOfRiverTrajectory;
 
     public final TrajectoryConverter __trajectoryConverter = new TrajectoryConverter();
 
-    public TrajectoryDaoImpl(w_2 __db) {
+    public TrajectoryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfRiverTrajectory = new k_2<RiverTrajectory>(__db) {
+        this.__insertionAdapterOfRiverTrajectory = new EntityInsertionAdapter<RiverTrajectory>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Parameter numbers 1 to 5 must follow this column order. A conflicting row makes
                 // the statement abort rather than replace or skip.
                 return "INSERT OR ABORT INTO `cydeTroRiverTrajectory` (`id`,`orgId`,`userInfo`,`reachId`,`trajectoryData`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void i(U0.k_2 stmt, RiverTrajectory entity) {
+            public void bind(SupportSQLiteStatement stmt, RiverTrajectory entity) {
                 // Every nullable field chooses between two calls; the non-null branch passes the
                 // value itself.
                 if (entity.getId() == null) {
-                    stmt.l0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.N(1, entity.getId());
+                    stmt.bindString(1, entity.getId());
                 }
                 if (entity.getOrgId() == null) {
-                    stmt.l0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.N(2, entity.getOrgId());
+                    stmt.bindString(2, entity.getOrgId());
                 }
                 if (entity.getUserInfo() == null) {
-                    stmt.l0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.N(3, entity.getUserInfo());
+                    stmt.bindString(3, entity.getUserInfo());
                 }
                 if (entity.getReachId() == null) {
-                    stmt.l0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.N(4, entity.getReachId());
+                    stmt.bindString(4, entity.getReachId());
                 }
                 // The trajectory is stored as one JSON string made by the converter.
                 final String _tmp = __trajectoryConverter.toJson(entity.getTrajectoryData());
                 if (_tmp == null) {
-                    stmt.l0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.N(5, _tmp);
+                    stmt.bindString(5, _tmp);
                 }
             }
         };
@@ -70,15 +71,15 @@ public final class TrajectoryDaoImpl implements TrajectoryDao {
 
     @Override
     public void insert(RiverTrajectory trajectory) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // If this throws, the call on the next line is skipped, while the finally call still
             // runs.
-            __insertionAdapterOfRiverTrajectory.k(trajectory);
-            __db.D();
+            __insertionAdapterOfRiverTrajectory.insert(trajectory);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -86,21 +87,21 @@ public final class TrajectoryDaoImpl implements TrajectoryDao {
     public RiverTrajectory findByReachId(String reachId) {
         // Only the first matching row is read; no match returns null.
         final String _sql = "select * from cydeTroRiverTrajectory where reachId=?";
-        final z_2 _statement = z_2.t(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (reachId == null) {
-            _statement.l0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.N(_argIndex, reachId);
+            _statement.bindString(_argIndex, reachId);
         }
-        __db.d();
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.e(_cursor, "id");
-            final int _cursorIndexOfOrgId = a_2.e(_cursor, "orgId");
-            final int _cursorIndexOfUserInfo = a_2.e(_cursor, "userInfo");
-            final int _cursorIndexOfReachId = a_2.e(_cursor, "reachId");
-            final int _cursorIndexOfTrajectoryData = a_2.e(_cursor, "trajectoryData");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfOrgId = CursorUtil.getColumnIndexOrThrow(_cursor, "orgId");
+            final int _cursorIndexOfUserInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "userInfo");
+            final int _cursorIndexOfReachId = CursorUtil.getColumnIndexOrThrow(_cursor, "reachId");
+            final int _cursorIndexOfTrajectoryData = CursorUtil.getColumnIndexOrThrow(_cursor, "trajectoryData");
             final RiverTrajectory _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpId;
@@ -148,7 +149,7 @@ public final class TrajectoryDaoImpl implements TrajectoryDao {
         } finally {
             // Runs on every path, including the exception above, so the cursor is always closed.
             _cursor.close();
-            _statement.T();
+            _statement.release();
         }
     }
 

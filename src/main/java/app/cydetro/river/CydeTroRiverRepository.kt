@@ -32,8 +32,8 @@ class CydeTroRiverRepository : InspectRepository<CydeTroApi>(
      */
     suspend fun loadCachedTrajectories(reachData: CydeTroRiverItemData): List<List<LatLng>>? {
         // Returns null when no trajectory has been stored for this reach id.
-        return CydeTroRiverInspectDatabase.provider.getInstance().getInspectDao()
-            .findById(reachData.id)?.trajectoryData
+        return CydeTroRiverInspectDatabase.getDatabase().getInspectDao()
+            .findByReachId(reachData.id)?.trajectoryData
     }
 
     /**
@@ -48,9 +48,9 @@ class CydeTroRiverRepository : InspectRepository<CydeTroApi>(
         retrofit({
             dataSource.service.getRiverList(
                 url,
-                longitude = latLng.longitude.toString(),
-                latitude = latLng.latitude.toString(),
-                phone = InspectConfig.loginPhone
+                lgtd = latLng.longitude.toString(),
+                lttd = latLng.latitude.toString(),
+                mobile = InspectConfig.loginPhone
             )
         }) {
             // A successful response overwrites the cached list used by the failure path.
@@ -76,7 +76,7 @@ class CydeTroRiverRepository : InspectRepository<CydeTroApi>(
         val domain = InspectConfig.baseUrl
         val url = "$domain/api/v1/basic/data"
         retrofit({
-            dataSource.service.getBasicData(url, rid = reachData.id)
+            dataSource.service.getRiverTrajectory(url, id = reachData.id)
         }) {
             // Only the first element of the response is parsed; an empty response gives an empty
             // list.
@@ -157,7 +157,7 @@ class CydeTroRiverRepository : InspectRepository<CydeTroApi>(
             parseTrajectory(reachTrajectoryResponse).also {
                 // Every call inserts a row under a freshly generated lowercase UUID, keyed to the
                 // reach id for later lookup.
-                CydeTroRiverInspectDatabase.provider.getInstance().getInspectDao().insert(
+                CydeTroRiverInspectDatabase.getDatabase().getInspectDao().insert(
                     RiverTrajectory(
                         UUID.randomUUID().toString().lowercase(),
                         InspectConfig.sysId,

@@ -121,7 +121,7 @@ class CydeTroRiverRepository2 :
                 reachData.id,
                 allTrajectoryPoints
             )
-        CydeTroRiverInspectDatabase.get().inspectDao.insert(reachTrajectoryEntity)
+        CydeTroRiverInspectDatabase.getDatabase().getInspectDao().insert(reachTrajectoryEntity)
 
         return allTrajectoryPoints
     }
@@ -214,7 +214,7 @@ class CydeTroRiverRepository2 :
             RequestExecutor.execute({
                 val url =
                     InspectConfig.baseUrl + "/api/v1/basic/data"
-                it.service.getTrajectories(
+                it.service.getRiverTrajectory(
                     url,
                     wrapper.id
                 )

@@ -9,7 +9,6 @@ import com.telrolia.inspect_for_cydetro.bean.CydeTroInspectRelation
 import app.inspect.api.CydeTroApi
 import app.inspect2.InspectConfigProvider
 import entity.InspectRecord
-import json.GsonProvider
 import log.Logger
 import util.ApiClient
 import app.core.AppConfig
@@ -41,7 +40,7 @@ object ClockInPointRepository {
                     // Malformed JSON gives null here instead of throwing, so the code falls back
                     // to the network request.
                     runCatching {
-                        GsonProvider.gson.fromJson<List<CydeTroClockInPointResponse>>(it, listType)
+                        AppConfig.gson.fromJson<List<CydeTroClockInPointResponse>>(it, listType)
                     }.getOrNull().also { parsed ->
                         Logger.e("解析extend的打卡点列表数据:${parsed?.size}")
                     }
@@ -49,8 +48,8 @@ object ClockInPointRepository {
 
             // 如果没有解析到，调用接口获取
             if (mRemoteClockInPoints.isNullOrEmpty()) {
-                val url = AppConfig.getBaseUrl() + "/api/v1/river/point"
-                RequestExecutor.retrofit({ ApiClient.createService(CydeTroApi::class.java).getClockInPoints(url, relation?.reachId) }) {
+                val url = util.InspectConfig.baseUrl + "/api/v1/river/point"
+                RequestExecutor.execute({ ApiClient.createService(CydeTroApi::class.java).getClockInPoints(url, relation?.reachId.orEmpty()) }) {
                     setOnSuccess { points ->
                         if (points.isEmpty()) {
                             Logger.e("接口获取的打卡点为空！")
@@ -58,7 +57,7 @@ object ClockInPointRepository {
                         }
                         // Even an empty result is written back, so later calls for this record
                         // read points from extend instead of calling the API.
-                        inspect.extendData.taskItem = GsonProvider.gson.toJson(points, listType)
+                        inspect.extendData.taskItem = AppConfig.gson.toJson(points, listType)
 
                         withContext(Dispatchers.IO) {
                             InspectDatabase.getInstance().reportDao.updateExtend(inspect.id, inspect.extendData)
@@ -82,7 +81,7 @@ object ClockInPointRepository {
                 return@withContext clockInPoints
             }
 
-            val clockInConfig = InspectConfigProvider.clockInConfig
+            val clockInConfig = InspectConfigProvider.getClockInConfig()
             // 打卡记录
             val records = clockInConfig?.type?.let {
                 // If no clock-in config or type is set, no records are matched and every point

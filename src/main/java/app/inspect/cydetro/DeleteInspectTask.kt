@@ -1,6 +1,6 @@
 package app.inspect.cydetro
 
-import api.InspectApi
+import app.inspect.api.CydeTroApi
 import log.Logger
 import entity.InspectRecord
 import request.RequestExecutor
@@ -18,7 +18,7 @@ object DeleteInspectTask : ApiSource() {
         val id = inspect.patrolId
         if (!id.isNullOrEmpty()) {
             val url = InspectConfig.baseUrl + "/api/v1/river/inspect/info"
-            RequestExecutor.execute({ ApiClient.createService(InspectApi::class.java).deleteInspect(url, id) }) {
+            RequestExecutor.execute({ ApiClient.createService(CydeTroApi::class.java).deleteInspect(url, id) }) {
                 // Success means only a response code equal to the string "200"; any other code
                 // leaves false.
                 onSuccess = { response ->

@@ -243,6 +243,7 @@ public final class StandInServer {
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
         // river inspection (issue 13)
+        AREAS.add(new RiverRoutes());
         // calls (issue 14)
         // camera, media, scan, signature (issue 15)
     }

@@ -1,6 +1,6 @@
 package com.telrolia.inspect_for_cydetro.bean
 
-import json.GsonHelper
+import app.core.AppConfig
 
 data class CydeTroInspectRelation(
     val reachId: String,
@@ -17,7 +17,7 @@ data class CydeTroInspectRelation(
         fun parseToRiverInspectRelation(relation: String): CydeTroInspectRelation? {
             return try {
                 val npInspectRelation =
-                    GsonHelper.getGson().fromJson(relation, CydeTroInspectRelation::class.java)
+                    AppConfig.gson.fromJson(relation, CydeTroInspectRelation::class.java)
                 npInspectRelation
             } catch (e: Throwable) {
                 null
@@ -29,7 +29,7 @@ data class CydeTroInspectRelation(
          */
         fun toRelationJson(cydeTroInspectRelation: CydeTroInspectRelation): String? {
             return try {
-                GsonHelper.getGson().toJson(cydeTroInspectRelation)
+                AppConfig.gson.toJson(cydeTroInspectRelation)
             } catch (e: Throwable) {
                 null
             }

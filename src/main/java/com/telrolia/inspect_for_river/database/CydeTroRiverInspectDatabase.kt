@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_river.database
 
-import Q0.v_2
-import Q0.w_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import app.core.AppProvider
 import data.trajectory.TrajectoryDao
 
@@ -9,7 +9,7 @@ import data.trajectory.TrajectoryDao
  * Callers share one cached database; getDatabase builds it at most once per cached instance and
  * hands it back on later calls.
  */
-abstract class CydeTroRiverInspectDatabase : w_2() {
+abstract class CydeTroRiverInspectDatabase : RoomDatabase() {
 
     abstract fun getInspectDao(): TrajectoryDao
 
@@ -19,11 +19,11 @@ abstract class CydeTroRiverInspectDatabase : w_2() {
 
         // Builds the shared database on first use and caches it.
         fun getDatabase(): CydeTroRiverInspectDatabase = instance ?: synchronized(this) {
-            v_2.a(
+            Room.databaseBuilder(
                 AppProvider.getApplication(),
                 CydeTroRiverInspectDatabase::class.java,
                 "ecloud_cydetro_river_inspect_database.db"
-            ).d().also {
+            ).build().also {
                 // Storing the result lets later calls return it through the `instance ?:` check
                 // without entering the lock.
                 instance = it

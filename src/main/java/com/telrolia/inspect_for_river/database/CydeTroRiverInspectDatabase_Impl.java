@@ -3,12 +3,12 @@ package com.telrolia.inspect_for_river.database;
 import data.trajectory.TrajectoryDao;
 import data.trajectory.TrajectoryDaoImpl;
 
-import Q0.q_2;
-import Q0.w_2;
-import Q0.y_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import U0.g_2;
-import U0.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -22,121 +22,134 @@ public final class CydeTroRiverInspectDatabase_Impl extends CydeTroRiverInspectD
   public volatile TrajectoryDao trajectoryDao;
 
   @Override
-  public h_2 h(Q0.h_2 config) {
-    final y_2 _openCallback = new y_2(config, new y_2.b_2(1) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(g_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // The table name, column names, types and NOT NULL flags must match the expected schema
-        // built in g, or the check there fails on open.
-        _db.j("CREATE TABLE IF NOT EXISTS `cydeTroRiverTrajectory` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `userInfo` TEXT NOT NULL, `reachId` TEXT NOT NULL, `trajectoryData` TEXT NOT NULL, PRIMARY KEY(`id`))");
-        _db.j("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        // This hash must equal the first string passed to the y_2 constructor below; row id 42 is
+        // built in onValidateSchema, or the check there fails on open.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `cydeTroRiverTrajectory` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `userInfo` TEXT NOT NULL, `reachId` TEXT NOT NULL, `trajectoryData` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // This hash must equal the first string passed to the RoomOpenHelper constructor below; row id 42 is
         // always replaced, never duplicated.
-        _db.j("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '525624b059afbaa10a39a1e6c4e2b5d8')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '525624b059afbaa10a39a1e6c4e2b5d8')");
       }
 
       @Override
-      public void b(g_2 _db) {
-        // The table is dropped before the registered callbacks in h run, so they see the database
-        // without it. A null h skips the loop.
-        _db.j("DROP TABLE IF EXISTS `cydeTroRiverTrajectory`");
-        if (CydeTroRiverInspectDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = CydeTroRiverInspectDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            CydeTroRiverInspectDatabase_Impl.this.h.get(_i).b(_db);
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        // The table is dropped before the registered callbacks run, so they see the database
+        // without it. A null callback list skips the loop.
+        _db.execSQL("DROP TABLE IF EXISTS `cydeTroRiverTrajectory`");
+        if (CydeTroRiverInspectDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = CydeTroRiverInspectDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            CydeTroRiverInspectDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(g_2 _db) {
-        if (CydeTroRiverInspectDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = CydeTroRiverInspectDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            CydeTroRiverInspectDatabase_Impl.this.h.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (CydeTroRiverInspectDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = CydeTroRiverInspectDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            CydeTroRiverInspectDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(g_2 _db) {
-        // The handle is stored before w and the callbacks in h run, so all of them run after field
-        // a is set.
-        CydeTroRiverInspectDatabase_Impl.this.a = _db;
-        CydeTroRiverInspectDatabase_Impl.this.w(_db);
-        if (CydeTroRiverInspectDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = CydeTroRiverInspectDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            CydeTroRiverInspectDatabase_Impl.this.h.get(_i).c(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // The handle is stored before the invalidation tracker and the callbacks run, so all of them run after
+        // the handle is set.
+        CydeTroRiverInspectDatabase_Impl.this.mDatabase = _db;
+        CydeTroRiverInspectDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (CydeTroRiverInspectDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = CydeTroRiverInspectDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            CydeTroRiverInspectDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(g_2 _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(g_2 _db) {
-        S0.b_2.b(_db);
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public y_2.c_2 g(g_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected schema: five TEXT columns, all NOT NULL. Only id has primary-key position 1;
         // the rest have 0. There are no foreign keys or indices.
-        final HashMap<String, S0.e_2.a_2> _columnsCydeTroRiverTrajectory = new HashMap<String, S0.e_2.a_2>(5);
-        _columnsCydeTroRiverTrajectory.put("id", new S0.e_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsCydeTroRiverTrajectory.put("orgId", new S0.e_2.a_2("orgId", "TEXT", true, 0, null, 1));
-        _columnsCydeTroRiverTrajectory.put("userInfo", new S0.e_2.a_2("userInfo", "TEXT", true, 0, null, 1));
-        _columnsCydeTroRiverTrajectory.put("reachId", new S0.e_2.a_2("reachId", "TEXT", true, 0, null, 1));
-        _columnsCydeTroRiverTrajectory.put("trajectoryData", new S0.e_2.a_2("trajectoryData", "TEXT", true, 0, null, 1));
-        final HashSet<S0.e_2.c_2> _foreignKeysCydeTroRiverTrajectory = new HashSet<S0.e_2.c_2>(0);
-        final HashSet<S0.e_2.e_3> _indicesCydeTroRiverTrajectory = new HashSet<S0.e_2.e_3>(0);
-        final S0.e_2 _infoCydeTroRiverTrajectory = new S0.e_2("cydeTroRiverTrajectory", _columnsCydeTroRiverTrajectory, _foreignKeysCydeTroRiverTrajectory, _indicesCydeTroRiverTrajectory);
-        final S0.e_2 _existingCydeTroRiverTrajectory = S0.e_2.a(_db, "cydeTroRiverTrajectory");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsCydeTroRiverTrajectory = new HashMap<String, androidx.room.util.TableInfo.Column>(5);
+        _columnsCydeTroRiverTrajectory.put("id", new androidx.room.util.TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsCydeTroRiverTrajectory.put("orgId", new androidx.room.util.TableInfo.Column("orgId", "TEXT", true, 0, null, 1));
+        _columnsCydeTroRiverTrajectory.put("userInfo", new androidx.room.util.TableInfo.Column("userInfo", "TEXT", true, 0, null, 1));
+        _columnsCydeTroRiverTrajectory.put("reachId", new androidx.room.util.TableInfo.Column("reachId", "TEXT", true, 0, null, 1));
+        _columnsCydeTroRiverTrajectory.put("trajectoryData", new androidx.room.util.TableInfo.Column("trajectoryData", "TEXT", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysCydeTroRiverTrajectory = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesCydeTroRiverTrajectory = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoCydeTroRiverTrajectory = new androidx.room.util.TableInfo("cydeTroRiverTrajectory", _columnsCydeTroRiverTrajectory, _foreignKeysCydeTroRiverTrajectory, _indicesCydeTroRiverTrajectory);
+        final androidx.room.util.TableInfo _existingCydeTroRiverTrajectory = androidx.room.util.TableInfo.read(_db, "cydeTroRiverTrajectory");
         // Any difference from the live table, such as an extra column or a changed type, fails the
         // check. The message prints both the expected and the found schema.
         if (!_infoCydeTroRiverTrajectory.equals(_existingCydeTroRiverTrajectory)) {
-          return new y_2.c_2(false, "cydeTroRiverTrajectory(com.telrolia.inspect_for_cydetro.database.entity.CydeTroRiverTrajectory).\n"
+          return new RoomOpenHelper.ValidationResult(false, "cydeTroRiverTrajectory(com.telrolia.inspect_for_cydetro.database.entity.CydeTroRiverTrajectory).\n"
                   + " Expected:\n" + _infoCydeTroRiverTrajectory + "\n"
                   + " Found:\n" + _existingCydeTroRiverTrajectory);
         }
-        return new y_2.c_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "525624b059afbaa10a39a1e6c4e2b5d8", "693d5f078bd138aa8477299f606b0a5b");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.a)
-        .d(config.b)
-        .c(_openCallback)
-        .b();
-    final h_2 _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public q_2 g() {
-    // No shadow tables or views; the single table name passed to q_2 must be kept in step with the
+  public InvalidationTracker createInvalidationTracker() {
+    // No shadow tables or views; the single table name passed to InvalidationTracker must be kept in step with the
     // create and drop statements above.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new q_2(this, _shadowTablesMap, _viewTables, "cydeTroRiverTrajectory");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "cydeTroRiverTrajectory");
   }
 
   @Override
-  public List<R0.b_2> j(
-      Map<Class<? extends R0.a_2>, R0.a_2> autoMigrationSpecsMap) {
+  public List<androidx.room.migration.Migration> getAutoMigrations(
+      Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecsMap) {
     // No auto-migrations; Arrays.asList() with no arguments yields a fixed-size empty list.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<? extends R0.a_2>> p() {
-    final HashSet<Class<? extends R0.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends R0.a_2>>();
+  public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> q() {
+  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(TrajectoryDao.class, TrajectoryDaoImpl.emptyTrajectories());
+    _typeConvertersMap.put(TrajectoryDao.class, TrajectoryDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `cydeTroRiverTrajectory`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

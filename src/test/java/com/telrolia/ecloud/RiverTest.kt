@@ -1,0 +1,89 @@
+package com.telrolia.ecloud
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import app.common.AppGlobals
+import app.cydetro.river.CydeTroRiverRepository
+import app.util.PreferenceUtil
+import com.amap.api.maps.model.LatLng
+import com.telrolia.ecloud.splash.SplashActivity
+import com.telrolia.inspect_for_cydetro.bean.CydeTroRiverItemData
+import com.telrolia.module_login.login.LoginActivity
+import com.telrolia.module_login.R
+import app.login.ui.CaptchaDialog
+import app.login3.CaptchaGenerator
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The river variant of inspection (G-*, F-15, F-17): 13800000002 signs in to 示范一镇, whose
+ * account config points the inspection module at the stand-in river server (river.json).
+ */
+@RunWith(RobolectricTestRunner::class)
+class RiverTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    @Before
+    fun setUp() {
+        ProcessState.startupProvider()
+        ProcessState.fresh(app)
+        StubServer.reset()
+        StubServer.useServerKeys()
+        PreferenceUtil.put(app, "login_is_agree_policy", true)
+        signIn()
+    }
+
+    /** G-2, G-22: my rivers, those assigned to me and those nearby; a reach's line is fetched, turned into map coordinates and kept. */
+    @Test
+    fun riversAndReachLineKept() {
+        val repository = CydeTroRiverRepository()
+        val rivers = io { repository.fetchRiversNear(LatLng(30.25, 120.16)) }
+        assertEquals(listOf("reach-001" to "我所负责河流", "reach-002" to "指派河流", "reach-003" to "附近"),
+            rivers.map { it.id to it.type })
+
+        val reach = CydeTroRiverItemData("reach-002", "东溪", tabType = "指派河流")
+        val lines = io { repository.fetchReachTrajectories(reach) }
+        assertEquals(listOf(2, 2), lines!!.map { it.size })
+        // GPS coordinates become the map's (a few hundred metres off)
+        assertTrue(lines[0][0].latitude != 30.253 && Math.abs(lines[0][0].latitude - 30.253) < 0.01)
+        assertEquals(lines, io { repository.loadCachedTrajectories(reach) })
+    }
+
+    /** Signs 13800000002 in through the login screen (password and captcha), as a user would. */
+    private fun signIn() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        if (!(login.findViewById<android.view.View>(R.id.iv_policy_check).tag as Boolean)) {
+            login.findViewById<android.view.View>(R.id.iv_policy_check).performClick()
+        }
+        login.findViewById<android.view.View>(R.id.il_phone).findViewById<EditText>(R.id.et_input).setText("13800000002")
+        login.findViewById<android.view.View>(R.id.il_password).findViewById<EditText>(R.id.et_input).setText("Passw0rd!")
+        login.findViewById<android.view.View>(R.id.ll_login).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val captcha = login.supportFragmentManager.findFragmentByTag("captchaImageDialog") as CaptchaDialog?
+        if (captcha != null) {
+            val field = CaptchaDialog::class.java.getDeclaredField("captchaGenerator")
+            field.isAccessible = true
+            captcha.dialog!!.findViewById<EditText>(R.id.et_captcha).setText((field.get(captcha) as CaptchaGenerator).code)
+            Screen.click(login, "确定")
+        }
+        Async.until("signed in") { AppGlobals.getAccountProvider().isLogin }
+        shadowOf(Looper.getMainLooper()).idle()
+        while (shadowOf(app).nextStartedActivity != null) {
+            // the screens the sign-in opened are not needed here
+        }
+    }
+}
