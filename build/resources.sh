@@ -11,14 +11,17 @@ res_args=() packages=()
 for aar in "$aar_dir"/*.aar; do
   name=$(basename "$aar" .aar)
   out=$aar_dir/x/$name
-  if [ ! -f "$out/.done" ] || [ "$aar" -nt "$out/.done" ]; then
-    rm -rf "$out" && mkdir -p "$out"
+  if [ ! -f "$out/.done" ] || [ "$aar" -nt "$out/.done" ] || [ "$0" -nt "$out/.done" ] || [ "$base/build/jetify.py" -nt "$out/.done" ]; then
+    rm -rf "$out" && mkdir -p "$out/jar"
     unzip -q -o "$aar" -d "$out"
     for jar in "$out"/classes.jar "$out"/libs/*.jar; do
       if [ -f "$jar" ]; then
-        unzip -qq -o "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' -d "$classes" 2>/dev/null || [ $? -eq 11 ]
+        unzip -qq -o "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' -d "$out/jar" 2>/dev/null || [ $? -eq 11 ]
       fi
     done
+    # a library built before AndroidX (SmartRefreshLayout's kernel) is pointed at AndroidX, as Jetifier does
+    if grep -rqa 'android/support/' "$out/jar"; then python3 "$base/build/jetify.py" "$out/jar"; fi
+    cp -r "$out/jar/." "$classes/"
     # aapt 1 knows ids only as <item type="id">; newer AARs write <id name="...">.
     [ ! -d "$out/res" ] || find "$out/res" -path '*values*' -name '*.xml' -exec \
       sed -i -E 's#<id name="([^"]+)"[[:space:]]*(/>|></id>)#<item type="id" name="\1"/>#g' {} +

@@ -87,4 +87,41 @@ object ScreenUtils {
         // 设置状态栏透明
         activity.window.statusBarColor = Color.TRANSPARENT
     }
+
+    /**
+     * 状态栏高度（像素），取系统的 status_bar_height，没有时为 0
+     */
+    @JvmStatic
+    fun getStatusBarHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
+    /**
+     * 状态栏透明，内容延伸到状态栏下（页面自己留出状态栏高度），文字深色
+     */
+    @JvmStatic
+    fun setStatusBarTransparent(activity: Activity) {
+        setStatusBarStyle(activity, true, false)
+    }
+
+    @JvmStatic
+    fun setTransparentStatusBar(activity: Activity) = setStatusBarTransparent(activity)
+
+    @JvmStatic
+    fun setupScreen(activity: Activity) = setStatusBarTransparent(activity)
+
+    @JvmStatic
+    fun setStatusBarColor(activity: Activity, color: Int) {
+        activity.window.statusBarColor = color
+    }
+
+    /**
+     * 状态栏文字深色，保留已设的状态栏颜色
+     */
+    @JvmStatic
+    fun applyStatusBarStyle(activity: Activity) {
+        val decorView = activity.window.decorView
+        decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+    }
 }

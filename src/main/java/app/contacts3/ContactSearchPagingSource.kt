@@ -1,23 +1,25 @@
 package app.contacts3
 
-import N0.M_2
-import N0.N_2
-import O0.c_2
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import paging.rx.PagingSourceBase
 import api.ContactsApi
 import app.common.AppGlobals
 import app.network2.ApiClient
 import com.telrolia.module_contacts.api.bean.Contacts
 import config.ApiConfig
-import io.reactivex.x_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import transform.SearchResultTransform
 
 class ContactSearchPagingSource(private val searchInput: String, private val searchType: String) :
-    c_2<Int, Map<String, Any>>() {
+    PagingSourceBase<Int, Map<String, @JvmSuppressWildcards Any>>() {
 
     private val resultTransform = SearchResultTransform()
-    override fun h(loadParams: M_2.a_2<Int>): x_2<M_2.b_2<Int, Map<String, Any>>> {
+    override fun loadSingle2(loadParams: PagingSource.LoadParams<Int>): Single<PagingSource.LoadResult<Int, Map<String, Any>>> {
         // A null key on the first load starts at page 1.
-        val pageIndex = loadParams.a() ?: 1
+        val pageIndex = loadParams.key ?: 1
         val versionName = AppGlobals.accountProvider.epAppVersion.toString()
         // The version replaces "@", so a version of 3 gives
         // ".../ecloud/api/v3/appcontacts/department".
@@ -26,7 +28,7 @@ class ContactSearchPagingSource(private val searchInput: String, private val sea
             versionName
         )
         return try {
-            ApiClient.getInstance().create(ContactsApi::class.java).searchContacts(
+            ApiClient.getInstance().create2(ContactsApi::class.java).searchContacts(
                 url,
                 ApiConfig.getOrgId(),
                 ApiConfig.getUserId(),
@@ -35,13 +37,13 @@ class ContactSearchPagingSource(private val searchInput: String, private val sea
                 ApiConfig.getPageSize(),
                 pageIndex
             )
-                .p(Y8.a_2.b())
-                .k {
+                .subscribeOn(Schedulers.io())
+                .onErrorReturn {
                     val contactsSource = Contacts()
-                    return@k x_2.h(contactsSource)
+                    return@onErrorReturn contactsSource
                 }
-                .j(E8.a_2.a())
-                .i {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map {
                     val paging = it.paging
                     // There is no previous key on page 1. On page 3 the previous key is 2.
                     val prePage = if (pageIndex > 1) pageIndex - 1 else null
@@ -60,35 +62,32 @@ class ContactSearchPagingSource(private val searchInput: String, private val sea
                     }
                     val contactsData = it.data
                     if (contactsData != null) {
-                        // An empty user list is returned as an error result rather than an empty
-                        // page, so no further pages are requested after it.
-                        if (contactsData.users == null || contactsData.users.isEmpty()) {
-                            M_2.b_2.a_2(
+                        // No rows of the searched type is returned as an error result rather than
+                        // an empty page, so no further pages are requested after it.
+                        val rows = resultTransform.convert(searchType, contactsData.users, contactsData.departments)
+                        if (rows.isEmpty()) {
+                            PagingSource.LoadResult.Error(
                                 throwable = Throwable(
                                     message = "人员选择搜索结果为空！",
                                 )
                             )
                         } else {
-                            M_2.b_2.b_3(
+                            PagingSource.LoadResult.Page(
                                 nextKey = nextPage,
                                 prevKey = prePage,
-                                data = resultTransform.convert(
-                                    searchType,
-                                    contactsData.users,
-                                    contactsData.departments,
-                                ),
+                                data = rows,
                             )
                         }
                     } else {
-                        M_2.b_2.a_2(throwable = Throwable(message = "人员选择搜索接口请求失败！"))
+                        PagingSource.LoadResult.Error(throwable = Throwable(message = "人员选择搜索接口请求失败！"))
                     }
                 }
         } catch (e: Exception) {
             // A throw while building the request becomes a single error result instead of
             // propagating to the caller.
             e.printStackTrace()
-            x_2.h(
-                M_2.b_2.a_2(
+            Single.just(
+                PagingSource.LoadResult.Error(
                     throwable = Throwable(
                         message = "通讯录搜索出现错误！",
                     )
@@ -97,7 +96,7 @@ class ContactSearchPagingSource(private val searchInput: String, private val sea
         }
     }
 
-    override fun c(state: N_2<Int, Map<String, Any>>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, Map<String, Any>>): Int? {
         return null
     }
 }

@@ -18,20 +18,22 @@ import com.telrolia.module_contacts.dep.DepActivity;
 import com.telrolia.module_contacts.search.SearchActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import base.MvpFragment;
+import app.ui.MvpFragment;
 import app.common.DetailRouteResolver;
 
 import java.util.List;
 import java.util.Map;
 
-import x8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import ui.listener.e_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.didi.drouter.api.DRouter;
+import androidx.core.app.ActivityOptionsCompat;
 
 /**
  * 通讯录模块
  **/
-public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements ContactsView, View.OnClickListener, ContactsAdapter.ContactClickListener, e_2 {
+public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements ContactsView, View.OnClickListener, ContactsAdapter.ContactClickListener, OnRefreshListener {
 
     public Bundle arguments = null;
 
@@ -53,7 +55,7 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         presenter = new ContactsPresenter();
         presenter.attachView(this);
-        View rootView = inflater.inflate(R.layout.q, null, false);
+        View rootView = inflater.inflate(R.layout.contacts_fragment_department, null, false);
         initViews(rootView);
         loadData(arguments.getString("dep_url"), arguments.getString("depId"), false);
         return rootView;
@@ -77,8 +79,8 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
 
     private void initRefreshLayout(View contentView) {
         refreshLayout = contentView.findViewById(R.id.T);
-        refreshLayout.A(true);//是否启用下拉刷新功能
-        refreshLayout.B(this);//刷新监听
+        refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+        refreshLayout.setOnRefreshListener(this);//刷新监听
     }
 
     private void initSearchButton(View view) {
@@ -102,8 +104,8 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
         int i = view.getId();
         if (i == R.id.I) {
             Intent searchIntent = new Intent(view.getContext(), SearchActivity.class);
-            j0.c_2 option = j0.c_2.b(getActivity(), view, "share_search");
-            startActivity(searchIntent, option.c());
+            ActivityOptionsCompat option = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view, "share_search");
+            startActivity(searchIntent, option.toBundle());
 
         } else if (i == R.id.q0) {
             loadData(arguments.getString("dep_url"), arguments.getString("depId"), false);
@@ -123,11 +125,11 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
         String personurl = arguments.getString("personurl");
         bundle.putString("personId", user.getUserId());
         bundle.putString("personurl", personurl);
-        M2.a_2.b(DetailRouteResolver.instance.getContactsRoute()).j(bundle).q();
+        DRouter.build(DetailRouteResolver.instance.getContactsRoute()).putExtras(bundle).start();
     }
 
     @Override
-    public void Z(f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadData(arguments.getString("dep_url"), arguments.getString("depId"), true);
     }
 
@@ -146,16 +148,16 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
 
     @Override
     public void showEmpty() {
-        refreshLayout.r(true);
-        refreshLayout.A(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showContacts(List<Map<String, Object>> data) {
-        refreshLayout.r(true);
-        refreshLayout.A(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.setEnableRefresh(true);
         adapter.setData(data);
     }
 

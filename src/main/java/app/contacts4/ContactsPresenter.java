@@ -6,9 +6,11 @@ import app.common.AppGlobals;
 import app.mvp.BasePresenter;
 import app.network3.ErrorHandler;
 
-import F8.b_2;
-import H8.e_2;
-import H8.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +19,7 @@ import java.util.Map;
 
 public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel> {
 
-    public b_2 disposable;
+    public Disposable disposable;
 
     @Override
     public ContactsModel createPresenter() {
@@ -34,16 +36,16 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
         }
         disposable = this.presenter
                 .fetchContacts(appUrl, depId)
-                .R(Y8.a_2.b())
-                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
-                .x(new f_2<Contacts, List<Map<String, Object>>>() {
+                .subscribeOn(Schedulers.io())
+                .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
+                .map(new Function<Contacts, List<Map<String, Object>>>() {
                     @Override
                     public List<Map<String, Object>> apply(Contacts contacts) throws Exception {
                         return buildItems(contacts);
                     }
                 })
-                .y(E8.a_2.a())
-                .M(new e_2<List<Map<String, Object>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Map<String, Object>>>() {
                     @Override
                     public void accept(List<Map<String, Object>> listData) throws Exception {
                         view.hideLoading();
@@ -54,7 +56,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
                             view.showContent();
                         }
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -63,7 +65,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
                     }
                 });
 
-        compositeDisposable.b(disposable);
+        disposables.add(disposable);
 
     }
 

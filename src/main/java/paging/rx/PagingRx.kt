@@ -1,7 +1,7 @@
 package paging.rx
 
-import N0.H_2
-import N0.J_2
+import androidx.paging.Pager
+import androidx.paging.PagingData
 import io.reactivex.Flowable
 
 object PagingRx {
@@ -10,6 +10,6 @@ object PagingRx {
      */
     @JvmStatic
     fun <Key : Any, Value : Any> toFlowable(
-        pagingSource: H_2<Key, Value>
-    ): Flowable<J_2<Value>> = pagingSource.toFlowable()
+        pagingSource: Pager<Key, Value>
+    ): Flowable<PagingData<Value>> = pagingSource.toFlowable()
 }

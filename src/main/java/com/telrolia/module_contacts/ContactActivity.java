@@ -27,9 +27,9 @@ public class ContactActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScreenUtils.setStatusBarTransparent(this);
-        setContentView(R$layout.b);
+        setContentView(R.layout.contacts_activity_contact_page);
         // The fragment comes from the layout just set, so this lookup must follow setContentView.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R$id.f);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.f);
         try {
             // fails when the selected organisation is not valid JSON
             new JSONObject(AppGlobals.getAccountProvider().getSelectedOrg());
@@ -46,7 +46,7 @@ public class ContactActivity extends BaseActivity {
             ((ContactsFragment) fragment).setPersonUrl(personUrl);
             // ContactsFragment wires this view to finish() in its onClick, so showing it lets the
             // user close this screen.
-            fragment.getView().findViewById(R$id.a).setVisibility(View.VISIBLE);
+            fragment.getView().findViewById(R.id.a).setVisibility(View.VISIBLE);
         }
     }
 }

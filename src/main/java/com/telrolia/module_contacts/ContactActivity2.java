@@ -27,9 +27,9 @@ public class ContactActivity2 extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScreenUtils.setStatusBarTransparent(this);
-        setContentView(R$layout.b);
+        setContentView(R.layout.contacts_activity_contact_page);
         // The fragment comes from the layout just set, so this lookup must follow setContentView.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R$id.f);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.f);
         try {
             // fails when the selected organisation is not valid JSON
             new JSONObject(AppGlobals.getAccountProvider().getSelectedOrg());
@@ -44,7 +44,7 @@ public class ContactActivity2 extends BaseActivity {
             ((ContactsFragment) fragment).setDepUrl(depUrl);
             ((ContactsFragment) fragment).setPersonUrl(personUrl);
             // ContactsFragment's onClick finishes the activity when this view is tapped.
-            fragment.getView().findViewById(R$id.a).setVisibility(View.VISIBLE);
+            fragment.getView().findViewById(R.id.a).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -65,20 +65,20 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            return new ActionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.x, parent, false));
+            return new ActionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.contacts_item_action, parent, false));
         } else if (viewType == 1) {
-            return new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.t, parent, false));
+            return new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.contacts_item_empty, parent, false));
         } else if (viewType == 2) {
-            return new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.y, parent, false));
+            return new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.contacts_item_user, parent, false));
         } else if (viewType == 3) {
-            return new DividerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.B, parent, false));
+            return new DividerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.contacts_item_dep_header, parent, false));
         } else if (viewType == 4) {
-            return new DepartmentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.v, parent, false));
+            return new DepartmentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.contacts_item_department, parent, false));
         } else if (viewType == 6) {
-            return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.w, parent, false));
+            return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.contacts_item_divider, parent, false));
         }
         // Every other type, including 5, gets a CountViewHolder.
-        return new CountViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.u, parent, false));
+        return new CountViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.contacts_item_count, parent, false));
     }
 
     public final void bindActionViewHolder(ActionViewHolder holder) {
@@ -91,7 +91,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     }
 
     public final void bindCountViewHolder(CountViewHolder holder, int count) {
-        ((TextView) holder.itemView).setText(String.format(holder.itemView.getContext().getResources().getString(R$string.e), "" + count));
+        ((TextView) holder.itemView).setText(String.format(holder.itemView.getContext().getResources().getString(R.string.contacts_count_format), "" + count));
     }
 
     public final void bindUserViewHolder(UserViewHolder holder, Contacts.DataBean.UserBean user) {
@@ -159,7 +159,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
 
         public DepartmentViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(R$id.i0);
+            nameView = itemView.findViewById(R.id.i0);
         }
     }
 
@@ -176,9 +176,9 @@ public class ContactsAdapter extends RecyclerView.Adapter {
 
         public UserViewHolder(@NonNull View itemView) {
             super(itemView);
-            avatarView = itemView.findViewById(R$id.g);
-            nameView = itemView.findViewById(R$id.n0);
-            postView = itemView.findViewById(R$id.m0);
+            avatarView = itemView.findViewById(R.id.g);
+            nameView = itemView.findViewById(R.id.n0);
+            postView = itemView.findViewById(R.id.m0);
         }
     }
 

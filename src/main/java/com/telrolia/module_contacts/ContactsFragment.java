@@ -1,7 +1,7 @@
 package com.telrolia.module_contacts;
 
-import contacts.ContactsPresenter;
-import contacts.ContactsView;
+import app.contacts4.ContactsPresenter;
+import app.contacts4.ContactsView;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.common.DetailRouteResolver;
 
-import mvp.MvpFragment;
+import app.ui.MvpFragment;
 
 import util.ScreenUtils;
 
@@ -56,17 +56,17 @@ public class ContactsFragment extends MvpFragment<ContactsPresenter> implements 
         // The presenter is attached before any view setup, so a refresh started during setup
         // already has a presenter to call.
         presenter.attachView(this);
-        View v = inflater.inflate(R$layout.p, null, false);
-        v.findViewById(R$id.a).setOnClickListener(this);
+        View v = inflater.inflate(R.layout.contacts_fragment_contacts, null, false);
+        v.findViewById(R.id.a).setOnClickListener(this);
         initViews(v);
         // This must come after initViews, because refreshLayout is only assigned in
         // initRefreshLayout.
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
         return v;
     }
 
     private void initViews(View v) {
-        v.findViewById(R$id.t0).setOnClickListener(v1 -> {
+        v.findViewById(R.id.t0).setOnClickListener(v1 -> {
             // intercepts clicks without handling them
         });
         applyStatusBarPadding(v);
@@ -82,24 +82,24 @@ public class ContactsFragment extends MvpFragment<ContactsPresenter> implements 
      * padding 72.
      */
     public final void applyStatusBarPadding(View v) {
-        View headerView = v.findViewById(R$id.V);
-        headerView.getLayoutParams().height = v.getContext().getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R$dimen.b) + ScreenUtils.getStatusBarHeight(v.getContext());
+        View headerView = v.findViewById(R.id.V);
+        headerView.getLayoutParams().height = v.getContext().getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.base_title_bar_height) + ScreenUtils.getStatusBarHeight(v.getContext());
         headerView.setPadding(0, ScreenUtils.getStatusBarHeight(v.getContext()), 0, 0);
     }
 
     public final void initRefreshLayout(View v) {
-        refreshLayout = v.findViewById(R$id.S);
-        refreshLayout.z(true);
+        refreshLayout = v.findViewById(R.id.S);
+        refreshLayout.setEnableOverScrollDrag(true);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.A(true);
+        refreshLayout.setEnableRefresh(true);
     }
 
     public final void initSearchButton(View v) {
-        v.findViewById(R$id.I).setOnClickListener(this);
+        v.findViewById(R.id.I).setOnClickListener(this);
     }
 
     public final void initRecyclerView(View v) {
-        recyclerView = v.findViewById(R$id.K);
+        recyclerView = v.findViewById(R.id.K);
         recyclerView.setLayoutManager(new LinearLayoutManager(v.getContext()));
         adapter = new ContactsAdapter();
         adapter.setListener(this);
@@ -107,16 +107,16 @@ public class ContactsFragment extends MvpFragment<ContactsPresenter> implements 
     }
 
     public final void initEmptyLayout(View v) {
-        emptyLayout = v.findViewById(R$id.C);
-        emptyLayout.findViewById(R$id.q0).setOnClickListener(this);
+        emptyLayout = v.findViewById(R.id.C);
+        emptyLayout.findViewById(R.id.q0).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.q0) {
+        if (v.getId() == R.id.q0) {
             // 重新加载
-            refreshLayout.j();
-        } else if (v.getId() == R$id.I) {
+            refreshLayout.autoRefresh();
+        } else if (v.getId() == R.id.I) {
             Intent intent = new Intent(v.getContext(), SearchActivity.class);
             Bundle bundle = new Bundle();
             // These are the same extra keys passed by onDepartmentClick and onUserClick.
@@ -127,7 +127,7 @@ public class ContactsFragment extends MvpFragment<ContactsPresenter> implements 
             // screen's view of that name.
             ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), v, "share_search");
             startActivity(intent, activityOptionsCompat.toBundle());
-        } else if (v.getId() == R$id.a) {
+        } else if (v.getId() == R.id.a) {
             Activity activity = requireActivity();
             if (activity != null) {
                 activity.finish();
@@ -158,7 +158,7 @@ public class ContactsFragment extends MvpFragment<ContactsPresenter> implements 
         Bundle bundle = new Bundle();
         bundle.putString("personId", user.getUserId());
         bundle.putString("personurl", personUrl);
-        DRouter.build(DetailRouteResolver.INSTANCE.getContactsRoute()).putExtras(bundle).start();
+        DRouter.build(DetailRouteResolver.instance.getContactsRoute()).putExtras(bundle).start();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ContactsFragment extends MvpFragment<ContactsPresenter> implements 
      * Only depUrl is used for loading here; personUrl is just forwarded to other screens.
      */
     public final void loadData() {
-        presenter.loadContacts(depUrl);
+        presenter.loadContacts(depUrl, null, true);
     }
 
     @Override
@@ -180,16 +180,16 @@ public class ContactsFragment extends MvpFragment<ContactsPresenter> implements 
 
     @Override
     public void showEmpty() {
-        refreshLayout.r(true);
-        refreshLayout.A(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.setEnableRefresh(true);
         recyclerView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showData(List<Map<String, Object>> data) {
-        refreshLayout.r(true);
-        refreshLayout.A(true);
+    public void showContacts(List<Map<String, Object>> data) {
+        refreshLayout.finishRefresh(true);
+        refreshLayout.setEnableRefresh(true);
         adapter.setData(data);
     }
 
@@ -199,7 +199,6 @@ public class ContactsFragment extends MvpFragment<ContactsPresenter> implements 
         recyclerView.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void hideContent() {
 
     }

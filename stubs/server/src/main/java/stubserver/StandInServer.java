@@ -239,6 +239,7 @@ public final class StandInServer {
         // web (issue 7)
         // workbench, me (issue 8)
         // contacts (issue 9)
+        AREAS.add(new ContactsRoutes());
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)

@@ -66,6 +66,10 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
         dismissLoadingDialog();
     }
 
+    public void hideLoading3() {
+        dismissLoadingDialog();
+    }
+
     public void dismissLoadingDialog() {
         // The field is only cleared here while the dialog is showing. Otherwise it is left for the
         // dismiss listener or onDestroy.
@@ -136,7 +140,7 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Must run before super.onCreate. A LayoutInflater accepts only one factory, and AppCompat
         // installs its own during super.onCreate. Color.parseColor throws IllegalArgumentException
         // for a malformed colour string.
@@ -163,7 +167,7 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
 
     @CallSuper
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (this.presenter != null) {
             this.presenter.onDestroy();
         }

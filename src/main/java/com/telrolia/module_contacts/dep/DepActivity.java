@@ -96,7 +96,7 @@ public class DepActivity extends BaseActivity implements View.OnClickListener {
     bundle.putString("personurl", getPersonUrl());
 
     fragment.setArguments(bundle);
-    getSupportFragmentManager().p().b(R.id.activity_dep_fragment, fragment).j();
+    getSupportFragmentManager().beginTransaction().add(R.id.activity_dep_fragment, fragment).commit();
   }
 
   @Override public void onBackPressed() {

@@ -1,6 +1,9 @@
 package com.telrolia.module_contacts.person;
 
-import F8.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import utils.ApkInstaller;
 import util.DensityUtil;
@@ -42,7 +45,7 @@ import java.util.List;
 @Router(path = "/contacts/person")
 public class PersonActivity extends BaseActivity implements View.OnClickListener {
 
-  private b_2 loadDisposable;
+  private Disposable loadDisposable;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -89,11 +92,11 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     loadDisposable =
       ApiClient.getInstance().create2(ContactsApi.class)
         .getPerson(personUrl, personId, ApiConfig.getOrgId(), ApiConfig.getSysId())
-        .I()
-        .c(ErrorHandler.createDialogTransformer(this))
-        .R(Y8.a_2.b())
-        .y(E8.a_2.a())
-        .M(new H8.e_2<Person>() {
+        .onTerminateDetach()
+        .compose(ErrorHandler.createDialogTransformer(this))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Person>() {
           @Override
           public void accept(Person person) throws Exception {
             // Every section is bound from the same response. The error path below only hides
@@ -106,7 +109,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             bindAddress(person);
             bindRemark(person);
           }
-        }, new H8.e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
             hideLoading();

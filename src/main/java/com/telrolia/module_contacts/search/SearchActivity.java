@@ -2,7 +2,7 @@ package com.telrolia.module_contacts.search;
 
 import util.DensityUtil;
 import util.KeyboardUtils;
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.view.O_2;
+import androidx.core.view.ViewCompat;
 
 import app.common.AppGlobals;
 import app.common.DetailRouteResolver;
@@ -38,7 +38,7 @@ import java.util.List;
 import contactsearch.SearchPresenter;
 import contactsearch.SearchView;
 
-import options.TransitionOptions;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -106,10 +106,10 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
         presenter = new SearchPresenter();
         presenter.attachView(this);
 
-        ScreenUtils.setStatusBarColor(this, ContextCompat.getColor(AppGlobals.getApplication(), R.color.a));
+        ScreenUtils.setStatusBarColor(this, ContextCompat.getColor(AppGlobals.getApplication(), R.color.contacts_status_bar));
         ScreenUtils.applyStatusBarStyle(this);
 
-        setContentView(R.layout.m);
+        setContentView(R.layout.contacts_activity_search);
 
         initViews();
 
@@ -168,8 +168,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
         }
         if (id == R.id.B) {
             Intent intent = new Intent(this, SearchSingleTypeActivity.class);
-            TransitionOptions options =
-                    TransitionOptions.makeSceneTransitionAnimation(this, findViewById(R.id.I), "share_search");
+            ActivityOptionsCompat options =
+                    ActivityOptionsCompat.makeSceneTransitionAnimation(this, findViewById(R.id.I), "share_search");
             intent.putExtra("searchInput", name);
             // Type 0 with request code 0 is the people list. Type 1 with request code 1 is the
             // department list.
@@ -177,8 +177,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
             startActivityForResult(intent, 0, options.toBundle());
         } else if (id == R.id.A) {
             Intent intent = new Intent(this, SearchSingleTypeActivity.class);
-            TransitionOptions options =
-                    TransitionOptions.makeSceneTransitionAnimation(this, findViewById(R.id.I), "share_search");
+            ActivityOptionsCompat options =
+                    ActivityOptionsCompat.makeSceneTransitionAnimation(this, findViewById(R.id.I), "share_search");
             intent.putExtra("searchInput", name);
             intent.putExtra("type", 1);
             startActivityForResult(intent, 1, options.toBundle());
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
         contentLayout.post(new Runnable() {
             @Override
             public void run() {
-                topOffset = contentLayout.getBottom() + getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.b);
+                topOffset = contentLayout.getBottom() + getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.base_title_bar_height);
             }
         });
         // 监听软键盘的显示和隐藏
@@ -256,9 +256,9 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
             if (isShown) {
                 // When the keyboard is shown, the value passed is the negated overlap. When it is
                 // hidden, 0 is passed.
-                O_2.e0(contentLayout, -moveHeight);
+                ViewCompat.setTranslationY(contentLayout, -moveHeight);
             } else {
-                O_2.e0(contentLayout, 0);
+                ViewCompat.setTranslationY(contentLayout, 0);
             }
         }
     }
@@ -318,12 +318,12 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
                 // A divider view goes before each row, so the container ends up with 2 × n
                 // children.
                 view = new View(this);
-                view.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.d);
+                view.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.divider);
                 peopleListContainer.addView(view);
                 // 列表内容
-                view = inflater.inflate(R.layout.A, null, false);
+                view = inflater.inflate(R.layout.contacts_item_search_user, null, false);
                 view.setOnClickListener(userClickListener);
-                view.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.e);
+                view.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.base_item_bg);
                 view.setTag(userBean);
                 CircleNameTextView circleNameTextView = (CircleNameTextView) view.findViewById(R.id.g);
                 circleNameTextView.setOriText(userBean.getRealName());
@@ -391,12 +391,12 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
             for (int i = 0; i < n; i++) {
                 data = contacts.getData().getDepartments().get(i);
                 view = new View(this);
-                view.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.d);
+                view.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.divider);
                 departmentListContainer.addView(view);
 
-                view = inflater.inflate(R.layout.z, null, false);
+                view = inflater.inflate(R.layout.contacts_item_search_department, null, false);
                 view.setOnClickListener(departmentClickListener);
-                view.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.e);
+                view.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.base_item_bg);
                 view.setTag(data);
                 TextView tv1 = (TextView) view.findViewById(R.id.i0);
                 tv1.setText(data.getDepName());

@@ -1,5 +1,8 @@
 package com.didi.drouter.loader.host;
 
+import android.content.Context;
+
+import com.didi.drouter.store.IRouterProxy;
 import com.didi.drouter.store.MetaLoader;
 import com.didi.drouter.store.RouterMeta;
 
@@ -27,12 +30,41 @@ public class RouterLoader extends MetaLoader {
         // web (issue 7)
         // workbench, me (issue 8)
         // contacts (issue 9)
+        fragment(data, "/contacts/entry", com.telrolia.module_contacts.ContactsFragment.class);
+        activity(data, "/contacts/page", "com.telrolia.module_contacts.ContactActivity");
+        activity(data, "/contacts_zjz/fjsl", "com.telrolia.module_contacts.ContactActivity2");
+        activity(data, "/contacts/dep", "com.telrolia.module_contacts.dep.DepActivity");
+        activity(data, "/contacts/person", "com.telrolia.module_contacts.person.PersonActivity");
+        activity(data, "/contacts/search", "com.telrolia.module_contacts.search.SearchActivity");
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
         // river inspection (issue 13)
         // calls (issue 14)
         // camera, media, scan, signature (issue 15)
+    }
+
+    /**
+     * A fragment route (contacts, issue 9): DRouter makes the fragment through the route's proxy (which the
+     * plugin would write) and hands it back in Result.getFragment().
+     */
+    private void fragment(Map data, String path, final Class<?> fragmentClass) {
+        put("@@$$" + path, RouterMeta.build(RouterMeta.FRAGMENT).assembleRouter("", "", path, fragmentClass,
+                new IRouterProxy() {
+                    @Override
+                    public Object newInstance(Context context) {
+                        try {
+                            return fragmentClass.newInstance();
+                        } catch (ReflectiveOperationException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+
+                    @Override
+                    public Object callMethod(Object instance, String methodName, Object... args) {
+                        return null;
+                    }
+                }, null, null, 0, 0, false), data);
     }
 
     private void activity(Map data, String path, String className) {

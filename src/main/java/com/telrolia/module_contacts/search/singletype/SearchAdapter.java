@@ -1,6 +1,6 @@
 package com.telrolia.module_contacts.search.singletype;
 
-import N0.K_2;
+import androidx.paging.PagingDataAdapter;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.telrolia.ecloudbase.widget.textview.CircleNameTextView;
 import com.telrolia.module_contacts.R;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Paged list of maps: the "type" entry picks the view type (2 user, 4 department, any other value
  * an empty row) and the "data" entry holds the matching UserBean or DepartmentBean.
  */
-public class SearchAdapter extends K_2<Map<String, Object>, RecyclerView.ViewHolder> {
+public class SearchAdapter extends PagingDataAdapter<Map<String, Object>, RecyclerView.ViewHolder> {
 
     private static final int VIEW_TYPE_USER = 2;
     private static final int VIEW_TYPE_DEPARTMENT = 4;
@@ -41,7 +41,7 @@ public class SearchAdapter extends K_2<Map<String, Object>, RecyclerView.ViewHol
     public int getItemViewType(int position) {
         // A null item, a missing "type" or one that is not an integer all fall back to the user
         // view type; a missing entry reads as "null", which fails to parse.
-        Map<String, Object> map = f(position);
+        Map<String, Object> map = getItem(position);
         if (map != null) {
             try {
                 return Integer.parseInt(String.valueOf(map.get("type")));
@@ -78,17 +78,17 @@ public class SearchAdapter extends K_2<Map<String, Object>, RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_USER) {
-            return new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.A, parent, false));
+            return new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.contacts_item_search_user, parent, false));
         }
         if (viewType == VIEW_TYPE_DEPARTMENT) {
-            return new DepartmentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.z, parent, false));
+            return new DepartmentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.contacts_item_search_department, parent, false));
         }
-        return new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.w, parent, false));
+        return new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.contacts_item_divider, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Map<String, Object> map = f(position);
+        Map<String, Object> map = getItem(position);
         if (map != null) {
             // Null items and rows of any other type are left unbound. "data" is cast to the bean
             // for the view type, so the two entries must agree or the cast fails.
@@ -162,14 +162,14 @@ public class SearchAdapter extends K_2<Map<String, Object>, RecyclerView.ViewHol
         }
     }
 
-    private static class DiffCallback extends h_2.f_2<Map<String, Object>> {
+    private static class DiffCallback extends DiffUtil.ItemCallback<Map<String, Object>> {
 
         /**
          * Entries match by userId or depId. A user never matches a department, and entries whose
          * data is neither bean never match.
          */
         @Override
-        public boolean a(@NonNull Map<String, Object> oldItem, @NonNull Map<String, Object> newItem) {
+        public boolean areItemsTheSame(@NonNull Map<String, Object> oldItem, @NonNull Map<String, Object> newItem) {
             Object oldItemData = oldItem.get("data");
             Object newItemData = newItem.get("data");
             if (oldItemData instanceof Contacts.DataBean.UserBean) {
@@ -198,7 +198,7 @@ public class SearchAdapter extends K_2<Map<String, Object>, RecyclerView.ViewHol
         }
 
         @Override
-        public boolean b(@NonNull Map<String, Object> oldItem, @NonNull Map<String, Object> newItem) {
+        public boolean areContentsTheSame(@NonNull Map<String, Object> oldItem, @NonNull Map<String, Object> newItem) {
             Object oldItemData = oldItem.get("data");
             Object newItemData = newItem.get("data");
             if (oldItemData instanceof Contacts.DataBean.UserBean) {

@@ -1,10 +1,18 @@
 package com.telrolia.module_contacts.search.singletype;
 
-import N0.H_2;
-import N0.I_2;
-import N0.J_2;
-import N0.M_2;
-import N0.r_2;
+import androidx.paging.CombinedLoadStates;
+import androidx.paging.LoadState;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingData;
+import androidx.paging.PagingSource;
+import androidx.core.content.ContextCompat;
+import com.didi.drouter.api.DRouter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import paging.rx.PagingRx;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,11 +27,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.view.O_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Request;
 import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.module_contacts.R;
 import com.telrolia.module_contacts.api.bean.Contacts;
@@ -41,7 +49,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import paging.RetryAdapter;
-import paging.SearchPagingSource;
+import app.contacts3.ContactSearchPagingSource;
 
 import search.SearchPresenter;
 import search.SearchView;
@@ -71,23 +79,23 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private SearchAdapter adapter;//用于显示搜索的结果列表
-    private SearchPagingSource searchParam;
+    private ContactSearchPagingSource searchParam;
     private LinearLayout bottomLayout;
     private int bottomHeight;
-    private F8.b_2 searchDisposable;
+    private Disposable searchDisposable;
     private int fallbackType = 1;
 
     /**
      * 根据加载状态切换加载提示与结果显示
      */
-    private final Function1<N0.e_2, Unit> resultCallback = new Function1<N0.e_2, Unit>() {
+    private final Function1<CombinedLoadStates, Unit> resultCallback = new Function1<CombinedLoadStates, Unit>() {
         @Override
-        public Unit invoke(N0.e_2 combinedLoadStates) {
-            r_2 loadState = combinedLoadStates.b();
+        public Unit invoke(CombinedLoadStates combinedLoadStates) {
+            LoadState loadState = combinedLoadStates.getRefresh();
             // For an r_2.b_2 refresh state, mode 0 shows the result area and mode 1 shows the
             // loading view. Any other state hides that same view again and then picks the error or
             // the content view.
-            if (loadState instanceof r_2.b_2) {
+            if (loadState instanceof LoadState.Loading) {
                 if (imeState == 0) {
                     showResults();
                 } else {
@@ -99,7 +107,7 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
                 } else {
                     hideLoading();
                 }
-                if (loadState instanceof r_2.a_2) {
+                if (loadState instanceof LoadState.Error) {
                     showError();
                 } else {
                     showContent();
@@ -113,11 +121,11 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarColor(this, l0.b_2.b(AppGlobals.getApplication(), R.color.a));
+        ScreenUtils.setStatusBarColor(this, ContextCompat.getColor(AppGlobals.getApplication(), R.color.contacts_status_bar));
         ScreenUtils.setTransparentStatusBar(this);//设置状态栏
         presenter = new SearchPresenter();//初始化P层
         presenter.attachView(this);
-        setContentView(R.layout.n);
+        setContentView(R.layout.contacts_activity_search_single_type);
         bindViews();
         initData();
     }
@@ -203,10 +211,10 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
                 searchDisposable.dispose();
             }
             if (adapter != null) {//刷新
-                adapter.g();
+                adapter.refresh();
             }
             if (searchParam != null) {//加载参数无效
-                searchParam.d();
+                searchParam.invalidate();
             }
             initRecyclerView();
         }
@@ -242,9 +250,9 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
     public void onUserClick(Contacts.DataBean.UserBean user) {
         Bundle bundle = new Bundle();
         bundle.putString("personId", user.getUserId());
-        ((k_2) M2.a_2.b(DetailRouteResolver.instance.getContactsRoute())
-                .j(bundle))
-                .q();
+        ((Request) DRouter.build(DetailRouteResolver.instance.getContactsRoute())
+                .putExtras(bundle))
+                .start();
     }
 
     private void showUsers(List<Contacts.DataBean.UserBean> users) {
@@ -274,14 +282,14 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SearchAdapter();
         adapter.setListener(this);
-        adapter.h(resultCallback);
-        adapter.e(resultCallback);
+        adapter.removeLoadStateListener(resultCallback);
+        adapter.addLoadStateListener(resultCallback);
         // The retry click reads the adapter field when it is clicked, so it reaches whichever
         // adapter is current after initRecyclerView has run again.
-        recyclerView.setAdapter(adapter.k(new RetryAdapter(new View.OnClickListener() {
+        recyclerView.setAdapter(adapter.withLoadStateFooter(new RetryAdapter(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.i();
+                adapter.retry();
             }
         })));
     }
@@ -289,9 +297,9 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
     private void initTitle() {
         TextView titleTextView = findViewById(R.id.u0);
         if (contactType == 0) {
-            titleTextView.setText(getString(R.string.f));
+            titleTextView.setText(getString(R.string.contacts_title_users));
         } else {
-            titleTextView.setText(getString(R.string.d));
+            titleTextView.setText(getString(R.string.contacts_title_departments));
         }
     }
 
@@ -390,7 +398,7 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
             public void run() {
                 // Posted so getBottom() is read after layout; until the runnable runs,
                 // bottomHeight stays 0.
-                bottomHeight = bottomLayout.getBottom() + getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.b);
+                bottomHeight = bottomLayout.getBottom() + getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.base_title_bar_height);
             }
         });
         KeyboardUtils.addKeyboardListener(this, new KeyboardUtils.KeyboardListener() {
@@ -429,9 +437,9 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
         }
         int moreOffset = Math.abs(mBottomTopViewHeightDelta);
         if (isKeyboardShowing) {
-            O_2.e0(bottomLayout, -moreOffset);
+            ViewCompat.setTranslationY(bottomLayout, -moreOffset);
         } else {
-            O_2.e0(bottomLayout, 0);
+            ViewCompat.setTranslationY(bottomLayout, 0);
         }
     }
 
@@ -440,10 +448,10 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
      */
     private void search() {
         if (searchParam != null) {//参数无效
-            searchParam.d();
+            searchParam.invalidate();
         }
         if (adapter != null) {//更新数据
-            adapter.g();
+            adapter.refresh();
         }
         if (searchDisposable != null && !searchDisposable.isDisposed()) {
             searchDisposable.dispose();
@@ -459,24 +467,24 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
         } else {
             searchType = "all";
         }
-        searchDisposable = O0.a_2.a(new H_2<>(
-                new I_2(40),
-                new Function0<M_2<Integer, Map<String, Object>>>() {
+        searchDisposable = PagingRx.toFlowable(new Pager<>(
+                new PagingConfig(40),
+                new Function0<PagingSource<Integer, Map<String, Object>>>() {
                     @Override
-                    public M_2<Integer, Map<String, Object>> invoke() {
+                    public PagingSource<Integer, Map<String, Object>> invoke() {
                         // Each paging source created here is kept in searchParam so the next
                         // search() or an empty result can call d() on it.
-                        searchParam = new SearchPagingSource(searchName, searchType);
+                        searchParam = new ContactSearchPagingSource(searchName, searchType);
                         return searchParam;
                     }
-                })).y(E8.a_2.a())
-                .R(Y8.a_2.b())
-                .M(new H8.e_2<J_2<Map<String, Object>>>() {
+                })).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<PagingData<Map<String, Object>>>() {
                     @Override
-                    public void accept(J_2<Map<String, Object>> pagingData) throws Exception {
-                        adapter.j(getLifecycle(), pagingData);
+                    public void accept(PagingData<Map<String, Object>> pagingData) throws Exception {
+                        adapter.submitData(getLifecycle(), pagingData);
                     }
-                }, new H8.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Errors from the subscription are only printed; the views are left as

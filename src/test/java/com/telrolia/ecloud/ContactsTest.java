@@ -1,0 +1,230 @@
+package com.telrolia.ecloud;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.telrolia.ecloud.splash.SplashActivity;
+import com.telrolia.ecloud.widget.BottomTab;
+import com.telrolia.module_contacts.ContactsFragment;
+import com.telrolia.module_contacts.dep.DepActivity;
+import com.telrolia.module_contacts.person.PersonActivity;
+import com.telrolia.module_login.R;
+import com.telrolia.module_login.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.login.ui.CaptchaDialog;
+import app.login3.CaptchaGenerator;
+import app.update.UpdateDialog;
+import app.util.PreferenceUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The address book (C-1 .. C-7): signed in through the login screen against the stand-in server as
+ * 13800000002 (李四, 示范一镇, whose tabs include 通讯录), from the main screen's contacts tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    static final String PHONE = "13800000002";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ProcessState.startupProvider();
+        ProcessState.fresh(app);
+        StubServer.reset();
+        StubServer.useServerKeys();
+        PreferenceUtil.put(app, "login_is_agree_policy", true);
+        new UpdateDialog().resetDialogShown(true);
+    }
+
+    @After
+    public void tearDown() {
+        Screen.releaseCaptures();
+    }
+
+    /** C-1, C-4: the tab lists the top departments and the count; a department shows its people and sub-departments. */
+    @Test
+    public void contactsTabAndDepartment() {
+        MainActivity main = signInToMain(app, PHONE);
+        Activity tab = contactsTab(main);
+        waitFor("top departments", () -> Screen.texts(tab).contains("网格中心"));
+        List<String> texts = Screen.texts(tab);
+        assertTrue(texts.containsAll(List.of("综合办", "巡查队", "网格中心", "共30人")));
+
+        clickRow(tab, "巡查队");
+        DepActivity dep = Robolectric.buildActivity(DepActivity.class, started(app, DepActivity.class)).setup().get();
+        waitFor("department", () -> Screen.texts(dep).contains("共4人"));
+        assertTrue(Screen.texts(dep).containsAll(List.of("巡查队", "李四", "队长", "部门", "一组", "二组")));
+    }
+
+    /** C-5: a person's card; calling asks first and then dials, SMS opens the messages app; a masked number offers neither. */
+    @Test
+    public void personCardCallsAndTexts() {
+        signInToMain(app, PHONE);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        PersonActivity card = person("u-0001");
+        Async.until("card", () -> Screen.texts(card).contains("13800000001"));
+        assertTrue(Screen.texts(card).containsAll(List.of("张三", "主任", "0571-88000001", "示范一镇/综合办", "示范一镇政府 2 楼", "负责综合协调")));
+
+        Screen.click(card, "短信");
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(Uri.parse("smsto:13800000001"), sms.getData());
+
+        card.findViewById(com.telrolia.module_contacts.R.id.activity_contacts_contact_call).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Screen.click(card, "确定");
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:13800000001"), call.getData());
+
+        PersonActivity masked = person("u-0005");
+        Async.until("masked card", () -> Screen.texts(masked).contains("138****0005"));
+        assertFalse(Screen.texts(masked).contains("拨打"));
+        assertFalse(Screen.texts(masked).contains("短信"));
+    }
+
+    // ---- the way there ---------------------------------------------------------------------
+
+    /** A person's card as the address book opens it (route /contacts/person with personId). */
+    private PersonActivity person(String userId) {
+        Intent intent = new Intent(app, PersonActivity.class).putExtra("personId", userId);
+        return Robolectric.buildActivity(PersonActivity.class, intent).setup().get();
+    }
+
+    /** The last activity started for the given class (earlier starts of other screens are passed over). */
+    static Intent started(Application app, Class<? extends Activity> screen) {
+        Intent found = null;
+        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                found = intent;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("no start of " + screen.getSimpleName());
+        }
+        return found;
+    }
+
+    /** Taps the main screen's 通讯录 tab and returns the screen once the tab's fragment is there. */
+    static Activity contactsTab(MainActivity main) {
+        for (BottomTab tab : main.bottomBar.getTabList()) {
+            if ("通讯录".equals(tab.titleView.getText().toString())) {
+                tab.performClick();
+            }
+        }
+        Async.until("contacts tab", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ContactsFragment && f.isVisible()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return main;
+    }
+
+    /** The launcher routes to the login screen; password login; the main screen it opens. */
+    static MainActivity signInToMain(Application app, String phone) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent != null ? intent : shadowOf(app).getNextStartedActivity()).setup().get();
+        if (!(boolean) login.findViewById(R.id.iv_policy_check).getTag()) {
+            login.findViewById(R.id.iv_policy_check).performClick();
+        }
+        ((EditText) login.findViewById(R.id.il_phone).findViewById(R.id.et_input)).setText(phone);
+        ((EditText) login.findViewById(R.id.il_password).findViewById(R.id.et_input)).setText("Passw0rd!");
+        login.findViewById(R.id.ll_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CaptchaDialog captcha = (CaptchaDialog) login.getSupportFragmentManager().findFragmentByTag("captchaImageDialog");
+        ((EditText) captcha.getDialog().findViewById(R.id.et_captcha)).setText(captchaCode(captcha));
+        Screen.click(login, "确定");
+        Async.until("main screen", () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Async.until("tabs", () -> main.bottomBar.getTabSize() > 0);
+        return main;
+    }
+
+    private static String captchaCode(CaptchaDialog captcha) {
+        try {
+            java.lang.reflect.Field field = CaptchaDialog.class.getDeclaredField("captchaGenerator");
+            field.setAccessible(true);
+            return ((CaptchaGenerator) field.get(captcha)).code;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets time pass on the main thread (100 ms a step: pull-to-refresh and list animations run on
+     * the clock) until the condition holds, while network answers arrive on other threads.
+     */
+    static void waitFor(String what, java.util.function.BooleanSupplier condition) {
+        Async.until(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Clicks the list row (the nearest ancestor with a click listener) that shows the text. */
+    static void clickRow(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no row shows \"" + text + "\" in:\n" + Screen.text(activity));
+        }
+        tap(view);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
