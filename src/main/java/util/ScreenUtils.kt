@@ -46,6 +46,13 @@ object ScreenUtils {
         return densityLazy
     }
 
+    /** Height in pixels of the system status bar (the top safe distance), 0 if unknown. */
+    @JvmStatic
+    fun getStatusBarHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
     /**
      * 隐藏输入法
      */
@@ -86,15 +93,6 @@ object ScreenUtils {
         }
         // 设置状态栏透明
         activity.window.statusBarColor = Color.TRANSPARENT
-    }
-
-    /**
-     * 状态栏高度（像素），取系统的 status_bar_height，没有时为 0
-     */
-    @JvmStatic
-    fun getStatusBarHeight(context: Context): Int {
-        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
-        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.didi.drouter.loader.host;
 
-import android.content.Context;
-
 import com.didi.drouter.store.IRouterProxy;
 import com.didi.drouter.store.MetaLoader;
 import com.didi.drouter.store.RouterMeta;
@@ -28,9 +26,14 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/login/sznklogin", "com.telrolia.module_login.login.sznk.SznkLoginActivity");
         activity(data, "/main/entry", "com.telrolia.ecloud.MainActivity");
         // web (issue 7)
+        activity(data, "/base/web", "com.telrolia.ecloudbase.web.ECloudWebActivity");
+        activity(data, "/base/webnorefresh", "com.telrolia.ecloudbase.web.deprecated.ECloudWebNoRefreshActivity");
+        activity(data, "/base/surroundweb", "com.telrolia.ecloudbase.web.hookjs.SurroundingWebActivity");
+        fragment(data, "/base/webcontainer", app.webcontainer.WebContainerFragment.class, new app.services.ViewService());
+        fragment(data, "/base/surrounding", app.webview.SurroundingFragment.class, new app.services.ImageService());
         // workbench, me (issue 8)
         // contacts (issue 9)
-        fragment(data, "/contacts/entry", com.telrolia.module_contacts.ContactsFragment.class);
+        fragment(data, "/contacts/entry", com.telrolia.module_contacts.ContactsFragment.class, new app.services.ContactsService());
         activity(data, "/contacts/page", "com.telrolia.module_contacts.ContactActivity");
         activity(data, "/contacts_zjz/fjsl", "com.telrolia.module_contacts.ContactActivity2");
         activity(data, "/contacts/dep", "com.telrolia.module_contacts.dep.DepActivity");
@@ -42,33 +45,17 @@ public class RouterLoader extends MetaLoader {
         // river inspection (issue 13)
         // calls (issue 14)
         // camera, media, scan, signature (issue 15)
-    }
-
-    /**
-     * A fragment route (contacts, issue 9): DRouter makes the fragment through the route's proxy (which the
-     * plugin would write) and hands it back in Result.getFragment().
-     */
-    private void fragment(Map data, String path, final Class<?> fragmentClass) {
-        put("@@$$" + path, RouterMeta.build(RouterMeta.FRAGMENT).assembleRouter("", "", path, fragmentClass,
-                new IRouterProxy() {
-                    @Override
-                    public Object newInstance(Context context) {
-                        try {
-                            return fragmentClass.newInstance();
-                        } catch (ReflectiveOperationException e) {
-                            throw new IllegalStateException(e);
-                        }
-                    }
-
-                    @Override
-                    public Object callMethod(Object instance, String methodName, Object... args) {
-                        return null;
-                    }
-                }, null, null, 0, 0, false), data);
+        activity(data, "/base/record", "com.telrolia.ecloudbase.record.RecordActivity");
     }
 
     private void activity(Map data, String path, String className) {
         put("@@$$" + path, RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter("", "", path, className,
                 null, null, null, 0, 0, false), data);
+    }
+
+    /** A fragment route: DRouter makes the fragment through its proxy (the plugin's factory class). */
+    private void fragment(Map data, String path, Class<?> fragmentClass, IRouterProxy proxy) {
+        put("@@$$" + path, RouterMeta.build(RouterMeta.FRAGMENT).assembleRouter("", "", path, fragmentClass,
+                proxy, null, null, 0, 0, false), data);
     }
 }
