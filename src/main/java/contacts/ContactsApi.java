@@ -9,9 +9,7 @@ import com.telrolia.module_contacts.api.bean.Contacts;
 
 import config.ApiConfig;
 
-import contactsapi.ContactsInstance;
-
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,12 +19,12 @@ import org.json.JSONObject;
  * provider.
  */
 public class ContactsApi extends EmptyTask {
-    public h_2<Contacts> loadDepartment(String depId) {
+    public Flowable<Contacts> loadDepartment(String depId) {
         String epAppVersion = AppGlobals.getAccountProvider().getEpAppVersion() + "";
         // The "@" in the path is replaced by the app version; version 3 gives
         // "/ecloud/api/v3/appcontacts/department".
         String url = ApiConfig.getApiUrl() + ("/ecloud/api/v@/appcontacts/department").replace("@", epAppVersion);
-        return ApiClient.getInstance().create(ContactsInstance.class).getDepartment(
+        return ApiClient.getInstance().create2(api.ContactsApi.class).getDepartment(
                 url,
                 depId,
                 ApiConfig.getSysId(),

@@ -10,6 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,16 +44,16 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsApi> 
         }
         view.showLoading();
         disposable = presenter.loadDepartment(depId)
-                .R(Y8.a_2.b())
-                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
-                .x(new Function<Contacts, List<Map<String, Object>>>() {
+                .subscribeOn(Schedulers.io())
+                .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
+                .map(new Function<Contacts, List<Map<String, Object>>>() {
                     @Override
                     public List<Map<String, Object>> apply(Contacts contacts) throws Exception {
                         return buildItems(contacts);
                     }
                 })
-                .y(AndroidSchedulers.mainThread())
-                .M(new Consumer<List<Map<String, Object>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Map<String, Object>>>() {
                     @Override
                     public void accept(List<Map<String, Object>> items) throws Exception {
                         view.hideLoading();
@@ -76,7 +77,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsApi> 
                 });
         // Also tracked in compositeDisposable so the presenter can dispose it together with its
         // other work.
-        compositeDisposable.add(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -13,7 +13,15 @@ import androidx.fragment.app.Fragment;
 
 import com.telrolia.ecloud.splash.SplashActivity;
 import com.telrolia.ecloud.widget.BottomTab;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telrolia.module_contacts.ContactsFragment;
+import com.telrolia.module_contacts.choice.ChoiceActivity;
+import com.telrolia.module_contacts.search.SearchActivity;
+import com.telrolia.module_contacts.search.singletype.SearchSingleTypeActivity;
 import com.telrolia.module_contacts.dep.DepActivity;
 import com.telrolia.module_contacts.person.PersonActivity;
 import com.telrolia.module_login.R;
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -107,6 +116,76 @@ public class ContactsTest {
         Async.until("masked card", () -> Screen.texts(masked).contains("138****0005"));
         assertFalse(Screen.texts(masked).contains("拨打"));
         assertFalse(Screen.texts(masked).contains("短信"));
+    }
+
+    /** C-6: typing searches at once (the tab sets no search mode): the first three people and departments, "more" only past three. */
+    @Test
+    public void searchShowsTopPeopleAndDepartments() {
+        MainActivity main = signInToMain(app, PHONE);
+        contactsTab(main);
+        tap(main.findViewById(com.telrolia.module_contacts.R.id.I));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started(app, SearchActivity.class)).setup().get();
+        EditText input = search.findViewById(com.telrolia.module_contacts.R.id.i);
+
+        input.setText("网格");
+        waitFor("results", () -> Screen.texts(search).contains("网格员03"));
+        List<String> texts = Screen.texts(search);
+        assertTrue(texts.containsAll(List.of("网格员01", "网格员02", "网格员03", "网格中心", "示范一镇/网格中心")));
+        assertFalse(texts.contains("网格员04"));
+        assertEquals(1, texts.stream().filter("查看更多"::equals).count());
+
+        input.setText("   ");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, search.findViewById(com.telrolia.module_contacts.R.id.J).getVisibility());
+        input.setText("无此人");
+        waitFor("nothing found", () -> search.findViewById(com.telrolia.module_contacts.R.id.k).getVisibility() == View.VISIBLE);
+    }
+
+    /** C-7: all people found, page after page (20 a page: 24 people), as "more" opens them; no department of that name shows the error view. */
+    @Test
+    public void pagedResultsOfOneType() {
+        signInToMain(app, PHONE);
+        Intent intent = new Intent(app, SearchSingleTypeActivity.class).putExtra("searchInput", "网格").putExtra("type", 0);
+        SearchSingleTypeActivity people = Robolectric.buildActivity(SearchSingleTypeActivity.class, intent).setup().get();
+        RecyclerView list = people.findViewById(com.telrolia.module_contacts.R.id.L);
+        // 20 people and 19 lines between them, then 4 people and 3 lines
+        waitFor("two pages", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 39 + 7);
+        assertTrue(Screen.texts(people).containsAll(List.of("人员", "网格员01", "示范一镇/网格中心")));
+
+        Intent none = new Intent(app, SearchSingleTypeActivity.class).putExtra("searchInput", "网格员").putExtra("type", 1);
+        SearchSingleTypeActivity departments = Robolectric.buildActivity(SearchSingleTypeActivity.class, none).setup().get();
+        waitFor("error view", () -> departments.findViewById(com.telrolia.module_contacts.R.id.k).getVisibility() == View.VISIBLE);
+        assertTrue(Screen.texts(departments).contains("机构"));
+    }
+
+    /** C-8: pick from the organisation's departments, starting from a given choice; the result comes back as "selected" JSON; a broken choice starts empty. */
+    @Test
+    public void pickPeopleAndDepartments() {
+        signInToMain(app, PHONE);
+        Intent intent = new Intent(app, ChoiceActivity.class)
+                .putExtra("selected", "{\"userList\":[{\"userId\":\"u-0001\",\"realName\":\"张三\"}],\"departmentList\":[]}");
+        ActivityController<ChoiceActivity> controller = Robolectric.buildActivity(ChoiceActivity.class, intent).setup();
+        ChoiceActivity choice = controller.get();
+        waitFor("top level", () -> Screen.texts(choice).contains("网格中心"));
+        View done = choice.findViewById(com.telrolia.module_contacts.R.id.a0);
+        assertTrue(done.isEnabled());
+
+        tap(rowOf(choice, "巡查队").findViewById(com.telrolia.module_contacts.R.id.p));
+        clickRow(choice, "综合办");
+        waitFor("综合办", () -> Screen.texts(choice).contains("郑一"));
+        clickRow(choice, "郑一");
+        choice.onBackPressed();
+        waitFor("top level again", () -> Screen.texts(choice).contains("网格中心"));
+        tap(done);
+        assertTrue(choice.isFinishing());
+        JsonObject result = JsonParser.parseString(shadowOf(choice).getResultIntent().getStringExtra("selected")).getAsJsonObject();
+        assertEquals("[\"u-0001\",\"u-0103\"]", ids(result.getAsJsonArray("userList"), "userId"));
+        assertEquals("[\"dep-002\"]", ids(result.getAsJsonArray("departmentList"), "depId"));
+
+        ChoiceActivity broken = Robolectric.buildActivity(ChoiceActivity.class,
+                new Intent(app, ChoiceActivity.class).putExtra("selected", "{not json")).setup().get();
+        waitFor("top level", () -> Screen.texts(broken).contains("网格中心"));
+        assertFalse(broken.findViewById(com.telrolia.module_contacts.R.id.a0).isEnabled());
     }
 
     // ---- the way there ---------------------------------------------------------------------
@@ -194,8 +273,15 @@ public class ContactsTest {
         });
     }
 
-    /** Clicks the list row (the nearest ancestor with a click listener) that shows the text. */
-    static void clickRow(Activity activity, String text) {
+    /** The ids (key) of a JSON list, in order, as a JSON array text. */
+    static String ids(JsonArray list, String key) {
+        JsonArray out = new JsonArray();
+        list.forEach(e -> out.add(e.getAsJsonObject().get(key)));
+        return out.toString();
+    }
+
+    /** The list row (the nearest ancestor with a click listener) that shows the text. */
+    static View rowOf(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
@@ -203,7 +289,12 @@ public class ContactsTest {
         if (view == null) {
             throw new AssertionError("no row shows \"" + text + "\" in:\n" + Screen.text(activity));
         }
-        tap(view);
+        return view;
+    }
+
+    /** Clicks the list row (the nearest ancestor with a click listener) that shows the text. */
+    static void clickRow(Activity activity, String text) {
+        tap(rowOf(activity, text));
     }
 
     private static View find(View view, String text) {

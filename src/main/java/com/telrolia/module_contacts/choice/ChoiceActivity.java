@@ -56,7 +56,7 @@ public class ChoiceActivity extends BaseActivity<ContactsPresenter> implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.i);
+        setContentView(R.layout.contacts_activity_choice);
         // The presenter must exist and be attached before initViews, because initRecyclerView
         // reads presenter.getUserId(). initViews must run before initSelection, which enables or
         // disables confirmButton.
@@ -176,7 +176,7 @@ public class ChoiceActivity extends BaseActivity<ContactsPresenter> implements
     @Override
     public void onAllSelectedChanged(boolean allSelected) {
         TextView selectAll = findViewById(R.id.Y);
-        selectAll.setText(allSelected ? com.telrolia.ecloudbase.R.string.b : R.string.c);
+        selectAll.setText(allSelected ? com.telrolia.ecloudbase.R.string.base_cancel : R.string.contacts_select_all);
     }
 
     @Override

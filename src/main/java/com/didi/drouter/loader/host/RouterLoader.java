@@ -41,6 +41,7 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/contacts/dep", "com.telrolia.module_contacts.dep.DepActivity");
         activity(data, "/contacts/person", "com.telrolia.module_contacts.person.PersonActivity");
         activity(data, "/contacts/search", "com.telrolia.module_contacts.search.SearchActivity");
+        activity(data, "/contacts/choice", "com.telrolia.module_contacts.choice.ChoiceActivity");
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
