@@ -91,6 +91,10 @@ data class InspectRecord(
     @IgnoredOnParcel
     var finished: Boolean = false
 
+    val task: InspectExtendData get() = extend
+
+    val inspectTime: Long get() = beginTime
+
     fun duration(): String = duration
 
     fun distance(): Float = distance

@@ -8,7 +8,7 @@ import app.core.AppProvider
 import com.telrolia.inspect_for_cydetro.R
 import com.telrolia.inspect_for_cydetro.bean.ClockInRecordData
 import com.telrolia.inspect_for_cydetro.databinding.CydetroAdapterClockInRecordBinding
-import image.ImageLoader
+import com.bumptech.glide.Glide
 
 class ClockInRecordAdapter(
     private val records: MutableList<ClockInRecordData>,
@@ -22,7 +22,7 @@ class ClockInRecordAdapter(
         // Exactly one media item: only the first thumbnail is filled.
         if (data.clockInImgList.isNotEmpty() && data.clockInImgList.size < 2) {
             val mediaItem = data.clockInImgList.first()
-            ImageLoader.with(AppProvider.getApplication()).load(mediaItem.path).into(holder.binding.ivFirstItem)
+            Glide.with(AppProvider.getApplication()).load(mediaItem.path).into(holder.binding.ivFirstItem)
             // Any type other than 0 shows the video mask over the thumbnail.
             if (mediaItem.type != 0) {
                 holder.binding.ivFirstVideoMask.visibility = View.VISIBLE
@@ -33,14 +33,14 @@ class ClockInRecordAdapter(
             val mediaItem = data.clockInImgList.first()
             val mediaItem1 = data.clockInImgList[1]
 
-            ImageLoader.with(AppProvider.getApplication()).load(mediaItem.path).into(holder.binding.ivFirstItem)
+            Glide.with(AppProvider.getApplication()).load(mediaItem.path).into(holder.binding.ivFirstItem)
             if (mediaItem.type != 0) {
                 holder.binding.ivFirstVideoMask.visibility = View.VISIBLE
             } else {
                 holder.binding.ivFirstVideoMask.visibility = View.GONE
             }
 
-            ImageLoader.with(AppProvider.getApplication()).load(mediaItem1.path).into(holder.binding.ivSecondItem)
+            Glide.with(AppProvider.getApplication()).load(mediaItem1.path).into(holder.binding.ivSecondItem)
             if (mediaItem1.type != 0) {
                 holder.binding.ivSecondVideoMask.visibility = View.VISIBLE
             } else {

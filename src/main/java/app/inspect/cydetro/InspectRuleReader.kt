@@ -39,8 +39,7 @@ object InspectRuleReader {
     }
 
     fun checkJobId(): Boolean {
-        // The job id comparison result is not used; this always reports false.
-        getUserInfo()?.jobId == "29"
-        return false
+        // Job id 29 is the inspection officer; no user info means not an officer.
+        return getUserInfo()?.jobId == "29"
     }
 }

@@ -60,8 +60,8 @@ class ClockInFinishDialog : BaseDialogFragment2() {
             ivSelfieResult.setOnClickListener {
                 // Retake is only offered once a selfie has been loaded with a non-empty path.
                 selfieItem?.let { item ->
-                    if (item.path.isNotEmpty()) {
-                        listener?.onSelfieRetake(item.path)
+                    if (!item.path.isNullOrEmpty()) {
+                        listener?.onSelfieRetake(item.path!!)
                     }
                 }
             }

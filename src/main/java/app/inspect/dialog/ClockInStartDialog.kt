@@ -32,7 +32,7 @@ class ClockInStartDialog : BaseDialogFragment2() {
      * Starts on walking. setVehicle can replace it before the view exists, and createContentView
      * applies it.
      */
-    private var checkedVehicleId = R.id.rbInspectByWalk
+    private var checkedVehicleId = R.id.rbWalk
     private var selfieMedia: MediaItemDataWrapper? = null
 
     interface ClockInCallback {
@@ -84,9 +84,9 @@ class ClockInStartDialog : BaseDialogFragment2() {
     private fun onVehicleChecked(@Suppress("UNUSED_PARAMETER") group: RadioGroup, checkedId: Int) {
         // Any unknown id, including -1 from a cleared group, falls back to walking.
         val selectedVehicle = when (checkedId) {
-            R.id.rbInspectByCar -> InspectVehicle.INSPECT_BY_CAR
-            R.id.rbInspectByMoto -> InspectVehicle.INSPECT_BY_MOTO
-            R.id.rbInspectByWalk -> InspectVehicle.INSPECT_BY_WALK
+            R.id.rbCar -> InspectVehicle.INSPECT_BY_CAR
+            R.id.rbMoto -> InspectVehicle.INSPECT_BY_MOTO
+            R.id.rbWalk -> InspectVehicle.INSPECT_BY_WALK
             else -> InspectVehicle.INSPECT_BY_WALK
         }
         vehicle = selectedVehicle
@@ -122,9 +122,9 @@ class ClockInStartDialog : BaseDialogFragment2() {
     fun setVehicle(vehicleId: InspectVehicle) {
         this.vehicle = vehicleId
         checkedVehicleId = when (vehicleId) {
-            InspectVehicle.INSPECT_BY_WALK -> R.id.rbInspectByWalk
-            InspectVehicle.INSPECT_BY_MOTO -> R.id.rbInspectByMoto
-            InspectVehicle.INSPECT_BY_CAR -> R.id.rbInspectByCar
+            InspectVehicle.INSPECT_BY_WALK -> R.id.rbWalk
+            InspectVehicle.INSPECT_BY_MOTO -> R.id.rbMoto
+            InspectVehicle.INSPECT_BY_CAR -> R.id.rbCar
         }
     }
 

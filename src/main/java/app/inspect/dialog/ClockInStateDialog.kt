@@ -15,7 +15,6 @@ import kotlinx.coroutines.withContext
 import entity.InspectRecord
 import base.BaseDialogFragment2
 import app.inspect.cydetro.ClockInPointRepository
-import compat.BundleHelper
 
 /**
  * Lists the clock-in points of the InspectRecord passed in the arguments under
@@ -47,7 +46,7 @@ class ClockInStateDialog : BaseDialogFragment2() {
 
     fun loadClockInList() {
         val inspectRecord = arguments?.let {
-            BundleHelper.getParcelable(it, "inspectParcelable", InspectRecord::class.java)
+            it.getParcelable<InspectRecord>("inspectParcelable")
         }
         // Without that argument nothing is fetched, and the list has no adapter.
         inspectRecord?.let { record ->
@@ -59,7 +58,7 @@ class ClockInStateDialog : BaseDialogFragment2() {
                  * The adapter and layout manager are set only after the IO fetch returns, on the
                  * main thread.
                  */
-                adapter = ClockInStateAdapter(clockInList)
+                adapter = ClockInStateAdapter(clockInList.toMutableList())
                 binding.rvClockInList.layoutManager = LinearLayoutManager(context)
                 binding.rvClockInList.adapter = adapter
             }

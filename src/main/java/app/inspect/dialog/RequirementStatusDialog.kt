@@ -14,7 +14,7 @@ import com.telrolia.inspect_for_cydetro.databinding.CydetroDialogInspectOfficerR
  * The actions are held as constructor arguments and each runs only after the dialog has requested
  * its own dismissal.
  */
-class RequirementStatusDialog2(
+class RequirementStatusDialog(
         private val resumeInspectBtnClickAction: (() -> Unit),
         private val finishInspectBtnClickAction: (() -> Unit),
 ) : BaseDialogFragment2() {

@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_cydetro.databinding;
 
-import binding.ViewBindingRoot;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.telrolia.widget.view.AlphaTextView;
  * Holds the views of cydetro_fragment_home_page. Every field is set once in the constructor and is
  * non-null once bind returns.
  */
-public final class CydetroFragmentHomePageBinding implements ViewBindingRoot {
+public final class CydetroFragmentHomePageBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -92,37 +92,37 @@ public final class CydetroFragmentHomePageBinding implements ViewBindingRoot {
       // Lookups run in field order. If several views are missing, only the first one reached is
       // named in the exception.
       id = R.id.bsv;
-      CydeTroBottomSheetView bsv = (CydeTroBottomSheetView) ViewFinder.findChildViewById(rootView, id);
+      CydeTroBottomSheetView bsv = (CydeTroBottomSheetView) ViewBindings.findChildViewById(rootView, id);
       if (bsv == null) {
         break missingId;
       }
 
       id = R.id.bsv_outer_root;
-      LinearLayout bsvOuterRoot = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout bsvOuterRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bsvOuterRoot == null) {
         break missingId;
       }
 
       id = R.id.iv_change_map;
-      AlphaImageButton ivChangeMap = (AlphaImageButton) ViewFinder.findChildViewById(rootView, id);
+      AlphaImageButton ivChangeMap = (AlphaImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ivChangeMap == null) {
         break missingId;
       }
 
       id = R.id.iv_completion_status;
-      AlphaImageButton ivCompletionStatus = (AlphaImageButton) ViewFinder.findChildViewById(rootView, id);
+      AlphaImageButton ivCompletionStatus = (AlphaImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ivCompletionStatus == null) {
         break missingId;
       }
 
       id = R.id.map_view;
-      TextureMapView mapView = (TextureMapView) ViewFinder.findChildViewById(rootView, id);
+      TextureMapView mapView = (TextureMapView) ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = R.id.tv_start_inspect;
-      AlphaTextView tvStartInspect = (AlphaTextView) ViewFinder.findChildViewById(rootView, id);
+      AlphaTextView tvStartInspect = (AlphaTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStartInspect == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_cydetro.databinding;
 
-import binding.ViewBindingRoot;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.telrolia.widget.view.AlphaImageButton;
  * Holds the views of cydetro_home_page_bottom_sheet_view. bsvRoot and the private rootView are the
  * same CoordinatorLayout object.
  */
-public final class CydetroHomePageBottomSheetViewBinding implements ViewBindingRoot {
+public final class CydetroHomePageBottomSheetViewBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -130,7 +130,7 @@ public final class CydetroHomePageBottomSheetViewBinding implements ViewBindingR
       // Lookups follow field order. When several ids are missing, the exception names only the
       // first one reached.
       id = R.id.bsv_content_root;
-      ConstraintLayout bsvContentRoot = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout bsvContentRoot = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bsvContentRoot == null) {
         break missingId;
       }
@@ -141,67 +141,67 @@ public final class CydetroHomePageBottomSheetViewBinding implements ViewBindingR
       CoordinatorLayout bsvRoot = (CoordinatorLayout) rootView;
 
       id = R.id.cl_task_show_root;
-      ConstraintLayout clTaskShowRoot = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout clTaskShowRoot = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clTaskShowRoot == null) {
         break missingId;
       }
 
       id = R.id.et_river_search;
-      EditText etRiverSearch = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText etRiverSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etRiverSearch == null) {
         break missingId;
       }
 
       id = R.id.iv_bsv_state;
-      ImageView ivBsvState = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivBsvState = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBsvState == null) {
         break missingId;
       }
 
       id = R.id.iv_clear_search;
-      AlphaImageButton ivClearSearch = (AlphaImageButton) ViewFinder.findChildViewById(rootView, id);
+      AlphaImageButton ivClearSearch = (AlphaImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ivClearSearch == null) {
         break missingId;
       }
 
       id = R.id.iv_location;
-      AlphaImageButton ivLocation = (AlphaImageButton) ViewFinder.findChildViewById(rootView, id);
+      AlphaImageButton ivLocation = (AlphaImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ivLocation == null) {
         break missingId;
       }
 
       id = R.id.rv_action_show;
-      RecyclerView rvActionShow = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView rvActionShow = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvActionShow == null) {
         break missingId;
       }
 
       id = R.id.sample_text;
-      TextView sampleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView sampleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sampleText == null) {
         break missingId;
       }
 
       id = R.id.tl_action;
-      TabLayout tlAction = (TabLayout) ViewFinder.findChildViewById(rootView, id);
+      TabLayout tlAction = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tlAction == null) {
         break missingId;
       }
 
       id = R.id.tv_address;
-      MarqueeTextView tvAddress = (MarqueeTextView) ViewFinder.findChildViewById(rootView, id);
+      MarqueeTextView tvAddress = (MarqueeTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAddress == null) {
         break missingId;
       }
 
       id = R.id.tv_assign_to_me_tips;
-      TextView tvAssignToMeTips = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvAssignToMeTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAssignToMeTips == null) {
         break missingId;
       }
 
       id = R.id.tv_date;
-      TextView tvDate = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
@@ -209,7 +209,7 @@ public final class CydetroHomePageBottomSheetViewBinding implements ViewBindingR
       id = R.id.v_tl_split;
       // Taken as a plain View with no cast, so any view type carrying this id is accepted. Only
       // its presence is required.
-      View vTlSplit = ViewFinder.findChildViewById(rootView, id);
+      View vTlSplit = ViewBindings.findChildViewById(rootView, id);
       if (vTlSplit == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_cydetro.databinding;
 
-import binding.ViewBindingRoot;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.telrolia.inspect_for_cydetro.R;
  * Binding for one tab item from cydetro_home_page_tab_layout. Each inflate call yields a separate
  * item with its own four views.
  */
-public final class CydetroHomePageTabLayoutBinding implements ViewBindingRoot {
+public final class CydetroHomePageTabLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -77,25 +77,25 @@ public final class CydetroHomePageTabLayoutBinding implements ViewBindingRoot {
       id = R.id.center_view;
       // centerView has no cast, so its view type in the layout can change freely. Only a missing
       // id fails bind.
-      View centerView = ViewFinder.findChildViewById(rootView, id);
+      View centerView = ViewBindings.findChildViewById(rootView, id);
       if (centerView == null) {
         break missingId;
       }
 
       id = R.id.iv_tab_icon;
-      ImageView ivTabIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivTabIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTabIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_badge;
-      BudgeTextView tvBadge = (BudgeTextView) ViewFinder.findChildViewById(rootView, id);
+      BudgeTextView tvBadge = (BudgeTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBadge == null) {
         break missingId;
       }
 
       id = R.id.tv_tab_name;
-      TextView tvTabName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvTabName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTabName == null) {
         break missingId;
       }

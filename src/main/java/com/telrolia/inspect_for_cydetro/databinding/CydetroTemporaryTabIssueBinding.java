@@ -1,7 +1,7 @@
 package com.telrolia.inspect_for_cydetro.databinding;
 
-import binding.ViewBindingRoot;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.telrolia.inspect_for_cydetro.R;
 /**
  * Binding for cydetro_temporary_tab_issue, whose only required child is tvIssueTab.
  */
-public final class CydetroTemporaryTabIssueBinding implements ViewBindingRoot {
+public final class CydetroTemporaryTabIssueBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -59,7 +59,7 @@ public final class CydetroTemporaryTabIssueBinding implements ViewBindingRoot {
     int id;
     missingId: {
       id = R.id.tv_issue_tab;
-      TextView tvIssueTab = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvIssueTab = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIssueTab == null) {
         break missingId;
       }

@@ -18,8 +18,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.amap.api.maps.TextureMapView;
 import com.telrolia.ecloudinspectbase.widget.MovedViewGroup;
-import com.telrolia.inspect_for_cydetro.R$id;
-import com.telrolia.inspect_for_cydetro.R$layout;
+import com.telrolia.inspect_for_cydetro.R;
 import com.telrolia.widget.view.AlphaImageButton;
 import com.telrolia.widget.view.AlphaTextView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -80,7 +79,7 @@ public final class FragmentCydeTroSingleHomePageBinding implements ViewBinding {
   public final LinearLayout llRiverInspectItemRoot;
 
   /**
-   * The field name matches R$id.llinspectSummaryRoot exactly, and bind looks the view up by that
+   * The field name matches R.id.llinspectSummaryRoot exactly, and bind looks the view up by that
    * id.
    */
   @NonNull
@@ -308,7 +307,7 @@ public final class FragmentCydeTroSingleHomePageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent lets the inflater build layout params for the root suited to the parent, even
     // though the root is not attached here.
-    View root = inflater.inflate(R$layout.fragment_nan_ping_single_home_page, parent, false);
+    View root = inflater.inflate(R.layout.fragment_nan_ping_single_home_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -329,7 +328,7 @@ public final class FragmentCydeTroSingleHomePageBinding implements ViewBinding {
     // Each failed lookup breaks out of the labelled block while id still holds the id being
     // searched. The error after the block relies on that value.
     missingId: {
-      id = R$id.btnExpandMap;
+      id = R.id.btnExpandMap;
       // findChildViewById searches the descendants of rootView. The result is cast to the declared
       // type at this assignment, so a view with this id but an unrelated class throws
       // ClassCastException instead of breaking out.
@@ -338,25 +337,25 @@ public final class FragmentCydeTroSingleHomePageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.btnStartInspect;
+      id = R.id.btnStartInspect;
       AlphaTextView btnStartInspect = ViewBindings.findChildViewById(rootView, id);
       if (btnStartInspect == null) {
         break missingId;
       }
 
-      id = R$id.clContentRoot;
+      id = R.id.clContentRoot;
       ConstraintLayout clContentRoot = ViewBindings.findChildViewById(rootView, id);
       if (clContentRoot == null) {
         break missingId;
       }
 
-      id = R$id.flMapRoot;
+      id = R.id.flMapRoot;
       FrameLayout flMapRoot = ViewBindings.findChildViewById(rootView, id);
       if (flMapRoot == null) {
         break missingId;
       }
 
-      id = R$id.inspectMapView;
+      id = R.id.inspectMapView;
       // The layout must put this id on a TextureMapView or a subclass, because of the cast
       // described above.
       TextureMapView inspectMapView = ViewBindings.findChildViewById(rootView, id);
@@ -364,86 +363,86 @@ public final class FragmentCydeTroSingleHomePageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.ivBg;
+      id = R.id.ivBg;
       ImageView ivBg = ViewBindings.findChildViewById(rootView, id);
       if (ivBg == null) {
         break missingId;
       }
 
-      id = R$id.ivHead;
+      id = R.id.ivHead;
       ImageView ivHead = ViewBindings.findChildViewById(rootView, id);
       if (ivHead == null) {
         break missingId;
       }
 
-      id = R$id.ivLocationIcon;
+      id = R.id.ivLocationIcon;
       ImageView ivLocationIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivLocationIcon == null) {
         break missingId;
       }
 
-      id = R$id.ivMoveIcon;
+      id = R.id.ivMoveIcon;
       ImageView ivMoveIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivMoveIcon == null) {
         break missingId;
       }
 
-      id = R$id.ivStatus;
+      id = R.id.ivStatus;
       ImageView ivStatus = ViewBindings.findChildViewById(rootView, id);
       if (ivStatus == null) {
         break missingId;
       }
 
-      id = R$id.ivWeatherIcon;
+      id = R.id.ivWeatherIcon;
       ImageView ivWeatherIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivWeatherIcon == null) {
         break missingId;
       }
 
-      id = R$id.llInspectStateRoot;
+      id = R.id.llInspectStateRoot;
       LinearLayout llInspectStateRoot = ViewBindings.findChildViewById(rootView, id);
       if (llInspectStateRoot == null) {
         break missingId;
       }
 
-      id = R$id.llRiverInspectItemRoot;
+      id = R.id.llRiverInspectItemRoot;
       LinearLayout llRiverInspectItemRoot = ViewBindings.findChildViewById(rootView, id);
       if (llRiverInspectItemRoot == null) {
         break missingId;
       }
 
-      id = R$id.llinspectSummaryRoot;
+      id = R.id.llinspectSummaryRoot;
       LinearLayout llinspectSummaryRoot = ViewBindings.findChildViewById(rootView, id);
       if (llinspectSummaryRoot == null) {
         break missingId;
       }
 
-      id = R$id.mivIcon;
+      id = R.id.mivIcon;
       // The same cast rule applies: the view with this id must be a MovedViewGroup or a subclass.
       MovedViewGroup mivIcon = ViewBindings.findChildViewById(rootView, id);
       if (mivIcon == null) {
         break missingId;
       }
 
-      id = R$id.nsvRoot;
+      id = R.id.nsvRoot;
       NestedScrollView nsvRoot = ViewBindings.findChildViewById(rootView, id);
       if (nsvRoot == null) {
         break missingId;
       }
 
-      id = R$id.rvInspectTask;
+      id = R.id.rvInspectTask;
       RecyclerView rvInspectTask = ViewBindings.findChildViewById(rootView, id);
       if (rvInspectTask == null) {
         break missingId;
       }
 
-      id = R$id.rvNearInspectTask;
+      id = R.id.rvNearInspectTask;
       RecyclerView rvNearInspectTask = ViewBindings.findChildViewById(rootView, id);
       if (rvNearInspectTask == null) {
         break missingId;
       }
 
-      id = R$id.srlRoot;
+      id = R.id.srlRoot;
       // The view with this id must be a SmartRefreshLayout or a subclass; a different class fails
       // the cast rather than counting as missing.
       SmartRefreshLayout srlRoot = ViewBindings.findChildViewById(rootView, id);
@@ -451,187 +450,187 @@ public final class FragmentCydeTroSingleHomePageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tvAfternoon;
+      id = R.id.tvAfternoon;
       TextView tvAfternoon = ViewBindings.findChildViewById(rootView, id);
       if (tvAfternoon == null) {
         break missingId;
       }
 
-      id = R$id.tvAfternoonAlreadyInspect;
+      id = R.id.tvAfternoonAlreadyInspect;
       TextView tvAfternoonAlreadyInspect = ViewBindings.findChildViewById(rootView, id);
       if (tvAfternoonAlreadyInspect == null) {
         break missingId;
       }
 
-      id = R$id.tvAfternoonAlreadyInspectHead;
+      id = R.id.tvAfternoonAlreadyInspectHead;
       TextView tvAfternoonAlreadyInspectHead = ViewBindings.findChildViewById(rootView, id);
       if (tvAfternoonAlreadyInspectHead == null) {
         break missingId;
       }
 
-      id = R$id.tvAfternoonNotInspect;
+      id = R.id.tvAfternoonNotInspect;
       TextView tvAfternoonNotInspect = ViewBindings.findChildViewById(rootView, id);
       if (tvAfternoonNotInspect == null) {
         break missingId;
       }
 
-      id = R$id.tvAfternoonNotInspectHead;
+      id = R.id.tvAfternoonNotInspectHead;
       TextView tvAfternoonNotInspectHead = ViewBindings.findChildViewById(rootView, id);
       if (tvAfternoonNotInspectHead == null) {
         break missingId;
       }
 
-      id = R$id.tvAlreadyInspect;
+      id = R.id.tvAlreadyInspect;
       TextView tvAlreadyInspect = ViewBindings.findChildViewById(rootView, id);
       if (tvAlreadyInspect == null) {
         break missingId;
       }
 
-      id = R$id.tvAlreadyInspectHead;
+      id = R.id.tvAlreadyInspectHead;
       TextView tvAlreadyInspectHead = ViewBindings.findChildViewById(rootView, id);
       if (tvAlreadyInspectHead == null) {
         break missingId;
       }
 
-      id = R$id.tvAssignTaskWarning;
+      id = R.id.tvAssignTaskWarning;
       TextView tvAssignTaskWarning = ViewBindings.findChildViewById(rootView, id);
       if (tvAssignTaskWarning == null) {
         break missingId;
       }
 
-      id = R$id.tvBadge;
+      id = R.id.tvBadge;
       TextView tvBadge = ViewBindings.findChildViewById(rootView, id);
       if (tvBadge == null) {
         break missingId;
       }
 
-      id = R$id.tvInspectCount;
+      id = R.id.tvInspectCount;
       TextView tvInspectCount = ViewBindings.findChildViewById(rootView, id);
       if (tvInspectCount == null) {
         break missingId;
       }
 
-      id = R$id.tvInspectCountHead;
+      id = R.id.tvInspectCountHead;
       TextView tvInspectCountHead = ViewBindings.findChildViewById(rootView, id);
       if (tvInspectCountHead == null) {
         break missingId;
       }
 
-      id = R$id.tvInspectStateHead;
+      id = R.id.tvInspectStateHead;
       TextView tvInspectStateHead = ViewBindings.findChildViewById(rootView, id);
       if (tvInspectStateHead == null) {
         break missingId;
       }
 
-      id = R$id.tvInspectStateTime;
+      id = R.id.tvInspectStateTime;
       TextView tvInspectStateTime = ViewBindings.findChildViewById(rootView, id);
       if (tvInspectStateTime == null) {
         break missingId;
       }
 
-      id = R$id.tvInvalidInspectCount;
+      id = R.id.tvInvalidInspectCount;
       TextView tvInvalidInspectCount = ViewBindings.findChildViewById(rootView, id);
       if (tvInvalidInspectCount == null) {
         break missingId;
       }
 
-      id = R$id.tvInvalidInspectCountHead;
+      id = R.id.tvInvalidInspectCountHead;
       TextView tvInvalidInspectCountHead = ViewBindings.findChildViewById(rootView, id);
       if (tvInvalidInspectCountHead == null) {
         break missingId;
       }
 
-      id = R$id.tvLocation;
+      id = R.id.tvLocation;
       TextView tvLocation = ViewBindings.findChildViewById(rootView, id);
       if (tvLocation == null) {
         break missingId;
       }
 
-      id = R$id.tvMapHead;
+      id = R.id.tvMapHead;
       TextView tvMapHead = ViewBindings.findChildViewById(rootView, id);
       if (tvMapHead == null) {
         break missingId;
       }
 
-      id = R$id.tvMorning;
+      id = R.id.tvMorning;
       TextView tvMorning = ViewBindings.findChildViewById(rootView, id);
       if (tvMorning == null) {
         break missingId;
       }
 
-      id = R$id.tvNearRiverInspectHead;
+      id = R.id.tvNearRiverInspectHead;
       TextView tvNearRiverInspectHead = ViewBindings.findChildViewById(rootView, id);
       if (tvNearRiverInspectHead == null) {
         break missingId;
       }
 
-      id = R$id.tvNearRiverInspectTime;
+      id = R.id.tvNearRiverInspectTime;
       TextView tvNearRiverInspectTime = ViewBindings.findChildViewById(rootView, id);
       if (tvNearRiverInspectTime == null) {
         break missingId;
       }
 
-      id = R$id.tvNoNearRiverInspectTask;
+      id = R.id.tvNoNearRiverInspectTask;
       TextView tvNoNearRiverInspectTask = ViewBindings.findChildViewById(rootView, id);
       if (tvNoNearRiverInspectTask == null) {
         break missingId;
       }
 
-      id = R$id.tvNotInspect;
+      id = R.id.tvNotInspect;
       TextView tvNotInspect = ViewBindings.findChildViewById(rootView, id);
       if (tvNotInspect == null) {
         break missingId;
       }
 
-      id = R$id.tvNotInspectHead;
+      id = R.id.tvNotInspectHead;
       TextView tvNotInspectHead = ViewBindings.findChildViewById(rootView, id);
       if (tvNotInspectHead == null) {
         break missingId;
       }
 
-      id = R$id.tvRiverInspectHead;
+      id = R.id.tvRiverInspectHead;
       TextView tvRiverInspectHead = ViewBindings.findChildViewById(rootView, id);
       if (tvRiverInspectHead == null) {
         break missingId;
       }
 
-      id = R$id.tvRiverInspectTime;
+      id = R.id.tvRiverInspectTime;
       TextView tvRiverInspectTime = ViewBindings.findChildViewById(rootView, id);
       if (tvRiverInspectTime == null) {
         break missingId;
       }
 
-      id = R$id.tvTemperature;
+      id = R.id.tvTemperature;
       TextView tvTemperature = ViewBindings.findChildViewById(rootView, id);
       if (tvTemperature == null) {
         break missingId;
       }
 
-      id = R$id.tvUserName;
+      id = R.id.tvUserName;
       TextView tvUserName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }
 
-      id = R$id.tvValidInspectCount;
+      id = R.id.tvValidInspectCount;
       TextView tvValidInspectCount = ViewBindings.findChildViewById(rootView, id);
       if (tvValidInspectCount == null) {
         break missingId;
       }
 
-      id = R$id.tvValidInspectCountHead;
+      id = R.id.tvValidInspectCountHead;
       TextView tvValidInspectCountHead = ViewBindings.findChildViewById(rootView, id);
       if (tvValidInspectCountHead == null) {
         break missingId;
       }
 
-      id = R$id.tvWeatherDesc;
+      id = R.id.tvWeatherDesc;
       TextView tvWeatherDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvWeatherDesc == null) {
         break missingId;
       }
 
-      id = R$id.vHeadContentRoot;
+      id = R.id.vHeadContentRoot;
       // Any view type passes this lookup, so only a missing id can fail it.
       View vHeadContentRoot = ViewBindings.findChildViewById(rootView, id);
       if (vHeadContentRoot == null) {

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.telrolia.inspect_for_cydetro.R$id;
-import com.telrolia.inspect_for_cydetro.R$layout;
+import com.telrolia.inspect_for_cydetro.R;
 
 /**
  * Typed references to the two id'd views of fragment_nan_ping_temporary_clock_in_detail. Instances
@@ -53,7 +52,7 @@ public final class FragmentCydeTroTemporaryClockInDetailBinding implements ViewB
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only supplies layout params here. The root is added by hand when attachToParent is
     // true, and that case needs a non-null parent.
-    View root = inflater.inflate(R$layout.fragment_nan_ping_temporary_clock_in_detail, parent,
+    View root = inflater.inflate(R.layout.fragment_nan_ping_temporary_clock_in_detail, parent,
         false);
     if (attachToParent) {
       parent.addView(root);
@@ -68,13 +67,13 @@ public final class FragmentCydeTroTemporaryClockInDetailBinding implements ViewB
     // rvClockInDetailShow is checked before tvNoData, so if both are missing the error names the
     // list.
     missingId: {
-      id = R$id.rvClockInDetailShow;
+      id = R.id.rvClockInDetailShow;
       RecyclerView rvClockInDetailShow = ViewBindings.findChildViewById(rootView, id);
       if (rvClockInDetailShow == null) {
         break missingId;
       }
 
-      id = R$id.tvNoData;
+      id = R.id.tvNoData;
       TextView tvNoData = ViewBindings.findChildViewById(rootView, id);
       if (tvNoData == null) {
         break missingId;

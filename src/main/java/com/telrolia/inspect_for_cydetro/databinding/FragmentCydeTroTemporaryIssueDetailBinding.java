@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.telrolia.inspect_for_cydetro.R$id;
-import com.telrolia.inspect_for_cydetro.R$layout;
+import com.telrolia.inspect_for_cydetro.R;
 
 /**
  * Typed references to the two id'd views of fragment_nan_ping_temporary_issue_detail. Instances
@@ -53,7 +52,7 @@ public final class FragmentCydeTroTemporaryIssueDetailBinding implements ViewBin
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only supplies layout params here. The root is added by hand when attachToParent is
     // true, and that case needs a non-null parent.
-    View root = inflater.inflate(R$layout.fragment_nan_ping_temporary_issue_detail, parent, false);
+    View root = inflater.inflate(R.layout.fragment_nan_ping_temporary_issue_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +66,13 @@ public final class FragmentCydeTroTemporaryIssueDetailBinding implements ViewBin
     // ivNoData is checked before rvIssueDetailShow, so if both are missing the error names the
     // image.
     missingId: {
-      id = R$id.ivNoData;
+      id = R.id.ivNoData;
       ImageView ivNoData = ViewBindings.findChildViewById(rootView, id);
       if (ivNoData == null) {
         break missingId;
       }
 
-      id = R$id.rvIssueDetailShow;
+      id = R.id.rvIssueDetailShow;
       RecyclerView rvIssueDetailShow = ViewBindings.findChildViewById(rootView, id);
       if (rvIssueDetailShow == null) {
         break missingId;

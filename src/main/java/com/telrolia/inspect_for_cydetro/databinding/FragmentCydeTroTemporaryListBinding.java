@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.telrolia.inspect_for_cydetro.R$id;
-import com.telrolia.inspect_for_cydetro.R$layout;
+import com.telrolia.inspect_for_cydetro.R;
 
 /**
  * Typed references to the two id'd views of fragment_nan_ping_temporary_list. Instances are built
@@ -52,7 +51,7 @@ public final class FragmentCydeTroTemporaryListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only supplies layout params here. The root is added by hand when attachToParent is
     // true, and that case needs a non-null parent.
-    View root = inflater.inflate(R$layout.fragment_nan_ping_temporary_list, parent, false);
+    View root = inflater.inflate(R.layout.fragment_nan_ping_temporary_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,13 +65,13 @@ public final class FragmentCydeTroTemporaryListBinding implements ViewBinding {
     // ivNoTemporary is checked before rvTemporaryList, so if both are missing the error names the
     // image.
     missingId: {
-      id = R$id.ivNoTemporary;
+      id = R.id.ivNoTemporary;
       ImageView ivNoTemporary = ViewBindings.findChildViewById(rootView, id);
       if (ivNoTemporary == null) {
         break missingId;
       }
 
-      id = R$id.rvTemporaryList;
+      id = R.id.rvTemporaryList;
       RecyclerView rvTemporaryList = ViewBindings.findChildViewById(rootView, id);
       if (rvTemporaryList == null) {
         break missingId;
