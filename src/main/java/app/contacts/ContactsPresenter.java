@@ -1,8 +1,9 @@
 package app.contacts;
 
 import app.mvp.BasePresenter;
+import app.view.BaseView;
 
-public class ContactsPresenter extends BasePresenter<Object,ContactsModel> {
+public class ContactsPresenter extends BasePresenter<BaseView,ContactsModel> {
 
     public final ContactsModel model = new ContactsModel();
 

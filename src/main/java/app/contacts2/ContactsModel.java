@@ -2,8 +2,8 @@ package app.contacts2;
 
 import app.common.AppGlobals;
 import app.common3.EmptyTask;
-import app.config.ApiConfig;
-import app.contactsapi.ContactsApi;
+import api.ContactsApi;
+import config.ApiConfig;
 import app.network2.ApiClient;
 
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
@@ -11,14 +11,14 @@ import com.telrolia.module_contacts.api.bean.ChoiceResult;
 import com.telrolia.module_contacts.api.bean.Contacts;
 import com.telrolia.module_contacts.api.bean.CreateAndUpdateGroupResponse;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s9.C_2;
-import s9.x_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Builds the contacts requests; each endpoint path has its "@" replaced by the account's app
@@ -26,7 +26,7 @@ import s9.x_2;
  */
 public class ContactsModel extends EmptyTask {
 
-    public h_2<Contacts> getDepartments(String depId) {
+    public Flowable<Contacts> getDepartments(String depId) {
         String version = AppGlobals.getAccountProvider().getEpAppVersion() + "";
         // replace() applies only to the literal before concatenation, so an "@" inside the base
         // URL is left alone. Version 3 gives "/ecloud/api/v3/appcontacts/department".
@@ -34,7 +34,7 @@ public class ContactsModel extends EmptyTask {
         return ApiClient.getInstance().create2(ContactsApi.class).getDepartments(path, depId, ApiConfig.getSysId(), ApiConfig.getAppId());
     }
 
-    public h_2<CreateAndUpdateGroupResponse> updateGroup(String groupId, ChoiceResult choiceResult) {
+    public Flowable<CreateAndUpdateGroupResponse> updateGroup(String groupId, ChoiceResult choiceResult) {
         String version = AppGlobals.getAccountProvider().getEpAppVersion() + "";
         String path = ApiConfig.getBaseUrl() + "/ecloud/api/v@/appcontacts/group/update".replace("@", version);
         JSONObject params = new JSONObject();
@@ -55,11 +55,11 @@ public class ContactsModel extends EmptyTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        C_2 requestBody = C_2.f(x_2.g("application/json; charset=utf-8"), params.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toString());
         return ApiClient.getInstance().create2(ContactsApi.class).updateGroup(path, requestBody);
     }
 
-    public h_2<CreateAndUpdateGroupResponse> createGroup(String groupName, ChoiceResult choiceResult) {
+    public Flowable<CreateAndUpdateGroupResponse> createGroup(String groupName, ChoiceResult choiceResult) {
         String version = AppGlobals.getAccountProvider().getEpAppVersion() + "";
         String path = ApiConfig.getBaseUrl() + "/ecloud/api/v@/appcontacts/group/update".replace("@", version);
         JSONObject params = new JSONObject();
@@ -80,7 +80,7 @@ public class ContactsModel extends EmptyTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        C_2 requestBody = C_2.f(x_2.g("application/json; charset=utf-8"), params.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toString());
         return ApiClient.getInstance().create2(ContactsApi.class).updateGroup(path, requestBody);
     }
 

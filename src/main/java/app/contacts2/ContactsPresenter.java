@@ -1,13 +1,14 @@
 package app.contacts2;
 
-import H8.e_2;
-import H8.f_2;
-
-import F8.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import app.common.AppGlobals;
 import app.mvp.BasePresenter;
-import app.rx.RxTransformers;
+import app.network3.ErrorHandler;
 
 import com.telrolia.module_contacts.api.bean.ChoiceResult;
 import com.telrolia.module_contacts.api.bean.Contacts;
@@ -21,7 +22,7 @@ import java.util.Map;
 public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel> {
 
     public final ContactsModel model = new ContactsModel();
-    public b_2 disposable;
+    public Disposable disposable;
 
     public String getSelectedUserId() {
         return model.getSelectedUserId();
@@ -41,9 +42,9 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
         // Every outcome calls hideLoading before reporting, so the loading state never outlives
         // the request.
         view.showLoading();
-        b_2 disposable = baseModel.updateGroup(groupId, userOrDeps).R(Y8.a_2.b())
-                .y(E8.a_2.a())
-                .M(new e_2<CreateAndUpdateGroupResponse>() {
+        Disposable disposable = presenter.updateGroup(groupId, userOrDeps).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CreateAndUpdateGroupResponse>() {
                     @Override
                     public void accept(CreateAndUpdateGroupResponse createAndUpdateGroupResponse) throws Exception {
                         view.hideLoading();
@@ -55,7 +56,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
                             view.onUpdateGroupFailed();
                         }
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -65,7 +66,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
                 });
         // Tracked in compositeDisposable so the subscription can be released together with the
         // presenter's others.
-        compositeDisposable.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -76,9 +77,9 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
      */
     public void createGroup(String groupName, ChoiceResult userOrDeps) {
         view.showLoading();
-        b_2 disposable = baseModel.createGroup(groupName, userOrDeps).R(Y8.a_2.b())
-                .y(E8.a_2.a())
-                .M(new e_2<CreateAndUpdateGroupResponse>() {
+        Disposable disposable = presenter.createGroup(groupName, userOrDeps).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CreateAndUpdateGroupResponse>() {
                     @Override
                     public void accept(CreateAndUpdateGroupResponse createAndUpdateGroupResponse) throws Exception {
                         view.hideLoading();
@@ -88,7 +89,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
                             view.onCreateGroupFailed();
                         }
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -96,7 +97,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
                         view.onCreateGroupFailed();
                     }
                 });
-        compositeDisposable.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadDepartments(String departmentId) {
@@ -107,16 +108,16 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
         view.showLoading();
         // convertContacts runs in x(...), before the y(...) switch, so the view only ever receives
         // finished rows.
-        disposable = model.getDepartments(departmentId).R(Y8.a_2.b())
-                .c(RxTransformers.create(AppGlobals.getApplication()))
-                .x(new f_2<Contacts, List<Map<String, Object>>>() {
+        disposable = model.getDepartments(departmentId).subscribeOn(Schedulers.io())
+                .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
+                .map(new Function<Contacts, List<Map<String, Object>>>() {
                     @Override
                     public List<Map<String, Object>> apply(Contacts contacts) throws Exception {
                         return convertContacts(contacts);
                     }
                 })
-                .y(E8.a_2.a())
-                .M(new e_2<List<Map<String, Object>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Map<String, Object>>>() {
                     @Override
                     public void accept(List<Map<String, Object>> maps) throws Exception {
                         view.hideLoading();
@@ -129,7 +130,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
                             view.showContent();
                         }
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
                         error.printStackTrace();
@@ -137,7 +138,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
                         view.showEmpty();
                     }
                 });
-        compositeDisposable.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -201,7 +202,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
     }
 
     @Override
-    public ContactsModel createModel() {
+    public ContactsModel createPresenter() {
         return model;
     }
 }

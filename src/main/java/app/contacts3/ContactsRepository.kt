@@ -1,20 +1,20 @@
 package app.contacts3
 
 import api.ContactsApi
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import app.common.AccountHelper
 import app.common.AppGlobals
 import app.common3.EmptyTask
 import app.network2.ApiClient
 import com.telrolia.module_contacts.api.bean.DepUserListResponse
 import config.ApiConfig
-import io.reactivex.h_2
+import io.reactivex.Flowable
 import org.json.JSONArray
 import org.json.JSONObject
-import s9.C_2
-import s9.x_2
 
 class ContactsRepository : EmptyTask() {
-    fun fetchDepUserList(depJsonArray: JSONArray): h_2<DepUserListResponse> {
+    fun fetchDepUserList(depJsonArray: JSONArray): Flowable<DepUserListResponse> {
         val ecloudFlag = AppGlobals.accountProvider.epAppVersion.toString()
         val url =
             ApiConfig.getBaseUrl() + "/ecloud/api/v3/appcontacts/department/userlists".replace(
@@ -25,10 +25,9 @@ class ContactsRepository : EmptyTask() {
         val jsonObject = JSONObject()
         jsonObject.put("userId", AccountHelper.getUserId())
         jsonObject.put("depIds", depJsonArray)
-        return ApiClient.getInstance().create(ContactsApi::class.java).getDepUserList(
-            url, C_2.a.f(
-                x_2.e.b("application/json; charset=utf-8"),
-                jsonObject.toString()
+        return ApiClient.getInstance().create2(ContactsApi::class.java).getDepUserList(
+            url, jsonObject.toString().toRequestBody(
+                "application/json; charset=utf-8".toMediaType()
             )
         )
     }

@@ -6,9 +6,12 @@ import app.common.AppGlobals
 import app.mvp.BasePresenter
 import com.telrolia.module_contacts.api.bean.Contacts
 import com.telrolia.module_contacts.api.bean.DepUserListResponse
-import F8.Disposable
-import N0.Pager
-import N0.PagingConfig
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import paging.rx.PagingRx
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONArray
 import org.json.JSONObject
@@ -59,20 +62,20 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
 
         //搜索对象类型
         val category = "users"
-        searchDisposable = O0.a_2.a(Pager(
+        searchDisposable = PagingRx.toFlowable(Pager(
             PagingConfig(pageSize = 40),
         ) {
             ContactSearchPagingSource(searchInput, category).apply {
                 // The newest source is kept so the next search or release() can invalidate it.
                 pagingSource = this
             }
-        }).y(E8.a_2.a()).R(Y8.a_2.b()).M({
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
             view.showSearchResults(it)
         }, {
             it.printStackTrace()
         })
         // Registered with disposables so it is also cancelled on presenter teardown.
-        disposables.b(searchDisposable!!)
+        disposables.add(searchDisposable!!)
     }
 
     /**
@@ -142,7 +145,7 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
      * 获取我的身份
      */
     val title: String
-        get() = createPresenter().currentUserId
+        get() = createPresenter().getCurrentUserId()
 
 
     fun loadSelectedUsers() {
@@ -157,9 +160,9 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
             userIdList.put(it.depId)
         }
         // The array holds department ids, not user ids.
-        val disposable = presenter.fetchDepUserList(userIdList).R(Y8.a_2.a())
-            .y(E8.a_2.a())
-            .M({
+        val disposable = presenter.fetchDepUserList(userIdList).subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 mergeUsers(me, it)
                 this.selectedUsers.addAll(me)
                 view.hideLoading()
@@ -171,7 +174,7 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
                 this.selectedUsers.addAll(me)
                 view.showUsers(me)
             })
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     private fun mergeUsers(
@@ -301,7 +304,7 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
         }
         // This chain has no .y(...) step, so the completion path below posts to the UI thread
         // itself.
-        val disposable = presenter.fetchDepUserList(userIdList).R(Y8.a_2.a()).M({ depInfoUserList ->
+        val disposable = presenter.fetchDepUserList(userIdList).subscribeOn(Schedulers.computation()).subscribe({ depInfoUserList ->
             depInfoList?.forEach { depInfo ->
                 pendingCount.incrementAndGet()
                 for (depUserData in depInfoUserList.data) {
@@ -328,7 +331,7 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
             view.hideLoading()
             view.showEmpty()
         })
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     /**

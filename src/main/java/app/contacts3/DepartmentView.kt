@@ -1,6 +1,6 @@
 package app.contacts3
 
-import N0.PagingData
+import androidx.paging.PagingData
 import app.view.BaseView
 import com.telrolia.module_contacts.api.bean.Contacts
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.contacts.ContactsView;
 import app.contacts.adapter.GroupChoiceAdapter;
-import app.fragment.MvpFragment;
+import app.ui.MvpFragment;
 
 import com.telrolia.module_contacts.R;
 import com.telrolia.module_contacts.api.bean.ChoiceResult;
@@ -62,7 +62,7 @@ public class GroupChoiceFragment extends MvpFragment<GroupChoicePresenter> imple
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.G, container, false);
+        rootView = inflater.inflate(R.layout.contacts_fragment_group_choice, container, false);
         presenter = new GroupChoicePresenter();
         presenter.attachView(this);
         // Creating a group, or coming back from a member list with RESULT_OK, reloads from the

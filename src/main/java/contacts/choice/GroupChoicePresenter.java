@@ -67,6 +67,6 @@ public class GroupChoicePresenter extends BasePresenter<GroupChoiceView, GroupLi
                     }
                 });
         // Tracked in disposables along with the presenter's other subscriptions.
-        disposables.bind(disposable);
+        disposables.add(disposable);
     }
 }

@@ -2,10 +2,10 @@ package contacts.choice;
 
 import com.telrolia.module_contacts.api.bean.ContactGroupResponse;
 
-import app.api.ContactsApi;
+import api.ContactsApi;
 import app.common.AppGlobals;
 import app.common3.EmptyTask;
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.network2.ApiClient;
 import io.reactivex.Observable;
 

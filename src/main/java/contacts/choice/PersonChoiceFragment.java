@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.ContactsCache;
 import app.contacts.ContactsView;
-import app.fragment.MvpFragment;
+import app.ui.MvpFragment;
 
 import com.telrolia.module_contacts.R;
 import com.telrolia.module_contacts.api.bean.ChoiceResult;
@@ -117,7 +117,7 @@ public class PersonChoiceFragment extends MvpFragment<PersonChoicePresenter> imp
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.H, container, false);
+        rootView = inflater.inflate(R.layout.contacts_fragment_person_choice, container, false);
         presenter = new PersonChoicePresenter();
         presenter.attachView(this);
         // findViews creates the adapter before pushRootDepartment starts the first load.

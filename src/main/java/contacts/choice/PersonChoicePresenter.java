@@ -127,7 +127,7 @@ public class PersonChoicePresenter extends BasePresenter<PersonChoiceView, Perso
                         view.showEmpty();
                     }
                 });
-        disposables.bind(requestDisposable);
+        disposables.add(requestDisposable);
     }
 
     public String getSelectedDepId() {

@@ -2,12 +2,12 @@ package contacts.choice;
 
 import com.telrolia.module_contacts.api.bean.Contacts;
 
-import app.api.ContactsApi;
+import api.ContactsApi;
 import app.common.AppGlobals;
 import app.common3.EmptyTask;
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.network2.ApiClient;
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class PersonListModel extends EmptyTask {
     /**
      * 获取部门列表
      */
-    public Observable<Contacts> fetchContacts(String deptId) {
+    public Flowable<Contacts> fetchContacts(String deptId) {
         String appVersion = "" + AppGlobals.getAccountProvider().getEpAppVersion();
         // The version replaces the "@": version 3 gives "/ecloud/api/v3/appcontacts/department".
         String url = ApiConfig.getBaseUrl() + "/ecloud/api/v@/appcontacts/department".replace("@", appVersion);

@@ -1,8 +1,8 @@
 package contacts.group;
 
-import app.android.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.mvp.BasePresenter;
-import app.rx.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -24,8 +24,8 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsRepos
         // hideLoading runs on both success and error, so the indicator shown above is always taken
         // down.
         Disposable disposable = presenter.deleteGroup(groupId)
-                .subscribeOn(IoScheduler.getBackgroundScheduler())
-                .observeOn(MainThreadScheduler.getMainScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     this.view.hideLoading();
                     this.view.onDeleteSuccess();
@@ -41,8 +41,8 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsRepos
         view.showLoading();
         // Results are observed on the main thread because the view methods touch the UI.
         Disposable disposable = presenter.fetchGroupMembers(groupId)
-                .subscribeOn(IoScheduler.getBackgroundScheduler())
-                .observeOn(MainThreadScheduler.getMainScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     this.view.hideLoading();
                     this.view.showMembers(data);

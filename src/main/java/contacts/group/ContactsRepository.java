@@ -1,16 +1,16 @@
 package contacts.group;
 
-import app.api.ApiConfig;
+import config.ApiConfig;
 import app.common.AppGlobals;
 import app.common3.EmptyTask;
 import app.network2.ApiClient;
-import app.rx.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import com.telrolia.module_contacts.api.bean.ContactGroupMember;
 import com.telrolia.module_contacts.api.bean.Contacts;
 
-import contacts.api.ContactsApi;
+import api.ContactsApi;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -49,7 +49,7 @@ public class ContactsRepository extends EmptyTask {
         // In RxJava the subscribeOn closest to the source decides the subscription thread, so this
         // IO scheduler takes precedence over any subscribeOn a caller adds.
         return ApiClient.getInstance().create2(ContactsApi.class).getGroupMembers(getUrl, groupId)
-                .subscribeOn(IoScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<ContactGroupMember, List<Contacts.DataBean.UserBean>>() {
                     @Override
                     public List<Contacts.DataBean.UserBean> apply(ContactGroupMember contacts) throws Exception {

@@ -53,7 +53,7 @@ public class GroupChoiceAdapter extends RecyclerView.Adapter<GroupChoiceAdapter.
     @Override
     public void onBindViewHolder(@NonNull GroupViewHolder holder, int position) {
         GroupChoiceData data = groups.get(holder.getAbsoluteAdapterPosition());
-        holder.icon.setImageResource((data.getSelected() ? R.mipmap.c : R.mipmap.d));
+        holder.icon.setImageResource((data.getSelected() ? R.mipmap.contacts_ic_checked : R.mipmap.contacts_ic_unchecked));
         holder.nameView.setText(data.getGroupName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class GroupChoiceAdapter extends RecyclerView.Adapter<GroupChoiceAdapter.
     @Override
     public GroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View view = layoutInflater.inflate(R.layout.o, parent, false);
+        View view = layoutInflater.inflate(R.layout.contacts_item_group_choice, parent, false);
         return new GroupViewHolder(view);
     }
 

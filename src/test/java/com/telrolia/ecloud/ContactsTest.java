@@ -56,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     static final String PHONE = "13800000002";
+    static final String ORG1 = "7d1c6a52-0001-4c1e-9a10-000000000001";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before

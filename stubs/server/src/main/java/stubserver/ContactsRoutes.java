@@ -52,6 +52,12 @@ final class ContactsRoutes implements StandInServer.Routes {
         nextGroup = 1;
     }
 
+    /** "contacts": each organisation's books and groups as they are now. */
+    @Override
+    public synchronized void state(JsonObject state) {
+        state.add("contacts", orgs.deepCopy());
+    }
+
     @Override
     public synchronized StandInServer.Reply route(StandInServer server, JsonObject org, StandInServer.Call c, String path) {
         if (org == null || !orgs.has(Store.str(org, "sysId"))) {

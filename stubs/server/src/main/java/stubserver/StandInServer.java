@@ -231,6 +231,10 @@ public final class StandInServer {
         /** Back to the seed (the control API's reset). */
         default void reset(Store store) {
         }
+
+        /** Adds what the area keeps to the control API's /state answer. */
+        default void state(JsonObject state) {
+        }
     }
 
     static final java.util.List<Routes> AREAS = new java.util.ArrayList<>();
@@ -505,8 +509,11 @@ public final class StandInServer {
                 }
                 return Reply.json(200, list);
             }
-            case "/state":
-                return Reply.json(200, store.state());
+            case "/state": {
+                JsonObject state = store.state();
+                AREAS.forEach(a -> a.state(state));
+                return Reply.json(200, state);
+            }
             case "/keys": {
                 JsonObject o = new JsonObject();
                 o.addProperty("publicKey", store.sm2.getPublicKeyBase64());

@@ -42,6 +42,8 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/contacts/person", "com.telrolia.module_contacts.person.PersonActivity");
         activity(data, "/contacts/search", "com.telrolia.module_contacts.search.SearchActivity");
         activity(data, "/contacts/choice", "com.telrolia.module_contacts.choice.ChoiceActivity");
+        activity(data, "/contacts/choiceWithGroup", "com.telrolia.module_contacts.choice.group.ChoiceWithGroupActivity");
+        activity(data, "/contacts/groupMember", "com.telrolia.module_contacts.choice.group.member.GroupMemberListActivity");
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)

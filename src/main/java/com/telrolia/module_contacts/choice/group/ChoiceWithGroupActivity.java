@@ -10,12 +10,12 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.contacts.adapter.GroupFragmentPagerAdapter;
 import app.view.BaseView;
-import cache.ContactsCache;
+import app.cache.ContactsCache;
 import contacts.choice.GroupChoiceFragment;
 import contacts.choice.PersonChoiceFragment;
 import app.common.AppGlobals;
-import contacts.ContactsPresenter;
-import contacts.ContactsView;
+import app.contacts.ContactsPresenter;
+import app.contacts.ContactsView;
 
 import com.didi.drouter.annotation.Router;
 import com.google.android.material.tabs.TabLayout;
@@ -46,7 +46,7 @@ public class ChoiceWithGroupActivity extends BaseActivity<ContactsPresenter> imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.a);
+        setContentView(R.layout.contacts_activity_choice_with_group);
         presenter = new ContactsPresenter();
         ((ContactsPresenter) presenter).attachView(this);
         // Order matters: initViews fills fragments through setupViewPager, and restoreSelection in
@@ -198,7 +198,7 @@ public class ChoiceWithGroupActivity extends BaseActivity<ContactsPresenter> imp
 
     // update the button text based on the state
     public void updateConfirmText(boolean isAllSelected) {
-        confirmButton.setText(isAllSelected ? com.telrolia.ecloudbase.R.string.b : R.string.c);
+        confirmButton.setText(isAllSelected ? com.telrolia.ecloudbase.R.string.base_cancel : R.string.contacts_select_all);
     }
 
     @Override

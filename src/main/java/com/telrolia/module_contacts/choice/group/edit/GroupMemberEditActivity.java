@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppGlobals;
 import dialog.AddMemberDialog;
-import groupmember.ContactsPresenter;
-import groupmember.ContactsView;
+import app.contacts2.ContactsPresenter;
+import app.contacts2.ContactsView;
 
 import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.module_contacts.R;
@@ -58,7 +58,7 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.c);
+        setContentView(R.layout.contacts_activity_group_member_edit);
         presenter = new ContactsPresenter();
         ((ContactsPresenter) presenter).attachView(this);
         initViews();
@@ -148,7 +148,7 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
             @Override
             public void onClick(View v) {
                 if (adapter != null) {
-                    if (adapter.isAllSelected()) {
+                    if (!adapter.isAllSelected()) {
                         adapter.selectAll();
                     } else {
                         adapter.clearSelection();
@@ -169,7 +169,7 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(groupId)) {
                     ChoiceResult result = buildChoiceResult();
-                    presenter.createGroup(groupId, result);
+                    presenter.updateGroup(groupId, result);
                 } else {
                     showProgressDialog("群组数据异常，请退出重试！");
                 }
@@ -186,20 +186,20 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
     }
 
     @Override
-    public void showEmptyState() {
+    public void showEmpty() {
         emptyLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showLoadedContent() {
+    public void showContent() {
         emptyLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void updateSelectAllText(boolean isAllSelected) {
-        selectAllButton.setText(isAllSelected ? com.telrolia.ecloudbase.R.string.b : R.string.c);
+        selectAllButton.setText(isAllSelected ? com.telrolia.ecloudbase.R.string.base_cancel : R.string.contacts_select_all);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
     @Override
     public void onNameConfirmed(String groupName) {
         ChoiceResult result = buildChoiceResult();
-        presenter.updateGroup(groupName, result);
+        presenter.createGroup(groupName, result);
     }
 
     @Override
@@ -260,14 +260,14 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
     }
 
     @Override
-    public void onCreateSuccess() {
+    public void onCreateGroupSuccess() {
         // No data is returned, only RESULT_OK.
         setResult(RESULT_OK);
         finish();
     }
 
     @Override
-    public void onCreateFailure() {
+    public void onCreateGroupFailed() {
         showProgressDialog("群组创建失败，请重试！");
     }
 
@@ -338,12 +338,12 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
     }
 
     @Override
-    public void onUpdateFailure() {
+    public void onUpdateGroupFailed() {
         showProgressDialog("更新群组人员失败，请重试！");
     }
 
     @Override
-    public void onUpdateSuccess() {
+    public void onUpdateGroupSuccess() {
         setResult(RESULT_OK);
         finish();
     }

@@ -26,7 +26,7 @@ import com.telrolia.widget.view.AlphaTextView;
 
 import app.common.AppGlobals;
 import contacts.group.ContactsPresenter;
-import group.ContactsView;
+import contacts.group.ContactsView;
 
 import app.contacts.adapter.ContactsAdapter;
 

@@ -18,7 +18,7 @@ import com.telrolia.module_contacts.R
 import com.telrolia.module_contacts.api.bean.Contacts
 import com.telrolia.widget.view.AlphaImageButton
 import com.telrolia.widget.view.AlphaTextView
-import loadstate.RetryAdapter
+import paging.RetryAdapter
 import log.Logger
 
 /**
@@ -166,7 +166,7 @@ class PersonChoiceSearchActivity : BaseActivity<DepartmentPresenter>(), Departme
 
         // Mode has to be read here, before setListeners runs, because it decides whether typing
         // searches at once or only the keyboard search action does.
-        mode = presenter.getSearchMode()
+        mode = presenter.checkEntryRoute()
         if (mode == 0) {
             etSearch.imeOptions = EditorInfo.IME_NULL
         } else {
@@ -183,7 +183,7 @@ class PersonChoiceSearchActivity : BaseActivity<DepartmentPresenter>(), Departme
 
         rvSearchResult.layoutManager = LinearLayoutManager(this)
         val searchAdapter =
-            PersonChoiceSearchAdapter(presenter.getCurrentUserId(), presenter.getSelectedUsers(), this)
+            PersonChoiceSearchAdapter(presenter.title, presenter.selectedUsers, this)
         searchAdapter.addLoadStateListener(combinedLoadStatesListener)
         adapter = searchAdapter
         // The RecyclerView gets the adapter wrapped with a retry footer, so adapter keeps the

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telrolia.ecloudbase.widget.textview.CircleNameTextView
 import com.telrolia.module_contacts.R
 import com.telrolia.module_contacts.api.bean.Contacts
-import paging.PagingController
+import androidx.paging.PagingDataAdapter
 import java.util.concurrent.CopyOnWriteArrayList
 
 class PersonChoiceSearchAdapter(
     private val currentUserId: String,
     private val selectedUsers: MutableList<Contacts.DataBean.UserBean>,
     private val selectionListener: OnSelectedStateChangeListener
-) : PagingController<Map<String, Any>, RecyclerView.ViewHolder>(SearchItemDiffCallback()) {
+) : PagingDataAdapter<Map<String, Any>, RecyclerView.ViewHolder>(SearchItemDiffCallback()) {
 
     companion object {
         private fun handlePersonClick(
@@ -30,10 +30,10 @@ class PersonChoiceSearchAdapter(
         ) {
             // The icon is changed directly on the holder instead of rebinding the row.
             if (adapter.containsUser(bean)) {
-                personViewHolder.selectStatusImage.setImageResource(R.mipmap.d)
+                personViewHolder.selectStatusImage.setImageResource(R.mipmap.contacts_ic_unchecked)
                 adapter.removeUser(bean)
             } else {
-                personViewHolder.selectStatusImage.setImageResource(R.mipmap.c)
+                personViewHolder.selectStatusImage.setImageResource(R.mipmap.contacts_ic_checked)
                 adapter.selectedUsers.add(bean)
             }
             adapter.notifySelectionChanged()
@@ -49,7 +49,7 @@ class PersonChoiceSearchAdapter(
             return
         }
         for (i in 0 until itemCount) {
-            f(i)?.get("data")?.let { data ->
+            getItem(i)?.get("data")?.let { data ->
                 if (data is Contacts.DataBean.UserBean) {
                     if (isSelectedUser(data)) {
                         removeUser(data)
@@ -71,7 +71,7 @@ class PersonChoiceSearchAdapter(
             return false
         }
         for (k in 0 until itemCount) {
-            val map = f(k)
+            val map = getItem(k)
             map?.let {
                 val type = it["type"].toString().toInt()
                 // type 2 is a person row
@@ -96,7 +96,7 @@ class PersonChoiceSearchAdapter(
             return
         }
         for (i in 0 until itemCount) {
-            f(i)?.get("data")?.let { data ->
+            getItem(i)?.get("data")?.let { data ->
                 if (data is Contacts.DataBean.UserBean) {
                     // Skips users already selected, so repeated select-all does not add
                     // duplicates, and never adds the signed-in user.
@@ -113,7 +113,7 @@ class PersonChoiceSearchAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        val typeValue = f(position)?.get("type")
+        val typeValue = getItem(position)?.get("type")
         // falls back to the person row type
         return typeValue?.toString()?.toIntOrNull() ?: 2
     }
@@ -145,7 +145,7 @@ class PersonChoiceSearchAdapter(
     ) {
         userBean?.let { curUserBean ->
             personViewHolder.selectStatusImage.setImageResource(
-                if (containsUser(curUserBean)) R.mipmap.c else R.mipmap.d
+                if (containsUser(curUserBean)) R.mipmap.contacts_ic_checked else R.mipmap.contacts_ic_unchecked
             )
             personViewHolder.avatarView.setOriText(curUserBean.realName)
             personViewHolder.avatarView.setSexText(curUserBean.sex)
@@ -163,7 +163,7 @@ class PersonChoiceSearchAdapter(
             if (currentUserId == curUserBean.userId) {
                 personViewHolder.selectStatusImage.setOnClickListener(null)
                 personViewHolder.itemView.setOnClickListener(null)
-                personViewHolder.selectStatusImage.setImageResource(R.mipmap.a)
+                personViewHolder.selectStatusImage.setImageResource(R.mipmap.contacts_ic_self)
             } else {
                 personViewHolder.itemView.setOnClickListener {
                     handlePersonClick(this, curUserBean, personViewHolder, it)
@@ -173,7 +173,7 @@ class PersonChoiceSearchAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val map = f(holder.absoluteAdapterPosition)
+        val map = getItem(holder.absoluteAdapterPosition)
         // Only person rows are bound; separator and blank rows have nothing to fill.
         when (getItemViewType(position)) {
             2 -> {
@@ -189,20 +189,20 @@ class PersonChoiceSearchAdapter(
         when (viewType) {
             2 -> {
                 val inflate =
-                    LayoutInflater.from(parent.context).inflate(R.layout.s, parent, false)
+                    LayoutInflater.from(parent.context).inflate(R.layout.contacts_item_choice_person, parent, false)
                 holder = PersonViewHolder(inflate)
             }
 
             // type 6 is a department separator line
             6 -> {
                 val inflate =
-                    LayoutInflater.from(parent.context).inflate(R.layout.w, parent, false)
+                    LayoutInflater.from(parent.context).inflate(R.layout.contacts_item_divider, parent, false)
                 holder = DepLineViewHolder(inflate)
             }
 
             else -> {
                 val inflate =
-                    LayoutInflater.from(parent.context).inflate(R.layout.B, parent, false)
+                    LayoutInflater.from(parent.context).inflate(R.layout.contacts_item_dep_header, parent, false)
                 holder = BlankViewHolder(inflate)
             }
         }
