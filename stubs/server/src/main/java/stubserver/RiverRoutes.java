@@ -4,7 +4,7 @@
 // limits, the weather and the patrol user's info and rules. Patrols, their tracks and reports are
 // kept in memory. The app sends no token here (its inspection client adds none); "mobile" names
 // the user where the app sends it, else the seed's user.
-// Served on the account config's ECloudInspect.baseUrl host (inspect.example):
+// Served on the account config's ECloudInspect.baseUrl host (inspect.example, or an organisation's):
 //   GET    /api/v1/river/person/group/rivers  lon, lat[, mobile] -> [{id, name, areacode, areaname,
 //          distance, type 我所负责河流|指派河流|附近, status, status_name, respShapes[points], ...}]
 //   GET    /api/v1/basic/data   mappingId=RiverGIS.s_comapi_river_baseinfo_list, id -> [{data: lines}]
@@ -52,7 +52,7 @@ final class RiverRoutes implements StandInServer.Routes {
 
     @Override
     public synchronized StandInServer.Reply route(StandInServer server, JsonObject org, StandInServer.Call c, String path) {
-        if (org != null || !path.startsWith("/api/v1/")) {
+        if (!path.startsWith("/api/v1/")) {
             return null;
         }
         String get = "GET".equals(c.method) ? path : "";
