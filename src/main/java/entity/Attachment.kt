@@ -20,4 +20,11 @@ data class Attachment(
     var mediaType: Int = 0,
     var uploaded: Boolean = false,
     val createTime: Long = System.currentTimeMillis()
-) : Parcelable
+) : Parcelable {
+    // river variant (issue 13): the names its clock-in record list reads
+    val filePath: String? get() = path
+
+    val fileType: Int get() = mediaType
+
+    val fileUrl: String? get() = sandboxPath
+}

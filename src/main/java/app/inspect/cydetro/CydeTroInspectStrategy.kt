@@ -174,7 +174,7 @@ object CydeTroInspectStrategy : InspectUploadUtil() {
      */
     private suspend fun recalculateDistance(inspectId: String): Float {
         val pointList = mutableListOf<LatLng>()
-        val list = TrajectoryRepository.instance.getTrajectoryList(inspectId)
+        val list = TrajectoryRepository.instance.getTrajectories(inspectId)
         Logger.log("结束巡查时，重新计算距离时轨迹数量:${list.size}")
         list.forEach {
             it.point.parseWrapper()?.location?.toLatLng()?.let { location ->

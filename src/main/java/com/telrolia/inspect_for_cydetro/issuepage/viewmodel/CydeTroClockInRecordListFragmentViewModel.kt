@@ -130,7 +130,7 @@ class CydeTroClockInRecordListFragmentViewModel :
         ) {
             // Start and finish records take their picture from the repository
             repository.getIssueMediaList(record).firstOrNull()?.also { data ->
-                imgList.add(MediaItemDataWrapper(data.filePath, data.fileType, data.fileUrl))
+                imgList.add(MediaItemDataWrapper(data.fileType, data.filePath, data.fileUrl))
             }
             return imgList
         }
