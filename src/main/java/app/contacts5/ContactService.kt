@@ -7,7 +7,7 @@ import contactapi.IContactService
  * Registered with DRouter under this alias so callers can resolve it through IContactService.
  */
 @Service(
-    alias = "/contacts/contactservice",
+    alias = ["/contacts/contactservice"],
     cache = 2,
     function = [IContactService::class]
 )

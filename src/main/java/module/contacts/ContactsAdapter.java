@@ -53,25 +53,25 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.k, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rtc_item_contacts_search, parent, false);
             return new SearchHolder(itemView);
         } else if (viewType == 1) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.g, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rtc_item_contacts_header, parent, false);
             return new HeaderHolder(itemView);
         } else if (viewType == 2) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.l, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rtc_item_contacts_user, parent, false);
             return new UserHolder(itemView);
         } else if (viewType == 3) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.m, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rtc_item_contacts_section, parent, false);
             return new SectionHolder(itemView);
         } else if (viewType == 4) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.i, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rtc_item_contacts_department, parent, false);
             return new DepartmentHolder(itemView);
         } else if (viewType == 6) {
-            View divider = LayoutInflater.from(parent.getContext()).inflate(R.layout.j, parent, false);
+            View divider = LayoutInflater.from(parent.getContext()).inflate(R.layout.rtc_item_contacts_divider, parent, false);
             return new DividerHolder(divider);
         } else {
-            View countView = LayoutInflater.from(parent.getContext()).inflate(R.layout.h, parent, false);
+            View countView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rtc_item_contacts_count, parent, false);
             return new CountHolder(countView);
         }
     }
@@ -208,7 +208,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
      * string.
      */
     public final void bindCount(CountHolder holder, int count) {
-        ((TextView) holder.itemView).setText(String.format(holder.itemView.getContext().getResources().getString(R.string.c), count + ""));
+        ((TextView) holder.itemView).setText(String.format(holder.itemView.getContext().getResources().getString(R.string.rtc_contacts_count_format), count + ""));
     }
 
     public final void bindSearch(SearchHolder holder) {

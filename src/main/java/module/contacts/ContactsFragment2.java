@@ -15,16 +15,19 @@ import com.telrolia.module_rtc.R;
 import com.telrolia.module_rtc.api.bean.Contacts;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.base.MvpFragment;
+import app.ui.MvpFragment;
 import app.common.DetailRouteResolver;
-import app.util.ScreenUtils;
-import x8.f_2;
+import util.ScreenUtils;
+import androidx.core.app.ActivityOptionsCompat;
+import com.didi.drouter.api.DRouter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 import java.util.Map;
 
 @Router(path = "/qvideo/contacts")
-public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements ContactsView, View.OnClickListener, ContactsAdapter.ContactsItemListener, z8.e_2 {
+public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements ContactsView, View.OnClickListener, ContactsAdapter.ContactsItemListener, OnRefreshListener {
 
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -37,13 +40,13 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
         presenter.attachView(this);
 
         // With a null parent, the layout_ attributes on the inflated root are not applied.
-        View view = inflater.inflate(R.layout.c, null, false);
+        View view = inflater.inflate(R.layout.rtc_fragment_contacts, null, false);
         view.findViewById(R.id.c).setOnClickListener(this);
         view.findViewById(R.id.a).setOnClickListener(this);
 
         initViews(view);
         // Called after initViews because refreshLayout is assigned there.
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
 
         return view;
     }
@@ -60,15 +63,15 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
         View stateBar = parent.findViewById(R.id.t);
         // Height is the title-bar dimension plus the status bar, with the status bar as top
         // padding. A 144 px bar and a 72 px status bar give 216 px with 72 px padding.
-        stateBar.getLayoutParams().height = parent.getContext().getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.b) + ScreenUtils.getStatusBarHeight(parent.getContext());
+        stateBar.getLayoutParams().height = parent.getContext().getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.base_title_bar_height) + ScreenUtils.getStatusBarHeight(parent.getContext());
         stateBar.setPadding(0, ScreenUtils.getStatusBarHeight(parent.getContext()), 0, 0);
     }
 
     private void initRefreshLayout(View parent) {
         refreshLayout = parent.findViewById(R.id.s);
-        refreshLayout.z(true);
-        refreshLayout.B(this);
-        refreshLayout.A(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableRefresh(true);
     }
 
     private void initSearchEntry(View parent) {
@@ -107,14 +110,14 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
         // The department page receives the title and depId. The user page receives only personId.
         bundle.putString("title", department.getDepName());
         bundle.putString("depId", department.getDepId());
-        M2.a_2.b("/contacts/dep").j(bundle).q();
+        DRouter.build("/contacts/dep").putExtras(bundle).start();
     }
 
     @Override
     public void onUserClick(Contacts.DataBean.UserBean user, View itemView) {
         Bundle bundle = new Bundle();
         bundle.putString("personId", user.getUserId());
-        M2.a_2.b(DetailRouteResolver.instance.getContactsRoute()).j(bundle).q();
+        DRouter.build(DetailRouteResolver.instance.getContactsRoute()).putExtras(bundle).start();
     }
 
     @Override
@@ -123,14 +126,14 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
     }
 
     @Override
-    public void Z(f_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         requestData();
     }
 
     @Override
     public void showEmpty() {
-        refreshLayout.r(true);
-        refreshLayout.A(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.setEnableRefresh(true);
         // showEmpty and showRecyclerView each toggle both views, so only one of list and empty
         // layout is visible.
         recyclerView.setVisibility(View.GONE);
@@ -139,8 +142,8 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
 
     @Override
     public void showContacts(List<Map<String, Object>> items) {
-        refreshLayout.r(true);
-        refreshLayout.A(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.setEnableRefresh(true);
         adapter.setItems(items);
     }
 
@@ -154,18 +157,18 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.p) {
-            j0.c_2 options = j0.c_2.b(getActivity(), view, "share_search");
-            M2.a_2.b("/contacts/search").j(options.c()).q();
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view, "share_search");
+            DRouter.build("/contacts/search").putExtras(options.toBundle()).start();
         } else if (id == R.id.C) {
             // Retry goes through the same refreshLayout.j() call used at startup.
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         } else if (id == R.id.c) {
             Activity activity = requireActivity();
             if (activity != null) {
                 activity.finish();
             }
         } else if (id == R.id.a) {
-            M2.a_2.b("/qvideo/group").q();
+            DRouter.build("/qvideo/group").start();
         }
     }
 }

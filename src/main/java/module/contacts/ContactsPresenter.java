@@ -3,6 +3,11 @@ package module.contacts;
 import app.common.AppGlobals;
 import app.mvp.BasePresenter;
 import app.network3.ErrorHandler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.telrolia.module_rtc.api.bean.Contacts;
 
@@ -13,7 +18,7 @@ import java.util.Map;
 
 public class ContactsPresenter extends BasePresenter<ContactsView, DepartmentContactsModel> {
 
-    public F8.b_2 disposable;
+    public Disposable disposable;
 
     // Each row is a map of "type" (the adapter's view type) and an optional "data" entry
     public final List<Map<String, Object>> buildRows(Contacts contacts) {
@@ -102,17 +107,17 @@ public class ContactsPresenter extends BasePresenter<ContactsView, DepartmentCon
         view.startLoading();
 
         disposable = presenter.fetchDepartmentContacts()
-                .R(Y8.a_2.b())
-                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
-                .I()
-                .x(new H8.f_2<Contacts, List<Map<String, Object>>>() {
+                .subscribeOn(Schedulers.io())
+                .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
+                .onTerminateDetach()
+                .map(new Function<Contacts, List<Map<String, Object>>>() {
                     @Override
                     public List<Map<String, Object>> apply(Contacts contacts) throws Exception {
                         return buildRows(contacts);
                     }
                 })
-                .y(E8.a_2.a())
-                .M(new H8.e_2<List<Map<String, Object>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Map<String, Object>>>() {
                     @Override
                     public void accept(List<Map<String, Object>> rows) throws Exception {
                         view.finishLoading();
@@ -127,7 +132,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, DepartmentCon
                             view.showRecyclerView();
                         }
                     }
-                }, new H8.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // On error the adapter keeps whatever rows it had and only the empty state
@@ -138,7 +143,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, DepartmentCon
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

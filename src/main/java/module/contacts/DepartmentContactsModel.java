@@ -6,13 +6,13 @@ import app.common.AccountHelper;
 import app.common.AppGlobals;
 import app.common3.EmptyTask;
 import app.network2.ApiClient;
-import module.api.ContactService;
+import api.ContactService;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 
 public class DepartmentContactsModel extends EmptyTask {
 
-    public h_2<Contacts> fetchDepartmentContacts() {
+    public Flowable<Contacts> fetchDepartmentContacts() {
         String epAppVersion = "" + AppGlobals.getAccountProvider().getEpAppVersion();
         // replace runs on the path literal alone, before concatenation, so version 3 gives
         // ".../ecloud/api/v3/appcontacts/department" and the base URL is untouched.

@@ -18,6 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.didi.drouter.api.DRouter;
+import com.didi.drouter.router.Request;
+import com.telrolia.ecloudbase.common.EPConfigBean;
+import com.telrolia.module_contacts.ContactActivity;
+import com.telrolia.module_contacts.ContactActivity2;
 import com.telrolia.module_contacts.ContactsFragment;
 import com.telrolia.module_contacts.choice.ChoiceActivity;
 import com.telrolia.module_contacts.search.SearchActivity;
@@ -89,6 +94,50 @@ public class ContactsTest {
         DepActivity dep = Robolectric.buildActivity(DepActivity.class, started(app, DepActivity.class)).setup().get();
         waitFor("department", () -> Screen.texts(dep).contains("共4人"));
         assertTrue(Screen.texts(dep).containsAll(List.of("巡查队", "李四", "队长", "部门", "一组", "二组")));
+
+        // a person opens the detail route of the tab's config, here the video card (the organisation enables video)
+        List<Request> card = Screen.capture("/qvideo/person");
+        clickRow(dep, "李四");
+        assertEquals("u-0002", card.get(0).getString("personId"));
+    }
+
+    /** C-2, C-3: the flood-control and the expert address books as full pages, which can be closed. */
+    @Test
+    public void floodAndExpertBooks() {
+        signInToMain(app, PHONE);
+        DRouter.build("/contacts/page").start();
+        ContactActivity flood = Robolectric.buildActivity(ContactActivity.class, started(app, ContactActivity.class)).setup().get();
+        waitFor("flood book", () -> Screen.texts(flood).contains("抢险队"));
+        assertTrue(Screen.texts(flood).containsAll(List.of("防汛指挥部", "共2人")));
+        Screen.click(flood, "关闭");
+        assertTrue(flood.isFinishing());
+
+        DRouter.build("/contacts_zjz/fjsl").start();
+        ContactActivity2 experts = Robolectric.buildActivity(ContactActivity2.class, started(app, ContactActivity2.class)).setup().get();
+        waitFor("expert book", () -> Screen.texts(experts).contains("水利专家组"));
+        clickRow(experts, "水利专家组");
+        DepActivity group = Robolectric.buildActivity(DepActivity.class, started(app, DepActivity.class)).setup().get();
+        waitFor("experts", () -> Screen.texts(group).contains("何专家"));
+    }
+
+    /** C-14: the video-call contacts as a configured tab of the main screen; departments open, and the group call starts from it. */
+    @Test
+    public void videoCallContactsTab() {
+        MainActivity main = signInToMain(app, PHONE);
+        EPConfigBean.MainPageTabsBean bean = new EPConfigBean.MainPageTabsBean();
+        bean.setName("视频通讯录");
+        bean.setRoute("/qvideo/contacts");
+        main.tabBeans.put(99, bean);
+        main.onCheckedChanged(main.bottomBar, 99);
+        waitFor("video contacts", () -> Screen.texts(main).contains("网格中心"));
+        assertTrue(Screen.texts(main).containsAll(List.of("组织架构", "综合办", "巡查队", "共30人")));
+
+        List<Request> dep = Screen.capture("/contacts/dep");
+        clickRow(main, "巡查队");
+        assertEquals("dep-002", dep.get(0).getString("depId"));
+        List<Request> group = Screen.capture("/qvideo/group");
+        Screen.click(main, "群组通话");
+        assertEquals(1, group.size());
     }
 
     /** C-5: a person's card; calling asks first and then dials, SMS opens the messages app; a masked number offers neither. */
@@ -187,6 +236,14 @@ public class ContactsTest {
                 new Intent(app, ChoiceActivity.class).putExtra("selected", "{not json")).setup().get();
         waitFor("top level", () -> Screen.texts(broken).contains("网格中心"));
         assertFalse(broken.findViewById(com.telrolia.module_contacts.R.id.a0).isEnabled());
+    }
+
+    /** C-16: other modules get the address book's service by its alias, one for the process. */
+    @Test
+    public void contactService() {
+        contactapi.IContactService service = DRouter.build(contactapi.IContactService.class).setAlias("/contacts/contactservice").getService();
+        assertTrue(service instanceof app.contacts5.ContactService);
+        assertTrue(service == DRouter.build(contactapi.IContactService.class).setAlias("/contacts/contactservice").getService());
     }
 
     // ---- the way there ---------------------------------------------------------------------

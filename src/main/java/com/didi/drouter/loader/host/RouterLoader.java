@@ -44,6 +44,7 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/contacts/choice", "com.telrolia.module_contacts.choice.ChoiceActivity");
         activity(data, "/contacts/choiceWithGroup", "com.telrolia.module_contacts.choice.group.ChoiceWithGroupActivity");
         activity(data, "/contacts/groupMember", "com.telrolia.module_contacts.choice.group.member.GroupMemberListActivity");
+        fragment(data, "/qvideo/contacts", module.contacts.ContactsFragment2.class, new app.services.WebService());
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)

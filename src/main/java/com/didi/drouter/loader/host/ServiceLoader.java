@@ -22,7 +22,9 @@ public class ServiceLoader extends MetaLoader {
         service(data, app.badge.BadgeService.class, app.badge.BadgeServiceImpl.class, "/workbench/badgeService");
         // web (issue 7)
         // workbench, me (issue 8)
-        // contacts (issue 9)
+        // contacts (issue 9); @Service(cache = 2): one instance for the process
+        put(contactapi.IContactService.class, RouterMeta.build(RouterMeta.SERVICE).assembleService(
+                app.contacts5.ContactService.class, null, "/contacts/contactservice", null, 0, 2), data);
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)

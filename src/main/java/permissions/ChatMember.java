@@ -1,0 +1,7 @@
+package permissions;
+
+/**
+ * 选择聊天对象时的一个成员（app.chat.callback 的回调参数）
+ */
+public class ChatMember {
+}
