@@ -47,9 +47,9 @@ class CommonDialogAdapter(
             //设置选中状态
             dataList.forEachIndexed { index, commonDialogItemData ->
                 if (index == holder.adapterPosition) {
-                    commonDialogItemData.isSelected = true
+                    commonDialogItemData.selected = true
                 } else {
-                    commonDialogItemData.isSelected = false
+                    commonDialogItemData.selected = false
                 }
             }
             // The listener may be null; the selection flags are updated either way.
