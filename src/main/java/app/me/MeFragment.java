@@ -40,7 +40,7 @@ public class MeFragment extends BaseDialogFragment implements View.OnClickListen
             ((BaseActivity) getActivity()).showLoading3();
             // Logout waits for push unregistration. This fragment is the callback, and both
             // success and error go on to logout.
-            PushService pushService = (PushService) RouterFacade.service(PushService.class).alias("/main/pushservice").get();
+            PushService pushService = (PushService) RouterFacade.getService(PushService.class).setAlias("/main/pushservice").getService();
             pushService.unregisterPush(this);
         } else if (id == R.id.close) {
             dismiss();
@@ -84,13 +84,13 @@ public class MeFragment extends BaseDialogFragment implements View.OnClickListen
         ((BaseActivity) getActivity()).hideLoading();
         // start the entry page in a fresh task, clearing the current one
         if (AppConfig.openMainOnLogout)
-            ((com.didi.drouter.router.k_2) RouterExtensionsKt.withGreenChannel(RouterFacade.route("/main/entry"))
-                    .f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
-                    .q();
+            RouterExtensionsKt.withGreenChannel(RouterFacade.route("/main/entry"))
+                    .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    .start();
         else
-            ((com.didi.drouter.router.k_2) RouterFacade.route("/login/entry")
-                    .f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
-                    .q();
+            RouterFacade.route("/login/entry")
+                    .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    .start();
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.telrolia.module_me.R;
 import com.telrolia.module_me.api.bean.MineWorkbench;
 import com.telrolia.module_me.widget.item.HorizontalItemLayout;
 
-import app.base.MvpFragment;
+import app.ui.MvpFragment;
 import app.common.AppConfig;
 import app.common.AppGlobals;
 import app.common.RouterExtensionsKt;
@@ -27,7 +27,7 @@ import app.download.DownloadProgressListener;
 import app.router.RouterFacade;
 import app.update.UpdateDialog;
 import utils.ApkInstaller;
-import app.utils.ScreenUtils;
+import util.ScreenUtils;
 import app.widget.DividerDecoration;
 
 import java.util.List;
@@ -51,8 +51,8 @@ public class AnonymousMineFragment extends MvpFragment<WorkbenchPresenter> imple
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This variant starts no workbench load and binds no user info. Only the presenter is
         // attached for the menu actions.
-        rootView = inflater.inflate(R.layout.g, null, false);
-        bannerContainer = rootView.findViewById(R.id.u);
+        rootView = inflater.inflate(R.layout.me_fragment_mine_anonymous, null, false);
+        bannerContainer = rootView.findViewById(R.id.toolbar_container);
         accountProvider = AppGlobals.getAccountProvider();
         presenter = new WorkbenchPresenter();
         presenter.attachView(this);
@@ -75,37 +75,37 @@ public class AnonymousMineFragment extends MvpFragment<WorkbenchPresenter> imple
         setupLogoutItem(rootView);
         setupWorkbenchList(rootView);
         // The org name is set once from a resource, since there is no selected org to read.
-        TextView tvOrgName = rootView.findViewById(R.id.x);
-        tvOrgName.setText(R.string.a);
+        TextView tvOrgName = rootView.findViewById(R.id.tv_org_name);
+        tvOrgName.setText(R.string.app_name);
     }
 
     private void setupStatusBar(View rootView) {
-        rootView.findViewById(R.id.u).setPadding(0, ScreenUtils.getStatusBarHeight(rootView.getContext()), 0, 0);
+        rootView.findViewById(R.id.toolbar_container).setPadding(0, ScreenUtils.getStatusBarHeight(rootView.getContext()), 0, 0);
     }
 
     public final void setupMenuItems(View rootView) {
         // Check Update
-        HorizontalItemLayout hilCheckUpdate = rootView.findViewById(R.id.m);
+        HorizontalItemLayout hilCheckUpdate = rootView.findViewById(R.id.hil_check_update);
         hilCheckUpdate.setItemValueInfo(ApkInstaller.getVersionName(rootView.getContext()));
         hilCheckUpdate.setOnClickListener(this);
         // Share
-        HorizontalItemLayout hilShare = rootView.findViewById(R.id.l);
+        HorizontalItemLayout hilShare = rootView.findViewById(R.id.hil_share);
         hilShare.setOnClickListener(this);
         // About
-        HorizontalItemLayout hilAbout = rootView.findViewById(R.id.h);
-        hilAbout.setItemName(String.format(rootView.getContext().getString(R.string.b), ApkInstaller.getAppName(rootView.getContext())));
+        HorizontalItemLayout hilAbout = rootView.findViewById(R.id.hil_about);
+        hilAbout.setItemName(String.format(rootView.getContext().getString(R.string.me_about), ApkInstaller.getAppName(rootView.getContext())));
         hilAbout.setOnClickListener(this);
     }
 
     public final void setupLogoutItem(View rootView) {
-        rootView.findViewById(R.id.A).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_logout).setOnClickListener(this);
     }
 
     public final void setupWorkbenchList(View rootView) {
-        RecyclerView rvNamespaces = rootView.findViewById(R.id.r);
+        RecyclerView rvNamespaces = rootView.findViewById(R.id.rv_workbench);
         rvNamespaces.setHasFixedSize(true);
         rvNamespaces.setNestedScrollingEnabled(false);
-        rvNamespaces.addItemDecoration(new DividerDecoration(rootView.getContext(), DividerItemDecoration.VERTICAL, com.telrolia.ecloudbase.R.drawable.c, false));
+        rvNamespaces.addItemDecoration(new DividerDecoration(rootView.getContext(), DividerItemDecoration.VERTICAL, com.telrolia.ecloudbase.R.drawable.divider, false));
         rvNamespaces.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         workbenchAdapter = new WorkbenchAdapter();
         workbenchAdapter.setListener(this);
@@ -113,7 +113,7 @@ public class AnonymousMineFragment extends MvpFragment<WorkbenchPresenter> imple
     }
 
     @Override
-    public void showDownloadProgress(long currentSize, long totalSize, boolean done) {
+    public void onProgress(long currentSize, long totalSize, boolean done) {
         if (done && progressDialog != null) {
             progressDialog.dismiss();
             return;
@@ -122,10 +122,10 @@ public class AnonymousMineFragment extends MvpFragment<WorkbenchPresenter> imple
             progressDialog = new DownloadDialog();
         }
         int progress = (int) (currentSize * 100 / totalSize);
-        progressDialog.setTitle(getString(R.string.c))
+        progressDialog.setTitle(getString(R.string.me_download_title))
                 .setProgress(progress)
                 .setProgressText(progress + "%")
-                .setCancelText(getString(com.telrolia.ecloudbase.R.string.b))
+                .setCancelText(getString(com.telrolia.ecloudbase.R.string.base_cancel))
                 .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -153,19 +153,19 @@ public class AnonymousMineFragment extends MvpFragment<WorkbenchPresenter> imple
         int id = v.getId();
         // Each id maps to one menu row set up in setupMenuItems or setupLogoutItem. A new row
         // needs both a listener and a branch here.
-        if (id == R.id.m) { // Check update.
+        if (id == R.id.hil_check_update) { // Check update.
             presenter.checkUpdate();
-        } else if (id == R.id.l) { // Share.
+        } else if (id == R.id.hil_share) { // Share.
             // The web route receives the configured share URL and a fixed title "分享".
             Bundle bundle = new Bundle();
             bundle.putString("url", AppConfig.shareUrl);
             bundle.putString("title", "分享");
-            RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/web")).j(bundle).q();
-        } else if (id == R.id.h) { // About.
+            RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/web")).putExtras(bundle).start();
+        } else if (id == R.id.hil_about) { // About.
             RouterExtensionsKt.withGreenChannel(RouterFacade.route("/me/about"))
-                    .q();
-        } else if (id == R.id.A) {
-            RouterFacade.route("/login/entry").q();
+                    .start();
+        } else if (id == R.id.tv_logout) {
+            RouterFacade.route("/login/entry").start();
         }
 
     }
@@ -173,12 +173,12 @@ public class AnonymousMineFragment extends MvpFragment<WorkbenchPresenter> imple
 
     @Override
     public void showRouteError() {
-        showToast(AppGlobals.getApplication().getResources().getString(R.string.g));
+        showToast(AppGlobals.getApplication().getResources().getString(R.string.me_route_error));
     }
 
     @Override
     public void showNoUpdate() {
-        showToast(getString(R.string.f));
+        showToast(getString(R.string.me_no_update));
     }
 
     /**
@@ -208,21 +208,21 @@ public class AnonymousMineFragment extends MvpFragment<WorkbenchPresenter> imple
     public void showWorkbench(List<MineWorkbench.DataBean> apps) {
         // Null and empty lists both hide the list. The adapter still receives the value unchanged.
         if (apps == null || apps.size() == 0) {
-            rootView.findViewById(R.id.r).setVisibility(View.GONE);
+            rootView.findViewById(R.id.rv_workbench).setVisibility(View.GONE);
         } else {
-            rootView.findViewById(R.id.r).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.rv_workbench).setVisibility(View.VISIBLE);
         }
         workbenchAdapter.setItems(apps);
     }
 
     @Override
     public void showParamError() {
-        showToast(AppGlobals.getApplication().getResources().getString(R.string.i));
+        showToast(AppGlobals.getApplication().getResources().getString(R.string.me_app_info_missing));
     }
 
     @Override
     public void showStatusError() {
-        showToast(AppGlobals.getApplication().getResources().getString(R.string.h));
+        showToast(AppGlobals.getApplication().getResources().getString(R.string.me_app_disabled));
     }
 
 }

@@ -28,16 +28,16 @@ import com.telrolia.module_me.R;
 import com.telrolia.module_me.api.bean.MineWorkbench;
 import com.telrolia.module_me.widget.item.HorizontalItemLayout;
 
-import app.base.MvpFragment;
+import app.ui.MvpFragment;
 import app.common.AppGlobals;
 import app.dialog.DownloadDialog;
 import app.download.DownloadProgressListener;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.me.MeFragment;
 import app.router.RouterFacade;
 import app.update.UpdateDialog;
 import utils.ApkInstaller;
-import app.utils.ScreenUtils;
+import util.ScreenUtils;
 import app.widget.DividerDecoration;
 
 import java.util.List;
@@ -57,15 +57,15 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
     public WorkbenchAdapter workbenchAdapter;
     public DownloadDialog progressDialog;
     public IAccountProvider accountProvider;
-    public int defaultAvatarRes = R.mipmap.a;
+    public int defaultAvatarRes = R.mipmap.me_header_bg;
     public FrameLayout bannerContainer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The same view under R.id.u takes the status-bar padding, the default background and,
+        // The same view under R.id.toolbar_container takes the status-bar padding, the default background and,
         // later, the theme banner.
-        rootView = inflater.inflate(R.layout.f, null, false);
-        bannerContainer = rootView.findViewById(R.id.u);
+        rootView = inflater.inflate(R.layout.me_fragment_mine, null, false);
+        bannerContainer = rootView.findViewById(R.id.toolbar_container);
         accountProvider = AppGlobals.getAccountProvider();
         // The presenter is created and attached before loadWorkbench so its results reach this
         // view.
@@ -96,7 +96,7 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
     }
 
     private void setupStatusBar(View rootView) {
-        rootView.findViewById(R.id.u).setPadding(0, ScreenUtils.getStatusBarHeight(rootView.getContext()), 0, 0);
+        rootView.findViewById(R.id.toolbar_container).setPadding(0, ScreenUtils.getStatusBarHeight(rootView.getContext()), 0, 0);
     }
 
     /**
@@ -117,16 +117,16 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
         // A missing realName shows "-". Surrounding spaces are trimmed before the name also feeds
         // the circular avatar text.
         String realName = selectedOrgJo.optString("realName", "-").trim();
-        CircleNameTextView tvAvatar = rootView.findViewById(R.id.b);
+        CircleNameTextView tvAvatar = rootView.findViewById(R.id.tv_avatar);
         // Only the exact value "女" changes the avatar colour. Any other or missing value keeps the
         // layout colour.
         if ("女".equals(selectedOrgJo.optString("sex"))) {
-            tvAvatar.setBackgroundColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.b));
+            tvAvatar.setBackgroundColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_avatar_female));
         }
         tvAvatar.setOriText(realName);
-        TextView tvName = rootView.findViewById(R.id.B);
+        TextView tvName = rootView.findViewById(R.id.tvName);
         tvName.setText(realName);
-        TextView tvJob = rootView.findViewById(R.id.I);
+        TextView tvJob = rootView.findViewById(R.id.tv_post);
         String uPosts = selectedOrgJo.optString("uposts");
         // optString returns "" for a missing key, so both absent and empty posts hide the job
         // line.
@@ -135,7 +135,7 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
         } else {
             tvJob.setText(uPosts);
         }
-        TextView tvOrgName = rootView.findViewById(R.id.x);
+        TextView tvOrgName = rootView.findViewById(R.id.tv_org_name);
         tvOrgName.setText(selectedOrgJo.optString("sysName", "-"));
     }
 
@@ -144,15 +144,15 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
      */
     private void setupMenuItems(View rootView) {
         // Check Update
-        HorizontalItemLayout hilCheckUpdate = rootView.findViewById(R.id.m);
+        HorizontalItemLayout hilCheckUpdate = rootView.findViewById(R.id.hil_check_update);
         hilCheckUpdate.setItemValueInfo(ApkInstaller.getVersionName(rootView.getContext()));
         hilCheckUpdate.setOnClickListener(this);
         // About
-        HorizontalItemLayout hilAbout = rootView.findViewById(R.id.h);
-        hilAbout.setItemName(String.format(rootView.getContext().getString(R.string.b), ApkInstaller.getAppName(rootView.getContext())));
+        HorizontalItemLayout hilAbout = rootView.findViewById(R.id.hil_about);
+        hilAbout.setItemName(String.format(rootView.getContext().getString(R.string.me_about), ApkInstaller.getAppName(rootView.getContext())));
         hilAbout.setOnClickListener(this);
         // Org Toggle
-        HorizontalItemLayout hilOrgToggle = rootView.findViewById(R.id.i);
+        HorizontalItemLayout hilOrgToggle = rootView.findViewById(R.id.hil_org_toggle);
         hilOrgToggle.setOnClickListener(this);
         JSONObject selectedOrgJo = null;
         try {
@@ -176,14 +176,14 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
     }
 
     private void setupLogoutItem(View rootView) {
-        rootView.findViewById(R.id.A).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_logout).setOnClickListener(this);
     }
 
     private void setupWorkbenchList(View rootView) {
-        RecyclerView rvNamespaces = rootView.findViewById(R.id.r);
+        RecyclerView rvNamespaces = rootView.findViewById(R.id.rv_workbench);
         rvNamespaces.setHasFixedSize(true);
         rvNamespaces.setNestedScrollingEnabled(false);
-        rvNamespaces.addItemDecoration(new DividerDecoration(rootView.getContext(), DividerItemDecoration.VERTICAL, com.telrolia.ecloudbase.R.drawable.c, false));
+        rvNamespaces.addItemDecoration(new DividerDecoration(rootView.getContext(), DividerItemDecoration.VERTICAL, com.telrolia.ecloudbase.R.drawable.divider, false));
         rvNamespaces.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         workbenchAdapter = new WorkbenchAdapter();
         workbenchAdapter.setListener(this);
@@ -201,14 +201,14 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
     public void applyAvatarBackground() {
         // 0 means no default background, and the view keeps the layout's background.
         if (defaultAvatarRes != 0) {
-            rootView.findViewById(R.id.u).setBackground(ContextCompat.getDrawable(getContext(), defaultAvatarRes));
+            rootView.findViewById(R.id.toolbar_container).setBackground(ContextCompat.getDrawable(getContext(), defaultAvatarRes));
         }
     }
 
 
 
     @Override
-    public void showDownloadProgress(long currentSize, long totalSize, boolean done) {
+    public void onProgress(long currentSize, long totalSize, boolean done) {
         // A finished download closes an existing dialog and stops. Nothing else in this method
         // reopens it.
         if (done && progressDialog != null) {
@@ -221,10 +221,10 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
         // Multiplying before dividing keeps precision: 5,242,880 of 10,485,760 bytes gives 50.
         // currentSize / totalSize * 100 would give 0 until the end.
         int progress = (int) (currentSize * 100 / totalSize);
-        progressDialog.setTitle(getString(R.string.c))
+        progressDialog.setTitle(getString(R.string.me_download_title))
                 .setProgress(progress)
                 .setProgressText(progress + "%")
-                .setCancelText(getString(com.telrolia.ecloudbase.R.string.b))
+                .setCancelText(getString(com.telrolia.ecloudbase.R.string.base_cancel))
                 .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -253,17 +253,17 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.m) { // Check update.
+        if (id == R.id.hil_check_update) { // Check update.
             presenter.checkUpdate();
-        } else if (id == R.id.h) { // About.
-            RouterFacade.route("/me/about").q();
-        } else if (id == R.id.i) { // Org Toggle.
+        } else if (id == R.id.hil_about) { // About.
+            RouterFacade.route("/me/about").start();
+        } else if (id == R.id.hil_org_toggle) { // Org Toggle.
             Bundle bundle = new Bundle();
             bundle.putBoolean("isOrgToogle", true);
             RouterFacade.route("/login/orgchoice")
-                    .j(bundle)
-                    .q();
-        } else if (id == R.id.A) {
+                    .putExtras(bundle)
+                    .start();
+        } else if (id == R.id.tv_logout) {
             showImagePicker();
         }
 
@@ -277,12 +277,12 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
 
     @Override
     public void showRouteError() {
-        showToast(AppGlobals.getApplication().getResources().getString(R.string.g));
+        showToast(AppGlobals.getApplication().getResources().getString(R.string.me_route_error));
     }
 
     @Override
     public void showNoUpdate() {
-        showToast(getString(R.string.f));
+        showToast(getString(R.string.me_no_update));
     }
 
     /**
@@ -312,21 +312,21 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
     public void showWorkbench(List<MineWorkbench.DataBean> apps) {
         // Null and empty lists both hide the list. The adapter still receives the value unchanged.
         if (apps == null || apps.size() == 0) {
-            rootView.findViewById(R.id.r).setVisibility(View.GONE);
+            rootView.findViewById(R.id.rv_workbench).setVisibility(View.GONE);
         } else {
-            rootView.findViewById(R.id.r).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.rv_workbench).setVisibility(View.VISIBLE);
         }
         workbenchAdapter.setItems(apps);
     }
 
     @Override
     public void showParamError() {
-        showToast(AppGlobals.getApplication().getResources().getString(R.string.i));
+        showToast(AppGlobals.getApplication().getResources().getString(R.string.me_app_info_missing));
     }
 
     @Override
     public void showStatusError() {
-        showToast(AppGlobals.getApplication().getResources().getString(R.string.h));
+        showToast(AppGlobals.getApplication().getResources().getString(R.string.me_app_disabled));
     }
 
     public final void loadThemeBanner() {
@@ -339,10 +339,10 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
             if (themeJson != null) {
                 String bannerUrl = themeJson.optString("userCenterBanner");
                 if (!TextUtils.isEmpty(bannerUrl)) {
-                    ImageLoader.with(requireContext())
+                    Glide.with(requireContext())
                             .load(bannerUrl)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
-                            .B0(new RequestListener<Drawable>() {
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     return false;
@@ -356,7 +356,7 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
                                     return false;
                                 }
                             })
-                            .H0();
+                            .submit();
                 }
             }
         } catch (Exception e) {

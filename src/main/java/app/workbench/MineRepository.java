@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.telrolia.ecloudbase.api.bean.UpdateInfo;
 import com.telrolia.module_me.api.bean.MineWorkbench;
 
-import app.api.WorkbenchApi;
+import app.api.WorkbenchApiService;
 import app.common.AccountHelper;
 import app.common.AppConfig;
 import app.common.AppGlobals;
@@ -19,18 +19,18 @@ import app.util.PreferenceUtil;
 
 import account.AccountInfo;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 
 import java.lang.reflect.Type;
 
-import s9.E_2;
+import okhttp3.ResponseBody;
 
 public class MineRepository extends EmptyTask {
 
     /**
      * Check update.
      */
-    public h_2<UpdateInfo> fetchUpdateInfo() {
+    public Flowable<UpdateInfo> fetchUpdateInfo() {
         return ApiClient.getInstance()
                 .create2(ApiService.class)
                 .checkUpdate(AppConfig.updateUrl);
@@ -39,7 +39,7 @@ public class MineRepository extends EmptyTask {
     /**
      * Download update.
      */
-    public h_2<E_2> downloadUpdate(DownloadProgressListener downloadProgressListener, String downloadUrl) {
+    public Flowable<ResponseBody> downloadUpdate(DownloadProgressListener downloadProgressListener, String downloadUrl) {
         // The listener goes to the client so download progress is reported back through it.
         return ApiClient.getInstance()
                 .createWithAuthenticator(downloadProgressListener, ApiService.class)
@@ -50,29 +50,29 @@ public class MineRepository extends EmptyTask {
      * Reads the workbench cached for the current login phone, so each account has its own cache
      * entry.
      */
-    public h_2<MineWorkbench> loadCachedWorkbench() {
+    public Flowable<MineWorkbench> loadCachedWorkbench() {
         String cacheStr = PreferenceUtil.get(AppGlobals.getApplication(), "me_mine_workbench_" + AccountHelper.getLoginPhone3(), "").toString();
         // No cache yields an empty MineWorkbench instead of an error, so subscribers always get
         // one item.
         if (TextUtils.isEmpty(cacheStr)) {
-            return h_2.w(new MineWorkbench());
+            return Flowable.just(new MineWorkbench());
         } else {
             Gson gson = new Gson();
             Type type = new TypeToken<MineWorkbench>() {
             }.getType();
             MineWorkbench workbenchWrapperCache = gson.fromJson(cacheStr, type);
-            return h_2.w(workbenchWrapperCache);
+            return Flowable.just(workbenchWrapperCache);
         }
     }
 
-    public h_2<MineWorkbench> fetchWorkbench() {
+    public Flowable<MineWorkbench> fetchWorkbench() {
         // Each "@" becomes the app version: version 3 gives "/ecloud/api/v3/workbench/mine".
         String path = "/ecloud/api/v@/workbench/mine";
-        String apiVersion = "" + AppGlobals.appProvider.getEpAppVersion();
+        String apiVersion = "" + AppGlobals.getAccountProvider().getEpAppVersion();
         path = path.replace("@", apiVersion);
         String url = AccountInfo.getApiUrl() + path;
         return ApiClient.getInstance()
-                .create2(WorkbenchApi.class)
+                .create2(WorkbenchApiService.class)
                 .getMineWorkbench(url, AccountInfo.getSysId(), AccountInfo.getUserId());
     }
 

@@ -4,15 +4,15 @@ import app.common.AccountHelper;
 import app.common.AppGlobals;
 import app.common.DeviceIdProvider;
 import app.download.DownloadProgressListener;
-import app.http.ResponseBody;
+import okhttp3.ResponseBody;
 import app.mvp.BasePresenter;
 import app.network3.ErrorHandler;
-import app.reactive.android.MainThreadSchedulers;
-import app.reactive.disposables.Disposable;
-import app.reactive.functions.Consumer;
-import app.reactive.functions.Function3;
-import app.reactive.schedulers.SchedulerProvider;
-import app.reactive.streams.Publisher;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 import app.router.RouterFacade;
 import utils.ApkInstaller;
 import app.util.FileUtils;
@@ -25,8 +25,8 @@ import android.webkit.URLUtil;
 
 import account.AccountInfo;
 
-import com.didi.drouter.router.l_2;
-import com.didi.drouter.router.o_2;
+import com.didi.drouter.router.Result;
+import com.didi.drouter.router.RouterCallback;
 import com.telrolia.ecloudbase.api.bean.UpdateInfo;
 import com.telrolia.module_me.api.bean.MineWorkbench;
 
@@ -54,9 +54,9 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
      */
     public void checkUpdate() {
         Disposable disposable = presenter.fetchUpdateInfo()
-                .subscribeOn(SchedulerProvider.io())
-                .compose(ErrorHandler.forUpdate())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .compose(ErrorHandler.<UpdateInfo>createDefaultTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UpdateInfo>() {
                     @Override
                     public void accept(UpdateInfo updateInfo) throws Exception {
@@ -116,31 +116,31 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
      */
     public void loadWorkbench() {
         presenter.loadCachedWorkbench()
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .map(new Function3<MineWorkbench, MineWorkbench>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<MineWorkbench, MineWorkbench>() {
                     @Override
                     public MineWorkbench apply(MineWorkbench mineWorkbench) throws Exception {
                         view.showWorkbench(mineWorkbench.getData());
                         return mineWorkbench;
                     }
                 })
-                .observeOn(SchedulerProvider.io())
-                .flatMap(new Function3<MineWorkbench, Publisher<MineWorkbench>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<MineWorkbench, Publisher<MineWorkbench>>() {
                     @Override
                     public Publisher<MineWorkbench> apply(MineWorkbench mineWorkbench) throws Exception {
                         return presenter.fetchWorkbench();
                     }
                 })
-                .map(new Function3<MineWorkbench, MineWorkbench>() {
+                .map(new Function<MineWorkbench, MineWorkbench>() {
                     @Override
                     public MineWorkbench apply(MineWorkbench mineWorkbench) throws Exception {
                         presenter.cacheWorkbench(mineWorkbench);
                         return mineWorkbench;
                     }
                 })
-                .compose(ErrorHandler.forWorkbench(AppGlobals.getApplication()))
-                .observeOn(MainThreadSchedulers.mainThread())
+                .compose(ErrorHandler.<MineWorkbench>createBaseBeanTransformer(AppGlobals.getApplication()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MineWorkbench>() {
                     @Override
                     public void accept(MineWorkbench mineWorkbench) throws Exception {
@@ -164,11 +164,11 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
         bundle.putString("url", dataBean.getUrl());
         bundle.putString("title", dataBean.getName());
         RouterFacade.route(dataBean.getRoute())
-                .j(bundle)
-                .s(AppGlobals.getApplication(), new o_2() {
+                .putExtras(bundle)
+                .start(AppGlobals.getApplication(), new RouterCallback() {
                     @Override
-                    public void a(l_2 result) {
-                        if (!result.m()) {
+                    public void onResult(Result result) {
+                        if (!result.isActivityStarted()) {
                             view.showRouteError();
                         }
                     }
@@ -232,10 +232,10 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
             return;
         }
         disposable = presenter.downloadUpdate(listener, apkUrl)
-                .compose(ErrorHandler.forDownload(AppGlobals.getApplication()))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerProvider.io())
-                .map(new Function3<ResponseBody, File>() {
+                .compose(ErrorHandler.<ResponseBody>createToastTransformer(AppGlobals.getApplication()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<ResponseBody, File>() {
                     @Override
                     public File apply(ResponseBody responseBody) throws Exception {
                         File downloadApk = new File(AppGlobals.getDownloadDir(), FileUtils.getFileNameNoExtension(apkUrl) + FileUtils.getFileExtension(apkUrl));
@@ -249,7 +249,7 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
                         return downloadApk;
                     }
                 })
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File downloadApk) throws Exception {

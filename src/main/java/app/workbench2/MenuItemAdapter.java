@@ -12,7 +12,7 @@ import com.telrolia.ecloudbase.widget.textview.BudgeTextView;
 import com.telrolia.module_workbench.R;
 
 import app.entity.WorkbenchItem;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -61,9 +61,9 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
             holder.badge.setBudgeNum(0);
             holder.badge.setVisibility(View.INVISIBLE);
         }
-        ImageLoader.withView(holder.itemView).r(item.iconUrl)
-                .c()
-                .z0(holder.icon);
+        Glide.with(holder.itemView).load(item.iconUrl)
+                .centerCrop()
+                .into(holder.icon);
         // The item is captured at bind time. The listener is read at click time, so a later
         // setClickListener also reaches existing cells.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

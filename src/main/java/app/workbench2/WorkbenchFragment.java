@@ -15,20 +15,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.didi.drouter.annotation.Router;
 import com.telrolia.module_workbench.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.bumptech.glide.Glide;
 
 import app.common.AppGlobals;
 import app.common2.NamedStore;
 import app.entity.WorkbenchItem;
-import app.image.ImageLoader;
 import log.Logger;
 import app.menu.MenuRepository;
 import app.thread.ThreadPoolManager;
-import app.util.ScreenUtils;
+import util.ScreenUtils;
 import app.widget.DividerDecoration;
 import app.workbench3.WorkbenchMenuFragment;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -37,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @Router(path = "/workbench/entry")
 public class WorkbenchFragment extends WorkbenchMenuFragment<WorkbenchPresenter> implements
-        WorkbenchContract, MenuItemAdapter.OnItemClickListener, z8.e_2 {
+        WorkbenchContract, MenuItemAdapter.OnItemClickListener, OnRefreshListener {
 
     public SmartRefreshLayout refreshLayout;
     public WorkbenchAdapter adapter;
@@ -84,7 +87,7 @@ public class WorkbenchFragment extends WorkbenchMenuFragment<WorkbenchPresenter>
     /**
      * 刷新数据
      */
-    @Q9.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnHandleMessage(NamedStore event) {
         // Other event names are ignored. This refreshes badges only, not the menu list.
         if ("refreshWorkbenchBadge".equals(event.getName())) {
@@ -94,7 +97,7 @@ public class WorkbenchFragment extends WorkbenchMenuFragment<WorkbenchPresenter>
     }
 
     @Override
-    public void Z(x8.f_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Runs a full load: cached menus, then remote menus.
         presenter.loadMenus();
     }
@@ -107,8 +110,8 @@ public class WorkbenchFragment extends WorkbenchMenuFragment<WorkbenchPresenter>
 
     @Override
     public void onLoadSuccess() {
-        refreshLayout.r(true);
-        refreshLayout.A(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.setNoMoreData(true);
     }
 
     @Override
@@ -131,8 +134,8 @@ public class WorkbenchFragment extends WorkbenchMenuFragment<WorkbenchPresenter>
 
     @Override
     public void onLoadFail() {
-        refreshLayout.r(false);
-        refreshLayout.A(true);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.setNoMoreData(true);
     }
 
     public final void initStatusPadding(View rootView) {
@@ -161,10 +164,10 @@ public class WorkbenchFragment extends WorkbenchMenuFragment<WorkbenchPresenter>
 
     public final void initRefresh(View rootView) {
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.z(true);
-        refreshLayout.B(this);
-        refreshLayout.A(true);
-        refreshLayout.k(200);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.autoRefresh(200);
     }
 
     public final void showEmptyState() {
@@ -195,9 +198,9 @@ public class WorkbenchFragment extends WorkbenchMenuFragment<WorkbenchPresenter>
             @Override
             public void run() {
                 try {
-                    final Drawable drawable = ImageLoader.withContext(AppGlobals.getApplication())
-                            .r(bgUrl)
-                            .H0().get();
+                    final Drawable drawable = Glide.with(AppGlobals.getApplication())
+                            .load(bgUrl)
+                            .submit().get();
                     if (drawable != null) {
                         final FrameLayout container = rootView.findViewById(R.id.container);
                         if (container != null) {

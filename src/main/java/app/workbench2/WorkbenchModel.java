@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.telrolia.module_workbench.api.bean.WorkBenchMenuBean;
 
 import app.api.WorkbenchApiService;
+import com.didi.drouter.api.DRouter;
 import app.badge.BadgeService;
 import app.common.AccountHelper;
 import app.common.AppConfig;
@@ -50,8 +51,8 @@ public class WorkbenchModel extends FileDownloadModel {
      * triggers fetchBadges.
      */
     public Flowable<List<BadgeService.BadgeInfo>> loadBadges() {
-        BadgeService service = (BadgeService) M2.a_2.a(BadgeService.class)
-                .d("/workbench/badgeService").c();
+        BadgeService service = (BadgeService) DRouter.build(BadgeService.class)
+                .setAlias("/workbench/badgeService").getService();
         List<BadgeService.BadgeInfo> badgeInfos = service.getCachedBadges();
         if (badgeInfos == null) {
             return service.fetchBadges();

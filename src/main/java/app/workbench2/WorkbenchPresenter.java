@@ -12,9 +12,16 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.reactivestreams.Publisher;
 
 /**
  * Drives the workbench. Cached menus are shown first. Remote menus then get badge counts, are
@@ -26,8 +33,8 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
         public List<WorkbenchItem> badges;
     }
 
-    public F8.b_2 menuDisposable;
-    public F8.b_2 badgeDisposable;
+    public Disposable menuDisposable;
+    public Disposable badgeDisposable;
 
     /**
      * A load still running is disposed first, so only the latest load updates the view.
@@ -43,10 +50,10 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
                         e.onNext(presenter.loadLocalMenus());
                     }
                 }, BackpressureStrategy.DROP)
-                .R(Y8.a_2.b())
-                .I()
-                .y(E8.a_2.a())
-                .x(new H8.f_2<List<MenuRepository.MenuGroup>, List<MenuRepository.MenuGroup>>() {
+                .subscribeOn(Schedulers.io())
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<MenuRepository.MenuGroup>, List<MenuRepository.MenuGroup>>() {
                     @Override
                     public List<MenuRepository.MenuGroup> apply(List<MenuRepository.MenuGroup> menuGroups) {
                         // An empty cache shows nothing here. The empty state is decided only after
@@ -57,19 +64,19 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
                         return menuGroups;
                     }
                 })
-                .I()
-                .y(Y8.a_2.b())
-                .p(new H8.f_2<List<MenuRepository.MenuGroup>, S9.a_2<WorkBenchMenuBean>>() {
+                .onBackpressureDrop()
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<List<MenuRepository.MenuGroup>, Publisher<WorkBenchMenuBean>>() {
                     @Override
-                    public S9.a_2<WorkBenchMenuBean> apply(List<MenuRepository.MenuGroup> menuGroups) {
+                    public Publisher<WorkBenchMenuBean> apply(List<MenuRepository.MenuGroup> menuGroups) {
                         // The cached groups are dropped. The remote request runs whatever the
                         // cache holds.
                         return fetchMenus();
                     }
                 })
-                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
-                .y(Y8.a_2.b())
-                .x(new H8.f_2<WorkBenchMenuBean, List<MenuRepository.MenuGroup>>() {
+                .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
+                .observeOn(Schedulers.io())
+                .map(new Function<WorkBenchMenuBean, List<MenuRepository.MenuGroup>>() {
                     @Override
                     public List<MenuRepository.MenuGroup> apply(WorkBenchMenuBean bean) {
                         // Remote data is saved, then the view is fed from the store, so cached and
@@ -78,9 +85,9 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
                         return presenter.loadLocalMenus();
                     }
                 })
-                .I()
-                .y(E8.a_2.a())
-                .M(new H8.e_2<List<MenuRepository.MenuGroup>>() {
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MenuRepository.MenuGroup>>() {
                     @Override
                     public void accept(List<MenuRepository.MenuGroup> menuGroups) {
                         // The refresh is ended before the content or empty state is shown.
@@ -91,7 +98,7 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
                             view.showMenus(menuGroups);
                         }
                     }
-                }, new H8.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // Any failure, including the remote request, ends the refresh as failed.
@@ -101,7 +108,7 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
                     }
                 });
         // Tracked in disposables, so BasePresenter.onDestroy also disposes it.
-        disposables.b(menuDisposable);
+        disposables.add(menuDisposable);
     }
 
     @Override
@@ -115,10 +122,10 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
     public final Flowable<WorkBenchMenuBean> fetchMenus() {
         // Remote menus pass through applyBadgeCounts before convertMenus saves them.
         return presenter.loadRemoteMenus()
-                .R(Y8.a_2.b())
-                .p(new H8.f_2<WorkBenchMenuBean, S9.a_2<? extends WorkBenchMenuBean>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<WorkBenchMenuBean, Publisher<? extends WorkBenchMenuBean>>() {
                     @Override
-                    public S9.a_2<? extends WorkBenchMenuBean> apply(WorkBenchMenuBean menu) {
+                    public Publisher<? extends WorkBenchMenuBean> apply(WorkBenchMenuBean menu) {
                         return applyBadgeCounts(menu);
                     }
                 });
@@ -127,14 +134,14 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
     /**
      * 应用角标
      */
-    public final S9.a_2<WorkBenchMenuBean> applyBadgeCounts(final WorkBenchMenuBean menu) {
+    public final Publisher<WorkBenchMenuBean> applyBadgeCounts(final WorkBenchMenuBean menu) {
         // With badges disabled, the menu passes through unchanged and keeps the counts the server
         // sent.
         if (view.isBadgeEnabled()) {
             return presenter.loadBadges()
-                    .p(new H8.f_2<List<BadgeService.BadgeInfo>, S9.a_2<WorkBenchMenuBean>>() {
+                    .flatMap(new Function<List<BadgeService.BadgeInfo>, Publisher<WorkBenchMenuBean>>() {
                         @Override
-                        public S9.a_2<WorkBenchMenuBean> apply(List<BadgeService.BadgeInfo> badgeInfos) {
+                        public Publisher<WorkBenchMenuBean> apply(List<BadgeService.BadgeInfo> badgeInfos) {
                             // Matching is by id, and the first badge with that id wins. Items
                             // without a badge entry keep the server's count.
                             for (WorkBenchMenuBean.DataBean dataBean : menu.getData()) {
@@ -170,8 +177,8 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
                         e.onNext(presenter.loadLocalMenus());
                     }
                 }, BackpressureStrategy.DROP)
-                .R(Y8.a_2.b())
-                .x(new H8.f_2<List<MenuRepository.MenuGroup>, List<WorkbenchItem>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<List<MenuRepository.MenuGroup>, List<WorkbenchItem>>() {
                     @Override
                     public List<WorkbenchItem> apply(List<MenuRepository.MenuGroup> menuGroups) {
                         List<WorkbenchItem> workbenchItems = new ArrayList<>();
@@ -181,14 +188,14 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
                         return workbenchItems;
                     }
                 })
-                .p(new H8.f_2<List<WorkbenchItem>, S9.a_2<List<BadgeService.BadgeInfo>>>() {
+                .flatMap(new Function<List<WorkbenchItem>, Publisher<List<BadgeService.BadgeInfo>>>() {
                     @Override
-                    public S9.a_2<List<BadgeService.BadgeInfo>> apply(List<WorkbenchItem> workbenchItems) {
+                    public Publisher<List<BadgeService.BadgeInfo>> apply(List<WorkbenchItem> workbenchItems) {
                         holder.badges = workbenchItems;
                         return presenter.loadBadges();
                     }
                 })
-                .x(new H8.f_2<List<BadgeService.BadgeInfo>, List<WorkbenchItem>>() {
+                .map(new Function<List<BadgeService.BadgeInfo>, List<WorkbenchItem>>() {
                     @Override
                     public List<WorkbenchItem> apply(List<BadgeService.BadgeInfo> badgeInfos) {
                         // Each badge updates only the first item with its id, so a duplicate item
@@ -204,20 +211,20 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
                         return holder.badges;
                     }
                 })
-                .x(new H8.f_2<List<WorkbenchItem>, List<MenuRepository.MenuGroup>>() {
+                .map(new Function<List<WorkbenchItem>, List<MenuRepository.MenuGroup>>() {
                     @Override
                     public List<MenuRepository.MenuGroup> apply(List<WorkbenchItem> workbenchItems) {
                         presenter.saveMenus(workbenchItems);
                         return presenter.loadLocalMenus();
                     }
                 })
-                .y(E8.a_2.a())
-                .M(new H8.e_2<List<MenuRepository.MenuGroup>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MenuRepository.MenuGroup>>() {
                     @Override
                     public void accept(List<MenuRepository.MenuGroup> menuGroups) {
                         view.showMenus(menuGroups);
                     }
-                }, new H8.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // Failures are only logged. The refresh layout and the view state are left

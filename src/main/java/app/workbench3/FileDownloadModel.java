@@ -1,8 +1,8 @@
 package app.workbench3;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 
-import s9.E_2;
+import okhttp3.ResponseBody;
 
 import app.common3.EmptyTask;
 import app.download.DownloadProgressListener;
@@ -11,7 +11,7 @@ import app.network2.ApiService;
 
 public class FileDownloadModel extends EmptyTask {
     //文件下载
-    public h_2<E_2> downloadFile(DownloadProgressListener downloadProgressListener, String downloadUrl) {
+    public Flowable<ResponseBody> downloadFile(DownloadProgressListener downloadProgressListener, String downloadUrl) {
         return ApiClient.getInstance()
                 .createWithAuthenticator(downloadProgressListener, ApiService.class)
                 .downloadFile(downloadUrl);

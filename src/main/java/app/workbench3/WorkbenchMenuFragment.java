@@ -6,16 +6,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.drouter.router.k_2;
-import com.didi.drouter.router.l_2;
-import com.didi.drouter.router.o_2;
+import com.didi.drouter.router.Result;
+import com.didi.drouter.router.RouterCallback;
 import com.telrolia.module_workbench.subgroup.SubGroupActivity;
 
 import app.common2.NamedStore;
 import app.dialog.DownloadDialog;
-import app.mvp.MvpFragment;
+import app.ui.MvpFragment;
 import app.router.RouterFacade;
-import app.workbench2.WorkbenchItem;
+import app.entity.WorkbenchItem;
 
 public class WorkbenchMenuFragment<T extends WorkbenchPresenter> extends MvpFragment<T> implements WorkbenchView {
 
@@ -32,12 +31,12 @@ public class WorkbenchMenuFragment<T extends WorkbenchPresenter> extends MvpFrag
 
         //消息开关刷新
         //是否需要刷新消息开关状态
-        refresh = workbenchItem.msgNotice > 0;
+        refresh = workbenchItem.badgeCount > 0;
 
-        if (workbenchItem.appType == 0) {
+        if (workbenchItem.type == 0) {
             openMenuRoute(workbenchItem);
         } else {
-            openExternalApp(workbenchItem.packageName, workbenchItem.downloadUrl, workbenchItem.schemeUrl);
+            openExternalApp(workbenchItem.andPkg, workbenchItem.andApkUrl, workbenchItem.andScheme);
         }
     }
 
@@ -45,7 +44,7 @@ public class WorkbenchMenuFragment<T extends WorkbenchPresenter> extends MvpFrag
     public void openSubGroup(WorkbenchItem workbenchItem) {
         Intent intent = new Intent(getActivity(), SubGroupActivity.class);
         intent.putExtra("parent_workbenchmenu", workbenchItem);
-        intent.putExtra("title", workbenchItem.title);
+        intent.putExtra("title", workbenchItem.name);
         startActivity(intent);
     }
 
@@ -86,13 +85,13 @@ public class WorkbenchMenuFragment<T extends WorkbenchPresenter> extends MvpFrag
         if (!TextUtils.isEmpty(url)) {
             bundle.putString("url", url);
             if (!url.contains("@code@"))
-                bundle.putString("title", workbenchItem.title);
+                bundle.putString("title", workbenchItem.name);
         }
-        ((k_2) RouterFacade.route(workbenchItem.routePath).j(bundle))
-                .s(getActivity(), new o_2() {
+        RouterFacade.route(workbenchItem.route).putExtras(bundle)
+                .start(getActivity(), new RouterCallback() {
                     @Override
-                    public void a(l_2 result) {
-                        if (!result.m()) {
+                    public void onResult(Result result) {
+                        if (!result.isActivityStarted()) {
                             showToast(getString(com.telrolia.module_workbench.R.string.menu_unavailable));
                         }
                     }

@@ -8,10 +8,10 @@ import android.webkit.URLUtil;
 
 import com.telrolia.module_workbench.R;
 
-import H8.e_2;
-import H8.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import app.account.UserSession;
+import account.AccountInfo;
 import app.common.AccountHelper;
 import app.common.AppGlobals;
 import app.download.DownloadProgressListener;
@@ -19,19 +19,22 @@ import app.mvp.BasePresenter;
 import app.network3.ErrorHandler;
 import utils.ApkInstaller;
 import app.util.FileUtils;
-import app.workbench2.MenuRepository;
-import app.workbench2.WorkbenchItem;
+import app.menu.MenuRepository;
+import app.entity.WorkbenchItem;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
 
-import s9.E_2;
+import okhttp3.ResponseBody;
 
 public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends FileDownloadModel> extends BasePresenter<T, P> implements DownloadProgressListener {
 
-    public F8.b_2 disposable;
+    public Disposable disposable;
 
     public void cancelRequest() {
         if (disposable != null && !disposable.isDisposed()) {
@@ -43,21 +46,21 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
      * 加载二级菜单
      */
     public void loadMenu(WorkbenchItem workbenchItem) {
-        F8.b_2 disposable1 = h_2.w(workbenchItem)
-                .R(Y8.a_2.b())
-                .I()
-                .x(new f_2<WorkbenchItem, List<WorkbenchItem>>() {
+        Disposable disposable1 = Flowable.just(workbenchItem)
+                .subscribeOn(Schedulers.io())
+                .onBackpressureDrop()
+                .map(new Function<WorkbenchItem, List<WorkbenchItem>>() {
                     @Override
                     public List<WorkbenchItem> apply(WorkbenchItem menu) throws Exception {
                         return MenuRepository.querySubMenus(
-                                menu.sysId, menu.menuId,
-                                menu.orgId, menu.parentId
+                                menu.appId, menu.id,
+                                menu.orgCode, menu.orgName
                         );
                     }
                 })
-                .I()
-                .y(E8.a_2.a())
-                .M(new e_2<List<WorkbenchItem>>() {
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<WorkbenchItem>>() {
                     @Override
                     public void accept(List<WorkbenchItem> menuList) throws Exception {
                         if (menuList.size() == 0) {
@@ -66,14 +69,14 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
                             ((WorkbenchView) view).openSubGroup(workbenchItem);
                         }
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
                 });
         //管理订阅者
-        disposables.b(disposable1);
+        disposables.add(disposable1);
     }
 
     public void openApp(Context context, String packageName, String downloadUrl, String schemeUrl) {
@@ -88,8 +91,8 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
                 Uri parsed = Uri.parse(schemeUrl);
                 Uri.Builder builder = parsed.buildUpon();
                 builder.appendQueryParameter("user", AppGlobals.unscrambleNumber(AccountHelper.getLoginPhone3()));
-                builder.appendQueryParameter("userId", UserSession.getUserId());
-                builder.appendQueryParameter("sysId", UserSession.getSysId());
+                builder.appendQueryParameter("userId", AccountInfo.getUserId());
+                builder.appendQueryParameter("sysId", AccountInfo.getSysId());
                 Uri result = builder.build();
                 intent.setData(result);
             } catch (Exception e1) {
@@ -111,14 +114,14 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
 
     public final void downloadAndInstall(Context context, String packageName, String downloadUrl) {
         if (disposable != null && !disposable.isDisposed()) return;
-        disposable = ((FileDownloadModel) model)
+        disposable = ((FileDownloadModel) presenter)
                 .downloadFile(this, downloadUrl)
-                .c(ErrorHandler.createToastTransformer(context))
-                .R(Y8.a_2.b())
-                .y(Y8.a_2.b())
-                .x(new f_2<E_2, File>() {
+                .compose(ErrorHandler.createToastTransformer(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<ResponseBody, File>() {
                     @Override
-                    public File apply(E_2 responseBody) throws Exception {
+                    public File apply(ResponseBody responseBody) throws Exception {
                         File downloadFile = new File(AppGlobals.getDownloadDir(),
                                 FileUtils.getBaseName(downloadUrl) + FileUtils.getExtension(downloadUrl));
                         if (downloadFile.exists() && downloadFile.length() == responseBody.contentLength()) {
@@ -136,26 +139,26 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
                         return downloadFile;
                     }
                 })
-                .y(E8.a_2.a())
-                .M(new e_2<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File downloadFile) throws Exception {
                         ApkInstaller.installApk(context, packageName,
                                 context.getPackageName() + ".fileprovider",
                                 downloadFile.getAbsolutePath());
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         ((WorkbenchView) view).dismissProgress();
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void updateProgress(long progress, long contentLength, boolean completed) {
+    public void onProgress(long progress, long contentLength, boolean completed) {
         ((WorkbenchView) view).updateProgress(progress, contentLength, completed);
     }
 }

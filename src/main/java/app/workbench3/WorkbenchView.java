@@ -3,7 +3,7 @@ package app.workbench3;
 import android.content.Intent;
 
 import app.view.BaseView;
-import app.workbench2.WorkbenchItem;
+import app.entity.WorkbenchItem;
 
 public interface WorkbenchView extends BaseView {
 
@@ -20,6 +20,8 @@ public interface WorkbenchView extends BaseView {
     void dismissProgress();
 
     void startActivity(Intent intent);
+
+    void showToast(String msg);
 
     void updateProgress(long progress, long contentLength, boolean completed);
 }

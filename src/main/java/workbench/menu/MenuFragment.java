@@ -15,7 +15,7 @@ import com.telrolia.module_workbench.R;
 
 import app.widget.DividerDecoration;
 
-import app.workbench.WorkbenchItem;
+import app.entity.WorkbenchItem;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class MenuFragment extends WorkbenchMenuFragment<MenuPresenter> implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Null root means the container's layout params are not applied to the inflated root.
-        View view = inflater.inflate(R.layout.fragmentWorkbenchMenu, null, false);
+        View view = inflater.inflate(R.layout.fragment_workbench_menu, null, false);
         // The adapter must exist before loading starts, since showMenus writes into it.
         initRecyclerView(view);
         loadParentMenu();
@@ -71,7 +71,7 @@ public class MenuFragment extends WorkbenchMenuFragment<MenuPresenter> implement
         // Item changes never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(parent.getContext(), 3));
-        recyclerView.addItemDecoration(new DividerDecoration(parent.getContext(), com.telrolia.ecloudbase.R.drawable.divider));
+        recyclerView.addItemDecoration(new DividerDecoration(parent.getContext(), RecyclerView.VERTICAL, com.telrolia.ecloudbase.R.drawable.divider, false));
 
         // Starts empty until showMenus supplies items.
         menuAdapter = new MenuItemAdapter(null);

@@ -3,11 +3,13 @@ package workbench.menu;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.workbench3.WorkbenchPresenter;
 
-import app.workbench.WorkbenchItem;
+import app.entity.WorkbenchItem;
 
 import java.util.List;
 
@@ -15,18 +17,17 @@ public class MenuPresenter extends WorkbenchPresenter<MenuView, MenuRepository> 
 
     public void loadMenus(WorkbenchItem parentMenu) {
         // Loads child menus of parentMenu and hands the result to the view.
-        h_2.w(parentMenu).R(Y8.a_2.b())
-                .I()
-                .x(new Function<WorkbenchItem, List<WorkbenchItem>>() {
+        Flowable.just(parentMenu).subscribeOn(Schedulers.io())
+                .onBackpressureDrop()
+                .map(new Function<WorkbenchItem, List<WorkbenchItem>>() {
                     @Override
                     public List<WorkbenchItem> apply(WorkbenchItem workbenchItem) throws Exception {
-                        // The item's appId goes in the orgId position.
-                        return model.queryMenuList(workbenchItem.menuId,workbenchItem.menuName, workbenchItem.parentId, workbenchItem.appId);
+                        return presenter.queryMenuList(workbenchItem.appId, workbenchItem.id, workbenchItem.orgCode, workbenchItem.orgName);
                     }
                 })
-                .I()
-                .y(E8.a_2.a())
-                .M(new Consumer<List<WorkbenchItem>>() {
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<WorkbenchItem>>() {
                     @Override
                     public void accept(List<WorkbenchItem> workbenchItems) throws Exception {
                         view.showMenus(workbenchItems);
@@ -42,7 +43,7 @@ public class MenuPresenter extends WorkbenchPresenter<MenuView, MenuRepository> 
     }
 
     @Override
-    public MenuRepository createModel() {
+    public MenuRepository createPresenter() {
         return new MenuRepository();
     }
 }

@@ -2,7 +2,7 @@ package workbench.menu;
 
 import app.workbench3.FileDownloadModel;
 
-import app.workbench.WorkbenchItem;
+import app.entity.WorkbenchItem;
 import app.workbench.db.WorkbenchMenuDao;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public class MenuRepository extends FileDownloadModel {
     /**
      * Query lookup is delegated to the static DAO without further filtering.
      */
-    public List<WorkbenchItem> queryMenuList(String menuId,String menuName, String parentId, String orgId) {
-        return WorkbenchMenuDao.queryMenuList(menuId,menuName, parentId, orgId);
+    public List<WorkbenchItem> queryMenuList(String appId, String menuId, String orgCode, String orgName) {
+        return WorkbenchMenuDao.queryMenuList(appId, menuId, orgCode, orgName);
     }
 }

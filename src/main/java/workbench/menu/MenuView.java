@@ -2,7 +2,7 @@ package workbench.menu;
 
 import app.workbench3.WorkbenchView;
 
-import app.workbench.WorkbenchItem;
+import app.entity.WorkbenchItem;
 
 import java.util.List;
 

@@ -9,8 +9,7 @@
 //                   weChatBind, orgConfig} (app.api.LoginApi), /ecloud/api/v4/login/getToken,
 //                   POST /log/mobile/api/app/v1/{loginLogs, requsetLogs, operationLogs} (stored)
 //   appconfig.example POST / DELETE /notice/mobile/api/app/v1/alias (push alias of a device)
-//   {org apiUrl}    /ebu/api/v{n}/{token, refreshToken, getActionMenu, updatepwd, getCode},
-//                   /ecloud/api/v{n}/workbench/badge
+//   {org apiUrl}    /ebu/api/v{n}/{token, refreshToken, getActionMenu, updatepwd, getCode}
 //   any host        .../admin/v2/auth/anonymous, multipart .../logfile/upload and .../file/upload (kept)
 //   portal.example:18185 /api-gateway/upms-center/userinfo?access_token=
 //   seed "static"   update.json, recovery.json, download.json, policy pages, images, the APK
@@ -238,6 +237,7 @@ public final class StandInServer {
     static {
         // web (issue 7)
         // workbench, me (issue 8)
+        AREAS.add(new WorkbenchRoutes());
         // contacts (issue 9)
         // notices (issue 10)
         // location, keep-alive (issue 11)
@@ -260,7 +260,6 @@ public final class StandInServer {
     // ---- routes ----------------------------------------------------------------------------------
 
     private static final Pattern ORG_API = Pattern.compile("/ebu/api/v(\\d+)/(\\w+)");
-    private static final Pattern ORG_ECLOUD_API = Pattern.compile("/ecloud/api/v(\\d+)/workbench/badge");
 
     private Reply route(Call c) throws IOException {
         if ("stub.example".equals(c.host)) {
@@ -383,9 +382,6 @@ public final class StandInServer {
 
     /** An organisation's server: path is the part after its apiUrl. */
     private Reply orgRoute(JsonObject org, Call c, String path) {
-        if (ORG_ECLOUD_API.matcher(path).matches()) {
-            return ok(store.workbenchBadges(org, c.header("Authorization")));
-        }
         Matcher m = ORG_API.matcher(path);
         if (!m.matches()) {
             return null;

@@ -439,7 +439,7 @@ final class Store {
         return code;
     }
 
-    // ---- push aliases, workbench badges, membership -----------------------------------------------
+    // ---- push aliases, membership -----------------------------------------------
 
     /** Binds a device's push id to an account's alias (the scrambled phone); a known appId, account and device id are needed. */
     synchronized void bindAlias(JsonObject body) {
@@ -459,13 +459,6 @@ final class Store {
         if (bound != null && str(bound, "alias").equals(str(body, "alias"))) {
             aliases.remove(str(body, "deviceId"));
         }
-    }
-
-    /** The organisation's workbench badges (seed "workbenchBadges": [{id, count}]) for a valid token. */
-    synchronized JsonArray workbenchBadges(JsonObject org, String authorization) {
-        checkToken(authorization, org);
-        JsonArray badges = org.getAsJsonArray("workbenchBadges");
-        return badges == null ? new JsonArray() : badges;
     }
 
     /** Takes a user out of an organisation (control API, until the next reset). */

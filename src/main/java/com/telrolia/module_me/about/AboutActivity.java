@@ -1,10 +1,10 @@
 package com.telrolia.module_me.about;
 
-import disposable.CompositeDisposable;
-import disposable.Disposable;
-import functions.Consumer;
-import schedulers.IoScheduler;
-import uithread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import dialog.ConfirmDialog;
 import utils.ApkInstaller;
 import app.util.StorageDirs;
@@ -42,16 +42,14 @@ import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.ecloudbase.common.EPConfigBean;
 import com.telrolia.ecloudbase.common.EPConfigCache;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
-import com.telrolia.module_me.R$id;
-import com.telrolia.module_me.R$layout;
-import com.telrolia.module_me.R$string;
+import com.telrolia.module_me.R;
 import com.telrolia.module_me.permission.PermissionListActivity;
 import com.telrolia.module_me.widget.item.HorizontalItemLayout;
 
-import io.reactivex.a_2;
-import io.reactivex.h_2;
-import io.reactivex.i_2;
-import io.reactivex.j_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,12 +63,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     public final CompositeDisposable disposables = new CompositeDisposable();
 
     private void initToolbar() {
-        Toolbar toolbar = findViewById(R$id.t);
-        TextView mTvVersion = toolbar.findViewById(R$id.H);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView mTvVersion = toolbar.findViewById(R.id.tvTitle);
 
-        toolbar.findViewById(R$id.p).setOnClickListener(this);
-        mTvVersion.setText(String.format(getResources().getString(R$string.b), ApkInstaller.getAppVersion(this)));
-        toolbar.findViewById(R$id.n).setOnClickListener(new View.OnClickListener() {
+        toolbar.findViewById(R.id.iv_share).setOnClickListener(this);
+        mTvVersion.setText(String.format(getResources().getString(R.string.me_about), ApkInstaller.getAppVersion(this)));
+        toolbar.findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -81,25 +79,25 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void unbindPushService() {
-        PushService service = (PushService) RouterFacade.getService(PushService.class).d("/main/pushservice").c();
+        PushService service = (PushService) RouterFacade.getService(PushService.class).setAlias("/main/pushservice").getService();
         service.bind(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.j) {
+        if (v.getId() == R.id.hil_agreement) {
             openPolicyWebView(AppConfig.serviceTermsUrl);
-        } else if (v.getId() == R$id.k) {
+        } else if (v.getId() == R.id.hil_privacy) {
             openPolicyWebView(AppConfig.privacyPolicyUrl);
-        } else if (v.getId() == R$id.p) {//分享应用程序
+        } else if (v.getId() == R.id.iv_share) {//分享应用程序
             ShareHelper.shareText(this, AppConfig.shareUrl);
-        } else if (v.getId() == R$id.f) {//账号注销
+        } else if (v.getId() == R.id.hil_account_delete) {//账号注销
             showAccountDeleteDialog();
-        } else if (v.getId() == R$id.g) {//权限列表
+        } else if (v.getId() == R.id.hil_permission) {//权限列表
             openPermissionList();
-        } else if (v.getId() == R$id.d) {//清除缓存提示
+        } else if (v.getId() == R.id.hil_clear_cache) {//清除缓存提示
             showClearCacheDialog();
-        } else if (v.getId() == R$id.e) {
+        } else if (v.getId() == R.id.hil_change_pwd) {
             IAccountProvider provider = AppGlobals.getAccountProvider();
             if (provider == null) {
                 return;
@@ -120,7 +118,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             bundle.putBoolean("initialPwd", false);
             bundle.putString("modifyApiUrl", apiUrl);
             bundle.putString("modifyPwdType", pwdType);
-            RouterFacade.route("/modify/pwd").j(bundle).q();
+            RouterFacade.route("/modify/pwd").putExtras(bundle).start();
         }
     }
 
@@ -132,13 +130,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     public final void openPolicyWebView(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        RouterFacade.route("/base/policyWebView").j(bundle).q();
+        RouterFacade.route("/base/policyWebView").putExtras(bundle).start();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.c);
+        setContentView(R.layout.me_activity_about);
         initToolbar();
         initVersion();
         initIcpRecord();
@@ -146,12 +144,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public final void initVersion() {
-        TextView tvVersion = findViewById(R$id.v);
+        TextView tvVersion = findViewById(R.id.tv_version);
         tvVersion.setText("V" + ApkInstaller.getVersionName(this));
     }
 
     public final void initIcpRecord() {
-        TextView tvIcp = findViewById(R$id.y);
+        TextView tvIcp = findViewById(R.id.tv_icp);
         if (!TextUtils.isEmpty(AppConfig.icpRecord)) {
 
             tvIcp.setVisibility(View.VISIBLE);
@@ -161,7 +159,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onClick(View v) {
                     String url = "https://beian.miit.gov.cn/";
-                    RouterFacade.route("/base/web").h("url", url).q();
+                    RouterFacade.route("/base/web").putExtra("url", url).start();
                 }
             });
         } else {
@@ -170,16 +168,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public final void initMenuItems() {
-        HorizontalItemLayout mItemAgreement = findViewById(R$id.j);
+        HorizontalItemLayout mItemAgreement = findViewById(R.id.hil_agreement);
         mItemAgreement.getImageView().setVisibility(View.GONE);
         mItemAgreement.setOnClickListener(this);
 
-        HorizontalItemLayout mItemPrivacy = findViewById(R$id.k);
+        HorizontalItemLayout mItemPrivacy = findViewById(R.id.hil_privacy);
         mItemPrivacy.getImageView().setVisibility(View.GONE);
         mItemPrivacy.setOnClickListener(this);
 
-        HorizontalItemLayout mItemAccountDelete = findViewById(R$id.f);
-        HorizontalItemLayout mItemPermission = findViewById(R$id.g);
+        HorizontalItemLayout mItemAccountDelete = findViewById(R.id.hil_account_delete);
+        HorizontalItemLayout mItemPermission = findViewById(R.id.hil_permission);
 
 
         if (TextUtils.isEmpty(AppConfig.supportUrl)) {
@@ -193,18 +191,18 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         mItemPermission.getImageView().setVisibility(View.GONE);
         mItemPermission.setOnClickListener(this);
 
-        HorizontalItemLayout mItemChangePwd = findViewById(R$id.e);
+        HorizontalItemLayout mItemChangePwd = findViewById(R.id.hil_change_pwd);
         if (isChangePwdEnabled() && TextUtils.isEmpty(AppConfig.supportUrl)) {
             mItemChangePwd.getImageView().setVisibility(View.GONE);
             mItemChangePwd.setOnClickListener(this);
         } else {
-            findViewById(R$id.K).setVisibility(View.GONE);
+            findViewById(R.id.view_change_pwd_line).setVisibility(View.GONE);
             mItemChangePwd.setVisibility(View.GONE);
         }
 
         if (AccountHelper.getWebCacheMode() == 1) {
-            HorizontalItemLayout mClearCache = findViewById(R$id.d);
-            View v = findViewById(R$id.J);
+            HorizontalItemLayout mClearCache = findViewById(R.id.hil_clear_cache);
+            View v = findViewById(R.id.view_clear_cache_line);
             mClearCache.setVisibility(View.VISIBLE);
             v.setVisibility(View.VISIBLE);
             mClearCache.getImageView().setVisibility(View.GONE);
@@ -214,7 +212,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 
         if (!AppGlobals.getAccountProvider().isLogin()) {
             mItemChangePwd.setVisibility(View.GONE);
-            findViewById(R$id.K).setVisibility(View.GONE);
+            findViewById(R.id.view_change_pwd_line).setVisibility(View.GONE);
             mItemAccountDelete.setVisibility(View.GONE);
         }
     }
@@ -252,9 +250,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     public final void showClearCacheDialog() {
         if (clearCacheDialog == null) {
             clearCacheDialog = new ConfirmDialog();
-            clearCacheDialog.setTitle(getString(com.telrolia.ecloudbase.R$string.d))
-                    .setMessage(getString(R$string.e))
-                    .setButtonTexts(getString(com.telrolia.ecloudbase.R$string.b), getString(com.telrolia.ecloudbase.R$string.l))
+            clearCacheDialog.setTitle(getString(com.telrolia.ecloudbase.R.string.base_tips))
+                    .setMessage(getString(R.string.me_clear_cache_message))
+                    .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.base_cancel), getString(com.telrolia.ecloudbase.R.string.base_confirm))
                     .setButtonListeners(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -277,10 +275,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     public final void deleteAccount() {
         String url = AppConfig.serverUrl + "/ecloud/api/v1/contacts/user";
         Disposable d = ApiClient.getInstance().create2(ContactApi.class).deleteUser(url, AccountInfo.getUserId(), AccountInfo.getSysId())
-                .R(IoScheduler.getScheduler())
-                .y(MainThreadScheduler.getScheduler())
-                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
-                .M(new Consumer<BaseHttpBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
+                .subscribe(new Consumer<BaseHttpBean>() {
                     @Override
                     public void accept(BaseHttpBean baseHttpBean) throws Exception {
                         Logger.info("注销账户:" + baseHttpBean.isSuccess());
@@ -296,18 +294,18 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void clearCache() {
-        h_2.d(new j_2<Boolean>() {
+        Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
-            public void a(i_2<Boolean> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(FileUtils.deleteFile(StorageDirs.getCacheDir(AppGlobals.getApplication().getApplicationContext(), false)));
             }
-        }, a_2.DROP)
-                .R(IoScheduler.getScheduler())
-                .y(MainThreadScheduler.getScheduler())
-                .L(new Consumer<Boolean>() {
+        }, BackpressureStrategy.DROP)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) throws Exception {
-                        showToast(AppGlobals.getApplication().getString(R$string.d));
+                        showToast(AppGlobals.getApplication().getString(R.string.me_cache_cleared));
                     }
                 });
     }
@@ -325,12 +323,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                dismissLoading();
+                dismissLoadingDialog();
                 IAccountProvider provider = AppGlobals.getAccountProvider();
                 if (provider != null) {
                     provider.logout();
                 }
-                RouterFacade.route("/login/entry").f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).q();
+                RouterFacade.route("/login/entry").putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
             }
         });
     }
@@ -346,12 +344,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                         LoginLogReporter.getInstance().logLogin(0);
                     }
                 });
-                dismissLoading();
+                dismissLoadingDialog();
                 IAccountProvider provider = AppGlobals.getAccountProvider();
                 if (provider != null) {
                     provider.logout();
                 }
-                RouterFacade.route("/login/entry").f("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).q();
+                RouterFacade.route("/login/entry").putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
             }
         });
     }

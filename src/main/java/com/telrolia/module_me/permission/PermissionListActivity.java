@@ -335,7 +335,7 @@ public class PermissionListActivity extends BaseActivity {
                     public void accept(Boolean aBoolean) throws Exception {
                         // The progress dialog is dismissed on both the success and the error path
                         // so the loading state never stays on screen.
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                         if (aBoolean) {
                             Logger.log("日志文件分享成功！");
                         } else {
@@ -348,7 +348,7 @@ public class PermissionListActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         Logger.log("日志文件分享错误:" + throwable.getMessage());
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                         showToast("日志文件分享错误:" + throwable.getMessage());
                     }
                 });
@@ -365,7 +365,7 @@ public class PermissionListActivity extends BaseActivity {
                 .subscribe(new Consumer<BaseHttpBean>() {
                     @Override
                     public void accept(BaseHttpBean baseHttpBean) throws Exception {
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                         if (baseHttpBean.isSuccess()) {
                             showToast("日志文件上报成功！");
                             // The waiting flag is cleared only after a successful response, so it
@@ -381,7 +381,7 @@ public class PermissionListActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         Logger.log("日志上报出现错误:" + throwable.getMessage());
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                         showToast("日志文件上报出现错误:" + throwable.getMessage());
                     }
                 });

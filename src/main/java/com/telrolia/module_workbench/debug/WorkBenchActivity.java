@@ -12,8 +12,7 @@ import app.router.RouterFacade;
 
 import com.didi.drouter.router.Result;
 import com.didi.drouter.router.RouterCallback;
-import com.telrolia.module_workbench.R$id;
-import com.telrolia.module_workbench.R$layout;
+import com.telrolia.module_workbench.R;
 
 /**
  * 工作平台
@@ -25,7 +24,7 @@ public class WorkBenchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Runs before the content view is set; keep it ahead of setContentView.
         ScreenUtils.setupScreen(this);
-        setContentView(R$layout.activityWorkBench);
+        setContentView(R.layout.activity_work_bench);
         // Routes on every onCreate, recreation included. The fragment arrives in the callback, not
         // as a return value.
         RouterFacade.route("/workbench/entry")
@@ -35,9 +34,9 @@ public class WorkBenchActivity extends AppCompatActivity {
                         Fragment workbenchFragment = response.getFragment();
                         // A null fragment leaves the container empty, and no message is shown.
                         if (workbenchFragment != null) {
-                            FragmentTransaction transaction = getSupportFragmentManager().p();
-                            transaction.s(R$id.fragmentContainer, workbenchFragment);
-                            transaction.i();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.fragmentContainer, workbenchFragment);
+                            transaction.commit();
                         }
                     }
                 });

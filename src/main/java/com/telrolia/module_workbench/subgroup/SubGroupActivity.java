@@ -7,8 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.telrolia.ecloudbase.base.BaseActivity;
-import com.telrolia.module_workbench.R$id;
-import com.telrolia.module_workbench.R$layout;
+import com.telrolia.module_workbench.R;
 
 import workbench.menu.MenuFragment;
 
@@ -20,7 +19,7 @@ public class SubGroupActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activitySubGroup);
+        setContentView(R.layout.activity_sub_group);
         // Must follow setContentView, or the findViewById calls return null and the next call on
         // them throws.
         initPage();
@@ -32,16 +31,16 @@ public class SubGroupActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        TextView tvTitle = findViewById(R$id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         // A missing "title" extra gives null, which shows as empty text.
         tvTitle.setText(getIntent().getStringExtra("title"));
-        View btnBack = findViewById(R$id.btnBack);
+        View btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.btnBack) {
+        if (v.getId() == R.id.btnBack) {
             finish();
         }
     }
@@ -53,6 +52,6 @@ public class SubGroupActivity extends BaseActivity implements View.OnClickListen
         // null.
         bundle.putParcelable("parent_workbenchmenu", getIntent().getParcelableExtra("parent_workbenchmenu"));
         menuFragment.setArguments(bundle);
-        getSupportFragmentManager().p().b(R$id.fragmentContainer, menuFragment).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, menuFragment).commitAllowingStateLoss();
     }
 }

@@ -8,11 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telrolia.module_me.R$id;
-import com.telrolia.module_me.R$layout;
-import com.telrolia.module_me.R$styleable;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.telrolia.module_me.R;
 
 /**
  * Row view that inflates its own layout and fills its image, name and value from XML attributes.
@@ -35,48 +33,48 @@ public class HorizontalItemLayout extends FrameLayout {
     public final void init(Context context, AttributeSet attrs) {
         // With attachToRoot true, the layout's children are added straight into this FrameLayout,
         // so the findViewById calls below find them.
-        LayoutInflater.from(context).inflate(R$layout.h, this, true);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.a);
+        LayoutInflater.from(context).inflate(R.layout.me_item_horizontal, this, true);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalItemLayout);
 
         // -1 means the attribute was not given; the image then keeps whatever the layout defines.
-        int srcResId = typedArray.getResourceId(R$styleable.b, -1);
+        int srcResId = typedArray.getResourceId(R.styleable.HorizontalItemLayout_hil_src, -1);
         if (srcResId != -1) {
-            ImageView image = findViewById(R$id.o);
+            ImageView image = findViewById(R.id.iv_item_image);
             image.setImageResource(srcResId);
         }
 
         // getString returns null for an absent attribute, and setText(null) shows empty text.
-        String itemName = typedArray.getString(R$styleable.c);
-        TextView textName = findViewById(R$id.z);
+        String itemName = typedArray.getString(R.styleable.HorizontalItemLayout_hil_name);
+        TextView textName = findViewById(R.id.tv_item_name);
         textName.setText(itemName);
 
-        String itemValueInfo = typedArray.getString(R$styleable.d);
-        TextView textValue = findViewById(R$id.q);
+        String itemValueInfo = typedArray.getString(R.styleable.HorizontalItemLayout_hil_value);
+        TextView textValue = findViewById(R.id.tv_item_value);
         textValue.setText(itemValueInfo);
     }
 
     public ImageView getImageView() {
-        return findViewById(R$id.o);
+        return findViewById(R.id.iv_item_image);
     }
 
     public void setImage(int resId) {
-        ImageView image = findViewById(R$id.o);
+        ImageView image = findViewById(R.id.iv_item_image);
         image.setImageResource(resId);
     }
 
     public void setImage(String url) {
-        ImageView image = findViewById(R$id.o);
+        ImageView image = findViewById(R.id.iv_item_image);
         // Unlike setImage(int), this goes through ImageLoader and applies a center crop.
-        ImageLoader.with(getContext()).load(url).centerCrop().into(image);
+        Glide.with(getContext()).load(url).centerCrop().into(image);
     }
 
     public void setItemName(String name) {
-        TextView textName = findViewById(R$id.z);
+        TextView textName = findViewById(R.id.tv_item_name);
         textName.setText(name);
     }
 
     public void setItemValueInfo(String value) {
-        TextView textValue = findViewById(R$id.q);
+        TextView textValue = findViewById(R.id.tv_item_value);
         textValue.setText(value);
     }
 }
