@@ -52,6 +52,22 @@ public final class Screen {
         throw new AssertionError("no view shows \"" + text + "\" in:\n" + text(activity));
     }
 
+    /** Taps the list cell or row that shows the text: the nearest view up from the text that listens for clicks. */
+    public static void tap(Activity activity, String text) {
+        for (View root : roots(activity)) {
+            View v = find(root, text);
+            while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v != null) {
+                v.performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no view shows \"" + text + "\" in:\n" + text(activity));
+    }
+
     /** Registrations made by capture, until release. */
     private static final List<IRegister> captures = new ArrayList<>();
 

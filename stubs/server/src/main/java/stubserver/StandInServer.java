@@ -401,6 +401,7 @@ public final class StandInServer {
                 store.checkToken(c.header("Authorization"), org);
                 JsonObject data = new JsonObject();
                 data.add("mainPageTabs", org.get("mainPageTabs"));
+                data.add("showChangePwd", org.get("showChangePwd"));
                 return ok(data);
             }
             case "getCode": {

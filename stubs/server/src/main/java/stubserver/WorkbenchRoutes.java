@@ -10,11 +10,12 @@
 //       route, url, status, andPkg, andApkUrl, andScheme}]}
 //   GET /ecloud/api/v{n}/workbench/badge  -> {data[{id, count}]}
 // and on any host (the central server):
-//   DELETE /ecloud/api/v1/contacts/user   userId, sysId (the token's) -> the account leaves the
-//       organisation; recorded as posted (control API /posted?path=contacts/user).
+//   DELETE /ecloud/api/v1/contacts/user   userId, sysId -> the user leaves the organisation; recorded
+//       as posted (control API /posted?path=contacts/user).
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -102,17 +103,19 @@ final class WorkbenchRoutes implements StandInServer.Routes {
         }
     }
 
-    /** Account deletion: the token's own user leaves the token's organisation. */
+    /** Account deletion (asked without a token, as the app sends it): the user leaves the organisation. */
     private static StandInServer.Reply deleteUser(Store store, StandInServer.Call c) {
-        JsonObject token = store.checkToken(c.header("Authorization"), null);
-        if (!Store.str(token, "userId").equals(c.query.get("userId")) || !Store.str(token, "sysId").equals(c.query.get("sysId"))) {
-            return StandInServer.fail(200, 10001, "用户名不存在");
+        String sysId = c.query.getOrDefault("sysId", "");
+        for (JsonElement u : store.org(sysId).getAsJsonArray("users")) {
+            if (Store.str(u.getAsJsonObject(), "userId").equals(c.query.get("userId"))) {
+                JsonObject body = new JsonObject();
+                body.addProperty("userId", c.query.get("userId"));
+                body.addProperty("sysId", sysId);
+                store.post(c.host, c.path, body, null);
+                store.leave(Store.str(u.getAsJsonObject(), "phone"), sysId);
+                return StandInServer.ok(null);
+            }
         }
-        JsonObject body = new JsonObject();
-        body.addProperty("userId", c.query.get("userId"));
-        body.addProperty("sysId", c.query.get("sysId"));
-        store.post(c.host, c.path, body, null);
-        store.leave(Store.str(token, "phone"), Store.str(token, "sysId"));
-        return StandInServer.ok(null);
+        return StandInServer.fail(200, 10001, "用户名不存在");
     }
 }

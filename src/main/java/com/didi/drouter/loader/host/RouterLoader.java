@@ -32,6 +32,11 @@ public class RouterLoader extends MetaLoader {
         fragment(data, "/base/webcontainer", app.webcontainer.WebContainerFragment.class, new app.services.ViewService());
         fragment(data, "/base/surrounding", app.webview.SurroundingFragment.class, new app.services.ImageService());
         // workbench, me (issue 8)
+        fragment(data, "/workbench/entry", app.workbench2.WorkbenchFragment.class, new app.services.SettingsService());
+        fragment(data, "/me/entry", app.workbench.MineFragment.class, new app.services.DialogService());
+        fragment(data, "/me/entryanony", app.workbench.AnonymousMineFragment.class, new app.services.ToastService());
+        activity(data, "/me/page", "com.telrolia.module_me.MeActivity");
+        activity(data, "/me/about", "com.telrolia.module_me.about.AboutActivity");
         // contacts (issue 9)
         // notices (issue 10)
         // location, keep-alive (issue 11)
