@@ -262,6 +262,12 @@ public class WebTest {
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(media)));
         assertEquals(picture.getAbsolutePath(), result(last(view, "ec.chooseMediaFile")).getJSONArray("data").getString(0));
 
+        callPageAsync(view, "ec.chooseMediaFile", "{\"sourceType\":[\"takephoto\"]}", false);
+        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(257, camera.getIntExtra("state", 0));
+        shadowOf(web).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("mediaItemWrapper", new media.MediaItem("/sdcard/p.jpg", 0)));
+        assertEquals("/sdcard/p.jpg", result(last(view, "ec.chooseMediaFile")).getJSONArray("data").getString(0));
+
         JSONObject uploaded = result(callPageAsync(view, "ec.compressFileUpload",
                 new JSONObject().put("filePaths", new JSONArray().put(picture.getAbsolutePath())).toString()));
         assertEquals("success", uploaded.getString("status"));
@@ -317,7 +323,7 @@ public class WebTest {
         return web;
     }
 
-    private static DWebView webView(ECloudWebActivity web) {
+    static DWebView webView(ECloudWebActivity web) {
         assertTrue(web.webFragment instanceof WebContainerFragment);
         return web.webFragment.getWebViewWrapper().getWebView();
     }
@@ -347,11 +353,11 @@ public class WebTest {
     }
 
     /** An asynchronous call with a page callback; waits for its completion and returns the reply. */
-    private static String callPageAsync(DWebView view, String method, String data) {
+    static String callPageAsync(DWebView view, String method, String data) {
         return callPageAsync(view, method, data, true);
     }
 
-    private static String callPageAsync(DWebView view, String method, String data, boolean wait) {
+    static String callPageAsync(DWebView view, String method, String data, boolean wait) {
         int before = view.getCallRecordWrapperList().size();
         view.call(method, "{\"data\":" + data + ",\"_dscbstub\":\"dscb1\"}");
         if (!wait) {
@@ -361,14 +367,14 @@ public class WebTest {
         return last(view, method);
     }
 
-    private static String last(DWebView view, String method) {
+    static String last(DWebView view, String method) {
         Async.until(method, () -> !view.getCallRecordWrapperList().isEmpty()
                 && view.getCallRecordWrapperList().get(view.getCallRecordWrapperList().size() - 1).getMethod().equals(method));
         List<CallLogRecord> records = view.getCallRecordWrapperList();
         return records.get(records.size() - 1).getResult();
     }
 
-    private static JSONObject result(String reply) throws Exception {
+    static JSONObject result(String reply) throws Exception {
         return new JSONObject(reply);
     }
 
