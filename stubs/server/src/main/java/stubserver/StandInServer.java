@@ -239,6 +239,7 @@ public final class StandInServer {
         // workbench, me (issue 8)
         AREAS.add(new WorkbenchRoutes());
         // contacts (issue 9)
+        AREAS.add(new ContactsRoutes());
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)

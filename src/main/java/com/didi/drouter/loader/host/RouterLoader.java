@@ -31,6 +31,8 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/base/surroundweb", "com.telrolia.ecloudbase.web.hookjs.SurroundingWebActivity");
         fragment(data, "/base/webcontainer", app.webcontainer.WebContainerFragment.class, new app.services.ViewService());
         fragment(data, "/base/surrounding", app.webview.SurroundingFragment.class, new app.services.ImageService());
+        activity(data, "/base/imagePreview", "com.telrolia.ecloudbase.preview.ImagePreviewActivity");
+        activity(data, "/base/mediaPreview", "com.telrolia.ecloudbase.preview.MediaPreviewActivity");
         // workbench, me (issue 8)
         fragment(data, "/workbench/entry", app.workbench2.WorkbenchFragment.class, new app.services.SettingsService());
         fragment(data, "/me/entry", app.workbench.MineFragment.class, new app.services.DialogService());
@@ -38,6 +40,12 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/me/page", "com.telrolia.module_me.MeActivity");
         activity(data, "/me/about", "com.telrolia.module_me.about.AboutActivity");
         // contacts (issue 9)
+        fragment(data, "/contacts/entry", com.telrolia.module_contacts.ContactsFragment.class, new app.services.ContactsService());
+        activity(data, "/contacts/page", "com.telrolia.module_contacts.ContactActivity");
+        activity(data, "/contacts_zjz/fjsl", "com.telrolia.module_contacts.ContactActivity2");
+        activity(data, "/contacts/dep", "com.telrolia.module_contacts.dep.DepActivity");
+        activity(data, "/contacts/person", "com.telrolia.module_contacts.person.PersonActivity");
+        activity(data, "/contacts/search", "com.telrolia.module_contacts.search.SearchActivity");
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
