@@ -158,7 +158,7 @@ public class AnonymousMineFragment extends MvpFragment<WorkbenchPresenter> imple
         } else if (id == R.id.hil_share) { // Share.
             // The web route receives the configured share URL and a fixed title "分享".
             Bundle bundle = new Bundle();
-            bundle.putString("url", AppConfig.shareUrl);
+            bundle.putString("url", AppConfig.downloadPageUrl);
             bundle.putString("title", "分享");
             RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/web")).putExtras(bundle).start();
         } else if (id == R.id.hil_about) { // About.

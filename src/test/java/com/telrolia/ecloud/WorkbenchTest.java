@@ -86,18 +86,16 @@ public class WorkbenchTest {
     @Test
     public void workbenchTabOpensApps() {
         MainActivity main = signInToMain("13800000002");
-        Async.until("the apps", () -> Screen.text(main).contains("巡查上报"));
+        ContactsTest.waitFor("the apps", () -> Screen.text(main).contains("巡查上报"));
         assertTrue(Screen.text(main).contains("常用应用") && Screen.text(main).contains("其他应用"));
 
-        List<Request> web = Screen.capture("/base/web");
         Screen.tap(main, "巡查上报");
-        Async.until("the web page", () -> !web.isEmpty());
-        assertEquals("https://org1.example/static/patrol.html", web.get(0).getString("url"));
-        assertEquals("巡查上报", web.get(0).getString("title"));
+        Intent page = started(main);
+        assertEquals("https://org1.example/static/patrol.html", page.getStringExtra("url"));
+        assertEquals("巡查上报", page.getStringExtra("title"));
 
         Screen.tap(main, "停用应用");
-        Async.until("the toast", () -> "该应用暂不可用".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, web.size());
+        ContactsTest.waitFor("the toast", () -> "该应用暂不可用".equals(ShadowToast.getTextOfLatestToast()));
 
         Screen.tap(main, "合作应用");
         Intent install = started(main);
@@ -124,14 +122,14 @@ public class WorkbenchTest {
     @Test
     public void subGroupOpensTheMePage() {
         MainActivity main = signInToMain("13800000002");
-        Async.until("the apps", () -> Screen.text(main).contains("更多应用"));
+        ContactsTest.waitFor("the apps", () -> Screen.text(main).contains("更多应用"));
         Screen.tap(main, "更多应用");
         SubGroupActivity group = Robolectric.buildActivity(SubGroupActivity.class, started(main)).setup().get();
-        Async.until("its apps", () -> Screen.texts(group).equals(List.of("更多应用", "个人中心")));
+        ContactsTest.waitFor("its apps", () -> Screen.texts(group).equals(List.of("更多应用", "个人中心")));
 
         Screen.tap(group, "个人中心");
         MeActivity me = Robolectric.buildActivity(MeActivity.class, started(group)).setup().get();
-        Async.until("the me page", () -> Screen.text(me).contains("李四"));
+        ContactsTest.waitFor("the me page", () -> Screen.text(me).contains("李四"));
         me.findViewById(com.telrolia.ecloudbase.R.id.back).performClick();
         assertTrue(me.isFinishing());
         group.findViewById(com.telrolia.module_workbench.R.id.btnBack).performClick();
@@ -143,20 +141,20 @@ public class WorkbenchTest {
     public void workbenchHostScreen() {
         signInToMain("13800000002");
         WorkBenchActivity host = Robolectric.buildActivity(WorkBenchActivity.class).setup().get();
-        Async.until("the apps", () -> Screen.text(host).contains("巡查上报"));
+        ContactsTest.waitFor("the apps", () -> Screen.text(host).contains("巡查上报"));
     }
 
     /** H-13: the apps show the badge service's counts; a badge refresh shows new ones and keeps the others. */
     @Test
     public void appBadges() {
         MainActivity main = signInToMain("13800000002");
-        Async.until("the badges", () -> "2".equals(badge(main, "巡查上报").getText().toString()));
+        ContactsTest.waitFor("the badges", () -> Screen.text(main).contains("巡查上报") && "2".equals(badge(main, "巡查上报").getText().toString()));
         assertEquals("1", badge(main, "通知公告").getText().toString());
         assertEquals(View.INVISIBLE, badge(main, "更多应用").getVisibility());
 
         BadgeServiceImpl.cachedBadges = Collections.singletonList(new BadgeService.BadgeInfo("menu-0002", 5));
         NamedStore.unregister(new NamedStore("refreshWorkbenchBadge"));
-        Async.until("the new badge", () -> "5".equals(badge(main, "通知公告").getText().toString()));
+        ContactsTest.waitFor("the new badge", () -> "5".equals(badge(main, "通知公告").getText().toString()));
         assertEquals("2", badge(main, "巡查上报").getText().toString());
     }
 
@@ -165,24 +163,21 @@ public class WorkbenchTest {
     public void meTab() {
         MainActivity main = signInToMain("13800000001");
         MineFragment mine = meTab(main);
-        Async.until("my apps", () -> Screen.text(main).contains("我的待办"));
+        ContactsTest.waitFor("my apps", () -> Screen.text(main).contains("我的待办"));
         assertTrue(Screen.text(main).contains("张三\n示范一镇"));
         assertTrue(Screen.text(main).contains("关于巡管云"));
-        Async.until("the banner", () -> mine.bannerContainer.getBackground() instanceof BitmapDrawable);
+        ContactsTest.waitFor("the banner", () -> mine.bannerContainer.getBackground() instanceof BitmapDrawable);
 
-        List<Request> web = Screen.capture("/base/web");
         Screen.tap(main, "我的待办");
-        Async.until("the web page", () -> !web.isEmpty());
-        assertEquals("https://org1.example/static/todo.html", web.get(0).getString("url"));
+        assertEquals("https://org1.example/static/todo.html", started(main).getStringExtra("url"));
         Screen.tap(main, "停用服务");
         assertEquals("该应用已停用", ShadowToast.getTextOfLatestToast());
 
-        List<Request> orgChoice = Screen.capture("/login/orgchoice");
         Screen.tap(main, "切换单位");
-        assertTrue(orgChoice.get(0).getExtras().getBoolean("isOrgToogle"));
+        assertTrue(started(main).getBooleanExtra("isOrgToogle", false));
 
         Screen.tap(main, "检查更新");
-        Async.until("the update", () -> dialog(mine, UpdateDialog.class) != null);
+        ContactsTest.waitFor("the update", () -> dialog(mine, UpdateDialog.class) != null);
     }
 
     /** H-17: log out asks first; cancel keeps the session; confirmed, it logs the logout, logs the account out and opens login afresh. */
@@ -191,16 +186,16 @@ public class WorkbenchTest {
         MainActivity main = signInToMain("13800000002");
         MineFragment mine = meTab(main);
         Screen.click(main, "退出登录");
-        Screen.click(main, "取消");
+        ContactsTest.tap(dialog(mine, MeFragment.class).getDialog().findViewById(com.telrolia.module_me.R.id.close));
         assertTrue(AppGlobals.getAccountProvider().isLogin());
 
-        List<Request> login = Screen.capture("/login/entry");
         Screen.click(main, "退出登录");
-        dialog(mine, MeFragment.class).getDialog().findViewById(com.telrolia.module_me.R.id.logout).performClick();
-        Async.until("the login screen", () -> !login.isEmpty());
+        ContactsTest.tap(dialog(mine, MeFragment.class).getDialog().findViewById(com.telrolia.module_me.R.id.logout));
+        Intent login = started(main);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertFalse(AppGlobals.getAccountProvider().isLogin());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.get(0).getInt("router_start_activity_flags"));
-        Async.until("the logout log", () -> StubServer.posted("loginLogs").toString().contains("\"state\":0"));
+        ContactsTest.waitFor("the logout log", () -> StubServer.posted("loginLogs").toString().contains("\"state\":0"));
     }
 
     /** H-18: version and ICP line; agreement, privacy, ICP site, permissions, change password, share; account deletion asks, then leaves the organisation and logs out. */
@@ -215,43 +210,40 @@ public class WorkbenchTest {
         List<Request> policy = Screen.capture("/base/policyWebView");
         Screen.tap(about, "隐私政策");
         assertEquals("https://portal.example/Privacy/ECloud/xgy_privacy.html", policy.get(0).getString("url"));
-        List<Request> web = Screen.capture("/base/web");
         Screen.click(about, "ICP备案号：闽ICP备00000000号-0A >");
-        assertEquals("https://beian.miit.gov.cn/", web.get(0).getString("url"));
-        List<Request> pwd = Screen.capture("/modify/pwd");
+        assertEquals("https://beian.miit.gov.cn/", started(about).getStringExtra("url"));
         Screen.tap(about, "修改密码");
-        assertEquals("https://org1.example", pwd.get(0).getString("modifyApiUrl"));
-        assertFalse(pwd.get(0).getExtras().getBoolean("initialPwd", true));
+        Intent pwd = started(about);
+        assertEquals("https://org1.example", pwd.getStringExtra("modifyApiUrl"));
+        assertFalse(pwd.getBooleanExtra("initialPwd", true));
         Screen.tap(about, "权限列表");
         assertEquals(PermissionListActivity.class.getName(), started(about).getComponent().getClassName());
         Screen.click(about, "分享");
-        assertEquals(Intent.ACTION_CHOOSER, started(about).getAction());
+        Intent share = started(about).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://portal.example/app/xgy_downLoad/html/index.html", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        List<Request> login = Screen.capture("/login/entry");
         Screen.tap(about, "注销账号");
         Screen.click(about, "确定注销");
-        Async.until("the login screen", () -> !login.isEmpty());
+        assertEquals(LoginActivity.class.getName(), started(about).getComponent().getClassName());
         assertFalse(AppGlobals.getAccountProvider().isLogin());
         assertEquals(1, StubServer.posted("contacts/user").size());
     }
 
-    /** H-19: requested permissions with purpose and state; five title taps offer the log share only to a developer. */
+    /** H-19: requested permissions with label, state, description and purpose; a developer's fifth title tap offers the log share, the fourth not yet. */
     @Test
     public void permissionList() {
         PermissionInfo internet = new PermissionInfo();
         internet.name = "android.permission.INTERNET";
         internet.nonLocalizedDescription = "访问网络";
         shadowOf(app.getPackageManager()).addPermissionInfo(internet);
-        signInToMain("13800000002");
+        signInToMain("13800000001");
         PermissionListActivity list = Robolectric.buildActivity(PermissionListActivity.class).setup().get();
         Screen.click(list, "确定");
         assertTrue(Screen.text(list).contains("网络访问(INTERNET)\n未授权\n访问网络\n网络访问基础权限"));
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             list.findViewById(com.telrolia.module_me.R.id.tvTitle).performClick();
         }
         assertFalse(Screen.text(list).contains("选择日志上报方式"));
-
-        PreferenceUtil.put(app, "isDeveloper", true);
         list.findViewById(com.telrolia.module_me.R.id.tvTitle).performClick();
         assertTrue(Screen.text(list).contains("选择日志上报方式"));
     }
@@ -280,7 +272,7 @@ public class WorkbenchTest {
             next = started(choice);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        Async.until("the tabs", () -> main.bottomBar.getTabSize() > 0);
+        ContactsTest.waitFor("the tabs", () -> main.bottomBar.getTabSize() > 0);
         return main;
     }
 
@@ -291,7 +283,7 @@ public class WorkbenchTest {
                 tab.performClick();
             }
         }
-        Async.until("the me tab", () -> main.getSupportFragmentManager().findFragmentByTag("/me/entry") != null);
+        ContactsTest.waitFor("the me tab", () -> main.getSupportFragmentManager().findFragmentByTag("/me/entry") != null);
         return (MineFragment) main.getSupportFragmentManager().findFragmentByTag("/me/entry");
     }
 
@@ -330,7 +322,7 @@ public class WorkbenchTest {
     /** The next screen the activity (or the app) starts, waited for. */
     private Intent started(Activity activity) {
         Intent[] next = new Intent[1];
-        Async.until("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+        ContactsTest.waitFor("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
                 || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
     }

@@ -57,6 +57,10 @@ public class EPConfigBean {
         private String search;
         private String checkedIconUrl;
         private String uncheckedIconUrl;
+        /** The workbench tab's settings, handed to it as arguments: column count, badges, header picture. */
+        private String column;
+        private Boolean showBadge;
+        private String workbenchBgUrl;
 
         public String getName() {
             return name;

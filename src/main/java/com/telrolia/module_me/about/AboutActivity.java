@@ -90,7 +90,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         } else if (v.getId() == R.id.hil_privacy) {
             openPolicyWebView(AppConfig.privacyPolicyUrl);
         } else if (v.getId() == R.id.iv_share) {//分享应用程序
-            ShareHelper.shareText(this, AppConfig.shareUrl);
+            ShareHelper.shareText(this, AppConfig.downloadPageUrl);
         } else if (v.getId() == R.id.hil_account_delete) {//账号注销
             showAccountDeleteDialog();
         } else if (v.getId() == R.id.hil_permission) {//权限列表
