@@ -27,6 +27,10 @@ data class InspectIssue(
 ) : Parcelable {
     val issueId: String get() = id
 
+    val reportId: String get() = id
+
+    val content: String? get() = reportCustom
+
     val localInspectId: String get() = inspectId
 
     val issueType: Int get() = uploadType

@@ -215,18 +215,18 @@ class MediaAdapter(
     }
 
     class AddViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val image: ImageView = itemView.findViewById(R.id.l)
+        val image: ImageView = itemView.findViewById(R.id.imgAdd)
     }
 
     class PhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val deleteButton: ImageView = itemView.findViewById(R.id.m)
-        val thumbnail: ImageView = itemView.findViewById(R.id.o)
+        val deleteButton: ImageView = itemView.findViewById(R.id.imgDel)
+        val thumbnail: ImageView = itemView.findViewById(R.id.imgShow)
     }
 
     class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val deleteButton: ImageView = itemView.findViewById(R.id.m)
-        val thumbnail: ImageView = itemView.findViewById(R.id.o)
-        val previewButton: ImageView = itemView.findViewById(R.id.n)
+        val deleteButton: ImageView = itemView.findViewById(R.id.imgDel)
+        val thumbnail: ImageView = itemView.findViewById(R.id.imgShow)
+        val previewButton: ImageView = itemView.findViewById(R.id.imgPlay)
     }
 
     interface MediaItemClickListener {

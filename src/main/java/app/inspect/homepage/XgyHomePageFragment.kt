@@ -45,7 +45,7 @@ class XgyHomePageFragment : BaseFragment<
         super.initViews()
         // Registered forever rather than against this lifecycle, so it must be removed in
         // onDestroyView.
-        AliveLocationFilter.latestResultLiveData.observeForever(locationObserver)
+        AliveLocationFilter.getLatestResultLiveData().observeForever(locationObserver)
         viewModel.xgyVillageShowWrapper.observe(this) {
             viewBinding.bsv.setTabData(
                 it.tabNameList,
@@ -102,7 +102,7 @@ class XgyHomePageFragment : BaseFragment<
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AliveLocationFilter.latestResultLiveData.removeObserver(locationObserver)
+        AliveLocationFilter.getLatestResultLiveData().removeObserver(locationObserver)
         // The map view gets its lifecycle calls forwarded by hand; destroy releases its resources.
         viewBinding.mapView.onDestroy()
     }

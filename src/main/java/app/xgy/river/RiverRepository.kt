@@ -137,7 +137,7 @@ class RiverRepository : TokenRepository<InspectApi>(remoteDataSource = RemoteDat
             return villages
         }
         val service = getRemoteDataSource() ?: return villages
-        val latestResult = AliveLocationFilter.getLatestResult()?.location?.toLatLng()
+        val latestResult = AliveLocationFilter.latestResult?.location?.toLatLng()
         val url = InspectConfig.baseUrl + "api/river/person/group/rivers"
         retrofit({
             service.getService().getVillages(

@@ -56,7 +56,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
     open val configCodeFromIntent: String
         get() = intent.getStringExtra("configCode") ?: ""
 
-    abstract fun getRequestPermissions(): MutableList<String>?
+    abstract fun getRequestPermissions(): List<String>?
 
     private val loadingStatusObserver: Observer<LoadingStatus> = Observer { status ->
         when (status) {
@@ -253,7 +253,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
 
     open fun initView() {}
 
-    protected abstract fun handleNetworkState(networkState: NetworkState?)
+    protected abstract fun handleNetworkState(networkState: NetworkState)
 
     private fun initViewBinding(): VB {
         // Takes the first generic type argument that directly implements ViewBinding and calls its

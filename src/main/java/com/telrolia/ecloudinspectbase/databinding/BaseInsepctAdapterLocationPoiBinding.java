@@ -49,7 +49,7 @@ public final class BaseInsepctAdapterLocationPoiBinding implements ViewBinding {
   @NonNull
   public static BaseInsepctAdapterLocationPoiBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.base_insepct_adapter_location_poi, parent, false);
+    View root = inflater.inflate(R.layout.base_inspect_adapter_location_poi, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -28,6 +28,8 @@ abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<
     companion object {
         var activityRef: InspectActivityRefresher? = null
             private set
+
+        val inspectRefresher: InspectActivityRefresher? get() = activityRef
     }
 
     // 当前的巡查Record

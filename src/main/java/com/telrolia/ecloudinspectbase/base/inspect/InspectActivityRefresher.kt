@@ -10,7 +10,7 @@ class InspectActivityRefresher(val activityRef: WeakReference<BaseInspectActivit
     fun refreshActivity() {
         activityRef.get()?.run {
             currentInspect?.run {
-                setupFragment(this)
+                onInspectLoaded(this)
             }
         }
     }

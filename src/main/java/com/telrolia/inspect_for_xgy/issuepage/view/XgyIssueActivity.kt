@@ -109,7 +109,7 @@ class XgyIssueActivity : BaseIssueActivity<ActivityEcloudInspectIssueBinding, Xg
     }
 
     override fun createDefaultWatermark(): WatermarkBean {
-        val locationInfoWrapper = AliveLocationFilter.getLatestResult()
+        val locationInfoWrapper = AliveLocationFilter.latestResult
         val location = locationInfoWrapper?.location
         // Uses the latest filtered location result. If there is none, latitude and longitude are
         // passed as null.

@@ -333,7 +333,7 @@ class XgyInspectActivity :
         }
 
         // Registered forever and removed again in onDestroy.
-        AliveLocationFilter.locationLiveData.observeForever(locationObserver)
+        AliveLocationFilter.getLatestResultLiveData().observeForever(locationObserver)
 
         viewModel.reportList.observe(this@XgyInspectActivity) {
             viewBinding.tvIssueCount.text = it.size.toString()
@@ -646,7 +646,7 @@ class XgyInspectActivity :
             )
         }
 
-        AliveLocationFilter.locationLiveData.removeObserver(locationObserver)
+        AliveLocationFilter.getLatestResultLiveData().removeObserver(locationObserver)
         duration?.removeObserver(durationObserver)
         distance?.removeObserver(distanceObserver)
         trajectory?.removeObserver(trajectoryObserver)

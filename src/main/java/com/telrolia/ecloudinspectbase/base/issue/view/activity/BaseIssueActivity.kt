@@ -97,7 +97,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
     override fun initView() {
         super.initView()
         // observeForever is not bound to this lifecycle, so onDestroy must remove this observer.
-        AliveLocationFilter.latestResultLiveData.observeForever(locationObserver)
+        AliveLocationFilter.getLatestResultLiveData().observeForever(locationObserver)
         //渲染页面
         viewModel.issueConfig.observe(this) { issueConfig ->
             issueConfig?.let {
@@ -584,7 +584,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
     private class LocationObserver(
         private val activityRef: WeakReference<BaseIssueActivity<*, *>>
     ) : Observer<AMapLocationWrapper> {
-        override fun onChanged(location: AMapLocationWrapper?) {
+        override fun onChanged(location: AMapLocationWrapper) {
             location?.let {
                 val activity = activityRef.get()
                 if (activity != null) {
@@ -696,7 +696,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
     override fun onDestroy() {
         // From here on, registerFirstLauncher and registerSecondLauncher return null.
         launchersRegistered.set(false)
-        AliveLocationFilter.latestResultLiveData.removeObserver(locationObserver)
+        AliveLocationFilter.getLatestResultLiveData().removeObserver(locationObserver)
         // After this, a caller still suspended in awaitLocation is never resumed.
         locationContinuation = null
         super.onDestroy()

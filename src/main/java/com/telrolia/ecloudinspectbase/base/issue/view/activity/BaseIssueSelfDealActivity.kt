@@ -140,7 +140,7 @@ abstract class BaseIssueSelfDealActivity<VB : ViewBinding, VM : BaseIssueSelfDea
     open fun buildWatermark(): WatermarkBean {
         // With no location fix, latitude, longitude and address are null and the task name falls
         // back to an empty string.
-        val location = AliveLocationFilter.getLatestResult()?.location
+        val location = AliveLocationFilter.latestResult?.location
         return WatermarkBean(
             "cover",
             inspectTask?.extendData?.taskName ?: "",
