@@ -29,6 +29,13 @@ data class InspectIssue(
 
     val reportId: String get() = id
 
+    /** The key the report's attachments are related by. */
+    fun getRelateKey(): String = id
+
+    fun setWrapperJson(json: String?) {
+        selfCustom = json
+    }
+
     val content: String? get() = reportCustom
 
     val localInspectId: String get() = inspectId

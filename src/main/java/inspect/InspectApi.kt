@@ -37,8 +37,8 @@ interface InspectApi {
     @GET
     suspend fun getImportPoints(
         @Url url: String,
-        @Query("lon") longitude: String,
-        @Query("lat") latitude: String,
+        @Query("lon") longitude: String?,
+        @Query("lat") latitude: String?,
         @Query("mobile") mobile: String
     ): BaseResponse<List<XgyImportPointResponse>>
 

@@ -1,13 +1,13 @@
 package inspect2
 
-import app.core.InspectBase
+import app.core.AppConfig as InspectBase
 import com.telrolia.ecloudinspectbase.bean.api.InspectConfigResponse
 import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
 import inspect.base.InspectConfigUtil
 
 object InspectConfigProvider : InspectConfigUtil() {
 
-    override fun getSuffix(): String {
+    override val suffix: String get() {
         // Falls back to "xgy" when the asset parses to null or has no code.
         return loadConfig()?.code ?: "xgy"
     }
@@ -16,13 +16,13 @@ object InspectConfigProvider : InspectConfigUtil() {
      * Opens and parses the bundled asset on every call with no caching, so each getter below reads
      * the file again.
      */
-    override fun loadConfig(): InspectConfigResponse? {
+    fun loadConfig(): InspectConfigResponse? {
         val stream = InspectBase.application.assets.open("xgy_inspect_config.json")
         val string = stream.reader().readText()
         return InspectBase.gson.fromJson(string, InspectConfigResponse::class.java)
     }
 
-    fun getDailyCleanConfig(): IssueConfig? {
+    val dailyCleanConfig: IssueConfig? get() {
         val response = loadConfig()
         // Yields null when config or the key is absent; Gson's asJsonObject throws if the entry
         // exists but is not a JSON object.
@@ -31,21 +31,21 @@ object InspectConfigProvider : InspectConfigUtil() {
         }
     }
 
-    fun getOldSafeReportConfig(): IssueConfig? {
+    val oldSafeReportConfig: IssueConfig? get() {
         val response = loadConfig()
         return response?.config?.get("oldSafeReport")?.asJsonObject?.let {
             InspectBase.gson.fromJson(it, IssueConfig::class.java)
         }
     }
 
-    fun getReportConfig(): IssueConfig? {
+    val reportConfig: IssueConfig? get() {
         val response = loadConfig()
         return response?.config?.get("report")?.asJsonObject?.let {
             InspectBase.gson.fromJson(it, IssueConfig::class.java)
         }
     }
 
-    fun getSafeReportConfig(): IssueConfig? {
+    val safeReportConfig: IssueConfig? get() {
         val response = loadConfig()
         return response?.config?.get("safeReport")?.asJsonObject?.let {
             InspectBase.gson.fromJson(it, IssueConfig::class.java)

@@ -17,32 +17,25 @@ object InspectRunner : InspectTrajectoryManager() {
     var inspectFlag: Boolean? = null
     var bootFlag: Boolean? = null
 
-    override fun getTimerEnabled(): Boolean? {
-        return inspectFlag
-    }
+    override var timerEnabled: Boolean?
+        get() = inspectFlag
+        set(value) { inspectFlag = value }
 
-    override fun getLocationEnabled(): Boolean? {
-        return bootFlag
-    }
+    override var locationEnabled: Boolean?
+        get() = bootFlag
+        set(value) { bootFlag = value }
+
+    fun isInspectEnabled(): Boolean = locationEnabled ?: false
 
     fun isTimerEnabled(): Boolean {
-        return getTimerEnabled() ?: false
+        return timerEnabled ?: false
     }
 
-    override fun storeTimerEnabled(isEnabled: Boolean?) {
-        inspectFlag = isEnabled
-    }
-
-    override fun storeLocationEnabled(isEnabled: Boolean?) {
-        bootFlag = isEnabled
-    }
-
-    override fun getInspectConfigUtil(): InspectConfigUtil {
-        return InspectConfigProvider
-    }
+    override val inspectConfigUtil: InspectConfigUtil
+        get() = InspectConfigProvider
 
     override fun updateInspectDuration() {
-        val inspectId = getInspectId()
+        val inspectId = inspectId
         if (TextUtils.isEmpty(inspectId)) return
         // The database read and write run on the IO dispatcher; inspectId is non-empty here
         // because of the check above.
@@ -60,8 +53,8 @@ object InspectRunner : InspectTrajectoryManager() {
                 DateFormats.formatDuration(DateFormats.now() - report.startTime)?.let {
                     report.duration = it
                     InspectDatabase.instance.reportDao.updateDuration(
-                        report.inspectId,
-                        report.traceId,
+                        report.id,
+                        report.duration,
                         report.extendData
                     )
                 }

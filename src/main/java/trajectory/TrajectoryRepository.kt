@@ -1,6 +1,7 @@
 package trajectory
 
 import androidx.lifecycle.LiveData
+import androidx.sqlite.db.SimpleSQLiteQuery
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.parseWrapper
 import app.location.filter.toJsonObject
@@ -46,6 +47,21 @@ object TrajectoryRepository {
     fun update(point: TrajectoryPoint) = dao.update(point)
 
     fun getTrajectoryLiveData(inspectId: String?): LiveData<List<TrajectoryPoint>> = dao.observeByInspectId(inspectId)
+
+    /** The local ids of the organisation's patrols that have points not yet uploaded. */
+    fun getUnuploadedIds(orgId: String?): MutableList<String> {
+        val query = SimpleSQLiteQuery(
+            "select distinct localInspectId from trajectory where orgId=? and isUploaded=0 and localInspectId is not null",
+            arrayOf<Any?>(orgId)
+        )
+        TrajectoryDatabase.getInstance().query(query).use { cursor ->
+            val ids = mutableListOf<String>()
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getString(0))
+            }
+            return ids
+        }
+    }
 }
 
 /** When the point was taken. */

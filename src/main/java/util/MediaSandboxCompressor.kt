@@ -1,7 +1,7 @@
 package util
 
 import android.os.ParcelFileDescriptor
-import app.requestApplication
+import app.core.requestApplication
 import compress.ImageCompressor
 import log.Logger
 import storage.FileDescriptorProvider
@@ -32,7 +32,7 @@ object MediaSandboxCompressor {
      * 复制文件到应用沙盒
      */
     fun copyToSandbox(path:String,type:Int, sandboxDirectory :File): String? {
-        val parcelFileDescriptor = FileDescriptorProvider.getInstance().openDescriptor(requestApplication(), path)
+        val parcelFileDescriptor = FileDescriptorProvider.getInstance().openFileDescriptor(requestApplication(), path)
 
         if(null!=parcelFileDescriptor) {
             // The name is the current millis, so type 0 gives e.g. "1700000000000.jpg" and any
@@ -72,7 +72,7 @@ object MediaSandboxCompressor {
         // If copying fails, the caller gets the original path unchanged.
         if(copyToSandbox.isNullOrEmpty()) return path
 
-        val parcelFileDescriptor = FileDescriptorProvider.getInstance().openDescriptor(requestApplication(), copyToSandbox)
+        val parcelFileDescriptor = FileDescriptorProvider.getInstance().openFileDescriptor(requestApplication(), copyToSandbox)
         if(null==parcelFileDescriptor || parcelFileDescriptor.canDetectErrors()) { Logger.e("图片路径不合法，或者文件不存在:$copyToSandbox"); }
         else
         for((index) in (0..4).withIndex()){

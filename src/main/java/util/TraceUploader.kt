@@ -4,6 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import log.Logger
 import trajectory.TrajectoryRepository
+import util.InspectConfig as OrgHolder
 
 /**
  * TraceUploader<br>

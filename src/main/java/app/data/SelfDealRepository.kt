@@ -18,7 +18,7 @@ abstract class SelfDealRepository<T>(
         // Copying the property to a local val lets the null check smart-cast it.
         val localDataSource = localDataSource
         if (localDataSource != null && report != null) {
-            localDataSource.getDatabase().reportRepository().deleteReport(report)
+            localDataSource.database.inspectDao.deleteReport(report)
         }
     }
 }

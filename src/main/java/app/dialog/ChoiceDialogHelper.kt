@@ -31,7 +31,7 @@ object ChoiceDialogHelper {
     ) {
         // While a dialog is still showing, further calls are ignored, including their items and
         // callbacks.
-        if (currentDialog != null && currentDialog!!.isShowingDialog()) {
+        if (currentDialog != null && currentDialog!!.isDialogShowing()) {
             return
         }
         val dialogFragment = ChoiceDialogFragment()

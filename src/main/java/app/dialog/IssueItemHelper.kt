@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
 import app.common.AppGlobals
-import app.context.ContextHolder
 import com.telrolia.ecloudinspectbase.R
 import com.telrolia.ecloudinspectbase.base.issue.BaseIssueItem
 import com.telrolia.ecloudinspectbase.base.issue.bean.IssueItemFilledBean
@@ -620,7 +619,7 @@ object IssueItemHelper {
             // AppGlobals.application.
             return WidgetIssueSpinnerItemBinding.bind(
                 LayoutInflater.from(
-                    context ?: ContextHolder.getContext()
+                    context ?: AppGlobals.application
                 )
                     .inflate(R.layout.widget_issue_spinner_item, null, false)
             )

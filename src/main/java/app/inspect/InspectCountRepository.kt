@@ -2,7 +2,7 @@ package app.inspect
 
 import inspect.InspectApi
 import entity.InspectRecord
-import repository.InspectRepository
+import com.telrolia.ecloudinspectbase.base.inspect.InspectRepository
 import app.repository.RemoteDataSource
 import util.InspectConfig
 

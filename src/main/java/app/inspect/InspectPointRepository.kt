@@ -2,9 +2,9 @@ package app.inspect
 
 import com.amap.api.maps.model.LatLng
 import inspect.InspectApi
-import location.toLatLngList
+import app.location.filter.toLatLngList
 import entity.InspectIssue
-import repository.InspectRepository
+import com.telrolia.ecloudinspectbase.base.inspect.InspectRepository
 import app.repository.RemoteDataSource
 import trajectory.TrajectoryRepository
 

@@ -1,7 +1,7 @@
 package app.inspect
 
 import inspect.InspectApi
-import repository.InspectRepository
+import com.telrolia.ecloudinspectbase.base.inspect.InspectRepository
 import app.repository.RemoteDataSource
 
 /**

@@ -181,11 +181,11 @@ abstract class BaseFragment<VB : ViewBinding, AVM : BaseViewModel<*>, VM : BaseV
     abstract fun getPermissions(): MutableList<String>
 
     open fun requestPermissions() {
-        PermissionHelper.instance.requestFromFragmentWithCallbacks(
+        PermissionHelper.requestFromFragment(
                 this,
                 getPermissions(),
-                onGranted = { initAfterCreate() },
-                onDenied = {
+                permissionAllGranted = { initAfterCreate() },
+                permissionDeny = {
                     Toast.makeText(
                             AppProvider.getApplication(),
                             "很抱歉！因为您拒绝了我们申请的权限，我们暂时无法为您提供服务！",
@@ -269,6 +269,7 @@ abstract class BaseFragment<VB : ViewBinding, AVM : BaseViewModel<*>, VM : BaseV
             LoadingStatus.LOADING -> showLoadingDialog()
             LoadingStatus.LOAD_SUCCESS -> dismissLoadingDialog()
             LoadingStatus.LOAD_FAILURE -> dismissLoadingDialog()
+            else -> {}
         }
     }
 

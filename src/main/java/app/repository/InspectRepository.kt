@@ -5,5 +5,5 @@ package app.repository
  */
 open class InspectRepository<T>(
     val localDataSource: InspectLocalDataSource? = InspectLocalDataSource(),
-    val remoteDataSource: RemoteDataSource<T>
+    val remoteDataSource: RemoteDataSource<T>?
 )

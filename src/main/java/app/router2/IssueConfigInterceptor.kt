@@ -1,25 +1,25 @@
 package app.router2
 
-import com.didi.drouter.router.d_2
-import com.didi.drouter.router.k_2
+import com.didi.drouter.router.IRouterInterceptor
+import com.didi.drouter.router.Request
 import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
 import inspect2.InspectConfigProvider
 
 class IssueConfigInterceptor :
-    d_2 {
-    override fun a(request: k_2) {
-        val uri = request.o().toString()
+    IRouterInterceptor {
+    override fun handle(request: Request) {
+        val uri = request.uri.toString()
         if (uri == "/ytinspect/issue") {
-            val reportPageConfig = request.d("reportPageConfig") as IssueConfig?
+            val reportPageConfig = request.extra.getParcelable<IssueConfig>("reportPageConfig")
             // 未携带上报页配置时补充默认配置
             if (reportPageConfig == null) {
-                request.g(
+                request.putExtra(
                     "reportPageConfig",
-                    InspectConfigProvider.instance.getReportConfig()
+                    InspectConfigProvider.reportConfig
                 )
             }
         }
-        request.m().a()
+        request.interceptor.onContinue()
     }
 
 }

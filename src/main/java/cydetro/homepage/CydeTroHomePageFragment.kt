@@ -54,7 +54,7 @@ import util.DensityUtil
 import bundle.BundleUtils
 import util.DateFormats
 import util.ScreenUtils
-import intent.IntentExtras
+import compat.IntentExtras
 import storage.KeyValueStore
 import log.Logger
 import contract.StartActivityForResultContract

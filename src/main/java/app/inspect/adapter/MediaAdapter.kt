@@ -142,7 +142,7 @@ class MediaAdapter(
                 // 加载图片
                 Glide.with(holder.itemView)
                     .load(item.path)
-                    .d()
+                    .centerCrop()
                     .into(photoViewHolder.thumbnail)
 
                 photoViewHolder.thumbnail.setOnClickListener {
@@ -175,7 +175,7 @@ class MediaAdapter(
                 }
 
                 // 加载视频封面
-                Glide.with(holder.itemView).load(item.path).d()
+                Glide.with(holder.itemView).load(item.path).centerCrop()
                     .into(videoViewHolder.thumbnail)
             }
         }

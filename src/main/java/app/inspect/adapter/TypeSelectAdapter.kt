@@ -16,7 +16,7 @@ import com.telrolia.ecloudinspectbase.base.issue.bean.ExpandMultiGroupTypeData
 import com.telrolia.ecloudinspectbase.base.issue.bean.TypeSelectChildData
 import com.telrolia.ecloudinspectbase.databinding.AdapterTypeSelectChildViewBinding
 import com.telrolia.ecloudinspectbase.databinding.AdapterTypeSelectGroupViewBinding
-import l0.b_2
+import androidx.core.content.ContextCompat
 
 class TypeSelectAdapter(
     private val data: ExpandMultiGroupAdapterData,
@@ -105,7 +105,7 @@ class TypeSelectAdapter(
             mode, type ?: "text"
         )
         // Applies the value last set through setChildChecked.
-        childAdapter?.setSelectionLocked(childChecked)
+        childAdapter?.lockSelection(childChecked)
         childBinding.rvChildRoot.adapter = childAdapter
         childBinding.rvChildRoot.layoutManager =
             GridLayoutManager(parent?.context, if (type.isNullOrEmpty() || type == "text") 3 else 5)
@@ -153,7 +153,7 @@ class TypeSelectAdapter(
             }
         }
         groupBinding.tvGroupName.text = str
-        val drawable = b_2.d(
+        val drawable = ContextCompat.getDrawable(
             groupBinding.tvGroupName.context,
             if (isExpanded) R.mipmap.ic_group_expanded else R.mipmap.ic_group_collapsed
         )

@@ -93,9 +93,9 @@ class TypeSelectChildAdapter(
         if (holder is TextViewHolder) {
             holder.binding.brsvChild.setText(item.name)
             if (item.isSelected) {
-                holder.binding.brsvChild.showSelected()
+                holder.binding.brsvChild.select()
             } else {
-                holder.binding.brsvChild.showUnselected()
+                holder.binding.brsvChild.deselect()
             }
             holder.itemView.setOnClickListener {
                 if (!selectionLocked) {

@@ -59,10 +59,10 @@ class RiverRepository : TokenRepository<InspectApi>(remoteDataSource = RemoteDat
     ): List<ExpandMultiGroupTypeData> {
         val groupIssueTypes = mutableListOf<ExpandMultiGroupTypeData>()
         // Without a remote data source this returns an empty list and never reads the cache.
-        val service = getRemoteDataSource() ?: return groupIssueTypes
+        val service = remoteDataSource ?: return groupIssueTypes
         val url = InspectConfig.baseUrl + "api/river/type"
         retrofit({
-            service.getService().getIssueTypes(url, sign)
+            service.service.getIssueTypes(url, sign)
         }, {
             setOnSuccess {
                 // The cache key includes sign, so each sign keeps its own type list.
@@ -99,10 +99,10 @@ class RiverRepository : TokenRepository<InspectApi>(remoteDataSource = RemoteDat
 
     suspend fun fetchImportPoints(locationPoint: AMapLocationWrapper?): List<XgyImportPointResponse> {
         val list = mutableListOf<XgyImportPointResponse>()
-        val service = getRemoteDataSource() ?: return list
+        val service = remoteDataSource ?: return list
         val url = InspectConfig.baseUrl + "api/river/river/important"
         retrofit({
-            service.getService().getImportantPoints(
+            service.service.getImportPoints(
                 url, locationPoint?.location?.longitude?.toString(),
                 locationPoint?.location?.latitude?.toString(),
                 InspectConfig.loginPhone,
@@ -136,11 +136,11 @@ class RiverRepository : TokenRepository<InspectApi>(remoteDataSource = RemoteDat
             villages.addAll(cache)
             return villages
         }
-        val service = getRemoteDataSource() ?: return villages
+        val service = remoteDataSource ?: return villages
         val latestResult = AliveLocationFilter.latestResult?.location?.toLatLng()
         val url = InspectConfig.baseUrl + "api/river/person/group/rivers"
         retrofit({
-            service.getService().getVillages(
+            service.service.getVillages(
                 url, latestResult?.longitude ?: 0.0, latestResult?.latitude ?: 0.0,
                 InspectConfig.loginPhone,
             )

@@ -242,6 +242,7 @@ public final class StandInServer {
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
+        AREAS.add(new InspectRoutes());
         // river inspection (issue 13)
         // calls (issue 14)
         // camera, media, scan, signature (issue 15)

@@ -93,6 +93,14 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
     }
 
 
+    fun showMessage(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showErrorMessage(message: String) {
+        showAlert(message)
+    }
+
     fun showAlert(message: String) {
         showAlertDialog(message, "温馨提示") { /* No action */ }
     }

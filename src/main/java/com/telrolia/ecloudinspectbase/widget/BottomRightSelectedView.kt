@@ -1,7 +1,7 @@
 package com.telrolia.ecloudinspectbase.widget
 
 import util.DensityUtil
-import screen.ScreenUtil
+import util.DensityUtil as ScreenUtil
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color

@@ -16,7 +16,7 @@ import config.CallRingtoneManager
 import inspect.entity.InspectEntityFactory
 import log.Logger
 import app.view.BaseView
-import util.IntentExtras
+import compat.IntentExtras
 import java.lang.ref.WeakReference
 
 class NERtcInCallActivity : BaseActivity<InspectEntityFactory>(), BaseView {

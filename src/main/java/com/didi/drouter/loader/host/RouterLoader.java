@@ -38,6 +38,9 @@ public class RouterLoader extends MetaLoader {
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
+        put("@@$$/ytinspect/issue", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter("", "", "/ytinspect/issue",
+                "com.telrolia.inspect_for_xgy.issuepage.view.XgyIssueActivity", null,
+                new Class[]{app.router2.IssueConfigInterceptor.class}, null, 0, 0, false), data);
         // river inspection (issue 13)
         // calls (issue 14)
         // camera, media, scan, signature (issue 15)

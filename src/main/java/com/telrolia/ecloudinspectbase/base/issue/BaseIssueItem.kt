@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import binding.ItemBinding
+import androidx.viewbinding.ViewBinding as ItemBinding
 import com.telrolia.ecloudinspectbase.bean.common.IssueItem
 import app.dialog.IssueItemHelper
 import org.json.JSONObject

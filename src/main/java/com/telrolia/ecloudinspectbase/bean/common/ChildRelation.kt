@@ -12,5 +12,9 @@ import kotlinx.parcelize.Parcelize
 data class ChildRelation(
     val name: String,
     val relation: List<IssueItem>,
-    var isSelected: Boolean = false
-) : Parcelable
+    var selected: Boolean = false
+) : Parcelable {
+    var isSelected: Boolean
+        get() = selected
+        @JvmName("changeSelected") set(value) { selected = value }
+}

@@ -29,4 +29,12 @@ data class IssueItem(
     var isModified: Boolean = false,
     var isFilled: Boolean = false,
     var count: Int? = null
-) : Parcelable
+) : Parcelable {
+    var modified: Boolean
+        get() = isModified
+        @JvmName("changeModified") set(value) { isModified = value }
+
+    var filled: Boolean
+        get() = isFilled
+        @JvmName("changeFilled") set(value) { isFilled = value }
+}

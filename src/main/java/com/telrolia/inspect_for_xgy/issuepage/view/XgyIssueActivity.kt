@@ -28,7 +28,7 @@ import app.location.filter.AliveLocationFilter
  * 巡检发现问题页面
  *
  */
-@Router(path = "/ytinspect/issue", interceptor = IssueConfigInterceptor::class)
+@Router(path = "/ytinspect/issue", interceptor = [IssueConfigInterceptor::class])
 class XgyIssueActivity : BaseIssueActivity<ActivityEcloudInspectIssueBinding, XgyIssueViewModel>() {
 
     companion object {
@@ -49,7 +49,7 @@ class XgyIssueActivity : BaseIssueActivity<ActivityEcloudInspectIssueBinding, Xg
         // The button is shown only for configs whose type name contains "平安" and whose inspect
         // record has a non-empty taskItem. Every other case hides it explicitly.
         if (config.type.name.contains("平安")) {
-            val inspect = getInspectParcelable()
+            val inspect = inspectParcelable
             val taskItem = inspect?.extendData?.taskItem
             if (taskItem.isNullOrEmpty()) {
                 viewBinding.root.findViewById<AlphaImageButton>(id.ibHardPointReport).visibility = View.GONE
@@ -69,27 +69,27 @@ class XgyIssueActivity : BaseIssueActivity<ActivityEcloudInspectIssueBinding, Xg
     override fun initData() {
 
         // 无巡检记录（自查上报）且巡检未开启时，开启巡检状态
-        if (getInspectParcelable() == null && !InspectRunner.isInspectEnabled()) {
+        if (inspectParcelable == null && !InspectRunner.isInspectEnabled()) {
             // The tag is this instance's hash code, the same value onDestroy passes when it
             // switches the state off.
-            InspectRunner.updateInspectState(isInspectEnabled = true, isInspectStatus = true, lifeTag = this.hashCode().toString())
+            InspectRunner.updateInspectState(true, true, this.hashCode().toString())
         }
     }
 
     override suspend fun loadExpandGroupItems(configGroupName: String): List<ExpandMultiGroupTypeData> {
-        return (getViewModel() as XgyIssueViewModel).getTypeSelectData(configGroupName)
+        return (viewModel as XgyIssueViewModel).getTypeSelectData(configGroupName)
     }
 
-    override suspend fun loadFrontCheckItems(): List<FrontCheckSelectorItemData>? {
-        return null
-    }
-
-    override suspend fun loadBehindCheckItems(): List<BehindCheckSelectorItemData>? {
+    override suspend fun loadFrontCheckItems(): List<FrontCheckSelectorItemData> {
         return emptyList()
     }
 
-    override suspend fun loadDialogItems(): List<DialogItemSelectDataWrapper>? {
-        return null
+    override suspend fun loadBehindCheckItems(): List<BehindCheckSelectorItemData> {
+        return emptyList()
+    }
+
+    override suspend fun loadDialogItems(): List<DialogItemSelectDataWrapper> {
+        return emptyList()
     }
 
     override fun needFetchActor(): Boolean {
@@ -114,32 +114,32 @@ class XgyIssueActivity : BaseIssueActivity<ActivityEcloudInspectIssueBinding, Xg
         // Uses the latest filtered location result. If there is none, latitude and longitude are
         // passed as null.
         return WatermarkBean(
-            "bottomAdd", getViewModel().getWaterMarkName(intent.extras, getInspectParcelable(), getBindIssueReport()), location?.latitude, location?.longitude,
+            "bottomAdd", viewModel.getWaterMarkName(intent.extras, inspectParcelable, bindIssueReport), location?.latitude, location?.longitude,
             "${location?.city}${location?.district}${location?.poiName}"
         )
     }
 
-    override suspend fun queryItem(type: String, value: String): Any? {
+    override suspend fun queryItem(type: String, value: String?): Any? {
         return null
     }
-    override suspend fun queryItemSuspend(type: String, value: String): MutableList<String>? {
+    override suspend fun queryItemSuspend(type: String, value: String?): Any? {
         // The second argument is true only for a self-check report with no inspect record.
-        return (getViewModel() as XgyIssueViewModel).getXgyVillageList(value,getInspectParcelable() == null,getLocationPoint())
+        return (viewModel as XgyIssueViewModel).getXgyVillageList(value,inspectParcelable == null,locationPoint)
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
         // 无巡检记录（自查上报）且没有进行中的巡检时，关闭巡检状态
-        if (getInspectParcelable() == null && InspectRunner.getInspectId().isEmpty()) {
-            InspectRunner.updateInspectState(isInspectEnabled = false, isInspectStatus = false, lifeTag = this.hashCode().toString())
+        if (inspectParcelable == null && InspectRunner.inspectId.isEmpty()) {
+            InspectRunner.updateInspectState(false, false, this.hashCode().toString())
         }
     }
 
     override fun getRequestPermissions(): List<String> {
         // Location permissions are requested only for self-check reports. With an inspect record,
         // nothing is requested here.
-        if (getInspectParcelable() == null) {
+        if (inspectParcelable == null) {
             return mutableListOf(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -150,11 +150,11 @@ class XgyIssueActivity : BaseIssueActivity<ActivityEcloudInspectIssueBinding, Xg
         }
     }
 
-    override fun buildAssignIntent(assignData: String): Intent? {
+    override fun buildAssignIntent(assignData: String?): Intent? {
         return null
     }
     override fun shouldShowSaveButton(): Boolean {
-        val warning = getViewModel().checkVillageFilled()
+        val warning = viewModel.checkVillageFilled()
         if (warning.isNotEmpty()) {
             showAlert(warning)
         }
@@ -169,16 +169,16 @@ class XgyIssueActivity : BaseIssueActivity<ActivityEcloudInspectIssueBinding, Xg
 
 
 
-    override fun saveReportOrRefresh(report: InspectIssue?, refresh: Boolean) {
-        if (getInspectParcelable() == null) {
+    override fun backToInspectPageWithReport(report: InspectIssue?, isRefresh: Boolean) {
+        if (inspectParcelable == null) {
             // Without an inspect record, the report is uploaded directly instead of going through
             // the base save. A null report shows a failure toast and closes the page.
-            report?.let { getViewModel().directlyUpload(it) } ?: let {
+            report?.let { viewModel.directlyUpload(it) } ?: let {
                 showToast("保存失败！")
                 finish()
             }
         } else {
-            super.saveReportOrRefresh(report, refresh)
+            super.backToInspectPageWithReport(report, isRefresh)
         }
     }
 

@@ -217,7 +217,7 @@ class XgyIssueViewModel : BaseIssueViewModel<RiverRepository>() {
 
 
     //得到基础类型
-    suspend fun getTypeSelectData(configGroupName: String?): List<ExpandMultiGroupTypeData> {
+    suspend fun getTypeSelectData(configGroupName: String): List<ExpandMultiGroupTypeData> {
         startLoadingData()
         // When the config has no type id, this fixed id is used so the type query still runs.
         val configType = _issueConfig.value?.type?.id ?: "3518"

@@ -12,6 +12,10 @@ data class CommonDialogItemData(
 ) :
     Parcelable {
 
+    var isSelected: Boolean?
+        get() = selected
+        @JvmName("changeSelected") set(value) { selected = value }
+
     fun toJsonObject() = JSONObject().apply {
         name.let { put("name", it) }
         put("valueJson", valueJson)

@@ -11,4 +11,6 @@ data class TypeSelectChildData(
     val description: String? = null,
     var isSelected: Boolean = false,
     val childRelate: String? = null
-) : Parcelable
+) : Parcelable {
+    val id: String get() = value
+}

@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
-import location.toLatLng
+import app.location.filter.toLatLng
 import com.telrolia.ecloudinspectbase.base.issue.BaseIssueItem
 import com.telrolia.ecloudinspectbase.base.issue.bean.LocationPoiItemData
 import com.telrolia.ecloudinspectbase.base.issue.view.activity.BaseIssueActivity

@@ -44,7 +44,7 @@ class IssueBehindCheckItemSelector @JvmOverloads constructor(
     }
 
     override fun initViews() {
-        adapter?.refresh()
+        adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -158,7 +158,7 @@ class IssueBehindCheckItemSelector @JvmOverloads constructor(
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             val behindCheckAdapter = BehindCheckAdapter(items, this@IssueBehindCheckItemSelector)
             // With editing off, the adapter is disabled.
-            behindCheckAdapter.isDisabled = !editEnable
+            behindCheckAdapter.setDisabled(!editEnable)
             // Inside apply, the bare adapter is the RecyclerView's; the field is set separately so
             // initViews can refresh it.
             adapter = behindCheckAdapter

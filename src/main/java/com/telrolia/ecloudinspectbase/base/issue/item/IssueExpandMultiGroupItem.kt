@@ -39,11 +39,11 @@ class IssueExpandMultiGroupItem : BaseIssueItem<WidgetIssueTypeSelectorLayoutBin
     private fun setupAdapter() {
         val adapter = ExpandMultiGroupAdapterData(groupData)
         expandAdapter = TypeSelectAdapter(
-            groupData = adapter,
+            data = adapter,
             itemClickListener = this,
-            select = mainBodyItemConfig?.select ?: false,
+            selectFirst = mainBodyItemConfig?.select ?: false,
             mode = mainBodyItemConfig?.mode ?: "",
-            value = mainBodyItemConfig?.value
+            type = mainBodyItemConfig?.value
         ).apply {
             setChildChecked(!editEnable)
         }

@@ -41,14 +41,14 @@ class IssueFrontCheckItemSelector @JvmOverloads constructor(
 
     override fun initViews() {
         // checkAdapter is null until setupRecycler runs, so this call does nothing before then.
-        checkAdapter?.refresh()
+        checkAdapter?.notifyDataSetChanged()
     }
 
     private fun setupRecycler() {
         with(mainBodyViewBinding.rvShowItem) {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             checkAdapter = FrontCheckSelectorAdapter(itemList, this@IssueFrontCheckItemSelector).apply {
-                setReadOnly(!editEnable)
+                disabled = !editEnable
             }
             adapter = checkAdapter
         }

@@ -85,8 +85,8 @@ class IssueLineEditItem @JvmOverloads constructor(
                             // span is 6 until 7.
                             setSpan(
                                 ForegroundColorSpan(Color.RED),
-                                get(0).length + 1,
-                                get(0).length + 2,
+                                this@run[0].length + 1,
+                                this@run[0].length + 2,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                         }

@@ -178,14 +178,14 @@ class IssueSpinnerItem @JvmOverloads constructor(
                     }
                 }
             val show = mainBodyItemConfig.itemValue?.show
-            val topActivity = BaseApplication.topActivity
+            val topActivity = BaseApplication.getTopActivity()
             // Query options only when nothing was saved. Saved items are rebuilt in initData
             // instead.
             if ((show.isNullOrEmpty()) && topActivity is BaseIssueActivity<*, *>) {
                 topActivity.lifecycleScope.launch {
                     needsInitialLoad = false
                     val paramJson = mainBodyItemConfig.value
-                    val queryItem = (BaseApplication.topActivity as BaseIssueActivity<*, *>).queryItem(
+                    val queryItem = (BaseApplication.getTopActivity() as BaseIssueActivity<*, *>).queryItem(
                         IssueItemViewType.TYPE_SPINNER.type,
                         paramJson
                     )

@@ -35,8 +35,8 @@ class IssueTimeSelectorItem @JvmOverloads constructor(
 
     }
 
-    override val hasRequiredValue: Boolean
-        get() = true
+    override fun hasRequiredValue(): Boolean
+        = true
 
     override fun initData() {
         mainBodyItemConfig?.itemValue?.show?.let {
@@ -89,7 +89,7 @@ class IssueTimeSelectorItem @JvmOverloads constructor(
         val activity = context
         // The picker needs the activity's fragment manager, so a click in any other context does
         // nothing.
-        if (activity is BaseIssueActivity) {
+        if (activity is BaseIssueActivity<*, *>) {
             // Guards against a second tap opening a stacked dialog.
             if (datePickerDialog?.isShowing() == true) {
                 // 如果已经显示了就不重复显示了

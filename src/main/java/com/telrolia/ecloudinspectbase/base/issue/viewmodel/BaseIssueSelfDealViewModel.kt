@@ -65,7 +65,7 @@ abstract class BaseIssueSelfDealViewModel<T : SelfDealRepository<*>> : BaseViewM
             // A null report skips the wrapper JSON, but it is still passed to the repository and
             // posted as the result.
             selfDealReport?.setWrapperJson(AppConfig.gson.toJson(wrapper))
-            getRepository().reportSelfDeal(selfDealReport)
+            repository.reportSelfDeal(selfDealReport)
             // postValue is used because this runs on the IO dispatcher, not the main thread.
             _saveResult.postValue(selfDealReport)
         }
@@ -89,7 +89,7 @@ abstract class BaseIssueSelfDealViewModel<T : SelfDealRepository<*>> : BaseViewM
             val reportEntity = InspectDatabase
                 .getInstance()
                 .reportDao
-                .getInspect(report.getInspectId()) ?: return@launch
+                .getInspect(report.inspectId) ?: return@launch
             //上报至网络
             val result = getIssueUploadUtil().uploadIssueBatch(
                 arrayListOf(report),
@@ -98,11 +98,11 @@ abstract class BaseIssueSelfDealViewModel<T : SelfDealRepository<*>> : BaseViewM
             // A non-empty inspect id means a patrol issue, which is deleted locally only after a
             // successful upload. An empty id means a self-check issue, whose attachments are
             // deleted whatever the upload result.
-            if (report.getInspectId().isNotEmpty()) {
+            if (report.inspectId.isNotEmpty()) {
                 // 巡查图斑
                 if (result) {
                     // 删除本地图斑数据
-                    report.setUploaded(true)
+                    report.uploaded = true
                     InspectDatabase
                         .getInstance()
                         .inspectDao

@@ -436,7 +436,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
     /**
      * 指派对象
      */
-    abstract fun buildAssignIntent(assignData: String): Intent?
+    abstract fun buildAssignIntent(assignData: String?): Intent?
 
     /**
      * 返回巡检窗口
@@ -472,6 +472,8 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
     /**
      * 获取位置信息
      */
+    val locationPoint: AMapLocationWrapper? @JvmName("locationPointValue") get() = getLocationPoint()
+
     open fun getLocationPoint(): AMapLocationWrapper? {
         return intent.extras?.getParcelable("locationPoint")
     }
@@ -500,7 +502,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
     /**
      * 生成水印信息
      */
-    open fun createWatermark(position: String): WatermarkBean? {
+    open fun createWatermark(position: String?): WatermarkBean? {
         // "bottom" gets a default watermark. Any other position gets a "cover" watermark built
         // from the stored location.
         if (position == "bottom") {
@@ -620,12 +622,12 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
     abstract suspend fun loadExpandGroupItems(configGroupName: String): List<ExpandMultiGroupTypeData>
 
     //默认无数据，由子类提供
-    open suspend fun queryItem(type: String, value: String): Any? {
+    open suspend fun queryItem(type: String, value: String?): Any? {
         return null
     }
 
     //默认无数据，由子类提供
-    open suspend fun queryItemData(type: String, value: String): Any? {
+    open suspend fun queryItemSuspend(type: String, value: String?): Any? {
         return null
     }
 

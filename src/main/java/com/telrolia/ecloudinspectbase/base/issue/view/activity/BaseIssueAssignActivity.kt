@@ -20,8 +20,8 @@ abstract class BaseIssueAssignActivity<VB : ViewBinding, VM : BaseIssueAssignVie
         const val KEY_COMMON_ACTOR_RESULT = "baseIssueActorResult"
     }
 
-    override val requestPermissions: List<String>
-        get() = emptyList()
+    override fun getRequestPermissions(): List<String>
+        = emptyList()
 
     override fun observeViewModel() {
         super.observeViewModel()

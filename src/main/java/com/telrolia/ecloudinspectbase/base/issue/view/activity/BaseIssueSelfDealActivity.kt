@@ -18,7 +18,7 @@ import com.telrolia.ecloudinspectbase.base.BaseActivity
 import com.telrolia.ecloudinspectbase.base.issue.bean.MediaItemDataWrapper
 import com.telrolia.ecloudinspectbase.base.issue.viewmodel.BaseIssueSelfDealViewModel
 import com.telrolia.ecloudinspectbase.bean.state.NetworkState
-import l0.d_2
+import compat.IntentExtras
 
 /**
  * desc   : 上报快捷办理
@@ -67,8 +67,8 @@ abstract class BaseIssueSelfDealActivity<VB : ViewBinding, VM : BaseIssueSelfDea
         const val ARGUMENTS_EDITABLE = "baseSelfDealEditable"
     }
 
-    override val requestPermissions: List<String>
-        get() = emptyList()
+    override fun getRequestPermissions(): List<String>
+        = emptyList()
 
     override fun initView() {
         super.initView()
@@ -111,7 +111,7 @@ abstract class BaseIssueSelfDealActivity<VB : ViewBinding, VM : BaseIssueSelfDea
             result.data?.let {
                 // A cancelled capture or a missing extra yields null, so onMediaResult is not
                 // called.
-                d_2.a(it, "mediaItemWrapper", MediaItem::class.java)
+                IntentExtras.get(it, "mediaItemWrapper", MediaItem::class.java)
             }?.let { media ->
                 onMediaResult(media.path, media.type)
             }

@@ -54,7 +54,7 @@ class BaseLocationAdjustActivity : BaseActivity<ActivityBaseLocationAdjustBindin
         }
     }
 
-    override fun onItemClick(position: Int, clickedItem: LocationPoiItemData) {
+    override fun onPoiItemClick(position: Int, clickedItem: LocationPoiItemData) {
         // Set before the animation starts, so that its finish callback confirms the clicked item
         // instead of starting a new search.
         programmaticMove.set(true)
