@@ -7,7 +7,9 @@ import app.router.RouterFacade
 import app.util.PreferenceUtil
 import com.telrolia.inspect_for_xgy.issuepage.view.XgyIssueActivity
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import org.robolectric.android.controller.ActivityController
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,12 +39,21 @@ class InspectIssueTest {
         )
     }
 
+    private var form: ActivityController<XgyIssueActivity>? = null
+
+    @After
+    fun closeForm() {
+        // the form observes the app-wide location and switches patrol location on while it is open
+        form?.pause()?.stop()?.destroy()
+    }
+
     private fun openForm(): XgyIssueActivity {
         SignIn.toMain("13800000002", "Passw0rd!")
         RouterFacade.route("/ytinspect/issue").start(app)
         shadowOf(Looper.getMainLooper()).idle()
         val intent: Intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(XgyIssueActivity::class.java, intent).setup().get()
+        form = Robolectric.buildActivity(XgyIssueActivity::class.java, intent).setup()
+        return form!!.get()
     }
 
     @Test

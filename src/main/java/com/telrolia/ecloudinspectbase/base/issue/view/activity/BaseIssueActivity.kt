@@ -585,8 +585,8 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
 
     private class LocationObserver(
         private val activityRef: WeakReference<BaseIssueActivity<*, *>>
-    ) : Observer<AMapLocationWrapper> {
-        override fun onChanged(location: AMapLocationWrapper) {
+    ) : Observer<AMapLocationWrapper?> {
+        override fun onChanged(location: AMapLocationWrapper?) {
             location?.let {
                 val activity = activityRef.get()
                 if (activity != null) {
