@@ -15,10 +15,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the village inspection server (the organisation's inspection base URL, path
- * "api/river/..."): villages, key points and issue types near the user (from stubs/server/inspect.json),
- * and patrols it keeps: start, track, problem reports with their files, finish and delete. Every
- * call needs the organisation's token; what the app stores is kept in the store's posted list.
+ * Stand-in for the village inspection server (the account config's ECloudInspect.baseUrl host,
+ * inspect.example; paths "api/river/..." and "api/file/upload"): villages, key points and issue
+ * types (from stubs/server/inspect.json), and the patrols it keeps: start, track, problem reports
+ * with their files, finish and delete. The app's inspection client sends no token here. What the
+ * app stores is kept in the store's posted list (control API /posted?path=api/river).
  */
 final class InspectRoutes implements StandInServer.Routes {
     private JsonObject seed;
@@ -43,15 +44,11 @@ final class InspectRoutes implements StandInServer.Routes {
 
     @Override
     public synchronized StandInServer.Reply route(StandInServer server, JsonObject org, StandInServer.Call c, String path) throws IOException {
-        if (org == null || !path.startsWith("/api/river/") && !path.equals("/api/file/upload")) {
+        if (org != null || !path.startsWith("/api/river/") && !path.equals("/api/file/upload")) {
             return null;
         }
         Store store = server.store;
-        store.checkToken(c.header("Authorization"), org);
-        JsonObject data = seed(store).getAsJsonObject("orgs").getAsJsonObject(Store.str(org, "sysId"));
-        if (data == null) {
-            data = new JsonObject();
-        }
+        JsonObject data = seed(store);
         switch (c.method + " " + path) {
             case "GET /api/river/person/group/rivers":
                 return StandInServer.ok(orEmpty(data.get("villages")));
