@@ -34,6 +34,11 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/base/imagePreview", "com.telrolia.ecloudbase.preview.ImagePreviewActivity");
         activity(data, "/base/mediaPreview", "com.telrolia.ecloudbase.preview.MediaPreviewActivity");
         // workbench, me (issue 8)
+        fragment(data, "/workbench/entry", app.workbench2.WorkbenchFragment.class, new app.services.SettingsService());
+        fragment(data, "/me/entry", app.workbench.MineFragment.class, new app.services.DialogService());
+        fragment(data, "/me/entryanony", app.workbench.AnonymousMineFragment.class, new app.services.ToastService());
+        activity(data, "/me/page", "com.telrolia.module_me.MeActivity");
+        activity(data, "/me/about", "com.telrolia.module_me.about.AboutActivity");
         // contacts (issue 9)
         fragment(data, "/contacts/entry", com.telrolia.module_contacts.ContactsFragment.class, new app.services.ContactsService());
         activity(data, "/contacts/page", "com.telrolia.module_contacts.ContactActivity");
@@ -44,6 +49,7 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/contacts/choice", "com.telrolia.module_contacts.choice.ChoiceActivity");
         activity(data, "/contacts/choiceWithGroup", "com.telrolia.module_contacts.choice.group.ChoiceWithGroupActivity");
         activity(data, "/contacts/groupMember", "com.telrolia.module_contacts.choice.group.member.GroupMemberListActivity");
+        fragment(data, "/qvideo/contacts", module.contacts.ContactsFragment2.class, new app.services.WebService());
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
