@@ -5,4 +5,4 @@ import kotlinx.parcelize.Parcelize
 
 /** A tab of a dialog list with its entries (the host's loadDialogItems). */
 @Parcelize
-data class DialogItemSelectDataWrapper(val groupName: String? = null, val data: List<DialogItemSelectData> = emptyList()) : Parcelable
+data class DialogItemSelectDataWrapper(val name: String? = null, val data: List<DialogItemSelectData> = emptyList()) : Parcelable
