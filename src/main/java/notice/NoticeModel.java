@@ -1,6 +1,6 @@
 package notice;
 
-import util.FileDescriptorProvider;
+import storage.FileDescriptorProvider;
 
 import android.os.ParcelFileDescriptor;
 
@@ -17,7 +17,7 @@ import app.notice.NoticeApi;
 
 import config.ApiUrls;
 
-import progress.ProgressListener;
+import app.download.DownloadProgressListener;
 import progress.ProgressRequestBody;
 
 import io.reactivex.Flowable;
@@ -28,36 +28,36 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s9.C_2;
-import s9.x_2;
-import s9.y_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-public class NoticeModel extends base.BaseModel {
+public class NoticeModel extends app.common3.EmptyTask {
 
     /**
      * Builds a multipart body with one "file" part per path. Paths whose descriptor is null are
      * skipped, and a read failure aborts the whole call unchecked.
      */
-    public Flowable<FileUpload> uploadFiles(List<String> filePaths, ProgressListener communicator) {
-        y_2.a_2 builder = new y_2.a_2();
+    public Flowable<FileUpload> uploadFiles(List<String> filePaths, DownloadProgressListener communicator) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
         for (String fileId : filePaths) {
-            ParcelFileDescriptor parcelFileDescriptor = FileDescriptorProvider.getInstance().getFileDescriptor(AppGlobals.getApplication(), fileId);
+            ParcelFileDescriptor parcelFileDescriptor = FileDescriptorProvider.getInstance().openFileDescriptor(AppGlobals.getApplication(), fileId);
             if (parcelFileDescriptor != null) {
                 try {
                     byte[] data = FileReader2.readAllBytes(parcelFileDescriptor);
-                    C_2 body = C_2.g(x_2.g("multipart/form-data"), data);
+                    RequestBody body = RequestBody.create(MediaType.get("multipart/form-data"), data);
                     // Part names come from the current millisecond, so parts added in the same
                     // millisecond share a name.
-                    builder.a("file", System.currentTimeMillis() + ".jpeg", body);
+                    builder.addFormDataPart("file", System.currentTimeMillis() + ".jpeg", body);
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
             }
         }
-        builder.e(y_2.l);
+        builder.setType(MultipartBody.FORM);
         // Wrapped so the listener receives byte progress while the body is written.
-        ProgressRequestBody progressRequestBody = new ProgressRequestBody(builder.d(), communicator);
-        String url = "" + AppGlobals.appInfo.getEpAppVersion();
+        ProgressRequestBody progressRequestBody = new ProgressRequestBody(builder.build(), communicator);
+        String url = "" + AppGlobals.accountProvider.getEpAppVersion();
         // replace applies only to the literal, because the call binds before concatenation. With
         // epAppVersion 3 this is the base URL plus "/ebu/api/v3/file/upload".
         String s = ApiUrls.getBaseUrl() + "/ebu/api/v@/file/upload".replace("@", url);
@@ -84,9 +84,9 @@ public class NoticeModel extends base.BaseModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        C_2 requestBody = C_2.f(x_2.g("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonObject.toString());
 
-        String url = "" + AppGlobals.appInfo.getEpAppVersion();
+        String url = "" + AppGlobals.accountProvider.getEpAppVersion();
         // Same version substitution as uploadFiles, e.g. version 3 gives "/ecloud/api/v3/notice".
         String s1 = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice".replace("@", url);
         return ApiClient.getInstance().create2(NoticeApi.class).postNotice(s1, requestBody, ApiUrls.getSysId());

@@ -1,9 +1,14 @@
 package notice;
 
-import H8.e_2;
-import H8.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import app.download.DownloadProgressListener;
+import compress.ImageCompressor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 
 import android.text.TextUtils;
 
@@ -37,10 +42,10 @@ import org.json.JSONObject;
  * progress to the view.
  */
 public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> implements DownloadProgressListener {
-    public F8.b_2 disposable;
+    public Disposable disposable;
 
     @Override
-    public void updateProgress(long bytesWritten, long contentLength, boolean done) {
+    public void onProgress(long bytesWritten, long contentLength, boolean done) {
         // Multiplying before dividing keeps precision, e.g. 512 of 2048 bytes gives 25.
         // contentLength must be non-zero, or the long division throws ArithmeticException.
         view.updateUploadProgress((int) ((bytesWritten * 100) / contentLength), done);
@@ -103,9 +108,9 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
                         emitter.onNext(filePaths);
                     }
                 }, BackpressureStrategy.DROP)
-                .subscribeOn(E8.a_2.a())
-                .observeOn(Y8.a_2.b())
-                .map(new f_2<List<String>, List<String>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .map(new Function<List<String>, List<String>>() {
                     @Override
                     public List<String> apply(List<String> filePaths) throws Exception {
                         // Compressed files are written to the external cache directory, which is
@@ -114,19 +119,15 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
                         if (!picCacheDirFile.exists()) {
                             picCacheDirFile.mkdirs();
                         }
-                        List<String> results = X9.f_2.n(activity)
-                                .r(filePaths)
-                                .u(true)
-                                .j(new X9.b_2() {
-                                    @Override
-                                    public boolean a(String path) {
+                        ImageCompressor compressor = ImageCompressor.with(activity).ignoreBy(100)
+                                .setTargetDir(picCacheDirFile.getAbsolutePath());
+                        for (String path : filePaths) {
                                         // Only non-empty paths of existing files pass.
-                                        return !TextUtils.isEmpty(path) && new File(path).exists();
-                                    }
-                                })
-                                .m(100)
-                                .v(picCacheDirFile.getAbsolutePath())
-                                .l();
+                            if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+                                compressor.source(path);
+                            }
+                        }
+                        List<String> results = compressor.get();
                         // A null result becomes an empty list, which later means there is nothing
                         // to upload.
                         if (null != results) {
@@ -136,8 +137,8 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
                         }
                     }
                 })
-                .observeOn(E8.a_2.a())
-                .map(new f_2<List<String>, List<String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<String>, List<String>>() {
                     @Override
                     public List<String> apply(List<String> files) throws Exception {
                         // The dialog shown here is dismissed in both the success and the error
@@ -147,10 +148,10 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
                         return files;
                     }
                 })
-                .observeOn(Y8.a_2.b())
-                .flatMap(new f_2<List<String>, S9.a_2<FileUpload>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<List<String>, Publisher<FileUpload>>() {
                     @Override
-                    public S9.a_2<FileUpload> apply(List<String> files) throws Exception {
+                    public Publisher<FileUpload> apply(List<String> files) throws Exception {
                         // With no files, a successful empty FileUpload is used, so the notice is
                         // sent with an empty attachment list.
                         if (files.size() == 0) {
@@ -162,8 +163,8 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
                         return presenter.uploadFiles(files, NoticePresenter.this);
                     }
                 })
-                .observeOn(E8.a_2.a())
-                .map(new f_2<FileUpload, FileUpload>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<FileUpload, FileUpload>() {
                     @Override
                     public FileUpload apply(FileUpload fileUpload) throws Exception {
                         // An upload that reports failure ends the chain in the error callback, and
@@ -174,16 +175,16 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
                         return fileUpload;
                     }
                 })
-                .observeOn(Y8.a_2.b())
-                .flatMap(new f_2<FileUpload, S9.a_2<NoticeSend>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<FileUpload, Publisher<NoticeSend>>() {
                     @Override
-                    public S9.a_2<NoticeSend> apply(FileUpload fileUpload) throws Exception {
+                    public Publisher<NoticeSend> apply(FileUpload fileUpload) throws Exception {
                         return presenter.sendNotice(title, content, fileUpload, receiver, needReceipt, needMsg);
                     }
                 })
                 .compose(ErrorHandler.createBaseBeanTransformer(activity))
-                .observeOn(E8.a_2.a())
-                .subscribe(new e_2<NoticeSend>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<NoticeSend>() {
                                @Override
                                public void accept(NoticeSend noticeSendBeanKt) throws Exception {
                                    view.dismissDialog();
@@ -191,7 +192,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
                                    view.onSendSuccess();
                                }
                            },
-                        new e_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 view.dismissDialog();
@@ -199,7 +200,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
                                 view.onSendError();
                             }
                         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 

@@ -21,4 +21,14 @@ public interface NoticeView extends BaseView {
     void onSendSuccess();
 
     void onSendError();
+
+    /**
+     * The pictures are ready: the upload (with its progress) starts.
+     */
+    void showDialog();
+
+    /**
+     * The send ended, well or not: the progress goes away.
+     */
+    void dismissDialog();
 }

@@ -106,13 +106,13 @@ public class ReceiverAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Any type other than 0 or 1 gets a user holder.
         if (viewType == 0) {
-            return new GroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.s,
+            return new GroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_receiver_group,
                     parent, false));
         } else if (viewType == 1) {
-            return new DepartmentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.r,
+            return new DepartmentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_receiver_dep,
                     parent, false));
         } else {
-            return new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.t,
+            return new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_receiver_user,
                     parent, false));
         }
     }
@@ -123,8 +123,8 @@ public class ReceiverAdapter extends RecyclerView.Adapter {
 
         public UserViewHolder(@NonNull View rootView) {
             super(rootView);
-            avatarView = rootView.findViewById(R.id.c);
-            nameView = rootView.findViewById(R.id.c0);
+            avatarView = rootView.findViewById(R.id.avatar);
+            nameView = rootView.findViewById(R.id.tvName);
         }
     }
 
@@ -133,7 +133,7 @@ public class ReceiverAdapter extends RecyclerView.Adapter {
 
         public DepartmentViewHolder(@NonNull View rootView) {
             super(rootView);
-            departmentNameView = rootView.findViewById(R.id.W);
+            departmentNameView = rootView.findViewById(R.id.departmentName);
         }
     }
 
@@ -142,7 +142,7 @@ public class ReceiverAdapter extends RecyclerView.Adapter {
 
         public GroupViewHolder(@NonNull View rootView) {
             super(rootView);
-            groupNameView = rootView.findViewById(R.id.Z);
+            groupNameView = rootView.findViewById(R.id.groupName);
         }
 
         public TextView getGroupName() {

@@ -1,13 +1,13 @@
 package app.notice;
 
-import T9.b_2;
+import retrofit2.Call;
 
-import W9.a_2;
-import W9.f_2;
-import W9.k_2;
-import W9.o_2;
-import W9.t_2;
-import W9.y_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import com.telrolia.module_notification.api.bean.DeleteNoticeBean;
@@ -21,9 +21,9 @@ import com.telrolia.module_notification.api.bean.ReceiversRead;
 import com.telrolia.module_notification.api.bean.UpdateConfirmed;
 import com.telrolia.module_notification.api.bean.WorkNoticeBean;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 
-import s9.C_2;
+import okhttp3.RequestBody;
 
 /**
  * Every call takes its full request URL as the first argument, so the caller picks the endpoint
@@ -31,60 +31,66 @@ import s9.C_2;
  */
 public interface NoticeApi {
 
-    @f_2
-    h_2<NoticeBean> getNotices(@y_2 String url, @t_2("appId") String appId,
-                               @t_2("sysId") String sysId, @t_2("phone") String phone, @t_2("lastTime") String lastTime);
+    @GET
+    Flowable<NoticeBean> getNotices(@Url String url, @Query("appId") String appId,
+                               @Query("sysId") String sysId, @Query("phone") String phone, @Query("lastTime") String lastTime);
 
-    @f_2
-    h_2<WorkNoticeBean> getWorkNotices(@y_2 String url, @t_2("appId") String appId,
-                                       @t_2("sysId") String sysId, @t_2("phone") String phone, @t_2("lastTime") String lastTime);
+    @GET
+    Flowable<WorkNoticeBean> getWorkNotices(@Url String url, @Query("appId") String appId,
+                                       @Query("sysId") String sysId, @Query("phone") String phone, @Query("lastTime") String lastTime);
 
     /**
-     * Only this call returns b_2, while the others return h_2.
+     * Only this call returns Call, while the others return Flowable.
      */
-    @f_2
-    b_2<NoticeDetail> getNoticeDetail(@y_2 String url, @t_2("noticeId") String noticeId,
-                                     @t_2("userId") String userId, @t_2("sysId") String sysId);
+    @GET
+    Call<NoticeDetail> getNoticeDetail(@Url String url, @Query("noticeId") String noticeId,
+                                     @Query("userId") String userId, @Query("sysId") String sysId);
 
-    @o_2
-    h_2<BaseHttpBean> revokeNotice(@y_2 String url, @t_2("noticeId") String noticeId);
+    @POST
+    Flowable<BaseHttpBean> revokeNotice(@Url String url, @Query("noticeId") String noticeId);
 
     /**
      * Paging is driven by pageIndex and pageSize, and isRead chooses which group of receivers
      * comes back.
      */
-    @f_2
-    h_2<ReceiversRead> getReadReceivers(@y_2 String url, @t_2("noticeId") String noticeId, @t_2("isRead") boolean isRead,
-                                        @t_2("pageIndex") int pageIndex, @t_2("pageSize") int pageSize, @t_2("sysId") String sysId);
+    @GET
+    Flowable<ReceiversRead> getReadReceivers(@Url String url, @Query("noticeId") String noticeId, @Query("isRead") boolean isRead,
+                                        @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize, @Query("sysId") String sysId);
 
-    @f_2
-    h_2<Receivers> getReceivers(@y_2 String url, @t_2("noticeId") String noticeId, @t_2("isConfirm") boolean isConfirm,
-                                @t_2("pageIndex") int pageIndex, @t_2("pageSize") int pageSize, @t_2("sysId") String sysId);
+    @GET
+    Flowable<Receivers> getReceivers(@Url String url, @Query("noticeId") String noticeId, @Query("isConfirm") boolean isConfirm,
+                                @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize, @Query("sysId") String sysId);
 
-    @o_2
-    h_2<FileUpload> uploadFile(@y_2 String url, @a_2 C_2 body);
+    @POST
+    Flowable<FileUpload> uploadFiles(@Url String url, @Body RequestBody body);
 
     /**
-     * Only sendNotice and updateConfirmed declare JSON Content-Type and Accept headers. The other
+     * Only postNotice and confirmNotice declare JSON Content-Type and Accept headers. The other
      * body calls take these from the body they receive.
      */
-    @o_2
-    @k_2({"Content-Type: application/json", "Accept: application/json"})
-    h_2<NoticeSend> sendNotice(@y_2 String url, @a_2 C_2 body, @t_2("sysId") String sysId);
+    @POST
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    Flowable<NoticeSend> postNotice(@Url String url, @Body RequestBody body, @Query("sysId") String sysId);
 
-    @o_2
-    h_2<DeleteNoticeBean> deleteNotices(@y_2 String url, @a_2 C_2 requestBody);
+    @POST
+    Flowable<DeleteNoticeBean> deleteNotice(@Url String url, @Body RequestBody requestBody);
 
-    @o_2
-    h_2<BaseHttpBean> postBody(@y_2 String url, @a_2 C_2 requestBody);
+    @POST
+    Flowable<BaseHttpBean> postBody(@Url String url, @Body RequestBody requestBody);
 
-    @o_2
-    @k_2({"Content-Type: application/json", "Accept: application/json"})
-    h_2<UpdateConfirmed> updateConfirmed(@y_2 String url, @a_2 C_2 body, @t_2("sysId") String sysId);
+    @POST
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    Flowable<UpdateConfirmed> confirmNotice(@Url String url, @Body RequestBody body, @Query("sysId") String sysId);
 
     /**
      * noticeIds is one string, so several ids must already be joined by the caller.
      */
-    @f_2
-    h_2<Receipt> getReceipt(@y_2 String url, @t_2("noticeIds") String noticeIds, @t_2("sysId") String sysId, @t_2("type") int type);
+    @GET
+    Flowable<Receipt> getReceipt(@Url String url, @Query("noticeIds") String noticeIds, @Query("sysId") String sysId, @Query("type") int type);
+
+    /**
+     * Marks the notice read for the signed-in user (servers of version 3 and up).
+     */
+    @POST
+    Flowable<BaseHttpBean> readNotice(@Url String url, @Query("noticeId") String noticeId);
 }

@@ -1,16 +1,16 @@
 package app.notice2;
 
-import functions.Consumer;
-import functions.Function;
-import functions.Predicate;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import streams.Publisher;
+import org.reactivestreams.Publisher;
 
 import app.common.AppGlobals;
 import app.mvp.BasePresenter;
@@ -30,9 +30,9 @@ import io.reactivex.FlowableOnSubscribe;
 
 import java.util.concurrent.TimeUnit;
 
-import urls.ApiUrls;
+import config.ApiUrls;
 
-import entity.NoticeItem;
+import app.database.entity.NoticeItem;
 
 /**
  * The field presenter holds the NoticeRepository made by createPresenter.
@@ -62,20 +62,20 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                 emitter.onNext(loadResult);
             }
         }, BackpressureStrategy.DROP)
-                .R(IoScheduler.io())
-                .p(new Function<LoadResult, Publisher<LoadResult>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<LoadResult, Publisher<LoadResult>>() {
                     @Override
                     public Publisher<LoadResult> apply(LoadResult loadResult) throws Exception {
                         // The server detail is fetched only when no local record exists.
                         if (loadResult.notice == null) {
                             loadResult.detail = presenter.getNoticeDetail(noticeId);
                         }
-                        return Flowable.w(loadResult);
+                        return Flowable.just(loadResult);
                     }
                 })
-                .c(ErrorHandler.createToastTransformer(AppGlobals.getApplication()))
-                .y(IoScheduler.io())
-                .x(new Function<LoadResult, NoticeItem>() {
+                .compose(ErrorHandler.createToastTransformer(AppGlobals.getApplication()))
+                .observeOn(Schedulers.io())
+                .map(new Function<LoadResult, NoticeItem>() {
                     @Override
                     public NoticeItem apply(LoadResult loadResult) throws Exception {
                         // A notice built from server detail is stored locally, so later loads skip
@@ -87,8 +87,8 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                         return loadResult.notice;
                     }
                 })
-                .y(MainThreadScheduler.mainThread())
-                .M(new Consumer<NoticeItem>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<NoticeItem>() {
                     @Override
                     public void accept(NoticeItem noticeItem) throws Exception {
                         view.hideLoading();
@@ -124,7 +124,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                         view.hideLoading();
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -134,9 +134,9 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
     public void markRead(final String noticeId) {
         if (presenter.supportsReceiptApi()) {
             Disposable disposable = presenter.readNotice(noticeId)
-                    .R(IoScheduler.io())
-                    .y(IoScheduler.io())
-                    .M(new Consumer<BaseHttpBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Consumer<BaseHttpBean>() {
                         @Override
                         public void accept(BaseHttpBean baseHttpBean) throws Exception {
                             markReadDelayed(noticeId);
@@ -147,7 +147,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                             markReadDelayed(noticeId);
                         }
                     });
-            disposables.b(disposable);
+            disposables.add(disposable);
         } else {
             markReadDelayed(noticeId);
         }
@@ -158,16 +158,16 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
      * returned "" is discarded.
      */
     public void markReadDelayed(final String noticeId) {
-        Flowable.w(noticeId)
-                .e(100, TimeUnit.MILLISECONDS)
-                .R(IoScheduler.io())
-                .x(new Function<String, Object>() {
+        Flowable.just(noticeId)
+                .delay(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String noticeId) throws Exception {
                         presenter.markLocalConfirmed(noticeId);
                         return "";
                     }
-                }).K();
+                }).subscribe();
     }
 
     /**
@@ -176,18 +176,18 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
     public void confirmAndRefresh(final String noticeId) {
         view.showLoading();
         Disposable disposable = presenter.confirmNotice(noticeId)
-                .R(IoScheduler.io())
-                .y(IoScheduler.io())
-                .x(new Function<UpdateConfirmed, UpdateConfirmed>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<UpdateConfirmed, UpdateConfirmed>() {
                     @Override
                     public UpdateConfirmed apply(UpdateConfirmed updateConfirmed) throws Exception {
                         presenter.markLocalRead(noticeId);
                         return updateConfirmed;
                     }
                 })
-                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
-                .y(MainThreadScheduler.mainThread())
-                .M(new Consumer<UpdateConfirmed>() {
+                .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpdateConfirmed>() {
                     @Override
                     public void accept(UpdateConfirmed updateConfirmed) throws Exception {
                         // Callback order: receipt loaded, then loading hidden, then confirm
@@ -202,7 +202,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                         view.hideLoading();
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -211,17 +211,17 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
      */
     public final void loadReceiptCounts(final String noticeId, final boolean requiresConfirm) {
         Disposable disposable = presenter.fetchReceipt(noticeId, requiresConfirm)
-                .R(IoScheduler.io())
-                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
-                .y(IoScheduler.io())
-                .x(new Function<Receipt, NoticeItem>() {
+                .subscribeOn(Schedulers.io())
+                .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
+                .observeOn(Schedulers.io())
+                .map(new Function<Receipt, NoticeItem>() {
                     @Override
                     public NoticeItem apply(Receipt receipt) throws Exception {
                         presenter.updateReceiptCounts(receipt, requiresConfirm);
                         return presenter.getLocalNotice(noticeId);
                     }
                 })
-                .o(new Predicate<NoticeItem>() {
+                .filter(new Predicate<NoticeItem>() {
                     @Override
                     public boolean test(NoticeItem noticeItem) throws Exception {
                         if (ApiUrls.getUserId().equals(noticeItem.receiverId)) {
@@ -230,8 +230,8 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                         return false;
                     }
                 })
-                .y(MainThreadScheduler.mainThread())
-                .M(new Consumer<NoticeItem>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<NoticeItem>() {
                     @Override
                     public void accept(NoticeItem noticeItem) throws Exception {
                         view.showUnread(noticeItem.readCount, noticeItem.allCount, requiresConfirm);
@@ -243,6 +243,6 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                         throwable.printStackTrace();
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

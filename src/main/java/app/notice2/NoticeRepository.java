@@ -11,7 +11,7 @@ import com.telrolia.module_notification.api.bean.NoticeDetail;
 import com.telrolia.module_notification.api.bean.Receipt;
 import com.telrolia.module_notification.api.bean.UpdateConfirmed;
 
-import model.BaseModel;
+import app.common3.EmptyTask;
 
 import io.reactivex.Flowable;
 
@@ -20,32 +20,32 @@ import java.util.List;
 
 import app.network2.ApiClient;
 
-import urls.ApiUrls;
+import config.ApiUrls;
 
 import org.json.JSONObject;
 
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import entity.NoticeItem;
+import app.database.entity.NoticeItem;
 
 /**
  * Builds versioned ecloud API URLs and wraps local record storage for notices.
  */
-public class NoticeRepository extends BaseModel {
+public class NoticeRepository extends EmptyTask {
     /**
      * Blocking call, reached from the IO stage of NoticePresenter.loadNotice.
      */
     public NoticeDetail getNoticeDetail(String noticeId) throws IOException {
-        String epAppVersion = "" + AppGlobals.INSTANCE.getEpAppVersion();
+        String epAppVersion = "" + AppGlobals.accountProvider.getEpAppVersion();
         // "@" becomes the EP app version, e.g. version 3 gives "/ecloud/api/v3/notice/item".
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice/item".replace("@", epAppVersion);
         return ApiClient.getInstance().create2(NoticeApi.class).getNoticeDetail(url,
-                noticeId, ApiUrls.getUserId(), ApiUrls.getOrgId()).execute().a();
+                noticeId, ApiUrls.getUserId(), ApiUrls.getOrgId()).execute().body();
     }
 
     public Flowable<Receipt> fetchReceipt(String noticeId, boolean requiresConfirm) {
-        String epAppVersion = "" + AppGlobals.INSTANCE.getEpAppVersion();
+        String epAppVersion = "" + AppGlobals.accountProvider.getEpAppVersion();
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice/receipt".replace("@", epAppVersion);
         // The last argument is 1 when no confirmation is required and 0 when it is.
         return ApiClient.getInstance().create2(NoticeApi.class).getReceipt(url,
@@ -53,7 +53,7 @@ public class NoticeRepository extends BaseModel {
     }
 
     /**
-     * Uses the account provider's version, not AppGlobals.INSTANCE as the URL builders do. Receipt
+     * Uses the account provider's version, as the URL builders do. Receipt
      * calls are made only for version 3 or higher.
      */
     public boolean supportsReceiptApi() {
@@ -66,7 +66,7 @@ public class NoticeRepository extends BaseModel {
     }
 
     public Flowable<BaseHttpBean> readNotice(String noticeId) {
-        String epAppVersion = "" + AppGlobals.INSTANCE.getEpAppVersion();
+        String epAppVersion = "" + AppGlobals.accountProvider.getEpAppVersion();
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/readNotice".replace("@", epAppVersion);
         return ApiClient.getInstance().create2(NoticeApi.class).readNotice(url, noticeId);
     }
@@ -88,7 +88,7 @@ public class NoticeRepository extends BaseModel {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString());
-        String epAppVersion = "" + AppGlobals.INSTANCE.getEpAppVersion();
+        String epAppVersion = "" + AppGlobals.accountProvider.getEpAppVersion();
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice/receiver".replace("@", epAppVersion);
         return ApiClient.getInstance().create2(NoticeApi.class).confirmNotice(url, body,
                 ApiUrls.getOrgId());

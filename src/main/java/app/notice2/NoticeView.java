@@ -1,6 +1,6 @@
 package app.notice2;
 
-import entity.NoticeItem;
+import app.database.entity.NoticeItem;
 
 import app.view.BaseView;
 

@@ -72,9 +72,9 @@ public class ReceiversAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType != 1) {
-            return new ReceiverViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.H, parent, false));
+            return new ReceiverViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_receiver, parent, false));
         } else {
-            return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.A, parent, false));
+            return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_list_footer, parent, false));
         }
     }
 
@@ -146,9 +146,9 @@ public class ReceiversAdapter extends RecyclerView.Adapter {
 
         public ReceiverViewHolder(View itemView) {
             super(itemView);
-            avatarView = itemView.findViewById(R.id.c);
-            nameView = itemView.findViewById(R.id.c0);
-            deptView = itemView.findViewById(R.id.X);
+            avatarView = itemView.findViewById(R.id.avatar);
+            nameView = itemView.findViewById(R.id.tvName);
+            deptView = itemView.findViewById(R.id.deptText);
         }
     }
 
@@ -158,8 +158,8 @@ public class ReceiversAdapter extends RecyclerView.Adapter {
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            loadingView = itemView.findViewById(R.id.x);
-            endTextView = itemView.findViewById(R.id.Q);
+            loadingView = itemView.findViewById(R.id.loadingLayout);
+            endTextView = itemView.findViewById(R.id.endText);
         }
     }
 }

@@ -1,10 +1,10 @@
 package notification.receivers;
 
-import app.android.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.common.AppGlobals;
 import app.mvp.BasePresenter;
 import app.network3.ErrorHandler;
-import app.rx.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import com.telrolia.module_notification.api.bean.Receivers;
 

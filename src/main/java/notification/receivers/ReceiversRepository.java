@@ -8,8 +8,8 @@ import com.telrolia.module_notification.api.bean.Receivers;
 
 import io.reactivex.Observable;
 
-import notification.base.BaseModel;
-import notification.config.ApiUrls;
+import app.common3.EmptyTask;
+import config.ApiUrls;
 
 public class ReceiversRepository extends BaseModel {
 	/**

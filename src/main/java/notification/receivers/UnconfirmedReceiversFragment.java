@@ -20,7 +20,7 @@ import com.telrolia.module_notification.R;
 import com.telrolia.module_notification.api.bean.Receivers;
 import com.telrolia.module_notification.confirm.ReceiversConfirmActivity;
 
-import util.recyclerview.DividerItemDecoration;
+import app.widget.DividerDecoration;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class UnconfirmedReceiversFragment extends MvpFragment<ReceiversPresenter
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
 	                         @Nullable Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.q, null, false);
+		View root = inflater.inflate(R.layout.notice_fragment_unconfirmed, null, false);
 		// A new presenter is made for each view creation, so paging starts again at page 1.
 		presenter = new ReceiversPresenter();
 		presenter.attachView(this);
@@ -88,14 +88,14 @@ public class UnconfirmedReceiversFragment extends MvpFragment<ReceiversPresenter
 	}
 
 	private void initRecyclerView(View root) {
-		emptyView = root.findViewById(R.id.K);
-		recyclerView = root.findViewById(R.id.H);
+		emptyView = root.findViewById(R.id.emptyView);
+		recyclerView = root.findViewById(R.id.recyclerView);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.addOnScrollListener(scrollListener);
 		recyclerView.addItemDecoration(new DividerItemDecoration(root.getContext(),
-				LinearLayoutManager.VERTICAL, com.telrolia.ecloudbase.R.drawable.c, false));
+				LinearLayoutManager.VERTICAL, com.telrolia.ecloudbase.R.drawable.divider, false));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		adapter = new ReceiversAdapter();
 		adapter.setListener(this);

@@ -267,6 +267,7 @@ public final class NoticeDaoImpl implements NoticeDao {
         _tmp = _cursor.getInt(_cursorIndexOfIsRead);
         // Any non-zero isRead reads as true.
         _item.isRead = _tmp != 0;
+        _item.aliases();
         _result.add(_item);
       }
       return _result;
@@ -388,6 +389,7 @@ public final class NoticeDaoImpl implements NoticeDao {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfIsRead);
         _result.isRead = _tmp != 0;
+        _result.aliases();
       } else {
         _result = null;
       }

@@ -47,7 +47,7 @@ public final class RecordDaoImpl implements RecordDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, NoticeItem value) {
-        stmt.bindLong(1, value.id);
+        stmt.bindLong(1, value.rowId);
         if (value.orgId == null) {
           stmt.bindNull(2);
         } else {
@@ -106,7 +106,7 @@ public final class RecordDaoImpl implements RecordDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, NoticeItem value) {
-        stmt.bindLong(1, value.id);
+        stmt.bindLong(1, value.rowId);
       }
     };
     this.__preparedStmtOfDeleteByKey = new SharedSQLiteStatement(__db) {
@@ -508,7 +508,7 @@ public final class RecordDaoImpl implements RecordDao {
     final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
     final int _cursorIndexOfIsDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "isDelete");
     final NoticeItem _item = new NoticeItem();
-    _item.id = _cursor.getLong(_cursorIndexOfId);
+    _item.rowId = _cursor.getLong(_cursorIndexOfId);
     if (_cursor.isNull(_cursorIndexOfOrgId)) {
       _item.orgId = null;
     } else {
@@ -557,7 +557,7 @@ public final class RecordDaoImpl implements RecordDao {
     _item.allCount = _cursor.getInt(_cursorIndexOfAllCount);
     _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
     _item.deleted = _cursor.getInt(_cursorIndexOfIsDelete) != 0;
-    return _item;
+    return _item.aliases();
   }
 
   public static List<Class<?>> getRequiredConverters() {

@@ -15,9 +15,9 @@ import com.telrolia.module_notification.R;
 import com.telrolia.module_notification.api.bean.ReceiversRead;
 import com.telrolia.module_notification.readaction.ReceiversReadActivity;
 
-import base.MvpFragment;
+import app.ui.MvpFragment;
 import app.common.DetailRouteResolver;
-import decoration.ListDividerDecoration;
+import app.widget.DividerDecoration;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class ReadReceiversFragment extends MvpFragment<ReceiversPresenter> imple
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.o, container, false);
+        View rootView = inflater.inflate(R.layout.notice_fragment_read, container, false);
         presenter = new ReceiversPresenter();
         presenter.attachView(this);
         initRecyclerView(rootView);
@@ -50,13 +50,13 @@ public class ReadReceiversFragment extends MvpFragment<ReceiversPresenter> imple
     }
 
     private void initRecyclerView(View view) {
-        emptyView = view.findViewById(R.id.K);
-        recyclerView = view.findViewById(R.id.H);
+        emptyView = view.findViewById(R.id.emptyView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnScrollListener(scrollListener);
-        recyclerView.addItemDecoration(new ListDividerDecoration(view.getContext(), 1, com.telrolia.ecloudbase.R.drawable.c, false));
+        recyclerView.addItemDecoration(new ListDividerDecoration(view.getContext(), 1, com.telrolia.ecloudbase.R.drawable.divider, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new ReceiversAdapter();
         adapter.setListener(this);
@@ -81,7 +81,7 @@ public class ReadReceiversFragment extends MvpFragment<ReceiversPresenter> imple
     public void onItemClick(ReceiversRead.DataBean.ReceiversBean data) {
         Bundle args = new Bundle();
         args.putString("personId", data.getUserId());
-        M2.a_2.b(DetailRouteResolver.instance.getContactsRoute()).j(args).q();
+        DRouter.b(DetailRouteResolver.instance.getContactsRoute()).j(args).q();
     }
 
     @Override

@@ -95,9 +95,9 @@ public class ReceiversAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if (viewType == 1) {
-            holder = new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.A, parent, false));
+            holder = new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_list_footer, parent, false));
         } else {
-            holder = new ReceiverViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.H, parent, false));
+            holder = new ReceiverViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_receiver, parent, false));
         }
         return holder;
     }
@@ -113,9 +113,9 @@ public class ReceiversAdapter extends RecyclerView.Adapter {
 
         public ReceiverViewHolder(@NonNull View itemView) {
             super(itemView);
-            avatarView = itemView.findViewById(R.id.c);
-            nameView = itemView.findViewById(R.id.c0);
-            deptView = itemView.findViewById(R.id.X);
+            avatarView = itemView.findViewById(R.id.avatar);
+            nameView = itemView.findViewById(R.id.tvName);
+            deptView = itemView.findViewById(R.id.deptText);
         }
     }
 
@@ -125,8 +125,8 @@ public class ReceiversAdapter extends RecyclerView.Adapter {
 
         public FooterViewHolder(@NonNull View itemView) {
             super(itemView);
-            loadingLayout = itemView.findViewById(R.id.x);
-            noMoreText = itemView.findViewById(R.id.Q);
+            loadingLayout = itemView.findViewById(R.id.loadingLayout);
+            noMoreText = itemView.findViewById(R.id.endText);
         }
     }
 }

@@ -5,10 +5,10 @@ import com.telrolia.module_notification.api.bean.ReceiversRead;
 import app.common.AppGlobals;
 import app.network2.ApiClient;
 import app.notice.NoticeApi;
-import noticebase.BaseModel;
-import noticeconfig.ApiUrls;
+import app.common3.EmptyTask;
+import config.ApiUrls;
 
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 
 public class ReceiversModel extends BaseModel {
 

@@ -6,8 +6,8 @@ import app.common.AppGlobals;
 import app.mvp.BasePresenter;
 import app.network3.ErrorHandler;
 
-import F8.b_2;
-import H8.e_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversModel> {
     public final ReceiversModel model = new ReceiversModel();
@@ -24,10 +24,10 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversMo
             return;
         }
         disposable = model.fetchReceivers(notice, read, page, 50)
-                .R(Y8.a_2.b())
-                .c(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
-                .y(E8.a_2.a())
-                .M(new e_2<ReceiversRead>() {
+                .subscribeOn(Schedulers.b())
+                .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(new e_2<ReceiversRead>() {
                     @Override
                     public void accept(ReceiversRead cloudBase) throws Exception {
                         if (cloudBase.getData() == null || cloudBase.getData().getReceivers() == null || cloudBase.getData().getReceivers().size() == 0) {

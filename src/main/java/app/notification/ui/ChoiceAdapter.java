@@ -30,7 +30,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
 
     @Override
     public ChoiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.I, parent, false);
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_filter, parent, false);
         return new ChoiceViewHolder(item);
     }
 
@@ -39,9 +39,9 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
         holder.label.setText(items[position]);
 
         if (position == selectedIndex) {
-            holder.label.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.j));
+            holder.label.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_theme_color));
         } else {
-            holder.label.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.d));
+            holder.label.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_text_dark));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
 
         public ChoiceViewHolder(View itemView) {
             super(itemView);
-            label = itemView.findViewById(R.id.p0);
+            label = itemView.findViewById(R.id.label);
         }
     }
 }

@@ -23,6 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.drouter.annotation.Router;
+import com.didi.drouter.api.DRouter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.telrolia.ecloudbase.widget.swip.SwipeRecylerView;
 import com.telrolia.module_notification.R;
 import com.telrolia.module_notification.detail.DetailActivity;
@@ -32,14 +35,14 @@ import com.telrolia.module_notification.widget.layout.NotificationContainerLayou
 import com.telrolia.widget.view.AlphaImageButton;
 
 import app.api.MessageHost;
-import app.base.MvpFragment;
+import app.ui.MvpFragment;
 import app.common.AppGlobals;
 import app.common2.NamedStore;
-import app.decoration.DividerDecoration;
+import app.widget.DividerDecoration;
 import dialog.ConfirmDialog;
-import app.notice.NoticeGroup;
-import app.notice.NoticeItem;
-import app.util.ScreenUtils;
+import app.database.entity.NoticeGroup;
+import app.database.entity.NoticeItem;
+import util.ScreenUtils;
 
 import java.util.List;
 
@@ -55,7 +58,7 @@ import org.json.JSONObject;
 @Router(path = "/notification/entry")
 public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements NotificationView,
         View.OnClickListener, ChoiceAdapter.ItemSelectListener, NotificationContainerLayout.OnTypeVisibilityChangedListener,
-        NotificationAdapter.NotificationItemListener, z8.e_2 {
+        NotificationAdapter.NotificationItemListener, OnRefreshListener {
 
     public ImageView statusImage;
     public AlphaImageButton editButton = null;
@@ -75,7 +78,7 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
      */
     private void applyThemeTint() {
         try {
-            editButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), com.telrolia.ecloudbase.R.color.j)));
+            editButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), com.telrolia.ecloudbase.R.color.base_theme_color)));
             String clientCfg = AppGlobals.getAccountProvider().getConfig();
             JSONObject config = new JSONObject(clientCfg);
             JSONObject theme = config.optJSONObject("theme");
@@ -96,11 +99,11 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
      * For example, a 48px dimen with a 24px status bar gives a 72px bar with 24px top padding.
      */
     private void initTopBar(View root) {
-        View topBar = root.findViewById(R.id.O);
-        topBar.getLayoutParams().height = root.getContext().getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.b) + ScreenUtils.getStatusBarHeight(root.getContext());
+        View topBar = root.findViewById(R.id.toolbar);
+        topBar.getLayoutParams().height = root.getContext().getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.base_title_bar_height) + ScreenUtils.getStatusBarHeight(root.getContext());
         topBar.setPadding(0, ScreenUtils.getStatusBarHeight(root.getContext()), 0, 0);
-        topBar.findViewById(R.id.C).setOnClickListener(this);
-        statusImage = topBar.findViewById(R.id.k);
+        topBar.findViewById(R.id.filterButton).setOnClickListener(this);
+        statusImage = topBar.findViewById(R.id.statusImage);
 
         // Without arguments the QR button is shown and the back button hidden.
         boolean hideQrCode = false;
@@ -112,11 +115,11 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
         }
 
         if (showBackBtn) {
-            topBar.findViewById(R.id.a).setVisibility(View.VISIBLE);
+            topBar.findViewById(R.id.backButton).setVisibility(View.VISIBLE);
         } else {
-            topBar.findViewById(R.id.a).setVisibility(View.GONE);
+            topBar.findViewById(R.id.backButton).setVisibility(View.GONE);
         }
-        AlphaImageButton scan = topBar.findViewById(R.id.r);
+        AlphaImageButton scan = topBar.findViewById(R.id.scanButton);
         // The scan button only gets a click listener while it is visible.
         if (hideQrCode) {
             scan.setVisibility(View.GONE);
@@ -137,10 +140,10 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
         }
 
         containerLayout.setOnTypeVisiableChangedListener(this);
-        root.findViewById(R.id.o).setOnClickListener(this);
+        root.findViewById(R.id.editButton).setOnClickListener(this);
         RecyclerView typeContainer = containerLayout.getTypeContainer();
         typeContainer.setLayoutManager(new LinearLayoutManager(root.getContext()));
-        typeContainer.addItemDecoration(new DividerDecoration(root.getContext(), RecyclerView.VERTICAL, com.telrolia.ecloudbase.R.drawable.b, false));
+        typeContainer.addItemDecoration(new DividerDecoration(root.getContext(), RecyclerView.VERTICAL, com.telrolia.ecloudbase.R.drawable.divider, false));
         typeContainer.setHasFixedSize(true);
 
         typeAdapter = new ChoiceAdapter();
@@ -148,13 +151,13 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
         typeContainer.setAdapter(typeAdapter);
         // Label order must match the indexes 0 to 4 that NoticePresenter.buildNoticeList maps to
         // queries. Labels 0, 3 and 4 end with the module title, so initTitle has to run first.
-        typeAdapter.setItems(new String[]{AppGlobals.getApplication().getString(R.string.u) + this.title, AppGlobals.getApplication().getString(R.string.x), AppGlobals.getApplication().getString(R.string.w),
-                AppGlobals.getApplication().getString(R.string.z) + this.title, AppGlobals.getApplication().getString(R.string.y) + this.title});
+        typeAdapter.setItems(new String[]{AppGlobals.getApplication().getString(R.string.notice_filter_all) + this.title, AppGlobals.getApplication().getString(R.string.notice_filter_read), AppGlobals.getApplication().getString(R.string.notice_filter_unread),
+                AppGlobals.getApplication().getString(R.string.notice_filter_to_confirm) + this.title, AppGlobals.getApplication().getString(R.string.notice_filter_sent) + this.title});
 
 
         SwipeRecylerView notificationContainer = (SwipeRecylerView) containerLayout.getNotificationContainer();
         notificationContainer.setHasFixedSize(true);
-        notificationContainer.addItemDecoration(new DividerDecoration(root.getContext(), RecyclerView.VERTICAL, com.telrolia.module_notification.R.drawable.a, true));
+        notificationContainer.addItemDecoration(new DividerDecoration(root.getContext(), RecyclerView.VERTICAL, com.telrolia.module_notification.R.drawable.notice_list_divider, true));
         notificationContainer.setLayoutManager(new LinearLayoutManager(root.getContext()));
         // The adapter takes the user id and delete flag once; they are not re-read later.
         noticeAdapter = new NotificationAdapter(presenter.currentUserId(), presenter.isDeleteNoticeEnabled(), showSendCount);
@@ -169,11 +172,11 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
         initTopBar(root);
         applyThemeTint();
 
-        containerLayout = root.findViewById(R.id.D);
-        containerLayout.getRefreshLayout().A(true);
-        containerLayout.getRefreshLayout().z(true);
-        containerLayout.getRefreshLayout().B(this);
-        containerLayout.getRefreshLayout().k(200);
+        containerLayout = root.findViewById(R.id.containerLayout);
+        containerLayout.getRefreshLayout().setEnableRefresh(true);
+        containerLayout.getRefreshLayout().setEnableOverScrollDrag(true);
+        containerLayout.getRefreshLayout().setOnRefreshListener(this);
+        containerLayout.getRefreshLayout().autoRefresh(200);
         initRecyclerViews(root);
     }
 
@@ -183,7 +186,7 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
         } else {
             title = "通知";
         }
-        ((TextView) root.findViewById(R.id.o0)).setText(title);
+        ((TextView) root.findViewById(R.id.tvTitle)).setText(title);
     }
 
     /**
@@ -193,19 +196,19 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.C) {
+        if (id == R.id.filterButton) {
             if (containerLayout.isTypeContainerVisible()) {
                 containerLayout.hideTypeContainer();
             } else {
                 containerLayout.showTypeContainer();
             }
-        } else if (id == R.id.o) {
+        } else if (id == R.id.editButton) {
             Intent intent = new Intent(v.getContext(), EditActivity.class);
             intent.putExtra("Title", title);
             startActivityForResult(intent, 1);
-        } else if (id == R.id.r) {
+        } else if (id == R.id.scanButton) {
             openQrCode();
-        } else if (id == R.id.a) {
+        } else if (id == R.id.backButton) {
             Activity activity = requireActivity();
             if (activity != null) {
                 activity.finish();
@@ -251,7 +254,7 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
 
         if (requestCode == 1) {
             if (containerLayout != null) {
-                containerLayout.getRefreshLayout().j();
+                containerLayout.getRefreshLayout().autoRefresh();
             }
         } else if (requestCode == 2) {
             // Reloads whatever filter is currently selected.
@@ -275,11 +278,11 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
         // Subscribes this fragment so onHandleMessage receives posted NamedStore events.
         NamedStore.register(this);
 
-        View view = inflater.inflate(R.layout.n, null, false);
+        View view = inflater.inflate(R.layout.notice_fragment_list, null, false);
         initTitle(view);
-        view.findViewById(R.id.a).setOnClickListener(this);
+        view.findViewById(R.id.backButton).setOnClickListener(this);
         // Assigned before initContentViews so applyThemeTint can tint it.
-        editButton = view.findViewById(R.id.o);
+        editButton = view.findViewById(R.id.editButton);
         initContentViews(view);
 
         // Registered on the application context, so it outlives this view and must be unregistered
@@ -303,7 +306,7 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
     public void onHandleMessage(NamedStore namedStore) {
         // Only this event name is handled; any other posted name is ignored.
         if (namedStore.getName().equals("notification_msg_op_notice_refresh")) {
-            containerLayout.getRefreshLayout().j();
+            containerLayout.getRefreshLayout().autoRefresh();
         }
     }
 
@@ -318,7 +321,7 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
 
     @Override
     public void showLoading() {
-        Toast.makeText(getContext(), getString(R.string.h), Toast.LENGTH_LONG)
+        Toast.makeText(getContext(), getString(R.string.notice_delete_failed), Toast.LENGTH_LONG)
                 .show();
     }
 
@@ -338,8 +341,8 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
 
     @Override
     public void hideRefreshing() {
-        containerLayout.getRefreshLayout().r(true);
-        containerLayout.getRefreshLayout().A(true);
+        containerLayout.getRefreshLayout().finishRefresh(true);
+        containerLayout.getRefreshLayout().setEnableRefresh(true);
     }
 
     @Override
@@ -360,8 +363,8 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
 
     @Override
     public void finishPage() {
-        containerLayout.getRefreshLayout().r(false);
-        containerLayout.getRefreshLayout().A(true);
+        containerLayout.getRefreshLayout().finishRefresh(false);
+        containerLayout.getRefreshLayout().setEnableRefresh(true);
     }
 
     @Override
@@ -379,9 +382,9 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
     @Override
     public void onTypeVisibilityChanged(boolean visible) {
         if (visible) {
-            statusImage.setImageResource(R.mipmap.b);
+            statusImage.setImageResource(R.mipmap.notice_ic_arrow_up);
         } else {
-            statusImage.setImageResource(R.mipmap.a);
+            statusImage.setImageResource(R.mipmap.notice_ic_arrow_down);
         }
     }
 
@@ -416,14 +419,14 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
         }
 
         final ConfirmDialog dialog = new ConfirmDialog();
-        String content = getString(R.string.g);
+        String content = getString(R.string.notice_delete_tip);
         // The sender sees a different confirmation text than a recipient.
         if (presenter.currentUserId().equals(noticeItem.sender)) {
-            content = getString(R.string.H);
+            content = getString(R.string.notice_revoke_tip);
         }
 
         dialog.setMessage(content)
-                .setButtonTexts(getString(R.string.c), getString(R.string.b))
+                .setButtonTexts(getString(R.string.notice_confirm), getString(R.string.notice_cancel))
                 .setButtonListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -440,7 +443,7 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
 
     @Override
     public void onFooterClick(NoticeGroup noticeGroup) {
-        M2.a_2.b("/notification/worknoticelist").q();
+        DRouter.build("/notification/worknoticelist").start();
     }
 
     @Override
@@ -452,7 +455,7 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
      * Starts a server sync through the presenter.
      */
     @Override
-    public void Z(x8.f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadNoticeCounts();
     }
 

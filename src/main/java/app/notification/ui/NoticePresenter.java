@@ -10,9 +10,9 @@ import app.common.AppGlobals;
 import log.Logger;
 import app.mvp.BasePresenter;
 import app.network3.ErrorHandler;
-import app.notice.NoticeGroup;
-import app.notice.NoticeItem;
-import app.notification.util.ApiUrls;
+import app.database.entity.NoticeGroup;
+import app.database.entity.NoticeItem;
+import config.ApiUrls;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
@@ -41,7 +41,7 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
      * False when no config is cached.
      */
     public boolean isDeleteNoticeEnabled() {
-        EPConfigBean cacheConfig = EPConfigCache.instance.loadConfig();
+        EPConfigBean cacheConfig = EPConfigCache.INSTANCE.loadConfig();
         if (cacheConfig != null) {
             return cacheConfig.getDelInform();
         }

@@ -8,13 +8,12 @@ import app.common.AccountHelper;
 import app.common.AppConfig;
 import app.common.AppGlobals;
 import app.database.dao.RecordRepository;
-import app.database.dao.WorkNoticeDao;
 import app.network2.ApiClient;
-import app.notice.NoticeGroup;
-import app.notice.NoticeItem;
+import app.database.entity.NoticeGroup;
+import app.database.entity.NoticeItem;
 import app.notice.NoticeApi;
-import app.notification.base.BaseModel;
-import app.notification.util.ApiUrls;
+import app.common3.EmptyTask;
+import config.ApiUrls;
 import app.util.DateFormatUtils;
 import io.reactivex.Flowable;
 import okhttp3.MediaType;
@@ -29,7 +28,7 @@ import org.json.JSONObject;
  * Reads and writes local notice records scoped to the current org id and user id, and builds the
  * server requests.
  */
-public class NoticeRepository extends BaseModel {
+public class NoticeRepository extends EmptyTask {
 
     // 删除本地通知记录，返回是否有记录被删除
     public boolean isNoticeRead(NoticeItem item) {
@@ -42,7 +41,7 @@ public class NoticeRepository extends BaseModel {
      * ".../ecloud/api/v3/notice/delete".
      */
     public Flowable<DeleteNoticeBean> deleteNotice(NoticeItem item) {
-        int version = AppGlobals.enterprise.getEpAppVersion();
+        int version = AppGlobals.accountProvider.getEpAppVersion();
         String s = "" + version;
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice/delete";
         url = url.replace("@", s);
@@ -68,7 +67,7 @@ public class NoticeRepository extends BaseModel {
     }
 
     public NoticeGroup queryWorkNoticeSummary() {
-        return WorkNoticeDao.findFirstByUser(ApiUrls.getOrgId(), ApiUrls.getUserId());
+        return app.database.dao.NoticeRepository.findFirstByUser(ApiUrls.getOrgId(), ApiUrls.getUserId());
     }
 
     public List<NoticeItem> queryUnreadNotices() {
@@ -107,7 +106,7 @@ public class NoticeRepository extends BaseModel {
             baseTime = DateFormatUtils.format(dateTime, "yyyy-MM-dd'T'HH:mm:ss.SSS");
         }
 
-        int version = AppGlobals.enterprise.getEpAppVersion();
+        int version = AppGlobals.accountProvider.getEpAppVersion();
         String s = "" + version;
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice";
         url = url.replace("@", s);
@@ -116,7 +115,7 @@ public class NoticeRepository extends BaseModel {
         // For app version below 3 the stored phone goes through unscrambleNumber; from 3 up it
         // goes through scrambleNumber. This matches fetchWorkNotices and must stay in step with
         // it.
-        if (AppGlobals.enterprise.getEpAppVersion() < 3) {
+        if (AppGlobals.accountProvider.getEpAppVersion() < 3) {
             loginPhone = AppGlobals.unscrambleNumber(loginPhone);
         } else {
             loginPhone = AppGlobals.scrambleNumber(loginPhone);
@@ -134,11 +133,11 @@ public class NoticeRepository extends BaseModel {
             Date dateTime = new Date(group.time);
             baseTime = DateFormatUtils.format(dateTime, "yyyy-MM-dd'T'HH:mm:ss.SSS");
         }
-        int version = AppGlobals.enterprise.getEpAppVersion();
+        int version = AppGlobals.accountProvider.getEpAppVersion();
         String s = "" + version;
 
         String loginPhone = AccountHelper.getLoginPhone3();
-        if (AppGlobals.enterprise.getEpAppVersion() < 3) {
+        if (AppGlobals.accountProvider.getEpAppVersion() < 3) {
             loginPhone = AppGlobals.unscrambleNumber(loginPhone);
         } else {
             loginPhone = AppGlobals.scrambleNumber(loginPhone);
@@ -183,12 +182,12 @@ public class NoticeRepository extends BaseModel {
         List<NoticeGroup> itemList = ApiUrls.toNoticeGroups(noticeBean);
         String orgId = ApiUrls.getOrgId();
         String userId = ApiUrls.getUserId();
-        List<NoticeGroup> existItems = WorkNoticeDao.findAllByUser(orgId, userId);
+        List<NoticeGroup> existItems = app.database.dao.NoticeRepository.findAllByUser(orgId, userId);
         if (existItems == null || existItems.size() == 0) {
-            WorkNoticeDao.insertAll(itemList);
+            app.database.dao.NoticeRepository.insertAll(itemList);
         } else {
             for (NoticeGroup group : itemList) {
-                WorkNoticeDao.saveOrUpdate(orgId, userId, group);
+                app.database.dao.NoticeRepository.saveOrUpdate(orgId, userId, group);
             }
         }
     }

@@ -2,8 +2,8 @@ package app.notification.ui;
 
 import java.util.Comparator;
 
-import app.notification.model.NoticeGroup;
-import app.notification.model.NoticeItem;
+import app.database.entity.NoticeGroup;
+import app.database.entity.NoticeItem;
 
 /**
  * Orders notices newest first; unknown element types compare as equal.

@@ -16,8 +16,8 @@ import com.telrolia.module_notification.widget.textview.RadiusTextView;
 
 import app.common.AppGlobals;
 import app.common.TimeFormatter;
-import app.notification.model.NoticeGroup;
-import app.notification.model.NoticeItem;
+import app.database.entity.NoticeGroup;
+import app.database.entity.NoticeItem;
 import androidx.core.content.ContextCompat;
 
 import java.util.List;
@@ -104,25 +104,25 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             // The swipe flag picks between two layouts. Both must provide the ids StatusViewHolder
             // looks up; rootLayout and undoButton may be absent.
             if (swipeEnabled) {
-                layoutId = R.layout.D;
+                layoutId = R.layout.notice_item_own_swipe;
             } else {
-                layoutId = R.layout.E;
+                layoutId = R.layout.notice_item_own;
             }
             View item = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             return new StatusViewHolder(item);
         } else if (viewType == 1) {
             int layoutId;
             if (swipeEnabled) {
-                layoutId = R.layout.B;
+                layoutId = R.layout.notice_item_received_swipe;
             } else {
-                layoutId = R.layout.C;
+                layoutId = R.layout.notice_item_received;
             }
             View item = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             return new PendingViewHolder(item);
         }
 
         // Every type not handled above, in practice 3, inflates the group layout.
-        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.x, parent, false);
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_work_summary, parent, false);
 
         return new FooterViewHolder(item);
     }
@@ -231,15 +231,15 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         String status;
         if (item.handled) {
             if (item.approved) {
-                status = holder.itemView.getResources().getString(R.string.e);
+                status = holder.itemView.getResources().getString(R.string.notice_status_confirmed);
             } else {
-                status = holder.itemView.getResources().getString(R.string.L);
+                status = holder.itemView.getResources().getString(R.string.notice_status_unconfirmed);
             }
         } else {
             if (item.read) {
-                status = holder.itemView.getResources().getString(R.string.B);
+                status = holder.itemView.getResources().getString(R.string.notice_status_read);
             } else {
-                status = holder.itemView.getResources().getString(R.string.M);
+                status = holder.itemView.getResources().getString(R.string.notice_status_unread);
             }
         }
         holder.countBadge.setText(status);
@@ -247,21 +247,21 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // pair.
         if (item.handled) {
             if (item.approved) {
-                holder.countBadge.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.c));
-                holder.countBadge.setBgColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.f));
+                holder.countBadge.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_text_grey));
+                holder.countBadge.setBgColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_bg_grey));
 
             } else {
-                holder.countBadge.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.h));
-                holder.countBadge.setBgColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.g));
+                holder.countBadge.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_white));
+                holder.countBadge.setBgColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_warn_color));
 
             }
         } else {
             if (item.read) {
-                holder.countBadge.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.c));
-                holder.countBadge.setBgColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.f));
+                holder.countBadge.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_text_grey));
+                holder.countBadge.setBgColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_bg_grey));
             } else {
-                holder.countBadge.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.h));
-                holder.countBadge.setBgColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.j));
+                holder.countBadge.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_white));
+                holder.countBadge.setBgColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_theme_color));
             }
         }
 
@@ -358,13 +358,13 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
         public PendingViewHolder(View itemView) {
             super(itemView);
-            rootLayout = itemView.findViewById(R.id.z);
-            undoButton = itemView.findViewById(R.id.r0);
-            nameView = itemView.findViewById(R.id.c);
-            titleView = itemView.findViewById(R.id.c0);
-            timeView = itemView.findViewById(R.id.n0);
-            contentView = itemView.findViewById(R.id.o0);
-            countBadge = itemView.findViewById(R.id.g0);
+            rootLayout = itemView.findViewById(R.id.rootLayout);
+            undoButton = itemView.findViewById(R.id.undoButton);
+            nameView = itemView.findViewById(R.id.avatar);
+            titleView = itemView.findViewById(R.id.tvName);
+            timeView = itemView.findViewById(R.id.tvTime);
+            contentView = itemView.findViewById(R.id.tvTitle);
+            countBadge = itemView.findViewById(R.id.countBadge);
 
         }
     }
@@ -381,13 +381,13 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
         public StatusViewHolder(View itemView) {
             super(itemView);
-            rootLayout = itemView.findViewById(R.id.z);
-            undoButton = itemView.findViewById(R.id.r0);
-            nameView = itemView.findViewById(R.id.c);
-            titleView = itemView.findViewById(R.id.c0);
-            timeView = itemView.findViewById(R.id.n0);
-            contentView = itemView.findViewById(R.id.o0);
-            statusView = itemView.findViewById(R.id.a0);
+            rootLayout = itemView.findViewById(R.id.rootLayout);
+            undoButton = itemView.findViewById(R.id.undoButton);
+            nameView = itemView.findViewById(R.id.avatar);
+            titleView = itemView.findViewById(R.id.tvName);
+            timeView = itemView.findViewById(R.id.tvTime);
+            contentView = itemView.findViewById(R.id.tvTitle);
+            statusView = itemView.findViewById(R.id.unreadText);
         }
     }
 
@@ -400,10 +400,10 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         public FooterViewHolder(View itemView) {
             super(itemView);
 
-            icon = itemView.findViewById(R.id.l);
-            divider = itemView.findViewById(R.id.s0);
-            titleView = itemView.findViewById(R.id.q0);
-            timeView = itemView.findViewById(R.id.n0);
+            icon = itemView.findViewById(R.id.iconView);
+            divider = itemView.findViewById(R.id.divider);
+            titleView = itemView.findViewById(R.id.groupTitle);
+            timeView = itemView.findViewById(R.id.tvTime);
         }
     }
 

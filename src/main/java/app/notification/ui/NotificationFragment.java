@@ -33,15 +33,15 @@ import com.telrolia.widget.view.AlphaImageButton;
 
 import app.common.AppGlobals;
 import app.common2.NamedStore;
-import app.mvp.MvpFragment;
-import app.notification.model.NoticeGroup;
-import app.notification.model.NoticeItem;
+import app.ui.MvpFragment;
+import app.database.entity.NoticeGroup;
+import app.database.entity.NoticeItem;
 
-import L3.c_2;
-import S7.n;
-import T7.a_2;
-import x8.f_2;
-import ui.listener.e_2;
+import dialog.ConfirmDialog;
+import util.ScreenUtils;
+import app.widget.DividerDecoration;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * 消息主页Fragment
  */
 @Router(path = "/message/entry")
-public class NotificationFragment extends MvpFragment<NoticePresenter> implements NotificationView, View.OnClickListener, ChoiceAdapter.ItemSelectListener, NotificationContainerLayout.OnTypeVisibilityChangedListener, NotificationAdapter.NotificationItemListener, e_2 {
+public class NotificationFragment extends MvpFragment<NoticePresenter> implements NotificationView, View.OnClickListener, ChoiceAdapter.ItemSelectListener, NotificationContainerLayout.OnTypeVisibilityChangedListener, NotificationAdapter.NotificationItemListener, OnRefreshListener {
     
     public ImageView topIcon;
     public ChoiceAdapter choiceAdapter;
@@ -72,12 +72,12 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
         presenter = new NoticePresenter();
         presenter.attachView(this);
         NamedStore.register(this);
-        View contentView = inflater.inflate(R.layout.n, null, false);
-        contentView.findViewById(R.id.a).setOnClickListener(this);
+        View contentView = inflater.inflate(R.layout.notice_fragment_list, null, false);
+        contentView.findViewById(R.id.backButton).setOnClickListener(this);
         // actionButton has to be found before initView, since applyTheme tints it.
-        actionButton = contentView.findViewById(R.id.o);
-        ((TextView) contentView.findViewById(R.id.o0)).setText(R.string.q);
-        ((TextView) contentView.findViewById(R.id.e0)).setText(R.string.p);
+        actionButton = contentView.findViewById(R.id.editButton);
+        ((TextView) contentView.findViewById(R.id.tvTitle)).setText(R.string.notice_message_title);
+        ((TextView) contentView.findViewById(R.id.subtitleText)).setText(R.string.notice_message_subtitle);
         initView(contentView);
         // The receiver is registered on the application context, so it stays registered until
         // onDestroyView unregisters it.
@@ -97,26 +97,26 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
         super.onDestroyView();
         // Both unregistrations pair with the registrations made in onCreateView. The receiver
         // would otherwise outlive this view and keep touching the container.
-        NamedStore.unregister(this);
+        NamedStore.post(this);
         AppGlobals.getApplication().unregisterReceiver(networkReceiver);
     }
     
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == R.id.C) {
+        if (id == R.id.filterButton) {
             if (container.isTypeContainerVisible()) {
                 container.hideTypeContainer();
             } else {
                 container.showTypeContainer();
             }
-        } else if (id == R.id.o) {
+        } else if (id == R.id.editButton) {
             // Request code 1 is the edit screen. onActivityResult refreshes only when it returns
             // RESULT_OK.
             startActivityForResult(new Intent(v.getContext(), EditActivity.class), 1);
-        } else if (id == R.id.r) {
+        } else if (id == R.id.scanButton) {
             openQrCode();
-        } else if (id == R.id.a) {
+        } else if (id == R.id.backButton) {
             Activity activity = requireActivity();
             if (activity != null) {
                 activity.finish();
@@ -134,7 +134,7 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
             return;
         }
         if (requestCode == 1 && container != null) {
-            container.getRefreshLayout().j();
+            container.getRefreshLayout().autoRefresh();
         } else if (requestCode == 2) {
             onItemSelected(choiceAdapter.getSelectedIndex());
         }
@@ -144,11 +144,11 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
         initTopBar(contentView);
         applyTheme();
         // container must be set before initLists, which reads its type and notification lists.
-        container = contentView.findViewById(R.id.D);
-        container.getRefreshLayout().A(true);
-        container.getRefreshLayout().z(true);
-        container.getRefreshLayout().B(this);
-        container.getRefreshLayout().k(200);
+        container = contentView.findViewById(R.id.containerLayout);
+        container.getRefreshLayout().setEnableRefresh(true);
+        container.getRefreshLayout().setEnableOverScrollDrag(true);
+        container.getRefreshLayout().setOnRefreshListener(this);
+        container.getRefreshLayout().autoRefresh(200);
         initLists(contentView);
     }
     
@@ -160,10 +160,10 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
             showSendCount = args.getBoolean("showMySendReadCount", false);
         }
         container.setOnTypeVisiableChangedListener(this);
-        contentView.findViewById(R.id.o).setOnClickListener(this);
+        contentView.findViewById(R.id.editButton).setOnClickListener(this);
         RecyclerView rv = container.getTypeContainer();
         rv.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
-        rv.addItemDecoration(new a_2(contentView.getContext(), 1, com.telrolia.ecloudbase.R.drawable.b, false));
+        rv.addItemDecoration(new DividerDecoration(contentView.getContext(), 1, com.telrolia.ecloudbase.R.drawable.divider, false));
         rv.setHasFixedSize(true);
         choiceAdapter = new ChoiceAdapter();
         choiceAdapter.setListener(this);
@@ -171,10 +171,10 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
         // The order of these five titles fixes the index passed to onItemSelected, which loads
         // list 0 to 4 by that index.
         choiceAdapter.setItems(new
-                String[]{AppGlobals.getApplication().getString(R.string.m), AppGlobals.getApplication().getString(R.string.x), AppGlobals.getApplication().getString(R.string.w), AppGlobals.getApplication().getString(R.string.s), AppGlobals.getApplication().getString(R.string.r)});
+                String[]{AppGlobals.getApplication().getString(R.string.notice_message_all), AppGlobals.getApplication().getString(R.string.notice_filter_read), AppGlobals.getApplication().getString(R.string.notice_filter_unread), AppGlobals.getApplication().getString(R.string.notice_message_s), AppGlobals.getApplication().getString(R.string.notice_message_r)});
         rv = container.getNotificationContainer();
         rv.setHasFixedSize(true);
-        rv.addItemDecoration(new a_2(contentView.getContext(), 1, com.telrolia.module_notification.R.drawable.a, true));
+        rv.addItemDecoration(new DividerDecoration(contentView.getContext(), 1, com.telrolia.module_notification.R.drawable.notice_list_divider, true));
         rv.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
         notificationAdapter = new NotificationAdapter(presenter.currentUserId(), presenter.isDeleteNoticeEnabled(), showSendCount);
         notificationAdapter.setListener(this);
@@ -186,7 +186,7 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
             // The default tint is applied first. If the account config yields a non-empty
             // theme.global color, it overrides the default. Malformed JSON or an unparsable color
             // is caught and leaves the default in place.
-            actionButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), com.telrolia.ecloudbase.R.color.j)));
+            actionButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), com.telrolia.ecloudbase.R.color.base_theme_color)));
             String priRes = AppGlobals.getAccountProvider().getConfig();
             JSONObject priVal = new JSONObject(priRes);
             JSONObject theme = priVal.optJSONObject("theme");
@@ -203,14 +203,14 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
     
     
     public final void initTopBar(View contentView) {
-        View title = contentView.findViewById(R.id.O);
+        View title = contentView.findViewById(R.id.toolbar);
         // Adds n.e(...) to the base bar height and uses the same amount as top padding, so the
         // bar's content keeps the base height. For example, a base of 48px and an extra 24px give
         // a height of 72px with 24px padding.
-        title.getLayoutParams().height = contentView.getContext().getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.b) + n.e(contentView.getContext());
-        title.setPadding(0, n.e(contentView.getContext()), 0, 0);
-        title.findViewById(R.id.C).setOnClickListener(this);
-        topIcon = title.findViewById(R.id.k);
+        title.getLayoutParams().height = contentView.getContext().getResources().getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.base_title_bar_height) + ScreenUtils.getStatusBarHeight(contentView.getContext());
+        title.setPadding(0, ScreenUtils.getStatusBarHeight(contentView.getContext()), 0, 0);
+        title.findViewById(R.id.filterButton).setOnClickListener(this);
+        topIcon = title.findViewById(R.id.statusImage);
         boolean hideQr = false;
         boolean showBack = false;
         Bundle args = getArguments();
@@ -219,11 +219,11 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
             showBack = args.getBoolean("showBackBtn", false);
         }
         if (showBack) {
-            title.findViewById(R.id.a).setVisibility(View.VISIBLE);
+            title.findViewById(R.id.backButton).setVisibility(View.VISIBLE);
         } else {
-            title.findViewById(R.id.a).setVisibility(View.VISIBLE);
+            title.findViewById(R.id.backButton).setVisibility(View.VISIBLE);
         }
-        AlphaImageButton qrCode = title.findViewById(R.id.r);
+        AlphaImageButton qrCode = title.findViewById(R.id.scanButton);
         // When hidden, the QR button gets no click listener.
         if (hideQr) {
             qrCode.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandleMessage(NamedStore msg) {
         if (msg.getName().equals("notification_msg_op_notice_refresh")) {
-            container.getRefreshLayout().j();
+            container.getRefreshLayout().autoRefresh();
         }
     }
     
@@ -272,7 +272,7 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
     
     @Override
     public void showLoading() {
-        Toast.makeText(getContext(), getString(R.string.n), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), getString(R.string.notice_message_delete_failed), Toast.LENGTH_LONG).show();
     }
     
     @Override
@@ -292,14 +292,14 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
     
     @Override
     public void hideRefreshing() {
-        container.getRefreshLayout().r(true);
-        container.getRefreshLayout().A(true);
+        container.getRefreshLayout().finishRefresh(true);
+        container.getRefreshLayout().setEnableRefresh(true);
     }
     
     @Override
     public void finishPage() {
-        container.getRefreshLayout().r(false);
-        container.getRefreshLayout().A(true);
+        container.getRefreshLayout().finishRefresh(false);
+        container.getRefreshLayout().setEnableRefresh(true);
     }
     
     @Override
@@ -322,15 +322,15 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
         // Posts a badge-count update event tagged with this module's route.
         NamedStore namedStore = new NamedStore("app_msg_op_budge_num_update");
         namedStore.put("route", "/notification/entry");
-        NamedStore.post(namedStore);
+        NamedStore.unregister(namedStore);
     }
     
     @Override
     public void onTypeVisibilityChanged(boolean isVisible) {
         if (isVisible) {
-            topIcon.setImageResource(R.mipmap.b);
+            topIcon.setImageResource(R.mipmap.notice_ic_arrow_up);
         } else {
-            topIcon.setImageResource(R.mipmap.a);
+            topIcon.setImageResource(R.mipmap.notice_ic_arrow_down);
         }
     }
     
@@ -339,7 +339,7 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
         Intent intent = new Intent(getActivity(), DetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("noticeId", notice.noticeId);
-        bundle.putString("noticeTitle", getString(R.string.o));
+        bundle.putString("noticeTitle", getString(R.string.notice_message_detail_title));
         intent.putExtras(bundle);
         startActivityForResult(intent, 2);
     }
@@ -357,14 +357,14 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
     
     @Override
     public void onDeleteClick(NoticeItem notice) {
-        c_2 dialog = new c_2();
-        String message = getString(R.string.g);
+        ConfirmDialog dialog = new ConfirmDialog();
+        String message = getString(R.string.notice_delete_tip);
         // Notices sent by the current user get a different confirmation message.
         final boolean isOwn = presenter.currentUserId().equals(notice.senderId);
         if (isOwn) {
-            message = getString(R.string.H);
+            message = getString(R.string.notice_revoke_tip);
         }
-        dialog.D2(message).C2(getString(R.string.c), getString(R.string.b)).A2(new View.OnClickListener() {
+        dialog.setMessage(message).setButtonTexts(getString(R.string.notice_confirm), getString(R.string.notice_cancel)).setButtonListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirming deletes the notice and reloads, then closes the dialog. The other
@@ -377,11 +377,11 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
             public void onClick(View v) {
                 dialog.dismiss();
             }
-        }).z2(getChildFragmentManager());
+        }).show(getChildFragmentManager());
     }
     
     @Override
-    public void Z(f_2 item) {
+    public void onRefresh(RefreshLayout item) {
         presenter.loadNoticeCounts();
     }
     

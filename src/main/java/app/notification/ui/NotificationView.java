@@ -1,7 +1,7 @@
 package app.notification.ui;
 
 import app.view.BaseView;
-import app.notification.model.NoticeItem;
+import app.database.entity.NoticeItem;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.telrolia.module_notification;
 
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
 import android.os.Bundle;
 
@@ -15,9 +15,9 @@ public class NotificationActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Status bar setup runs before super.onCreate.
-        ScreenUtils.setImmersiveStatusBar(this);
+        ScreenUtils.setTransparentStatusBar(this);
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.e);
+        setContentView(R.layout.notice_activity_notification);
 
         // On recreation the fragment manager restores the existing fragment; adding another here
         // would stack a second copy.
@@ -44,6 +44,6 @@ public class NotificationActivity extends BaseActivity {
         bundle.putBoolean("showMySendReadCount", showMySendReadCount);
 
         fragment.setArguments(bundle);
-        getSupportFragmentManager().p().b(R$id.h, fragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment).commit();
     }
 }

@@ -9,9 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.didi.drouter.annotation.Router;
 import com.google.android.material.tabs.TabLayout;
 import com.telrolia.ecloudbase.base.BaseActivity;
-import com.telrolia.module_notification.R$id;
-import com.telrolia.module_notification.R$layout;
-import com.telrolia.module_notification.R$string;
+import com.telrolia.module_notification.R;
 
 import notification.receivers.ConfirmedReceiversFragment;
 import notification.receivers.ReceiversPagerAdapter;
@@ -34,7 +32,7 @@ public class ReceiversConfirmActivity extends BaseActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.g);
+        setContentView(R.layout.notice_activity_receivers_confirm);
         initViews();
     }
 
@@ -44,11 +42,11 @@ public class ReceiversConfirmActivity extends BaseActivity implements View.OnCli
     }
 
     private void initBackButton() {
-        findViewById(R$id.m).setOnClickListener(this);
+        findViewById(R.id.btnBack).setOnClickListener(this);
     }
 
     public final void initTabs() {
-        tabLayout = findViewById(R$id.N);
+        tabLayout = findViewById(R.id.tabLayout);
         // The listener does not react to tab changes.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -67,7 +65,7 @@ public class ReceiversConfirmActivity extends BaseActivity implements View.OnCli
         // Kept in a field so onDestroy can clear the list.
         fragments = createFragments();
         pagerAdapter = new ReceiversPagerAdapter(getSupportFragmentManager(), fragments, getTabTitles());
-        ViewPager viewPager = findViewById(R$id.u0);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
         // Tabs are created from the pager's pages, so tab i matches fragment i in createFragments.
         tabLayout.setupWithViewPager(viewPager);
@@ -100,18 +98,18 @@ public class ReceiversConfirmActivity extends BaseActivity implements View.OnCli
 
     public final String[] getTabTitles() {
         // Order must match createFragments: index 0 unconfirmed, index 1 confirmed.
-        String unconfirmed = getString(R$string.E);
-        String confirmed = getString(R$string.D);
+        String unconfirmed = getString(R.string.notice_tab_unconfirmed);
+        String confirmed = getString(R.string.notice_tab_confirmed);
         return new String[]{unconfirmed, confirmed};
     }
 
     /**
-     * Retitles the tab at index 1; a count of 3 gives the R$string.e text followed by "(3)".
+     * Retitles the tab at index 1; a count of 3 gives the R.string.notice_status_confirmed text followed by "(3)".
      * Throws NullPointerException if called before initTabs or with fewer than two tabs.
      */
     public void setFirstTabCount(int count) {
         TabLayout.Tab tab = tabLayout.getTabAt(1);
-        String title = getString(R$string.e) + "(" + count + ")";
+        String title = getString(R.string.notice_status_confirmed) + "(" + count + ")";
         tab.setText(title);
     }
 
@@ -120,14 +118,14 @@ public class ReceiversConfirmActivity extends BaseActivity implements View.OnCli
      */
     public void setSecondTabCount(int count) {
         TabLayout.Tab tab = tabLayout.getTabAt(0);
-        String title = getString(R$string.L) + "(" + count + ")";
+        String title = getString(R.string.notice_status_unconfirmed) + "(" + count + ")";
         tab.setText(title);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.m) {
+        if (id == R.id.btnBack) {
             finish();
             return;
         }

@@ -11,16 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.drouter.annotation.Router;
 import com.telrolia.ecloudbase.base.BaseActivity;
-import com.telrolia.module_notification.R$id;
-import com.telrolia.module_notification.R$layout;
-import com.telrolia.module_notification.R$string;
+import com.telrolia.module_notification.R;
 import com.telrolia.module_notification.confirm.ReceiversConfirmActivity;
 import com.telrolia.module_notification.readaction.ReceiversReadActivity;
 
 import app.common.DetailRouteResolver;
 import app.common.TimeFormatter;
 import log.Logger;
-import notice.NoticeItem;
+import app.database.entity.NoticeItem;
 import app.notice2.NoticePresenter;
 import app.notice2.NoticeView;
 import app.router.RouterFacade;
@@ -44,7 +42,7 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.c);
+        setContentView(R.layout.notice_activity_detail);
         // The presenter must be attached before onResume, which calls it through loadNotice.
         presenter = new NoticePresenter();
         presenter.attachView(this);
@@ -54,12 +52,12 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
     private void initViews() {
         initToolbar();
         initRecyclerView();
-        findViewById(R$id.U).setOnClickListener(this);
-        findViewById(R$id.l0).setOnClickListener(this);
+        findViewById(R.id.confirmButton).setOnClickListener(this);
+        findViewById(R.id.senderText).setOnClickListener(this);
     }
 
     public final void initRecyclerView() {
-        final RecyclerView recyclerView = findViewById(R$id.G);
+        final RecyclerView recyclerView = findViewById(R.id.imageGrid);
         recyclerView.setHasFixedSize(true);
         // 1、指定item的LayoutManager
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -72,8 +70,8 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
     }
 
     private void initToolbar() {
-        Toolbar toolbar = findViewById(R$id.O);
-        findViewById(R$id.m).setOnClickListener(this);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        findViewById(R.id.btnBack).setOnClickListener(this);
         setSupportActionBar(toolbar);
     }
 
@@ -90,9 +88,9 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
         Bundle bundle = getIntent().getExtras();
         // Without extras nothing is requested and the views stay empty.
         if (bundle == null) return;
-        TextView textTitle = findViewById(R$id.o0);
-        // The title falls back to R$string.i when there is no "noticeTitle" extra.
-        textTitle.setText(bundle.getString("noticeTitle", getString(R$string.i)));
+        TextView textTitle = findViewById(R.id.tvTitle);
+        // The title falls back to R.string.notice_detail_title when there is no "noticeTitle" extra.
+        textTitle.setText(bundle.getString("noticeTitle", getString(R.string.notice_detail_title)));
         // 获取通知ID
         String noticeId = bundle.getString("noticeId");
         // 请求通知数据
@@ -101,10 +99,10 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
 
     @Override
     public void showNotice(NoticeItem notice) {
-        TextView textSubject = findViewById(R$id.f0);
-        TextView textSender = findViewById(R$id.l0);
-        TextView textTime = findViewById(R$id.n0);
-        TextView textContent = findViewById(R$id.V);
+        TextView textSubject = findViewById(R.id.subjectText);
+        TextView textSender = findViewById(R.id.senderText);
+        TextView textTime = findViewById(R.id.tvTime);
+        TextView textContent = findViewById(R.id.contentText);
         textSubject.setText(notice.subject);
         textSender.setText(notice.senderName);
         // onClick reads this tag back for the sender ID. Until showNotice runs, the tag is null
@@ -135,7 +133,7 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
     @Override
     public void showConfirmDialog() {
         confirmVisible = true;
-        findViewById(R$id.U).setVisibility(View.VISIBLE);
+        findViewById(R.id.confirmButton).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -143,20 +141,20 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
         // The tag decides what a click opens: true opens ReceiversConfirmActivity, false opens
         // ReceiversReadActivity.
         if (isOutbox) {
-            TextView textUnread = findViewById(R$id.a0);
+            TextView textUnread = findViewById(R.id.unreadText);
             textUnread.setTag(true);
             textUnread.setOnClickListener(this);
             textUnread.setVisibility(View.VISIBLE);
             // The format string takes unread then total; for example 2 and 5 fill its two
             // placeholders in that order.
-            String text = String.format(getString(R$string.d), unread, total);
+            String text = String.format(getString(R.string.notice_confirmed_count), unread, total);
             textUnread.setText(text);
         } else {
-            TextView textUnread = findViewById(R$id.a0);
+            TextView textUnread = findViewById(R.id.unreadText);
             textUnread.setTag(false);
             textUnread.setOnClickListener(this);
             textUnread.setVisibility(View.VISIBLE);
-            String text = String.format(getString(R$string.C), unread, total);
+            String text = String.format(getString(R.string.notice_read_count), unread, total);
             textUnread.setText(text);
         }
     }
@@ -164,12 +162,12 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
     @Override
     public void onReceiptLoaded() {
         confirmed = true;
-        showToast(getString(R$string.v));
+        showToast(getString(R.string.notice_confirm_success));
     }
 
     @Override
     public void onConfirmFinished() {
-        findViewById(R$id.U).setVisibility(View.GONE);
+        findViewById(R.id.confirmButton).setVisibility(View.GONE);
     }
 
     @Override
@@ -205,11 +203,11 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.U) {
+        if (id == R.id.confirmButton) {
             // Assumes the launching intent had extras; without them this throws.
             String noticeId = getIntent().getExtras().getString("noticeId");
             presenter.confirmAndRefresh(noticeId);
-        } else if (id == R$id.a0) {
+        } else if (id == R.id.unreadText) {
             // Only showUnread sets this listener, and it always sets the tag first, so the cast
             // never sees null.
             boolean isOutbox = (Boolean) v.getTag();
@@ -227,7 +225,7 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
                 startActivity(intent);
             }
 
-        } else if (id == R$id.l0) {
+        } else if (id == R.id.senderText) {
             // Null until showNotice has run.
             NoticeItem noticeItem = (NoticeItem) v.getTag();
             if (noticeItem == null) {
@@ -236,9 +234,9 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
             Bundle bundle = new Bundle();
             bundle.putString("personId", noticeItem.senderId);
 
-            RouterFacade.route(DetailRouteResolver.INSTANCE.getContactsRoute())
+            RouterFacade.route(DetailRouteResolver.instance.getContactsRoute())
                     .putExtras(bundle).start();
-        } else if (id == R$id.m) {
+        } else if (id == R.id.btnBack) {
             // The toolbar back button shares onBackPressed, so both paths return RESULT_OK.
             onBackPressed();
         }

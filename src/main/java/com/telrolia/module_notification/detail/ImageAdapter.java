@@ -7,10 +7,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrolia.module_notification.R$id;
-import com.telrolia.module_notification.R$layout;
+import com.telrolia.module_notification.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +27,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
     @Override
     public ImageAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.G, parent, false));
+        return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_detail_image, parent, false));
     }
 
     @Override
@@ -37,7 +36,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         // null, and the next line then throws.
         JSONObject object = images.optJSONObject(position);
         String url = object.optString("url");
-        ImageLoader.with(holder.itemView)
+        Glide.with(holder.itemView)
                 .load(url)
                 .into(holder.imageView);
         // The listener is read at click time, so one set after binding still receives clicks. The
@@ -79,7 +78,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(R$id.q);
+            imageView = itemView.findViewById(R.id.imageView);
         }
     }
 

@@ -17,7 +17,7 @@ public class ScanErrorActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.m) {
+        if (view.getId() == R.id.btnBack) {
             onBackPressed();
         }
     }
@@ -25,7 +25,7 @@ public class ScanErrorActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.i);
+        setContentView(R.layout.notice_activity_scan_error);
         initViews();
         showErrorContent();
     }
@@ -35,17 +35,17 @@ public class ScanErrorActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.O);
-        TextView text = mToolbar.findViewById(R.id.o0);
-        mToolbar.findViewById(R.id.m).setOnClickListener(this);
-        text.setText(getString(R.string.k));
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView text = mToolbar.findViewById(R.id.tvTitle);
+        mToolbar.findViewById(R.id.btnBack).setOnClickListener(this);
+        text.setText(getString(R.string.notice_scan_error));
         setSupportActionBar(mToolbar);
     }
 
     private void showErrorContent() {
         String errorContent = getIntent().getExtras().getString("errorContent", "");
         if (!TextUtils.isEmpty(errorContent)) {
-            TextView textView = findViewById(R.id.j0);
+            TextView textView = findViewById(R.id.errorText);
             textView.setText(errorContent);
         }
     }

@@ -1,6 +1,6 @@
 package com.telrolia.module_notification.qrcode;
 
-import screen.ScreenUtils;
+import util.ScreenUtils;
 
 import android.Manifest;
 import android.os.Build;
@@ -27,7 +27,7 @@ import callback.PermissionCallback;
 
 import log.Logger;
 
-import scancallback.ScanResultCallback;
+import scanlistener.ScanResultCallback;
 
 import scan.qrcode.ScanFragment;
 
@@ -46,11 +46,11 @@ public class QrCodeActivity extends BaseActivity<QrCodePresenter> implements QrC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setLightStatusBar(this, false);
+        ScreenUtils.setStatusBarStyle(this, false, false);
         ScreenUtils.setTransparentStatusBar(this);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(R.layout.a);
+        setContentView(R.layout.activity_scan_custom);
 
         presenter = new QrCodePresenter();
         presenter.attachView(this);
@@ -75,10 +75,10 @@ public class QrCodeActivity extends BaseActivity<QrCodePresenter> implements QrC
                 ScanFragment newInstance = new ScanFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("showAlbum", getIntent().getBooleanExtra("showAlbum", true));
-                bundle.putInt("scanColor", getIntent().getIntExtra("scanColor", ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.j)));
+                bundle.putInt("scanColor", getIntent().getIntExtra("scanColor", ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_theme_color)));
                 newInstance.setArguments(bundle);
                 newInstance.setScanListener(QrCodeActivity.this);
-                getSupportFragmentManager().beginTransaction().add(R.id.b, newInstance, null).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.scan_container, newInstance, null).commit();
             }
 
             @Override

@@ -29,7 +29,7 @@ public class ReceiversReadActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.m) {
+        if (v.getId() == R.id.btnBack) {
             finish();
         }
     }
@@ -37,7 +37,7 @@ public class ReceiversReadActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.a);
+        setContentView(R.layout.notice_activity_receivers_read);
         initView();
     }
 
@@ -55,11 +55,11 @@ public class ReceiversReadActivity extends BaseActivity implements View.OnClickL
     }
 
     private void bindClickListeners() {
-        findViewById(R.id.m).setOnClickListener(this);
+        findViewById(R.id.btnBack).setOnClickListener(this);
     }
 
     private void initTabs() {
-        tabLayout = findViewById(R.id.N);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -77,7 +77,7 @@ public class ReceiversReadActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        ViewPager viewPager = findViewById(R.id.u0);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         fragments = createFragments();
         pagerAdapter = new ReceiversPagerAdapter(getSupportFragmentManager(), fragments, getTabTitles());
         viewPager.setAdapter(pagerAdapter);
@@ -101,17 +101,17 @@ public class ReceiversReadActivity extends BaseActivity implements View.OnClickL
     }
 
     private String[] getTabTitles() {
-        return new String[]{getString(R.string.G), getString(R.string.F)};
+        return new String[]{getString(R.string.notice_tab_read), getString(R.string.notice_tab_unread)};
     }
 
     public void setUnreadCount(int unreadCount) {
         TabLayout.Tab tab = tabLayout.getTabAt(1);
-        tab.setText(getString(R.string.F) + "(" + unreadCount + ")");
+        tab.setText(getString(R.string.notice_tab_unread) + "(" + unreadCount + ")");
     }
 
     public void setReadCount(int readCount) {
         TabLayout.Tab tab = tabLayout.getTabAt(0);
-        tab.setText(getString(R.string.G) + "(" + readCount + ")");
+        tab.setText(getString(R.string.notice_tab_read) + "(" + readCount + ")");
     }
 
     @Override

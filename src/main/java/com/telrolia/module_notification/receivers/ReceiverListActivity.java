@@ -58,7 +58,7 @@ public class ReceiverListActivity extends BaseActivity implements ReceiverSelect
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.f);
+        setContentView(R.layout.notice_activity_receiver_list);
         initView();
         loadSelectedFromIntent();
     }
@@ -82,12 +82,12 @@ public class ReceiverListActivity extends BaseActivity implements ReceiverSelect
     }
 
     private void bindClickListeners() {
-        findViewById(R.id.m).setOnClickListener(this);
-        findViewById(R.id.p).setOnClickListener(this);
+        findViewById(R.id.btnBack).setOnClickListener(this);
+        findViewById(R.id.addReceiver).setOnClickListener(this);
     }
 
     public final void initRecyclerView() {
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.H);
+        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -158,9 +158,9 @@ public class ReceiverListActivity extends BaseActivity implements ReceiverSelect
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.m) {
+        if (id == R.id.btnBack) {
             onBackPressed();
-        } else if (id == R.id.p) {
+        } else if (id == R.id.addReceiver) {
             showContactPicker();
         }
     }

@@ -67,20 +67,20 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.z, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_select_header, parent, false);
             return new HeaderViewHolder(v);
         } else if (viewType == 1) {
             View line = new View(parent.getContext());
-            line.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.c);
+            line.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.divider);
             return new DividerViewHolder(line);
         } else if (viewType == 2) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.y, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_select_group, parent, false);
             return new GroupViewHolder(v);
         } else if (viewType == 3) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.u, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_select_dep, parent, false);
             return new DepartmentViewHolder(v);
         } else {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.F, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_select_user, parent, false);
             return new UserViewHolder(v);
         }
     }
@@ -109,7 +109,7 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
 
         public HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = itemView.findViewById(R.id.Z);
+            title = itemView.findViewById(R.id.groupName);
         }
     }
 
@@ -131,13 +131,13 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
 
         public UserViewHolder(@NonNull View itemView) {
             super(itemView);
-            avatar = itemView.findViewById(R.id.c);
-            checkBox = itemView.findViewById(R.id.s);
+            avatar = itemView.findViewById(R.id.avatar);
+            checkBox = itemView.findViewById(R.id.checkBox);
             if (multiSelect) {
                 checkBox.setVisibility(View.VISIBLE);
             }
-            nameText = itemView.findViewById(R.id.c0);
-            deptText = itemView.findViewById(R.id.b0);
+            nameText = itemView.findViewById(R.id.tvName);
+            deptText = itemView.findViewById(R.id.userDept);
         }
     }
 
@@ -147,11 +147,11 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
 
         public GroupViewHolder(@NonNull View itemView) {
             super(itemView);
-            checkBox = itemView.findViewById(R.id.s);
+            checkBox = itemView.findViewById(R.id.checkBox);
             if (multiSelect) {
                 checkBox.setVisibility(View.VISIBLE);
             }
-            nameText = itemView.findViewById(R.id.Z);
+            nameText = itemView.findViewById(R.id.groupName);
         }
     }
 
@@ -161,11 +161,11 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
 
         public DepartmentViewHolder(@NonNull View itemView) {
             super(itemView);
-            checkBox = itemView.findViewById(R.id.s);
+            checkBox = itemView.findViewById(R.id.checkBox);
             if (multiSelect) {
                 checkBox.setVisibility(View.VISIBLE);
             }
-            nameText = itemView.findViewById(R.id.W);
+            nameText = itemView.findViewById(R.id.departmentName);
         }
     }
 
@@ -191,9 +191,9 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
         // Selection is tracked in selectedItems, not in the view, so recycled holders must be
         // re-marked on every bind.
         if (selectedItems.contains(items.get(position))) {
-            holder.checkBox.setImageResource(R.mipmap.c);
+            holder.checkBox.setImageResource(R.mipmap.notice_ic_checked);
         } else {
-            holder.checkBox.setImageResource(R.mipmap.d);
+            holder.checkBox.setImageResource(R.mipmap.notice_ic_unchecked);
         }
 
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -202,10 +202,10 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
                 if (selectedItems.contains(items.get(position))) {
                     // The image is swapped here directly instead of through a notify call.
                     // updateState then reports the new selection to the listener.
-                    holder.checkBox.setImageResource(R.mipmap.d);
+                    holder.checkBox.setImageResource(R.mipmap.notice_ic_unchecked);
                     selectedItems.remove(items.get(position));
                 } else {
-                    holder.checkBox.setImageResource(R.mipmap.c);
+                    holder.checkBox.setImageResource(R.mipmap.notice_ic_checked);
                     selectedItems.add(items.get(position));
                 }
                 updateState();
@@ -242,19 +242,19 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
 
         //设置选中状态
         if (selectedItems.contains(items.get(position))) {
-            holder.checkBox.setImageResource(R.mipmap.c);
+            holder.checkBox.setImageResource(R.mipmap.notice_ic_checked);
         } else {
-            holder.checkBox.setImageResource(R.mipmap.d);
+            holder.checkBox.setImageResource(R.mipmap.notice_ic_unchecked);
         }
 
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedItems.contains(items.get(position))) {
-                    holder.checkBox.setImageResource(R.mipmap.d);
+                    holder.checkBox.setImageResource(R.mipmap.notice_ic_unchecked);
                     selectedItems.remove(items.get(position));
                 } else {
-                    holder.checkBox.setImageResource(R.mipmap.c);
+                    holder.checkBox.setImageResource(R.mipmap.notice_ic_checked);
                     selectedItems.add(items.get(position));
                 }
                 updateState();
@@ -281,19 +281,19 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
 
         //设置选中状态
         if (selectedItems.contains(items.get(position))) {
-            holder.checkBox.setImageResource(R.mipmap.c);
+            holder.checkBox.setImageResource(R.mipmap.notice_ic_checked);
         } else {
-            holder.checkBox.setImageResource(R.mipmap.d);
+            holder.checkBox.setImageResource(R.mipmap.notice_ic_unchecked);
         }
 
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedItems.contains(items.get(position))) {
-                    holder.checkBox.setImageResource(R.mipmap.d);
+                    holder.checkBox.setImageResource(R.mipmap.notice_ic_unchecked);
                     selectedItems.remove(items.get(position));
                 } else {
-                    holder.checkBox.setImageResource(R.mipmap.c);
+                    holder.checkBox.setImageResource(R.mipmap.notice_ic_checked);
                     selectedItems.add(items.get(position));
                 }
                 updateState();

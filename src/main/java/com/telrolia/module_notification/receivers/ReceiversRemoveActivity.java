@@ -69,34 +69,34 @@ public class ReceiversRemoveActivity extends BaseActivity implements ReceiverSel
     @Override
     public void onEmptyStateChanged(boolean empty) {
         if (empty) {
-            findViewById(R.id.h0).setEnabled(true);
+            findViewById(R.id.removeButton).setEnabled(true);
         } else {
-            findViewById(R.id.h0).setEnabled(false);
+            findViewById(R.id.removeButton).setEnabled(false);
         }
     }
 
     @Override
     public void onConfirmEnabledChanged(boolean enabled) {
-        TextView tv_select_all = findViewById(R.id.Q);
+        TextView tv_select_all = findViewById(R.id.endText);
         if (enabled) {
-            tv_select_all.setText(com.telrolia.ecloudbase.R.string.b);
+            tv_select_all.setText(com.telrolia.ecloudbase.R.string.base_cancel);
         } else {
-            tv_select_all.setText(R.string.a);
+            tv_select_all.setText(R.string.notice_select_all);
         }
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.h0) {
+        if (id == R.id.removeButton) {
             showConfirmDialog();
-        } else if (id == R.id.Q) {
+        } else if (id == R.id.endText) {
             if (adapter.isAllSelected()) {
                 adapter.clearSelected();
             } else {
                 adapter.selectAll();
             }
-        } else if (id == R.id.m) {
+        } else if (id == R.id.btnBack) {
             onBackPressed();
         }
     }
@@ -104,7 +104,7 @@ public class ReceiversRemoveActivity extends BaseActivity implements ReceiverSel
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h);
+        setContentView(R.layout.notice_activity_receivers_remove);
         initView();
         loadSelectedFromIntent();
     }
@@ -126,16 +126,16 @@ public class ReceiversRemoveActivity extends BaseActivity implements ReceiverSel
     private void initView() {
         bindClickListeners();
         initRecyclerView();
-        findViewById(R.id.h0).setOnClickListener(this);
+        findViewById(R.id.removeButton).setOnClickListener(this);
     }
 
     private void bindClickListeners() {
-        findViewById(R.id.m).setOnClickListener(this);
-        findViewById(R.id.Q).setOnClickListener(this);
+        findViewById(R.id.btnBack).setOnClickListener(this);
+        findViewById(R.id.endText).setOnClickListener(this);
     }
 
     public final void initRecyclerView() {
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.H);
+        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -146,10 +146,10 @@ public class ReceiversRemoveActivity extends BaseActivity implements ReceiverSel
 
     public final void showConfirmDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog();
-        confirmDialog.setTitle(getString(R.string.j))
-                .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.b), getString(com.telrolia.ecloudbase.R.string.l))
+        confirmDialog.setTitle(getString(R.string.notice_remove_tip))
+                .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.base_cancel), getString(com.telrolia.ecloudbase.R.string.base_confirm))
                 .setTextColors(Color.WHITE, ContextCompat.getColor(AppGlobals.getApplication(),
-                        com.telrolia.ecloudbase.R.color.g))
+                        com.telrolia.ecloudbase.R.color.base_warn_color))
                 .setClickListeners(v -> confirmDialog.dismiss(), v -> {
                     confirmDialog.dismiss();
                     callSubmit(this);

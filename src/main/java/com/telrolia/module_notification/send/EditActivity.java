@@ -64,28 +64,28 @@ public class EditActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.d);
+        setContentView(R.layout.notice_activity_edit);
         initViews();
     }
 
     private void bindClickListeners() {
-        findViewById(R.id.R).setOnClickListener(this);
-        findViewById(R.id.d0).setOnClickListener(this);
+        findViewById(R.id.cancelButton).setOnClickListener(this);
+        findViewById(R.id.nextButton).setOnClickListener(this);
     }
 
     private void initViews() {
         bindClickListeners();
-        titleEdit = findViewById(R.id.e);
+        titleEdit = findViewById(R.id.titleEdit);
         titleEdit.addTextChangedListener(this);
         // The launching intent must carry extras containing "Title", or this line throws.
         title = getIntent().getExtras().getString("Title");
-        TextView headtitle = findViewById(R.id.o0);
+        TextView headtitle = findViewById(R.id.tvTitle);
         headtitle.setText("发" + title);
         initImageGrid();
     }
 
     private void initImageGrid() {
-        RecyclerView rv = findViewById(R.id.G);
+        RecyclerView rv = findViewById(R.id.imageGrid);
         rv.setHasFixedSize(true);
         // A three-column grid. Nested scrolling is off so the grid scrolls with the surrounding
         // page.
@@ -147,7 +147,7 @@ public class EditActivity extends BaseActivity implements
     public void onImageRemoved(int position, String removedImage, List<String> imageList) {
         // The grid was set to fixed size, so content changes do not resize it. A relayout is
         // requested so its height can shrink when a row of images goes away.
-        findViewById(R.id.G).requestLayout();
+        findViewById(R.id.imageGrid).requestLayout();
     }
 
     @Override
@@ -157,8 +157,8 @@ public class EditActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        Editable titleEditable = ((EditText) findViewById(R.id.e)).getText();
-        Editable contentEditable = ((EditText) findViewById(R.id.d)).getText();
+        Editable titleEditable = ((EditText) findViewById(R.id.titleEdit)).getText();
+        Editable contentEditable = ((EditText) findViewById(R.id.contentEdit)).getText();
         // Leaves directly only when title, content and images are all empty. Anything entered
         // brings up the discard confirmation.
         if (TextUtils.isEmpty(titleEditable) && TextUtils.isEmpty(contentEditable) && (imageAdapter.getImages() == null || imageAdapter.getImages().size() == 0)) {
@@ -191,9 +191,9 @@ public class EditActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.R) {
+        if (id == R.id.cancelButton) {
             onBackPressed();
-        } else if (id == R.id.d0) {
+        } else if (id == R.id.nextButton) {
             submitEdit();
         }
     }
@@ -202,15 +202,15 @@ public class EditActivity extends BaseActivity implements
      * 验证通过后跳转到发送界面
      */
     private void submitEdit() {
-        EditText titleEdit = findViewById(R.id.e);
+        EditText titleEdit = findViewById(R.id.titleEdit);
         // Title and content are both required, and the checks stop at the first one missing.
         if (TextUtils.isEmpty(titleEdit.getText())) {
-            showToast2(getString(R.string.K));
+            showToast2(getString(R.string.notice_title_empty));
             return;
         }
-        EditText edit = findViewById(R.id.d);
+        EditText edit = findViewById(R.id.contentEdit);
         if (TextUtils.isEmpty(edit.getText())) {
-            showToast2(getString(R.string.f));
+            showToast2(getString(R.string.notice_content_empty));
             return;
         }
         Intent intent = new Intent(EditActivity.this, SendActivity.class);
@@ -226,7 +226,7 @@ public class EditActivity extends BaseActivity implements
 
     private void showPickDialog() {
         final ChoiceDialogFragment c = new ChoiceDialogFragment();
-        String[] items = new String[]{getString(R.string.J), getString(R.string.I)};
+        String[] items = new String[]{getString(R.string.notice_pick_camera), getString(R.string.notice_pick_album)};
 
         c.setItems(items).setCallback(new IntCallback() {
             @Override
@@ -353,10 +353,10 @@ public class EditActivity extends BaseActivity implements
      */
     private void showExitDialog() {
         final ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setTitle(getString(R.string.A))
-                .setButtons(getString(com.telrolia.ecloudbase.R.string.b), getString(R.string.c))
-                .setButtonColors(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.c),
-                        ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.g))
+        dialog.setTitle(getString(R.string.notice_discard_tip))
+                .setButtons(getString(com.telrolia.ecloudbase.R.string.base_cancel), getString(R.string.notice_confirm))
+                .setButtonColors(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_text_grey),
+                        ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_warn_color))
                 .setClickListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -12,7 +12,7 @@ import com.telrolia.module_notification.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of image paths with an optional trailing "add" tile. At most 9 images are kept. View type 0
@@ -140,11 +140,11 @@ public class ImageAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(
-                    R.layout.w, parent, false
+                    R.layout.notice_item_send_image, parent, false
             ));
         } else {
             return new AddViewHolder(LayoutInflater.from(parent.getContext()).inflate(
-                    R.layout.v, parent, false
+                    R.layout.notice_item_send_add, parent, false
             ));
         }
     }
@@ -156,8 +156,8 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            deleteButton = itemView.findViewById(R.id.n);
-            imageView = itemView.findViewById(R.id.t);
+            deleteButton = itemView.findViewById(R.id.deleteButton);
+            imageView = itemView.findViewById(R.id.image);
         }
     }
 
@@ -166,7 +166,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
         public AddViewHolder(View itemView) {
             super(itemView);
-            addButton = itemView.findViewById(R.id.j);
+            addButton = itemView.findViewById(R.id.addButton);
         }
     }
 

@@ -16,7 +16,7 @@ import com.telrolia.module_notification.receivers.ReceiverListActivity;
 import com.telrolia.module_notification.receivers.ReceiversRemoveActivity;
 
 import config.RouteConfig;
-import dialog.DownloadDialog;
+import app.dialog.DownloadDialog;
 import dialog.LoadingDialogFragment;
 import notice.NoticePresenter;
 import notice.NoticeView;
@@ -42,12 +42,12 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
      * Requires a "Title" extra; the header shows a fixed prefix followed by it.
      */
     private void initTitle() {
-        findViewById(R.id.m).setOnClickListener(this);
-        findViewById(R.id.k0).setOnClickListener(this);
+        findViewById(R.id.btnBack).setOnClickListener(this);
+        findViewById(R.id.sendButton).setOnClickListener(this);
 
         Bundle extras = getIntent().getExtras();
         title = extras.getString("Title");
-        TextView titleTextView = findViewById(R.id.o0);
+        TextView titleTextView = findViewById(R.id.tvTitle);
         titleTextView.setText("发" + title);
     }
 
@@ -58,17 +58,17 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
     }
 
     public final void setClickListeners() {
-        findViewById(R.id.g).setOnClickListener(this);
-        findViewById(R.id.v).setOnClickListener(this);
-        findViewById(R.id.u).setOnClickListener(this);
-        findViewById(R.id.B).setOnClickListener(this);
-        findViewById(R.id.i).setOnClickListener(this);
+        findViewById(R.id.chooseReceivers).setOnClickListener(this);
+        findViewById(R.id.reviewReceivers).setOnClickListener(this);
+        findViewById(R.id.addReceivers).setOnClickListener(this);
+        findViewById(R.id.removeReceivers).setOnClickListener(this);
+        findViewById(R.id.sendOptions).setOnClickListener(this);
     }
 
     public final void initRecyclerView() {
         // Five receivers per row. setHasFixedSize tells RecyclerView that adapter changes never
         // alter its own size.
-        RecyclerView recyclerView = findViewById(R.id.H);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         //禁用嵌套滚动
         recyclerView.setNestedScrollingEnabled(false);
@@ -79,7 +79,7 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.j);
+        setContentView(R.layout.notice_activity_send);
 
         // The presenter is attached before any click can reach submitNotice or disposeRequest.
         presenter = new NoticePresenter();
@@ -91,44 +91,44 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.g) {
+        if (id == R.id.chooseReceivers) {
             // This route is started with request code 0, the same code the receiver list uses, so
             // both are handled by the same branch in onActivityResult.
             RouterFacade.route(RouteConfig.getInstance().getUrl())
                     .putExtra("router_start_activity_request_code", 0)
                     .start(this);
-        } else if (id == R.id.v) {
+        } else if (id == R.id.reviewReceivers) {
             Intent intent = new Intent(view.getContext(), ReceiverListActivity.class);
             Bundle bundle = new Bundle();
             // An empty string, not a missing extra, marks "nothing selected yet".
             bundle.putString("selected", (selectedJson != null ? selectedJson.toString() : ""));
             intent.putExtras(bundle);
             startActivityForResult(intent, 0);
-        } else if (id == R.id.u) {
+        } else if (id == R.id.addReceivers) {
             Bundle bundle = new Bundle();
             bundle.putString("selected", (selectedJson != null ? selectedJson.toString() : ""));
             RouterFacade.route(RouteConfig.getInstance().getUrl())
                     .putExtras(bundle)
                     .putExtra("router_start_activity_request_code", 0)
                     .start(this);
-        } else if (id == R.id.B) {
+        } else if (id == R.id.removeReceivers) {
             Intent intent = new Intent(view.getContext(), ReceiversRemoveActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("selected", (selectedJson != null ? selectedJson.toString() : ""));
             intent.putExtras(bundle);
             // Request code 1 is used only by the removal screen.
             startActivityForResult(intent, 1);
-        } else if (id == R.id.i) {
+        } else if (id == R.id.sendOptions) {
             // no action for this view
-        } else if (id == R.id.m) {
+        } else if (id == R.id.btnBack) {
             finish();
-        } else if (id == R.id.k0) {
+        } else if (id == R.id.sendButton) {
             // Without extras there is nothing to send, so the tap does nothing. selectedJson may
             // still be null here if no receivers were ever chosen.
             Bundle extras = getIntent().getExtras();
             if (extras == null) return;
-            Switch sms = findViewById(R.id.L);
-            Switch app = findViewById(R.id.M);
+            Switch sms = findViewById(R.id.smsSwitch);
+            Switch app = findViewById(R.id.appSwitch);
             boolean isSms = sms.isChecked();
             boolean isApp = app.isChecked();
 
@@ -175,11 +175,11 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
         adapter.setData(selectedJson);
         // A null item list and a zero-length one both count as empty.
         if (adapter.getItems() == null || adapter.getItems().length() == 0) {
-            findViewById(R.id.g).setVisibility(View.VISIBLE);
-            findViewById(R.id.A).setVisibility(View.GONE);
+            findViewById(R.id.chooseReceivers).setVisibility(View.VISIBLE);
+            findViewById(R.id.selectedReceivers).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.g).setVisibility(View.GONE);
-            findViewById(R.id.A).setVisibility(View.VISIBLE);
+            findViewById(R.id.chooseReceivers).setVisibility(View.GONE);
+            findViewById(R.id.selectedReceivers).setVisibility(View.VISIBLE);
         }
     }
 
@@ -196,7 +196,7 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
 
     @Override
     public void showNoReceiverTip() {
-        String msg = getString(R.string.t);
+        String msg = getString(R.string.notice_no_receiver);
         showProgressDialog(msg);
     }
 
@@ -207,7 +207,7 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
         if (progressDialog2 == null) {
             progressDialog2 = new DownloadDialog();
             // Cancelling disposes the presenter's request before dismissing the dialog.
-            progressDialog2.setTitle(getString(R.string.l)).setCancelText(getString(com.telrolia.ecloudbase.R.string.b)).setCancelListener(new View.OnClickListener() {
+            progressDialog2.setTitle(getString(R.string.notice_uploading)).setCancelText(getString(com.telrolia.ecloudbase.R.string.base_cancel)).setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.disposeRequest();
@@ -236,8 +236,21 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
         // Built once with message N; later calls only show it again.
         if (loadingDialog3 == null) {
             loadingDialog3 = new LoadingDialogFragment();
-            loadingDialog3.setMessage(getString(R.string.N));
+            loadingDialog3.setMessage(getString(R.string.notice_sending));
         }
         loadingDialog3.show(getSupportFragmentManager());
+    }
+
+    @Override
+    public void showDialog() {
+        updateUploadProgress(0, false);
+    }
+
+    @Override
+    public void dismissDialog() {
+        if (progressDialog2 != null) {
+            progressDialog2.dismiss();
+            progressDialog2 = null;
+        }
     }
 }

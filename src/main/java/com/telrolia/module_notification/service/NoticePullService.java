@@ -14,8 +14,8 @@ import app.common.AppGlobals;
 import config.ApiUrls;
 import app.database.dao.NoticeRepository;
 import app.database.dao.RecordRepository;
-import entity.NoticeGroup;
-import entity.NoticeItem;
+import app.database.entity.NoticeGroup;
+import app.database.entity.NoticeItem;
 import app.common2.NamedStore;
 import app.network2.ApiClient;
 import app.util.DateFormatUtils;
@@ -77,7 +77,7 @@ public class NoticePullService extends IntentService {
                 emitter.onNext(item);
             }
         }, BackpressureStrategy.DROP)
-                .p(new Function<NoticeItem, Publisher<NoticeBean>>() {
+                .flatMap(new Function<NoticeItem, Publisher<NoticeBean>>() {
                     @Override
                     public Publisher<NoticeBean> apply(NoticeItem noticeItem) throws Exception {
                         String lastTime = null;
@@ -108,7 +108,7 @@ public class NoticePullService extends IntentService {
                                         lastTime);
                     }
                 })
-                .x(new Function<NoticeBean, NoticeBean>() {
+                .map(new Function<NoticeBean, NoticeBean>() {
                     @Override
                     public NoticeBean apply(NoticeBean noticeBean) throws Exception {
                         // Rows are saved before the refresh broadcast below runs.
@@ -128,7 +128,7 @@ public class NoticePullService extends IntentService {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public static void broadcastRefresh(NoticePullService noticePullService) {
@@ -149,7 +149,7 @@ public class NoticePullService extends IntentService {
                 emitter.onNext(group);
             }
         }, BackpressureStrategy.DROP)
-        .p(new Function<NoticeGroup, Publisher<WorkNoticeBean>>() {
+        .flatMap(new Function<NoticeGroup, Publisher<WorkNoticeBean>>() {
             @Override
             public Publisher<WorkNoticeBean> apply(NoticeGroup noticeItem) throws Exception {
                 String lastTime = null;
@@ -174,7 +174,7 @@ public class NoticePullService extends IntentService {
                                 lastTime);
             }
         })
-        .x(new Function<WorkNoticeBean, WorkNoticeBean>() {
+        .map(new Function<WorkNoticeBean, WorkNoticeBean>() {
             @Override
             public WorkNoticeBean apply(WorkNoticeBean workNoticeBean) throws Exception {
                 saveWorkNotices(workNoticeBean);
@@ -192,7 +192,7 @@ public class NoticePullService extends IntentService {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public final void sendRefreshBroadcast() {

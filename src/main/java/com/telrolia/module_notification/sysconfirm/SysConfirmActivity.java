@@ -1,6 +1,6 @@
 package com.telrolia.module_notification.sysconfirm;
 
-import screen.ScreenUtils;
+import util.ScreenUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,9 +35,9 @@ public class SysConfirmActivity extends BaseActivity<SysConfirmPresenter> implem
      * 绑定点击监听器
      */
     private void bindClickListeners() {
-        findViewById(R.id.T).setOnClickListener(this);
-        findViewById(R.id.S).setOnClickListener(this);
-        findViewById(R.id.b).setOnClickListener(this);
+        findViewById(R.id.closeButton).setOnClickListener(this);
+        findViewById(R.id.cancelLogin).setOnClickListener(this);
+        findViewById(R.id.id_7f0800a6).setOnClickListener(this);
     }
 
     @Override
@@ -53,9 +53,9 @@ public class SysConfirmActivity extends BaseActivity<SysConfirmPresenter> implem
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == R.id.b){
+        if(id == R.id.id_7f0800a6){
             login();
-        }else if(id == R.id.S || id == R.id.T){
+        }else if(id == R.id.cancelLogin || id == R.id.closeButton){
             // The presenter is told about the cancel before the screen is left. Both cancel
             // targets take this path.
             presenter.cancelLogin(token);
@@ -66,8 +66,8 @@ public class SysConfirmActivity extends BaseActivity<SysConfirmPresenter> implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setup(this);
-        setContentView(R.layout.b);
+        ScreenUtils.setupScreen(this);
+        setContentView(R.layout.notice_activity_sys_confirm);
         presenter = new SysConfirmPresenter();
         presenter.attachView(this);
 

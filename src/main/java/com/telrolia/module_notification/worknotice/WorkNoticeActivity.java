@@ -19,9 +19,9 @@ import java.util.List;
 
 import noticelist.WorkNoticePresenter;
 import noticelist.WorkNoticeView;
-import model.NoticeGroup;
-import refresh.RefreshLayoutArg;
-import ui.listener.OnItemClickListener;
+import app.database.entity.NoticeGroup;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Routed at "/notification/worknoticelist". It shows NoticeGroup items and opens linked ones in
@@ -30,7 +30,7 @@ import ui.listener.OnItemClickListener;
 @Router(path = "/notification/worknoticelist")
 public class WorkNoticeActivity extends BaseActivity<WorkNoticePresenter>
         implements WorkNoticeView, View.OnClickListener, WorkNoticeAdapter.OnNoticeClickListener,
-        OnItemClickListener {
+        OnRefreshListener {
 
     public WorkNoticeAdapter noticeAdapter;
     public SmartRefreshLayout refreshLayout;
@@ -42,19 +42,19 @@ public class WorkNoticeActivity extends BaseActivity<WorkNoticePresenter>
 
     @Override
     public void onRefreshStarted() {
-        refreshLayout.r(true);
-        refreshLayout.A(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.setEnableRefresh(true);
     }
 
     @Override
     public void onRefreshFinished() {
-        refreshLayout.r(false);
-        refreshLayout.A(true);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.setEnableRefresh(true);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.m) {
+        if (v.getId() == R.id.btnBack) {
             finish();
         }
     }
@@ -68,25 +68,25 @@ public class WorkNoticeActivity extends BaseActivity<WorkNoticePresenter>
         presenter = new WorkNoticePresenter();
         presenter.attachView(this);
 
-        setContentView(R.layout.k);
+        setContentView(R.layout.notice_activity_work_notice);
         initViews();
     }
 
     private void initViews() {
-        findViewById(R.id.m).setOnClickListener(this);
-        RecyclerView notices = (RecyclerView) findViewById(R.id.J);
+        findViewById(R.id.btnBack).setOnClickListener(this);
+        RecyclerView notices = (RecyclerView) findViewById(R.id.noticeList);
         notices.setItemAnimator(new DefaultItemAnimator());
         notices.setHasFixedSize(true);
         notices.setLayoutManager(new LinearLayoutManager(this));
         noticeAdapter = new WorkNoticeAdapter();
         noticeAdapter.setOnNoticeClickListener(this);
         notices.setAdapter(noticeAdapter);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.E);
-        // This activity is passed to B. Its onItemClick, which takes a RefreshLayoutArg, reloads
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        // This activity is the refresh listener. Its onRefresh reloads
         // notices through the presenter.
-        refreshLayout.B(this);
-        refreshLayout.A(true);
-        refreshLayout.k(200);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.autoRefresh(200);
     }
 
     @Override
@@ -101,12 +101,12 @@ public class WorkNoticeActivity extends BaseActivity<WorkNoticePresenter>
         // Opens "/base/web" with the group's title and url in the bundle.
         RouterFacade
                 .route("/base/web")
-                .j(bundle)
-                .q();
+                .putExtras(bundle)
+                .start();
     }
 
     @Override
-    public void onItemClick(RefreshLayoutArg arg) {
+    public void onRefresh(RefreshLayout arg) {
         presenter.loadNotices();
     }
 }

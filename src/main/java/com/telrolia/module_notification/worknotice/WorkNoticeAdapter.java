@@ -19,9 +19,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import model.NoticeGroup;
-import image.ImageLoader;
-import z2.h_2;
+import app.database.entity.NoticeGroup;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds NoticeGroup items. A null list shows no rows. setNotices stores the list it is given, so
@@ -39,7 +39,7 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter<WorkNoticeAdapter.Wo
     @Override
     public WorkNoticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new WorkNoticeViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.J, parent, false));
+                .inflate(R.layout.notice_item_work_notice, parent, false));
     }
 
     @Override
@@ -47,11 +47,11 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter<WorkNoticeAdapter.Wo
         NoticeGroup notice = notices.get(position);
         // titleView shows the relative time of notice.time. The notice title goes to subtitleView.
         holder.titleView.setText(TimeFormatter.formatRelativeTime(notice.time));
-        ImageLoader.with(holder.itemView)
-                .r(notice.iconUrl)
-                .j(R.mipmap.e)
-                .a(h_2.o0())
-                .z0(holder.iconView);
+        Glide.with(holder.itemView)
+                .load(notice.iconUrl)
+                .error(R.mipmap.notice_ic_work_notice)
+                .apply(RequestOptions.circleCropTransform())
+                .into(holder.iconView);
         holder.contentView.setText(notice.content);
         holder.subtitleView.setText(notice.title);
         holder.summaryView.setText(notice.summary);
@@ -149,15 +149,15 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter<WorkNoticeAdapter.Wo
 
         public WorkNoticeViewHolder(View view) {
             super(view);
-            container = (LinearLayout) view.findViewById(R.id.w);
-            titleView = (TextView) view.findViewById(R.id.n0);
-            iconView = (ImageView) view.findViewById(R.id.l);
-            contentView = view.findViewById(R.id.c0);
-            subtitleView = view.findViewById(R.id.o0);
-            summaryView = view.findViewById(R.id.V);
-            extraView = view.findViewById(R.id.Y);
-            dividerView = view.findViewById(R.id.t0);
-            linkView = view.findViewById(R.id.m0);
+            container = (LinearLayout) view.findViewById(R.id.container);
+            titleView = (TextView) view.findViewById(R.id.tvTime);
+            iconView = (ImageView) view.findViewById(R.id.iconView);
+            contentView = view.findViewById(R.id.tvName);
+            subtitleView = view.findViewById(R.id.tvTitle);
+            summaryView = view.findViewById(R.id.contentText);
+            extraView = view.findViewById(R.id.extraView);
+            dividerView = view.findViewById(R.id.dividerView);
+            linkView = view.findViewById(R.id.linkView);
         }
     }
 }

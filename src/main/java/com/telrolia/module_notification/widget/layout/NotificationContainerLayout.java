@@ -15,7 +15,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Hosts the notification list, the refresh layout, the progress and empty views, and a type
- * picker. The picker's outer view R.id.f decides visibility, and clicking it hides the picker.
+ * picker. The picker's outer view R.id.typePanel decides visibility, and clicking it hides the picker.
  */
 public class NotificationContainerLayout extends FrameLayout implements View.OnClickListener {
     public interface OnTypeVisibilityChangedListener {
@@ -39,17 +39,17 @@ public class NotificationContainerLayout extends FrameLayout implements View.OnC
      * 初始化View
      */
     public final void initView(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(R.layout.K, this, true);
+        LayoutInflater.from(context).inflate(R.layout.notice_view_container, this, true);
 
-        findViewById(R.id.f).setOnClickListener(this);
+        findViewById(R.id.typePanel).setOnClickListener(this);
     }
 
     public void hideProgress() {
-        findViewById(R.id.y).setVisibility(GONE);
+        findViewById(R.id.progressView).setVisibility(GONE);
     }
 
     public void hideEmptyView() {
-        findViewById(R.id.K).setVisibility(GONE);
+        findViewById(R.id.emptyView).setVisibility(GONE);
     }
 
     public void hideTypeContainer() {
@@ -63,7 +63,7 @@ public class NotificationContainerLayout extends FrameLayout implements View.OnC
             typeAnimation.cancel();
         }
         // The assignment keeps the new animation so the next call can check whether it has ended.
-        getTypeContainer().startAnimation(typeAnimation = AnimationUtils.loadAnimation(getContext(), com.telrolia.ecloudbase.R.anim.a));
+        getTypeContainer().startAnimation(typeAnimation = AnimationUtils.loadAnimation(getContext(), com.telrolia.ecloudbase.R.anim.base_slide_out_top));
         // The animation only runs on a later frame, so attaching the listener after startAnimation
         // still catches its end.
         typeAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -76,7 +76,7 @@ public class NotificationContainerLayout extends FrameLayout implements View.OnC
             public void onAnimationEnd(Animation animation) {
                 // The outer view goes GONE only after the slide-out ends, so the animation stays
                 // visible. The listener hears false only at that point.
-                findViewById(R.id.f).setVisibility(GONE);
+                findViewById(R.id.typePanel).setVisibility(GONE);
                 if (visibilityListener != null) {
                     visibilityListener.onTypeVisibilityChanged(false);
                 }
@@ -90,28 +90,28 @@ public class NotificationContainerLayout extends FrameLayout implements View.OnC
     }
 
     public boolean isTypeContainerVisible() {
-        // Visibility is judged by the outer view R.id.f, not by the animated list inside it.
-        return findViewById(R.id.f).getVisibility() == VISIBLE;
+        // Visibility is judged by the outer view R.id.typePanel, not by the animated list inside it.
+        return findViewById(R.id.typePanel).getVisibility() == VISIBLE;
     }
 
     public void showProgress() {
-        findViewById(R.id.y).setVisibility(VISIBLE);
+        findViewById(R.id.progressView).setVisibility(VISIBLE);
     }
 
     public RecyclerView getNotificationContainer() {
-        return findViewById(R.id.F);
+        return findViewById(R.id.notificationList);
     }
 
     public SmartRefreshLayout getRefreshLayout() {
-        return findViewById(R.id.E);
+        return findViewById(R.id.refreshLayout);
     }
 
     public RecyclerView getTypeContainer() {
-        return findViewById(R.id.I);
+        return findViewById(R.id.typeContainer);
     }
 
     public void showEmptyView() {
-        findViewById(R.id.K).setVisibility(VISIBLE);
+        findViewById(R.id.emptyView).setVisibility(VISIBLE);
     }
 
     public void showTypeContainer() {
@@ -121,11 +121,11 @@ public class NotificationContainerLayout extends FrameLayout implements View.OnC
         }
         // The outer view must be visible before the list animates in, or the animation would not
         // be seen.
-        findViewById(R.id.f).setVisibility(VISIBLE);
+        findViewById(R.id.typePanel).setVisibility(VISIBLE);
         if (visibilityListener != null) {
             visibilityListener.onTypeVisibilityChanged(true);
         }
-        getTypeContainer().startAnimation(AnimationUtils.loadAnimation(getContext(), com.telrolia.ecloudbase.R.anim.b));
+        getTypeContainer().startAnimation(AnimationUtils.loadAnimation(getContext(), com.telrolia.ecloudbase.R.anim.base_slide_in_top));
     }
 
     @Override

@@ -34,7 +34,7 @@ public class RadiusTextView extends AppCompatTextView {
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setStyle(Paint.Style.FILL);
-        backgroundPaint.setColor(ContextCompat.getColor(context, R.color.j));
+        backgroundPaint.setColor(ContextCompat.getColor(context, R.color.base_theme_color));
     }
 
     @Override
