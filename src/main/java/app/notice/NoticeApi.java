@@ -15,6 +15,7 @@ import com.telrolia.module_notification.api.bean.FileUpload;
 import com.telrolia.module_notification.api.bean.NoticeBean;
 import com.telrolia.module_notification.api.bean.NoticeDetail;
 import com.telrolia.module_notification.api.bean.NoticeSend;
+import com.telrolia.module_notification.api.bean.QrLogin;
 import com.telrolia.module_notification.api.bean.Receipt;
 import com.telrolia.module_notification.api.bean.Receivers;
 import com.telrolia.module_notification.api.bean.ReceiversRead;
@@ -93,4 +94,18 @@ public interface NoticeApi {
      */
     @POST
     Flowable<BaseHttpBean> readNotice(@Url String url, @Query("noticeId") String noticeId);
+
+    /**
+     * Scanning a PC's login code (qrcodeId): answers the token of that login.
+     */
+    @POST
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    Flowable<QrLogin> scanLogin(@Url String url, @Body RequestBody body);
+
+    /**
+     * Confirms (or cancels) the PC login of the token.
+     */
+    @POST
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    Flowable<BaseHttpBean> confirmLogin(@Url String url, @Body RequestBody body);
 }

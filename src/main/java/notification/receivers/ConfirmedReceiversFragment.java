@@ -15,7 +15,7 @@ import app.common.DetailRouteResolver;
 import app.router.RouterFacade;
 import app.ui.MvpFragment;
 
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Request;
 import com.telrolia.module_notification.R;
 import com.telrolia.module_notification.api.bean.Receivers;
 import com.telrolia.module_notification.confirm.ReceiversConfirmActivity;
@@ -41,9 +41,9 @@ public class ConfirmedReceiversFragment extends MvpFragment<ReceiversPresenter> 
 		// Opens the contact detail route, passing the receiver's user id as personId.
 		Bundle bundle = new Bundle();
 		bundle.putString("personId", bean.getUserId());
-		k_2 request = (k_2) RouterFacade.route(DetailRouteResolver.instance.getContactsRoute()).
-				j(bundle);
-		request.q();
+		Request request = (Request) RouterFacade.route(DetailRouteResolver.instance.getContactsRoute()).
+				putExtras(bundle);
+		request.start();
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class ConfirmedReceiversFragment extends MvpFragment<ReceiversPresenter> 
 		recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.addOnScrollListener(scrollListener);
-		recyclerView.addItemDecoration(new DividerItemDecoration(root.getContext(),
+		recyclerView.addItemDecoration(new DividerDecoration(root.getContext(),
 				LinearLayoutManager.VERTICAL, com.telrolia.ecloudbase.R.drawable.divider, false));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		adapter = new ReceiversAdapter();

@@ -28,9 +28,9 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversRe
 		}
 		// The page size is 50, and the same value decides below whether this was the last page.
 		Disposable subscribe = disposable = presenter.getReceivers(noticeId, confirmed, pageNumber, 50)
-				.subscribeOn(IoScheduler.getBackgroundScheduler())
+				.subscribeOn(Schedulers.io())
 				.compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
-				.observeOn(MainThreadScheduler.getMainScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe((Consumer<Receivers>) receivers -> {
 					if (receivers.getData() == null || receivers.getData().getReceivers() == null
 							|| receivers.getData().getReceivers().size() == 0) {

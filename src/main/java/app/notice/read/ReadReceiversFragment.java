@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.didi.drouter.api.DRouter;
 import com.telrolia.module_notification.R;
 import com.telrolia.module_notification.api.bean.ReceiversRead;
 import com.telrolia.module_notification.readaction.ReceiversReadActivity;
@@ -56,7 +57,7 @@ public class ReadReceiversFragment extends MvpFragment<ReceiversPresenter> imple
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnScrollListener(scrollListener);
-        recyclerView.addItemDecoration(new ListDividerDecoration(view.getContext(), 1, com.telrolia.ecloudbase.R.drawable.divider, false));
+        recyclerView.addItemDecoration(new DividerDecoration(view.getContext(), 1, com.telrolia.ecloudbase.R.drawable.divider, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new ReceiversAdapter();
         adapter.setListener(this);
@@ -81,7 +82,7 @@ public class ReadReceiversFragment extends MvpFragment<ReceiversPresenter> imple
     public void onItemClick(ReceiversRead.DataBean.ReceiversBean data) {
         Bundle args = new Bundle();
         args.putString("personId", data.getUserId());
-        DRouter.b(DetailRouteResolver.instance.getContactsRoute()).j(args).q();
+        DRouter.build(DetailRouteResolver.instance.getContactsRoute()).putExtras(args).start();
     }
 
     @Override

@@ -10,9 +10,9 @@ import config.ApiUrls;
 
 import io.reactivex.Flowable;
 
-public class ReceiversModel extends BaseModel {
+public class ReceiversModel extends EmptyTask {
 
-    public h_2<ReceiversRead> fetchReceivers(String noticeId, boolean read, int page, int pageSize) {
+    public Flowable<ReceiversRead> fetchReceivers(String noticeId, boolean read, int page, int pageSize) {
         String epAppVersion = "" + AppGlobals.accountProvider.getEpAppVersion();
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice/reads".replace("@", epAppVersion);
         NoticeApi api = ApiClient.getInstance().create2(NoticeApi.class);

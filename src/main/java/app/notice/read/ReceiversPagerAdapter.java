@@ -1,34 +1,34 @@
 package app.notice.read;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-public class ReceiversPagerAdapter extends A_2 {
+public class ReceiversPagerAdapter extends FragmentPagerAdapter {
 
     public List<Fragment> fragments;
     public String[] titles;
 
-    public ReceiversPagerAdapter(v_2 fm, List<Fragment> fragments, String[] titles) {
+    public ReceiversPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 

@@ -6,12 +6,14 @@ import app.common.AppGlobals;
 import app.mvp.BasePresenter;
 import app.network3.ErrorHandler;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 
 public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversModel> {
     public final ReceiversModel model = new ReceiversModel();
-    public b_2 disposable;
+    public Disposable disposable;
     public int page = 1;
 
     @Override
@@ -24,10 +26,10 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversMo
             return;
         }
         disposable = model.fetchReceivers(notice, read, page, 50)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
-                .observeOn(AndroidSchedulers.a())
-                .subscribe(new e_2<ReceiversRead>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ReceiversRead>() {
                     @Override
                     public void accept(ReceiversRead cloudBase) throws Exception {
                         if (cloudBase.getData() == null || cloudBase.getData().getReceivers() == null || cloudBase.getData().getReceivers().size() == 0) {
@@ -42,13 +44,13 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversMo
                             }
                         }
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
                     }
                 });
-        compositeDisposable.b(disposable);
+        disposables.add(disposable);
     }
 
 }

@@ -11,7 +11,7 @@
 //   appconfig.example POST / DELETE /notice/mobile/api/app/v1/alias (push alias of a device)
 //   {org apiUrl}    /ebu/api/v{n}/{token, refreshToken, getActionMenu, updatepwd, getCode},
 //                   /ecloud/api/v{n}/workbench/badge
-//   any host        .../admin/v2/auth/anonymous, multipart .../logfile/upload and .../file/upload (kept)
+//   any host        .../admin/v2/auth/anonymous, multipart .../logfile/upload and .../file/upload (kept; [{attaId}])
 //   portal.example:18185 /api-gateway/upms-center/userinfo?access_token=
 //   seed "static"   update.json, recovery.json, download.json, policy pages, images, the APK
 // Control API for tests, on host stub.example: GET /sms?phone=, GET /posted?path=, GET /state,
@@ -240,6 +240,7 @@ public final class StandInServer {
         // workbench, me (issue 8)
         // contacts (issue 9)
         // notices (issue 10)
+        AREAS.add(new NoticeRoutes());
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
         // river inspection (issue 13)
@@ -454,7 +455,9 @@ public final class StandInServer {
                 Path file = uploads.resolve(System.nanoTime() + "-" + Paths.get(name.group(1)).getFileName());
                 Files.write(file, java.util.Arrays.copyOfRange(c.body, headEnd + 4, next - 2));
                 store.post(c.host, c.path, null, file.toAbsolutePath().toString());
-                files.add(file.getFileName().toString());
+                JsonObject attachment = new JsonObject();
+                attachment.addProperty("attaId", file.getFileName().toString());
+                files.add(attachment);
             }
             start = next;
         }

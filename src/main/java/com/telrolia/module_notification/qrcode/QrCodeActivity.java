@@ -46,7 +46,7 @@ public class QrCodeActivity extends BaseActivity<QrCodePresenter> implements QrC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarStyle(this, false, false);
+        ScreenUtils.INSTANCE.setStatusBarStyle(this, false, false);
         ScreenUtils.setTransparentStatusBar(this);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -69,7 +69,7 @@ public class QrCodeActivity extends BaseActivity<QrCodePresenter> implements QrC
         } else {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        PermissionHelper.instance.requestFromActivity(this, permissions, new PermissionCallback() {
+        PermissionHelper.INSTANCE.requestFromActivity(this, permissions, new PermissionCallback() {
             @Override
             public void onGranted(List<String> permissionsList) {
                 ScanFragment newInstance = new ScanFragment();

@@ -38,7 +38,7 @@ public class ReceiverListActivity extends BaseActivity implements ReceiverSelect
     public void onUserClicked(JSONObject json) {
         Bundle bundle = new Bundle();
         bundle.putString("personId", json.optString("userId"));
-        RouterFacade.route(DetailRouteResolver.Companion.getContactsRoute())
+        RouterFacade.route(DetailRouteResolver.instance.getContactsRoute())
                 .putExtras(bundle)
                 .start();
     }

@@ -393,7 +393,7 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
      * Returns the live list, not a copy, so changes made by the caller alter the adapter's
      * selection state.
      */
-    public List<Map<String, Object>> getSelectedItems() {
+    public List<Map<String, Object>> getItems() {
         return selectedItems;
     }
 
@@ -401,7 +401,7 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
      * 选中的部门和人员
      */
     @SuppressLint("NotifyDataSetChanged")
-    public void bindData(JSONObject jsonObject) {
+    public void setSelectedData(JSONObject jsonObject) {
         // Null input keeps the previous rows unchanged, and no refresh is triggered.
         if (jsonObject == null) {
             return;
@@ -492,7 +492,7 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setListener(ReceiverActionListener listener) {
+    public void setActionListener(ReceiverActionListener listener) {
         this.listener = listener;
     }
 

@@ -40,7 +40,7 @@ public class ReceiversRemoveActivity extends BaseActivity implements ReceiverSel
     public void onUserClicked(JSONObject json) {
         Bundle bundle = new Bundle();
         bundle.putString("personId", json.optString("userId"));
-        RouterFacade.route(DetailRouteResolver.Companion.getContactsRoute())
+        RouterFacade.route(DetailRouteResolver.instance.getContactsRoute())
                 .putExtras(bundle)
                 .start();
     }

@@ -112,7 +112,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
                 // Read-only grids hide the delete button.
                 imageViewHolder.deleteButton.setVisibility(View.GONE);
             }
-            ImageLoader.with(holder.itemView)
+            Glide.with(holder.itemView)
                     .load(path)
                     .into(imageViewHolder.imageView);
             imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {

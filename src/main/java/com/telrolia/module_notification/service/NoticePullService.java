@@ -68,8 +68,8 @@ public class NoticePullService extends IntentService {
                 // When none is stored, an empty NoticeItem is emitted so the request still runs,
                 // with no time bound.
                 NoticeItem item = RecordRepository.findFirstPending(
-                        ApiUrls.getUserId(),
-                        ApiUrls.getOrgCode()
+                        ApiUrls.getOrgCode(),
+                        ApiUrls.getUserId()
                 );
                 if (item == null) {
                     item = new NoticeItem();
@@ -103,7 +103,7 @@ public class NoticePullService extends IntentService {
                                 .create2(NoticeApi.class)
                                 .getNotices(url,
                                         AppConfig.appId,
-                                        ApiUrls.getUserId(),
+                                        ApiUrls.getOrgCode(),
                                         loginPhone3,
                                         lastTime);
                     }
@@ -140,8 +140,8 @@ public class NoticePullService extends IntentService {
             @Override
             public void subscribe(FlowableEmitter<NoticeGroup> emitter) throws Exception {
                 NoticeGroup group = NoticeRepository.findFirstByUser(
-                        ApiUrls.getUserId(),
-                        ApiUrls.getOrgCode()
+                        ApiUrls.getOrgCode(),
+                        ApiUrls.getUserId()
                 );
                 if (group == null) {
                     group = new NoticeGroup();
@@ -169,7 +169,7 @@ public class NoticePullService extends IntentService {
                         .create2(NoticeApi.class)
                         .getWorkNotices(url,
                                 AppConfig.appId,
-                                ApiUrls.getUserId(),
+                                ApiUrls.getOrgCode(),
                                 loginPhone3,
                                 lastTime);
             }
@@ -215,8 +215,8 @@ public class NoticePullService extends IntentService {
         List<NoticeItem> items = ApiUrls.toNoticeItems(noticeBean);
 
         List<NoticeItem> itemList = RecordRepository.findPending(
-                ApiUrls.getUserId(),
-                ApiUrls.getOrgCode()
+                ApiUrls.getOrgCode(),
+                ApiUrls.getUserId()
         );
         // With no pending records stored, all items are bulk-inserted. Otherwise each item goes
         // through saveOrUpdate with the current user id and org code.
@@ -224,7 +224,7 @@ public class NoticePullService extends IntentService {
             RecordRepository.insertAll(ApiUrls.toRecords(items));
         } else {
             for (NoticeItem item : items) {
-                RecordRepository.saveOrUpdate(ApiUrls.getUserId(), ApiUrls.getOrgCode(), item);
+                RecordRepository.saveOrUpdate(ApiUrls.getOrgCode(), ApiUrls.getUserId(), item);
             }
         }
     }
@@ -237,8 +237,8 @@ public class NoticePullService extends IntentService {
 
         List<NoticeGroup> groups = ApiUrls.toNoticeGroups(noticeBean);
         List<NoticeGroup> groupList = NoticeRepository.findAllByUser(
-                ApiUrls.getUserId(),
-                ApiUrls.getOrgCode()
+                ApiUrls.getOrgCode(),
+                ApiUrls.getUserId()
         );
 
         // Same rule as saveNotices: bulk insert when the user has no groups stored, and per-group
@@ -247,7 +247,7 @@ public class NoticePullService extends IntentService {
             NoticeRepository.insertAll(groups);
         } else {
             for (NoticeGroup group : groups) {
-                NoticeRepository.saveOrUpdate(ApiUrls.getUserId(), ApiUrls.getOrgCode(), group);
+                NoticeRepository.saveOrUpdate(ApiUrls.getOrgCode(), ApiUrls.getUserId(), group);
             }
         }
     }

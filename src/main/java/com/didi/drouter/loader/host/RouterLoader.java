@@ -34,6 +34,17 @@ public class RouterLoader extends MetaLoader {
         // workbench, me (issue 8)
         // contacts (issue 9)
         // notices (issue 10)
+        fragment(data, "/notification/entry", app.notification.ui.NoticeEntryFragment.class, new app.services.MessageService());
+        fragment(data, "/message/entry", app.notification.ui.NotificationFragment.class, new app.services.NotificationService());
+        activity(data, "/notification/page", "com.telrolia.module_notification.NotificationActivity");
+        activity(data, "/notification/worknoticelist", "com.telrolia.module_notification.worknotice.WorkNoticeActivity");
+        activity(data, "/notification/noticedetail", "com.telrolia.module_notification.detail.DetailActivity");
+        activity(data, "/notification/receivers", "com.telrolia.module_notification.confirm.ReceiversConfirmActivity");
+        activity(data, "/notification/edit", "com.telrolia.module_notification.send.EditActivity");
+        activity(data, "/notification/ReceiverList", "com.telrolia.module_notification.receivers.ReceiverListActivity");
+        activity(data, "/notification/qrcode", "com.telrolia.module_notification.qrcode.QrCodeActivity");
+        activity(data, "/notification/scanerror", "com.telrolia.module_notification.error.ScanErrorActivity");
+        activity(data, "/notification/confirm", "com.telrolia.module_notification.sysconfirm.SysConfirmActivity");
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
         // river inspection (issue 13)
