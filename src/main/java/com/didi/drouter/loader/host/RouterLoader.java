@@ -31,8 +31,16 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/base/surroundweb", "com.telrolia.ecloudbase.web.hookjs.SurroundingWebActivity");
         fragment(data, "/base/webcontainer", app.webcontainer.WebContainerFragment.class, new app.services.ViewService());
         fragment(data, "/base/surrounding", app.webview.SurroundingFragment.class, new app.services.ImageService());
+        activity(data, "/base/imagePreview", "com.telrolia.ecloudbase.preview.ImagePreviewActivity");
+        activity(data, "/base/mediaPreview", "com.telrolia.ecloudbase.preview.MediaPreviewActivity");
         // workbench, me (issue 8)
         // contacts (issue 9)
+        fragment(data, "/contacts/entry", com.telrolia.module_contacts.ContactsFragment.class, new app.services.ContactsService());
+        activity(data, "/contacts/page", "com.telrolia.module_contacts.ContactActivity");
+        activity(data, "/contacts_zjz/fjsl", "com.telrolia.module_contacts.ContactActivity2");
+        activity(data, "/contacts/dep", "com.telrolia.module_contacts.dep.DepActivity");
+        activity(data, "/contacts/person", "com.telrolia.module_contacts.person.PersonActivity");
+        activity(data, "/contacts/search", "com.telrolia.module_contacts.search.SearchActivity");
         // notices (issue 10)
         fragment(data, "/notification/entry", app.notification.ui.NoticeEntryFragment.class, new app.services.MessageService());
         fragment(data, "/message/entry", app.notification.ui.NotificationFragment.class, new app.services.NotificationService());
