@@ -71,7 +71,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         if (object instanceof NoticeItem) {
             NoticeItem item = (NoticeItem) object;
             // currentUser is never null, so a null item.userId simply falls through to type 1.
-            if (currentUser.equals(item.userId)) {
+            if (currentUser.equals(item.senderId)) {
                 return 0;
             } else {
                 return 1;
@@ -153,7 +153,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         if (holder.undoButton != null) {
             // The undo label depends on whether the item's userId equals currentUser; a null
             // userId always gets the second label.
-            if (item.userId != null && item.userId.equals(currentUser))
+            if (item.senderId != null && item.senderId.equals(currentUser))
                 holder.undoButton.setText("撤回");
             else
                 holder.undoButton.setText("删除");
@@ -220,7 +220,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         holder.contentView.setText(item.content);
 
         if (holder.undoButton != null) {
-            if (item.userId != null && item.userId.equals(currentUser))
+            if (item.senderId != null && item.senderId.equals(currentUser))
                 holder.undoButton.setText("撤回");
             else
                 holder.undoButton.setText("删除");
