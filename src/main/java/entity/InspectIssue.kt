@@ -27,6 +27,17 @@ data class InspectIssue(
 ) : Parcelable {
     val issueId: String get() = id
 
+    val reportId: String get() = id
+
+    /** The key the report's attachments are related by. */
+    fun getRelateKey(): String = id
+
+    fun setWrapperJson(json: String?) {
+        selfCustom = json
+    }
+
+    val content: String? get() = reportCustom
+
     val localInspectId: String get() = inspectId
 
     val issueType: Int get() = uploadType

@@ -248,6 +248,7 @@ public final class StandInServer {
         AREAS.add(new NoticeRoutes());
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
+        AREAS.add(new InspectRoutes());
         // river inspection (issue 13)
         AREAS.add(new RiverRoutes());
         // calls (issue 14)

@@ -56,7 +56,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
     open val configCodeFromIntent: String
         get() = intent.getStringExtra("configCode") ?: ""
 
-    abstract fun getRequestPermissions(): MutableList<String>?
+    abstract fun getRequestPermissions(): List<String>?
 
     private val loadingStatusObserver: Observer<LoadingStatus> = Observer { status ->
         when (status) {
@@ -92,6 +92,14 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
             ?.setOnClickListener { onBackPressed() }
     }
 
+
+    fun showMessage(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showErrorMessage(message: String) {
+        showAlert(message)
+    }
 
     fun showAlert(message: String) {
         showAlertDialog(message, "温馨提示") { /* No action */ }
@@ -253,7 +261,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
 
     open fun initView() {}
 
-    protected abstract fun handleNetworkState(networkState: NetworkState?)
+    protected abstract fun handleNetworkState(networkState: NetworkState)
 
     private fun initViewBinding(): VB {
         // Takes the first generic type argument that directly implements ViewBinding and calls its
