@@ -14,8 +14,8 @@ import app.common.AppGlobals;
 import config.ApiUrls;
 import app.database.dao.NoticeRepository;
 import app.database.dao.RecordRepository;
-import entity.NoticeGroup;
-import entity.NoticeItem;
+import app.database.entity.NoticeGroup;
+import app.database.entity.NoticeItem;
 import app.common2.NamedStore;
 import app.network2.ApiClient;
 import app.util.DateFormatUtils;
@@ -68,8 +68,8 @@ public class NoticePullService extends IntentService {
                 // When none is stored, an empty NoticeItem is emitted so the request still runs,
                 // with no time bound.
                 NoticeItem item = RecordRepository.findFirstPending(
-                        ApiUrls.getUserId(),
-                        ApiUrls.getOrgCode()
+                        ApiUrls.getOrgCode(),
+                        ApiUrls.getUserId()
                 );
                 if (item == null) {
                     item = new NoticeItem();
@@ -77,7 +77,7 @@ public class NoticePullService extends IntentService {
                 emitter.onNext(item);
             }
         }, BackpressureStrategy.DROP)
-                .p(new Function<NoticeItem, Publisher<NoticeBean>>() {
+                .flatMap(new Function<NoticeItem, Publisher<NoticeBean>>() {
                     @Override
                     public Publisher<NoticeBean> apply(NoticeItem noticeItem) throws Exception {
                         String lastTime = null;
@@ -103,12 +103,12 @@ public class NoticePullService extends IntentService {
                                 .create2(NoticeApi.class)
                                 .getNotices(url,
                                         AppConfig.appId,
-                                        ApiUrls.getUserId(),
+                                        ApiUrls.getOrgCode(),
                                         loginPhone3,
                                         lastTime);
                     }
                 })
-                .x(new Function<NoticeBean, NoticeBean>() {
+                .map(new Function<NoticeBean, NoticeBean>() {
                     @Override
                     public NoticeBean apply(NoticeBean noticeBean) throws Exception {
                         // Rows are saved before the refresh broadcast below runs.
@@ -128,7 +128,7 @@ public class NoticePullService extends IntentService {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public static void broadcastRefresh(NoticePullService noticePullService) {
@@ -140,8 +140,8 @@ public class NoticePullService extends IntentService {
             @Override
             public void subscribe(FlowableEmitter<NoticeGroup> emitter) throws Exception {
                 NoticeGroup group = NoticeRepository.findFirstByUser(
-                        ApiUrls.getUserId(),
-                        ApiUrls.getOrgCode()
+                        ApiUrls.getOrgCode(),
+                        ApiUrls.getUserId()
                 );
                 if (group == null) {
                     group = new NoticeGroup();
@@ -149,7 +149,7 @@ public class NoticePullService extends IntentService {
                 emitter.onNext(group);
             }
         }, BackpressureStrategy.DROP)
-        .p(new Function<NoticeGroup, Publisher<WorkNoticeBean>>() {
+        .flatMap(new Function<NoticeGroup, Publisher<WorkNoticeBean>>() {
             @Override
             public Publisher<WorkNoticeBean> apply(NoticeGroup noticeItem) throws Exception {
                 String lastTime = null;
@@ -169,12 +169,12 @@ public class NoticePullService extends IntentService {
                         .create2(NoticeApi.class)
                         .getWorkNotices(url,
                                 AppConfig.appId,
-                                ApiUrls.getUserId(),
+                                ApiUrls.getOrgCode(),
                                 loginPhone3,
                                 lastTime);
             }
         })
-        .x(new Function<WorkNoticeBean, WorkNoticeBean>() {
+        .map(new Function<WorkNoticeBean, WorkNoticeBean>() {
             @Override
             public WorkNoticeBean apply(WorkNoticeBean workNoticeBean) throws Exception {
                 saveWorkNotices(workNoticeBean);
@@ -192,7 +192,7 @@ public class NoticePullService extends IntentService {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public final void sendRefreshBroadcast() {
@@ -215,8 +215,8 @@ public class NoticePullService extends IntentService {
         List<NoticeItem> items = ApiUrls.toNoticeItems(noticeBean);
 
         List<NoticeItem> itemList = RecordRepository.findPending(
-                ApiUrls.getUserId(),
-                ApiUrls.getOrgCode()
+                ApiUrls.getOrgCode(),
+                ApiUrls.getUserId()
         );
         // With no pending records stored, all items are bulk-inserted. Otherwise each item goes
         // through saveOrUpdate with the current user id and org code.
@@ -224,7 +224,7 @@ public class NoticePullService extends IntentService {
             RecordRepository.insertAll(ApiUrls.toRecords(items));
         } else {
             for (NoticeItem item : items) {
-                RecordRepository.saveOrUpdate(ApiUrls.getUserId(), ApiUrls.getOrgCode(), item);
+                RecordRepository.saveOrUpdate(ApiUrls.getOrgCode(), ApiUrls.getUserId(), item);
             }
         }
     }
@@ -237,8 +237,8 @@ public class NoticePullService extends IntentService {
 
         List<NoticeGroup> groups = ApiUrls.toNoticeGroups(noticeBean);
         List<NoticeGroup> groupList = NoticeRepository.findAllByUser(
-                ApiUrls.getUserId(),
-                ApiUrls.getOrgCode()
+                ApiUrls.getOrgCode(),
+                ApiUrls.getUserId()
         );
 
         // Same rule as saveNotices: bulk insert when the user has no groups stored, and per-group
@@ -247,7 +247,7 @@ public class NoticePullService extends IntentService {
             NoticeRepository.insertAll(groups);
         } else {
             for (NoticeGroup group : groups) {
-                NoticeRepository.saveOrUpdate(ApiUrls.getUserId(), ApiUrls.getOrgCode(), group);
+                NoticeRepository.saveOrUpdate(ApiUrls.getOrgCode(), ApiUrls.getUserId(), group);
             }
         }
     }
