@@ -1,10 +1,10 @@
 package notification.receivers;
 
-import app.android.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.common.AppGlobals;
 import app.mvp.BasePresenter;
 import app.network3.ErrorHandler;
-import app.rx.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import com.telrolia.module_notification.api.bean.Receivers;
 
@@ -28,9 +28,9 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversRe
 		}
 		// The page size is 50, and the same value decides below whether this was the last page.
 		Disposable subscribe = disposable = presenter.getReceivers(noticeId, confirmed, pageNumber, 50)
-				.subscribeOn(IoScheduler.getBackgroundScheduler())
+				.subscribeOn(Schedulers.io())
 				.compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
-				.observeOn(MainThreadScheduler.getMainScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe((Consumer<Receivers>) receivers -> {
 					if (receivers.getData() == null || receivers.getData().getReceivers() == null
 							|| receivers.getData().getReceivers().size() == 0) {
