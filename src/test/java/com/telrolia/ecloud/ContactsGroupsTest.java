@@ -94,6 +94,8 @@ public class ContactsGroupsTest {
     public void searchAndTickInsideThePicker() {
         ContactsCache.getInstance().clear();
         PersonChoiceSearchActivity search = Robolectric.buildActivity(PersonChoiceSearchActivity.class).setup().get();
+        // the results list comes once the chosen people are loaded (searching before that shows nothing)
+        waitFor("results list", () -> ((androidx.recyclerview.widget.RecyclerView) search.findViewById(R.id.rvSearchResult)).getAdapter() != null);
         EditText input = search.findViewById(R.id.etSearch);
         input.setText("");
         shadowOf(Looper.getMainLooper()).idle();
