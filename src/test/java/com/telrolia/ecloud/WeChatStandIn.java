@@ -22,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
  * "installed" with WeChat's signing certificate (the one the served WeChat SDK checks), takes the
  * sign-in request the app sends it, and answers the app's WXEntryActivity through the SDK's own
  * channel (MMessageActV2), as WeChat does: with an auth code chosen by the test, which the stand-in
- * server knows (seed "wechat.codes"). It can also hand the app a link shared in WeChat.
+ * server knows (seed "wechat.codes"). It can also hand the app a link shared in WeChat, and it
+ * keeps the mini program the app asks it to open.
  */
 public final class WeChatStandIn {
     static final String PACKAGE = "com.tencent.mm";
@@ -39,6 +40,47 @@ public final class WeChatStandIn {
         info.packageName = PACKAGE;
         info.signatures = new Signature[]{new Signature((String) field.get(null))};
         shadowOf(app.getPackageManager()).installPackage(info);
+        miniProgram = null;
+        org.robolectric.Robolectric.setupContentProvider(Provider.class, "com.tencent.mm.sdk.comm.provider");
+    }
+
+    /** The last mini program the app asked WeChat to open: app id, user name, path, type, extData. */
+    static String[] miniProgram;
+
+    /** WeChat's provider through which the SDK asks it to open a mini program. */
+    public static class Provider extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (uri.getPath().equals("/launchWXMiniprogram")) {
+                miniProgram = selectionArgs;
+            }
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** The sign-in request that reached WeChat (null if the app sent none). */

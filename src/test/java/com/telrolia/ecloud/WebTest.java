@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.didi.drouter.store.ServiceKey;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telrolia.dwebview.webview.DWebView;
+import com.telrolia.ecloud.MainActivity;
 import com.telrolia.ecloud.splash.SplashActivity;
 import com.telrolia.ecloudbase.preview.ImagePreviewActivity;
 import com.telrolia.ecloudbase.preview.MediaPreviewActivity;
@@ -27,6 +29,10 @@ import com.telrolia.ecloudbase.web.deprecated.ECloudWebNoRefreshActivity;
 import com.telrolia.ecloudbase.web.hookjs.SurroundingWebActivity;
 import com.telrolia.module_login.R;
 import com.telrolia.module_login.login.LoginActivity;
+import com.telrolia.module_login.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -39,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -52,16 +59,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.common.AppGlobals;
 import app.common.ImageLoaderHolder;
+import app.common.MapPrivacyHelper;
 import app.common2.NamedStore;
 import app.jsbridge.TabBadgeStore;
+import app.location.LocationHelper;
 import app.login.ui.CaptchaDialog;
 import app.login3.CaptchaGenerator;
 import app.router.RouterFacade;
+import app.update.UpdateDialog;
 import app.util.PreferenceUtil;
 import app.video.api.VideoServiceApi;
 import app.webcontainer.WebContainerFragment;
 import app.webview.SurroundingFragment;
 import dialog.ConfirmDialog;
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 import model.CallLogRecord;
 import utils.StorageUtil;
@@ -376,6 +387,137 @@ public class WebTest {
         assertEquals("参数异常！", ShadowToast.getTextOfLatestToast());
     }
 
+    /** H-24 (b): the update check shows the update dialog for a newer version, else says this one is the latest. */
+    @Test
+    public void pageChecksForUpdate() {
+        ECloudWebActivity web = open("/base/web", "https://org1.example/static/page.html", "页面");
+        callPage(webView(web), "ec.checkUpdateInfo", "{}");
+        Async.until("the update dialog", () -> web.webFragment.getChildFragmentManager().findFragmentByTag("UpdateDialog") != null);
+        UpdateDialog dialog = (UpdateDialog) web.webFragment.getChildFragmentManager().findFragmentByTag("UpdateDialog");
+        assertTrue(Async.shows(dialog.getDialog(), "1. 修复已知问题"));
+
+        StubServer.serve("portal.example/ECloud/XunGuanYun/update.json", "{\"statu\":\"success\",\"result\":{\"versionCode\":1}}");
+        callPage(webView(web), "ec.checkUpdateInfo", "{}");
+        Async.until("the toast", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** H-24 (r, shareContentToWeChat): a mini program and a share go to WeChat; WeChat's answer to the share is the page's reply. */
+    @Test
+    public void pageHandsOnToWeChat() throws Exception {
+        WeChatStandIn.install(app);
+        DWebView view = webView(open("/base/web", "https://org1.example/static/page.html", "页面"));
+        callPage(view, "ec.invokeWechatMiniProgram", "{\"primaryId\":\"gh_0001\",\"path\":\"\"}");
+        assertEquals(List.of("gh_0001", "pages/index/index"), List.of(WeChatStandIn.miniProgram).subList(1, 3));
+
+        callPageAsync(view, "ec.shareContentToWeChat", "{\"text\":\"巡查日报\",\"scene\":1}", false);
+        SendMessageToWX.Req shared = new SendMessageToWX.Req();
+        shared.fromBundle(shadowOf(app).getNextStartedActivity().getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, shared.scene);
+        assertEquals("巡查日报", ((WXTextObject) shared.message.mediaObject).text);
+        Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.answerShare(app, BaseResp.ErrCode.ERR_USER_CANCEL)).setup();
+        assertEquals("failed", result(last(view, "ec.shareContentToWeChat")).getString("status"));
+    }
+
+    /** H-24 (s): locate hands on to the one-shot location (H-4); the page gets the place. */
+    @Test
+    @Config(shadows = PhoneGeocoder.class)
+    public void pageLocates() throws Exception {
+        LocationManager gps = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MapPrivacyHelper.INSTANCE.updateMapPrivacy();
+        // a new process: LocationHelper's location manager is this test's, and both sources race
+        ProcessState.lazy(LocationHelper.class, "locationManager", gps);
+        java.lang.reflect.Field counter = LocationHelper.class.getDeclaredField("counter");
+        counter.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicInteger) counter.get(LocationHelper.INSTANCE)).set(0);
+        android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
+        address.setLocality("杭州市");
+        address.setAddressLine(0, "浙江省杭州市西湖区文三路");
+        PhoneGeocoder.addresses.clear();
+        PhoneGeocoder.addresses.add(address);
+
+        DWebView view = webView(open("/base/web", "https://org1.example/static/page.html", "页面"));
+        int before = view.getCallRecordWrapperList().size();
+        callPageAsync(view, "ec.locate", "{}", false);
+        Async.until("the place", () -> {
+            android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(30.25);
+            fix.setLongitude(120.16);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            shadowOf(gps).simulateLocation(fix);
+            return view.getCallRecordWrapperList().size() > before;
+        });
+        JSONObject place = result(last(view, "ec.locate")).getJSONObject("data");
+        assertEquals("杭州市", place.getString("city"));
+        assertEquals("浙江省杭州市西湖区文三路", place.getString("address"));
+    }
+
+    /** H-24 (t): logout unbinds the push alias, signs out and opens the login screen. */
+    @Test
+    public void pageLogsOut() throws Exception {
+        signIn();
+        DWebView view = webView(open("/base/web", "https://org1.example/static/page.html", "页面"));
+        callPageAsync(view, "ec.logout", "{}", false);
+        Async.until("the login screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertFalse(AppGlobals.getAccountProvider().isLogin());
+        assertEquals("true", last(view, "ec.logout"));
+        assertTrue(StubServer.state().getAsJsonArray("requests").toString().contains("/notice/mobile/api/app/v1/alias"));
+    }
+
+    /** H-24 (v): an installed app opens at its scheme with the user's ids; a missing one is downloaded and installed. */
+    @Test
+    public void pageOpensOtherApps() {
+        signIn();
+        Async.freshFileProvider();
+        PackageInfo river = new PackageInfo();
+        river.packageName = "com.example.river";
+        shadowOf(app.getPackageManager()).installPackage(river);
+        android.content.ComponentName riverScreen = new android.content.ComponentName("com.example.river", "com.example.river.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(riverScreen);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("river");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(riverScreen, filter);
+        DWebView view = webView(open("/base/web", "https://org1.example/static/page.html", "页面"));
+
+        Intent opened = started(() -> callPage(view, "ec.openApp", "{\"and_pkgName\":\"com.example.river\",\"and_apkUrl\":\"https://portal.example/r.apk\",\"and_scheme\":\"river://open\"}"));
+        assertEquals("u-0002", opened.getData().getQueryParameter("userId"));
+
+        callPage(view, "ec.openApp", "{\"andPkg\":\"com.example.other\",\"andApkUrl\":\"https://portal.example/app/xgy_downLoad/ecloud-1.0.1.apk\"}");
+        Async.until("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("/ecloud-1.0.1.apk"));
+    }
+
+    /** H-24 (ad, ae): a full-screen video plays over the page; a page in a main-screen tab switches the main screen's tab. */
+    @Test
+    public void pagePlaysVideoAndSwitchesTab() {
+        DWebView view = webView(open("/base/web", "https://org1.example/static/page.html", "页面"));
+        callPage(view, "ec.startFullscreenVideo", "{\"url\":\"https://org1.example/static/clip.mp4\",\"title\":\"巡河录像\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Jzvd.SCREEN_FULLSCREEN, Jzvd.CURRENT_JZVD.screen);
+        assertEquals("https://org1.example/static/clip.mp4", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl());
+        assertEquals("巡河录像", ((JzvdStd) Jzvd.CURRENT_JZVD).titleTextView.getText().toString());
+        Jzvd.releaseAllVideos();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
+        Async.until("the tabs", () -> main.bottomBar.getTabSize() == 5);
+        main.bottomBar.getTabList().get(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebContainerFragment tab = (WebContainerFragment) main.getSupportFragmentManager().findFragmentByTag("/base/webcontainer");
+        DWebView tabView = tab.getWebViewWrapper().getWebView();
+        assertEquals("https://org1.example/static/page.html", shadowOf(tabView).getLastLoadedUrl());
+        callPage(tabView, "ec.switchTab", "{\"route\":\"/notification/entry\",\"name\":\"\"}");
+        assertEquals("/notification/entry", main.currentRoute);
+    }
+
     // ---- helpers ---------------------------------------------------------------------------------
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
@@ -491,8 +633,8 @@ public class WebTest {
         }
     }
 
-    /** Signs 13800000002 in through the login screen (password and captcha), as a user would. */
-    private void signIn() {
+    /** Signs 13800000002 in through the login screen (password and captcha), as a user would; the main screen's intent. */
+    private Intent signIn() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent intent = shadowOf(app).getNextStartedActivity();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -515,9 +657,15 @@ public class WebTest {
             Screen.click(login, "确定");
         }
         Async.until("signed in", () -> AppGlobals.getAccountProvider().isLogin());
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the screens the sign-in opened are not needed here
-        }
+        Intent[] main = new Intent[1];
+        Async.until("the main screen", () -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    main[0] = next;
+                }
+            }
+            return main[0] != null;
+        });
+        return main[0];
     }
 }

@@ -57,6 +57,8 @@ public class EPConfigBean {
         private String search;
         private String checkedIconUrl;
         private String uncheckedIconUrl;
+        /** The page of a web tab (/base/webcontainer), which its fragment reads from its arguments. */
+        private String url;
 
         public String getName() {
             return name;
