@@ -35,6 +35,12 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/base/mediaPreview", "com.telrolia.ecloudbase.preview.MediaPreviewActivity");
         // workbench, me (issue 8)
         // contacts (issue 9)
+        fragment(data, "/contacts/entry", com.telrolia.module_contacts.ContactsFragment.class, new app.services.ContactsService());
+        activity(data, "/contacts/page", "com.telrolia.module_contacts.ContactActivity");
+        activity(data, "/contacts_zjz/fjsl", "com.telrolia.module_contacts.ContactActivity2");
+        activity(data, "/contacts/dep", "com.telrolia.module_contacts.dep.DepActivity");
+        activity(data, "/contacts/person", "com.telrolia.module_contacts.person.PersonActivity");
+        activity(data, "/contacts/search", "com.telrolia.module_contacts.search.SearchActivity");
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
