@@ -426,11 +426,12 @@ public class WebTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         MapPrivacyHelper.INSTANCE.updateMapPrivacy();
-        // a new process: LocationHelper's location manager is this test's, and both sources race
+        // LocationHelper's location manager is this test's, and the phone answered last time, so
+        // only the phone is asked (the AMap client's own race is LocationTest's)
         ProcessState.lazy(LocationHelper.class, "locationManager", gps);
         java.lang.reflect.Field counter = LocationHelper.class.getDeclaredField("counter");
         counter.setAccessible(true);
-        ((java.util.concurrent.atomic.AtomicInteger) counter.get(LocationHelper.INSTANCE)).set(0);
+        ((java.util.concurrent.atomic.AtomicInteger) counter.get(LocationHelper.INSTANCE)).set(1);
         android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
         address.setLocality("杭州市");
         address.setAddressLine(0, "浙江省杭州市西湖区文三路");
