@@ -438,19 +438,15 @@ public class WebTest {
         PhoneGeocoder.addresses.clear();
         PhoneGeocoder.addresses.add(address);
 
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.16);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(gps).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+
         DWebView view = webView(open("/base/web", "https://org1.example/static/page.html", "页面"));
-        int before = view.getCallRecordWrapperList().size();
-        callPageAsync(view, "ec.locate", "{}", false);
-        Async.until("the place", () -> {
-            android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(30.25);
-            fix.setLongitude(120.16);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-            shadowOf(gps).simulateLocation(fix);
-            return view.getCallRecordWrapperList().size() > before;
-        });
+        callPageAsync(view, "ec.locate", "{}");
         JSONObject place = result(last(view, "ec.locate")).getJSONObject("data");
         assertEquals("杭州市", place.getString("city"));
         assertEquals("浙江省杭州市西湖区文三路", place.getString("address"));
