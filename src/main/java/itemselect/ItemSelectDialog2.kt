@@ -126,7 +126,7 @@ class ItemSelectDialog2(context: Context,
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         val tabItem = LayoutInflater.from(context).inflate(R.layout.item_select_tab, null, false)
         val textView = tabItem.findViewById<TextView>(R.id.tvTabName)
-        val title = dataList[position].groupName
+        val title = dataList[position].name
         if (title != null) {
             textView.text = title
         }
