@@ -310,10 +310,11 @@ public class WebTest {
         assertEquals("巡查日报", shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** H-24 (u): a call hands on to the call service (/qvideo/service). */
+    /** H-24 (u): a call and a group video call hand on to the call service (/qvideo/service). */
     @Test
     public void pageStartsCall() {
         List<List<String>> calls = new ArrayList<>();
+        List<List<String>> video = new ArrayList<>();
         com.didi.drouter.store.IRegister service = DRouter.register(ServiceKey.build(VideoServiceApi.class).setAlias("/qvideo/service"), new VideoServiceApi() {
             @Override
             public void startAudioCall(android.content.Context context, List<String> uids) {
@@ -322,14 +323,17 @@ public class WebTest {
 
             @Override
             public void startVideoCall(android.content.Context context, List<String> uids) {
-                calls.add(uids);
+                video.add(uids);
             }
         });
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
         DWebView view = webView(open("/base/web", "https://org1.example/static/page.html", "页面"));
         callPage(view, "ec.makeSipCall", "{\"type\":0,\"userId\":\"u-1001\"}");
         Async.until("the call", () -> !calls.isEmpty());
         assertEquals(List.of("u-1001"), calls.get(0));
+        callPage(view, "ec.makeGroupSipCall", "{\"type\":1,\"userIdList\":[\"u-1001\",\"u-1002\"]}");
+        Async.until("the group video call", () -> !video.isEmpty());
+        assertEquals(List.of("u-1001", "u-1002"), video.get(0));
         service.unregister();
     }
 
