@@ -63,4 +63,30 @@ data class InspectIssue(
     var extendData: ReportExtendData?
         get() = extend
         set(value) { extend = value }
+
+    // river variant (issue 13): the names its code reads
+    /** 1: assigned to someone, 2: handled by the reporter. */
+    var handleType: Int
+        get() = uploadType
+        set(value) { uploadType = value }
+
+    var assignedInfo: String?
+        get() = assignCustom
+        set(value) { assignCustom = value }
+
+    var selfDealInfo: String?
+        get() = selfCustom
+        set(value) { selfCustom = value }
+
+    var custom: String?
+        get() = reportCustom
+        set(value) { reportCustom = value }
+
+    val createTime: Long get() = reportTime
+
+    val reportLocation: AMapLocationWrapper? get() = reportLoc
+
+    var reportExtendData: ReportExtendData?
+        get() = extend
+        set(value) { extend = value }
 }

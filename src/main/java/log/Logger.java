@@ -81,6 +81,10 @@ public final class Logger {
         print(Log.INFO, null, message);
     }
 
+    public static void i(String message) {
+        info(message);
+    }
+
     public static void info(String tag, String message) {
         print(Log.INFO, tag, message);
     }

@@ -6,6 +6,8 @@ package util
  * 支持响应格式：JSONObject单条、JSONArray、Gson LinkedTreeMap、List<LinkedTreeMap>
  */
 object AttachmentIdExtractor {
+    val instance: AttachmentIdExtractor get() = this
+
 
     /**
      * 从接口响应中提取所有 attaId 值列表

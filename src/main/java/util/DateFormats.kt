@@ -68,5 +68,6 @@ object DateFormats {
     }
 
     /** A duration text HH:mm:ss as seconds (0 when it is not one). */
-    fun parseDuration(duration: String?): Long = (parseToMillis(duration) ?: 0L) / 1000
+    /** The same as parseToMillis (the river strategy turns it into seconds). */
+    fun parseDuration(duration: String?): Long? = parseToMillis(duration)
 }

@@ -31,7 +31,11 @@ abstract class InspectUploadUtil {
     }
 
     /** Starts the patrol on the server; its id there, or null when that failed. */
-    abstract suspend fun fetchInspectId(inspect: InspectRecord, startInspectLocation: JSONObject): String?
+    open suspend fun fetchInspectId(inspect: InspectRecord, startInspectLocation: JSONObject): String? =
+        startInspect(inspect, startInspectLocation)
+
+    /** The same call under the name the river variant gives it. */
+    open suspend fun startInspect(inspect: InspectRecord, startInspectLocation: JSONObject?): String? = null
 
     /** Ends the patrol on the server; true when the server took it. */
     abstract suspend fun finishInspect(inspect: InspectRecord): Boolean

@@ -9,9 +9,9 @@ import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import com.telrolia.inspect_for_cydetro.bean.CydeTroInspectRelation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import location.locationToJsonObject
-import location.parseWrapper
-import location.toLatLng
+import trajectory.locationToJsonObject
+import app.location.filter.parseWrapper
+import app.location.filter.toLatLng
 import log.Logger
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -27,11 +27,11 @@ import util.InspectUploadUtil
 import util.TrajectoryUploader
 
 object CydeTroInspectStrategy : InspectUploadUtil() {
-    override fun getApiSource(): ApiSource = DeleteInspectTask.instance
+    override val taskConfig: ApiSource get() = DeleteInspectTask.instance
 
-    override fun getInspectMode(): BaseIssueUploader = ReportUploader.instance
+    override val statusSource: BaseIssueUploader get() = ReportUploader.instance
 
-    override fun getTypeAdapter(): TrajectoryUploader = UploadInspectPath
+    override val uploadScheme: TrajectoryUploader get() = UploadInspectPath
 
     /**
      * 开始巡检
@@ -107,7 +107,7 @@ object CydeTroInspectStrategy : InspectUploadUtil() {
                 // Distance is recomputed from the stored trajectory, not taken from the record.
                 // Points that fail to parse are skipped, so the neighbours on either side are
                 // joined directly.
-                jsonObject.put("distance", recalculateDistance(inspect.inspectId))  //重新计算距离
+                jsonObject.put("distance", recalculateDistance(inspect.id))  //重新计算距离
                 // If the duration string cannot be parsed, 0 is sent.
                 val duration = DateFormats.parseDuration(getDurationOrDefault(inspect))
                 // Milliseconds are converted to whole seconds by integer division, so 90500 ms is
@@ -161,7 +161,7 @@ object CydeTroInspectStrategy : InspectUploadUtil() {
             // The local record is deleted only after the server confirms the finish. On failure it
             // is kept.
             if (result) {
-                InspectDatabase.getInstance().reportDao.deleteInspect(inspect.inspectId)
+                InspectDatabase.getInstance().reportDao.deleteInspect(inspect.id)
             }
             return@withContext result
         }

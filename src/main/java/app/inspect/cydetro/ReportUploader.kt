@@ -1,14 +1,14 @@
 package app.inspect.cydetro
 
 import app.common.FileReader2
-import app.common.LocalLogger
+import log.Logger as LocalLogger
 import app.core.AppConfig
 import app.core.AppProvider
-import app.file.FileDescriptorProvider
+import storage.FileDescriptorProvider
 import app.inspect.api.CydeTroApi
 import entity.InspectIssue
 import entity.InspectRecord
-import app.location.filter.locationToJsonObject
+import trajectory.locationToJsonObject
 import request.retrofit
 import com.telrolia.ecloudinspectbase.base.issue.bean.MediaItemDataWrapper
 import com.telrolia.ecloudinspectbase.bean.wrapper.BaseSelfDealWrapper
@@ -31,6 +31,7 @@ import util.InspectConfig
  * 江河巡查项目服务端上报工具类
  */
 internal object ReportUploader : BaseIssueUploader() {
+    val instance: ReportUploader get() = this
 
     /** 问题上报地址 */
     private val REPORT_URL: String
@@ -118,7 +119,7 @@ internal object ReportUploader : BaseIssueUploader() {
      * Only a JSONObject request is changed; any other type is returned as is. A handleType other
      * than 1 or 2 keeps the serialized reportType name and adds neither assigned nor dealSelf.
      */
-    override fun attachReportType(report: InspectIssue, jsonObject: Any): Any {
+    override fun updateReportPayload(report: InspectIssue, jsonObject: Any): Any {
         return jsonObject.apply {
             if (this is JSONObject) {
                 val typJson = JSONObject(AppConfig.gson.toJson(report.reportType))
@@ -220,7 +221,7 @@ internal object ReportUploader : BaseIssueUploader() {
                 val byteArray = FileReader2.readAllBytes(fileDescriptor)
                 val requestBody = byteArray.toRequestBody("multipart/form-data".toMediaTypeOrNull())
                 val part = MultipartBody.Part.createFormData(
-                    getUploadFieldName(),
+                    uploadFieldName,
                     fileName,
                     requestBody
                 )
@@ -251,7 +252,7 @@ internal object ReportUploader : BaseIssueUploader() {
         return retryPaths
     }
 
-    override suspend fun uploadParts(parts: List<MultipartBody.Part>): List<String> {
+    override suspend fun uploadPartList(parts: List<MultipartBody.Part>): List<String> {
         val retryPaths = mutableListOf<String>()
         retrofit({
             ApiClient.instance.createService(CydeTroApi::class.java)
@@ -274,7 +275,7 @@ internal object ReportUploader : BaseIssueUploader() {
     override suspend fun shouldUploadIssue(report: InspectIssue, inspect: InspectRecord): Boolean {
         val jsonArr = JSONArray()
         // Even a single issue is sent wrapped in a JSON array.
-        jsonArr.put(attachReportType(report, buildIssueRequest(inspect, report)))
+        jsonArr.put(updateReportPayload(report, buildIssueRequest(inspect, report)))
         val jsonArrStr = jsonArr.toString()
         val requestBody = jsonArrStr.toRequestBody(
             "application/json; charset=utf-8".toMediaTypeOrNull()
@@ -307,8 +308,8 @@ internal object ReportUploader : BaseIssueUploader() {
         return retryPaths
     }
 
-    override fun getIssueFetcher(): suspend ((String?) -> InspectRecord?) = {
-        CydeTroModule.inspectUploadUtil.queryInspect(it)
+    override fun getIssueFetcher(): suspend ((String) -> InspectRecord?) = {
+        CydeTroInspectStrategy.queryInspect(it)
     }
 
     /**

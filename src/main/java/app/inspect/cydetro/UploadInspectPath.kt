@@ -1,13 +1,13 @@
 package app.inspect.cydetro
 
-import api.InspectApi
+import app.inspect.api.CydeTroApi
 import log.Logger
 import entity.InspectRecord
 import org.json.JSONArray
 import org.json.JSONObject
 import request.RequestExecutor
-import s9.C_2
-import s9.x_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import util.ApiClient
 import util.InspectConfig
 import util.TrajectoryUploader
@@ -17,7 +17,7 @@ object UploadInspectPath : TrajectoryUploader() {
      * Looks up an inspection by patrolId through InspectStrategy.infoSource.
      */
     override val inspectFinder: suspend (String) -> InspectRecord?
-        get() = { patrolId -> InspectStrategy.infoSource.fetchInfo(patrolId) }
+        get() = { patrolId -> CydeTroInspectStrategy.fetchInspect(patrolId) }
 
     override suspend fun uploadInspectPath(
         inspect: InspectRecord,
@@ -32,13 +32,12 @@ object UploadInspectPath : TrajectoryUploader() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val requestBody = C_2.a.c(
-            jsonObject.toString(),
-            x_2.e.b("application/json; charset=utf-8")
+        val requestBody = jsonObject.toString().toRequestBody(
+            "application/json; charset=utf-8".toMediaType()
         )
         val baseUrl = InspectConfig.baseUrl
         val url = "$baseUrl/api/v1/river/inspect/path"
-        RequestExecutor.execute({ ApiClient.createService(InspectApi::class.java).postBooleanAction(url, requestBody) }) {
+        RequestExecutor.execute({ ApiClient.createService(CydeTroApi::class.java).postBooleanAction(url, requestBody) }) {
             // The returned Boolean is passed straight through; a failure leaves result false.
             onSuccess = { result = it }
             onFailure = { e, _, _ ->

@@ -16,6 +16,20 @@ import app.login3.CaptchaGenerator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import app.inspect.cydetro.CydeTroInspectStrategy
+import app.inspect.cydetro.DeleteInspectTask
+import app.inspect2.DeprecateInspectManager
+import app.inspect2.InspectConfigProvider
+import app.location.filter.AMapLocationWrapper
+import com.amap.api.location.AMapLocation
+import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
+import com.telrolia.ecloudinspectbase.database.InspectDatabase
+import com.telrolia.inspect_for_cydetro.bean.CydeTroInspectRelation
+import entity.InspectIssue
+import entity.InspectRecord
+import util.InspectConfig
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,6 +73,48 @@ class RiverTest {
         // GPS coordinates become the map's (a few hundred metres off)
         assertTrue(lines[0][0].latitude != 30.253 && Math.abs(lines[0][0].latitude - 30.253) < 0.01)
         assertEquals(lines, io { repository.loadCachedTrajectories(reach) })
+    }
+
+    /**
+     * F-15: a patrol is started on the river server, its problem report, track and end go up and
+     * the phone's record is removed; a patrol never started there is not deleted there.
+     */
+    @Test
+    fun patrolSentToTheRiverServer() {
+        val db = InspectDatabase.getInstance()
+        val fix = AMapLocation("gps").apply { latitude = 30.251; longitude = 120.161 }
+        val relation = CydeTroInspectRelation.toRelationJson(CydeTroInspectRelation("reach-001", "西溪", "350603", false))
+        val record = InspectRecord("p-1", InspectConfig.sysId, null, InspectConfigProvider.suffix, AMapLocationWrapper(fix, true, "s"),
+            null, InspectConfig.currentUserId, relation, InspectExtendData("西溪", inspectVehicleCode = 2), beginTime = 1_000_000)
+        io { db.reportDao.updateInspect(record) }
+        assertFalse(io { DeleteInspectTask.deleteInspect(record) })
+
+        DeprecateInspectManager.inspectId = record.id
+        for (i in 0 until 3) {
+            val point = AMapLocation("gps").apply { latitude = 30.251 + i * 0.001; longitude = 120.161 }
+            io { DeprecateInspectManager.saveLocationPoint(AMapLocationWrapper(point, true, "s")) }
+        }
+        val type = InspectConfigProvider.getReportConfig()!!.type
+        io { db.inspectDao.updateReport(InspectIssue("r-1", record.id, AMapLocationWrapper(fix, true, "s"), 1_200_000, "{\"desc\":\"漂浮物\"}", null, type)) }
+        record.endTime = 1_600_000
+        record.endLoc = AMapLocationWrapper(fix, true, "s")
+        record.duration = "00:10:00"
+        io { db.reportDao.updateInspect(record) }
+
+        assertEquals(0, io { CydeTroInspectStrategy.upload(record, false) })
+        val posted = StubServer.posted("/api/v1/river/")
+        val start = posted[0].asJsonObject.getAsJsonObject("body")
+        assertEquals("cycling", start.get("inspectType").asString)
+        assertEquals("reach-001", start.getAsJsonObject("project").get("id").asString)
+        val report = posted[1].asJsonObject.getAsJsonArray("body")[0].asJsonObject
+        assertEquals("1001", report.get("patrolId").asString)
+        assertEquals("漂浮物", report.getAsJsonObject("reportCustom").get("desc").asString)
+        assertEquals(3, posted[2].asJsonObject.getAsJsonObject("body").getAsJsonArray("trajectory").size())
+        val end = posted[3].asJsonObject.getAsJsonObject("body")
+        assertEquals(600, end.get("duration").asInt)
+        assertTrue(end.get("distance").asDouble > 200)
+        assertNull(io { db.reportDao.getInspect("p-1") })
+        DeprecateInspectManager.clearInspectId()
     }
 
     /** Signs 13800000002 in through the login screen (password and captcha), as a user would. */

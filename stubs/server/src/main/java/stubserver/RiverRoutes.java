@@ -16,7 +16,8 @@
 //   DELETE /api/v1/river/inspect/info   inspect_id -> {code "200"|"404", desc}
 //   POST   /api/v1/river/inspect/path   {trajectory[], patrolId} -> true (false: no such patrol)
 //   POST   /api/v1/river/reports        [{patrolId, ...}] -> {code "200", desc}
-// (file upload, .../file/upload, is the shared route of StandInServer). Posts are recorded
+//   POST   /api/basic/v1/file/upload     multipart files -> [{attaId}]
+// Posts are recorded
 // (control API /posted?path=river).
 package stubserver;
 
@@ -38,6 +39,7 @@ final class RiverRoutes implements StandInServer.Routes {
     private JsonObject seed = new JsonObject();
     private final Map<String, JsonObject> patrols = new LinkedHashMap<>();
     private int nextId = 1001;
+    private int nextFile = 1;
 
     @Override
     public synchronized void reset(Store store) {
@@ -48,6 +50,7 @@ final class RiverRoutes implements StandInServer.Routes {
         }
         patrols.clear();
         nextId = 1001;
+        nextFile = 1;
     }
 
     @Override
@@ -96,6 +99,8 @@ final class RiverRoutes implements StandInServer.Routes {
                 server.store.post(c.host, c.path, body, null);
                 return StandInServer.ok(new com.google.gson.JsonPrimitive(true));
             }
+            case "POST /api/basic/v1/file/upload":
+                return upload(server.store, c);
             case "POST /api/v1/river/reports": {
                 JsonElement body = JsonParser.parseString(new String(c.body, StandardCharsets.UTF_8));
                 JsonArray reports = body.isJsonArray() ? body.getAsJsonArray() : new JsonArray();
@@ -115,6 +120,21 @@ final class RiverRoutes implements StandInServer.Routes {
             default:
                 return null;
         }
+    }
+
+    /** The files of a multipart post (parts with a file name): kept, answered with their ids as [{attaId}]. */
+    private StandInServer.Reply upload(Store store, StandInServer.Call c) {
+        String body = new String(c.body, StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
+        JsonArray answer = new JsonArray();
+        while (name.find()) {
+            JsonObject file = new JsonObject();
+            file.addProperty("attaId", "rf-" + nextFile++);
+            file.addProperty("name", name.group(1));
+            store.post(c.host, c.path, file, null);
+            answer.add(file);
+        }
+        return answer.size() == 0 ? StandInServer.fail(400, 400, "缺少文件") : StandInServer.ok(answer);
     }
 
     /** Start (isEnd false) or finish (isEnd true, patrolId) of a patrol. */
