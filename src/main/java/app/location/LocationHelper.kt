@@ -210,6 +210,17 @@ object LocationHelper {
                 setLocationListener(listener)
                 startLocation()
             }
+            // the system fix won the race: this request's AMap client stops with it
+            val started = client
+            it.invokeOnCancellation {
+                continuation = null
+                started?.apply {
+                    unRegisterLocationListener(listener)
+                    stopLocation()
+                    onDestroy()
+                }
+                if (client === started) client = null
+            }
         }
     }
 

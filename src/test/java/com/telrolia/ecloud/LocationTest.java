@@ -138,6 +138,16 @@ public class LocationTest {
         assertEquals("杭州市", here.getCity());
         // converted from the phone's WGS-84 to AMap's coordinates
         assertTrue(Math.abs(here.getLatitude() - 30.25) > 0.001);
+        // the AMap client that lost the race is stopped, not left running
+        java.lang.reflect.Field client = LocationHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Async.until("AMap client stopped", () -> {
+            try {
+                return client.get(null) == null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** H-4: no fix from the phone within 6 s: the answer is the AMap client's, whatever it got. */
