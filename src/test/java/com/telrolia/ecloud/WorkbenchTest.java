@@ -42,6 +42,7 @@ import java.util.List;
 
 import app.badge.BadgeService;
 import app.badge.BadgeServiceImpl;
+import app.common.AppConfig;
 import app.common.AppGlobals;
 import app.common2.NamedStore;
 import app.login.ui.CaptchaDialog;
@@ -116,6 +117,26 @@ public class WorkbenchTest {
         assertEquals("13800000002", opened.getQueryParameter("user"));
         assertEquals("u-0002", opened.getQueryParameter("userId"));
         assertEquals(ORG1, opened.getQueryParameter("sysId"));
+    }
+
+    /** H-15: without login, as the app's own config allows (anonymous use), the me tab offers update check, share, about and login. */
+    @Test
+    public void anonymousMeTab() {
+        AppConfig.anonymousLoginEnabled = true;
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            ContactsTest.waitFor("the anonymous token", () -> StubServer.state().get("requests").toString().contains("auth/anonymous"));
+            // the splash opens the main screen once the push SDK reports itself started, which it does not under Robolectric
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ContactsTest.waitFor("the me tab", () -> Screen.text(main).contains("关于巡管云"));
+            Screen.tap(main, "分享");
+            Intent share = started(main);
+            assertEquals("https://portal.example/app/xgy_downLoad/html/index.html", share.getStringExtra("url"));
+            Screen.tap(main, "登录");
+            assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+        } finally {
+            AppConfig.anonymousLoginEnabled = false;
+        }
     }
 
     /** H-11, H-16: an app with apps under it opens them as a sub-group; one opens the me page on its own, which goes back. */
