@@ -215,11 +215,10 @@ abstract class BaseIssueUploader {
             } else {
                 //开启了批量上报
                 if (isBatchUploadEnabled()) {
-                    // Only uploadIssueAndMark runs on this path, so shouldUploadIssue is called
-                    // without uploading any attachments first.
-                    success = uploadIssuesAsync(
-                        inspect = inspect,
-                        issueList = unUploadReports
+                    // Each report's attachments go first, then the report itself.
+                    success = uploadIssueBatch(
+                        unUploadList = unUploadReports,
+                        inspect = inspect
                     )
                 } else {
                     //单个上报所有未上报的问题

@@ -11,8 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the village inspection server (the account config's ECloudInspect.baseUrl host,
@@ -112,7 +110,12 @@ final class InspectRoutes implements StandInServer.Routes {
             patrols.put(id, patrol);
             answer.addProperty("inspect_id", Integer.parseInt(id));
             answer.add("activity_id", body.get("activity_id"));
-            answer.add("begin_time", body.get("begin_time"));
+            try {
+                answer.addProperty("begin_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+                        .parse(Store.str(body, "begin_time")).getTime());
+            } catch (java.text.ParseException e) {
+                return StandInServer.fail(400, 400, "begin_time");
+            }
         }
         store.post(c.host, c.path, body, null);
         return StandInServer.ok(answer);
@@ -139,12 +142,12 @@ final class InspectRoutes implements StandInServer.Routes {
         return StandInServer.ok(new JsonPrimitive("success"));
     }
 
-    /** One file in the multipart part "File": kept, answered with its id as [{attaId}]. */
+    /** One file in the multipart part "File": answered with its id as [{attaId}]. */
     private StandInServer.Reply upload(Store store, StandInServer.Call c, String path) {
-        String type = String.valueOf(c.header("Content-Type"));
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        // The app's inspection client sends every request as JSON (its log interceptor sets the
+        // header), so a multipart body is told by its first line, the boundary.
         String body = new String(c.body, StandardCharsets.ISO_8859_1);
-        if (!b.find() || !body.contains("name=\"File\"")) {
+        if (!body.startsWith("--") || !body.contains("name=\"File\"; filename=")) {
             return StandInServer.fail(400, 400, "缺少文件");
         }
         String id = "f-" + nextFile++;
