@@ -57,6 +57,8 @@ public class EPConfigBean {
         private String search;
         private String checkedIconUrl;
         private String uncheckedIconUrl;
+        /** The page of a web tab (/base/webcontainer), which its fragment reads from its arguments. */
+        private String url;
         /** The workbench tab's settings, handed to it as arguments: column count, badges, header picture. */
         private String column;
         private Boolean showBadge;
