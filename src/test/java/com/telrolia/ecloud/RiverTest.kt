@@ -21,6 +21,12 @@ import org.junit.Assert.assertNull
 import app.inspect.cydetro.CydeTroInspectStrategy
 import app.inspect.cydetro.DeleteInspectTask
 import app.inspect2.DeprecateInspectManager
+import bridge.ModuleBridgeLoader
+import android.content.ComponentName
+import android.content.pm.PackageManager
+import com.telrolia.module_location.bridge.ModuleBridgeReceiver
+import com.telrolia.inspect_for_cydetro.communication.CydeTroInspectModuleBridge
+import com.telrolia.module_location.alive.service.MainAliveService
 import app.inspect2.InspectConfigProvider
 import app.location.filter.AMapLocationWrapper
 import com.amap.api.location.AMapLocation
@@ -115,6 +121,44 @@ class RiverTest {
         assertTrue(end.get("distance").asDouble > 200)
         assertNull(io { db.reportDao.getInspect("p-1") })
         DeprecateInspectManager.clearInspectId()
+    }
+
+    /**
+     * G-21: the river bridge, declared on the bridges' receiver, keeps a running patrol's time as the keep-alive
+     * service ticks, sends its track every 30 s and its reports every 5 min.
+     */
+    @Test
+    fun backgroundTimerBridge() {
+        val db = InspectDatabase.getInstance()
+        // declared as the manifest would declare it (see README: not yet in the manifest)
+        val receiver = app.packageManager.getReceiverInfo(ComponentName(app, ModuleBridgeReceiver::class.java), PackageManager.GET_META_DATA)
+        receiver.metaData.putString(CydeTroInspectModuleBridge::class.java.name, "ECloudModuleBridge")
+        shadowOf(app.packageManager).addOrUpdateReceiver(receiver)
+        ProcessState.bridges()
+        val bridge = ModuleBridgeLoader.bridges.single { it is CydeTroInspectModuleBridge }
+        val fix = AMapLocation("gps").apply { latitude = 30.251; longitude = 120.161 }
+        val relation = CydeTroInspectRelation.toRelationJson(CydeTroInspectRelation("reach-002", "东溪", "350603", false))
+        val record = InspectRecord("p-2", InspectConfig.sysId, null, InspectConfigProvider.suffix, AMapLocationWrapper(fix, true, "s"),
+            null, InspectConfig.currentUserId, relation, InspectExtendData("东溪", inspectVehicleCode = 1),
+            beginTime = System.currentTimeMillis() - 65_000)
+        record.inspectId = io { CydeTroInspectStrategy.startInspect(record, null) }
+        io { db.reportDao.updateInspect(record) }
+        DeprecateInspectManager.inspectId = record.id
+        DeprecateInspectManager.timerEnabled = true
+        io { DeprecateInspectManager.saveLocationPoint(AMapLocationWrapper(fix, true, "s")) }
+        io { db.inspectDao.updateReport(InspectIssue("r-2", record.id, AMapLocationWrapper(fix, true, "s"), 1_200_000, "{}",
+            null, InspectConfigProvider.getReportConfig()!!.type)) }
+        assertTrue(bridge.isTimerEnable())
+
+        val alive = Robolectric.buildService(MainAliveService::class.java).create()
+        Async.until("time kept") { io { db.reportDao.getInspect(record.id) }!!.duration.startsWith("00:01:0") }
+        assertTrue(StubServer.posted("/api/v1/river/inspect/path").isEmpty())
+        bridge.timerTick(30_000)
+        Async.until("track sent") { StubServer.posted("/api/v1/river/inspect/path").size() == 1 }
+        assertTrue(StubServer.posted("/api/v1/river/reports").isEmpty())
+        bridge.timerTick(300_000)
+        Async.until("reports sent") { StubServer.posted("/api/v1/river/reports").size() == 1 }
+        alive.destroy()
     }
 
     /** Signs 13800000002 in through the login screen (password and captcha), as a user would. */

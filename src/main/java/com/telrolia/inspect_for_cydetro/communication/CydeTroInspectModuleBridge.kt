@@ -46,8 +46,8 @@ class CydeTroInspectModuleBridge : BaseInspectModuleBridge() {
      */
     override fun timerTick(mills: Long) {
         // isInspecting is compared with true, so a null value counts as not inspecting.
-        if (inspectUtil.isInspecting == true && !TextUtils.isEmpty(inspectUtil.inspectId)) {
-            inspectUtil.refreshInspectDuration()
+        if (inspectUtil.timerEnabled == true && !TextUtils.isEmpty(inspectUtil.inspectId)) {
+            inspectUtil.updateInspectDuration()
         }
         if (mills % 30_000 == 0L) {//每30秒上传轨迹点
             if (!InspectUploadUtil.isOpenProperlyToClosed) {
@@ -55,21 +55,21 @@ class CydeTroInspectModuleBridge : BaseInspectModuleBridge() {
                 // current at this tick.
                 val inspectId = inspectUtil.inspectId
                 if (!TextUtils.isEmpty(inspectId)) {//有巡检id,自动上传轨迹点
-                    MainAliveService.getInstance().launch(Dispatchers.IO) {
+                    MainAliveService.scope.launch(Dispatchers.IO) {
                         trajectoryTimerUploadUtil.uploadLocalTraces(inspectId)
                     }
                 }
             }
         }
 
-        if (issueUploadUtil.isReportingEnabled) {
+        if (issueUploadUtil.isReportingEnabled()) {
             // 300_000 ms is 5 minutes, which is also a multiple of 30_000, so every fifth minute
             // both trace and issue uploads start on the same tick.
             if (!InspectUploadUtil.isOpenProperlyToClosed && mills % 300_000 == 0L) {
                 Logger.e("准备实时上报问题")
                 val inspectId = inspectUtil.inspectId
                 if (!TextUtils.isEmpty(inspectId)) {//有巡检id,自动上传问题
-                    MainAliveService.getInstance().launch(Dispatchers.IO) {
+                    MainAliveService.scope.launch(Dispatchers.IO) {
                         issueUploadUtil.uploadInspectById(inspectId)
                     }
                 }
