@@ -68,6 +68,10 @@ data class InspectRecord(
 
     val relationKey: String? get() = project
 
+    val inspectRelation: String? get() = project
+
+    val time: Long get() = beginTime
+
     // river variant (issue 13): the names its code reads
     var patrolId: String?
         get() = inspectId

@@ -17,7 +17,7 @@ class InspectCountRepository :
      * local chain is null.
      */
     suspend fun countRecords(inspect: InspectRecord): Int {
-        return localDataSource?.database?.inspectDao?.getReports(inspect.inspectId)?.size ?: 0
+        return localDataSource?.database?.inspectDao?.getReports(inspect.id)?.size ?: 0
     }
 
     /**

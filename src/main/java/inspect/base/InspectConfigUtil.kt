@@ -5,6 +5,8 @@ import util.InspectConfig
 abstract class InspectConfigUtil {
     abstract val suffix: String
 
+    val instance: InspectConfigUtil get() = this
+
     /**
      * 巡查id的key，格式为sysId_userId_suffix_inspectId
      */

@@ -41,6 +41,12 @@ abstract class InspectTrajectoryManager {
     abstract var locationEnabled: Boolean?
     abstract val inspectConfigUtil: InspectConfigUtil
 
+    val instance: InspectTrajectoryManager get() = this
+
+    fun setCurrentInspectId(id: String) {
+        inspectId = id
+    }
+
     open fun updateInspectState(timerEnable: Boolean, locationEnable: Boolean, actionCode: String) {
         // A stop (both flags false) from a different action than the current one is ignored, so
         // only the action that started the inspection can stop it.

@@ -12,7 +12,7 @@ import util.InspectConfig
 /**
  * 巡检村镇数据仓库
  */
-internal class VillageRepository :
+class VillageRepository :
     InspectRepository<InspectApi>(remoteDataSource = RemoteDataSource(InspectApi::class.java)) {
 
     //获取村庄

@@ -10,7 +10,6 @@ import com.telrolia.inspect_for_xgy.bean.XgyTemporaryInspectBean
 import com.telrolia.inspect_for_xgy.databinding.FragmentXgyTemporaryListLayoutBinding
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
 import com.telrolia.inspect_for_xgy.homepage.viewmodel.XgyHomePageViewModel
-import com.telrolia.inspect_for_xgy.temporarypage.view.activity.XgyTemporaryInspectDetailActivity
 import com.telrolia.inspect_for_xgy.temporarypage.viewmodel.XgyTemporaryListViewModel
 import inspect.adapter.TemporaryInspectAdapter
 import navigation.ActivityNavigator
@@ -19,8 +18,8 @@ class TemporaryListFragment :
     BaseFragment<FragmentXgyTemporaryListLayoutBinding, XgyHomePageViewModel, XgyTemporaryListViewModel>(),
     TemporaryInspectAdapter.TemporaryInspectClickListener {
 
-    override fun getPermissions(): List<String> {
-        return emptyList()
+    override fun getPermissions(): MutableList<String> {
+        return mutableListOf()
     }
 
     private fun showListLayout() {
@@ -35,7 +34,7 @@ class TemporaryListFragment :
 
     private fun setupRecyclerView(temporaryInspectList: List<XgyTemporaryInspectBean>) {
         val temporaryInspectAdapter = TemporaryInspectAdapter(temporaryInspectList, this)
-        viewBinding.rvTemporaryList.layoutManager = LinearLayoutManager(getBaseActivity())
+        viewBinding.rvTemporaryList.layoutManager = LinearLayoutManager(baseActivity)
         viewBinding.rvTemporaryList.adapter = temporaryInspectAdapter
     }
 
@@ -50,15 +49,15 @@ class TemporaryListFragment :
                     showEmptyLayout()
                     // The badge is only updated when the host is XgyHomePageActivity. Any other
                     // host only switches between the two layouts.
-                    if (getBaseActivity() is XgyHomePageActivity) {
-                        (getBaseActivity() as XgyHomePageActivity).setTabBadgeCount(0)
+                    if (baseActivity is XgyHomePageActivity) {
+                        (baseActivity as XgyHomePageActivity).setTabBadgeCount(0)
                     }
                 } else {
                     showListLayout()
                     // Each non-empty update builds a new adapter and replaces the previous one.
                     setupRecyclerView(temporaryInspectList)
-                    if (getBaseActivity() is XgyHomePageActivity) {
-                        (getBaseActivity() as XgyHomePageActivity).setTabBadgeCount(
+                    if (baseActivity is XgyHomePageActivity) {
+                        (baseActivity as XgyHomePageActivity).setTabBadgeCount(
                             temporaryInspectList.size
                         )
                     }
@@ -69,7 +68,7 @@ class TemporaryListFragment :
 
     override fun initVariables() {
         super.initVariables()
-        viewModel.getTemporaryInspectList(getBaseActivity()?.configCode)
+        viewModel.getTemporaryInspectList(baseActivity?.configCode)
     }
 
     /**
@@ -78,7 +77,7 @@ class TemporaryListFragment :
     override fun onItemClick(item: XgyTemporaryInspectBean, position: Int) {
         //临时巡检点
         ActivityNavigator.startActivity(
-            XgyTemporaryInspectDetailActivity::class.java,
+            "com.telrolia.inspect_for_xgy.temporarypage.view.activity.XgyTemporaryInspectDetailActivity",
             BundleUtils.bundleOf(
                 "inspectParcelable" to item.inspect
             )
@@ -92,7 +91,7 @@ class TemporaryListFragment :
         super.onResume()
         // The list is requested again on every resume, so it reflects changes made while another
         // screen was in front. configCode is null when no activity is attached.
-        viewModel.getTemporaryInspectList(getBaseActivity()?.configCode)
+        viewModel.getTemporaryInspectList(baseActivity?.configCode)
     }
 
 }

@@ -19,14 +19,13 @@ import com.telrolia.inspect_for_xgy.databinding.FragmentXgyHomePageLayoutBinding
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
 import com.telrolia.inspect_for_xgy.homepage.viewmodel.XgyHomePageFragmentViewModel
 import com.telrolia.inspect_for_xgy.homepage.viewmodel.XgyHomePageViewModel
-import com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity
 import com.telrolia.widget.view.AlphaImageButton
 import inspect2.InspectConfigProvider
 import inspect2.InspectRunner
 import map.LocationMarker
 import log.Logger
 import entity.InspectRecord
-import common.ActivityNavigator
+import navigation.ActivityNavigator
 import util.DensityUtil
 import bundle.BundleUtils
 import util.DateFormats
@@ -66,7 +65,7 @@ class XgyHomePageFragment : BaseFragment<
     override fun initData() {
         super.initData()
 
-        viewBinding.bsv.findViewById<AlphaImageButton>(R.id.img_zw)
+        viewBinding.bsv.findViewById<AlphaImageButton>(R.id.ivLocation)
             .setOnClickListener {
                 locateCurrentMarker(it)
             }
@@ -81,7 +80,7 @@ class XgyHomePageFragment : BaseFragment<
         if (baseActivity is XgyHomePageActivity) {
             viewBinding.bsv.setBottomSheetDragListener(baseActivity as XgyHomePageActivity)
         }
-        viewBinding.bsv.findViewById<TextView>(R.id.tv_current_date).text =
+        viewBinding.bsv.findViewById<TextView>(R.id.tvDate).text =
             DateFormats.dateFormat().format(DateFormats.now())
 
         viewBinding.bsv.setSearchContentChangeListener {
@@ -117,7 +116,7 @@ class XgyHomePageFragment : BaseFragment<
         viewBinding.mapView.onResume()
     }
 
-    override fun getPermissions(): List<String> = emptyList()
+    override fun getPermissions(): MutableList<String> = mutableListOf()
 
     /**
      * Marks the inspection started on the host, then finishes the host so the inspect page
@@ -126,7 +125,7 @@ class XgyHomePageFragment : BaseFragment<
     private fun openInspectPage(inspect: InspectRecord) {
         (baseActivity as? XgyHomePageActivity)?.setInspectStarted(true)
         ActivityNavigator.startActivity(
-            XgyInspectActivity::class.java,
+            "com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity",
             BundleUtils.create(
                 "localInspectId" to inspect.localInspectId,
                 "inspectRelation" to inspect.inspectRelation,
@@ -140,7 +139,7 @@ class XgyHomePageFragment : BaseFragment<
      * Does nothing until the first location fix has placed the marker.
      */
     private fun locateCurrentMarker(view: View) {
-        markerController.marker?.position?.apply {
+        markerController.getMarker()?.position?.apply {
             activityViewModel?.aMapSensorHelper?.moveCamera(this, true)
         }
     }
@@ -194,7 +193,7 @@ class XgyHomePageFragment : BaseFragment<
         val clVillageList =
             bottomView.findViewById<ConstraintLayout>(R.id.cl_current_village_name_layout)
         val topOffset = clVillageList.top
-        val anchor = clVillageList.findViewById<View>(R.id.tv_current_address)
+        val anchor = clVillageList.findViewById<View>(R.id.tvAddress)
         // mapOffset stays 0 until adjustLayoutHeight has run.
         val mMarkerPopHeight = topOffset + anchor.top + mapOffset + DensityUtil.dpToPx(35)
         aMap.setPointToCenter(
@@ -208,12 +207,12 @@ class XgyHomePageFragment : BaseFragment<
      */
     private fun adjustLayoutHeight() {
         val clVillageList =
-            viewBinding.bsv.findViewById<ConstraintLayout>(R.id.cl_bottom_village_name_result_layout)
+            viewBinding.bsv.findViewById<ConstraintLayout>(R.id.clTaskShowRoot)
         val params = viewBinding.root.layoutParams
         // Example: root height 1600 and a result-list top of 300 give a root of 1900, scrolled
         // down by 300.
         mapOffset = clVillageList.top
-        params.width = ScreenUtils.instance.screenWidth
+        params.width = ScreenUtils.getScreenWidth()
         params.height = viewBinding.root.height + mapOffset
         viewBinding.root.layoutParams = params
         viewBinding.root.scrollBy(0, mapOffset)
@@ -226,7 +225,7 @@ class XgyHomePageFragment : BaseFragment<
      * collected, updates are ignored.
      */
     class LocationObserver(private val xgyHomePageFragmentWeakReference: WeakReference<XgyHomePageFragment>) :
-        Observer<AMapLocationWrapper> {
+        Observer<AMapLocationWrapper?> {
         override fun onChanged(aMapLocationWrapper: AMapLocationWrapper?) {
             xgyHomePageFragmentWeakReference.get()?.run {
                 // Null or invalid fixes leave the marker and the address unchanged.
@@ -241,12 +240,12 @@ class XgyHomePageFragment : BaseFragment<
     private fun placeMarker(latLng: LatLng) {
         // Only the first fix loads task data, adds the marker, hands it to the sensor helper and
         // moves the camera. Later fixes only move the marker.
-        if (markerController.marker != null) {
+        if (markerController.getMarker() != null) {
             markerController.setPosition(latLng)
         } else {
             viewModel.getTaskData(latLng)
             markerController.addToMap(aMap, latLng)
-            markerController.marker?.run {
+            markerController.getMarker()?.run {
                 activityViewModel?.aMapSensorHelper?.setMarker(this)
             }
             activityViewModel?.aMapSensorHelper?.moveCamera(latLng, true)
@@ -254,7 +253,7 @@ class XgyHomePageFragment : BaseFragment<
     }
 
     private fun updateAddressText(point: AMapLocation) {
-        viewBinding.bsv.findViewById<TextView>(R.id.tv_current_address).apply {
+        viewBinding.bsv.findViewById<TextView>(R.id.tvAddress).apply {
             // Avoids setting the same address again on every fix.
             if (this.text.toString() != point.address) {
                 this.text = point.address

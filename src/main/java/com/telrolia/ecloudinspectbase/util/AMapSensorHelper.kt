@@ -64,6 +64,14 @@ class AMapSensorHelper : SensorEventListener {
         }
     }
 
+    fun setMarker(marker: Marker) = setLocationMarker(marker)
+
+    /** Moves the map to [latLng]; with [animate] false at once. */
+    fun moveCamera(latLng: LatLng, animate: Boolean) {
+        lastPosition = latLng
+        moveCamera(latLng, mapRef?.get()?.cameraPosition?.bearing ?: 0f)
+    }
+
     private fun moveCamera(latLng: LatLng, bearing: Float) {
         val map = mapRef?.get() ?: return
         val zoom = map.cameraPosition?.zoom ?: 17f

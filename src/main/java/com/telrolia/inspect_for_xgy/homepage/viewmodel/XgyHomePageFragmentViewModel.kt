@@ -7,7 +7,7 @@ import app.common.AppGlobals
 import app.common.WebPrefs
 import app.core.AppConfig
 import app.location.filter.AMapLocationWrapper
-import location.locationToJsonObject
+import trajectory.locationToJsonObject
 import com.amap.api.maps.model.LatLng
 import com.telrolia.ecloudinspectbase.base.BaseViewModel
 import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
@@ -187,7 +187,7 @@ class XgyHomePageFragmentViewModel : BaseViewModel<VillageRepository>() {
                 InspectConfig.currentUserId,
                 AppConfig.gson.toJson(makeXgyRelation(villageItemData)),
                 InspectExtendData(villageItemData?.name, "point"),
-                startTime = DateFormats.currentTime
+                beginTime = DateFormats.currentTime
             )
             saveVillageData(villageItemData)
             // Runs on the IO dispatcher; the returned id is stored on the record as is.

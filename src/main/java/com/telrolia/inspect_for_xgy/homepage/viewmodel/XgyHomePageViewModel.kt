@@ -45,9 +45,8 @@ class XgyHomePageViewModel : BaseInspectViewModel<VillageListRepository>() {
         aMapSensorHelper.setMode(1)
     }
 
-    override fun getBaseInspectUtil(): InspectTrajectoryManager {
-        return InspectRunner.instance
-    }
+    override val baseInspectUtil: InspectTrajectoryManager
+        get() = InspectRunner
 
     /**
      * Left empty, so slow-speed reports are ignored in this screen.
@@ -71,9 +70,8 @@ class XgyHomePageViewModel : BaseInspectViewModel<VillageListRepository>() {
        }
 
 
-    override fun getInspectUploadUtil(): InspectUploadUtil {
-        return InspectRecordUploader.instance
-    }
+    override val inspectUploadUtil: InspectUploadUtil
+        get() = InspectRecordUploader
 
 
     /**

@@ -45,13 +45,11 @@ class XgyInspectViewModel : BaseInspectViewModel<InspectListRepository>() {
         _reportList = MutableLiveData()
     }
 
-    override fun getBaseInspectUtil(): InspectTrajectoryManager {
-        return InspectRunner
-    }
+    override val baseInspectUtil: InspectTrajectoryManager
+        get() = InspectRunner
 
-    override fun getInspectUploadUtil(): InspectUploadUtil {
-        return InspectRecordUploader
-    }
+    override val inspectUploadUtil: InspectUploadUtil
+        get() = InspectRecordUploader
 
     override fun uploadSpeedSlowly(action: Int, description: String) {
     }
@@ -78,18 +76,18 @@ class XgyInspectViewModel : BaseInspectViewModel<InspectListRepository>() {
     }
 
     fun getDailyCleanConfig(): IssueConfig {
-        return InspectConfigProvider.dailyCleanConfig
+        return InspectConfigProvider.dailyCleanConfig!!
     }
 
     fun getReportConfig(): IssueConfig {
-        return InspectConfigProvider.reportConfig
+        return InspectConfigProvider.reportConfig!!
     }
 
     fun getSafeReportConfig(oldSafeReport: Boolean): IssueConfig {
         return if (oldSafeReport) {
-            InspectConfigProvider.oldSafeReportConfig
+            InspectConfigProvider.oldSafeReportConfig!!
         } else {
-            InspectConfigProvider.safeReportConfig
+            InspectConfigProvider.safeReportConfig!!
         }
     }
 
@@ -118,7 +116,7 @@ class XgyInspectViewModel : BaseInspectViewModel<InspectListRepository>() {
         val defaultPath = "/apps/@sc/mobile/index.html#/apppshsj"
 
         // 获取后台配置的相对路径，如果为空则使用默认路径
-        var navigationPath = InspectConfig.riverRelatedUrl.ifEmpty { defaultPath }
+        var navigationPath = InspectConfig.riverRelatedUrl.orEmpty().ifEmpty { defaultPath }
 
         // 确保路径以斜杠开头
         if (!navigationPath.startsWith("/")) {

@@ -21,7 +21,6 @@ import com.telrolia.module_location.R as LocationR
 import com.telrolia.inspect_for_xgy.bean.XgyHomePageTabData
 import com.telrolia.inspect_for_xgy.databinding.ActivityXgyHomePageBinding
 import com.telrolia.inspect_for_xgy.homepage.viewmodel.XgyHomePageViewModel
-import com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity
 import com.telrolia.inspect_for_xgy.widget.XgyBottomSheetView
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.Manifest
@@ -62,9 +61,9 @@ class XgyHomePageActivity :
     return permissions
   }
 
-  override fun getConfigCodeFromIntent(): String {
+  override val configCodeFromIntent: String get() {
     // The intent is not read. The code always comes from the provider's suffix.
-    return InspectConfigProvider.instance.getSuffix()
+    return InspectConfigProvider.suffix
   }
 
   override fun initView() {
@@ -87,7 +86,7 @@ class XgyHomePageActivity :
   override fun onDestroy() {
     super.onDestroy()
     if (!inspectStarted) {
-      inspectTrajectoryManager.updateInspectState(
+      inspectUtil.updateInspectState(
         false,
         false,
         this.hashCode().toString()
@@ -108,7 +107,7 @@ class XgyHomePageActivity :
     // edge glow.
     viewBinding
       .vp2HomePageFragmentRoot.getChildAt(0).overScrollMode = View.OVER_SCROLL_NEVER
-    viewModel.getHomePageTabData()
+    viewModel.getHomePageTabData_2()
   }
 
   override fun handleNetworkState(networkState: NetworkState) {
@@ -212,7 +211,7 @@ class XgyHomePageActivity :
     with(viewBinding.vp2HomePageFragmentRoot.adapter as FragmentListAdapter<*>) {
       // The colour runs from 0 (transparent) at offset 0 to the theme colour at offset 1. It is
       // applied only while the fragment is attached, because its viewBinding is read.
-      val currentFragment = this.fragments[viewBinding.vp2HomePageFragmentRoot.currentItem]
+      val currentFragment = this.fragmentList[viewBinding.vp2HomePageFragmentRoot.currentItem]
       if (currentFragment is XgyHomePageFragment) {
         if (currentFragment.isAdded && !currentFragment.isDetached) {
           currentFragment.viewBinding.bsvOuterRoot.setBackgroundColor(value)
@@ -243,9 +242,9 @@ class XgyHomePageActivity :
     // Set before finish() so that onDestroy does not reset the state of the inspection being
     // handed to XgyInspectActivity. currentInspect must be non-null here, or !! throws.
     setInspectStarted(true)
-    InspectRunner.instance.setInspectId(currentInspect!!.localInspectId)
+    InspectRunner.instance.setCurrentInspectId(currentInspect!!.localInspectId)
     ActivityNavigator.startActivity(
-      XgyInspectActivity::class.java,
+      "com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity",
       BundleUtils.createBundle(
         Pair("localInspectId", currentInspect!!.localInspectId),
         Pair("inspectRelation", currentInspect!!.inspectRelation),

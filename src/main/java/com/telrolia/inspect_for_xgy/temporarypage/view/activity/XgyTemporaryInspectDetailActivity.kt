@@ -40,7 +40,7 @@ class XgyTemporaryInspectDetailActivity : BaseActivity<ActivityXgyTemporaryInspe
 
     override fun initToolbar() {
         super.initToolbar()
-        viewBinding.bsvRoot.setBottomSheetDragListener(object :
+        viewBinding.bsvRoot.bottomSheetDragListener = (object :
             XgyTemporaryInspectDetailBottomSheetView.BottomSheetDragListener {
             override fun onSlideOffset(sheetSlideOffset: Float) {
                 // The slide offset is the blend fraction, so 0 gives a transparent mask and 1
@@ -56,7 +56,7 @@ class XgyTemporaryInspectDetailActivity : BaseActivity<ActivityXgyTemporaryInspe
                 viewBinding.bsvOuterRoot.setBackgroundColor(background)
             }
         })
-        viewBinding.bsvRoot.setTemporaryIssueItemClickListener(object :
+        viewBinding.bsvRoot.temporaryIssueItemClickListener = (object :
             IssueDetailAdapter.IssueDetailClickListener {
             override fun onItemClick(
                 itemData: XgyTemporaryIssueDetailBean,

@@ -21,8 +21,8 @@ class XgyTemporaryListActivity : BaseActivity<ActivityXgyTemporaryListBinding, X
      * The config code comes from the shared config provider's suffix, not from the launching
      * intent.
      */
-    override fun getConfigCodeFromIntent(): String? {
-        return InspectConfigProvider.getInstance().getSuffix()
+    override val configCodeFromIntent: String get() {
+        return InspectConfigProvider.suffix
     }
 
     /**
