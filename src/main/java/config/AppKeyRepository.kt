@@ -3,6 +3,8 @@ package config
 import api.UserInfoApi
 import app.im.ImLoginManager
 import app.network2.ApiClient
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import storage.KeyValueStore
 
 object AppKeyRepository {
@@ -13,9 +15,9 @@ object AppKeyRepository {
      */
     fun fetchAppKey(callback: AppKeyCallback?) {
         (NertcConfig.getBaseUrl() + "/api/v1/wyy/info").let {
-            val service = ApiClient.getInstance().create(UserInfoApi::class.java)
-            service.getInfo(it).subscribeOn(Y8.a_2.a())
-                .observeOn(E8.a_2.a()).subscribe(
+            val service = ApiClient.getInstance().create2(UserInfoApi::class.java)
+            service.getInfo(it).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { nertcInfo ->
                         nertcInfo.data?.appKey?.let { appKey ->
                             storeAppKey(appKey)

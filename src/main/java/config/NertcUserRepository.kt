@@ -2,6 +2,8 @@ package config
 
 import api.UserInfoApi
 import app.network2.ApiClient
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.telrolia.netrtc.api.bean.UserNERtcData
 import com.telrolia.netrtc.api.bean.UserNERtcInfo
 import log.Logger
@@ -17,8 +19,8 @@ object NertcUserRepository {
             "@systemid@",
             NertcConfig.getSysId()
         )).let {
-            val service = ApiClient.getInstance().create(UserInfoApi::class.java)
-            service.getContacts(it).subscribeOn(Y8.a_2.a())
+            val service = ApiClient.getInstance().create2(UserInfoApi::class.java)
+            service.getContacts(it).subscribeOn(Schedulers.computation())
                 .map { userNERtcInfo ->
                     // Only a successful response with data replaces the cached mapping
                     if (userNERtcInfo.success == true) {
@@ -27,7 +29,7 @@ object NertcUserRepository {
                         }
                     }
                     return@map userNERtcInfo
-                }.observeOn(E8.a_2.a()).subscribe(
+                }.observeOn(AndroidSchedulers.mainThread()).subscribe(
                     {
                         Logger.error("获取用户对照成功:" + it.success)
                     }, {

@@ -144,7 +144,7 @@ object NimManager {
             //SDK初始化
             val options = SDKOptions()
             //只有非空时才需要设置，其他情况走App默认设置
-            val finalAppKey = AppKeyRepository.appKey
+            val finalAppKey = AppKeyRepository.getAppKey()
             // A null or empty key leaves the SDK's default app key in place.
             if (finalAppKey != null && finalAppKey.isNotEmpty()) {
                 //设置Appkey
@@ -200,7 +200,7 @@ object NimManager {
     }
 
     fun initRtc(callback: NERtcCallback?) {
-        val rtcAppKey = AppKeyRepository.appKey
+        val rtcAppKey = AppKeyRepository.getAppKey()
         // Passes appKey as it is, null included, whereas initSdk skips an empty key.
         NERtcEx.getInstance().init(
             AppGlobals.getApplication(), rtcAppKey, callback, null

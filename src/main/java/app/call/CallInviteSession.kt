@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.avsignalling.model.JoinAndAcceptResult
 /**
  * 通话信令邀请会话，管理从收到邀请、接受、加入或拒绝的整个对接流程。
  */
-internal class CallInviteSession(
+class CallInviteSession(
     private val nertcRoomId: String,
     private val signalChannelId: String,
     private val sendInviteAccount: String,
@@ -31,7 +31,7 @@ internal class CallInviteSession(
         val accountInfo = ImAccountStore.getAccountInfo()
         // With no account info the call returns silently, without a toast.
         if (accountInfo == null) return
-        val rtcUserId = accountInfo.getRtcUserId()
+        val rtcUserId = accountInfo.rtcUserId
         // rtcUserId must be positive. Zero or negative only logs and shows a toast, and no
         // signalling request is sent.
         if (rtcUserId > 0) {
@@ -42,9 +42,9 @@ internal class CallInviteSession(
                         Logger.error("接受并加入信令成功:${joinAndAcceptResult?.getCallStatus()}")
                         // Video is chosen only when the custom info reports 1. With null info,
                         // video is 0 and the callType check is false.
-                        val videoCall = if (inviteCustomInfo?.getVideoCall() == 1) 1 else 0
+                        val videoCall = if (inviteCustomInfo?.videoCall == 1) 1 else 0
                         RtcCallManager.launchCallActivity(
-                            inviteCustomInfo?.getCallType() == 0, videoCall,
+                            inviteCustomInfo?.callType == 0, videoCall,
                             nertcRoomId, rtcUserId, false, arrayListOf()
                         )
                     }
@@ -55,7 +55,7 @@ internal class CallInviteSession(
                         // failure code still opens it, with video fixed at 1.
                         if (code != 10408 && code != 10420 && code != 10404) {
                             RtcCallManager.launchCallActivity(
-                                inviteCustomInfo?.getCallType() == 0, 1, nertcRoomId, rtcUserId, false, arrayListOf()
+                                inviteCustomInfo?.callType == 0, 1, nertcRoomId, rtcUserId, false, arrayListOf()
                             )
                         }
                     }
@@ -66,7 +66,7 @@ internal class CallInviteSession(
                         // An exception opens the call page the same way as an unlisted failure
                         // code, with video set to 1.
                         RtcCallManager.launchCallActivity(
-                            inviteCustomInfo?.getCallType() == 0, 1, nertcRoomId, rtcUserId, false, arrayListOf()
+                            inviteCustomInfo?.callType == 0, 1, nertcRoomId, rtcUserId, false, arrayListOf()
                         )
                     }
                 })
@@ -97,7 +97,7 @@ internal class CallInviteSession(
         val builder = InviteParamBuilder(signalChannelId, sendInviteAccount, inviteRequestId)
         val accountInfo = ImAccountStore.getAccountInfo()
         if (accountInfo != null) {
-            val rtcUserId = accountInfo.getRtcUserId()
+            val rtcUserId = accountInfo.rtcUserId
             // The RTC user id is sent as a decimal string. Without account info, the reject is
             // still sent, just without custom info.
             builder.customInfo("$rtcUserId")

@@ -162,16 +162,16 @@ class CallSignalManager(
         val params = InviteParamBuilder(channelId, accountInfo.imAccount, inviteRequestId)
         // 离线推送设置未接收消息
         params.offlineEnabled(true)
-        val imAccountInfo = ImAccountStore.instance.getAccountInfo()
+        val imAccountInfo = ImAccountStore.getAccountInfo()
         // 这里我们设置自定义字段，传递给被邀请者，可以根据需求自己定义
         val custom = NERtcInviteCustomInfo(
-            channelId = rtcChannelId,
-            isGroupCall = if (singleCall) 0 else 1,// 是否是多人呼叫
-            callType = if (callType == 1) 1 else 0,
-            initiator = imAccountInfo?.name ?: "未知用户",
+            rtcRoomId = rtcChannelId,
+            callType = if (singleCall) 0 else 1,// 是否是多人呼叫
+            videoCall = if (callType == 1) 1 else 0,
+            inviteUserName = imAccountInfo?.name ?: "未知用户",
         )
         // 自定义信息以json字符串传递
-        params.customInfo(NimManager.instance.getGson().toJson(custom))
+        params.customInfo(NimManager.gson.toJson(custom))
         //推送信息
         val extra: HashMap<String, Any> = PushPayloadBuilder.buildPushPayload(
             imAccountInfo?.name ?: "未知用户",
@@ -209,7 +209,7 @@ class CallSignalManager(
      * 发起音视频通话。创建一个信令会话，然后批量邀请发送给所有接受者
      */
     fun startCall() {
-        val imAccountInfo = ImAccountStore.instance.getAccountInfo()
+        val imAccountInfo = ImAccountStore.getAccountInfo()
         if (imAccountInfo != null) {
             // rtcUserId is the uid used to join the channel, so a value of zero or below shows a
             // toast and starts no call.

@@ -91,15 +91,15 @@ public class ContactAdapter extends RecyclerView.Adapter {
         if (type == 0) {
             return new GroupViewHolder(LayoutInflater
                     .from(parent.getContext())
-                    .inflate(R.layout.e, parent, false));
+                    .inflate(R.layout.rtc_item_member_group, parent, false));
         } else if (type == 1) {
             return new DepartmentViewHolder(LayoutInflater
                     .from(parent.getContext())
-                    .inflate(R.layout.d, parent, false));
+                    .inflate(R.layout.rtc_item_member_department, parent, false));
         } else {
             return new UserViewHolder(LayoutInflater
                     .from(parent.getContext())
-                    .inflate(R.layout.f, parent, false));
+                    .inflate(R.layout.rtc_item_member_user, parent, false));
         }
     }
 

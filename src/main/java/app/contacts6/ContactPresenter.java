@@ -1,12 +1,10 @@
 package app.contacts6;
 
-import H8.Consumer;
-import H8.Function3;
-
-import F8.Disposable;
-
-import Y8.IoScheduler;
-import E8.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,8 +15,8 @@ import com.google.gson.Gson;
 import com.telrolia.module_rtc.api.bean.Person;
 import com.telrolia.module_rtc.api.bean.UserList;
 
-import N7.NertcConfig;
-import N7.NertcUserRepository;
+import config.NertcConfig;
+import config.NertcUserRepository;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -77,22 +75,21 @@ public class ContactPresenter extends BasePresenter<ContactView, DepartmentUserA
     public void loadPersons(List<String> depIds) {
         view.showLoading();
         Disposable disposable = Flowable.fromIterable(depIds)
-                .R(IoScheduler.getScheduler())
-                .y(IoScheduler.getScheduler())
-                .p(new Function3<String, Flowable<Person>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<String, Flowable<Person>>() {
                     @Override
                     public Flowable<Person> apply(String depId) throws Exception {
                         // The view must be an AppCompatActivity, because the error transformer is
                         // built from it; any other view makes the cast throw.
                         return presenter.fetchUsers(depId)
-                                .I()
-                                .c(ErrorHandler.createDialogTransformer((AppCompatActivity) view));
+                                .compose(ErrorHandler.createDialogTransformer((AppCompatActivity) view));
                     }
                 })
-                .Y()
-                .p(IoScheduler.getScheduler())
-                .j(MainThreadScheduler.getScheduler())
-                .n(new Consumer<List<Person>>() {
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Person>>() {
                     @Override
                     public void accept(List<Person> objects) throws Exception {
                         view.hideLoading();
@@ -112,7 +109,7 @@ public class ContactPresenter extends BasePresenter<ContactView, DepartmentUserA
                         view.hideLoading();
                     }
                 });
-        compositeDisposable.add(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -121,29 +118,28 @@ public class ContactPresenter extends BasePresenter<ContactView, DepartmentUserA
     public void loadUsers(List<JSONObject> departmentIdList, JSONArray rawJson) {
         view.showLoading();
         Disposable disposable = Flowable.fromIterable(departmentIdList)
-                .p(new Function3<JSONObject, Flowable<UserList>>() {
+                .flatMap(new Function<JSONObject, Flowable<UserList>>() {
                     @Override
                     public Flowable<UserList> apply(JSONObject depId) throws Exception {
                         // A department without depId is queried with an empty string.
                         return presenter.fetchDepartments(depId.optString("depId"));
                     }
                 })
-                .Y().i(new Function3<List<UserList>, JSONArray>() {
+                .toList().map(new Function<List<UserList>, JSONArray>() {
                     @Override
                     public JSONArray apply(List<UserList> userListList) throws Exception {
                         return appendUserJson(userListList, rawJson);
                     }
                 })
-                .p(IoScheduler.getScheduler())
-                .l()
-                .j(MainThreadScheduler.getScheduler())
-                .n(new Consumer<JSONArray>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JSONArray>() {
                     @Override
                     public void accept(JSONArray array) throws Exception {
                         view.showUsers(array);
                         // Under the new config, loading stays visible until forwardArray finishes;
                         // by now rawJson also holds the appended department users.
-                        if (NertcConfig.instance.isNewConfig()) {
+                        if (NertcConfig.INSTANCE.isNewConfig()) {
                             forwardArray(rawJson);
                         } else {
                             view.hideLoading();
@@ -155,14 +151,14 @@ public class ContactPresenter extends BasePresenter<ContactView, DepartmentUserA
                         throwable.printStackTrace();
                         // Failures still run the nertcId pass over whatever rawJson holds, so
                         // loading is hidden in both branches.
-                        if (NertcConfig.instance.isNewConfig()) {
+                        if (NertcConfig.INSTANCE.isNewConfig()) {
                             forwardArray(rawJson);
                         } else {
                             view.hideLoading();
                         }
                     }
                 });
-        compositeDisposable.add(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -197,7 +193,7 @@ public class ContactPresenter extends BasePresenter<ContactView, DepartmentUserA
                         JSONObject object = src.getJSONObject(i);
                         // A null accid removes the nertcId key, since org.json put drops a key
                         // given null.
-                        object.put("nertcId", NertcUserRepository.instance.findAccidByUserId(object.getString("userId")));
+                        object.put("nertcId", NertcUserRepository.INSTANCE.findAccidByUserId(object.getString("userId")));
                         src.put(i, object);
                     } catch (Exception e) {
 
@@ -208,8 +204,8 @@ public class ContactPresenter extends BasePresenter<ContactView, DepartmentUserA
                 emitter.onNext(src);
             }
         }, BackpressureStrategy.DROP)
-                .R(IoScheduler.getScheduler())
-                .y(MainThreadScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JSONArray>() {
                     @Override
                     public void accept(JSONArray jsonArray) throws Exception {
@@ -223,6 +219,6 @@ public class ContactPresenter extends BasePresenter<ContactView, DepartmentUserA
                         view.hideLoading();
                     }
                 });
-        compositeDisposable.add(disposable);
+        disposables.add(disposable);
     }
 }

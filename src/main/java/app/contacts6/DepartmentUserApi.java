@@ -8,8 +8,8 @@ import app.network2.ApiClient;
 import com.telrolia.module_rtc.api.bean.Person;
 import com.telrolia.module_rtc.api.bean.UserList;
 
-import q7.ContactService;
-import q7.ContactUrls;
+import api.ContactService;
+import api.ContactUrls;
 
 import io.reactivex.Flowable;
 
@@ -19,7 +19,7 @@ public class DepartmentUserApi extends EmptyTask {
         // Every "@" in the path becomes the EP app version; version 3 gives
         // ".../ecloud/api/v3/appcontacts/department/user".
         String url = AccountHelper.getApiBaseUrl() + "/ecloud/api/v@/appcontacts/department/user".replace("@", epAppVersion);
-        return ApiClient.getInstance().create2(ContactService.class).getDepartmentUsers(url,
+        return ApiClient.getInstance().create2(ContactService.class).getPerson(url,
                 depId, AccountHelper.getUserId(), AccountHelper.getOrgValue());
     }
 

@@ -11,6 +11,8 @@ import config.NertcConfig
 import api.UserInfoApi
 import app.call.SignallingObserverManager
 import app.network2.ApiClient
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import log.Logger
 
 /**
@@ -26,14 +28,14 @@ object ImLoginManager {
     fun fetchUserInfo(callback: AccountCallback) {
         // The path depends on NertcConfig.isNewConfig. Both paths are appended to the same base
         // URL.
-        val url = if (NertcConfig.isNewConfig) {
-            NertcConfig.baseUrl + "/api/v2/wyy/auth/user"
+        val url = if (NertcConfig.isNewConfig()) {
+            NertcConfig.getBaseUrl() + "/api/v2/wyy/auth/user"
         } else {
-            NertcConfig.baseUrl + "/api/admin/v2/auth/user"
+            NertcConfig.getBaseUrl() + "/api/admin/v2/auth/user"
         }
-        ApiClient.instance.create(UserInfoApi::class.java).getUserInfo(url)
-            .R(Y8.a_2.a())
-            .y(E8.a_2.a())
+        ApiClient.getInstance().create2(UserInfoApi::class.java).getUserInfo(url)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(UserInfoHandler(callback), UserInfoErrorHandler(callback))
     }
 
@@ -115,7 +117,7 @@ object ImLoginManager {
             val accountId = accid.replace("-", "")
             // The new config parses the numeric id from userId and the old one parses it from u2.
             // A non-numeric or non-positive value fails.
-            val imAccount = if (NertcConfig.isNewConfig) {
+            val imAccount = if (NertcConfig.isNewConfig()) {
                 val userId = accid.toLongOrNull() ?: -1L
                 if (userId > 0) {
                     NIMAccountInfo(

@@ -4,7 +4,9 @@ import config.NertcConfig
 import config.NertcUserRepository
 import com.telrolia.netrtc.bean.NERtcUserUidMapperData
 import io.reactivex.Single
-import io.reactivex.h_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.mvp.BasePresenter
 import log.Logger
 
@@ -23,10 +25,10 @@ class UserNamePresenter : BasePresenter<UserView, NetRtcUserModel>() {
     fun loadUserName(uid: Long) {
         Single.create<String> { emitter ->
             var result = "未知用户"
-            for (it in NertcUserRepository.instance.getUsers()) {
+            for (it in NertcUserRepository.getUsers()) {
                 // The new config matches on accid, otherwise on uid. Users with empty names are
                 // skipped, and the first match wins.
-                result = if (NertcConfig.instance.isNewConfig()) {
+                result = if (NertcConfig.isNewConfig()) {
                     if (it.accid == uid.toString() && !it.name.isNullOrEmpty()) {
                         it.name?:result
                     } else {
@@ -44,26 +46,26 @@ class UserNamePresenter : BasePresenter<UserView, NetRtcUserModel>() {
             // The placeholder is emitted when no matching user has a non-empty name.
             emitter.onSuccess(result)
         }
-            .subscribeOn(Y8.a_2.a())
-            .observeOn(E8.a_2.a())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 view.showUserName(uid, it)
             }) {
                 it.printStackTrace()
             }
-            .let { compositeDisposable.add(it) }
+            .let { disposables.add(it) }
     }
 
     fun loadUidsByAccounts(accountList: List<String>?) {
         // A null list gives no lookup and no view callback.
         if (accountList == null) return
-        h_2.r(accountList)
-            .R(Y8.a_2.a())
-            .y(E8.a_2.a())
-            .x { account: String ->
+        Observable.fromIterable(accountList)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { account: String ->
                 var uid = -1L
                 var name = "未知用户"
-                for (user in NertcUserRepository.instance.getUsers()) {
+                for (user in NertcUserRepository.getUsers()) {
                     // The first user with this account and a non-null uid decides. An empty name
                     // keeps the placeholder.
                     if (user.accid == account && user.uid != null) {
@@ -83,13 +85,13 @@ class UserNamePresenter : BasePresenter<UserView, NetRtcUserModel>() {
                     uid = System.currentTimeMillis()
                 }
                 Logger.e("uid转换name:$uid->$name")
-                NERtcUserUidMapperData(uid = uid, name = name)
+                NERtcUserUidMapperData(userId = uid, name = name)
             }
-            .Y()
+            .toList()
             .subscribe({
                 view.showUserMappers(it)
             }) {
                 it.printStackTrace()
-            }.let { compositeDisposable.add(it) }
+            }.let { disposables.add(it) }
     }
 }

@@ -147,9 +147,9 @@ class GroupCallAdapter(
                     if (userWrapper.isSelf) {
                         // The local renderer is used for self, and every other user is rendered by
                         // userId.
-                        RtcVideoRenderer.setupLocalVideoView(holder.binding.rtcVideoView, false)
+                        RtcVideoRenderer.setupLocalVideo(holder.binding.rtcVideoView, false)
                     } else {
-                        RtcVideoRenderer.setupRemoteVideoView(holder.binding.rtcVideoView, userWrapper.userId, false)
+                        RtcVideoRenderer.setupRemoteVideo(holder.binding.rtcVideoView, userWrapper.userId, false)
                     }
                 } else {
                     holder.binding.rtcVideoView.visibility = View.GONE

@@ -78,10 +78,10 @@ object RtcCallManager {
 
         //信令通道ID，由音视频通话房间ID生成
         val signalRoomId = "SignalChannel" + callRoomId
-        val userInfo = ImAccountStore.instance.accountInfo
+        val userInfo = ImAccountStore.getAccountInfo()
         // With no account info the method returns with no log and no toast.
         if (userInfo != null) {
-            val userId: Long = userInfo.getRtcUserId()
+            val userId: Long = userInfo.rtcUserId
             if (userId > 0) {
                 // 生成 CallSignalManager，通话类型 0 为语音
                 val session = CallSignalManager(
@@ -141,9 +141,9 @@ object RtcCallManager {
 
         //信令通道ID，由音视频通话房间ID生成
         val signalRoomId = "SignalChannel" + callRoomId
-        val userInfo = ImAccountStore.instance.accountInfo
+        val userInfo = ImAccountStore.getAccountInfo()
         if (userInfo != null) {
-            val userId: Long = userInfo.getRtcUserId()
+            val userId: Long = userInfo.rtcUserId
             if (userId > 0) {
                 // 生成 CallSignalManager，通话类型 1 为视频
                 val session = CallSignalManager(

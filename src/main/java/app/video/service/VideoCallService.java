@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.didi.drouter.annotation.Service;
+import com.didi.drouter.api.DRouter;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 
@@ -36,9 +37,9 @@ public class VideoCallService implements VideoServiceApi {
     }
 
     public static VideoServiceApi getService() {
-        VideoServiceApi service = M2.a_2.a(VideoServiceApi.class)
-                .d("/qvideo/service")
-                .c();
+        VideoServiceApi service = DRouter.build(VideoServiceApi.class)
+                .setAlias("/qvideo/service")
+                .getService();
 
         return service;
     }

@@ -79,8 +79,9 @@ public class KeepAliveTest {
     /** H-6, A-20: the manifest's bridges are loaded (entries with another value are not) and hear the app's and the main screen's states. */
     @Test
     public void bridgesFromManifestHearLifecycle() {
-        assertEquals(1, ModuleBridgeLoader.INSTANCE.getBridges().size());
-        assertTrue(ModuleBridgeLoader.INSTANCE.getBridges().get(0) instanceof TestBridge);
+        // the call module's and this test's
+        assertEquals(2, ModuleBridgeLoader.INSTANCE.getBridges().size());
+        assertTrue(ModuleBridgeLoader.INSTANCE.getBridges().stream().anyMatch(b -> b instanceof TestBridge));
         ModuleBridgeDispatcher.INSTANCE.notifyAppCreated(app);
         ModuleBridgeDispatcher.INSTANCE.notifyMainActivityStateChange(1);
         assertEquals(List.of("action 11", "main 1"), TestBridge.events);

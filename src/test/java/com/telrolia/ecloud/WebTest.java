@@ -315,7 +315,7 @@ public class WebTest {
     public void pageStartsCall() {
         List<List<String>> calls = new ArrayList<>();
         List<List<String>> video = new ArrayList<>();
-        com.didi.drouter.store.IRegister service = DRouter.register(ServiceKey.build(VideoServiceApi.class).setAlias("/qvideo/service"), new VideoServiceApi() {
+        com.didi.drouter.store.IRegister service = DRouter.register(ServiceKey.build(VideoServiceApi.class).setAlias("/qvideo/service").setPriority(100), new VideoServiceApi() {
             @Override
             public void startAudioCall(android.content.Context context, List<String> uids) {
                 calls.add(uids);

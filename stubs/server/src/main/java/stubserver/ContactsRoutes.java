@@ -8,6 +8,8 @@
 //        pageIndex from 1) -> {data{users, departments}, paging{pageIndex, pageSize, totalPage, totalCount}}
 //   GET  /ecloud/api/v{n}/appcontacts/department/user  personId -> {data{realName, sex, telephone, address,
 //        remark, departments[{upost, officePhone, fullDepName}]}}
+//   GET  /ecloud/api/v{n}/appcontacts/department/users  depId -> {data[users]} (of it and the departments
+//        below it; the video call's meeting group, calls issue 14)
 //   POST /ecloud/api/v{n}/appcontacts/department/userlists {userId, depIds[]} -> {data[{depId, users}]}
 //        (the users of each department and of its sub-departments)
 //   GET  /ecloud/api/v{n}/appcontacts/group/list        -> {data[{groupId, groupName}]} (the caller's groups)
@@ -34,7 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class ContactsRoutes implements StandInServer.Routes {
-    private static final Pattern ECLOUD = Pattern.compile("/ecloud/api/v\\d+/appcontacts/(department|department/user|department/userlists|group/list|group/check|group/delete|group/update)");
+    private static final Pattern ECLOUD = Pattern.compile("/ecloud/api/v\\d+/appcontacts/(department|department/user|department/users|department/userlists|group/list|group/check|group/delete|group/update)");
     private static final Pattern BOOKS = Pattern.compile("/api/v1/zhsl/flood(/expert)?/contacts/(department|department/user)");
 
     /** sysId -> the organisation's books ("departments", "users", "groups", and "flood", "expert"). */
@@ -83,6 +85,8 @@ final class ContactsRoutes implements StandInServer.Routes {
                 return c.query.containsKey("searchInput") ? search(book, sysName, c) : department(book, sysName, c.query.get("depId"));
             case "department/user":
                 return person(book, sysName, c.query.get("personId"));
+            case "department/users":
+                return StandInServer.ok(users(book, sysName, usersUnder(book, c.query.getOrDefault("depId", ""))));
             case "department/userlists": {
                 JsonArray out = new JsonArray();
                 for (JsonElement depId : array(c.json(), "depIds")) {
@@ -201,7 +205,7 @@ final class ContactsRoutes implements StandInServer.Routes {
             throw new Store.Fail(200, 30002, "人员不存在");
         }
         JsonObject out = new JsonObject();
-        for (String k : new String[]{"realName", "sex", "address", "remark"}) {
+        for (String k : new String[]{"userId", "realName", "sex", "address", "remark"}) {
             out.add(k, u.get(k));
         }
         out.addProperty("telephone", phone(u));

@@ -252,6 +252,7 @@ public final class StandInServer {
         // river inspection (issue 13)
         AREAS.add(new RiverRoutes());
         // calls (issue 14)
+        AREAS.add(new CallRoutes());
         // camera, media, scan, signature (issue 15)
     }
 

@@ -127,7 +127,7 @@ public class QvideoGroupActivity extends BaseActivity<ContactPresenter> implemen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        presenter.parseResponse(selected);
+        presenter.loadContacts(selected);
     }
 
     /**
@@ -286,7 +286,7 @@ public class QvideoGroupActivity extends BaseActivity<ContactPresenter> implemen
         // others plus self.
         List<String> ids = getOtherUserIds();
         if (ids.size() > 1)
-            VideoCallService.getService().startAudio(this, ids);
+            VideoCallService.getService().startAudioCall(this, ids);
         else
             showToast("人数至少3人才能开启会议！");
     }
@@ -297,7 +297,7 @@ public class QvideoGroupActivity extends BaseActivity<ContactPresenter> implemen
     public final void startVideoMeeting() {
         List<String> ids = getOtherUserIds();
         if (ids.size() > 1)
-            VideoCallService.getService().startVideo(this, ids);
+            VideoCallService.getService().startVideoCall(this, ids);
         else
             showToast("人数至少3人才能开启会议！");
     }

@@ -1,6 +1,9 @@
 package com.telrolia.module_rtc.person;
 
-import F8.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
 import android.os.BaseBundle;
@@ -21,11 +24,11 @@ import com.telrolia.ecloudbase.widget.textview.CircleNameTextView;
 import com.telrolia.module_rtc.R;
 import com.telrolia.module_rtc.api.bean.Person;
 
-import H8.e_2;
 import api.ContactService;
 import callback.PermissionCallback;
 import app.common.AccountHelper;
 import app.common.AppGlobals;
+import config.ApiConfig;
 import config.NertcConfig;
 import config.NertcUserRepository;
 import dialog.ConfirmDialog;
@@ -48,7 +51,7 @@ import java.util.List;
 public class QvideoPersonActivity extends BaseActivity implements View.OnClickListener {
 
     public Person person;
-    public b_2 disposable;
+    public Disposable disposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,20 +88,19 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         showLoading();
-        String version = "" + AppGlobals.get().getEpAppVersion();
+        String version = "" + AppGlobals.getAccountProvider().getEpAppVersion();
         // Only the path literal has "@" replaced, because replace binds before the concatenation.
         // An "@" in the base URL is left alone. For example, version 2 gives
         // "/ecloud/api/v2/appcontacts/department/user".
-        String url = AccountHelper.getBaseUrl() + "/ecloud/api/v@/appcontacts/department/user".replace("@", version);
+        String url = AccountHelper.getApiBaseUrl() + "/ecloud/api/v@/appcontacts/department/user".replace("@", version);
         // The subscription is kept so onDestroy can dispose it. It is also tied to this activity's
         // lifecycle.
-        disposable = ApiClient.getInstance().create(ContactService.class)
-                .getPerson(url, personId, AccountHelper.getUserId(), AccountHelper.getOrgId())
-                .I()
-                .c(RxHelper.bindLifecycle(this))
-                .R(Y8.a_2.b())
-                .y(E8.a_2.a())
-                .M(new e_2<Person>() {
+        disposable = ApiClient.getInstance().create2(ContactService.class)
+                .getPerson(url, personId, AccountHelper.getUserId(), ApiConfig.getOrgId())
+                .compose(RxHelper.<Person>bindLifecycle(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Person>() {
                        @Override
                        public void accept(Person person) throws Exception {
                            QvideoPersonActivity.this.hideLoading();
@@ -111,7 +113,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
                            QvideoPersonActivity.bindDepartments(QvideoPersonActivity.this, person);
                        }
                    },
-                        new e_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
                                 // On failure only the loading view is hidden. The page keeps its
@@ -173,13 +175,13 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
             String accId = NertcUserRepository.INSTANCE.findAccidByUserId(getPerson().getData().getUserId());
             if (!TextUtils.isEmpty(accId)) {
                 ids.add(accId);
-                VideoCallService.getService().startAudio(this, ids);
+                VideoCallService.getService().startAudioCall(this, ids);
             } else {
                 showToast("暂时无法通话！");
             }
         } else {
             ids.add(getPerson().getData().getUserId());
-            VideoCallService.getService().startAudio(this, ids);
+            VideoCallService.getService().startAudioCall(this, ids);
         }
     }
 
@@ -193,13 +195,13 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
             String accId = NertcUserRepository.INSTANCE.findAccidByUserId(getPerson().getData().getUserId());
             if (!TextUtils.isEmpty(accId)) {
                 ids.add(accId);
-                VideoCallService.getService().startVideo(this, ids);
+                VideoCallService.getService().startVideoCall(this, ids);
             } else {
                 showToast("暂时无法通话！");
             }
         } else {
             ids.add(getPerson().getData().getUserId());
-            VideoCallService.getService().startVideo(this, ids);
+            VideoCallService.getService().startVideoCall(this, ids);
         }
     }
 

@@ -24,7 +24,7 @@ class NetrtcECloudStateListener : ModuleBridge {
             // States 6 and 8 both log out of IM, and only when video is enabled; otherwise they do
             // nothing.
             6, 8 -> {
-                val enableVideo = AccountHelper.enableVideo()
+                val enableVideo = AccountHelper.isVideoEnabled()
                 if (enableVideo) {
                     Log.d("TAG", "NetrtcECloudStateListener监听到退出登录")
                     ImLoginManager.logout()
@@ -35,7 +35,7 @@ class NetrtcECloudStateListener : ModuleBridge {
                 if (NIMUtil.isMainProcess(AppGlobals.getApplication())) {
                     // The guard keeps repeated state-10 events from initializing IM a second time,
                     // and only the main process does it.
-                    if (!NimManager.isImInitialized()) {
+                    if (!NimManager.imInitialized) {
                         NimManager.initIm()
                     }
                 }
@@ -49,7 +49,7 @@ class NetrtcECloudStateListener : ModuleBridge {
 
     override fun onMainActivityStateChange(state: Int) {
         // Every main-activity state is ignored unless video is enabled.
-        val enableVideo = AccountHelper.enableVideo()
+        val enableVideo = AccountHelper.isVideoEnabled()
         if (enableVideo) {
             when (state) {
                 0 -> {

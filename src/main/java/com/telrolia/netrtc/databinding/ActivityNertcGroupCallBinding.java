@@ -1,7 +1,7 @@
 package com.telrolia.netrtc.databinding;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrolia.netrtc.R$id;
-import com.telrolia.netrtc.R$layout;
+import com.telrolia.netrtc.R;
 import com.telrolia.netrtc.widget.RotateSelfImageView;
 import com.telrolia.widget.view.AlphaImageButton;
 import com.netease.lava.nertc.sdk.video.NERtcVideoView;
@@ -150,7 +149,7 @@ public final class ActivityNertcGroupCallBinding implements ViewBinding {
      * be null only when attachToParent is false, or addView throws NullPointerException.
      */
     public static ActivityNertcGroupCallBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.activityNertcGroupCall, parent, false);
+        View root = inflater.inflate(R.layout.activity_nertc_group_call, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -168,151 +167,151 @@ public final class ActivityNertcGroupCallBinding implements ViewBinding {
         // The label shares its name with the String below; Java keeps labels and variables in
         // separate namespaces.
         missingId: {
-            id = R$id.btnCameraSwitch;
+            id = R.id.btnCameraSwitch;
             AlphaImageButton btnCameraSwitch = ViewBindings.findChildViewById(rootView, id);
             if (btnCameraSwitch == null) {
                 break missingId;
             }
 
-            id = R$id.btnHandOff;
+            id = R.id.btnHandOff;
             AlphaImageButton btnHandOff = ViewBindings.findChildViewById(rootView, id);
             if (btnHandOff == null) {
                 break missingId;
             }
 
-            id = R$id.btnMic;
+            id = R.id.btnMic;
             AlphaImageButton btnMic = ViewBindings.findChildViewById(rootView, id);
             if (btnMic == null) {
                 break missingId;
             }
 
-            id = R$id.btnSpeaker;
+            id = R.id.btnSpeaker;
             AlphaImageButton btnSpeaker = ViewBindings.findChildViewById(rootView, id);
             if (btnSpeaker == null) {
                 break missingId;
             }
 
-            id = R$id.btnVideo;
+            id = R.id.btnVideo;
             AlphaImageButton btnVideo = ViewBindings.findChildViewById(rootView, id);
             if (btnVideo == null) {
                 break missingId;
             }
 
-            id = R$id.clSpeakerVideoViewRoot;
+            id = R.id.clSpeakerVideoViewRoot;
             ConstraintLayout clSpeakerVideoViewRoot = ViewBindings.findChildViewById(rootView, id);
             if (clSpeakerVideoViewRoot == null) {
                 break missingId;
             }
 
-            id = R$id.flControlPane;
+            id = R.id.flControlPane;
             LinearLayout flControlPane = ViewBindings.findChildViewById(rootView, id);
             if (flControlPane == null) {
                 break missingId;
             }
 
-            id = R$id.groupLoading;
+            id = R.id.groupLoading;
             Group groupLoading = ViewBindings.findChildViewById(rootView, id);
             if (groupLoading == null) {
                 break missingId;
             }
 
-            id = R$id.ivAudioCall;
+            id = R.id.ivAudioCall;
             ImageView ivAudioCall = ViewBindings.findChildViewById(rootView, id);
             if (ivAudioCall == null) {
                 break missingId;
             }
 
-            id = R$id.ivLoading;
+            id = R.id.ivLoading;
             RotateSelfImageView ivLoading = ViewBindings.findChildViewById(rootView, id);
             if (ivLoading == null) {
                 break missingId;
             }
 
-            id = R$id.ivMic;
+            id = R.id.ivMic;
             ImageView ivMic = ViewBindings.findChildViewById(rootView, id);
             if (ivMic == null) {
                 break missingId;
             }
 
-            id = R$id.ivVideo;
+            id = R.id.ivVideo;
             ImageView ivVideo = ViewBindings.findChildViewById(rootView, id);
             if (ivVideo == null) {
                 break missingId;
             }
 
-            id = R$id.ivWaitingHint;
+            id = R.id.ivWaitingHint;
             ImageView ivWaitingHint = ViewBindings.findChildViewById(rootView, id);
             if (ivWaitingHint == null) {
                 break missingId;
             }
 
-            id = R$id.llCameraSwitch;
+            id = R.id.llCameraSwitch;
             LinearLayout llCameraSwitch = ViewBindings.findChildViewById(rootView, id);
             if (llCameraSwitch == null) {
                 break missingId;
             }
 
-            id = R$id.llLoading;
+            id = R.id.llLoading;
             LinearLayout llLoading = ViewBindings.findChildViewById(rootView, id);
             if (llLoading == null) {
                 break missingId;
             }
 
-            id = R$id.llMic;
+            id = R.id.llMic;
             LinearLayout llMic = ViewBindings.findChildViewById(rootView, id);
             if (llMic == null) {
                 break missingId;
             }
 
-            id = R$id.llSpeaker;
+            id = R.id.llSpeaker;
             LinearLayout llSpeaker = ViewBindings.findChildViewById(rootView, id);
             if (llSpeaker == null) {
                 break missingId;
             }
 
-            id = R$id.llSpeakerRoot;
+            id = R.id.llSpeakerRoot;
             LinearLayout llSpeakerRoot = ViewBindings.findChildViewById(rootView, id);
             if (llSpeakerRoot == null) {
                 break missingId;
             }
 
-            id = R$id.llVideo;
+            id = R.id.llVideo;
             LinearLayout llVideo = ViewBindings.findChildViewById(rootView, id);
             if (llVideo == null) {
                 break missingId;
             }
 
-            id = R$id.rtcVideoView;
+            id = R.id.rtcVideoView;
             NERtcVideoView rtcVideoView = ViewBindings.findChildViewById(rootView, id);
             if (rtcVideoView == null) {
                 break missingId;
             }
 
-            id = R$id.rvCallLayout;
+            id = R.id.rvCallLayout;
             RecyclerView rvCallLayout = ViewBindings.findChildViewById(rootView, id);
             if (rvCallLayout == null) {
                 break missingId;
             }
 
-            id = R$id.rvMini;
+            id = R.id.rvMini;
             RecyclerView rvMini = ViewBindings.findChildViewById(rootView, id);
             if (rvMini == null) {
                 break missingId;
             }
 
-            id = R$id.tvHandOff;
+            id = R.id.tvHandOff;
             TextView tvHandOff = ViewBindings.findChildViewById(rootView, id);
             if (tvHandOff == null) {
                 break missingId;
             }
 
-            id = R$id.tvLeaveTips;
+            id = R.id.tvLeaveTips;
             TextView tvLeaveTips = ViewBindings.findChildViewById(rootView, id);
             if (tvLeaveTips == null) {
                 break missingId;
             }
 
-            id = R$id.tvUserName;
+            id = R.id.tvUserName;
             TextView tvUserName = ViewBindings.findChildViewById(rootView, id);
             if (tvUserName == null) {
                 break missingId;

@@ -1,7 +1,7 @@
 package com.telrolia.netrtc.databinding;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.telrolia.netrtc.R$id;
-import com.telrolia.netrtc.R$layout;
+import com.telrolia.netrtc.R;
 import com.telrolia.widget.view.AlphaImageButton;
 
 /**
@@ -74,7 +73,7 @@ public final class ActivityNertcInCallBinding implements ViewBinding {
      * parent may be null only when attachToParent is false.
      */
     public static ActivityNertcInCallBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.activityNertcInCall, parent, false);
+        View root = inflater.inflate(R.layout.activity_nertc_in_call, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -88,7 +87,7 @@ public final class ActivityNertcInCallBinding implements ViewBinding {
         // Each lookup records its id so that a missing view can be reported after the block.
         int id;
         missingId: {
-            id = R$id.btnHandOn;
+            id = R.id.btnHandOn;
             AlphaImageButton btnHandOn = ViewBindings.findChildViewById(rootView, id);
             if (btnHandOn == null) {
                 break missingId;
@@ -96,51 +95,51 @@ public final class ActivityNertcInCallBinding implements ViewBinding {
 
             // Field btnHandoff reads id btnHandoffInCall, not btnHandOff; renaming either side
             // must keep this pairing.
-            id = R$id.btnHandoffInCall;
+            id = R.id.btnHandoffInCall;
             AlphaImageButton btnHandoff = ViewBindings.findChildViewById(rootView, id);
             if (btnHandoff == null) {
                 break missingId;
             }
 
-            id = R$id.guideLineVerticalCenter;
+            id = R.id.guideLineVerticalCenter;
             Guideline guideLineVerticalCenter = ViewBindings.findChildViewById(rootView, id);
             if (guideLineVerticalCenter == null) {
                 break missingId;
             }
 
-            id = R$id.ivUserHead;
+            id = R.id.ivUserHead;
             ImageView ivUserHead = ViewBindings.findChildViewById(rootView, id);
             if (ivUserHead == null) {
                 break missingId;
             }
 
-            id = R$id.topGuideLine;
+            id = R.id.topGuideLine;
             Guideline topGuideLine = ViewBindings.findChildViewById(rootView, id);
             if (topGuideLine == null) {
                 break missingId;
             }
 
-            id = R$id.tvCallInfo;
+            id = R.id.tvCallInfo;
             TextView tvCallInfo = ViewBindings.findChildViewById(rootView, id);
             if (tvCallInfo == null) {
                 break missingId;
             }
 
             // Field tvHandOn is bound from id tvHandOnInCall.
-            id = R$id.tvHandOnInCall;
+            id = R.id.tvHandOnInCall;
             TextView tvHandOn = ViewBindings.findChildViewById(rootView, id);
             if (tvHandOn == null) {
                 break missingId;
             }
 
             // Field tvHandoff is bound from id tvHandoffLabel, not tvHandOff.
-            id = R$id.tvHandoffLabel;
+            id = R.id.tvHandoffLabel;
             TextView tvHandoff = ViewBindings.findChildViewById(rootView, id);
             if (tvHandoff == null) {
                 break missingId;
             }
 
-            id = R$id.tvUserName;
+            id = R.id.tvUserName;
             TextView tvUserName = ViewBindings.findChildViewById(rootView, id);
             if (tvUserName == null) {
                 break missingId;

@@ -1,7 +1,7 @@
 package com.telrolia.netrtc.databinding;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.telrolia.netrtc.R$id;
-import com.telrolia.netrtc.R$layout;
+import com.telrolia.netrtc.R;
 import com.telrolia.widget.view.AlphaImageButton;
 
 /**
@@ -92,7 +91,7 @@ public final class ActivityNertcSingleAudioCallBinding implements ViewBinding {
      * attachToParent true throws.
      */
     public static ActivityNertcSingleAudioCallBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.activityNertcSingleAudioCall, parent, false);
+        View root = inflater.inflate(R.layout.activity_nertc_single_audio_call, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -106,73 +105,73 @@ public final class ActivityNertcSingleAudioCallBinding implements ViewBinding {
         // Each lookup records its id so that a missing view can be reported after the block.
         int id;
         missingId: {
-            id = R$id.btnHandOff;
+            id = R.id.btnHandOff;
             AlphaImageButton btnHandOff = ViewBindings.findChildViewById(rootView, id);
             if (btnHandOff == null) {
                 break missingId;
             }
 
-            id = R$id.btnMic;
+            id = R.id.btnMic;
             AlphaImageButton btnMic = ViewBindings.findChildViewById(rootView, id);
             if (btnMic == null) {
                 break missingId;
             }
 
-            id = R$id.btnSpeaker;
+            id = R.id.btnSpeaker;
             AlphaImageButton btnSpeaker = ViewBindings.findChildViewById(rootView, id);
             if (btnSpeaker == null) {
                 break missingId;
             }
 
-            id = R$id.flControlPane;
+            id = R.id.flControlPane;
             LinearLayout flControlPane = ViewBindings.findChildViewById(rootView, id);
             if (flControlPane == null) {
                 break missingId;
             }
 
-            id = R$id.guideLineVerticalCenter;
+            id = R.id.guideLineVerticalCenter;
             Guideline guideLineVerticalCenter = ViewBindings.findChildViewById(rootView, id);
             if (guideLineVerticalCenter == null) {
                 break missingId;
             }
 
-            id = R$id.ivUserHead;
+            id = R.id.ivUserHead;
             ImageView ivUserHead = ViewBindings.findChildViewById(rootView, id);
             if (ivUserHead == null) {
                 break missingId;
             }
 
-            id = R$id.llMic;
+            id = R.id.llMic;
             LinearLayout llMic = ViewBindings.findChildViewById(rootView, id);
             if (llMic == null) {
                 break missingId;
             }
 
-            id = R$id.llSpeaker;
+            id = R.id.llSpeaker;
             LinearLayout llSpeaker = ViewBindings.findChildViewById(rootView, id);
             if (llSpeaker == null) {
                 break missingId;
             }
 
-            id = R$id.topGuideLine;
+            id = R.id.topGuideLine;
             Guideline topGuideLine = ViewBindings.findChildViewById(rootView, id);
             if (topGuideLine == null) {
                 break missingId;
             }
 
-            id = R$id.tvCallInfo;
+            id = R.id.tvCallInfo;
             TextView tvCallInfo = ViewBindings.findChildViewById(rootView, id);
             if (tvCallInfo == null) {
                 break missingId;
             }
 
-            id = R$id.tvHandOff;
+            id = R.id.tvHandOff;
             TextView tvHandOff = ViewBindings.findChildViewById(rootView, id);
             if (tvHandOff == null) {
                 break missingId;
             }
 
-            id = R$id.tvUserName;
+            id = R.id.tvUserName;
             TextView tvUserName = ViewBindings.findChildViewById(rootView, id);
             if (tvUserName == null) {
                 break missingId;

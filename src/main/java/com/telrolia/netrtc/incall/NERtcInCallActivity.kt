@@ -154,7 +154,7 @@ class NERtcInCallActivity : BaseActivity<InspectEntityFactory>(), BaseView {
      * Success, failure and exception all finish the screen, so a hang-up tap always ends it.
      */
     private class RejectCallCallback(private val activity: NERtcInCallActivity) :
-        RequestCallback<Void> {
+        RequestCallback<Void?> {
 
         override fun onSuccess(param: Void?) {
             Logger.error("拒接电话成功！")

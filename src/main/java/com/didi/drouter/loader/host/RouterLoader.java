@@ -69,6 +69,8 @@ public class RouterLoader extends MetaLoader {
                 new Class[]{app.router2.IssueConfigInterceptor.class}, null, 0, 0, false), data);
         // river inspection (issue 13)
         // calls (issue 14)
+        activity(data, "/qvideo/person", "com.telrolia.module_rtc.person.QvideoPersonActivity");
+        activity(data, "/qvideo/group", "com.telrolia.module_rtc.group.QvideoGroupActivity");
         // camera, media, scan, signature (issue 15)
         activity(data, "/base/record", "com.telrolia.ecloudbase.record.RecordActivity");
     }

@@ -29,7 +29,9 @@ public class ServiceLoader extends MetaLoader {
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
         // river inspection (issue 13)
-        // calls (issue 14)
+        // calls (issue 14); @Service(cache = 2): one instance for the process, made by its proxy
+        put(app.video.api.VideoServiceApi.class, RouterMeta.build(RouterMeta.SERVICE).assembleService(
+                app.video.service.VideoCallService.class, new app.services.CameraService(), "/qvideo/service", null, 0, 2), data);
         // camera, media, scan, signature (issue 15)
     }
 

@@ -101,14 +101,14 @@ class NERtcSingleAudioCallActivity : BaseActivity<UserNamePresenter>(), UserView
         // 允许内容延伸到刘海区域
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = win.attributes
-            com.huawei.hms.activity.a_2.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             win.attributes = lp
         }
         val controller = WindowInsetsControllerCompat(win, win.decorView)
         WindowCompat.setDecorFitsSystemWindows(win, false)
         win.statusBarColor = Color.TRANSPARENT
-        controller.a(WindowInsetsCompat.Type.d())
-        controller.e(2)
+        controller.show(WindowInsetsCompat.Type.systemBars())
+        controller.systemBarsBehavior = 2
 
     }
 
@@ -187,7 +187,7 @@ class NERtcSingleAudioCallActivity : BaseActivity<UserNamePresenter>(), UserView
         //在IO线程注册RTC的观察者，来监听进入房间的状态及其他状态
         lifecycleScope.launch(Dispatchers.IO) {
             //注册RTC状态变化
-            NimManager.instance.initRtc(rtcCallback)
+            NimManager.initRtc(rtcCallback)
 
             //切回主线程
             withContext(Dispatchers.Main.immediate) {
@@ -204,7 +204,7 @@ class NERtcSingleAudioCallActivity : BaseActivity<UserNamePresenter>(), UserView
         NERtcEx.getInstance().setChannelProfile(0)
         // When registered, the call starts with local audio off and the tag set to false. This
         // keeps the mic button handler in step with the SDK state.
-        val isLogged = NimManager.instance.isRegistered()
+        val isLogged = NimManager.sdkReady
         //设置默认静音还是非静音
         if (isLogged) {
             NERtcEx.getInstance().enableLocalAudio(false)
@@ -239,7 +239,7 @@ class NERtcSingleAudioCallActivity : BaseActivity<UserNamePresenter>(), UserView
 
         if (neRtcPermissions.size > 0) {
             val permissionList = neRtcPermissions
-            PermissionHelper.instance.requestFromActivityWithCallbacks(
+            PermissionHelper.requestFromActivity(
                 this,
                 permissionList,
                 {
@@ -284,7 +284,7 @@ class NERtcSingleAudioCallActivity : BaseActivity<UserNamePresenter>(), UserView
         // happens for a non-empty roomId and a positive userId.
         if (roomId.isNotEmpty() and (userId > 0)) {
             val joinChannelOptions = NERtcJoinChannelOptions()
-            joinChannelOptions.permissionKey = AppKeyRepository.instance.getAppKey()
+            joinChannelOptions.permissionKey = AppKeyRepository.getAppKey()
             // The return code is only logged. A nonzero result reported in onJoinChannel closes
             // the screen.
             val initRet = NERtcEx.getInstance().joinChannel(null, roomId, userId, joinChannelOptions)
@@ -501,7 +501,7 @@ class NERtcSingleAudioCallActivity : BaseActivity<UserNamePresenter>(), UserView
     override fun onDestroy() {
         // The RTC callback and the signalling observer are detached before the SDK is released.
         // This keeps late events from reaching a destroyed screen.
-        NimManager.instance.initRtc(null)
+        NimManager.initRtc(null)
         NIMClient.getService(SignallingServiceObserver::class.java)
             .observeOnlineNotification(channelEventObserver, false)
         RtcStatsManager.getInstance().release()

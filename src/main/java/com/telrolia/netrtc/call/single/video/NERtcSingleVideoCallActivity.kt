@@ -114,7 +114,7 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         NimManager.initRtc(null)
         NIMClient.getService(SignallingServiceObserver::class.java)
             .observeOnlineNotification(signallingObserver, false)
-        RtcStatsManager.getInstance().clear()
+        RtcStatsManager.getInstance().release()
         NERtcEx.getInstance().release()
         callTimer?.cancel()
         super.onDestroy()
@@ -158,9 +158,9 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         // state applied last.
         val enable = !((binding.btnVideo.tag as? Boolean) ?: true)
         if (enable) {
-            binding.btnVideo.setBackgroundResource(R.mipmap.j)
+            binding.btnVideo.setBackgroundResource(R.mipmap.ic_video_on)
         } else {
-            binding.btnVideo.setBackgroundResource(R.mipmap.i)
+            binding.btnVideo.setBackgroundResource(R.mipmap.ic_video_off)
         }
         NERtcEx.getInstance().enableLocalVideo(enable)
         binding.btnVideo.tag = enable
@@ -171,9 +171,9 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         // mic state.
         val enable = !((binding.btnMic.tag as? Boolean) ?: true)
         if (enable) {
-            binding.btnMic.setBackgroundResource(R.mipmap.c)
+            binding.btnMic.setBackgroundResource(R.mipmap.ic_mic_on)
         } else {
-            binding.btnMic.setBackgroundResource(R.mipmap.b)
+            binding.btnMic.setBackgroundResource(R.mipmap.ic_mic_off)
         }
         NERtcEx.getInstance().enableLocalAudio(enable)
         binding.btnMic.tag = enable
@@ -183,9 +183,9 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         // The speaker starts off when untagged, so the first click turns it on.
         val enable = !((binding.btnSpeaker.tag as? Boolean) ?: false)
         if (enable) {
-            binding.btnSpeaker.setBackgroundResource(R.mipmap.a)
+            binding.btnSpeaker.setBackgroundResource(R.mipmap.ic_speaker_on)
         } else {
-            binding.btnSpeaker.setBackgroundResource(R.mipmap.h)
+            binding.btnSpeaker.setBackgroundResource(R.mipmap.ic_speaker_off)
         }
         NERtcEx.getInstance().setSpeakerphoneOn(enable)
         binding.btnSpeaker.tag = enable
@@ -223,13 +223,13 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         NERtcEx.getInstance().setChannelProfile(0)
         // The mic starts muted when NimManager.isRegistered() is true. The tag is set so that the
         // toggle flips from the real state.
-        if (NimManager.isRegistered()) {
+        if (NimManager.sdkReady) {
             NERtcEx.getInstance().enableLocalAudio(false)
-            binding.btnMic.setBackgroundResource(R.mipmap.b)
+            binding.btnMic.setBackgroundResource(R.mipmap.ic_mic_off)
             binding.btnMic.tag = false
         } else {
             NERtcEx.getInstance().enableLocalAudio(true)
-            binding.btnMic.setBackgroundResource(R.mipmap.c)
+            binding.btnMic.setBackgroundResource(R.mipmap.ic_mic_on)
             binding.btnMic.tag = true
         }
         NERtcEx.getInstance().enableLocalVideo(NERtcVideoStreamType.kNERtcVideoStreamTypeMain, true)
@@ -337,7 +337,7 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         // An empty list starts the call at once. A denial ends the screen instead of calling
         // without media.
         if (list.size > 0) {
-            PermissionHelper.requestFromActivityWithCallbacks(this, list, {
+            PermissionHelper.requestFromActivity(this, list, {
                 startCallSession()
             }, {
                 showToast("权限未允许,无法进行通话！")
