@@ -4,7 +4,7 @@
 // limits, the weather and the patrol user's info and rules. Patrols, their tracks and reports are
 // kept in memory. The app sends no token here (its inspection client adds none); "mobile" names
 // the user where the app sends it, else the seed's user.
-// Served on the account config's ECloudInspect.baseUrl host (inspect.example):
+// Served on the account config's ECloudInspect.baseUrl host (inspect.example, or an organisation's):
 //   GET    /api/v1/river/person/group/rivers  lon, lat[, mobile] -> [{id, name, areacode, areaname,
 //          distance, type 我所负责河流|指派河流|附近, status, status_name, respShapes[points], ...}]
 //   GET    /api/v1/basic/data   mappingId=RiverGIS.s_comapi_river_baseinfo_list, id -> [{data: lines}]
@@ -16,7 +16,8 @@
 //   DELETE /api/v1/river/inspect/info   inspect_id -> {code "200"|"404", desc}
 //   POST   /api/v1/river/inspect/path   {trajectory[], patrolId} -> true (false: no such patrol)
 //   POST   /api/v1/river/reports        [{patrolId, ...}] -> {code "200", desc}
-// (file upload, .../file/upload, is the shared route of StandInServer). Posts are recorded
+//   POST   /api/basic/v1/file/upload     multipart files -> [{attaId}]
+// Posts are recorded
 // (control API /posted?path=river).
 package stubserver;
 
@@ -38,6 +39,7 @@ final class RiverRoutes implements StandInServer.Routes {
     private JsonObject seed = new JsonObject();
     private final Map<String, JsonObject> patrols = new LinkedHashMap<>();
     private int nextId = 1001;
+    private int nextFile = 1;
 
     @Override
     public synchronized void reset(Store store) {
@@ -48,11 +50,12 @@ final class RiverRoutes implements StandInServer.Routes {
         }
         patrols.clear();
         nextId = 1001;
+        nextFile = 1;
     }
 
     @Override
     public synchronized StandInServer.Reply route(StandInServer server, JsonObject org, StandInServer.Call c, String path) {
-        if (org != null || !path.startsWith("/api/v1/")) {
+        if (!path.startsWith("/api/v1/")) {
             return null;
         }
         String get = "GET".equals(c.method) ? path : "";
@@ -96,6 +99,8 @@ final class RiverRoutes implements StandInServer.Routes {
                 server.store.post(c.host, c.path, body, null);
                 return StandInServer.ok(new com.google.gson.JsonPrimitive(true));
             }
+            case "POST /api/basic/v1/file/upload":
+                return upload(server.store, c);
             case "POST /api/v1/river/reports": {
                 JsonElement body = JsonParser.parseString(new String(c.body, StandardCharsets.UTF_8));
                 JsonArray reports = body.isJsonArray() ? body.getAsJsonArray() : new JsonArray();
@@ -115,6 +120,21 @@ final class RiverRoutes implements StandInServer.Routes {
             default:
                 return null;
         }
+    }
+
+    /** The files of a multipart post (parts with a file name): kept, answered with their ids as [{attaId}]. */
+    private StandInServer.Reply upload(Store store, StandInServer.Call c) {
+        String body = new String(c.body, StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
+        JsonArray answer = new JsonArray();
+        while (name.find()) {
+            JsonObject file = new JsonObject();
+            file.addProperty("attaId", "rf-" + nextFile++);
+            file.addProperty("name", name.group(1));
+            store.post(c.host, c.path, file, null);
+            answer.add(file);
+        }
+        return answer.size() == 0 ? StandInServer.fail(400, 400, "缺少文件") : StandInServer.ok(answer);
     }
 
     /** Start (isEnd false) or finish (isEnd true, patrolId) of a patrol. */
