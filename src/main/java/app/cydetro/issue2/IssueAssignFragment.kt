@@ -21,8 +21,8 @@ class IssueAssignFragment :
      */
     private var assignListener: IssueAssignAdapter.ActorSelectListener? = null
 
-    override fun getPermissions(): List<String> {
-        return emptyList()
+    override fun getPermissions(): MutableList<String> {
+        return mutableListOf()
     }
 
     override fun initViews() {
@@ -50,7 +50,7 @@ class IssueAssignFragment :
     private fun setupActorList(actorList: List<CydeTroIssueActorItemData>){
         // The fragment itself listens to the adapter so it can forward selections through
         // assignListener.
-        val adapter = IssueAssignAdapter(actorList,this)
+        val adapter = IssueAssignAdapter(actorList.toMutableList(),this)
         viewBinding.rvAssignContent.adapter = adapter
         viewBinding.rvAssignContent.layoutManager = LinearLayoutManager(baseActivity)
     }

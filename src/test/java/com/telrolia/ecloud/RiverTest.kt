@@ -33,6 +33,7 @@ import com.amap.api.location.AMapLocation
 import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import com.telrolia.inspect_for_cydetro.bean.CydeTroInspectRelation
+import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssueAssignActivity
 import entity.InspectIssue
 import entity.InspectRecord
 import util.InspectConfig
@@ -159,6 +160,23 @@ class RiverTest {
         bridge.timerTick(300_000)
         Async.until("reports sent") { StubServer.posted("/api/v1/river/reports").size() == 1 }
         alive.destroy()
+    }
+
+    /** F-10, G-17: the assign screen shows a tab per group of actors; the person picked goes back to the report form. */
+    @Test
+    fun assignScreenHandsBackThePick() {
+        val actors = "[{\"actor_name\":\"河长办\",\"data\":[{\"id\":\"a-1\",\"key\":\"13800000005\",\"name\":\"钱七\",\"type\":\"person\"}," +
+            "{\"id\":\"a-2\",\"key\":\"13800000001\",\"name\":\"张三\",\"type\":\"person\"}]}," +
+            "{\"actor_name\":\"水利站\",\"data\":[{\"id\":\"a-3\",\"key\":\"dep-1\",\"name\":\"水利站\",\"type\":\"department\"}]}]"
+        val intent = Intent(app, CydeTroIssueAssignActivity::class.java).putExtra("baseIssueActorJsonString", actors)
+        val screen = Robolectric.buildActivity(CydeTroIssueAssignActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tabs = screen.viewBinding.tlAssignHead
+        assertEquals(listOf("河长办", "水利站"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        Screen.click(screen, "张三")
+        Screen.click(screen, "确定")
+        val picked = shadowOf(screen).resultIntent.getStringExtra("baseIssueActorResult")
+        assertEquals("13800000001", org.json.JSONObject(picked!!).getString("key"))
     }
 
     /** Signs 13800000002 in through the login screen (password and captcha), as a user would. */

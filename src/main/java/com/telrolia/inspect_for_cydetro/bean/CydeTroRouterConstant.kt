@@ -12,10 +12,10 @@ object CydeTroRouterConstant {
     /**
      * 单河项目 主页地址
      */
-    const val ROUTER_SINGLE_HOME_PAGE = "/cydetro/singleMainPage"
+    const val ROUTER_SINGLE_HOME_PAGE = "/cydetro/single/MainPage"
 
     /**
-     * Must stay distinct from ROUTER_SINGLE_HOME_PAGE; the two paths differ by one segment.
+     * The single-river home activity's route: the same page as ROUTER_SINGLE_HOME_PAGE.
      */
     const val ROUTER_SINGLE_HOME_ACTIVITY = "/cydetro/single/MainPage"
 

@@ -8,7 +8,7 @@ import com.telrolia.ecloudinspectbase.base.issue.viewmodel.BaseIssueAssignViewMo
 import com.telrolia.inspect_for_cydetro.api.bean.CydeTroIssueActorData
 import com.telrolia.inspect_for_cydetro.api.bean.CydeTroIssueActorItemData
 import inspect.adapter2.IssueAssignAdapter
-import bundle.bundleArgs
+import androidx.core.os.bundleOf as bundleArgs
 
 class CydeTroIssueAssignViewModel : BaseIssueAssignViewModel<NanPingIssueAssignRepository>() {
 

@@ -11,5 +11,5 @@ abstract class BaseIssueAssignViewModel<T : CachedRepository<*>> : BaseViewModel
     /**
      * 获取所选人员的 JSON 字符串
      */
-    abstract fun selectedActorJsonString(): String
+    abstract fun selectedActorJsonString(): String?
 }
