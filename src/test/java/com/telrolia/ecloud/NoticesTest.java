@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telrolia.ecloud.splash.SplashActivity;
 import com.telrolia.ecloud.widget.BottomTab;
@@ -15,7 +16,9 @@ import com.telrolia.module_login.login.LoginActivity;
 import com.telrolia.module_login.orgchoice.OrgChoiceActivity;
 import com.telrolia.module_notification.R;
 import com.didi.drouter.router.Request;
+import com.telrolia.module_notification.confirm.ReceiversConfirmActivity;
 import com.telrolia.module_notification.detail.DetailActivity;
+import com.telrolia.module_notification.readaction.ReceiversReadActivity;
 import com.telrolia.module_notification.send.EditActivity;
 import com.telrolia.module_notification.send.SendActivity;
 
@@ -135,6 +138,40 @@ public class NoticesTest {
         waitFor("read on the server", () -> StubServer.state().getAsJsonArray("requests").toString().contains("POST org1.example/ecloud/api/v3/readNotice"));
     }
 
+    /**
+     * D-5, D-7, D-6: the sender's detail counts who confirmed (a notice to be confirmed) or read (a
+     * plain one); the count opens the lists of who did and who didn't.
+     */
+    @Test
+    public void senderSeesWhoConfirmedAndWhoRead() {
+        signInToMain(app, LI);
+        DetailActivity confirmNotice = detail("n-seed-0001");
+        waitFor("confirm count", () -> Screen.texts(confirmNotice).contains("已确认 1/3"));
+        confirmNotice.findViewById(R.id.unreadText).performClick();
+        ReceiversConfirmActivity confirmed = Robolectric.buildActivity(ReceiversConfirmActivity.class, started(app, ReceiversConfirmActivity.class)).setup().get();
+        waitFor("who confirmed", () -> Screen.texts(confirmed).containsAll(List.of("未确认(2)", "已确认(1)", "张三", "周九")));
+        ((ViewPager) confirmed.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitFor("confirmed list", () -> Screen.texts(confirmed).contains("钱七"));
+
+        DetailActivity plain = detail("n-seed-0003");
+        waitFor("read count", () -> Screen.texts(plain).contains("已读 1/2"));
+        plain.findViewById(R.id.unreadText).performClick();
+        ReceiversReadActivity read = Robolectric.buildActivity(ReceiversReadActivity.class, started(app, ReceiversReadActivity.class)).setup().get();
+        waitFor("who read", () -> Screen.texts(read).containsAll(List.of("未读(1)", "已读(1)", "张三")));
+    }
+
+    /** D-5: a receiver confirms a notice that asks for it; the confirm button then goes and the sender's count grows. */
+    @Test
+    public void receiverConfirms() {
+        signInWithOrgChoice();
+        DetailActivity detail = detail("n-seed-0001");
+        waitFor("confirm button", () -> detail.findViewById(R.id.confirmButton).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.confirmButton).performClick();
+        waitFor("confirmed", () -> detail.findViewById(R.id.confirmButton).getVisibility() == View.GONE);
+        assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServer.state().getAsJsonArray("requests").toString().contains("POST org1.example/ecloud/api/v3/notice/receiver"));
+    }
+
     // ---- the way there ---------------------------------------------------------------------
 
     /** 张三 (in two organisations) signs in: the login opens the organisation choice, 示范一镇 is chosen. */
@@ -165,6 +202,12 @@ public class NoticesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStart(MainActivity.class)).setup().get();
         Async.until("tabs", () -> main.bottomBar.getTabSize() > 0);
         return main;
+    }
+
+    /** The detail of a notice, as the list opens it (noticeId). */
+    private DetailActivity detail(String noticeId) {
+        Intent intent = new Intent(app, DetailActivity.class).putExtra("noticeId", noticeId);
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
     /** Waits for the next start of the screen (earlier starts of other screens are passed over). */

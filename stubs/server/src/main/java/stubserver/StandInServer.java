@@ -411,6 +411,8 @@ public final class StandInServer {
                 JsonObject data = new JsonObject();
                 data.add("mainPageTabs", org.get("mainPageTabs"));
                 data.add("showChangePwd", org.get("showChangePwd"));
+                data.add("delInform", org.get("delInform"));
+                data.add("checkUnreadEnable", org.get("checkUnreadEnable"));
                 return ok(data);
             }
             case "getCode": {

@@ -101,17 +101,17 @@ public class ReceiversReadActivity extends BaseActivity implements View.OnClickL
     }
 
     private String[] getTabTitles() {
-        return new String[]{getString(R.string.notice_tab_read), getString(R.string.notice_tab_unread)};
+        return new String[]{getString(R.string.notice_tab_unread), getString(R.string.notice_tab_read)};
     }
 
     public void setUnreadCount(int unreadCount) {
         TabLayout.Tab tab = tabLayout.getTabAt(1);
-        tab.setText(getString(R.string.notice_tab_unread) + "(" + unreadCount + ")");
+        tab.setText(getString(R.string.notice_tab_read) + "(" + unreadCount + ")");
     }
 
     public void setReadCount(int readCount) {
         TabLayout.Tab tab = tabLayout.getTabAt(0);
-        tab.setText(getString(R.string.notice_tab_read) + "(" + readCount + ")");
+        tab.setText(getString(R.string.notice_tab_unread) + "(" + readCount + ")");
     }
 
     @Override
