@@ -22,7 +22,7 @@ data class Attachment(
     val createTime: Long = System.currentTimeMillis()
 ) : Parcelable {
     // river variant (issue 13): the names its clock-in record list reads
-    val filePath: String? get() = path
+    val filePath: String get() = path.orEmpty()
 
     val fileType: Int get() = mediaType
 

@@ -86,6 +86,10 @@ data class InspectIssue(
 
     val reportLocation: AMapLocationWrapper? get() = reportLoc
 
+    val locationInfo: AMapLocationWrapper? get() = reportLoc
+
+    val issueConfigType: IssueConfigType? get() = reportType
+
     var reportExtendData: ReportExtendData?
         get() = extend
         set(value) { extend = value }

@@ -30,7 +30,7 @@ class ClockInRecordListFragment :
             if (clockInDataList.isNotEmpty()) {
                 viewBinding.rvClockInList.visibility = View.VISIBLE
                 viewBinding.ivNoClockInData.visibility = View.GONE
-                clockInAdapter = ClockInRecordAdapter(clockInDataList, this)
+                clockInAdapter = ClockInRecordAdapter(clockInDataList.toMutableList(), this)
                 viewBinding.rvClockInList.layoutManager = LinearLayoutManager(baseActivity)
                 viewBinding.rvClockInList.adapter = clockInAdapter
             } else {
@@ -49,8 +49,8 @@ class ClockInRecordListFragment :
         inspectRecord?.let { viewModel.getClockInPointList(it, includeSnapshot) }
     }
 
-    override fun getPermissions(): List<String> {
-        return emptyList()
+    override fun getPermissions(): MutableList<String> {
+        return mutableListOf()
     }
 
     override fun onNetworkStateChanged(state: NetworkState) {

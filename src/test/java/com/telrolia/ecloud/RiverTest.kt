@@ -34,6 +34,10 @@ import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import com.telrolia.inspect_for_cydetro.bean.CydeTroInspectRelation
 import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssueAssignActivity
+import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroClockInRecordListActivity
+import com.telrolia.ecloudbase.preview.MediaPreviewActivity
+import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
+import entity.Attachment
 import entity.InspectIssue
 import entity.InspectRecord
 import util.InspectConfig
@@ -177,6 +181,29 @@ class RiverTest {
         Screen.click(screen, "确定")
         val picked = shadowOf(screen).resultIntent.getStringExtra("baseIssueActorResult")
         assertEquals("13800000001", org.json.JSONObject(picked!!).getString("key"))
+    }
+
+    /** G-18: a patrol's clock-ins, the start selfie among them, listed with their time and place; a photo opens the preview. */
+    @Test
+    fun clockInRecordsListedAndPreviewed() {
+        val db = InspectDatabase.getInstance()
+        val fix = AMapLocation("gps").apply { latitude = 30.251; longitude = 120.161; address = "西溪桥头" }
+        val record = InspectRecord("p-3", InspectConfig.sysId, "1001", InspectConfigProvider.suffix, AMapLocationWrapper(fix, true, "s"),
+            null, InspectConfig.currentUserId, "{}", InspectExtendData("西溪"), beginTime = 1_000_000)
+        val clockIn = InspectConfigProvider.getClockInConfig()!!
+        io { db.reportDao.updateInspect(record) }
+        io { db.inspectDao.updateReport(InspectIssue("c-1", record.id, AMapLocationWrapper(fix, true, "s"), 1_000_000, "{}",
+            ReportExtendData(clockIn, "startInspect", null, null), clockIn.type)) }
+        io { db.attachmentDao.insertAttachment(Attachment("a-1", "c-1", "/sdcard/selfie.jpg", "/data/selfie.jpg", "attaId")) }
+
+        val intent = Intent(app, CydeTroClockInRecordListActivity::class.java).putExtra("inspectParcelable", record)
+        val screen = Robolectric.buildActivity(CydeTroClockInRecordListActivity::class.java, intent).setup().get()
+        Async.until("records shown") { shadowOf(Looper.getMainLooper()).idle(); Screen.texts(screen).contains("开始巡河") }
+        assertTrue(Screen.texts(screen).contains("西溪桥头"))
+        screen.findViewById<android.view.View>(com.telrolia.inspect_for_cydetro.R.id.ivFirstItem).performClick()
+        val preview = shadowOf(app).nextStartedActivity
+        assertEquals(MediaPreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals(arrayListOf("/sdcard/selfie.jpg"), preview.getStringArrayListExtra("path"))
     }
 
     /** Signs 13800000002 in through the login screen (password and captcha), as a user would. */

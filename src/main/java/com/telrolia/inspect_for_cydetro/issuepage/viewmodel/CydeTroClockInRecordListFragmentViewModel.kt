@@ -79,7 +79,7 @@ class CydeTroClockInRecordListFragmentViewModel :
                         return if (record.reportExtendData?.isNormalState == null) {
                             it.showValue + "(自动打卡)"
                         } else {
-                            it.showValue
+                            it.showValue ?: ""
                         }
                     }
                 }
@@ -175,7 +175,7 @@ class CydeTroClockInRecordListFragmentViewModel :
                 val id = issue.id
                 val address = issue.locationInfo?.location?.address ?: ""
                 clockInDataList.add(
-                    ClockInRecordData(id, timeStr, clockInPointName, address, imgList, desc)
+                    ClockInRecordData(id, timeStr, clockInPointName, address, imgList.toMutableList(), desc)
                 )
             }
             _clockInDataRecordList.postValue(clockInDataList)

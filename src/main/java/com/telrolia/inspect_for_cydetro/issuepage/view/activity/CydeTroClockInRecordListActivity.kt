@@ -24,7 +24,7 @@ class CydeTroClockInRecordListActivity :
      */
     override fun handleNetworkState(state: NetworkState) {}
 
-    override fun requestPermissions(): List<String> {
+    override fun getRequestPermissions(): List<String> {
         return listOf()
     }
 
