@@ -1,13 +1,16 @@
 package com.telrolia.ecloud;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telrolia.ecloud.splash.SplashActivity;
@@ -18,6 +21,12 @@ import com.telrolia.module_notification.R;
 import com.didi.drouter.router.Request;
 import com.telrolia.module_notification.confirm.ReceiversConfirmActivity;
 import com.telrolia.module_notification.detail.DetailActivity;
+import com.telrolia.module_notification.error.ScanErrorActivity;
+import com.telrolia.module_notification.qrcode.QrCodeActivity;
+import com.telrolia.module_notification.service.NoticePullService;
+import com.telrolia.module_notification.sysconfirm.SysConfirmActivity;
+import com.telrolia.module_notification.worknotice.WorkNoticeActivity;
+import com.telrolia.ecloudbase.widget.swip.SwipeLayout;
 import com.telrolia.module_notification.readaction.ReceiversReadActivity;
 import com.telrolia.module_notification.send.EditActivity;
 import com.telrolia.module_notification.send.SendActivity;
@@ -34,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.common.AppGlobals;
+import dialog.ConfirmDialog;
+import app.database.dao.RecordRepository;
 import app.login.ui.CaptchaDialog;
 import app.login3.CaptchaGenerator;
 import app.notification.ui.NoticeEntryFragment;
@@ -57,6 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NoticesTest {
     static final String LI = "13800000002";
     static final String ZHANG = "13800000001";
+    static final String ORG1 = "7d1c6a52-0001-4c1e-9a10-000000000001";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -172,6 +184,106 @@ public class NoticesTest {
         assertTrue(StubServer.state().getAsJsonArray("requests").toString().contains("POST org1.example/ecloud/api/v3/notice/receiver"));
     }
 
+    /**
+     * D-12, D-14, D-13: the scanner's text opens a web page, or (a PC's login code of this app) the
+     * confirm page, where the login is confirmed or cancelled; a code used once fails to the
+     * scan-error page.
+     */
+    @Test
+    public void scanOpensPagesAndLogsAPcIn() {
+        signInToMain(app, LI);
+        List<Request> web = Screen.capture("/base/web");
+        scan().onScanResult("https://org1.example/worknotice/w-0001.html");
+        assertEquals("https://org1.example/worknotice/w-0001.html", web.get(0).getString("url"));
+
+        List<Request> confirmPage = Screen.capture("/notification/confirm");
+        scan().onScanResult("https://org1.example/pc/login?pkg=com.telrolia.ecloud&type=scanLogin&qrcodeId=qr-0001");
+        waitFor("confirm page", () -> confirmPage.size() == 1);
+        SysConfirmActivity confirm = Robolectric.buildActivity(SysConfirmActivity.class,
+                new Intent(app, SysConfirmActivity.class).putExtras(confirmPage.get(0).getExtra())).setup().get();
+        confirm.findViewById(R.id.id_7f0800a6).performClick();
+        waitFor("logged in", confirm::isFinishing);
+        assertEquals("系统登录成功！", ShadowToast.getTextOfLatestToast());
+
+        scan().onScanResult("https://org1.example/pc/login?pkg=com.telrolia.ecloud&type=scanLogin&qrcodeId=qr-0002");
+        waitFor("second confirm page", () -> confirmPage.size() == 2);
+        SysConfirmActivity cancel = Robolectric.buildActivity(SysConfirmActivity.class,
+                new Intent(app, SysConfirmActivity.class).putExtras(confirmPage.get(1).getExtra())).setup().get();
+        cancel.findViewById(R.id.cancelLogin).performClick();
+        assertTrue(cancel.isFinishing());
+        waitFor("cancelled", () -> StubServer.state().getAsJsonArray("requests").toString().contains("POST org1.example/ecloud/api/v3/qrcode/cancel"));
+
+        List<Request> error = Screen.capture("/notification/scanerror");
+        scan().onScanResult("https://org1.example/pc/login?pkg=com.telrolia.ecloud&type=scanLogin&qrcodeId=qr-0001");
+        waitFor("scan error", () -> error.size() == 1);
+        ScanErrorActivity page = Robolectric.buildActivity(ScanErrorActivity.class,
+                new Intent(app, ScanErrorActivity.class).putExtras(error.get(0).getExtra())).setup().get();
+        assertTrue(Screen.texts(page).contains("二维码已失效，请刷新后重试"));
+    }
+
+    /**
+     * D-15: the main screen starts the background pull; a pull keeps the notices offline and tells
+     * the main screen (through the bus) to count the unread ones on the notices tab.
+     */
+    @Test
+    public void backgroundPullKeepsNoticesAndBadgesTheTab() throws Exception {
+        MainActivity main = signInToMain(app, LI);
+        Intent pull = nextService(NoticePullService.class);
+        NoticePullService service = Robolectric.buildIntentService(NoticePullService.class, pull).create().get();
+        Async.run(() -> {
+            service.onHandleIntent(pull);
+            return null;
+        });
+        waitFor("kept offline", () -> StubServer.state().getAsJsonArray("requests").toString().contains("GET org1.example/ecloud/api/v3/worknotice/list"));
+        waitFor("badge", () -> main.bottomBar.getTabList().get(2).getBadgeNum() == 1);
+        assertEquals(3, Async.run(() -> RecordRepository.findPending(ORG1, "u-0002")).size());
+    }
+
+    /** D-4: the work-notice row opens the work-notice list, whose notice opens its linked page. */
+    @Test
+    public void workNoticeListOpensItsPage() {
+        MainActivity main = signInToMain(app, LI);
+        noticesTab(main);
+        waitFor("work notice row", () -> Screen.texts(main).contains("今日巡查任务"));
+        List<Request> list = Screen.capture("/notification/worknoticelist");
+        ContactsTest.clickRow(main, "今日巡查任务");
+        assertEquals(1, list.size());
+        WorkNoticeActivity works = Robolectric.buildActivity(WorkNoticeActivity.class).setup().get();
+        waitFor("work notices", () -> Screen.texts(works).containsAll(List.of("巡查提醒", "您有 2 条巡查任务待完成", "截止　今天 18:00")));
+        List<Request> web = Screen.capture("/base/web");
+        ContactsTest.clickRow(works, "查看详情");
+        assertEquals("https://org1.example/worknotice/w-0001.html", web.get(0).getString("url"));
+        assertEquals("今日巡查任务", web.get(0).getString("title"));
+    }
+
+    /** D-1: a received notice swiped away is deleted (asked first), on the server too. */
+    @Test
+    public void swipeDeletesANotice() {
+        MainActivity main = signInToMain(app, LI);
+        NoticeEntryFragment tab = noticesTab(main);
+        waitFor("synced", () -> Screen.texts(main).contains("周一上午九点在三楼会议室召开例会。"));
+        RecyclerView list = tab.containerLayout.getNotificationContainer();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof SwipeLayout
+                    && ((TextView) list.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString().startsWith("周一上午")) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.undoButton).performClick();
+        ConfirmDialog[] ask = new ConfirmDialog[1];
+        waitFor("asked", () -> {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                ask[0] = f instanceof ConfirmDialog && ((ConfirmDialog) f).getDialog() != null ? (ConfirmDialog) f : ask[0];
+            }
+            return ask[0] != null;
+        });
+        assertTrue(Async.shows(ask[0].getDialog(), "确定删除这条通知吗？"));
+        Async.click(ask[0].getDialog(), "确定");
+        waitFor("deleted", () -> !Screen.texts(main).contains("周一上午九点在三楼会议室召开例会。"));
+        waitFor("deleted on the server", () -> StubServer.state().getAsJsonArray("requests").toString().contains("POST org1.example/ecloud/api/v3/notice/delete"));
+    }
+
     // ---- the way there ---------------------------------------------------------------------
 
     /** 张三 (in two organisations) signs in: the login opens the organisation choice, 示范一镇 is chosen. */
@@ -202,6 +314,26 @@ public class NoticesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStart(MainActivity.class)).setup().get();
         Async.until("tabs", () -> main.bottomBar.getTabSize() > 0);
         return main;
+    }
+
+    /** The scan screen as the notices tab opens it, the camera allowed (the scanner's text is handed in by the test). */
+    private QrCodeActivity scan() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        return Robolectric.buildActivity(QrCodeActivity.class, new Intent(app, QrCodeActivity.class)).setup().get();
+    }
+
+    /** The first start of the service so far, waited for. */
+    private Intent nextService(Class<?> service) {
+        Intent[] found = new Intent[1];
+        waitFor(service.getSimpleName(), () -> {
+            for (Intent i : shadowOf(app).getAllStartedServices()) {
+                if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The detail of a notice, as the list opens it (noticeId). */
