@@ -67,6 +67,8 @@ public class RouterLoader extends MetaLoader {
         put("@@$$/ytinspect/issue", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter("", "", "/ytinspect/issue",
                 "com.telrolia.inspect_for_xgy.issuepage.view.XgyIssueActivity", null,
                 new Class[]{app.router2.IssueConfigInterceptor.class}, null, 0, 0, false), data);
+        activity(data, "/ytinspect/start", "com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity");
+        activity(data, "/ytinspect/cache", "com.telrolia.inspect_for_xgy.temporarypage.view.activity.XgyTemporaryListActivity");
         // river inspection (issue 13)
         // calls (issue 14)
         activity(data, "/qvideo/person", "com.telrolia.module_rtc.person.QvideoPersonActivity");

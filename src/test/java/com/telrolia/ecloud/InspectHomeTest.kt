@@ -1,0 +1,103 @@
+package com.telrolia.ecloud
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import app.location.filter.AMapLocationWrapper
+import app.location.filter.AliveLocationFilter
+import app.router.RouterFacade
+import app.util.PreferenceUtil
+import com.amap.api.location.AMapLocation
+import com.telrolia.inspect_for_xgy.R
+import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * X-1, X-2: the village inspection's home page, opened by its route after signing in, asks for a
+ * fix before a patrol can start.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InspectHomeTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private var home: ActivityController<XgyHomePageActivity>? = null
+
+    @Before
+    fun setUp() {
+        ProcessState.startupProvider()
+        ProcessState.fresh(app)
+        StubServer.reset()
+        StubServer.useServerKeys()
+        PreferenceUtil.put(app, "login_is_agree_policy", true)
+        AliveLocationFilter.reset()
+        shadowOf(app).grantPermissions(
+            android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
+            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
+        )
+    }
+
+    @After
+    fun close() {
+        // the served map jar fails when its view is detached (MapsInitializer.isSupportRecycleView missing)
+        home?.pause()?.stop()
+        AliveLocationFilter.reset()
+        // lets the reset's posted value through, or LiveData drops the next test's posts
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun openHome(): XgyHomePageActivity {
+        SignIn.toMain("13800000002", "Passw0rd!")
+        RouterFacade.route("/ytinspect/start").start(app)
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        home = Robolectric.buildActivity(XgyHomePageActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return home!!.get()
+    }
+
+    @Test
+    fun aFixListsTheVillagesAround() {
+        val page = openHome()
+        val fix = AMapLocation("gps").apply { latitude = 24.512; longitude = 117.648 }
+        AliveLocationFilter.latestResult = AMapLocationWrapper(fix, true, "s")
+        Async.await { Screen.texts(page).contains("东岭村-示范一镇") }
+        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("巡河村落", "东岭村-示范一镇", "西坑村-示范一镇")))
+    }
+
+    @Test
+    fun startNeedsAFix() {
+        val page = openHome()
+        assertTrue(Screen.text(page), Screen.texts(page).contains("巡查"))
+        page.findViewById<android.view.View>(R.id.tv_start_inspect).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the alert is shown by the tab's page, in its own fragment manager
+        assertTrue(alerts(page).toString(), alerts(page).contains("请先等待获取到定位点！"))
+    }
+
+    private fun alerts(page: XgyHomePageActivity): List<String> {
+        val out = ArrayList<String>()
+        page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }
+            .forEach { collect(it, out) }
+        return out
+    }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (view is TextView && view.text.isNotEmpty()) out.add(view.text.toString())
+        if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it), out) }
+    }
+}
