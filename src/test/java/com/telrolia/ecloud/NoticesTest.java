@@ -8,10 +8,19 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
+import com.telrolia.ecloud.splash.SplashActivity;
 import com.telrolia.ecloud.widget.BottomTab;
+import com.telrolia.module_login.login.LoginActivity;
+import com.telrolia.module_login.orgchoice.OrgChoiceActivity;
 import com.telrolia.module_notification.R;
+import com.didi.drouter.router.Request;
+import com.telrolia.module_notification.confirm.ReceiversConfirmActivity;
 import com.telrolia.module_notification.detail.DetailActivity;
+import com.telrolia.module_notification.readaction.ReceiversReadActivity;
+import com.telrolia.module_notification.send.EditActivity;
+import com.telrolia.module_notification.send.SendActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import app.common.AppGlobals;
+import app.login.ui.CaptchaDialog;
+import app.login3.CaptchaGenerator;
 import app.notification.ui.NoticeEntryFragment;
 import app.update.UpdateDialog;
 import app.util.PreferenceUtil;
@@ -43,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
     static final String LI = "13800000002";
+    static final String ZHANG = "13800000001";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -79,7 +93,134 @@ public class NoticesTest {
         assertFalse(tab.containerLayout.isTypeContainerVisible());
     }
 
+    /**
+     * D-8, D-9, D-5: 李四 writes a notice (an empty title is refused), picks 张三 as receiver (sending
+     * without one is refused) and sends it; signed in as 张三, it is in his list, and opening it
+     * shows it and marks it read, which 李四's read count then shows.
+     */
+    @Test
+    public void writeSendAndReadAsTheReceiver() {
+        MainActivity main = signInToMain(app, LI);
+        noticesTab(main);
+        main.findViewById(R.id.editButton).performClick();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, started(app, EditActivity.class)).setup().get();
+        edit.findViewById(R.id.nextButton).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.titleEdit)).setText("停水通知");
+        ((EditText) edit.findViewById(R.id.contentEdit)).setText("明天上午八点到十二点停水。");
+        edit.findViewById(R.id.nextButton).performClick();
+        Intent toSend = shadowOf(edit).getNextStartedActivityForResult().intent;
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, toSend).setup().get();
+
+        send.findViewById(R.id.sendButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screen.texts(send).contains("请选择接收人"));
+        List<Request> chooser = Screen.capture("/contacts/choiceWithGroup");
+        send.findViewById(R.id.chooseReceivers).performClick();
+        assertEquals(1, chooser.size());
+        // the chooser (request code 0) answers with the choice
+        send.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("selected",
+                "{\"userList\":[{\"userId\":\"u-0001\",\"realName\":\"张三\"}],\"departmentList\":[],\"groupChoiceDataList\":[]}"));
+        assertEquals(View.VISIBLE, send.findViewById(R.id.selectedReceivers).getVisibility());
+        send.findViewById(R.id.sendButton).performClick();
+        waitFor("sent", send::isFinishing);
+
+        // 张三 on his own phone: signed out of this one, a fresh process
+        AppGlobals.getAccountProvider().logout();
+        ProcessState.fresh(app);
+        MainActivity zhang = signInWithOrgChoice();
+        noticesTab(zhang);
+        waitFor("received", () -> Screen.texts(zhang).contains("明天上午八点到十二点停水。"));
+        ContactsTest.clickRow(zhang, "明天上午八点到十二点停水。");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started(app, DetailActivity.class)).setup().resume().get();
+        waitFor("detail", () -> Screen.texts(detail).contains("停水通知"));
+        assertTrue(Screen.texts(detail).containsAll(List.of("李四", "明天上午八点到十二点停水。")));
+        waitFor("read on the server", () -> StubServer.state().getAsJsonArray("requests").toString().contains("POST org1.example/ecloud/api/v3/readNotice"));
+    }
+
+    /**
+     * D-5, D-7, D-6: the sender's detail counts who confirmed (a notice to be confirmed) or read (a
+     * plain one); the count opens the lists of who did and who didn't.
+     */
+    @Test
+    public void senderSeesWhoConfirmedAndWhoRead() {
+        signInToMain(app, LI);
+        DetailActivity confirmNotice = detail("n-seed-0001");
+        waitFor("confirm count", () -> Screen.texts(confirmNotice).contains("已确认 1/3"));
+        confirmNotice.findViewById(R.id.unreadText).performClick();
+        ReceiversConfirmActivity confirmed = Robolectric.buildActivity(ReceiversConfirmActivity.class, started(app, ReceiversConfirmActivity.class)).setup().get();
+        waitFor("who confirmed", () -> Screen.texts(confirmed).containsAll(List.of("未确认(2)", "已确认(1)", "张三", "周九")));
+        ((ViewPager) confirmed.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitFor("confirmed list", () -> Screen.texts(confirmed).contains("钱七"));
+
+        DetailActivity plain = detail("n-seed-0003");
+        waitFor("read count", () -> Screen.texts(plain).contains("已读 1/2"));
+        plain.findViewById(R.id.unreadText).performClick();
+        ReceiversReadActivity read = Robolectric.buildActivity(ReceiversReadActivity.class, started(app, ReceiversReadActivity.class)).setup().get();
+        waitFor("who read", () -> Screen.texts(read).containsAll(List.of("未读(1)", "已读(1)", "张三")));
+    }
+
+    /** D-5: a receiver confirms a notice that asks for it; the confirm button then goes and the sender's count grows. */
+    @Test
+    public void receiverConfirms() {
+        signInWithOrgChoice();
+        DetailActivity detail = detail("n-seed-0001");
+        waitFor("confirm button", () -> detail.findViewById(R.id.confirmButton).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.confirmButton).performClick();
+        waitFor("confirmed", () -> detail.findViewById(R.id.confirmButton).getVisibility() == View.GONE);
+        assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServer.state().getAsJsonArray("requests").toString().contains("POST org1.example/ecloud/api/v3/notice/receiver"));
+    }
+
     // ---- the way there ---------------------------------------------------------------------
+
+    /** 张三 (in two organisations) signs in: the login opens the organisation choice, 示范一镇 is chosen. */
+    private MainActivity signInWithOrgChoice() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent != null ? intent : shadowOf(app).getNextStartedActivity()).setup().get();
+        if (!(boolean) login.findViewById(com.telrolia.module_login.R.id.iv_policy_check).getTag()) {
+            login.findViewById(com.telrolia.module_login.R.id.iv_policy_check).performClick();
+        }
+        ((EditText) login.findViewById(com.telrolia.module_login.R.id.il_phone).findViewById(com.telrolia.module_login.R.id.et_input)).setText(ZHANG);
+        ((EditText) login.findViewById(com.telrolia.module_login.R.id.il_password).findViewById(com.telrolia.module_login.R.id.et_input)).setText("Passw0rd!");
+        login.findViewById(com.telrolia.module_login.R.id.ll_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CaptchaDialog captcha = (CaptchaDialog) login.getSupportFragmentManager().findFragmentByTag("captchaImageDialog");
+        try {
+            java.lang.reflect.Field field = CaptchaDialog.class.getDeclaredField("captchaGenerator");
+            field.setAccessible(true);
+            ((EditText) captcha.getDialog().findViewById(com.telrolia.module_login.R.id.et_captcha)).setText(((CaptchaGenerator) field.get(captcha)).code);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Screen.click(login, "确定");
+        OrgChoiceActivity choice = Robolectric.buildActivity(OrgChoiceActivity.class, nextStart(OrgChoiceActivity.class)).setup().get();
+        waitFor("organisations", () -> Screen.texts(choice).contains("示范一镇"));
+        ContactsTest.clickRow(choice, "示范一镇");
+        Screen.click(choice, "确定");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStart(MainActivity.class)).setup().get();
+        Async.until("tabs", () -> main.bottomBar.getTabSize() > 0);
+        return main;
+    }
+
+    /** The detail of a notice, as the list opens it (noticeId). */
+    private DetailActivity detail(String noticeId) {
+        Intent intent = new Intent(app, DetailActivity.class).putExtra("noticeId", noticeId);
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+    }
+
+    /** Waits for the next start of the screen (earlier starts of other screens are passed over). */
+    private Intent nextStart(Class<? extends Activity> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && next[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                next[0] = i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
 
     /** Taps the main screen's 通知 tab and returns its fragment once it shows. */
     static NoticeEntryFragment noticesTab(MainActivity main) {
