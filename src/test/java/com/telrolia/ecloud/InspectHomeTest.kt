@@ -54,6 +54,8 @@ class InspectHomeTest {
     fun close() {
         // the served map jar fails when its view is detached (MapsInitializer.isSupportRecycleView missing)
         home?.pause()?.stop()
+        // not destroyed, so it is taken off the app's screen stack by hand
+        com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear()
         AliveLocationFilter.reset()
         // lets the reset's posted value through, or LiveData drops the next test's posts
         shadowOf(Looper.getMainLooper()).idle()
