@@ -20,6 +20,9 @@ import com.telrolia.module_login.orgchoice.OrgChoiceActivity;
 import com.telrolia.module_notification.R;
 import com.didi.drouter.router.Request;
 import com.telrolia.module_notification.confirm.ReceiversConfirmActivity;
+import com.didi.drouter.router.Result;
+import com.didi.drouter.router.RouterCallback;
+import com.telrolia.module_notification.NotificationActivity;
 import com.telrolia.module_notification.detail.DetailActivity;
 import com.telrolia.module_notification.error.ScanErrorActivity;
 import com.telrolia.module_notification.qrcode.QrCodeActivity;
@@ -28,9 +31,13 @@ import com.telrolia.module_notification.sysconfirm.SysConfirmActivity;
 import com.telrolia.module_notification.worknotice.WorkNoticeActivity;
 import com.telrolia.ecloudbase.widget.swip.SwipeLayout;
 import com.telrolia.module_notification.readaction.ReceiversReadActivity;
+import com.telrolia.module_notification.receivers.ReceiverListActivity;
+import com.telrolia.module_notification.receivers.ReceiversRemoveActivity;
 import com.telrolia.module_notification.send.EditActivity;
 import com.telrolia.module_notification.send.SendActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +55,9 @@ import app.database.dao.RecordRepository;
 import app.login.ui.CaptchaDialog;
 import app.login3.CaptchaGenerator;
 import app.notification.ui.NoticeEntryFragment;
+import app.notification.ui.NotificationFragment;
+import app.push.PushPayloadBuilder;
+import app.router.RouterFacade;
 import app.update.UpdateDialog;
 import app.util.PreferenceUtil;
 
@@ -282,6 +292,96 @@ public class NoticesTest {
         Async.click(ask[0].getDialog(), "确定");
         waitFor("deleted", () -> !Screen.texts(main).contains("周一上午九点在三楼会议室召开例会。"));
         waitFor("deleted on the server", () -> StubServer.state().getAsJsonArray("requests").toString().contains("POST org1.example/ecloud/api/v3/notice/delete"));
+    }
+
+    /**
+     * D-2: the "message" variant of the list (route /message/entry) with its own titles; it syncs,
+     * its badge event reaches the main screen's notices tab, and it leaves the bus when it goes.
+     */
+    @Test
+    public void messageVariantOfTheList() {
+        MainActivity main = signInToMain(app, LI);
+        Fragment[] routed = new Fragment[1];
+        RouterFacade.route("/message/entry").start(main, new RouterCallback() {
+            @Override
+            public void onResult(Result result) {
+                routed[0] = result.getFragment();
+            }
+        });
+        NotificationFragment messages = (NotificationFragment) routed[0];
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        waitFor("messages", () -> Screen.texts(main).containsAll(List.of("消息", "周一上午九点在三楼会议室召开例会。")));
+        waitFor("badge", () -> main.bottomBar.getTabList().get(2).getBadgeNum() == 1);
+        assertTrue(EventBus.getDefault().isRegistered(messages));
+        main.getSupportFragmentManager().beginTransaction().remove(messages).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(messages));
+    }
+
+    /** D-3: the notices as a page of their own: back button, no scan button, the sender's read counts (flags as strings). */
+    @Test
+    public void noticesAsAPage() {
+        signInToMain(app, LI);
+        Intent intent = new Intent(app, NotificationActivity.class).putExtra("hideQr", "true").putExtra("showMySendReadCount", "true");
+        NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        waitFor("page", () -> Screen.texts(page).contains("已确认1/3"));
+        assertEquals(View.GONE, page.findViewById(R.id.scanButton).getVisibility());
+        page.findViewById(R.id.backButton).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    /**
+     * D-10, D-11: the chosen receivers are reviewed (a department opens its page, more are added
+     * through the contacts chooser) and some are removed (ticked, asked first); each screen hands
+     * the choice back under "selected".
+     */
+    @Test
+    public void reviewAndRemoveReceivers() throws Exception {
+        signInToMain(app, LI);
+        String chosen = "{\"userList\":[{\"userId\":\"u-0001\",\"realName\":\"张三\",\"sex\":\"男\"}],"
+                + "\"departmentList\":[{\"depId\":\"dep-003\",\"depName\":\"网格中心\"}],"
+                + "\"groupChoiceDataList\":[{\"groupId\":\"g-0001\",\"groupName\":\"巡查骨干\"}]}";
+        ReceiverListActivity review = Robolectric.buildActivity(ReceiverListActivity.class,
+                new Intent(app, ReceiverListActivity.class).putExtra("selected", chosen)).setup().get();
+        assertTrue(Screen.texts(review).containsAll(List.of("张三", "网格中心", "巡查骨干")));
+        List<Request> dep = Screen.capture("/contacts/dep");
+        ContactsTest.clickRow(review, "网格中心");
+        assertEquals("dep-003", dep.get(0).getString("depId"));
+        List<Request> chooser = Screen.capture("/contacts/choiceWithGroup");
+        review.findViewById(R.id.addReceiver).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.click(review, "从通讯录选择");
+        assertTrue(chooser.get(0).getString("selected").contains("巡查骨干"));
+        review.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+
+        ReceiversRemoveActivity remove = Robolectric.buildActivity(ReceiversRemoveActivity.class,
+                new Intent(app, ReceiversRemoveActivity.class).putExtra("selected", chosen)).setup().get();
+        assertFalse(remove.findViewById(R.id.removeButton).isEnabled());
+        RecyclerView rows = remove.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tvName);
+            if (name != null && "张三".contentEquals(name.getText())) {
+                rows.getChildAt(i).findViewById(R.id.checkBox).performClick();
+            }
+        }
+        assertTrue(remove.findViewById(R.id.removeButton).isEnabled());
+        remove.findViewById(R.id.removeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.click(remove, "确定");
+        JSONObject left = new JSONObject(shadowOf(remove).getResultIntent().getStringExtra("selected"));
+        assertEquals(0, left.getJSONArray("userList").length());
+        assertEquals("网格中心", left.getJSONArray("departmentList").getJSONObject(0).getString("depName"));
+    }
+
+    /** D-17: the offline push of an incoming call: one title (video or voice, the caller's name) for the four phone vendors' blocks. */
+    @Test
+    public void offlineCallPushPayload() throws Exception {
+        java.util.Map<String, Object> video = PushPayloadBuilder.INSTANCE.buildPushPayload("李四", true);
+        assertEquals("收到李四的视频来电", video.get("pushTitle"));
+        assertEquals("收到李四的视频来电", ((JSONObject) video.get("hwField")).getString("title"));
+        assertEquals("收到李四的视频来电", ((JSONObject) video.get("honorField")).getJSONObject("notification").getString("title"));
+        assertEquals("NERtcOfflineChannel", ((JSONObject) video.get("oppoField")).getString("channel_id"));
+        assertEquals("收到李四的语音来电", ((JSONObject) PushPayloadBuilder.INSTANCE.buildPushPayload("李四", false).get("vivoField")).getString("title"));
     }
 
     // ---- the way there ---------------------------------------------------------------------
