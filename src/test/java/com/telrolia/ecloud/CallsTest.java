@@ -113,7 +113,6 @@ public class CallsTest {
     @After
     public void tearDown() {
         Screen.releaseCaptures();
-        com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear();
     }
 
     /** E-14, C-17, C-18, A-23: the main screen logs the video account in (app key, user map, IM); another login of it is undone; logout ends it. */

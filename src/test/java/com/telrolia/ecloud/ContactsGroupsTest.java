@@ -17,7 +17,6 @@ import com.telrolia.module_contacts.choice.group.edit.GroupMemberEditActivity;
 import com.telrolia.module_contacts.choice.group.member.GroupMemberListActivity;
 import com.telrolia.module_contacts.choice.group.search.PersonChoiceSearchActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +60,6 @@ public class ContactsGroupsTest {
         PreferenceUtil.put(app, "login_is_agree_policy", true);
         new UpdateDialog().resetDialogShown(true);
         signInToMain(app, ContactsTest.PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear();
     }
 
     /** C-9, C-11: people and saved groups on two tabs, starting from a given choice; both come back in "selected". */

@@ -74,11 +74,9 @@ public class ContactsTest {
         new UpdateDialog().resetDialogShown(true);
     }
 
-    /** The process ends: the app's activity stack (static) forgets the screens this test opened. */
     @After
     public void tearDown() {
         Screen.releaseCaptures();
-        com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear();
     }
 
     /** C-1, C-4: the tab lists the top departments and the count; a department shows its people and sub-departments. */

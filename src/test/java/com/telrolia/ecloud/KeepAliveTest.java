@@ -63,6 +63,7 @@ public class KeepAliveTest {
 
     @Before
     public void setUp() throws Exception {
+        ProcessState.noActivities();
         TestBridge.declare(app, true);
         // the main process's binder, as the system hands it to whoever binds it
         Intent remote = new Intent(app, PackageProcessRemoteService.class);

@@ -93,11 +93,17 @@ public class LocationTest {
         // no movement sensed since detection began: the phone counts as still
         assertFalse(MotionDetector.INSTANCE.isDeviceMoving());
 
-        // a walk to the north-east at about 7 m/s; point 12 jumps 1.1 km away
+        // the AMap client starts listening to the GPS on a thread of its own, and hands on its latest fix every 2 s
+        Async.until("the AMap client listening", () -> !shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        // a walk to the north-east at about 7 m/s; once the module has its first fixes, the track jumps 1.1 km away for 2 s
         int sent = 0;
+        int jump = -1;
         while (TestBridge.fixes.size() < 14) {
             assertTrue("the module got " + TestBridge.fixes.size() + " fixes", sent < 60);
-            double lat = 30.25 + sent * 0.00005 + (sent == 12 ? 0.01 : 0);
+            if (jump < 0 && TestBridge.fixes.size() >= 3) {
+                jump = sent;
+            }
+            double lat = 30.25 + sent * 0.00005 + (jump >= 0 && sent < jump + 2 ? 0.01 : 0);
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(motion, new float[] {0.3f, 0.2f, 0.2f})
                     .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
             shadowOf(gps).simulateLocation(fix(lat, 120.16 + sent * 0.00005));

@@ -69,7 +69,6 @@ public class NoticesTest {
     @After
     public void tearDown() {
         Screen.releaseCaptures();
-        com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear();
     }
 
     /** D-1: the tab syncs on opening and lists the received, the sent and the work-notice row; the filters narrow it. */

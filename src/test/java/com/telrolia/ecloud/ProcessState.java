@@ -23,7 +23,7 @@ public final class ProcessState {
     private ProcessState() {
     }
 
-    /** The log and notice databases open afresh; the HTTP client is built with this start's interceptors. */
+    /** The log and notice databases open afresh; the HTTP client is built with this start's interceptors; no activities. */
     public static void fresh(Application app) {
         if (AppDatabase.instance != null) {
             AppDatabase.instance.close();
@@ -45,6 +45,17 @@ public final class ProcessState {
         }
         ApiClient.instance = null;
         ((BaseApplication) app).initHttpInterceptors();
+        noActivities();
+    }
+
+    /**
+     * The app's activity stack (static) empty, as a new process starts it: Robolectric keeps it from
+     * test to test, with the screens earlier tests opened and never destroyed.
+     */
+    public static void noActivities() {
+        if (BaseApplication.getActivityStack() != null) {
+            BaseApplication.getActivityStack().clear();
+        }
     }
 
     /**

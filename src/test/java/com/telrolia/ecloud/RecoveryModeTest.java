@@ -107,10 +107,10 @@ public class RecoveryModeTest {
         assertEquals("", AppGlobals.getAccountProvider().getToken());
         assertFalse(RecoveryModeHelper.INSTANCE.isRecoveryMode(app));
         assertFalse(RecoveryModeHelper.INSTANCE.isRecoveryDone(app));
-        Intent[] restart = new Intent[1];
-        Async.until("restart", () -> (restart[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(SplashActivity.class.getName(), restart[0].getComponent().getClassName());
-        assertTrue((restart[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        // the restart (3 s later, off the main thread) starts the app afresh, then kills the process
+        Async.until("restart", () -> shadowOf(app).peekNextStartedActivity() != null && ShadowProcess.wasKilled(android.os.Process.myPid()));
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }
