@@ -1,13 +1,17 @@
 package com.telrolia.ecloud;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telrolia.ecloud.splash.SplashActivity;
 import com.telrolia.ecloud.widget.BottomTab;
@@ -15,10 +19,25 @@ import com.telrolia.module_login.login.LoginActivity;
 import com.telrolia.module_login.orgchoice.OrgChoiceActivity;
 import com.telrolia.module_notification.R;
 import com.didi.drouter.router.Request;
+import com.telrolia.module_notification.confirm.ReceiversConfirmActivity;
+import com.didi.drouter.router.Result;
+import com.didi.drouter.router.RouterCallback;
+import com.telrolia.module_notification.NotificationActivity;
 import com.telrolia.module_notification.detail.DetailActivity;
+import com.telrolia.module_notification.error.ScanErrorActivity;
+import com.telrolia.module_notification.qrcode.QrCodeActivity;
+import com.telrolia.module_notification.service.NoticePullService;
+import com.telrolia.module_notification.sysconfirm.SysConfirmActivity;
+import com.telrolia.module_notification.worknotice.WorkNoticeActivity;
+import com.telrolia.ecloudbase.widget.swip.SwipeLayout;
+import com.telrolia.module_notification.readaction.ReceiversReadActivity;
+import com.telrolia.module_notification.receivers.ReceiverListActivity;
+import com.telrolia.module_notification.receivers.ReceiversRemoveActivity;
 import com.telrolia.module_notification.send.EditActivity;
 import com.telrolia.module_notification.send.SendActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +50,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.common.AppGlobals;
+import dialog.ConfirmDialog;
+import app.database.dao.RecordRepository;
 import app.login.ui.CaptchaDialog;
 import app.login3.CaptchaGenerator;
 import app.notification.ui.NoticeEntryFragment;
+import app.notification.ui.NotificationFragment;
+import app.push.PushPayloadBuilder;
+import app.router.RouterFacade;
 import app.update.UpdateDialog;
 import app.util.PreferenceUtil;
 
@@ -54,6 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NoticesTest {
     static final String LI = "13800000002";
     static final String ZHANG = "13800000001";
+    static final String ORG1 = "7d1c6a52-0001-4c1e-9a10-000000000001";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -134,6 +159,230 @@ public class NoticesTest {
         waitFor("read on the server", () -> StubServer.state().getAsJsonArray("requests").toString().contains("POST org1.example/ecloud/api/v3/readNotice"));
     }
 
+    /**
+     * D-5, D-7, D-6: the sender's detail counts who confirmed (a notice to be confirmed) or read (a
+     * plain one); the count opens the lists of who did and who didn't.
+     */
+    @Test
+    public void senderSeesWhoConfirmedAndWhoRead() {
+        signInToMain(app, LI);
+        DetailActivity confirmNotice = detail("n-seed-0001");
+        waitFor("confirm count", () -> Screen.texts(confirmNotice).contains("已确认 1/3"));
+        confirmNotice.findViewById(R.id.unreadText).performClick();
+        ReceiversConfirmActivity confirmed = Robolectric.buildActivity(ReceiversConfirmActivity.class, started(app, ReceiversConfirmActivity.class)).setup().get();
+        waitFor("who confirmed", () -> Screen.texts(confirmed).containsAll(List.of("未确认(2)", "已确认(1)", "张三", "周九")));
+        ((ViewPager) confirmed.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitFor("confirmed list", () -> Screen.texts(confirmed).contains("钱七"));
+
+        DetailActivity plain = detail("n-seed-0003");
+        waitFor("read count", () -> Screen.texts(plain).contains("已读 1/2"));
+        plain.findViewById(R.id.unreadText).performClick();
+        ReceiversReadActivity read = Robolectric.buildActivity(ReceiversReadActivity.class, started(app, ReceiversReadActivity.class)).setup().get();
+        waitFor("who read", () -> Screen.texts(read).containsAll(List.of("未读(1)", "已读(1)", "张三")));
+    }
+
+    /** D-5: a receiver confirms a notice that asks for it; the confirm button then goes and the sender's count grows. */
+    @Test
+    public void receiverConfirms() {
+        signInWithOrgChoice();
+        DetailActivity detail = detail("n-seed-0001");
+        waitFor("confirm button", () -> detail.findViewById(R.id.confirmButton).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.confirmButton).performClick();
+        waitFor("confirmed", () -> detail.findViewById(R.id.confirmButton).getVisibility() == View.GONE);
+        assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServer.state().getAsJsonArray("requests").toString().contains("POST org1.example/ecloud/api/v3/notice/receiver"));
+    }
+
+    /**
+     * D-12, D-14, D-13: the scanner's text opens a web page, or (a PC's login code of this app) the
+     * confirm page, where the login is confirmed or cancelled; a code used once fails to the
+     * scan-error page.
+     */
+    @Test
+    public void scanOpensPagesAndLogsAPcIn() {
+        signInToMain(app, LI);
+        List<Request> web = Screen.capture("/base/web");
+        scan().onScanResult("https://org1.example/worknotice/w-0001.html");
+        assertEquals("https://org1.example/worknotice/w-0001.html", web.get(0).getString("url"));
+
+        List<Request> confirmPage = Screen.capture("/notification/confirm");
+        scan().onScanResult("https://org1.example/pc/login?pkg=com.telrolia.ecloud&type=scanLogin&qrcodeId=qr-0001");
+        waitFor("confirm page", () -> confirmPage.size() == 1);
+        SysConfirmActivity confirm = Robolectric.buildActivity(SysConfirmActivity.class,
+                new Intent(app, SysConfirmActivity.class).putExtras(confirmPage.get(0).getExtra())).setup().get();
+        confirm.findViewById(R.id.id_7f0800a6).performClick();
+        waitFor("logged in", confirm::isFinishing);
+        assertEquals("系统登录成功！", ShadowToast.getTextOfLatestToast());
+
+        scan().onScanResult("https://org1.example/pc/login?pkg=com.telrolia.ecloud&type=scanLogin&qrcodeId=qr-0002");
+        waitFor("second confirm page", () -> confirmPage.size() == 2);
+        SysConfirmActivity cancel = Robolectric.buildActivity(SysConfirmActivity.class,
+                new Intent(app, SysConfirmActivity.class).putExtras(confirmPage.get(1).getExtra())).setup().get();
+        cancel.findViewById(R.id.cancelLogin).performClick();
+        assertTrue(cancel.isFinishing());
+        waitFor("cancelled", () -> StubServer.state().getAsJsonArray("requests").toString().contains("POST org1.example/ecloud/api/v3/qrcode/cancel"));
+
+        List<Request> error = Screen.capture("/notification/scanerror");
+        scan().onScanResult("https://org1.example/pc/login?pkg=com.telrolia.ecloud&type=scanLogin&qrcodeId=qr-0001");
+        waitFor("scan error", () -> error.size() == 1);
+        ScanErrorActivity page = Robolectric.buildActivity(ScanErrorActivity.class,
+                new Intent(app, ScanErrorActivity.class).putExtras(error.get(0).getExtra())).setup().get();
+        assertTrue(Screen.texts(page).contains("二维码已失效，请刷新后重试"));
+    }
+
+    /**
+     * D-15: the main screen starts the background pull; a pull keeps the notices offline and tells
+     * the main screen (through the bus) to count the unread ones on the notices tab.
+     */
+    @Test
+    public void backgroundPullKeepsNoticesAndBadgesTheTab() throws Exception {
+        MainActivity main = signInToMain(app, LI);
+        Intent pull = nextService(NoticePullService.class);
+        NoticePullService service = Robolectric.buildIntentService(NoticePullService.class, pull).create().get();
+        Async.run(() -> {
+            service.onHandleIntent(pull);
+            return null;
+        });
+        waitFor("kept offline", () -> StubServer.state().getAsJsonArray("requests").toString().contains("GET org1.example/ecloud/api/v3/worknotice/list"));
+        waitFor("badge", () -> main.bottomBar.getTabList().get(2).getBadgeNum() == 1);
+        assertEquals(3, Async.run(() -> RecordRepository.findPending(ORG1, "u-0002")).size());
+    }
+
+    /** D-4: the work-notice row opens the work-notice list, whose notice opens its linked page. */
+    @Test
+    public void workNoticeListOpensItsPage() {
+        MainActivity main = signInToMain(app, LI);
+        noticesTab(main);
+        waitFor("work notice row", () -> Screen.texts(main).contains("今日巡查任务"));
+        List<Request> list = Screen.capture("/notification/worknoticelist");
+        ContactsTest.clickRow(main, "今日巡查任务");
+        assertEquals(1, list.size());
+        WorkNoticeActivity works = Robolectric.buildActivity(WorkNoticeActivity.class).setup().get();
+        waitFor("work notices", () -> Screen.texts(works).containsAll(List.of("巡查提醒", "您有 2 条巡查任务待完成", "截止　今天 18:00")));
+        List<Request> web = Screen.capture("/base/web");
+        ContactsTest.clickRow(works, "查看详情");
+        assertEquals("https://org1.example/worknotice/w-0001.html", web.get(0).getString("url"));
+        assertEquals("今日巡查任务", web.get(0).getString("title"));
+    }
+
+    /** D-1: a received notice swiped away is deleted (asked first), on the server too. */
+    @Test
+    public void swipeDeletesANotice() {
+        MainActivity main = signInToMain(app, LI);
+        NoticeEntryFragment tab = noticesTab(main);
+        waitFor("synced", () -> Screen.texts(main).contains("周一上午九点在三楼会议室召开例会。"));
+        RecyclerView list = tab.containerLayout.getNotificationContainer();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof SwipeLayout
+                    && ((TextView) list.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString().startsWith("周一上午")) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.undoButton).performClick();
+        ConfirmDialog[] ask = new ConfirmDialog[1];
+        waitFor("asked", () -> {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                ask[0] = f instanceof ConfirmDialog && ((ConfirmDialog) f).getDialog() != null ? (ConfirmDialog) f : ask[0];
+            }
+            return ask[0] != null;
+        });
+        assertTrue(Async.shows(ask[0].getDialog(), "确定删除这条通知吗？"));
+        Async.click(ask[0].getDialog(), "确定");
+        waitFor("deleted", () -> !Screen.texts(main).contains("周一上午九点在三楼会议室召开例会。"));
+        waitFor("deleted on the server", () -> StubServer.state().getAsJsonArray("requests").toString().contains("POST org1.example/ecloud/api/v3/notice/delete"));
+    }
+
+    /**
+     * D-2: the "message" variant of the list (route /message/entry) with its own titles; it syncs,
+     * its badge event reaches the main screen's notices tab, and it leaves the bus when it goes.
+     */
+    @Test
+    public void messageVariantOfTheList() {
+        MainActivity main = signInToMain(app, LI);
+        Fragment[] routed = new Fragment[1];
+        RouterFacade.route("/message/entry").start(main, new RouterCallback() {
+            @Override
+            public void onResult(Result result) {
+                routed[0] = result.getFragment();
+            }
+        });
+        NotificationFragment messages = (NotificationFragment) routed[0];
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        waitFor("messages", () -> Screen.texts(main).containsAll(List.of("消息", "周一上午九点在三楼会议室召开例会。")));
+        waitFor("badge", () -> main.bottomBar.getTabList().get(2).getBadgeNum() == 1);
+        assertTrue(EventBus.getDefault().isRegistered(messages));
+        main.getSupportFragmentManager().beginTransaction().remove(messages).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(messages));
+    }
+
+    /** D-3: the notices as a page of their own: back button, no scan button, the sender's read counts (flags as strings). */
+    @Test
+    public void noticesAsAPage() {
+        signInToMain(app, LI);
+        Intent intent = new Intent(app, NotificationActivity.class).putExtra("hideQr", "true").putExtra("showMySendReadCount", "true");
+        NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        waitFor("page", () -> Screen.texts(page).contains("已确认1/3"));
+        assertEquals(View.GONE, page.findViewById(R.id.scanButton).getVisibility());
+        page.findViewById(R.id.backButton).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    /**
+     * D-10, D-11: the chosen receivers are reviewed (a department opens its page, more are added
+     * through the contacts chooser) and some are removed (ticked, asked first); each screen hands
+     * the choice back under "selected".
+     */
+    @Test
+    public void reviewAndRemoveReceivers() throws Exception {
+        signInToMain(app, LI);
+        String chosen = "{\"userList\":[{\"userId\":\"u-0001\",\"realName\":\"张三\",\"sex\":\"男\"}],"
+                + "\"departmentList\":[{\"depId\":\"dep-003\",\"depName\":\"网格中心\"}],"
+                + "\"groupChoiceDataList\":[{\"groupId\":\"g-0001\",\"groupName\":\"巡查骨干\"}]}";
+        ReceiverListActivity review = Robolectric.buildActivity(ReceiverListActivity.class,
+                new Intent(app, ReceiverListActivity.class).putExtra("selected", chosen)).setup().get();
+        assertTrue(Screen.texts(review).containsAll(List.of("张三", "网格中心", "巡查骨干")));
+        List<Request> dep = Screen.capture("/contacts/dep");
+        ContactsTest.clickRow(review, "网格中心");
+        assertEquals("dep-003", dep.get(0).getString("depId"));
+        List<Request> chooser = Screen.capture("/contacts/choiceWithGroup");
+        review.findViewById(R.id.addReceiver).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.click(review, "从通讯录选择");
+        assertTrue(chooser.get(0).getString("selected").contains("巡查骨干"));
+        review.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+
+        ReceiversRemoveActivity remove = Robolectric.buildActivity(ReceiversRemoveActivity.class,
+                new Intent(app, ReceiversRemoveActivity.class).putExtra("selected", chosen)).setup().get();
+        assertFalse(remove.findViewById(R.id.removeButton).isEnabled());
+        RecyclerView rows = remove.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tvName);
+            if (name != null && "张三".contentEquals(name.getText())) {
+                rows.getChildAt(i).findViewById(R.id.checkBox).performClick();
+            }
+        }
+        assertTrue(remove.findViewById(R.id.removeButton).isEnabled());
+        remove.findViewById(R.id.removeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.click(remove, "确定");
+        JSONObject left = new JSONObject(shadowOf(remove).getResultIntent().getStringExtra("selected"));
+        assertEquals(0, left.getJSONArray("userList").length());
+        assertEquals("网格中心", left.getJSONArray("departmentList").getJSONObject(0).getString("depName"));
+    }
+
+    /** D-17: the offline push of an incoming call: one title (video or voice, the caller's name) for the four phone vendors' blocks. */
+    @Test
+    public void offlineCallPushPayload() throws Exception {
+        java.util.Map<String, Object> video = PushPayloadBuilder.INSTANCE.buildPushPayload("李四", true);
+        assertEquals("收到李四的视频来电", video.get("pushTitle"));
+        assertEquals("收到李四的视频来电", ((JSONObject) video.get("hwField")).getString("title"));
+        assertEquals("收到李四的视频来电", ((JSONObject) video.get("honorField")).getJSONObject("notification").getString("title"));
+        assertEquals("NERtcOfflineChannel", ((JSONObject) video.get("oppoField")).getString("channel_id"));
+        assertEquals("收到李四的语音来电", ((JSONObject) PushPayloadBuilder.INSTANCE.buildPushPayload("李四", false).get("vivoField")).getString("title"));
+    }
+
     // ---- the way there ---------------------------------------------------------------------
 
     /** 张三 (in two organisations) signs in: the login opens the organisation choice, 示范一镇 is chosen. */
@@ -164,6 +413,32 @@ public class NoticesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStart(MainActivity.class)).setup().get();
         Async.until("tabs", () -> main.bottomBar.getTabSize() > 0);
         return main;
+    }
+
+    /** The scan screen as the notices tab opens it, the camera allowed (the scanner's text is handed in by the test). */
+    private QrCodeActivity scan() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        return Robolectric.buildActivity(QrCodeActivity.class, new Intent(app, QrCodeActivity.class)).setup().get();
+    }
+
+    /** The first start of the service so far, waited for. */
+    private Intent nextService(Class<?> service) {
+        Intent[] found = new Intent[1];
+        waitFor(service.getSimpleName(), () -> {
+            for (Intent i : shadowOf(app).getAllStartedServices()) {
+                if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The detail of a notice, as the list opens it (noticeId). */
+    private DetailActivity detail(String noticeId) {
+        Intent intent = new Intent(app, DetailActivity.class).putExtra("noticeId", noticeId);
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
     /** Waits for the next start of the screen (earlier starts of other screens are passed over). */
