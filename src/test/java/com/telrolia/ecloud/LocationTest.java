@@ -73,6 +73,9 @@ public class LocationTest {
     @After
     public void tearDown() throws Exception {
         TestBridge.declare(app, false);
+        // the filter's results reach its LiveData (static) through the main looper: a post left
+        // pending here would be dropped with the looper's queue, and that LiveData would post no more
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** H-1, H-2, A-19: a module asks for location; the track's bad jump is dropped, the rest reaches the module; then it stops. */
