@@ -61,6 +61,11 @@ object DeprecateInspectManager : InspectTrajectoryManager() {
         }
     }
 
+    /** Hands the latest fix on as a location change (the river page, when no patrol is bound). */
+    fun postLocationChangedForCydeTro() {
+        app.location.filter.AliveLocationFilter.latestResult?.let { onLocationUpdate(it) }
+    }
+
     fun setDeprecateRunning(value: Boolean?) {
         deprecateRunning = value
     }

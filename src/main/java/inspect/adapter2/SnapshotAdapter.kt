@@ -42,8 +42,8 @@ class SnapshotAdapter(
      */
     private val requestOptions =
         RequestOptions().override(
-            (107 * ScreenUtils.instance.density).toInt(),  // 设置要显示的宽度大小
-            (77 * ScreenUtils.instance.density).toInt() // 设置要显示图片的高度大小
+            (107 * ScreenUtils.getDensity()).toInt(),  // 设置要显示的宽度大小
+            (77 * ScreenUtils.getDensity()).toInt() // 设置要显示图片的高度大小
         )
             .diskCacheStrategy(DiskCacheStrategy.ALL)
 
@@ -174,7 +174,7 @@ class SnapshotAdapter(
                 bundleOf(
                     "inspectParcelable" to inspect,
                     "editEnable" to false,
-                    "btnDeleteVisible" to !snapshot.isLocked,
+                    "btnDeleteVisible" to !snapshot.isUploaded,
                     "bindIssueParcelable" to snapshot,
                     "locationPoint" to locationPoint
                 )
@@ -183,7 +183,7 @@ class SnapshotAdapter(
             // snapshotLauncher. Any other context starts the page with a plain startActivity.
             when (val activity = holder.binding.root.context) {
                 is CydeTroSnapshotActivity -> {
-                    activity.snapshotLauncher.a(intent)
+                    activity.snapshotLauncher.launch(intent)
                 }
 
                 else -> {

@@ -14,6 +14,8 @@ import com.telrolia.inspect_for_river.database.CydeTroRiverInspectDatabase
 import entity.InspectIssue
 import entity.InspectRecord
 import storage.KeyValueStore
+import app.inspect.cydetro.RequirementStateLoader
+import com.telrolia.inspect_for_cydetro.bean.RequirementStateWrapper
 
 class CydeTroInspectSource : InspectRepository<CydeTroApi>(remoteDataSource = RemoteDataSource(CydeTroApi::class.java)) {
     suspend fun getClockInPoints(inspect: InspectRecord): List<CydeTroClockInPoint>{
@@ -21,7 +23,7 @@ class CydeTroInspectSource : InspectRepository<CydeTroApi>(remoteDataSource = Re
     }
 
     suspend fun getSpeedLimit(inspect: InspectRecord):Float{
-        val vehicleCode = inspect.getInspectInfo().inspectVehicleCode
+        val vehicleCode = inspect.extend.inspectVehicleCode
         // Stored limits are read as Int and converted to Float; a missing key uses the default
         // beside it.
         return when{
@@ -42,25 +44,30 @@ class CydeTroInspectSource : InspectRepository<CydeTroApi>(remoteDataSource = Re
     }
 
     suspend fun getRiverReachPaths(inspect:InspectRecord): List<List<LatLng>>?{
-        val riverInspection = inspect.getRelationJson()?.let { CydeTroInspectRelation.parseToRiverInspectRelation(it) }
+        val riverInspection = inspect.relationJson?.let { CydeTroInspectRelation.parseToRiverInspectRelation(it) }
         val reachId = riverInspection?.reachId
         // A missing reach id gives an empty list, but a reach with no stored trajectory gives
         // null.
         return if(reachId.isNullOrEmpty()){
             emptyList()
         }else{
-            val riverInspect:RiverTrajectory? = CydeTroRiverInspectDatabase.getInstance().getInspectDao().findByReachId(reachId)
+            val riverInspect:RiverTrajectory? = CydeTroRiverInspectDatabase.getDatabase().getInspectDao().findByReachId(reachId)
 
             riverInspect?.trajectoryData
         }
+    }
+
+    /** The patrol's goals (duration, distance ...) and whether each is met; none without a patrol. */
+    suspend fun queryRequirementState(inspect: InspectRecord?): List<RequirementStateWrapper> {
+        return inspect?.let { RequirementStateLoader.load(it) } ?: emptyList()
     }
 
     suspend fun queryIssueItems(inspect: InspectRecord):List<InspectIssue>{
         // Without a report config there is no type to filter by, so no issues are returned.
         val issueType = InspectConfigProvider.getReportConfig()?.type ?: return emptyList()
 
-        val inspectDatabase = getDataSource()?.getDatabase()
-        val issueRes = inspectDatabase?.getInspectDao()?.getReportsByType(inspect.getInspectId(),issueType)
+        val inspectDatabase = localDataSource?.database
+        val issueRes = inspectDatabase?.inspectDao?.getReportsByType(inspect.id,issueType)
         // A missing data source, database or DAO also yields an empty list.
         return issueRes ?: emptyList()
     }
@@ -68,8 +75,8 @@ class CydeTroInspectSource : InspectRepository<CydeTroApi>(remoteDataSource = Re
     suspend fun queryIssueItemsFallback(inspect:InspectRecord):List<InspectIssue>{
         val issueType = InspectConfigProvider.getReportConfig()?.type ?: return emptyList()
 
-        val inspectDatabase = getDataSource()?.getDatabase()
-        val issueRes = inspectDatabase?.getInspectDao()?.getReportsByType(inspect.getInspectId(),issueType)
+        val inspectDatabase = localDataSource?.database
+        val issueRes = inspectDatabase?.inspectDao?.getReportsByType(inspect.id,issueType)
         return issueRes ?: emptyList()
     }
 }

@@ -28,20 +28,20 @@ class CydeTroIssueRepository :
         remoteDataSource?.let { remote ->
             val url = "${InspectConfig.baseUrl}/api/v1/river/user/actor?&tag_id=n" //请求地址
             retrofit({
-                remote.apiService.getIssueActors(url, InspectConfig.loginPhone)
+                remote.service.getIssueActors(url, InspectConfig.loginPhone)
             }) {
                 // Cached under the key the failure branch reads back.
                 onSuccess = {
-                    CacheHelper.instance.put("cydeTroIssueActor", it)
+                    CacheHelper.put("cydeTroIssueActor", it)
                     result.addAll(it)
                 }
                 // Cached actors stand in when the request fails; with none cached the result stays
                 // empty.
                 onFailure = { error, _, _ ->
                     // Fall back to the cached actors when the request fails
-                    val data = CacheHelper.instance.get(
+                    val data = CacheHelper.get(
                         "cydeTroIssueActor",
-                        defaultValue = emptyList<CydeTroIssueActorResponse>()
+                        emptyList<CydeTroIssueActorResponse>()
                     )
                     if (data.isNotEmpty()) {
                         result.addAll(data)
@@ -60,18 +60,18 @@ class CydeTroIssueRepository :
         val remote = remoteDataSource ?: return result
         val url = "${InspectConfig.baseUrl}/api/v1/basic/data" //请求地址
         retrofit({
-            remote.apiService.getIssueType(url)
+            remote.service.getIssueType(url)
         }) {
             onSuccess = {
-                CacheHelper.instance.put("cydeTroIssueType", it)
+                CacheHelper.put("cydeTroIssueType", it)
                 result.addAll(it)
             }
             // Falls back to cached types, or an empty list if none were cached.
             onFailure = { error, _, _ ->
                 error?.printStackTrace()
-                val data = CacheHelper.instance.get(
+                val data = CacheHelper.get(
                     "cydeTroIssueType",
-                    defaultValue = emptyList<CydeTroIssueTypeResponse>()
+                    emptyList<CydeTroIssueTypeResponse>()
                 )
                 result.addAll(data)
             }

@@ -42,6 +42,8 @@ class AMapSensorHelper : SensorEventListener {
 
     fun setRotateMode(mode: Int) = setMode(mode)
 
+    fun getMode(): Int = mode
+
     fun setLocationMarker(marker: Marker) {
         this.marker = marker
     }

@@ -23,4 +23,8 @@ data class CydeTroClockInPoint(
     var selected: Boolean = false,
     // 是否显示tip的气泡
     var tipsShow: Boolean = false
-)
+) {
+    /** Whether the fix lies within [validDistance] metres of the point. */
+    fun isInClockInArea(location: app.location.filter.AMapLocationWrapper): Boolean =
+        com.amap.api.maps.AMapUtils.calculateLineDistance(position, LatLng(location.point.latitude, location.point.longitude)) <= validDistance
+}

@@ -271,7 +271,29 @@ abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<
                 }
             }
         })
+        observeInspectData()
+        initListeners()
     }
+
+    /** The page's own map and views, after the base's observers (subclasses). */
+    open fun observeInspectData() {}
+
+    /** The page's click listeners, after observeInspectData (subclasses). */
+    open fun initListeners() {}
+
+    /** Called when the page is destroyed (subclasses). */
+    open fun onInspectDestroy() {}
+
+    fun showTip(message: String) = showAlert(message)
+
+    fun showMessageDialog(message: String, title: String, action: () -> Unit) = showAlertDialog(message, title, action)
+
+    /** Asks with cancel and confirm buttons; each button runs its action. */
+    fun showChoiceDialog(message: String, cancelAction: () -> Unit, confirmAction: () -> Unit) =
+        showConfirmWithCancel(message, { confirmAction() }, { cancelAction() })
+
+    fun showSaveOrUploadDialog(type: UploadOrTemporaryType, message: String?, cancelAble: Boolean, notCheckAttachment: Boolean, hideTemporary: Boolean) =
+        showStopOrTemporaryInspectDialog(type, message, cancelAble, notCheckAttachment, hideTemporary)
 
     override fun observeViewModel() {
         super.observeViewModel()
@@ -407,6 +429,7 @@ abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<
 
     override fun onDestroy() {
         super.onDestroy()
+        onInspectDestroy()
         // 关闭提交暂存对话框
         if (saveOrUploadDialog?.isShowing() == true) {
             saveOrUploadDialog?.dismissAllowingStateLoss()
@@ -431,7 +454,7 @@ abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<
         )
     }
 
-    abstract fun onInspectReady()
+    open fun onInspectReady() {}
 
     abstract fun onStartNewInspect()
 

@@ -60,11 +60,11 @@ class CydeTroInspectPageViewModel :
         return cydeTroInspectPageRepository
     }
 
-    override fun getBaseInspectUtil(): InspectTrajectoryManager {
+    override val baseInspectUtil: InspectTrajectoryManager get() {
         return DeprecateInspectManager
     }
 
-    override fun getInspectUploadUtil(): InspectUploadUtil {
+    override val inspectUploadUtil: InspectUploadUtil get() {
         return CydeTroInspectStrategy
     }
 
@@ -186,40 +186,39 @@ class CydeTroInspectPageViewModel :
         val inspectReport = InspectIssue(
             id = UUID.randomUUID().toString().lowercase(),
             inspectId = inspect.id,
-            position = inspect.startLocation,
-            issueTime = inspect.startTime ?: DateFormats.currentTimeMillis(),
-            custom = customFinishIssueJsonObject.toString(),
-            extendData = ReportExtendData(
-                InspectConfigProvider.clockInConfig ?: IssueConfig(
+            reportLoc = inspect.startLocation,
+            reportTime = inspect.startTime ?: DateFormats.currentTimeMillis(),
+            reportCustom = customFinishIssueJsonObject.toString(),
+            extend = ReportExtendData(
+                InspectConfigProvider.getClockInConfig() ?: IssueConfig(
                     emptyList(),
                     "结束巡河",
                     null,
-                    InspectConfigProvider.clockInConfig!!.type
+                    InspectConfigProvider.getClockInConfig()!!.type
                 ),
                 "finishInspect",
                 null,
                 null
             ),
-            type = InspectConfigProvider.clockInConfig!!.type,
+            reportType = InspectConfigProvider.getClockInConfig()!!.type,
             0,
             null
         )
 
         //存入数据库
-        InspectDatabase.getInstance().getInspectDao().updateReport(inspectReport)
+        InspectDatabase.getInstance().inspectDao.updateReport(inspectReport)
         //存入附件表
         val ossTestAttachment = Attachment(
             UUID.randomUUID().toString().lowercase(),
             inspectReport.id,
             finishSelfie.path,
             finishSelfie.sandboxPath,
-            uploadState = 0,
-            createTime = inspect.createTime,
-            relationTableId = "attaId"
+            createTime = inspect.beginTime,
+            key = "attaId"
         )
         // The attachment points to the report by inspectReport.id, and its relationTableId matches
         // the "attaId" key in the report's custom JSON. The report is saved first.
-        InspectDatabase.getInstance().getAttachmentDao().insertAttachment(ossTestAttachment)
+        InspectDatabase.getInstance().attachmentDao.insertAttachment(ossTestAttachment)
 
     }
 
@@ -293,20 +292,20 @@ class CydeTroInspectPageViewModel :
 
     fun getRiverId(inspect: InspectRecord?): String {
         // A null inspect or relation that cannot be parsed gives an empty id.
-        val relation = CydeTroInspectRelation.parseToRiverInspectRelation(inspect?.relate ?: "")
+        val relation = CydeTroInspectRelation.parseToRiverInspectRelation(inspect?.relation ?: "")
         return relation?.reachId ?: ""
     }
 
     fun getClockInConfig(): IssueConfig? {
-        return InspectConfigProvider.clockInConfig
+        return InspectConfigProvider.getClockInConfig()
     }
 
     fun getReportConfig(): IssueConfig? {
-        return InspectConfigProvider.reportConfig
+        return InspectConfigProvider.getReportConfig()
     }
 
     fun getSnapshotConfig(): IssueConfig? {
-        return InspectConfigProvider.snapshotConfig
+        return InspectConfigProvider.getSnapshotConfig()
     }
 
     fun checkIsInClockInArea(): Boolean {
@@ -378,8 +377,8 @@ class CydeTroInspectPageViewModel :
 
     override fun initSensorHelper(aMap: AMap) {
         // The map is held weakly, so the helper does not keep it alive.
-        aMapSensorHelper.setMapReference(WeakReference(aMap))
-        aMapSensorHelper.setSensorType(1)
+        aMapSensorHelper.setMap(WeakReference(aMap))
+        aMapSensorHelper.setMode(1)
     }
 
     /**
@@ -419,16 +418,16 @@ class CydeTroInspectPageViewModel :
         return InspectIssue(
             id = UUID.randomUUID().toString().lowercase(),
             inspectId = inspect.id,
-            position = AliveLocationFilter.latestResult,
-            issueTime = DateFormats.currentTimeMillis(),
-            custom = getAutoClockInCustom(cydeTroClockInPoint),
-            extendData = ReportExtendData(
+            reportLoc = AliveLocationFilter.latestResult,
+            reportTime = DateFormats.currentTimeMillis(),
+            reportCustom = getAutoClockInCustom(cydeTroClockInPoint),
+            extend = ReportExtendData(
                 getAutoClockInIssueConfig(cydeTroClockInPoint),
                 cydeTroClockInPoint.id,
                 null,
                 null
             ),
-            type = InspectConfigProvider.clockInConfig!!.type,
+            reportType = InspectConfigProvider.getClockInConfig()!!.type,
             0,
             null
         )
@@ -440,7 +439,7 @@ class CydeTroInspectPageViewModel :
      */
     private fun getAutoClockInCustom(cydeTroClockInPoint: CydeTroClockInPoint): String {
         val customJsonObject = JSONObject()
-        InspectConfigProvider.clockInConfig!!.apply {
+        InspectConfigProvider.getClockInConfig()!!.apply {
             for (item in this.line) {
                 if (item.view == IssueItemViewType.TYPE_TEXT.type) {
                     customJsonObject.put(
@@ -460,7 +459,7 @@ class CydeTroInspectPageViewModel :
      * TYPE_TEXT line gets the point id and name. Throws if clockInConfig is null.
      */
     private fun getAutoClockInIssueConfig(cydeTroClockInPoint: CydeTroClockInPoint): IssueConfig {
-        return InspectConfigProvider.clockInConfig!!.apply {
+        return InspectConfigProvider.getClockInConfig()!!.apply {
             for (item in this.line) {
                 if (item.view == IssueItemViewType.TYPE_TEXT.type) {
                     val showJsonObject = JSONObject()
@@ -538,7 +537,7 @@ class CydeTroInspectPageViewModel :
                 it.autoClockIn = true
                 it.tipsShow = true
                 /* 本地数据库插入数据 */
-                InspectDatabase.getInstance().getInspectDao().updateReport(this)
+                InspectDatabase.getInstance().inspectDao.updateReport(this)
             }
         }
 
@@ -555,7 +554,7 @@ class CydeTroInspectPageViewModel :
                 // The dialog only follows a button click and only for users who are not inspect
                 // officers.
                 if (buttonClick && !isInspectOfficer()) {
-                    _requirementDialogShow.postValue(InspectOfficerDialogData(currentInspect, false, 0))
+                    _requirementDialogShow.postValue(InspectOfficerDialogData(repository.queryRequirementState(currentInspect).toMutableList(), false, 0))
                 }
                 loadDataSuccess()
             }
@@ -578,7 +577,7 @@ class CydeTroInspectPageViewModel :
         // Uploaded wins over any process state.
         return if (issue.uploaded) {
             IssueUploaded
-        } else if (issue.processState == 2 && issue.processContent.isNullOrEmpty()) {
+        } else if (issue.handleType == 2 && issue.selfCustom.isNullOrEmpty()) {
             // 处理状态为2且没有处理内容时视为未处理
             IssueNotProcess
         } else {
@@ -601,7 +600,7 @@ class CydeTroInspectPageViewModel :
      */
     fun splitTrajectory(trajectoryList: List<TrajectoryPoint>?): List<Map.Entry<String, List<TrajectoryPoint>>>? {
         return trajectoryList?.groupBy { point ->
-            return@groupBy point.segmentId
+            return@groupBy point.segmentNumber
         }?.entries?.toList()
     }
 

@@ -29,9 +29,9 @@ private suspend fun CydeTroInspectPageViewModel.loadRequirementDialog(
     // The last flag is true unless the dialog was requested as optional.
     _requirementDialogShow.postValue(
         InspectOfficerDialogData(
-            requirementList,
+            requirementList.toMutableList(),
             unProcess,
-            !isOptional
+            if (isOptional) 0 else 1
         )
     )
 }

@@ -21,7 +21,7 @@ import app.inspect2.InspectConfigProvider
 import app.dialog.IssueItemHelper
 import entity.InspectIssue
 import entity.InspectRecord
-import json.GsonProvider
+import app.core.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -68,7 +68,7 @@ class CydeTroIssueListViewModel : BaseViewModel<CydeTroIssueListRepository>() {
                             val jsonObject = JSONObject(this)
                             val expandMultiStr: String? = jsonObject.optString(IssueItemViewType.TYPE_EXPAND_MULTI_GROUP.type)
                             val dataList: List<ExpandMultiGroupTypeData> =
-                                GsonProvider.getGson().fromJson(expandMultiStr, expandMultiTypeList)
+                                AppConfig.gson.fromJson(expandMultiStr, expandMultiTypeList)
                             // Only child items whose isSelected is set are collected, in list
                             // order across every group and child list.
                             dataList.forEach {
@@ -109,7 +109,7 @@ class CydeTroIssueListViewModel : BaseViewModel<CydeTroIssueListRepository>() {
                         val jsonObject = JSONObject(this)
                         val mediaItemStr: String? = jsonObject.optString(IssueItemViewType.TYPE_MEDIA.type)
                         if (!TextUtils.isEmpty(mediaItemStr)) {
-                            mediaItemList = GsonProvider.getGson().fromJson(mediaItemStr, mediaListType)
+                            mediaItemList = AppConfig.gson.fromJson(mediaItemStr, mediaListType)
                         }
                         if (!mediaItemList.isNullOrEmpty()) {
                             // The search stops at the first media line whose parsed list is
@@ -134,14 +134,14 @@ class CydeTroIssueListViewModel : BaseViewModel<CydeTroIssueListRepository>() {
                 // This label is used when no button in the group is selected.
                 val typeState = selectedIssueItem?.name ?: "上报处理"
                 val issueState: IssueShowState = when {
-                    issue.isUploaded() -> {
+                    issue.isUploaded -> {
                         IssueUploaded
                     }
                     // isUploaded is checked first. When uploadState is 2 and there is no message
                     // the issue is IssueNotProcess, and when there is a message it counts as
                     // IssueNotUpload, the same as any other state.
-                    issue.uploadState == 2 -> {
-                        val uploadMessage = issue.uploadMessage
+                    issue.handleType == 2 -> {
+                        val uploadMessage = issue.selfCustom
                         if (uploadMessage.isNullOrEmpty()) {
                             IssueNotProcess
                         } else {
@@ -222,18 +222,18 @@ class CydeTroIssueListViewModel : BaseViewModel<CydeTroIssueListRepository>() {
             viewModelScope.launch(Dispatchers.IO) {
                 // This runs on the IO dispatcher, so the repository load and the JSON parsing stay
                 // off the main thread.
-                val issueList = getRepository().loadIssues(inspect)
+                val issueList = repository.loadIssues(inspect)
                 val issueWrapperList = mutableListOf<IssueListShowWrapper>()
                 // 首先计算出问题类型信息和上报时间
                 for (issue in issueList) {
                     // 上报类型
-                    val typeInfo = getIssueTypeInfo(issue.getReportExtendData()?.itemConfig)
+                    val typeInfo = getIssueTypeInfo(issue.extendData?.itemConfig)
                     // 上报时间
-                    val reportTime = getReportTime(issue.getReportExtendData()?.itemConfig)
+                    val reportTime = getReportTime(issue.extendData?.itemConfig)
                     // 上报状态
-                    val reportState = getReportState(issue, issue.getReportExtendData()?.itemConfig)
+                    val reportState = getReportState(issue, issue.extendData?.itemConfig)
                     // 上报图片
-                    val reportImage = getReportImage(issue.getReportExtendData()?.itemConfig)
+                    val reportImage = getReportImage(issue.extendData?.itemConfig)
                     val wrapper = IssueListShowWrapper(issue, typeInfo, reportTime, reportState, reportImage)
                     issueWrapperList.add(wrapper)
                 }

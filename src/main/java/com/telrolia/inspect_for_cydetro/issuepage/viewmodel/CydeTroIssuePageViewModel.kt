@@ -53,7 +53,7 @@ class CydeTroIssuePageViewModel : BaseIssueViewModel<CydeTroIssueRepository>() {
 
     override fun getAssignShowText(bindReport: InspectIssue?): String {
         // A null report, a missing assign JSON or a null name all fall back to "未指派人员".
-        return bindReport?.assignJson()?.let {
+        return bindReport?.assignCustom?.let {
             val cydeTroIssueActorItemData =
                 AppConfig.gson.fromJson(it, CydeTroIssueActorItemData::class.java)
             cydeTroIssueActorItemData.name ?: "未指派人员"
@@ -107,8 +107,8 @@ class CydeTroIssuePageViewModel : BaseIssueViewModel<CydeTroIssueRepository>() {
                     IssueItemFilledBean(
                         "",
                         IssueItemViewType.TYPE_MEDIA.type,
-                        isRequired = false,
-                        valueIsEmptyMsg = "请拍摄照片或录制视频后进行保存！"
+                        filled = false,
+                        tips = "请拍摄照片或录制视频后进行保存！"
                     )
                 )
             }
@@ -130,7 +130,7 @@ class CydeTroIssuePageViewModel : BaseIssueViewModel<CydeTroIssueRepository>() {
                 "issueBundle"
             ))?.showValue ?: "未知名称"
         }
-        return super.getWaterMarkName(intentBundle, bindInspect, bindReport)
+        return bindInspect?.extendData?.taskName ?: ""
     }
 
     val contractData: List<DialogItemSelectDataWrapper>
@@ -207,7 +207,7 @@ class CydeTroIssuePageViewModel : BaseIssueViewModel<CydeTroIssueRepository>() {
                     it.value ?: "未知",
                     it.name ?: "未知",
                     "",
-                    tag = it.value
+                    childRelate = it.value
                 )
             )
         }
@@ -215,9 +215,9 @@ class CydeTroIssuePageViewModel : BaseIssueViewModel<CydeTroIssueRepository>() {
         val firstData = ExpandMultiGroupTypeData(
             "111",
             "问题类型",
-            secondLevelGroups = listOf(
+            itemList = listOf(
                 ExpandMultiGroupChildData(
-                    typeSelectChildList = firstLevelData
+                    childData = firstLevelData
                 )
             )
         )

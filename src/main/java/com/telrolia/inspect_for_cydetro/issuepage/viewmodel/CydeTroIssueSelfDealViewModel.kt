@@ -29,7 +29,7 @@ class CydeTroIssueSelfDealViewModel : BaseIssueSelfDealViewModel<CydeTroApiRepos
     lateinit var preFillDesc: LiveData<String?>
         private set
 
-    override fun getVideoMediaList(): List<MediaItemDataWrapper> {
+    override fun getVideoMediaList(): MutableList<MediaItemDataWrapper> {
         val videoList = mutableListOf<MediaItemDataWrapper>()
         // 类型 1 为视频
         mediaList.asSequence().filter {
@@ -43,7 +43,7 @@ class CydeTroIssueSelfDealViewModel : BaseIssueSelfDealViewModel<CydeTroApiRepos
 
     val mediaList = mutableListOf<MediaItemDataWrapper>()
 
-    override fun getSelectedImgList(): List<LocalMedia> {
+    override fun getSelectedImgList(): MutableList<LocalMedia> {
         val selectList = mutableListOf<LocalMedia>()
         // 类型 0 为图片
         mediaList.asSequence().filter {
@@ -58,8 +58,8 @@ class CydeTroIssueSelfDealViewModel : BaseIssueSelfDealViewModel<CydeTroApiRepos
         return selectList
     }
 
-    override val issueUploadUtil: BaseIssueUploader
-        get() = ReportUploader.instance
+    override fun getIssueUploadUtil(): BaseIssueUploader
+        = ReportUploader.instance
 
     /**
      * Keep this block below mediaList. Initializers run in declaration order, and initLiveData
@@ -79,7 +79,7 @@ class CydeTroIssueSelfDealViewModel : BaseIssueSelfDealViewModel<CydeTroApiRepos
     }
 
     fun preFillData(selfDealReport: InspectIssue?) {
-        selfDealReport?.selfDealJson()?.let { selfDealJson ->
+        selfDealReport?.selfDealJson?.let { selfDealJson ->
             AppConfig.gson.fromJson(selfDealJson, BaseSelfDealWrapper::class.java)?.let { selfDealWrapper ->
                 kotlin.runCatching {
                     DateFormats.formatter().format(selfDealWrapper.time)

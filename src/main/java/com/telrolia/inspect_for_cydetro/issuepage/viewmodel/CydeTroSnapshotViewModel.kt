@@ -40,7 +40,7 @@ class CydeTroSnapshotViewModel : BaseViewModel<InspectDatabaseRepository>() {
     }
 
     fun getSnapshotConfig(): IssueConfig {
-        return InspectConfigProvider.getSnapshotConfig()
+        return InspectConfigProvider.getSnapshotConfig()!!
     }
 
     fun getSnapshotRecord(inspectId: String, reportType: IssueConfigType) {

@@ -15,6 +15,7 @@ import com.telrolia.ecloudinspectbase.base.issue.bean.MediaItemDataWrapper
 import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
 import com.telrolia.ecloudinspectbase.bean.common.IssueItem
 import com.telrolia.ecloudinspectbase.bean.common.ItemValue
+import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
 import com.telrolia.ecloudinspectbase.bean.type.IssueItemViewType
 import com.telrolia.ecloudinspectbase.bean.wrapper.ReportRealTimeUploadResult
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
@@ -151,12 +152,26 @@ abstract class BaseIssueViewModel<R : InspectRepository<*>> : BaseViewModel<R>()
         }
     }
 
-    abstract suspend fun saveIssue(
+    /** Saves the form as a new report of [bindInspect] with the chosen handling, then posts it. */
+    open suspend fun saveIssue(
         bindInspect: InspectRecord?,
         taskItemTaskId: String?,
         reportLoc: AMapLocationWrapper?,
         markerIcon: String?
-    )
+    ) {
+        startLoadingData()
+        val config = _issueConfig.value
+        val report = InspectIssue(
+            UUID.randomUUID().toString().lowercase(), bindInspect?.id ?: "", reportLoc, System.currentTimeMillis(),
+            _itemValueList.value?.let { parseServerCustomData(it).toString() },
+            config?.let { ReportExtendData(it, taskItemTaskId, markerIcon, getIssueState(it)) }, config?.type,
+            uploadType, assignJsonString
+        )
+        bindInspect?.let { InspectDatabase.getInstance().inspectDao.updateReport(report) }
+        updateAttachmentDatabase(report)
+        loadDataSuccess()
+        _saveIssueResult.postValue(report)
+    }
 
     /** Keeps the attachment rows of the report in step with the form's media lines. */
     suspend fun updateAttachmentDatabase(report: InspectIssue) {

@@ -50,40 +50,41 @@ import java.text.DecimalFormat
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import alert.MessageDialog
+import dialog.ConfirmDialog as MessageDialog
 import app.AppContext
 import util.InspectConfig
-import config.PermissionBuilder
-import dialog.ClockInRecordDialog
+import util.PermissionBuilder
+import app.inspect.dialog.ClockInStateDialog as ClockInRecordDialog
 import app.inspect.dialog.ClockInSelectDialog
-import dialog.RequirementDialog
-import app.inspect.dialog.RequirementStatusDialog
-import dialog.SelfieDialog
+import app.inspect.dialog.RequirementStatusDialog as RequirementDialog
+import app.inspect.dialog.RequirementStatusDialog2 as RequirementStatusDialog
+import app.inspect.dialog.ClockInFinishDialog as SelfieDialog
 import entity.InspectIssue
 import entity.InspectRecord
 import app.location.filter.AliveLocationFilter
 import app.location.filter.AMapLocationWrapper
-import geo.toLatLng
+import app.location.filter.toLatLng
+import app.location.filter.parseWrapper
 import listener.InvalidationListener
-import logging.LogUtils
+import log.Logger as LogUtils
 import app.inspect2.DeprecateInspectManager
 import map.LocationMarker
-import media.MediaItemWrapper
+import media.MediaItem as MediaItemWrapper
 import trajectory.TrajectoryRepository
 import app.router.RouterFacade
 import service.ClockInTipsManager
 import app.inspect.cydetro.InspectServiceHolder
-import setting.SystemSettingUtils
+import utils.ApkInstaller as SystemSettingUtils
 import entity.TrajectoryPoint
-import utils.ActivityUtils
-import utils.DensityUtils
+import navigation.ActivityNavigator as ActivityUtils
+import util.DensityUtil as DensityUtils
 
 /**
  * 南平巡河页面：巡河中状态，停止巡河 -> 上传
  */
 class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding, CydeTroInspectPageViewModel>(),
-    ClockInSelectDialog.OnClockInPointSelectListener,
-    SelfieDialog.OnSelfieListener {
+    ClockInSelectDialog.ClockInSelectListener,
+    SelfieDialog.ClockInFinishListener {
 
     private lateinit var aMap: AMap
 
@@ -93,7 +94,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     /**
      * GPS未开启提示对话框
      */
-    private var confirmDialog: MessageDialog? = null
+    private var gpsDialog: MessageDialog? = null
 
     /**
      * 河长制巡查官巡河页面，工作目标未全部完成时的弹框
@@ -130,9 +131,9 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         }
 
         viewBinding.ivDoLocation.setOnClickListener {
-            if (locationMarker.marker != null) {
+            if (locationMarker.getMarker() != null) {
                 viewBinding.ivLocationType.setImageResource(R.mipmap.i)
-                locationMarker.setLocationType(1)
+                locationMarker.setMarkerType(1)
                 viewModel.aMapSensorHelper.setMode(1)
             }
         }
@@ -140,19 +141,19 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         // Toggles between sensor modes 1 and 2, and any other mode is ignored. Nothing happens
         // until the location marker exists.
         viewBinding.ivLocationType.setOnClickListener {
-            if (locationMarker.marker != null) {
+            if (locationMarker.getMarker() != null) {
                 val type = viewModel.aMapSensorHelper.getMode()
                 when (type) {
                     1 -> {
                         viewBinding.ivLocationType.setImageResource(
                             R.mipmap.j
                         )
-                        locationMarker.setLocationType(2)
+                        locationMarker.setMarkerType(2)
                         viewModel.aMapSensorHelper.setMode(2)
                     }
                     2 -> {
                         viewBinding.ivLocationType.setImageResource(R.mipmap.i)
-                        locationMarker.setLocationType(1)
+                        locationMarker.setMarkerType(1)
                         viewModel.aMapSensorHelper.setMode(1)
                     }
                 }
@@ -194,8 +195,8 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
 
         // 打卡
         viewBinding.cvClockIn.run {
-            setOnShortClickListener(object : CircleView.OnShortClickListener {
-                override fun onShortClick(view: View) {
+            setOnShortClickListener(object : CircleView.ShortClickListener {
+                override fun onCircleClick(view: View) {
                     // 点击时如果在打卡范围内才能打卡
                     val enableClockInPointList = viewModel.enableClockInPointList.value.takeIf { !it.isNullOrEmpty() }
                     if (enableClockInPointList == null) {
@@ -212,9 +213,9 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         }
 
         // 快速上报
-        viewBinding.lvSnapshot.setOnShortClickListener(object : LabelView.OnShortClickListener {
-            override fun onShortClick(labelView: LabelView) {
-                val location = AliveLocationFilter.getLatestResult()
+        viewBinding.lvSnapshot.setOnShortClickListener(object : LabelView.LabelClickListener {
+            override fun onLabelClick(labelView: LabelView?) {
+                val location = AliveLocationFilter.latestResult
                 if (location != null) {
                     if (currentInspect != null) {
                         startActivity(
@@ -238,8 +239,8 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         })
 
         // 停止巡查
-        viewBinding.cvStopInspect.setOnLongListener(object : CircleView.OnLongListener {
-            override fun onLongFinish(view: View) {
+        viewBinding.cvStopInspect.setOnLongListener(object : CircleView.LongPressListener {
+            override fun onLongPress(view: View) {
                 // 检查工作目标是否全部完成
                 if (viewModel.isAllRequirementValid()) {
                     finishInspect()
@@ -248,18 +249,18 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                 }
             }
 
-            override fun onLongCancel(view: View) {
+            override fun onPressEnd(view: View) {
             }
 
-            override fun onLongStart(view: View) {
+            override fun onPressStart(view: View) {
             }
 
         })
 
         // 问题记录
-        viewBinding.cvIssueRecord.setOnShortClickListener(object : CircleView.OnShortClickListener {
-            override fun onShortClick(view: View) {
-                val location = AliveLocationFilter.getLatestResult()
+        viewBinding.cvIssueRecord.setOnShortClickListener(object : CircleView.ShortClickListener {
+            override fun onCircleClick(view: View) {
+                val location = AliveLocationFilter.latestResult
                 if (location != null) {
                     val intent = Intent(this@CydeTroInspectActivity, CydeTroIssuePageActivity::class.java)
                     intent.putExtras(
@@ -286,7 +287,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         aMap.setOnMarkerClickListener {
             val data = it.`object`
             if (data is InspectIssue) {
-                val location = AliveLocationFilter.getLatestResult()
+                val location = AliveLocationFilter.latestResult
                 if (location != null) {
                     val intent = Intent(this@CydeTroInspectActivity, CydeTroIssuePageActivity::class.java)
                     intent.putExtras(
@@ -295,7 +296,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                             "locationPoint" to location,
                             "inspectParcelable" to currentInspect,
                             "bindIssueParcelable" to data,
-                            "btnDeleteVisible" to if (data.status == 2) data.remoteId.isNullOrEmpty() else false,
+                            "btnDeleteVisible" to if (data.handleType == 2) !data.isUploaded else false,
                             "editEnable" to false,
                             "issueBundle" to IssueBundleShowValue(
                                 viewModel.getRiverId(currentInspect),
@@ -316,10 +317,10 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
      * Ignored once the activity is finishing or destroyed. Without a latest location, the
      * watermark gets null latitude, longitude and address.
      */
-    override fun onRecordClick() {
+    override fun onClockInHeadClick() {
         if (isFinishing || isDestroyed) return
         val intent = Intent(this, RecordActivity::class.java)
-        val location = AliveLocationFilter.getLatestResult()?.location
+        val location = AliveLocationFilter.latestResult?.location
         val taskName = currentInspect?.extendData?.taskName ?: ""
         val watermarkBean = WatermarkBean(
             "cover",
@@ -353,8 +354,8 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                         // Segments are cleared before regrouping, so a segment id that no longer
                         // appears in the list is dropped.
                         activity.trajectorySegments.clear()
-                        it?.groupBy { point -> point.segmentId }?.forEach { (key, points) ->
-                            activity.trajectorySegments[key] = points.map { point -> LatLng(point.latitude, point.longitude) }
+                        it?.groupBy { point -> point.segmentNumber }?.forEach { (key, points) ->
+                            activity.trajectorySegments[key] = points.mapNotNull { point -> point.point.parseWrapper()?.location?.toLatLng() }
                         }
                     }
                     activity.updateTrajectorySegments()
@@ -376,7 +377,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                     // 更新定位点
                     activity.updateLocation(location.location.toLatLng())
                     // 检查当前位置可打卡的点
-                    if (DeprecateInspectManager.getDeprecateText().isNotEmpty()) {
+                    if (DeprecateInspectManager.inspectId.isNotEmpty()) {
                         activity.viewModel.checkClockInEnableList(activity.currentInspect, location)
                     }
                     // 是否超速
@@ -402,7 +403,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
             it?.let { duration ->
                 // 更新巡查时长并检查巡查是否有效
                 activity.currentInspect?.let { record ->
-                    record.setDuration(duration)
+                    record.duration = duration
                     activity.viewModel.checkInspectValidState(record, 0)
                 }
 
@@ -422,7 +423,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                 val activity = activityRef.get() ?: return
                 // 更新巡查距离并检查巡查是否有效
                 activity.currentInspect?.let { record ->
-                    record.setDistance(distance)
+                    record.distance = distance
                     activity.viewModel.checkInspectValidState(record, 1)
                 }
 
@@ -445,13 +446,13 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     fun observeTrajectoryData() {
         val currentInspect = currentInspect ?: return
 
-        trajectoryData = TrajectoryRepository.getTrajectoryList(currentInspect.id)
+        trajectoryData = TrajectoryRepository.getTrajectoryLiveData(currentInspect.id)
         trajectoryData?.observeForever(trajectoryObserver)
 
-        durationData = InspectDatabase.getInstance().inspectDao().getDuration(currentInspect.id)
+        durationData = InspectDatabase.getInstance().reportDao.observeDuration(currentInspect.id)
         durationData?.observeForever(durationObserver)
 
-        distanceData = InspectDatabase.getInstance().inspectDao().getDistance(currentInspect.id)
+        distanceData = InspectDatabase.getInstance().reportDao.observeDistance(currentInspect.id)
         distanceData?.observeForever(distanceObserver)
     }
 
@@ -459,7 +460,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         super.observeViewModel()
 
         // 定位
-        AliveLocationFilter.getLocationLiveData().observeForever(locationObserver)
+        AliveLocationFilter.getLatestResultLiveData().observeForever(locationObserver)
 
         // 问题列表的数据监听
         viewModel.reportList.observe(this) {
@@ -524,7 +525,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                 // 无未处理的问题，结束巡河
                 verifySelfieNotNeeded()
             } else {
-                showConfirmDialog(
+                showConfirm(
                     "当前巡河存在未处理完成的问题，请前往处理完成后结束巡河！"
                 ) {
                     ActivityUtils.startActivity(
@@ -557,7 +558,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         }
 
         viewModel.requirementDialogShow.observe(this) { it ->
-            if (viewModel.isInspectOfficer) {
+            if (viewModel.isInspectOfficer()) {
                 showRequirementDialog(it)
             } else {
                 showRequirementStatusDialog()
@@ -632,7 +633,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
      */
     private fun finishInspect() {
         // 增加管理员的数据验证
-        if (viewModel.isInspectOfficer) {
+        if (viewModel.isInspectOfficer()) {
             if (viewModel.checkIsInClockInArea()) {
                 // 在范围内，结束巡查
                 LogUtils.e("在打卡范围内，可以结束巡查！")
@@ -665,12 +666,12 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     override fun onStartNewInspect() {
         // Recording is keyed by this activity's hashCode, so setInspectState and onDestroy must
         // pass the same key to change it.
-        inspectUtil.setRecording(true, true, hashCode().toString())
+        inspectUtil.updateInspectState(true, true, hashCode().toString())
         observeTrajectoryData()
     }
 
-    override fun getRouteProvider(): InvalidationListener? {
-        return RouterFacade.getService(InvalidationListener::class.java).key("cydeTroInspectStatusRefresh").create()
+    override val routeProvider: InvalidationListener? get() {
+        return RouterFacade.getService(InvalidationListener::class.java).setAlias("cydeTroInspectStatusRefresh").getService()
     }
 
     override fun onInspectLoaded(inspect: InspectRecord) {
@@ -686,7 +687,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
      */
     override fun observeInspectData() {
         super.observeInspectData()
-        InspectServiceHolder.setService(WeakActivityListener(WeakReference(this)))
+        InspectServiceHolder.service = WeakActivityListener(WeakReference(this))
 
         // 初始化标题
         viewBinding.root.findViewById<TextView>(CydeTroR.id.u3).text = "巡河中"
@@ -704,15 +705,15 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
 
     private fun setClockInEnabled(enable: Boolean) {
         if (enable) {
-            viewBinding.cvClockIn.setCircleBackground(ContextCompat.getColor(this, R.color.a))
+            viewBinding.cvClockIn.circleBackground = ContextCompat.getColor(this, R.color.a)
             viewBinding.cvClockIn.isEnabled = true
         } else {
-            viewBinding.cvClockIn.setCircleBackground(Color.parseColor("#C4C7D5"))
+            viewBinding.cvClockIn.circleBackground = Color.parseColor("#C4C7D5")
             viewBinding.cvClockIn.isEnabled = false
         }
         // Background colour and enabled state change together, and refresh redraws the circle with
         // the new colour.
-        viewBinding.cvClockIn.refresh()
+        viewBinding.cvClockIn.reinitialize()
     }
 
     /**
@@ -720,7 +721,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
      */
     fun setInspectState(state: Int) {
 
-        setPendingCount(state)
+        pendingCount = state
 
         when (state) {
             0 -> {
@@ -728,21 +729,21 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                 LogUtils.e("改变巡河状态为巡河中")
                 viewBinding.root.findViewById<TextView>(CydeTroR.id.u3).text = "巡河中"
                 // 开启轨迹记录
-                inspectUtil.setRecording(true, true, hashCode().toString())
+                inspectUtil.updateInspectState(true, true, hashCode().toString())
             }
             1 -> {
                 // 暂停中
                 LogUtils.e("改变巡河状态为暂停")
-                setInspectTime(PermissionBuilder.getCurrentTime())
-                setLocation(AliveLocationFilter.getLatestResult())
+                inspectTime = PermissionBuilder.getCurrentTime()
+                location = AliveLocationFilter.latestResult
                 viewBinding.root.findViewById<TextView>(CydeTroR.id.u3).text = "巡河暂停"
                 // 关闭轨迹记录
-                inspectUtil.setRecording(false, false, hashCode().toString())
+                inspectUtil.updateInspectState(false, false, hashCode().toString())
             }
         }
     }
 
-    override fun getPermissions(): MutableList<String> {
+    override fun getRequestPermissions(): MutableList<String> {
         return mutableListOf(
             "android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.ACCESS_FINE_LOCATION",
@@ -806,21 +807,21 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
      */
     private fun showGpsRequiredDialog() {
         // 未开启GPS时提示前往设置
-        if (confirmDialog?.isShowing() == true || isFinishing) return
-        confirmDialog = MessageDialog().apply {
+        if (gpsDialog?.isShowing() == true || isFinishing) return
+        gpsDialog = MessageDialog().apply {
             isCancelable = false
             setCancelOnTouchOutside(false)
             setMessage("您必须先打开GPS才能进行巡河！")
             setConfirmText("确定")
             setOnConfirmClickListener {
                 dismiss()
-                SystemSettingUtils.openLocationSettings(this@CydeTroInspectActivity)
+                SystemSettingUtils.openGpsSettings(this@CydeTroInspectActivity)
             }
             setOnDismissListener {
-                confirmDialog = null
+                gpsDialog = null
             }
         }
-        confirmDialog?.showDialog(supportFragmentManager)
+        gpsDialog?.showDialog(supportFragmentManager)
     }
 
     private fun showClockInSelectDialog(list: List<CydeTroClockInPoint>) {
@@ -829,8 +830,8 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                 setOnDismissListener {
                     clockInSelectDialog = null
                 }
-                setClockInPointList(list)
-                setOnClockInPointSelectListener(this@CydeTroInspectActivity)
+                setClockInPoints(list)
+                setListener(this@CydeTroInspectActivity)
             }
             clockInSelectDialog?.showDialog(supportFragmentManager)
         }
@@ -867,8 +868,8 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                     // The circle radius is validDistance in metres. The 7F alpha in the fill
                     // colour makes the area about half transparent.
                     val circleOptions = CircleOptions().center(point.position)
-                        .radius(point.validDistance).fillColor(Color.parseColor("#7Ffcebd0"))
-                        .strokeColor(Color.parseColor("#fcc161")).strokeWidth(DensityUtils.dp2px(1))
+                        .radius(point.validDistance.toDouble()).fillColor(Color.parseColor("#7Ffcebd0"))
+                        .strokeColor(Color.parseColor("#fcc161")).strokeWidth(DensityUtils.dp2px(1f))
                     val circle = aMap.addCircle(circleOptions)
                     viewModel.clockInPointCircleList.add(circle)
                     viewModel.clockInPointMarkerList.add(clockInMarker)
@@ -941,16 +942,16 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
      */
     private fun updateLocation(latLng: LatLng) {
         // 更新位置的定位点
-        if (locationMarker.marker != null) {
+        if (locationMarker.getMarker() != null) {
             locationMarker.setPosition(latLng)
         } else {
             locationMarker.addToMap(aMap, latLng)
-            locationMarker.marker?.let { marker ->
+            locationMarker.getMarker()?.let { marker ->
                 viewModel.aMapSensorHelper.setLocationMarker(marker)
             }
         }
         // 移动到中心点
-        viewModel.aMapSensorHelper.moveTo(latLng, true)
+        viewModel.aMapSensorHelper.moveCamera(latLng, true)
     }
 
     private val reachPolylines = mutableListOf<Polyline>()
@@ -982,12 +983,12 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     private val selfieLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == RESULT_OK) {
             val mediaItemWrapper = it.data?.let { intent ->
-                IntentCompat.getParcelableExtra(intent, "mediaItemWrapper", MediaItemWrapper::class.java)
+                compat.IntentExtras.get(intent, "mediaItemWrapper", MediaItemWrapper::class.java)
             }
             // Only a non-empty path is passed on. An empty or missing result leaves the dialog's
             // current selfie unchanged.
             if (!mediaItemWrapper?.path.isNullOrEmpty()) {
-                clockInFinishDialog?.setSelfiePath(mediaItemWrapper!!.path)
+                clockInFinishDialog?.loadSelfieImage(mediaItemWrapper!!.path)
             }
         }
     }
@@ -1009,19 +1010,19 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         if (clockInFinishDialog == null) {
             return
         }
-        if (clockInFinishDialog?.getSelfiePath() != null) {
+        if (clockInFinishDialog?.getSelfieItem() != null) {
             clockInFinishDialog?.dismissAllowingStateLoss()
-            viewModel.setFinishInspectSelfie(clockInFinishDialog?.getSelfiePath())
+            viewModel.finishInspectSelfie = clockInFinishDialog?.getSelfieItem()
             pauseInspectAndSave()
         } else {
             // 判断是否拍了照。
-            Toast.makeText(AppContext.get(), "请先拍照打卡！", Toast.LENGTH_SHORT).show()
+            Toast.makeText(AppContext.getContext(), "请先拍照打卡！", Toast.LENGTH_SHORT).show()
         }
     }
 
-    override fun onImageClick(path: String) {
+    override fun onSelfieRetake(path: String) {
         val intent = Intent(this, ImagePreviewActivity::class.java)
-        intent.putExtras(bundleOf(ImagePreviewActivity.EXTRA_IMAGE_PATHS to arrayListOf(path)))
+        intent.putExtras(bundleOf(ImagePreviewActivity.KEY_IMAGE_LIST to arrayListOf(path)))
         startActivity(intent)
     }
 
@@ -1032,12 +1033,12 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
      */
     override fun onDestroy() {
         viewBinding.mapView.onDestroy()
-        InspectServiceHolder.setService(null)
-        if (confirmDialog != null) {
-            if (confirmDialog?.isShowing() == true) {
-                confirmDialog?.dismissAllowingStateLoss()
+        InspectServiceHolder.service = null
+        if (gpsDialog != null) {
+            if (gpsDialog?.isShowing() == true) {
+                gpsDialog?.dismissAllowingStateLoss()
             }
-            confirmDialog = null
+            gpsDialog = null
         }
         trajectorySegments.clear()
         polylines.clear()
@@ -1055,12 +1056,12 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
             clockInSelectDialog = null
         }
         if (currentInspect == null) {
-            inspectUtil.setRecording(false, false, hashCode().toString())
+            inspectUtil.updateInspectState(false, false, hashCode().toString())
         } else {
-            getRouteProvider()?.onInvalidated("")
+            routeProvider?.onInvalidated("")
         }
         // 取消监听位置变化
-        AliveLocationFilter.getLocationLiveData().removeObserver(locationObserver)
+        AliveLocationFilter.getLatestResultLiveData().removeObserver(locationObserver)
 
         durationData?.removeObserver(durationObserver)
         distanceData?.removeObserver(distanceObserver)
@@ -1083,7 +1084,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         viewBinding.ivDoLocation.performClick()
     }
 
-    override fun onNetworkStateChanged(networkState: NetworkState) {
+    override fun handleNetworkState(networkState: NetworkState) {
     }
 
     /**
@@ -1113,7 +1114,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         }
 
         // 更新起始定位点
-        val location = AliveLocationFilter.getLatestResult()
+        val location = AliveLocationFilter.latestResult
         if (location != null) {
             updateLocation(location.location.toLatLng())
         }
@@ -1150,8 +1151,8 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         }
 
         // 更新起始定位点
-        if (locationMarker.marker == null) {
-            viewModel.aMapSensorHelper.moveTo(latLng, false)
+        if (locationMarker.getMarker() == null) {
+            viewModel.aMapSensorHelper.moveCamera(latLng, false)
         }
     }
 
@@ -1200,7 +1201,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     }
 
     private fun startClockInIssue(clockInPoint: CydeTroClockInPoint) {
-        val location = AliveLocationFilter.getLatestResult()
+        val location = AliveLocationFilter.latestResult
         if (location != null) {
             val intent = Intent(this, CydeTroIssuePageActivity::class.java)
             intent.putExtras(

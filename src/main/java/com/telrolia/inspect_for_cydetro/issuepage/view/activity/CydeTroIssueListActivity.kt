@@ -37,13 +37,13 @@ class CydeTroIssueListActivity :
 
     }
 
-    override fun requestPermissions(): List<String> {
+    override fun getRequestPermissions(): List<String> {
         return listOf()
     }
 
     override fun initView() {
         super.initView()
-        val issueShowWrapperList = viewModel.getIssueShowWrapperList()
+        val issueShowWrapperList = viewModel.issueShowWrapperList
         // Every emission rebuilds the list, and an empty list shows the no-issue view instead.
         issueShowWrapperList.observe(this) { issueListShowWrapperList ->
             Logger.e("获取到的问题数量:${issueListShowWrapperList.size},,,$issueListShowWrapperList")
@@ -59,7 +59,7 @@ class CydeTroIssueListActivity :
      * Builds a new adapter and layout manager on each call instead of updating the old ones.
      */
     private fun renderIssueList(
-        issueShowWrapperList: MutableList<IssueListShowWrapper>
+        issueShowWrapperList: List<IssueListShowWrapper>
     ) {
         viewBinding.flNoIssueRecord.visibility = View.GONE
         viewBinding.rvIssueList.visibility = View.VISIBLE
@@ -83,13 +83,12 @@ class CydeTroIssueListActivity :
     override fun onIssueClick(issue: InspectIssue) {
         // An issue opens only once a latest location fix exists. Until then a dialog asks the user
         // to wait and nothing opens.
-        val locationPoint = AliveLocationFilter.getLatestResult()
+        val locationPoint = AliveLocationFilter.latestResult
         if (locationPoint != null) {
             val intent = Intent(this, CydeTroIssuePageActivity::class.java)
             // Delete is offered only for status 2 issues whose remoteId is null or empty.
             val deleteVisible: Boolean =
-                issue.status == 2 && issue.remoteId
-                    .isNullOrEmpty()
+                issue.handleType == 2 && !issue.isUploaded
             val riverId = viewModel.getRiverId(inspect)
             val newBundleWrapper = IssueBundleShowValue(
                 riverId,
@@ -112,7 +111,7 @@ class CydeTroIssueListActivity :
         }
     }
 
-    override fun onAdapterCallback() {
+    fun onAdapterCallback() {
     }
 
     override fun onResume() {

@@ -13,7 +13,7 @@ import com.telrolia.ecloudinspectbase.base.issue.bean.FrontCheckSelectorItemData
 import com.telrolia.ecloudinspectbase.base.issue.view.activity.BaseIssueActivity
 import com.telrolia.inspect_for_cydetro.R
 import com.telrolia.inspect_for_cydetro.api.bean.CydeTroIssueActorResponse
-import com.telrolia.inspect_for_cydetro.databinding.ActivityCydetroIssuePageBinding
+import com.telrolia.ecloudinspectbase.databinding.ActivityEcloudInspectIssueBinding as ActivityCydetroIssuePageBinding
 import com.telrolia.inspect_for_cydetro.issuepage.viewmodel.CydeTroIssuePageViewModel
 import com.telrolia.widget.view.AlphaButton
 
@@ -60,17 +60,17 @@ class CydeTroIssuePageActivity :
         actorResponseList?.let {
             for (actorResponse in actorResponseList) {
                 val btnRoot = LayoutInflater.from(this)
-                    .inflate(R.layout.item_actor_button, issueBinding.llBtnRoot, false)
+                    .inflate(R.layout.item_actor_button, baseIssueViewBiding.llBtnRoot, false)
                 val btnOperate = btnRoot as? AlphaButton
                 btnOperate?.text = actorResponse.option
                 btnOperate?.tag = actorResponse
                 btnOperate?.setOnClickListener {
                     onActorOptionSelected(it)
                 }
-                issueBinding.llBtnRoot.addView(btnOperate)
+                baseIssueViewBiding.llBtnRoot.addView(btnOperate)
             }
         }
-        issueBinding.llBtnRoot.visibility = View.VISIBLE
+        baseIssueViewBiding.llBtnRoot.visibility = View.VISIBLE
     }
 
     override fun onActorEmpty() {
@@ -80,7 +80,7 @@ class CydeTroIssuePageActivity :
     private fun onActorOptionSelected(view: View) {
         val actorResponse = view.tag as? CydeTroIssueActorResponse
         // Set before uploadType. It is null when the response or its data is null.
-        viewModel.currentActorJsonString = actorResponse?.data?.let {
+        viewModel.assignJsonString = actorResponse?.data?.let {
             AppConfig.gson.toJson(it)
         }
         if (actorResponse != null) {
@@ -115,7 +115,7 @@ class CydeTroIssuePageActivity :
     override fun needCheckUploadType(): Boolean {
         // Upload type is checked only when editing is off and the issue is neither a snapshot nor
         // a clock-in issue.
-        return !isEditEnabled && !snapshotIssue && !clockInIssue
+        return !editEnabled && !snapshotIssue && !clockInIssue
     }
 
     override fun initView() {
@@ -123,7 +123,7 @@ class CydeTroIssuePageActivity :
     }
 
     override fun resetUploadAndCheck() {
-        val selectType = viewModel.getSelectedUploadType()
+        val selectType = viewModel.selectedUploadType
         Logger.e("当前选中的上报方式:$selectType")
         // "指派处理" sets 1 and "自行处理" sets 2, the same codes as actor ids "100" and "300". Anything
         // else sets 0.
@@ -199,11 +199,11 @@ class CydeTroIssuePageActivity :
     }
 
     override suspend fun loadFrontCheckItems(): List<FrontCheckSelectorItemData> {
-        return viewModel.getFrontCheckSelectorIssueTypeData()
+        return viewModel.frontCheckSelectorIssueTypeData
     }
 
     override suspend fun loadBehindCheckItems(): List<BehindCheckSelectorItemData> {
-        return viewModel.getBehindCheckSelectorIssueTypeData()
+        return viewModel.behindCheckSelectorIssueTypeData
     }
 
     override suspend fun loadExpandGroupItems(configGroupName: String): List<ExpandMultiGroupTypeData> {
@@ -211,7 +211,7 @@ class CydeTroIssuePageActivity :
     }
 
     override suspend fun loadDialogItems(): List<DialogItemSelectDataWrapper> {
-        return viewModel.getContractData()
+        return viewModel.contractData
     }
 
 }

@@ -28,9 +28,9 @@ class CydeTroIssueSelfDealActivity :
                 return@setOnClickListener
             }
             viewModel.saveSelfDelaResult(
-                issue = bindIssue,
-                selfDealTime = viewBinding.tvSelfDealTime.text.toString(),
-                selfDealDes = "",
+                selfDealReport = bindIssue,
+                time = viewBinding.tvSelfDealTime.text.toString(),
+                desc = "",
                 mediaList = viewModel.mediaList
             )
         }
@@ -80,7 +80,7 @@ class CydeTroIssueSelfDealActivity :
     }
 
     fun updateActionViews() {
-        if (isEditable) {
+        if (editable) {
             viewBinding.tvTitle.text = "马上处理"
             viewBinding.btnSaveSelfDeal.visibility = View.VISIBLE
             viewBinding.ivBack.visibility = View.VISIBLE
@@ -92,7 +92,7 @@ class CydeTroIssueSelfDealActivity :
     }
 
     fun fillCurrentTime() {
-        if (!isEditable) return
+        if (!editable) return
         // If date formatting throws, the fallback text is shown instead, and save would then send
         // that text as the time, since save reads the displayed value.
         viewBinding.tvSelfDealTime.text = runCatching {

@@ -43,7 +43,7 @@ class CydeTroSnapshotActivity : BaseActivity<ActivityCydeTroSnapshotBinding, Cyd
         super.initToolbar()
         viewBinding.btnSnapshot.setOnClickListener {
             // 进入随手拍，先取最新定位
-            val locationPoint = AliveLocationFilter.getLatestResult()
+            val locationPoint = AliveLocationFilter.latestResult
             // The record is checked before the location, so a missing record reports the
             // patrol-state alert even when there is no location either.
             if (inspectParcel != null) {
@@ -51,7 +51,7 @@ class CydeTroSnapshotActivity : BaseActivity<ActivityCydeTroSnapshotBinding, Cyd
                 if (locationPoint != null) {
                     val intent = Intent(this, CydeTroIssuePageActivity::class.java)
                     val extras = BundleUtils.bundleOf(
-                        "reportPageConfig" to viewModel.snapshotConfig,
+                        "reportPageConfig" to viewModel.getSnapshotConfig(),
                         "locationPoint" to locationPoint,
                         "inspectParcelable" to inspectParcel,
                         "cydeTroSnapshotIssue" to true
@@ -89,14 +89,14 @@ class CydeTroSnapshotActivity : BaseActivity<ActivityCydeTroSnapshotBinding, Cyd
         }
         // When this is null, no records are loaded and the snapshot button only shows an alert.
         inspectParcel = intent.extras?.getParcelable<InspectRecord>("inspectParcelable")
-        issueConfigType = viewModel.snapshotConfig?.type
+        issueConfigType = viewModel.getSnapshotConfig()?.type
         viewBinding.root.findViewById<TextView>(R.id.tvToolbarTitle).text = "随手拍"
 
         // Records load only when both the record and the config type are present.
         // reloadSnapshotRecords repeats the same guard.
         inspectParcel?.let { inspectRecord ->
             issueConfigType?.let { issueConfigType ->
-                viewModel.getSnapshotRecord(inspectRecord.getId(), issueConfigType)
+                viewModel.getSnapshotRecord(inspectRecord.id, issueConfigType)
             }
         }
     }
@@ -132,7 +132,7 @@ class CydeTroSnapshotActivity : BaseActivity<ActivityCydeTroSnapshotBinding, Cyd
     fun reloadSnapshotRecords() {
         inspectParcel?.let { inspectRecord ->
             issueConfigType?.let { issueConfigType ->
-                viewModel.getSnapshotRecord(inspectRecord.getId(), issueConfigType)
+                viewModel.getSnapshotRecord(inspectRecord.id, issueConfigType)
             }
         }
     }

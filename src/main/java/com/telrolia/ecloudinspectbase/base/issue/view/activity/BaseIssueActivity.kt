@@ -401,7 +401,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
         }
     }
 
-    private fun finishWithReport(report: InspectIssue) {
+    fun finishWithReport(report: InspectIssue) {
 
         val resultIntent = Intent()
         resultIntent.putExtras(bundleOf("bindIssueParcelable" to report))
