@@ -47,9 +47,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.common.AppGlobals;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 import dialog.ConfirmDialog;
 import app.database.dao.RecordRepository;
 import app.login.ui.CaptchaDialog;
@@ -383,6 +388,58 @@ public class NoticesTest {
         assertEquals("NERtcOfflineChannel", ((JSONObject) video.get("oppoField")).getString("channel_id"));
         assertEquals("收到李四的语音来电", ((JSONObject) PushPayloadBuilder.INSTANCE.buildPushPayload("李四", false).get("vivoField")).getString("title"));
     }
+
+    /**
+     * D-8, D-9: a picture from the album joins the notice (leaving with something written asks
+     * first); the notice goes out with the picture uploaded, and its receiver's detail shows it.
+     */
+    @Test
+    public void noticeWithAPictureFromTheAlbum() throws Exception {
+        MainActivity main = signInToMain(app, LI);
+        noticesTab(main);
+        main.findViewById(R.id.editButton).performClick();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, started(app, EditActivity.class)).setup().get();
+        // the album ignores a second open within 600 ms of the (emulated) clock's start
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((RecyclerView) edit.findViewById(R.id.imageGrid)).getChildAt(0).findViewById(R.id.addButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.click(edit, "从相册选择");
+        File picture = new File(app.getCacheDir(), "picked.png");
+        Files.write(picture.toPath(), java.util.Base64.getDecoder().decode(PNG));
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
+                .onResult(new ArrayList<>(List.of(LocalMedia.generateLocalMedia(app, picture.getAbsolutePath()))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) edit.findViewById(R.id.imageGrid)).getAdapter().getItemCount());
+
+        edit.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screen.texts(edit).contains("确定放弃编辑吗？"));
+        Screen.click(edit, "取消");
+        assertFalse(edit.isFinishing());
+
+        ((EditText) edit.findViewById(R.id.titleEdit)).setText("长".repeat(120));
+        assertEquals(100, ((EditText) edit.findViewById(R.id.titleEdit)).getText().length());
+        ((EditText) edit.findViewById(R.id.titleEdit)).setText("现场照片");
+        ((EditText) edit.findViewById(R.id.contentEdit)).setText("请查看现场照片。");
+        edit.findViewById(R.id.nextButton).performClick();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        send.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("selected",
+                "{\"userList\":[],\"departmentList\":[],\"groupChoiceDataList\":[{\"groupId\":\"g-0001\",\"groupName\":\"巡查骨干\"}]}"));
+        send.findViewById(R.id.sendButton).performClick();
+        waitFor("sent", send::isFinishing);
+        assertEquals(1, StubServer.posted("/ebu/api/v3/file/upload").size());
+
+        AppGlobals.getAccountProvider().logout();
+        ProcessState.fresh(app);
+        MainActivity zhang = signInWithOrgChoice();
+        noticesTab(zhang);
+        waitFor("received", () -> Screen.texts(zhang).contains("请查看现场照片。"));
+        ContactsTest.clickRow(zhang, "请查看现场照片。");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started(app, DetailActivity.class)).setup().get();
+        waitFor("picture", () -> ((RecyclerView) detail.findViewById(R.id.imageGrid)).getAdapter().getItemCount() == 1);
+    }
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
     // ---- the way there ---------------------------------------------------------------------
 
