@@ -97,8 +97,12 @@ public class NoticesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         Screen.releaseCaptures();
+        // the album's guard against a second open is static: the next test's clock starts again at 0
+        java.lang.reflect.Field lastOpen = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastOpen.setAccessible(true);
+        lastOpen.setLong(null, 0);
         com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear();
     }
 
