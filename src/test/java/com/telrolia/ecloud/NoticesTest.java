@@ -103,7 +103,6 @@ public class NoticesTest {
         java.lang.reflect.Field lastOpen = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
         lastOpen.setAccessible(true);
         lastOpen.setLong(null, 0);
-        com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear();
     }
 
     /** D-1: the tab syncs on opening and lists the received, the sent and the work-notice row; the filters narrow it. */
