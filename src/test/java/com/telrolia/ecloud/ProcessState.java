@@ -45,6 +45,14 @@ public final class ProcessState {
         }
         ApiClient.instance = null;
         ((BaseApplication) app).initHttpInterceptors();
+        try {
+            // the river clock-in points' "none to fetch" mark lives as long as the process
+            java.lang.reflect.Field noPoints = app.inspect.cydetro.ClockInPointRepository.class.getDeclaredField("noPointsFlag");
+            noPoints.setAccessible(true);
+            noPoints.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         noActivities();
     }
 

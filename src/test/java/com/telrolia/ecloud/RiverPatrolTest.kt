@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.core.AppConfig
+import app.cydetro.river.CydeTroRiverRepository
 import app.inspect.cydetro.CydeTroInspectStrategy
 import app.inspect2.DeprecateInspectManager
 import app.inspect2.InspectConfigProvider
@@ -65,6 +67,9 @@ class RiverPatrolTest {
     @After
     fun close() {
         // the served map jar fails when its view is detached, so the page is not destroyed
+        page?.get()?.let {
+            AliveLocationFilter.getLatestResultLiveData().removeObserver(it.locationObserver)
+        }
         page?.pause()?.stop()
         com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear()
         DeprecateInspectManager.clearInspectId()
@@ -76,11 +81,11 @@ class RiverPatrolTest {
         AMapLocation("gps").apply { latitude = lat; longitude = lng; gpsAccuracyStatus = accuracy; this.speed = speed }, true, "s")
 
     /** Starts a patrol of 西溪 (reach-001) on the river server and keeps it, as the home page's start does. */
-    private fun startPatrol(vehicle: Int = 1): InspectRecord {
+    private fun startPatrol(vehicle: Int = 1, minutesAgo: Int = 0): InspectRecord {
         val relation = CydeTroInspectRelation.toRelationJson(CydeTroInspectRelation("reach-001", "西溪", "350603", false))
         val record = InspectRecord("patrol-1", InspectConfig.sysId, null, InspectConfigProvider.suffix, fix(30.2505, 120.1605),
             null, InspectConfig.currentUserId, relation, InspectExtendData("西溪", inspectVehicleCode = vehicle),
-            beginTime = System.currentTimeMillis())
+            beginTime = System.currentTimeMillis() - minutesAgo * 60_000L)
         record.inspectId = io { CydeTroInspectStrategy.startInspect(record, null) }
         io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
         DeprecateInspectManager.setCurrentInspectId(record.id)
@@ -114,5 +119,158 @@ class RiverPatrolTest {
             text(activity, R.id.tv_duration) == "00:12:34" && text(activity, R.id.tv_distance) == "1.23 km"
         }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.h0).visibility)
+    }
+
+    /** Caches the user's goals (30 min, 1000 m) and job as the river home page does from the server's user info. */
+    private fun goals(jobId: String) {
+        val info = AppConfig.gson.toJsonTree(io { CydeTroRiverRepository().fetchUserInfo() }).asJsonObject
+        info.addProperty("jobId", jobId)
+        storage.KeyValueStore.put("completionStatus", info.toString())
+    }
+
+    private fun press(view: View, action: Int) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+    }
+
+    private fun longPress(view: View) {
+        press(view, android.view.MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        press(view, android.view.MotionEvent.ACTION_UP)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * G-9: without a point in reach the clock-in button only tells so; entering a clock-in point's
+     * circle clocks in there by itself, and the clock-in goes to the server.
+     */
+    @Test
+    fun autoClockInAtAPoint() {
+        val record = startPatrol()
+        var activity = openPatrol(record)
+        press(activity.findViewById(R.id.cv_clock_in), android.view.MotionEvent.ACTION_UP)
+        assertTrue(Screen.text(activity), Screen.texts(activity).contains("当前位置暂无匹配的打卡点！"))
+        Screen.click(activity, "确定")
+        assertEquals("西溪桥", pointsOf(activity).single().name)
+        close()
+
+        // standing at 西溪桥 (its GPS position in the map's coordinates) when the page opens again
+        AliveLocationFilter.latestResult = atPoint1()
+        activity = openPatrol(record)
+        Async.until("auto clock-in done") { activity.viewModel.clockInPointListUpdate.value?.single()?.bindIssue?.uploaded == true }
+        assertEquals(1, StubServer.posted("/api/v1/river/reports").size())
+        val sent = StubServer.posted("/api/v1/river/reports")[0].asJsonObject.getAsJsonArray("body")[0].asJsonObject
+        assertEquals("pt-1", sent.getAsJsonObject("reportCustom").get("pointValue").asString)
+        assertEquals("打卡", sent.getAsJsonObject("reportType").get("name").asString)
+    }
+
+    /**
+     * G-9, F-17: at a point already clocked in on the phone, entering its circle alerts the user
+     * once, and the clock-in button opens that clock-in's form for the point.
+     */
+    @Test
+    fun clockedInPointAlertsAndReopens() {
+        val record = startPatrol()
+        val clockIn = InspectConfigProvider.getClockInConfig()!!
+        io { InspectDatabase.getInstance().inspectDao.updateReport(entity.InspectIssue("c-1", record.id, fix(30.2512, 120.1612), 1_000_000,
+            "{\"pointValue\":\"pt-1\"}", com.telrolia.ecloudinspectbase.bean.common.ReportExtendData(clockIn, "pt-1", null, null), clockIn.type)) }
+        AliveLocationFilter.latestResult = atPoint1()
+        val activity = openPatrol(record)
+        Async.until("alert") { Screen.texts(activity).contains("您已进入西溪桥的打卡范围，请进行打卡！") }
+        assertEquals("c-1", pointsOf(activity).single().bindIssue!!.id)
+        Screen.click(activity, "确定")
+
+        press(activity.findViewById(R.id.cv_clock_in), android.view.MotionEvent.ACTION_UP)
+        val form = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals("com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssuePageActivity", form.component!!.className)
+        assertTrue(form.getBooleanExtra("cydeTroClockInIssue", false))
+        assertEquals("pt-1", form.getStringExtra("taskItemTaskId"))
+    }
+
+    private fun atPoint1(): AMapLocationWrapper {
+        val point = com.amap.api.maps.CoordinateConverter(app).from(com.amap.api.maps.CoordinateConverter.CoordType.GPS)
+            .coord(com.amap.api.maps.model.LatLng(30.2512, 120.1612)).convert()
+        return fix(point.latitude + 0.0001, point.longitude)
+    }
+
+    private fun pointsOf(activity: CydeTroInspectActivity): List<com.telrolia.inspect_for_cydetro.bean.CydeTroClockInPoint> {
+        Async.until("clock-in points") { shadowOf(Looper.getMainLooper()).idle(); !activity.viewModel.clockInPointList.value.isNullOrEmpty() }
+        return activity.viewModel.clockInPointList.value!!
+    }
+
+    /** G-10: a fix faster than the walking limit the home page cached (4 m/s) shows the warning; a slower one takes it away. */
+    @Test
+    fun overSpeedWarning() {
+        storage.KeyValueStore.put("walkingSpeedLimit", 4)
+        val activity = openPatrol(startPatrol(vehicle = 1))
+        val warning = activity.findViewById<View>(R.id.rl_speed_attention)
+        AliveLocationFilter.latestResult = fix(30.2506, 120.1606, speed = 3.5f)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(warning.visibility != View.VISIBLE)
+        AliveLocationFilter.latestResult = fix(30.2507, 120.1606, speed = 4.5f)
+        Async.until("warning") { shadowOf(Looper.getMainLooper()).idle(); warning.visibility == View.VISIBLE }
+        AliveLocationFilter.latestResult = fix(30.2508, 120.1606, speed = 2f)
+        Async.until("no warning") { shadowOf(Looper.getMainLooper()).idle(); warning.visibility == View.GONE }
+    }
+
+    /** G-11: ending a patrol before its goals are met asks first; continuing keeps it running, the goals are listed on request. */
+    @Test
+    fun finishingBeforeTheGoalsIsRefused() {
+        goals("1")
+        val record = startPatrol()
+        val activity = openPatrol(record)
+        record.duration = "00:05:00"
+        record.distance = 300f
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        Async.until("goals checked") { shadowOf(Looper.getMainLooper()).idle(); activity.viewModel.inspectRequirementState.value?.size == 2 }
+        assertTrue(activity.viewModel.inspectRequirementState.value!!.none { it.valid })
+        longPress(activity.findViewById(R.id.cv_stop_inspect))
+        assertTrue(Screen.text(activity), Screen.texts(activity).contains("当前巡河指标未完成，是否继续巡河?"))
+        Screen.click(activity, "否")
+        assertEquals("巡河中", text(activity, R.id.u3))
+        assertTrue(StubServer.posted("/api/v1/river/inspect/info").size() == 1)
+
+        activity.findViewById<View>(R.id.iv_requirement).performClick()
+        Async.until("goals listed") { Screen.texts(activity).containsAll(listOf("巡河时长30分钟", "巡河里程1000米")) }
+    }
+
+    /** G-12: with the goals met the patrol pauses, and uploading it ends it on the server and closes the page. */
+    @Test
+    fun finishedByUploading() {
+        goals("1")
+        val record = startPatrol(minutesAgo = 31)
+        val activity = openPatrol(record)
+        record.duration = "00:31:00"
+        record.distance = 1200f
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        Async.until("goals met") { shadowOf(Looper.getMainLooper()).idle(); activity.viewModel.isAllRequirementValid() }
+        longPress(activity.findViewById(R.id.cv_stop_inspect))
+        Async.until("save or upload") { Screen.texts(activity).containsAll(listOf("暂存", "上报")) }
+        assertEquals("巡河暂停", text(activity, R.id.u3))
+        Screen.click(activity, "上报")
+        Async.until("page closed") { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
+        val end = StubServer.posted("/api/v1/river/inspect/info").last().asJsonObject.getAsJsonObject("body")
+        assertTrue(end.get("isEnd").asBoolean)
+        assertTrue(end.get("duration").asInt >= 1860)
+        assertEquals(null, io { InspectDatabase.getInstance().reportDao.getInspect(record.id) })
+    }
+
+    /** G-11 (officer): an inspection officer who met the goals still cannot end the patrol outside a clock-in point. */
+    @Test
+    fun officerEndsOnlyAtAClockInPoint() {
+        goals("29")
+        val record = startPatrol(minutesAgo = 31)
+        val activity = openPatrol(record)
+        record.duration = "00:31:00"
+        record.distance = 1200f
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        Async.until("points and goals") {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.viewModel.isAllRequirementValid() && !activity.viewModel.clockInPointList.value.isNullOrEmpty()
+        }
+        longPress(activity.findViewById(R.id.cv_stop_inspect))
+        assertTrue(Screen.text(activity), Screen.texts(activity).contains("请前往打卡点进行人脸打卡后结束巡查！"))
+        assertEquals("巡河中", text(activity, R.id.u3))
     }
 }
