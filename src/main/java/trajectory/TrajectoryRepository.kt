@@ -40,6 +40,13 @@ object TrajectoryRepository {
     fun getNotRectifiedPoints(inspectId: String?): List<TrajectoryPoint> =
         dao.findQueuedByInspectId(inspectId)
 
+    /** The point of this id, or null (the one-off migration skips the points it has moved). */
+    fun getTrajectory(id: String?): TrajectoryPoint? {
+        val query = SimpleSQLiteQuery("select localInspectId from trajectory where id=?", arrayOf<Any?>(id))
+        val inspectId = TrajectoryDatabase.getInstance().query(query).use { if (it.moveToFirst()) it.getString(0) else return null }
+        return findByInspectId(inspectId).firstOrNull { it.id == id }
+    }
+
     fun insertPoint(point: TrajectoryPoint) = dao.insert(point)
 
     fun insertTrajectory(point: TrajectoryPoint) = insertPoint(point)

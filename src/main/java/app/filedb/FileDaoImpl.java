@@ -1,9 +1,13 @@
 package app.filedb;
 
-import Q0.F_2;
-import Q0.k_2;
-import Q0.w_2;
-import Q0.z_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import app.entity.IssueFile;
 
@@ -14,123 +18,123 @@ import java.util.Collections;
 import java.util.List;
 
 public final class FileDaoImpl implements FileDao {
-  public final w_2 __db;
+  public final RoomDatabase __db;
 
-  public final k_2<IssueFile> __insertionAdapterOfIssueFile;
+  public final EntityInsertionAdapter<IssueFile> __insertionAdapterOfIssueFile;
 
-  public final Q0.j_2<IssueFile> __deletionAdapterOfIssueFile;
+  public final EntityDeletionOrUpdateAdapter<IssueFile> __deletionAdapterOfIssueFile;
 
-  public final Q0.j_2<IssueFile> __updateAdapterOfIssueFile;
+  public final EntityDeletionOrUpdateAdapter<IssueFile> __updateAdapterOfIssueFile;
 
-  public final F_2 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public final F_2 __preparedStmtOfDeleteByRelateId;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByRelateId;
 
-  public final F_2 __preparedStmtOfUpdateUrl;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateUrl;
 
-  public FileDaoImpl(w_2 __db) {
+  public FileDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfIssueFile = new k_2<IssueFile>(__db) {
+    this.__insertionAdapterOfIssueFile = new EntityInsertionAdapter<IssueFile>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `file` (`id`,`relateId`,`path`,`url`,`type`,`time`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(U0.k_2 stmt, IssueFile value) {
+      public void bind(SupportSQLiteStatement stmt, IssueFile value) {
         if (value.id == null) {
-          stmt.l0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.id);
+          stmt.bindString(1, value.id);
         }
         if (value.relateId == null) {
-          stmt.l0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.relateId);
+          stmt.bindString(2, value.relateId);
         }
         if (value.path == null) {
-          stmt.l0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.N(3, value.path);
+          stmt.bindString(3, value.path);
         }
         if (value.url == null) {
-          stmt.l0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.N(4, value.url);
+          stmt.bindString(4, value.url);
         }
-        stmt.Y(5, value.type);
-        stmt.Y(6, value.time);
+        stmt.bindLong(5, value.type);
+        stmt.bindLong(6, value.time);
       }
     };
-    this.__deletionAdapterOfIssueFile = new Q0.j_2<IssueFile>(__db) {
+    this.__deletionAdapterOfIssueFile = new EntityDeletionOrUpdateAdapter<IssueFile>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `file` WHERE `id` = ?";
       }
 
       @Override
-      public void i(U0.k_2 stmt, IssueFile value) {
+      public void bind(SupportSQLiteStatement stmt, IssueFile value) {
         if (value.id == null) {
-          stmt.l0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.id);
+          stmt.bindString(1, value.id);
         }
       }
     };
-    this.__updateAdapterOfIssueFile = new Q0.j_2<IssueFile>(__db) {
+    this.__updateAdapterOfIssueFile = new EntityDeletionOrUpdateAdapter<IssueFile>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE OR ABORT `file` SET `id` = ?,`relateId` = ?,`path` = ?,`url` = ?,`type` = ?,`time` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(U0.k_2 stmt, IssueFile value) {
+      public void bind(SupportSQLiteStatement stmt, IssueFile value) {
         if (value.id == null) {
-          stmt.l0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.id);
+          stmt.bindString(1, value.id);
         }
         if (value.relateId == null) {
-          stmt.l0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.relateId);
+          stmt.bindString(2, value.relateId);
         }
         if (value.path == null) {
-          stmt.l0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.N(3, value.path);
+          stmt.bindString(3, value.path);
         }
         if (value.url == null) {
-          stmt.l0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.N(4, value.url);
+          stmt.bindString(4, value.url);
         }
-        stmt.Y(5, value.type);
-        stmt.Y(6, value.time);
+        stmt.bindLong(5, value.type);
+        stmt.bindLong(6, value.time);
         if (value.id == null) {
-          stmt.l0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.N(7, value.id);
+          stmt.bindString(7, value.id);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new F_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "delete from file";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByRelateId = new F_2(__db) {
+    this.__preparedStmtOfDeleteByRelateId = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "delete from file where  relateId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateUrl = new F_2(__db) {
+    this.__preparedStmtOfUpdateUrl = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "update  file set url = ? where path =?";
         return _query;
       }
@@ -144,22 +148,22 @@ public final class FileDaoImpl implements FileDao {
   @Override
   public List<IssueFile> findByRelateId(String relateId) {
     final String _sql = "select * from file where relateId = ? order by time asc";
-    final z_2 _statement = z_2.t(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (relateId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, relateId);
+      _statement.bindString(_argIndex, relateId);
     }
-    __db.d();
-    final Cursor _cursor = S0.b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = S0.a_2.e(_cursor, "id");
-      final int _cursorIndexOfRelateId = S0.a_2.e(_cursor, "relateId");
-      final int _cursorIndexOfPath = S0.a_2.e(_cursor, "path");
-      final int _cursorIndexOfUrl = S0.a_2.e(_cursor, "url");
-      final int _cursorIndexOfType = S0.a_2.e(_cursor, "type");
-      final int _cursorIndexOfTime = S0.a_2.e(_cursor, "time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRelateId = CursorUtil.getColumnIndexOrThrow(_cursor, "relateId");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
       final List<IssueFile> _result = new ArrayList<IssueFile>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final IssueFile _item;
@@ -191,27 +195,27 @@ public final class FileDaoImpl implements FileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteByRelateId(String relateId) {
-    __db.d();
-    final U0.k_2 _stmt = __preparedStmtOfDeleteByRelateId.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByRelateId.acquire();
     int _argIndex = 1;
     if (relateId == null) {
-      _stmt.l0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.N(_argIndex, relateId);
+      _stmt.bindString(_argIndex, relateId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.m();
-      __db.D();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteByRelateId.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByRelateId.release(_stmt);
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.filedb;
 
-import app.entity.InspectEntity;
+import legacy.InspectEntity;
 
 import java.util.List;
 

@@ -1,12 +1,13 @@
 package app.filedb;
 
-import Q0.F_2;
-import Q0.j_2;
-import Q0.k_2;
-import Q0.w_2;
-import Q0.z_2;
-import S0.b_2;
-import inspect.adapter2.InspectEntity;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import legacy.InspectEntity;
 
 import android.database.Cursor;
 
@@ -19,213 +20,213 @@ import java.util.List;
  * lists in the SQL strings, the bind indexes and the read indexes must all stay in the same order.
  */
 public final class InspectDaoImpl implements FileListRepository {
-  public final w_2 __db;
+  public final RoomDatabase __db;
 
-  public final k_2<InspectEntity> __insertionAdapterOfInspectEntity;
+  public final EntityInsertionAdapter<InspectEntity> __insertionAdapterOfInspectEntity;
 
-  public final j_2<InspectEntity> __deletionAdapterOfInspectEntity;
+  public final EntityDeletionOrUpdateAdapter<InspectEntity> __deletionAdapterOfInspectEntity;
 
-  public final j_2<InspectEntity> __updateAdapterOfInspectEntity;
+  public final EntityDeletionOrUpdateAdapter<InspectEntity> __updateAdapterOfInspectEntity;
 
-  public final F_2 __preparedStmtOfDeleteById;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  public final F_2 __preparedStmtOfUpdateEndTime;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateEndTime;
 
-  public final F_2 __preparedStmtOfMarkDeleted;
+  public final SharedSQLiteStatement __preparedStmtOfMarkDeleted;
 
-  public InspectDaoImpl(final w_2 database) {
+  public InspectDaoImpl(final RoomDatabase database) {
     this.__db = database;
-    this.__insertionAdapterOfInspectEntity = new k_2<InspectEntity>(database) {
+    this.__insertionAdapterOfInspectEntity = new EntityInsertionAdapter<InspectEntity>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // INSERT OR ABORT makes a row with an existing primary key fail the statement instead of
         // replacing that row. Placeholders 1 to 14 follow the column list in order.
         return "INSERT OR ABORT INTO `inspect` (`id`,`orgId`,`inspectId`,`userName`,`userId`,`userTel`,`relationCode`,`relationAreaCode`,`relationName`,`relationType`,`relationProjectType`,`startTime`,`endTime`,`isDelete`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(final U0.k_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final InspectEntity entity) {
         if (entity.id == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.N(1, entity.id);
+          statement.bindString(1, entity.id);
         }
         if (entity.orgId == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.orgId);
+          statement.bindString(2, entity.orgId);
         }
         if (entity.inspectId == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.inspectId);
+          statement.bindString(3, entity.inspectId);
         }
         if (entity.userName == null) {
-          statement.l0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, entity.userName);
+          statement.bindString(4, entity.userName);
         }
         if (entity.userId == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, entity.userId);
+          statement.bindString(5, entity.userId);
         }
         if (entity.userTel == null) {
-          statement.l0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.userTel);
+          statement.bindString(6, entity.userTel);
         }
         if (entity.relationCode == null) {
-          statement.l0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, entity.relationCode);
+          statement.bindString(7, entity.relationCode);
         }
         if (entity.relationAreaCode == null) {
-          statement.l0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, entity.relationAreaCode);
+          statement.bindString(8, entity.relationAreaCode);
         }
         if (entity.relationName == null) {
-          statement.l0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, entity.relationName);
+          statement.bindString(9, entity.relationName);
         }
         if (entity.relationType == null) {
-          statement.l0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, entity.relationType);
+          statement.bindString(10, entity.relationType);
         }
         if (entity.relationProjectType == null) {
-          statement.l0(11);
+          statement.bindNull(11);
         } else {
-          statement.N(11, entity.relationProjectType);
+          statement.bindString(11, entity.relationProjectType);
         }
         // startTime and endTime are bound as longs and have no null branch, unlike the text
         // columns before them.
-        statement.Y(12, entity.startTime);
-        statement.Y(13, entity.endTime);
+        statement.bindLong(12, entity.startTime);
+        statement.bindLong(13, entity.endTime);
         final int _tmp;
         // isDelete is stored as 1 or 0, and getAllFiles turns any nonzero value back into true.
         _tmp = entity.isDelete ? 1 : 0;
-        statement.Y(14, _tmp);
+        statement.bindLong(14, _tmp);
       }
     };
-    this.__deletionAdapterOfInspectEntity = new j_2<InspectEntity>(database) {
+    this.__deletionAdapterOfInspectEntity = new EntityDeletionOrUpdateAdapter<InspectEntity>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Rows are matched on id only, and the entity's other fields are ignored.
         return "DELETE FROM `inspect` WHERE `id` = ?";
       }
 
       @Override
-      public void i(final U0.k_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final InspectEntity entity) {
         if (entity.id == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.N(1, entity.id);
+          statement.bindString(1, entity.id);
         }
       }
     };
-    this.__updateAdapterOfInspectEntity = new j_2<InspectEntity>(database) {
+    this.__updateAdapterOfInspectEntity = new EntityDeletionOrUpdateAdapter<InspectEntity>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The SET list fills positions 1 to 14 and the WHERE fills 15, so id is bound twice.
         return "UPDATE OR ABORT `inspect` SET `id` = ?,`orgId` = ?,`inspectId` = ?,`userName` = ?,`userId` = ?,`userTel` = ?,`relationCode` = ?,`relationAreaCode` = ?,`relationName` = ?,`relationType` = ?,`relationProjectType` = ?,`startTime` = ?,`endTime` = ?,`isDelete` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(final U0.k_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final InspectEntity entity) {
         if (entity.id == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.N(1, entity.id);
+          statement.bindString(1, entity.id);
         }
         if (entity.orgId == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.orgId);
+          statement.bindString(2, entity.orgId);
         }
         if (entity.inspectId == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.inspectId);
+          statement.bindString(3, entity.inspectId);
         }
         if (entity.userName == null) {
-          statement.l0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, entity.userName);
+          statement.bindString(4, entity.userName);
         }
         if (entity.userId == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, entity.userId);
+          statement.bindString(5, entity.userId);
         }
         if (entity.userTel == null) {
-          statement.l0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.userTel);
+          statement.bindString(6, entity.userTel);
         }
         if (entity.relationCode == null) {
-          statement.l0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, entity.relationCode);
+          statement.bindString(7, entity.relationCode);
         }
         if (entity.relationAreaCode == null) {
-          statement.l0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, entity.relationAreaCode);
+          statement.bindString(8, entity.relationAreaCode);
         }
         if (entity.relationName == null) {
-          statement.l0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, entity.relationName);
+          statement.bindString(9, entity.relationName);
         }
         if (entity.relationType == null) {
-          statement.l0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, entity.relationType);
+          statement.bindString(10, entity.relationType);
         }
         if (entity.relationProjectType == null) {
-          statement.l0(11);
+          statement.bindNull(11);
         } else {
-          statement.N(11, entity.relationProjectType);
+          statement.bindString(11, entity.relationProjectType);
         }
-        statement.Y(12, entity.startTime);
-        statement.Y(13, entity.endTime);
+        statement.bindLong(12, entity.startTime);
+        statement.bindLong(13, entity.endTime);
         final int _tmp;
         _tmp = entity.isDelete ? 1 : 0;
-        statement.Y(14, _tmp);
+        statement.bindLong(14, _tmp);
         // Position 15 takes the same id as position 1, so the matched row keeps its key while its
         // other columns are overwritten.
         if (entity.id == null) {
-          statement.l0(15);
+          statement.bindNull(15);
         } else {
-          statement.N(15, entity.id);
+          statement.bindString(15, entity.id);
         }
       }
     };
-    this.__preparedStmtOfDeleteById = new F_2(database) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Lower-case inspect names the same table as the quoted `inspect`, since SQLite table
         // names are not case-sensitive.
         final String _query = "delete from inspect  where id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateEndTime = new F_2(database) {
+    this.__preparedStmtOfUpdateEndTime = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "update inspect set endTime = ? where id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfMarkDeleted = new F_2(database) {
+    this.__preparedStmtOfMarkDeleted = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Soft delete: the row stays in the table and only isDelete becomes 1.
         final String _query = "update inspect set isDelete = 1 where id = ?";
         return _query;
@@ -245,9 +246,9 @@ public final class InspectDaoImpl implements FileListRepository {
     // Returns every row, including rows with isDelete set. The reads below use indexes 0 to 13,
     // which depend on the order of this select list.
     final String _sql = "select `inspect`.`id` AS `id`, `inspect`.`orgId` AS `orgId`, `inspect`.`inspectId` AS `inspectId`, `inspect`.`userName` AS `userName`, `inspect`.`userId` AS `userId`, `inspect`.`userTel` AS `userTel`, `inspect`.`relationCode` AS `relationCode`, `inspect`.`relationAreaCode` AS `relationAreaCode`, `inspect`.`relationName` AS `relationName`, `inspect`.`relationType` AS `relationType`, `inspect`.`relationProjectType` AS `relationProjectType`, `inspect`.`startTime` AS `startTime`, `inspect`.`endTime` AS `endTime`, `inspect`.`isDelete` AS `isDelete` from inspect";
-    final z_2 _statement = z_2.t(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // The list is sized from the cursor's row count. An empty table yields an empty list, never
       // null.
@@ -321,7 +322,7 @@ public final class InspectDaoImpl implements FileListRepository {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
@@ -331,22 +332,22 @@ public final class InspectDaoImpl implements FileListRepository {
    */
   @Override
   public void deleteFile(final String id) {
-    __db.d();
-    final U0.k_2 _stmt = __preparedStmtOfDeleteById.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     if (id == null) {
-      _stmt.l0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.N(1, id);
+      _stmt.bindString(1, id);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.m();
+      _stmt.executeUpdateDelete();
       // Reached only when executing the statement did not throw.
-      __db.D();
+      __db.setTransactionSuccessful();
     } finally {
       // These calls run whether or not execution threw.
-      __db.i();
-      __preparedStmtOfDeleteById.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 }

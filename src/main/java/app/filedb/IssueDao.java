@@ -1,6 +1,6 @@
 package app.filedb;
 
-import inspect.adapter2.OldIssue;
+import legacy.OldIssue;
 
 import java.util.List;
 

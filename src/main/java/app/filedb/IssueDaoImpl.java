@@ -1,13 +1,14 @@
 package app.filedb;
 
-import Q0.F_2;
-import Q0.j_2;
-import Q0.k_2;
-import Q0.w_2;
-import Q0.z_2;
-import S0.a_2;
-import S0.b_2;
-import inspect.adapter2.OldIssue;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import legacy.OldIssue;
 
 import android.database.Cursor;
 
@@ -20,25 +21,25 @@ import java.util.List;
  * the SQL strings, while getIssuesByInspectId finds its read positions by column name.
  */
 public final class IssueDaoImpl implements IssueDao {
-  public final w_2 __db;
+  public final RoomDatabase __db;
 
-  public final k_2<OldIssue> __insertionAdapterOfOldIssue;
+  public final EntityInsertionAdapter<OldIssue> __insertionAdapterOfOldIssue;
 
-  public final j_2<OldIssue> __deletionAdapterOfOldIssue;
+  public final EntityDeletionOrUpdateAdapter<OldIssue> __deletionAdapterOfOldIssue;
 
-  public final j_2<OldIssue> __updateAdapterOfOldIssue;
+  public final EntityDeletionOrUpdateAdapter<OldIssue> __updateAdapterOfOldIssue;
 
-  public final F_2 __preparedStmtOfDeleteByInspectId;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByInspectId;
 
-  public final F_2 __preparedStmtOfMarkUploadedByInspectId;
+  public final SharedSQLiteStatement __preparedStmtOfMarkUploadedByInspectId;
 
-  public final F_2 __preparedStmtOfMarkUploadedById;
+  public final SharedSQLiteStatement __preparedStmtOfMarkUploadedById;
 
-  public IssueDaoImpl(final w_2 database) {
+  public IssueDaoImpl(final RoomDatabase database) {
     this.__db = database;
-    this.__insertionAdapterOfOldIssue = new k_2<OldIssue>(database) {
+    this.__insertionAdapterOfOldIssue = new EntityInsertionAdapter<OldIssue>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // INSERT OR ABORT fails on a duplicate primary key instead of replacing the row. The 18
         // placeholders follow the column list in order, so adding a column means changing the SQL
         // and every bind index after it.
@@ -46,234 +47,234 @@ public final class IssueDaoImpl implements IssueDao {
       }
 
       @Override
-      public void i(final U0.k_2 statement, final OldIssue entity) {
+      public void bind(final SupportSQLiteStatement statement, final OldIssue entity) {
         if (entity.id == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.N(1, entity.id);
+          statement.bindString(1, entity.id);
         }
         if (entity.orgId == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.orgId);
+          statement.bindString(2, entity.orgId);
         }
         if (entity.localInspectId == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.localInspectId);
+          statement.bindString(3, entity.localInspectId);
         }
         if (entity.userName == null) {
-          statement.l0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, entity.userName);
+          statement.bindString(4, entity.userName);
         }
         if (entity.userId == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, entity.userId);
+          statement.bindString(5, entity.userId);
         }
         if (entity.userTel == null) {
-          statement.l0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.userTel);
+          statement.bindString(6, entity.userTel);
         }
         // time is bound as a long with no null branch, unlike the text columns around it.
-        statement.Y(7, entity.time);
+        statement.bindLong(7, entity.time);
         if (entity.addr == null) {
-          statement.l0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, entity.addr);
+          statement.bindString(8, entity.addr);
         }
         // lgtd and lttd take the same path as the text columns and are read back with getString.
         if (entity.lgtd == null) {
-          statement.l0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, entity.lgtd);
+          statement.bindString(9, entity.lgtd);
         }
         if (entity.lttd == null) {
-          statement.l0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, entity.lttd);
+          statement.bindString(10, entity.lttd);
         }
         if (entity.tags == null) {
-          statement.l0(11);
+          statement.bindNull(11);
         } else {
-          statement.N(11, entity.tags);
+          statement.bindString(11, entity.tags);
         }
         if (entity.desc == null) {
-          statement.l0(12);
+          statement.bindNull(12);
         } else {
-          statement.N(12, entity.desc);
+          statement.bindString(12, entity.desc);
         }
         if (entity.processType == null) {
-          statement.l0(13);
+          statement.bindNull(13);
         } else {
-          statement.N(13, entity.processType);
+          statement.bindString(13, entity.processType);
         }
         if (entity.assignedTo == null) {
-          statement.l0(14);
+          statement.bindNull(14);
         } else {
-          statement.N(14, entity.assignedTo);
+          statement.bindString(14, entity.assignedTo);
         }
         final int _tmp;
         // isUploaded is stored as 1 or 0, and the read side treats any nonzero value as true.
         _tmp = entity.isUploaded ? 1 : 0;
-        statement.Y(15, _tmp);
+        statement.bindLong(15, _tmp);
         if (entity.state == null) {
-          statement.l0(16);
+          statement.bindNull(16);
         } else {
-          statement.N(16, entity.state);
+          statement.bindString(16, entity.state);
         }
         if (entity.relateSiteId == null) {
-          statement.l0(17);
+          statement.bindNull(17);
         } else {
-          statement.N(17, entity.relateSiteId);
+          statement.bindString(17, entity.relateSiteId);
         }
         if (entity.relateSiteName == null) {
-          statement.l0(18);
+          statement.bindNull(18);
         } else {
-          statement.N(18, entity.relateSiteName);
+          statement.bindString(18, entity.relateSiteName);
         }
       }
     };
-    this.__deletionAdapterOfOldIssue = new j_2<OldIssue>(database) {
+    this.__deletionAdapterOfOldIssue = new EntityDeletionOrUpdateAdapter<OldIssue>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Matches on id only, and the entity's other fields are not used.
         return "DELETE FROM `Issue` WHERE `id` = ?";
       }
 
       @Override
-      public void i(final U0.k_2 statement, final OldIssue entity) {
+      public void bind(final SupportSQLiteStatement statement, final OldIssue entity) {
         if (entity.id == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.N(1, entity.id);
+          statement.bindString(1, entity.id);
         }
       }
     };
-    this.__updateAdapterOfOldIssue = new j_2<OldIssue>(database) {
+    this.__updateAdapterOfOldIssue = new EntityDeletionOrUpdateAdapter<OldIssue>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Positions 1 to 18 fill the SET list and 19 fills the WHERE, so id is bound twice.
         return "UPDATE OR ABORT `Issue` SET `id` = ?,`orgId` = ?,`localInspectId` = ?,`userName` = ?,`userId` = ?,`userTel` = ?,`time` = ?,`addr` = ?,`lgtd` = ?,`lttd` = ?,`tags` = ?,`desc` = ?,`processType` = ?,`assignedTo` = ?,`isUploaded` = ?,`state` = ?,`relateSiteId` = ?,`relateSiteName` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(final U0.k_2 statement, final OldIssue entity) {
+      public void bind(final SupportSQLiteStatement statement, final OldIssue entity) {
         if (entity.id == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.N(1, entity.id);
+          statement.bindString(1, entity.id);
         }
         if (entity.orgId == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.orgId);
+          statement.bindString(2, entity.orgId);
         }
         if (entity.localInspectId == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.localInspectId);
+          statement.bindString(3, entity.localInspectId);
         }
         if (entity.userName == null) {
-          statement.l0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, entity.userName);
+          statement.bindString(4, entity.userName);
         }
         if (entity.userId == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, entity.userId);
+          statement.bindString(5, entity.userId);
         }
         if (entity.userTel == null) {
-          statement.l0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.userTel);
+          statement.bindString(6, entity.userTel);
         }
-        statement.Y(7, entity.time);
+        statement.bindLong(7, entity.time);
         if (entity.addr == null) {
-          statement.l0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, entity.addr);
+          statement.bindString(8, entity.addr);
         }
         if (entity.lgtd == null) {
-          statement.l0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, entity.lgtd);
+          statement.bindString(9, entity.lgtd);
         }
         if (entity.lttd == null) {
-          statement.l0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, entity.lttd);
+          statement.bindString(10, entity.lttd);
         }
         if (entity.tags == null) {
-          statement.l0(11);
+          statement.bindNull(11);
         } else {
-          statement.N(11, entity.tags);
+          statement.bindString(11, entity.tags);
         }
         if (entity.desc == null) {
-          statement.l0(12);
+          statement.bindNull(12);
         } else {
-          statement.N(12, entity.desc);
+          statement.bindString(12, entity.desc);
         }
         if (entity.processType == null) {
-          statement.l0(13);
+          statement.bindNull(13);
         } else {
-          statement.N(13, entity.processType);
+          statement.bindString(13, entity.processType);
         }
         if (entity.assignedTo == null) {
-          statement.l0(14);
+          statement.bindNull(14);
         } else {
-          statement.N(14, entity.assignedTo);
+          statement.bindString(14, entity.assignedTo);
         }
         final int _tmp;
         _tmp = entity.isUploaded ? 1 : 0;
-        statement.Y(15, _tmp);
+        statement.bindLong(15, _tmp);
         if (entity.state == null) {
-          statement.l0(16);
+          statement.bindNull(16);
         } else {
-          statement.N(16, entity.state);
+          statement.bindString(16, entity.state);
         }
         if (entity.relateSiteId == null) {
-          statement.l0(17);
+          statement.bindNull(17);
         } else {
-          statement.N(17, entity.relateSiteId);
+          statement.bindString(17, entity.relateSiteId);
         }
         if (entity.relateSiteName == null) {
-          statement.l0(18);
+          statement.bindNull(18);
         } else {
-          statement.N(18, entity.relateSiteName);
+          statement.bindString(18, entity.relateSiteName);
         }
         // Position 19 takes the same id as position 1, so the matched row keeps its key.
         if (entity.id == null) {
-          statement.l0(19);
+          statement.bindNull(19);
         } else {
-          statement.N(19, entity.id);
+          statement.bindString(19, entity.id);
         }
       }
     };
-    this.__preparedStmtOfDeleteByInspectId = new F_2(database) {
+    this.__preparedStmtOfDeleteByInspectId = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Lower-case issue names the same table as `Issue`, since SQLite table names are not
         // case-sensitive. This removes every issue of the inspection, not just one.
         final String _query = "delete from issue where localInspectId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfMarkUploadedByInspectId = new F_2(database) {
+    this.__preparedStmtOfMarkUploadedByInspectId = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Flags every issue of one inspection at once. The next statement flags a single issue by
         // its id.
         final String _query = "update issue set isUploaded = 1 where localInspectId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfMarkUploadedById = new F_2(database) {
+    this.__preparedStmtOfMarkUploadedById = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "update issue set isUploaded = 1 where id = ?";
         return _query;
       }
@@ -292,22 +293,22 @@ public final class IssueDaoImpl implements IssueDao {
    */
   @Override
   public void deleteByInspectId(final String localInspectId) {
-    __db.d();
-    final U0.k_2 _stmt = __preparedStmtOfDeleteByInspectId.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByInspectId.acquire();
     if (localInspectId == null) {
-      _stmt.l0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.N(1, localInspectId);
+      _stmt.bindString(1, localInspectId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.m();
+      _stmt.executeUpdateDelete();
       // Reached only when executing the statement did not throw.
-      __db.D();
+      __db.setTransactionSuccessful();
     } finally {
       // These calls run whether or not execution threw.
-      __db.i();
-      __preparedStmtOfDeleteByInspectId.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByInspectId.release(_stmt);
     }
   }
 
@@ -316,34 +317,34 @@ public final class IssueDaoImpl implements IssueDao {
     // select * returns columns in table order, so the positions below are looked up by name
     // instead of being fixed, and a change in the table's column order does not shift the reads.
     final String _sql = "select * from issue where localInspectId = ?";
-    final z_2 _statement = z_2.t(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (localInspectId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, localInspectId);
+      _statement.bindString(_argIndex, localInspectId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfOrgId = a_2.e(_cursor, "orgId");
-      final int _cursorIndexOfLocalInspectId = a_2.e(_cursor, "localInspectId");
-      final int _cursorIndexOfUserName = a_2.e(_cursor, "userName");
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-      final int _cursorIndexOfUserTel = a_2.e(_cursor, "userTel");
-      final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-      final int _cursorIndexOfAddr = a_2.e(_cursor, "addr");
-      final int _cursorIndexOfLgtd = a_2.e(_cursor, "lgtd");
-      final int _cursorIndexOfLttd = a_2.e(_cursor, "lttd");
-      final int _cursorIndexOfTags = a_2.e(_cursor, "tags");
-      final int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-      final int _cursorIndexOfProcessType = a_2.e(_cursor, "processType");
-      final int _cursorIndexOfAssignedTo = a_2.e(_cursor, "assignedTo");
-      final int _cursorIndexOfIsUploaded = a_2.e(_cursor, "isUploaded");
-      final int _cursorIndexOfState = a_2.e(_cursor, "state");
-      final int _cursorIndexOfRelateSiteId = a_2.e(_cursor, "relateSiteId");
-      final int _cursorIndexOfRelateSiteName = a_2.e(_cursor, "relateSiteName");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfOrgId = CursorUtil.getColumnIndexOrThrow(_cursor, "orgId");
+      final int _cursorIndexOfLocalInspectId = CursorUtil.getColumnIndexOrThrow(_cursor, "localInspectId");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfUserTel = CursorUtil.getColumnIndexOrThrow(_cursor, "userTel");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfAddr = CursorUtil.getColumnIndexOrThrow(_cursor, "addr");
+      final int _cursorIndexOfLgtd = CursorUtil.getColumnIndexOrThrow(_cursor, "lgtd");
+      final int _cursorIndexOfLttd = CursorUtil.getColumnIndexOrThrow(_cursor, "lttd");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+      final int _cursorIndexOfProcessType = CursorUtil.getColumnIndexOrThrow(_cursor, "processType");
+      final int _cursorIndexOfAssignedTo = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedTo");
+      final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isUploaded");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfRelateSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "relateSiteId");
+      final int _cursorIndexOfRelateSiteName = CursorUtil.getColumnIndexOrThrow(_cursor, "relateSiteName");
       // An inspection with no issues yields an empty list, never null.
       final List<OldIssue> _result = new ArrayList<OldIssue>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -440,7 +441,7 @@ public final class IssueDaoImpl implements IssueDao {
     } finally {
       // Cleanup runs even when reading a row throws, and then no list is returned.
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.filedb;
 
-import inspect.adapter2.OldTrajectory;
+import legacy.OldTrajectory;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import java.util.List;
  * Room data access for the `trajectory` table. Adapters and shared statements are built once here
  * and reused, so an instance is meant to live as long as its database.
  */
-public final class TrajectoryDaoImpl implements TrajectoryDao {
+public final class TrajectoryDaoImpl implements RecordDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<OldTrajectory> __insertionAdapterOfOldTrajectory;

@@ -66,7 +66,7 @@ object InspectMigrator {
                     oldInspect.id,
                     oldInspect.orgId,
                     oldInspect.name,
-                    InspectConfigProvider.getSuffix(),
+                    InspectConfigProvider.suffix,
                     TrajectoryDistanceCalculator.findStartPoint(oldInspect.id),
                     TrajectoryDistanceCalculator.findEndPoint(oldInspect.id),
                     oldInspect.userId,

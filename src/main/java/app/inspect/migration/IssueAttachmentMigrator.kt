@@ -1,7 +1,7 @@
 package app.inspect.migration
 
 import app.filedb.FileQuery
-import app.filedb.OldIssue
+import legacy.OldIssue
 import entity.Attachment
 import log.Logger
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
@@ -19,14 +19,13 @@ object IssueAttachmentMigrator {
                     // Counted as uploaded only when url is non-null and non-empty.
                     val attachment = Attachment(
                         id = it.id,
-                        issueId = issue.id,
+                        relateId = issue.id,
                         path = it.path,
-                        thumbUrl = null,
-                        url = it.url,
-                        type = it.type,
-                        size = it.size,
-                        progress = "", // 如果其元数据中存在 url 的话，可以直接认为其已经上传完成
-                        isUploadSuccess = it.url?.isNotEmpty() ?: false
+                        sandboxPath = null,
+                        attachmentId = it.url,
+                        mediaType = it.type,
+                        // 如果其元数据中存在 url 的话，可以直接认为其已经上传完成
+                        uploaded = it.url?.isNotEmpty() ?: false
                     )
                     InspectDatabase.getInstance().attachmentDao.insertAttachment(attachment)
                     Logger.e("插入附件:$attachment")

@@ -129,8 +129,8 @@ object IssueMigrator {
                     defaultValue.put("text", date)
                     storageValue.put("happen_time", date)
                     val value = ItemValue(
-                        defaultValue = defaultValue.toString(),
-                        storageValue = storageValue.toString()
+                        show = defaultValue.toString(),
+                        server = storageValue.toString()
                     )
                     issueItem.itemValue = value
                 }
@@ -166,8 +166,8 @@ object IssueMigrator {
                         storageValue.put("village", AppConfig.gson.toJson(spinnerWrapper))
                     }
                     val value = ItemValue(
-                        defaultValue = defaultValue.toString(),
-                        storageValue = storageValue.toString()
+                        show = defaultValue.toString(),
+                        server = storageValue.toString()
                     )
                     issueItem.itemValue = value
                 }
@@ -186,8 +186,8 @@ object IssueMigrator {
                     )
                     defaultValue.put("typeSelect", typeDataListJson)
                     val value = ItemValue(
-                        defaultValue = defaultValue.toString(),
-                        storageValue = storageValue.toString()
+                        show = defaultValue.toString(),
+                        server = storageValue.toString()
                     )
                     issueItem.itemValue = value
                 }
@@ -198,8 +198,8 @@ object IssueMigrator {
                     defaultValue.put("edit", old.signinNote)
                     storageValue.put("signin_note", old.signinNote)
                     val value = ItemValue(
-                        defaultValue = defaultValue.toString(),
-                        storageValue = storageValue.toString()
+                        show = defaultValue.toString(),
+                        server = storageValue.toString()
                     )
                     issueItem.itemValue = value
                 }
@@ -222,8 +222,8 @@ object IssueMigrator {
                     defaultValue.put("media", defaultFileList)
                     storageValue.put("files", fileList)
                     val value = ItemValue(
-                        defaultValue = defaultValue.toString(),
-                        storageValue = storageValue.toString()
+                        show = defaultValue.toString(),
+                        server = storageValue.toString()
                     )
                     issueItem.itemValue = value
                 }
@@ -243,8 +243,8 @@ object IssueMigrator {
         location.longitude = old.longitude.toDouble()
         location.address = old.address
         return AMapLocationWrapper(
-            aMapLocation = location, outSider = true,
-            cityCode = "8682641a-bf9a-0440-a04d-220df26a82b2"
+            point = location, valid = true,
+            segmentNumber = "8682641a-bf9a-0440-a04d-220df26a82b2"
         )
     }
 
@@ -366,23 +366,23 @@ object IssueMigrator {
             val happenTime = oldIssue.happenTime
             val issue = toServerJson(oldIssue)
             val reportExtendData = ReportExtendData(
-                config = buildItemValues(oldIssue),
-                signId = null,
-                task = null,
-                station = false
+                itemConfig = buildItemValues(oldIssue),
+                taskItemTaskId = null,
+                markerIcon = null,
+                isNormalState = false
             )
             val configType =
                 getConfigType(oldIssue)
             val isFlag = oldIssue.flagged
             val inspectIssue = InspectIssue(
                 id = id,
-                version = version,
-                location = parcelableLocation,
-                happen_time = happenTime,
-                issue = issue,
-                reportExtendData = reportExtendData,
-                configType = configType,
-                flag = isFlag
+                inspectId = version,
+                reportLoc = parcelableLocation,
+                reportTime = happenTime,
+                reportCustom = issue,
+                extend = reportExtendData,
+                reportType = configType,
+                isUploaded = isFlag
             )
             InspectDatabase.instance.inspectDao.updateReport(inspectIssue)
             Logger.e(

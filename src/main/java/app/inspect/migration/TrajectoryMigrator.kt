@@ -1,5 +1,6 @@
 package app.inspect.migration
 
+import app.filedb.TrajectoryHelper
 import legacy.OldTrajectory
 import entity.TrajectoryPoint
 import trajectory.TrajectoryRepository
@@ -17,13 +18,8 @@ object TrajectoryMigrator {
      */
     suspend fun migrateTrajectory(oldTrajectory: OldTrajectory) {
         try {
-            val point = TrajectoryPoint()
+            val point = TrajectoryHelper.toRectificationEntity(oldTrajectory)
             point.id = oldTrajectory.id
-            point.latitude = oldTrajectory.latitude
-            point.longitude = oldTrajectory.longitude
-            point.address = oldTrajectory.address
-            point.time = oldTrajectory.time
-            point.accuracy = oldTrajectory.accuracy
             val trajectory = TrajectoryRepository.getTrajectory(oldTrajectory.id)
             if (trajectory == null) {
                 TrajectoryRepository.insertTrajectory(point)

@@ -4,15 +4,16 @@ import app.common.AppGlobals;
 
 import app.filedb.FileDao;
 import app.filedb.FileListRepository;
-import filedb.IssueDao;
+import app.filedb.IssueDao;
 import app.filedb.RecordDao;
 
-import Q0.v_2;
-import Q0.w_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
 
-import U0.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public abstract class XgyOldAppDatabase extends w_2 {
+public abstract class XgyOldAppDatabase extends RoomDatabase {
 
     public abstract RecordDao getInspectionDao();
 
@@ -33,17 +34,17 @@ public abstract class XgyOldAppDatabase extends w_2 {
         if (null == instance) {
             synchronized (XgyOldAppDatabase.class) {
                 if (null == instance) {
-                    instance = v_2.a(AppGlobals.getApplication(), XgyOldAppDatabase.class, "ytinspect.db")
-                            .b(new R0.b_2(1, 2) {
+                    instance = Room.databaseBuilder(AppGlobals.getApplication(), XgyOldAppDatabase.class, "ytinspect.db")
+                            .addMigrations(new Migration(1, 2) {
                                 @Override
-                                public void a(g_2 database) {
+                                public void migrate(SupportSQLiteDatabase database) {
                                     // Existing rows get a null point, so code reading this column
                                     // must accept null.
-                                    database.j("alter table trajectory add column point text default null");
+                                    database.execSQL("alter table trajectory add column point text default null");
                                 }
                             })
-                            .e()
-                            .d();
+                            .allowMainThreadQueries()
+                            .build();
                 }
             }
         }
