@@ -22,9 +22,6 @@ import app.inspect.cydetro.CydeTroInspectStrategy
 import app.inspect.cydetro.DeleteInspectTask
 import app.inspect2.DeprecateInspectManager
 import bridge.ModuleBridgeLoader
-import android.content.ComponentName
-import android.content.pm.PackageManager
-import com.telrolia.module_location.bridge.ModuleBridgeReceiver
 import com.telrolia.inspect_for_cydetro.communication.CydeTroInspectModuleBridge
 import com.telrolia.module_location.alive.service.MainAliveService
 import app.inspect2.InspectConfigProvider
@@ -135,10 +132,7 @@ class RiverTest {
     @Test
     fun backgroundTimerBridge() {
         val db = InspectDatabase.getInstance()
-        // declared as the manifest would declare it (see README: not yet in the manifest)
-        val receiver = app.packageManager.getReceiverInfo(ComponentName(app, ModuleBridgeReceiver::class.java), PackageManager.GET_META_DATA)
-        receiver.metaData.putString(CydeTroInspectModuleBridge::class.java.name, "ECloudModuleBridge")
-        shadowOf(app.packageManager).addOrUpdateReceiver(receiver)
+        // declared in the manifest, loaded as a new process loads them
         ProcessState.bridges()
         val bridge = ModuleBridgeLoader.bridges.single { it is CydeTroInspectModuleBridge }
         val fix = AMapLocation("gps").apply { latitude = 30.251; longitude = 120.161 }
