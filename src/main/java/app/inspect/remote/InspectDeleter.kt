@@ -1,5 +1,6 @@
 package app.inspect.remote
 
+import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import entity.InspectRecord
 import request.retrofit
 import inspect.InspectApi
@@ -26,6 +27,8 @@ object InspectDeleter : ApiSource() {
                 Logger.log("删除巡查接口请求失败")
             }
         }
+        // gone on the server: the draft goes from the phone too, as an upload's record does
+        if (result) InspectDatabase.getInstance().reportDao.deleteInspect(inspect.id)
         return result
     }
 }
