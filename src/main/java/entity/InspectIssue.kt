@@ -44,6 +44,8 @@ data class InspectIssue(
 
     val location: AMapLocationWrapper? get() = reportLoc
 
+    val locationPoint: AMapLocationWrapper? get() = reportLoc
+
     val happenTime: Long get() = reportTime
 
     val configType: IssueConfigType? get() = reportType

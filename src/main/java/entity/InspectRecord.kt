@@ -97,6 +97,13 @@ data class InspectRecord(
 
     val task: InspectExtendData get() = extend
 
+    // village variant: the draft detail's names
+    val info: InspectExtendData get() = extend
+
+    val calculatedDuration: String get() = duration
+
+    val calculatedDistance: Float get() = distance
+
     val inspectTime: Long get() = beginTime
 
     fun duration(): String = duration

@@ -16,7 +16,9 @@ object DateFormats {
     val dateTimeFormat get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
 
     /** The day, e.g. 2024-05-01. */
-    val dateFormat get() = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+    val dateFormat @JvmName("dayFormat") get() = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+
+    fun getDateFormat(): SimpleDateFormat = dateFormat
 
     /** The time of day, e.g. 08:30:00. */
     val timeFormat @JvmName("timeOfDayFormat") get() = SimpleDateFormat("HH:mm:ss", Locale.CHINA)

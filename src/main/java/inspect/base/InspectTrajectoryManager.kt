@@ -47,7 +47,8 @@ abstract class InspectTrajectoryManager {
         inspectId = id
     }
 
-    open fun updateInspectState(timerEnable: Boolean, locationEnable: Boolean, actionCode: String) {
+    open fun updateInspectState(isInspecting: Boolean, isRecording: Boolean, inspectHandlerId: String) {
+        val timerEnable = isInspecting; val locationEnable = isRecording; val actionCode = inspectHandlerId
         // A stop (both flags false) from a different action than the current one is ignored, so
         // only the action that started the inspection can stop it.
         if (currentActionCode.isNotEmpty() && currentActionCode != actionCode && !(locationEnable || timerEnable)) {

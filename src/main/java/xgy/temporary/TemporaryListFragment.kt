@@ -10,6 +10,7 @@ import com.telrolia.inspect_for_xgy.bean.XgyTemporaryInspectBean
 import com.telrolia.inspect_for_xgy.databinding.FragmentXgyTemporaryListLayoutBinding
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
 import com.telrolia.inspect_for_xgy.homepage.viewmodel.XgyHomePageViewModel
+import com.telrolia.inspect_for_xgy.temporarypage.view.activity.XgyTemporaryInspectDetailActivity
 import com.telrolia.inspect_for_xgy.temporarypage.viewmodel.XgyTemporaryListViewModel
 import inspect.adapter.TemporaryInspectAdapter
 import navigation.ActivityNavigator
@@ -77,7 +78,7 @@ class TemporaryListFragment :
     override fun onItemClick(item: XgyTemporaryInspectBean, position: Int) {
         //临时巡检点
         ActivityNavigator.startActivity(
-            "com.telrolia.inspect_for_xgy.temporarypage.view.activity.XgyTemporaryInspectDetailActivity",
+            XgyTemporaryInspectDetailActivity::class.java,
             BundleUtils.bundleOf(
                 "inspectParcelable" to item.inspect
             )

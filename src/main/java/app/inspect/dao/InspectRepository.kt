@@ -22,3 +22,7 @@ interface InspectRepository {
     fun observeDistance(inspectId: String): LiveData<Float>
     suspend fun markUploaded(id: String)
 }
+
+fun InspectRepository.getDuration(inspectId: String): LiveData<String> = observeDuration(inspectId)
+
+fun InspectRepository.getDistance(inspectId: String): LiveData<Float> = observeDistance(inspectId)

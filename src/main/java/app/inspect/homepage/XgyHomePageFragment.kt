@@ -19,6 +19,7 @@ import com.telrolia.inspect_for_xgy.databinding.FragmentXgyHomePageLayoutBinding
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
 import com.telrolia.inspect_for_xgy.homepage.viewmodel.XgyHomePageFragmentViewModel
 import com.telrolia.inspect_for_xgy.homepage.viewmodel.XgyHomePageViewModel
+import com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity
 import com.telrolia.widget.view.AlphaImageButton
 import inspect2.InspectConfigProvider
 import inspect2.InspectRunner
@@ -125,7 +126,7 @@ class XgyHomePageFragment : BaseFragment<
     private fun openInspectPage(inspect: InspectRecord) {
         (baseActivity as? XgyHomePageActivity)?.setInspectStarted(true)
         ActivityNavigator.startActivity(
-            "com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity",
+            XgyInspectActivity::class.java,
             BundleUtils.create(
                 "localInspectId" to inspect.localInspectId,
                 "inspectRelation" to inspect.inspectRelation,

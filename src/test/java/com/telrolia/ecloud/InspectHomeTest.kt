@@ -9,12 +9,12 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.AliveLocationFilter
-import app.router.RouterFacade
 import app.util.PreferenceUtil
 import com.amap.api.location.AMapLocation
 import com.telrolia.inspect_for_xgy.R
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,8 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * X-1, X-2: the village inspection's home page, opened by its route after signing in, asks for a
- * fix before a patrol can start.
+ * X-1, X-2: the village inspection's home page, opened from the workbench after signing in, asks
+ * for a fix before a patrol can start.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectHomeTest {
@@ -52,23 +52,31 @@ class InspectHomeTest {
 
     @After
     fun close() {
-        // the served map jar fails when its view is detached (MapsInitializer.isSupportRecycleView missing)
-        home?.pause()?.stop()
-        // not destroyed, so it is taken off the app's screen stack by hand
-        com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear()
+        home?.pause()?.stop()?.destroy()
         AliveLocationFilter.reset()
         // lets the reset's posted value through, or LiveData drops the next test's posts
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Signs in and opens the village inspection from the workbench tab's menu entry. */
     private fun openHome(): XgyHomePageActivity {
-        SignIn.toMain("13800000002", "Passw0rd!")
-        RouterFacade.route("/ytinspect/start").start(app)
-        shadowOf(Looper.getMainLooper()).idle()
-        val intent: Intent = shadowOf(app).nextStartedActivity
+        val main = Robolectric.buildActivity(MainActivity::class.java, SignIn.toMain("13800000002", "Passw0rd!")).setup().get()
+        Async.until("the workbench") { Screen.texts(main).contains("村级巡查") }
+        Screen.tap(main, "村级巡查")
+        val intent: Intent = next(main)
+        assertEquals(XgyHomePageActivity::class.java.name, intent.component!!.className)
         home = Robolectric.buildActivity(XgyHomePageActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
         return home!!.get()
+    }
+
+    private fun next(from: android.app.Activity): Intent {
+        var intent: Intent? = null
+        Async.until("the next screen") {
+            intent = shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+            intent != null
+        }
+        return intent!!
     }
 
     @Test

@@ -186,6 +186,6 @@ class LabelView : View {
     }
 
     interface LabelClickListener {
-        fun onLabelClick(labelView: LabelView?)
+        fun onLabelClick(labelView: LabelView)
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import util.InspectConfig
-import util.TrueTimeUtils
+import util.DateFormats as TrueTimeUtils
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -73,7 +73,7 @@ class XgyTemporaryInspectDetailViewModel : BaseViewModel<InspectPointRepository>
         startLoadingData()
         // Loading runs off the main thread, so results go out with postValue.
         viewModelScope.launch(Dispatchers.IO) {
-            val issueList = repository.findPointsByInspectId(inspect.inspectId)
+            val issueList = repository.findPointsByInspectId(inspect.id)
             val inspectInfo = inspect.info
             val taskName = inspectInfo.taskName ?: ""
             val inspectDate = TrueTimeUtils.getDateFormat().format(inspect.beginTime)
@@ -88,18 +88,18 @@ class XgyTemporaryInspectDetailViewModel : BaseViewModel<InspectPointRepository>
             val lineBeginTime = TrueTimeUtils.getTimeFormat().format(inspect.beginTime)
             val lineEndTime = TrueTimeUtils.getTimeFormat().format(inspect.endTime)
             val issueBeanList = getIssueDetailList(issueList)
-            val latLngs = repository.findLatLngs(inspect.inspectId)
+            val latLngs = repository.findLatLngs(inspect.id)
             val inspectDetailBody = XgyTemporaryInspectDetailBean(
-                inspectName = taskName,
-                inspectDate = inspectDate,
-                inspector = inspector,
+                villageName = taskName,
+                beginDate = inspectDate,
+                userName = inspector,
                 duration = duration,
-                lineDistance = distance,
-                issueCnt = issueCnt,
-                lineBeginTime = lineBeginTime,
-                lineEndTime = lineEndTime,
-                issueList = issueBeanList,
-                trackLatLng = latLngs
+                distance = distance,
+                issueCount = issueCnt,
+                beginTime = lineBeginTime,
+                endTime = lineEndTime,
+                issueDetail = issueBeanList,
+                trajectory = latLngs
             )
             // The detail bean is posted before the success state is set.
             _detailBean.postValue(inspectDetailBody)
@@ -107,7 +107,7 @@ class XgyTemporaryInspectDetailViewModel : BaseViewModel<InspectPointRepository>
         }
     }
 
-    private fun getIssueDetailList(issueList: MutableList<InspectIssue>): MutableList<XgyTemporaryIssueDetailBean> {
+    private fun getIssueDetailList(issueList: List<InspectIssue>): MutableList<XgyTemporaryIssueDetailBean> {
         val result = mutableListOf<XgyTemporaryIssueDetailBean>()
         // Built fresh for each call, so this formatter is never shared between threads.
         val timeFormat = SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.CHINA)
@@ -171,7 +171,7 @@ class XgyTemporaryInspectDetailViewModel : BaseViewModel<InspectPointRepository>
         startLoadingData()
         viewModelScope.launch(Dispatchers.IO) {
             val uploadCode =
-                InspectRecordUploader.getInstance().upload(inspect, notCheckAttachment)
+                InspectRecordUploader.instance.upload(inspect, notCheckAttachment)
             _uploadResult.postValue(uploadCode)
             // An upload code of 0 counts as success. The raw code is posted either way so
             // observers can act on it.
@@ -186,7 +186,7 @@ class XgyTemporaryInspectDetailViewModel : BaseViewModel<InspectPointRepository>
     fun deleteInspect(inspect: InspectRecord) {
         startLoadingData()
         viewModelScope.launch(Dispatchers.IO) {
-            val deleteResult = InspectDeleter.getInstance().deleteInspect(inspect)
+            val deleteResult = InspectDeleter.instance.deleteInspect(inspect)
             _deleteResult.postValue(deleteResult)
             // The delete outcome is posted before the loading state changes.
             if (deleteResult) {

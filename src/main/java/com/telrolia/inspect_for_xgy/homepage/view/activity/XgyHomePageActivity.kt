@@ -21,6 +21,7 @@ import com.telrolia.module_location.R as LocationR
 import com.telrolia.inspect_for_xgy.bean.XgyHomePageTabData
 import com.telrolia.inspect_for_xgy.databinding.ActivityXgyHomePageBinding
 import com.telrolia.inspect_for_xgy.homepage.viewmodel.XgyHomePageViewModel
+import com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity
 import com.telrolia.inspect_for_xgy.widget.XgyBottomSheetView
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.Manifest
@@ -244,7 +245,7 @@ class XgyHomePageActivity :
     setInspectStarted(true)
     InspectRunner.instance.setCurrentInspectId(currentInspect!!.localInspectId)
     ActivityNavigator.startActivity(
-      "com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity",
+      XgyInspectActivity::class.java,
       BundleUtils.createBundle(
         Pair("localInspectId", currentInspect!!.localInspectId),
         Pair("inspectRelation", currentInspect!!.inspectRelation),

@@ -8,12 +8,14 @@ import entity.InspectRecord
 import utils.ApkInstaller
 import app.location.filter.AliveLocationFilter
 import app.location.filter.AMapLocationWrapper
-import location.toLatLng
-import location.toLatLngList
+import app.location.filter.toLatLng
+import app.location.filter.toLatLngList
 import app.router.RouterFacade
 import map.LocationMarker
 import log.Logger
 import util.PermissionBuilder
+import app.inspect.dao.getDistance
+import app.inspect.dao.getDuration
 
 import android.Manifest
 import android.content.Intent
@@ -236,14 +238,14 @@ class XgyInspectActivity :
      * State 1 pauses and 0 resumes inspecting; any other value only updates the pending count.
      */
     fun setInspectState(state: Int) {
-        setPendingCount(state)
+        pendingCount = state
         when (state) {
             1 -> {
                 Logger.e("改变巡查状态为暂停")
                 // Pausing records the current time and the latest filtered location before the
                 // state is stored.
                 inspectTime = PermissionBuilder.currentTime()
-                setLocation(AliveLocationFilter.latestResult)
+                location = AliveLocationFilter.latestResult
                 viewBinding.root.findViewById<TextView>(BaseR.id.tv_title).text = "巡查暂停"
                 // The handler id is this instance's hash code, so the state is tied to this
                 // activity instance.
@@ -289,11 +291,11 @@ class XgyInspectActivity :
      */
     fun observeInspectData() {
         currentInspect?.let {
-            trajectory = TrajectoryRepository.getTrajectoryLiveData(it.inspectId)
+            trajectory = TrajectoryRepository.getTrajectoryLiveData(it.id)
             trajectory?.observeForever(trajectoryObserver)
-            duration = InspectDatabase.getDatabase().reportDao.getDuration(it.inspectId)
+            duration = InspectDatabase.getDatabase().reportDao.getDuration(it.id)
             duration?.observeForever(durationObserver)
-            distance = InspectDatabase.getDatabase().reportDao.getDistance(it.inspectId)
+            distance = InspectDatabase.getDatabase().reportDao.getDistance(it.id)
             distance?.observeForever(distanceObserver)
         }
     }
@@ -312,8 +314,8 @@ class XgyInspectActivity :
         // With no task items the label becomes 平安报; the same check selects the config passed to
         // the issue page.
         if (currentInspect?.extendData?.taskItem.isNullOrEmpty()) {
-            viewBinding.lvSafeReport.setMLabelText("平安报")
-            viewBinding.lvSafeReport.refresh()
+            viewBinding.lvSafeReport.mLabelText = "平安报"
+            viewBinding.lvSafeReport.reinitialize()
         }
         onStartNewInspect()
     }
@@ -408,7 +410,7 @@ class XgyInspectActivity :
             override fun onLongPress(circleView: View) {
                 // The inspection is marked paused before the current record is uploaded or saved.
                 setInspectState(1)
-                uploadOrTemporary(UploadOrTemporaryType.CURRENT, null, false, false)
+                showStopOrTemporaryInspectDialog(UploadOrTemporaryType.CURRENT, null, false, false)
             }
 
             override fun onPressStart(circleView: View) {
@@ -429,7 +431,7 @@ class XgyInspectActivity :
                         XgyIssueActivity::class.java
                     )
                     val reportExtras = bundleOf(
-                        "reportPageConfig" to viewModel.reportConfig,
+                        "reportPageConfig" to viewModel.getReportConfig(),
                         "locationPoint" to locationPoint,
                         "inspectParcelable" to currentInspect
                     )
@@ -451,7 +453,7 @@ class XgyInspectActivity :
                         XgyIssueActivity::class.java
                     )
                     val reportExtras = bundleOf(
-                        "reportPageConfig" to viewModel.dailyCleanConfig,
+                        "reportPageConfig" to viewModel.getDailyCleanConfig(),
                         "locationPoint" to locationPoint,
                         "inspectParcelable" to currentInspect
                     )
@@ -490,7 +492,7 @@ class XgyInspectActivity :
 
         viewBinding.ivRiverRelateCollection.setOnClickListener {
             val extras = bundleOf(
-                "url" to viewModel.riverRelateCollectionUrl,
+                "url" to viewModel.getRiverRelateCollectionUrl(),
                 "title" to "涉河收集"
             )
 
@@ -511,7 +513,7 @@ class XgyInspectActivity :
                     // An existing issue opens read-only: delete is hidden and editing is disabled.
                     val reportExtras = bundleOf(
                         "reportPageConfig" to viewModel.getReportConfigByIssueType(
-                            target.issueType,
+                            target.reportType,
                             currentInspect?.extendData?.taskItem.isNullOrEmpty()
                         ),
                         "locationPoint" to locationPoint,
@@ -557,13 +559,13 @@ class XgyInspectActivity :
 
     class TrajectoryObserver(private val activityRef: WeakReference<XgyInspectActivity>) :
         Observer<List<TrajectoryPoint>> {
-        override fun onChanged(trajectoryList: List<TrajectoryPoint>?) {
+        override fun onChanged(trajectoryList: List<TrajectoryPoint>) {
             val activity = activityRef.get()
             activity?.let { act ->
                 act.lifecycleScope.launch(Dispatchers.IO) {
                     act.trajectoryPoints.clear()
                     // Each emission replaces the whole point list rather than appending to it.
-                    act.trajectoryPoints = trajectoryList.toLatLngList()
+                    act.trajectoryPoints = trajectoryList.toLatLngList().toMutableList()
                     act.drawTrajectory()
                 }
             }
@@ -572,7 +574,7 @@ class XgyInspectActivity :
 
     class LocationObserver(private val activityRef: WeakReference<XgyInspectActivity>) :
         Observer<AMapLocationWrapper> {
-        override fun onChanged(locationWrapper: AMapLocationWrapper?) {
+        override fun onChanged(locationWrapper: AMapLocationWrapper) {
             val activity = activityRef.get()
             if (activity != null && locationWrapper != null) {
                 if (locationWrapper.isValid) {
@@ -586,7 +588,7 @@ class XgyInspectActivity :
 
     class DurationObserver(private val activityRef: WeakReference<XgyInspectActivity>) :
         Observer<String> {
-        override fun onChanged(duration: String?) {
+        override fun onChanged(duration: String) {
             if (duration != null) {
                 val activity = activityRef.get()
                 if (activity != null) {
@@ -602,7 +604,7 @@ class XgyInspectActivity :
 
     class DistanceObserver(private val activityRef: WeakReference<XgyInspectActivity>) :
         Observer<Float> {
-        override fun onChanged(distance: Float?) {
+        override fun onChanged(distance: Float) {
             distance?.let {
                 val distanceFloat = distance.toFloat()
                 val activity = activityRef.get()
