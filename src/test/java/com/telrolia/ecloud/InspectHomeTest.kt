@@ -3,6 +3,7 @@ package com.telrolia.ecloud
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +14,7 @@ import app.util.PreferenceUtil
 import com.amap.api.location.AMapLocation
 import com.telrolia.inspect_for_xgy.R
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
+import com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * X-1, X-2: the village inspection's home page, opened from the workbench after signing in, asks
@@ -33,6 +37,7 @@ import org.robolectric.android.controller.ActivityController
 class InspectHomeTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private var home: ActivityController<XgyHomePageActivity>? = null
+    private var patrol: ActivityController<XgyInspectActivity>? = null
 
     @Before
     fun setUp() {
@@ -53,6 +58,7 @@ class InspectHomeTest {
     @After
     fun close() {
         home?.pause()?.stop()?.destroy()
+        patrol?.pause()?.stop()?.destroy()
         AliveLocationFilter.reset()
         // lets the reset's posted value through, or LiveData drops the next test's posts
         shadowOf(Looper.getMainLooper()).idle()
@@ -61,7 +67,7 @@ class InspectHomeTest {
     /** Signs in and opens the village inspection from the workbench tab's menu entry. */
     private fun openHome(): XgyHomePageActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java, SignIn.toMain("13800000002", "Passw0rd!")).setup().get()
-        Async.until("the workbench") { Screen.texts(main).contains("村级巡查") }
+        ContactsTest.waitFor("the workbench") { Screen.texts(main).contains("村级巡查") }
         Screen.tap(main, "村级巡查")
         val intent: Intent = next(main)
         assertEquals(XgyHomePageActivity::class.java.name, intent.component!!.className)
@@ -96,6 +102,44 @@ class InspectHomeTest {
         shadowOf(Looper.getMainLooper()).idle()
         // the alert is shown by the tab's page, in its own fragment manager
         assertTrue(alerts(page).toString(), alerts(page).contains("请先等待获取到定位点！"))
+    }
+
+    /** Picks the first village near the fix and starts a patrol there: the patrol screen opens. */
+    private fun startPatrol(): XgyInspectActivity {
+        val page = openHome()
+        val fix = AMapLocation("gps").apply { latitude = 24.512; longitude = 117.648; time = System.currentTimeMillis() }
+        AliveLocationFilter.latestResult = AMapLocationWrapper(fix, true, "s")
+        Async.await { Screen.texts(page).contains("东岭村-示范一镇") }
+        Screen.tap(page, "东岭村-示范一镇")
+        page.findViewById<View>(R.id.tv_start_inspect).performClick()
+        val intent = next(page)
+        assertEquals(XgyInspectActivity::class.java.name, intent.component!!.className)
+        patrol = Robolectric.buildActivity(XgyInspectActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return patrol!!.get()
+    }
+
+    /** Holds the stop button until its ring has gone round. */
+    private fun holdStop(screen: XgyInspectActivity) {
+        val stop = screen.findViewById<View>(R.id.cvStopInspect)
+        stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        stop.dispatchTouchEvent(MotionEvent.obtain(0, 5000, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** F-1, X-3, X-4, F-2: a patrol started at a village records on its screen; a long press on stop offers draft or upload, and the upload finishes it on the server. */
+    @Test
+    fun patrolStartsAndIsUploaded() {
+        val screen = startPatrol()
+        assertEquals("350603101001", StubServer.posted("api/river/inspect/info").get(0).asJsonObject.getAsJsonObject("body").get("activity_id").asString)
+        assertTrue(Screen.text(screen), Screen.texts(screen).containsAll(listOf("巡查中", "0")))
+        holdStop(screen)
+        assertTrue(Screen.text(screen), Screen.texts(screen).containsAll(listOf("巡查暂停", "暂存", "上报")))
+        Screen.click(screen, "上报")
+        Async.until("the upload") { screen.isFinishing }
+        assertEquals("上报成功！", ShadowToast.getTextOfLatestToast())
+        assertTrue(StubServer.posted("api/river/inspect/info").get(1).asJsonObject.getAsJsonObject("body").has("end_time"))
     }
 
     private fun alerts(page: XgyHomePageActivity): List<String> {

@@ -328,6 +328,9 @@ class XgyInspectActivity :
     }
 
     override fun observeViewModel() {
+        // aMap is lateinit and is read by the location observer below and in initView, so the map
+        // must be initialised first (BaseActivity runs this before initView).
+        initMap()
         super.observeViewModel()
 
         currentInspect?.let {
@@ -361,9 +364,6 @@ class XgyInspectActivity :
     override fun initToolbar() {
         super.initToolbar()
         viewBinding.root.findViewById<TextView>(BaseR.id.tv_title).text = "巡查中"
-        // aMap is lateinit and is read in initView when setting the marker click listener, so the
-        // map must be initialised before initView runs.
-        initMap()
     }
 
     override fun initView() {
@@ -573,8 +573,8 @@ class XgyInspectActivity :
     }
 
     class LocationObserver(private val activityRef: WeakReference<XgyInspectActivity>) :
-        Observer<AMapLocationWrapper> {
-        override fun onChanged(locationWrapper: AMapLocationWrapper) {
+        Observer<AMapLocationWrapper?> {
+        override fun onChanged(locationWrapper: AMapLocationWrapper?) {
             val activity = activityRef.get()
             if (activity != null && locationWrapper != null) {
                 if (locationWrapper.isValid) {
@@ -587,8 +587,8 @@ class XgyInspectActivity :
     }
 
     class DurationObserver(private val activityRef: WeakReference<XgyInspectActivity>) :
-        Observer<String> {
-        override fun onChanged(duration: String) {
+        Observer<String?> {
+        override fun onChanged(duration: String?) {
             if (duration != null) {
                 val activity = activityRef.get()
                 if (activity != null) {
@@ -603,8 +603,8 @@ class XgyInspectActivity :
     }
 
     class DistanceObserver(private val activityRef: WeakReference<XgyInspectActivity>) :
-        Observer<Float> {
-        override fun onChanged(distance: Float) {
+        Observer<Float?> {
+        override fun onChanged(distance: Float?) {
             distance?.let {
                 val distanceFloat = distance.toFloat()
                 val activity = activityRef.get()
