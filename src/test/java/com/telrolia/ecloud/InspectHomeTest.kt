@@ -15,7 +15,16 @@ import com.amap.api.location.AMapLocation
 import com.telrolia.inspect_for_xgy.R
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
 import com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity
+import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
+import com.telrolia.ecloudinspectbase.database.InspectDatabase
+import entity.Attachment
+import entity.InspectIssue
+import inspect2.InspectConfigProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 /**
@@ -36,6 +46,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class InspectHomeTest {
     private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
     private var home: ActivityController<XgyHomePageActivity>? = null
     private var patrol: ActivityController<XgyInspectActivity>? = null
 
@@ -90,7 +102,7 @@ class InspectHomeTest {
         val page = openHome()
         val fix = AMapLocation("gps").apply { latitude = 24.512; longitude = 117.648 }
         AliveLocationFilter.latestResult = AMapLocationWrapper(fix, true, "s")
-        Async.await { Screen.texts(page).contains("东岭村-示范一镇") }
+        ContactsTest.waitFor("the villages") { Screen.texts(page).contains("东岭村-示范一镇") }
         assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("巡河村落", "东岭村-示范一镇", "西坑村-示范一镇")))
     }
 
@@ -109,7 +121,7 @@ class InspectHomeTest {
         val page = openHome()
         val fix = AMapLocation("gps").apply { latitude = 24.512; longitude = 117.648; time = System.currentTimeMillis() }
         AliveLocationFilter.latestResult = AMapLocationWrapper(fix, true, "s")
-        Async.await { Screen.texts(page).contains("东岭村-示范一镇") }
+        ContactsTest.waitFor("the villages") { Screen.texts(page).contains("东岭村-示范一镇") }
         Screen.tap(page, "东岭村-示范一镇")
         page.findViewById<View>(R.id.tv_start_inspect).performClick()
         val intent = next(page)
@@ -140,6 +152,43 @@ class InspectHomeTest {
         Async.until("the upload") { screen.isFinishing }
         assertEquals("上报成功！", ShadowToast.getTextOfLatestToast())
         assertTrue(StubServer.posted("api/river/inspect/info").get(1).asJsonObject.getAsJsonObject("body").has("end_time"))
+    }
+
+    /** F-2: a report whose photo is gone from the phone makes the upload ask first; going on uploads the patrol without it. */
+    @Test
+    fun missingPhotoAsksBeforeTheUpload() {
+        val screen = startPatrol()
+        val record = screen.currentInspect!!
+        val config = InspectConfigProvider.reportConfig!!
+        val custom = JSONObject().put("happen_time", "2026-12-15 08:00:00").put("signin_note", "河边堆放垃圾")
+        io {
+            InspectDatabase.getInstance().inspectDao.updateReport(InspectIssue("r-1", record.id, record.beginLoc, 2000,
+                custom.toString(), ReportExtendData(config, null, null, null), config.type))
+            InspectDatabase.getInstance().attachmentDao.insertAttachment(Attachment("a-1", "r-1", File(app.cacheDir, "gone.jpg").path, null, "files"))
+        }
+        holdStop(screen)
+        Screen.click(screen, "上报")
+        Async.until("the warning") { Screen.texts(screen).contains("检测到巡查记录部分照片缺失，是否继续上传？") }
+        Screen.click(screen, "是")
+        Async.until("the upload") { screen.isFinishing }
+        assertEquals(1, StubServer.posted("api/river/reports").size())
+        assertNull(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) })
+    }
+
+    /** F-2: a finish the server refuses offers a retry or the draft; the draft keeps the patrol on the phone, ended. */
+    @Test
+    fun refusedUploadOffersTheDraft() {
+        val screen = startPatrol()
+        val record = screen.currentInspect!!
+        // the server no longer knows the patrol
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record.copy(inspectId = "999")) }
+        holdStop(screen)
+        Screen.click(screen, "上报")
+        Async.until("the retry") { Screen.texts(screen).contains("上报失败，请重试或者先将巡查暂存！") }
+        Screen.click(screen, "暂存")
+        Async.until("the draft") { screen.isFinishing }
+        assertEquals("暂存成功！", ShadowToast.getTextOfLatestToast())
+        assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
     }
 
     private fun alerts(page: XgyHomePageActivity): List<String> {
