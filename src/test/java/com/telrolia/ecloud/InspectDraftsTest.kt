@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.AliveLocationFilter
-import app.router.RouterFacade
 import app.util.PreferenceUtil
 import com.amap.api.location.AMapLocation
 import com.google.android.material.tabs.TabLayout
@@ -15,6 +14,8 @@ import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import com.telrolia.inspect_for_xgy.R
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
+import com.telrolia.inspect_for_xgy.issuepage.view.XgyIssueActivity
+import com.telrolia.inspect_for_xgy.temporarypage.view.activity.XgyTemporaryInspectDetailActivity
 import app.inspect.remote.InspectRecordUploader
 import entity.Attachment
 import entity.InspectIssue
@@ -25,6 +26,8 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,12 +37,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import util.InspectConfig
 import java.io.File
 
 /**
- * X-10, F-20: a patrol saved on the phone is listed on the village inspection's drafts tab with its
- * report count, and opens the draft's detail screen.
+ * X-10, F-20, X-11, X-6, X-9: a patrol saved on the phone is listed on the village inspection's
+ * drafts tab with its report count; its detail shows the summary and the reports; a report opens
+ * read-only, and a safe report of a patrol at a key point offers the key point page; the draft is
+ * uploaded (after the missing-photo question) or deleted on the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectDraftsTest {
@@ -66,10 +72,7 @@ class InspectDraftsTest {
 
     @After
     fun close() {
-        // the served map jar fails when its view is detached (MapsInitializer.isSupportRecycleView missing)
-        opened.reversed().forEach { it.pause().stop() }
-        // not destroyed, so they are taken off the app's screen stack by hand
-        com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear()
+        opened.reversed().forEach { it.pause().stop().destroy() }
         Screen.releaseCaptures()
         AliveLocationFilter.reset()
         shadowOf(Looper.getMainLooper()).idle()
@@ -99,6 +102,7 @@ class InspectDraftsTest {
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
+        assertEquals(type.name, intent.component!!.className)
         val controller = Robolectric.buildActivity(type, intent).setup()
         opened.add(controller)
         shadowOf(Looper.getMainLooper()).idle()
@@ -114,19 +118,56 @@ class InspectDraftsTest {
         return intent!!
     }
 
-    @Test
-    fun draftListedWithItsReportCount() {
-        SignIn.toMain("13800000002", "Passw0rd!")
+    /** Signs in, opens the village inspection from the workbench and its drafts tab, and the draft there. */
+    private fun openDraft(): XgyTemporaryInspectDetailActivity {
+        val main = open(MainActivity::class.java, SignIn.toMain("13800000002", "Passw0rd!"))
         draft()
-        RouterFacade.route("/ytinspect/start").start(app)
-        shadowOf(Looper.getMainLooper()).idle()
-        val home = open(XgyHomePageActivity::class.java, shadowOf(app).nextStartedActivity)
+        ContactsTest.waitFor("the workbench") { Screen.texts(main).contains("村级巡查") }
+        Screen.tap(main, "村级巡查")
+        val home = open(XgyHomePageActivity::class.java, next(main))
         home.findViewById<TabLayout>(R.id.tl_home_page_tab_root).getTabAt(1)!!.select()
-        Async.until("the draft listed") { Screen.texts(home).contains("东岭村") }
+        ContactsTest.waitFor("the draft listed") { Screen.texts(home).contains("东岭村") }
         assertTrue(Screen.text(home), Screen.texts(home).contains("问题数：1"))
         Screen.tap(home, "东岭村")
-        val detail = next(home)
-        assertEquals("com.telrolia.inspect_for_xgy.temporarypage.view.activity.XgyTemporaryInspectDetailActivity", detail.component!!.className)
-        assertEquals("d-1", detail.getParcelableExtra<InspectRecord>("inspectParcelable")!!.id)
+        val detail = open(XgyTemporaryInspectDetailActivity::class.java, next(home))
+        ContactsTest.waitFor("the draft's detail") { Screen.texts(detail).contains("00:10:00") }
+        return detail
+    }
+
+    @Test
+    fun draftListedOpenedAndUploaded() {
+        val detail = openDraft()
+        assertTrue(Screen.text(detail), Screen.texts(detail).containsAll(listOf("东岭村", "李四", "0.22KM", "东岭村口")))
+
+        // the report opens read-only; a safe report of a patrol at a key point offers the key point page
+        Screen.tap(detail, "东岭村口")
+        val report = open(XgyIssueActivity::class.java, next(detail))
+        assertFalse(Screen.text(report), Screen.texts(report).contains("保存"))
+        val web = Screen.capture("/base/web")
+        report.findViewById<android.view.View>(com.telrolia.ecloudinspectbase.R.id.ibHardPointReport).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(web.single().extra.getString("url")!!.endsWith("mobile.html#/znd?sysId=2c28&tenantId=" + InspectConfig.sysId))
+
+        Screen.click(detail, "上报")
+        Screen.click(detail, "是")
+        // the report's photo is no longer on the phone: asked first, then sent without it
+        Async.until("the missing-photo question") { Screen.texts(detail).contains("检测到巡查记录部分照片缺失，是否继续上传？") }
+        Screen.click(detail, "是")
+        Async.until("uploaded") { ShadowToast.getTextOfLatestToast() == "上报成功！" }
+        val sent = StubServer.posted("api/river/reports").get(0).asJsonObject.getAsJsonArray("body").get(0).asJsonObject
+        assertEquals("平安报", sent.get("process_type").asString)
+        assertNull(io { InspectDatabase.getInstance().reportDao.getInspect("d-1") })
+        assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun draftDeletedOnTheServer() {
+        val detail = openDraft()
+        Screen.click(detail, "删除")
+        Screen.click(detail, "是")
+        Async.until("deleted") { ShadowToast.getTextOfLatestToast() == "删除成功!" }
+        assertTrue(StubServer.posted("api/river/inspect/info").last().asJsonObject.getAsJsonObject("body").get("deleted").asBoolean)
+        assertNull(io { InspectDatabase.getInstance().reportDao.getInspect("d-1") })
+        assertTrue(detail.isFinishing)
     }
 }
