@@ -2,12 +2,12 @@ package app.file;
 
 import java.io.File;
 
-import p2.n;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 /**
  * Only forwards the File to the superclass constructor and adds no behaviour of its own.
  */
-public class FileRequest  extends n<File> {
+public class FileRequest  extends SimpleResource<File> {
 
     public FileRequest(File response) {
         super(response);

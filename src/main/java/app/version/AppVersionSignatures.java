@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import app.cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +16,7 @@ public final class AppVersionSignatures {
     /**
      * Holds one signature per package name for the life of the process.
      */
-    public static final ConcurrentMap<String, CacheKey>
+    public static final ConcurrentMap<String, Key>
             signatureCache = new ConcurrentHashMap<>();
 
     public static PackageInfo fetchPackageInfo(Context context) {
@@ -39,14 +39,14 @@ public final class AppVersionSignatures {
                 : UUID.randomUUID().toString();
     }
 
-    public static CacheKey getVersionSignature(Context context) {
+    public static Key getVersionSignature(Context context) {
         String packageName = context.getPackageName();
-        CacheKey result = signatureCache.get(packageName);
+        Key result = signatureCache.get(packageName);
         // Two threads may both build a signature. putIfAbsent keeps the first one stored, and
         // every caller returns that one.
         if (result == null) {
             result = createSignature(context);
-            CacheKey old = signatureCache.putIfAbsent(packageName, result);
+            Key old = signatureCache.putIfAbsent(packageName, result);
             if (old != null) {
                 result = old;
             }
@@ -54,7 +54,7 @@ public final class AppVersionSignatures {
         return result;
     }
 
-    public static CacheKey createSignature(Context context) {
+    public static Key createSignature(Context context) {
         PackageInfo packageInfo = fetchPackageInfo(context);
         String versionCode = getVersionString(packageInfo);
         return new app.version.ObjectKey(versionCode);

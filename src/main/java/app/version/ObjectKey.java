@@ -1,20 +1,20 @@
 package app.version;
 
-import app.cache.CacheKey;
-import app.util.NullChecks;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
 /**
  * Key defined by a single non-null object. Equality, hash and digest all follow that object.
  */
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
     public final Object object;
     public ObjectKey(Object object) {
-        this.object = NullChecks.checkNotNull(object);
+        this.object = Preconditions.checkNotNull(object);
     }
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest uses the toString text, so objects with equal text give equal digests even
         // when equals says otherwise.
         messageDigest.update(object.toString().getBytes(CHARSET));

@@ -1,7 +1,7 @@
 package app.version;
 
-import app.cache.CacheKey;
-import app.util.HashUtil;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Util;
 
 import android.content.Context;
 
@@ -13,17 +13,17 @@ import java.security.MessageDigest;
  * and dark configurations get different keys.
  */
 public final class UiModeVersionSignature
-        implements CacheKey {
+        implements Key {
     public final int uiMode;
-    public final CacheKey wrappedKey; // app.version.ObjectKey
+    public final Key wrappedKey; // app.version.ObjectKey
 
-    public UiModeVersionSignature(int uiMode, CacheKey wrappedKey) {
+    public UiModeVersionSignature(int uiMode, Key wrappedKey) {
         this.uiMode = uiMode;
         this.wrappedKey = wrappedKey;
     }
 
-    public static CacheKey create(Context context) {
-        CacheKey inner = AppVersionSignatures.getVersionSignature(context);
+    public static Key create(Context context) {
+        Key inner = AppVersionSignatures.getVersionSignature(context);
 
         // keep only the night-mode bits of the UI mode
         int uiMode = 48 & context.getResources().getConfiguration().uiMode;
@@ -31,8 +31,8 @@ public final class UiModeVersionSignature
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
-        wrappedKey.updateDigest(messageDigest);
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        wrappedKey.updateDiskCacheKey(messageDigest);
 
         // Four big-endian bytes follow the wrapped key's digest. That order must stay fixed for
         // digests to stay stable.
@@ -55,6 +55,6 @@ public final class UiModeVersionSignature
 
     @Override
     public int hashCode() {
-        return HashUtil.hash(wrappedKey, uiMode);
+        return Util.hashCode(wrappedKey, uiMode);
     }
 }

@@ -1,8 +1,8 @@
 package app.data.buffer;
 
-import D2.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import j2.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Holds the given array as is: get() returns it, getSize() is its length in bytes, and recycle

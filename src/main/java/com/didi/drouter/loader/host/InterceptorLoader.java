@@ -22,7 +22,7 @@ public class InterceptorLoader extends MetaLoader {
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
         data.put(app.router2.IssueConfigInterceptor.class, RouterMeta.build(RouterMeta.INTERCEPTOR)
-                .assembleInterceptor(app.router2.IssueConfigInterceptor.class, null, 0, false, 0));
+                .assembleInterceptor(app.router2.IssueConfigInterceptor.class, new app.services.PickerService(), 0, false, 0));
         // river inspection (issue 13)
         // calls (issue 14)
         // camera, media, scan, signature (issue 15)

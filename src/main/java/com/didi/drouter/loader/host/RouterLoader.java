@@ -25,6 +25,8 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/login/skeglogin", "com.telrolia.module_login.login.skeg.SkegLoginActivity");
         activity(data, "/login/sznklogin", "com.telrolia.module_login.login.sznk.SznkLoginActivity");
         activity(data, "/main/entry", "com.telrolia.ecloud.MainActivity");
+        // leftovers (lead)
+        activity(data, "/base/policyWebView", "com.telrolia.ecloudbase.web.policy.PolicyWebViewActivity");
         // web (issue 7)
         activity(data, "/base/web", "com.telrolia.ecloudbase.web.ECloudWebActivity");
         activity(data, "/base/webnorefresh", "com.telrolia.ecloudbase.web.deprecated.ECloudWebNoRefreshActivity");

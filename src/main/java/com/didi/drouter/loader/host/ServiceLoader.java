@@ -24,7 +24,7 @@ public class ServiceLoader extends MetaLoader {
         // workbench, me (issue 8)
         // contacts (issue 9); @Service(cache = 2): one instance for the process
         put(contactapi.IContactService.class, RouterMeta.build(RouterMeta.SERVICE).assembleService(
-                app.contacts5.ContactService.class, null, "/contacts/contactservice", null, 0, 2), data);
+                app.contacts5.ContactService.class, new app.services.ScanService(), "/contacts/contactservice", null, 0, 2), data);
         // notices (issue 10)
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)

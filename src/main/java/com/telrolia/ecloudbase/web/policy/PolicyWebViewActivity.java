@@ -26,7 +26,7 @@ public class PolicyWebViewActivity extends ECloudWebActivity {
         super.initViews();
         // webFragment and revoke_consent must exist once super.initViews() returns. Neither is
         // null-checked here.
-        webFragment.setRefreshEnabled(Boolean.FALSE);
+        webFragment.setEnabled(Boolean.FALSE);
         AlphaTextView policyTextView = findViewById(R.id.revoke_consent);
         policyTextView.setOnClickListener(this);
     }
