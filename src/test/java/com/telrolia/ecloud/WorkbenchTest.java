@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.didi.drouter.router.Request;
 import com.telrolia.ecloud.splash.SplashActivity;
 import com.telrolia.ecloud.widget.BottomTab;
+import com.telrolia.ecloudbase.web.policy.PolicyWebViewActivity;
 import com.telrolia.module_login.R;
 import com.telrolia.module_login.login.LoginActivity;
 import com.telrolia.module_login.orgchoice.OrgChoiceActivity;
@@ -228,9 +228,10 @@ public class WorkbenchTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(main)).setup().get();
         assertTrue(Screen.text(about).contains("V1.0.0"));
 
-        List<Request> policy = Screen.capture("/base/policyWebView");
         Screen.tap(about, "隐私政策");
-        assertEquals("https://portal.example/Privacy/ECloud/xgy_privacy.html", policy.get(0).getString("url"));
+        Intent policy = started(about);
+        assertEquals(PolicyWebViewActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals("https://portal.example/Privacy/ECloud/xgy_privacy.html", policy.getStringExtra("url"));
         Screen.click(about, "ICP备案号：闽ICP备00000000号-0A >");
         assertEquals("https://beian.miit.gov.cn/", started(about).getStringExtra("url"));
         Screen.tap(about, "修改密码");
