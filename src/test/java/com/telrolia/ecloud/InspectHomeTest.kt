@@ -15,6 +15,8 @@ import com.amap.api.location.AMapLocation
 import com.telrolia.inspect_for_xgy.R
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
 import com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity
+import com.telrolia.inspect_for_xgy.issuepage.view.XgyIssueActivity
+import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
 import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import entity.Attachment
@@ -72,6 +74,7 @@ class InspectHomeTest {
         home?.pause()?.stop()?.destroy()
         patrol?.pause()?.stop()?.destroy()
         AliveLocationFilter.reset()
+        Screen.releaseCaptures()
         // lets the reset's posted value through, or LiveData drops the next test's posts
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -131,13 +134,31 @@ class InspectHomeTest {
         return patrol!!.get()
     }
 
-    /** Holds the stop button until its ring has gone round. */
-    private fun holdStop(screen: XgyInspectActivity) {
-        val stop = screen.findViewById<View>(R.id.cvStopInspect)
-        stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        stop.dispatchTouchEvent(MotionEvent.obtain(0, 5000, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    /** Presses the view for the given seconds (a tap when none). */
+    private fun press(view: View, seconds: Long) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, seconds * 1000, MotionEvent.ACTION_UP, 1f, 1f, 0))
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Holds the stop button until its ring has gone round. */
+    private fun holdStop(screen: XgyInspectActivity) = press(screen.findViewById(R.id.cvStopInspect), 5)
+
+    /** X-5, X-7: the patrol screen's problem, daily-cleaning and safe report buttons open the report form with their form; the collection button opens its web page. */
+    @Test
+    fun patrolScreenOpensItsReportsAndTheCollectionPage() {
+        val screen = startPatrol()
+        val forms = listOf(R.id.cvIssueRecord, R.id.lvDailyClean, R.id.lvSafeReport).map { id ->
+            press(screen.findViewById(id), 0)
+            val intent = next(screen)
+            assertEquals(XgyIssueActivity::class.java.name, intent.component!!.className)
+            intent.getParcelableExtra<IssueConfig>("reportPageConfig")!!.name
+        }
+        assertEquals(listOf(InspectConfigProvider.reportConfig, InspectConfigProvider.dailyCleanConfig, InspectConfigProvider.safeReportConfig).map { it!!.name }, forms)
+        val web = Screen.capture("/base/web")
+        screen.findViewById<View>(R.id.ivRiverRelateCollection).performClick()
+        assertEquals("https://inspect.example/apps/@sc/mobile/index.html#/apppshsj?tenantId=7d1c", web.single().getString("url"))
     }
 
     /** F-1, X-3, X-4, F-2: a patrol started at a village records on its screen; a long press on stop offers draft or upload, and the upload finishes it on the server. */
@@ -189,6 +210,27 @@ class InspectHomeTest {
         Async.until("the draft") { screen.isFinishing }
         assertEquals("暂存成功！", ShadowToast.getTextOfLatestToast())
         assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
+    }
+
+    /** F-3: the task's GeoJSON becomes map overlays in its own style: a marker, a line with its colour and opacity, an area with its hole. */
+    @Test
+    fun taskShapesBecomeMapOverlays() {
+        val screen = startPatrol()
+        val shapes = """{"type":"FeatureCollection","features":[
+            {"type":"Feature","properties":{},"geometry":{"type":"Point","coordinates":[117.648,24.512]}},
+            {"type":"Feature","properties":{"color":"#FF0000","opacity":0.5,"weight":4},"geometry":{"type":"LineString","coordinates":[[117.64,24.51],[117.65,24.52]]}},
+            {"type":"Feature","properties":{"fillColor":"#00FF00"},"geometry":{"type":"Polygon","coordinates":[
+                [[117.60,24.50],[117.70,24.50],[117.70,24.60],[117.60,24.50]],[[117.65,24.52],[117.66,24.52],[117.66,24.53],[117.65,24.52]]]}}]}"""
+        screen.viewModel.parseGeoJson(shapes, null)
+        Async.until("the overlays") { screen.viewModel.geoPolygonOptionList.value != null }
+        assertEquals(1, screen.viewModel.geoPointMarkerOptionList.value!!.size)
+        val line = screen.viewModel.geoPolylineOptionList.value!!.single()
+        assertEquals(0x80FF0000.toInt(), line.color)
+        assertEquals(4f, line.width)
+        val area = screen.viewModel.geoPolygonOptionList.value!!.single()
+        assertEquals(0xFF00FF00.toInt(), area.fillColor)
+        assertEquals(4, area.points.size)
+        assertEquals(1, area.holeOptions.size)
     }
 
     private fun alerts(page: XgyHomePageActivity): List<String> {
