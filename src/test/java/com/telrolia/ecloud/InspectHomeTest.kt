@@ -52,6 +52,7 @@ class InspectHomeTest {
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
     private var home: ActivityController<XgyHomePageActivity>? = null
     private var patrol: ActivityController<XgyInspectActivity>? = null
+    private var homeIntent: Intent? = null
 
     @Before
     fun setUp() {
@@ -86,6 +87,7 @@ class InspectHomeTest {
         Screen.tap(main, "村级巡查")
         val intent: Intent = next(main)
         assertEquals(XgyHomePageActivity::class.java.name, intent.component!!.className)
+        homeIntent = intent
         home = Robolectric.buildActivity(XgyHomePageActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
         return home!!.get()
@@ -173,6 +175,30 @@ class InspectHomeTest {
         Async.until("the upload") { screen.isFinishing }
         assertEquals("上报成功！", ShadowToast.getTextOfLatestToast())
         assertTrue(StubServer.posted("api/river/inspect/info").get(1).asJsonObject.getAsJsonObject("body").has("end_time"))
+    }
+
+    /** The inspection opened again (its home page), with what it opens next. */
+    private fun reopenHome(): XgyHomePageActivity {
+        home?.pause()?.stop()?.destroy()
+        home = Robolectric.buildActivity(XgyHomePageActivity::class.java, homeIntent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return home!!.get()
+    }
+
+    /** F-1, X-1: a patrol left running is resumed when the inspection opens again; one left from an earlier day is saved as a draft instead, and the home page says so. */
+    @Test
+    fun unfinishedPatrolResumedOrSaved() {
+        val record = startPatrol().currentInspect!!
+        patrol!!.pause().stop().destroy()
+        patrol = null
+        val resumed = next(reopenHome())
+        assertEquals(XgyInspectActivity::class.java.name, resumed.component!!.className)
+        assertEquals(record.id, resumed.getStringExtra("localInspectId"))
+
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record.copy(beginTime = System.currentTimeMillis() - 2 * 86_400_000L)) }
+        val page = reopenHome()
+        Async.until("the notice") { Screen.texts(page).contains("今天之前未结束的巡查已为您自动暂存并上报！") }
+        assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
     }
 
     /** F-2: a report whose photo is gone from the phone makes the upload ask first; going on uploads the patrol without it. */

@@ -199,8 +199,8 @@ class XgyHomePageFragmentViewModel : BaseViewModel<VillageRepository>() {
             inspectRecord.apply {
                 this.inspectId = inspectId
             }
-            // endTime is taken after the server call has returned.
-            inspectRecord.endTime = DateFormats.currentTime
+            // The start time is taken again after the server call has returned.
+            inspectRecord.startTime = DateFormats.currentTime
             Logger.e("\u5de1\u7ba1\u4e91\u5f00\u59cb\u5de1\u67e5\u65f6\uff0c\u751f\u6210\u7684\u5de1\u67e5\u5b9e\u4f8b${inspectRecord.id}\uff0c\u662f\u5426\u6709\u670d\u52a1\u7aef\u5de1\u67e5id:$inspectId")
             val db = InspectDatabase.getInstance()
             // The record is written to the database before it is posted, so observers receive a
