@@ -132,7 +132,7 @@ class InspectHomeTest {
         val intent = next(page)
         assertEquals(XgyInspectActivity::class.java.name, intent.component!!.className)
         patrol = Robolectric.buildActivity(XgyInspectActivity::class.java, intent).setup()
-        shadowOf(Looper.getMainLooper()).idle()
+        Async.until("the patrol") { patrol!!.get().currentInspect != null }
         return patrol!!.get()
     }
 
