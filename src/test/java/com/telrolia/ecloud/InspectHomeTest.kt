@@ -3,18 +3,31 @@ package com.telrolia.ecloud
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.AliveLocationFilter
-import app.router.RouterFacade
 import app.util.PreferenceUtil
 import com.amap.api.location.AMapLocation
 import com.telrolia.inspect_for_xgy.R
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
+import com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity
+import com.telrolia.inspect_for_xgy.issuepage.view.XgyIssueActivity
+import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
+import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
+import com.telrolia.ecloudinspectbase.database.InspectDatabase
+import entity.Attachment
+import entity.InspectIssue
+import inspect2.InspectConfigProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,15 +37,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
 
 /**
- * X-1, X-2: the village inspection's home page, opened by its route after signing in, asks for a
- * fix before a patrol can start.
+ * X-1, X-2: the village inspection's home page, opened from the workbench after signing in, asks
+ * for a fix before a patrol can start.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectHomeTest {
     private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
     private var home: ActivityController<XgyHomePageActivity>? = null
+    private var patrol: ActivityController<XgyInspectActivity>? = null
+    private var homeIntent: Intent? = null
 
     @Before
     fun setUp() {
@@ -52,23 +72,34 @@ class InspectHomeTest {
 
     @After
     fun close() {
-        // the served map jar fails when its view is detached (MapsInitializer.isSupportRecycleView missing)
-        home?.pause()?.stop()
-        // not destroyed, so it is taken off the app's screen stack by hand
-        com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear()
+        home?.pause()?.stop()?.destroy()
+        patrol?.pause()?.stop()?.destroy()
         AliveLocationFilter.reset()
+        Screen.releaseCaptures()
         // lets the reset's posted value through, or LiveData drops the next test's posts
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Signs in and opens the village inspection from the workbench tab's menu entry. */
     private fun openHome(): XgyHomePageActivity {
-        SignIn.toMain("13800000002", "Passw0rd!")
-        RouterFacade.route("/ytinspect/start").start(app)
-        shadowOf(Looper.getMainLooper()).idle()
-        val intent: Intent = shadowOf(app).nextStartedActivity
+        val main = Robolectric.buildActivity(MainActivity::class.java, SignIn.toMain("13800000002", "Passw0rd!")).setup().get()
+        ContactsTest.waitFor("the workbench") { Screen.texts(main).contains("村级巡查") }
+        Screen.tap(main, "村级巡查")
+        val intent: Intent = next(main)
+        assertEquals(XgyHomePageActivity::class.java.name, intent.component!!.className)
+        homeIntent = intent
         home = Robolectric.buildActivity(XgyHomePageActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
         return home!!.get()
+    }
+
+    private fun next(from: android.app.Activity): Intent {
+        var intent: Intent? = null
+        Async.until("the next screen") {
+            intent = shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+            intent != null
+        }
+        return intent!!
     }
 
     @Test
@@ -76,7 +107,7 @@ class InspectHomeTest {
         val page = openHome()
         val fix = AMapLocation("gps").apply { latitude = 24.512; longitude = 117.648 }
         AliveLocationFilter.latestResult = AMapLocationWrapper(fix, true, "s")
-        Async.await { Screen.texts(page).contains("东岭村-示范一镇") }
+        ContactsTest.waitFor("the villages") { Screen.texts(page).contains("东岭村-示范一镇") }
         assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("巡河村落", "东岭村-示范一镇", "西坑村-示范一镇")))
     }
 
@@ -88,6 +119,144 @@ class InspectHomeTest {
         shadowOf(Looper.getMainLooper()).idle()
         // the alert is shown by the tab's page, in its own fragment manager
         assertTrue(alerts(page).toString(), alerts(page).contains("请先等待获取到定位点！"))
+    }
+
+    /** Picks the first village near the fix and starts a patrol there: the patrol screen opens. */
+    private fun startPatrol(): XgyInspectActivity {
+        val page = openHome()
+        val fix = AMapLocation("gps").apply { latitude = 24.512; longitude = 117.648; time = System.currentTimeMillis() }
+        AliveLocationFilter.latestResult = AMapLocationWrapper(fix, true, "s")
+        ContactsTest.waitFor("the villages") { Screen.texts(page).contains("东岭村-示范一镇") }
+        Screen.tap(page, "东岭村-示范一镇")
+        page.findViewById<View>(R.id.tv_start_inspect).performClick()
+        val intent = next(page)
+        assertEquals(XgyInspectActivity::class.java.name, intent.component!!.className)
+        patrol = Robolectric.buildActivity(XgyInspectActivity::class.java, intent).setup()
+        Async.until("the patrol") { patrol!!.get().currentInspect != null }
+        return patrol!!.get()
+    }
+
+    /** Presses the view for the given seconds (a tap when none). */
+    private fun press(view: View, seconds: Long) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, seconds * 1000, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Holds the stop button until its ring has gone round. */
+    private fun holdStop(screen: XgyInspectActivity) = press(screen.findViewById(R.id.cvStopInspect), 5)
+
+    /** X-5, X-7: the patrol screen's problem, daily-cleaning and safe report buttons open the report form with their form; the collection button opens its web page. */
+    @Test
+    fun patrolScreenOpensItsReportsAndTheCollectionPage() {
+        val screen = startPatrol()
+        val forms = listOf(R.id.cvIssueRecord, R.id.lvDailyClean, R.id.lvSafeReport).map { id ->
+            press(screen.findViewById(id), 0)
+            val intent = next(screen)
+            assertEquals(XgyIssueActivity::class.java.name, intent.component!!.className)
+            intent.getParcelableExtra<IssueConfig>("reportPageConfig")!!.name
+        }
+        assertEquals(listOf(InspectConfigProvider.reportConfig, InspectConfigProvider.dailyCleanConfig, InspectConfigProvider.safeReportConfig).map { it!!.name }, forms)
+        val web = Screen.capture("/base/web")
+        screen.findViewById<View>(R.id.ivRiverRelateCollection).performClick()
+        assertEquals("https://inspect.example/apps/@sc/mobile/index.html#/apppshsj?tenantId=7d1c", web.single().getString("url"))
+    }
+
+    /** F-1, X-3, X-4, F-2: a patrol started at a village records on its screen; a long press on stop offers draft or upload, and the upload finishes it on the server. */
+    @Test
+    fun patrolStartsAndIsUploaded() {
+        val screen = startPatrol()
+        assertEquals("350603101001", StubServer.posted("api/river/inspect/info").get(0).asJsonObject.getAsJsonObject("body").get("activity_id").asString)
+        assertTrue(Screen.text(screen), Screen.texts(screen).containsAll(listOf("巡查中", "0")))
+        holdStop(screen)
+        assertTrue(Screen.text(screen), Screen.texts(screen).containsAll(listOf("巡查暂停", "暂存", "上报")))
+        Screen.click(screen, "上报")
+        Async.until("the upload") { screen.isFinishing }
+        assertEquals("上报成功！", ShadowToast.getTextOfLatestToast())
+        assertTrue(StubServer.posted("api/river/inspect/info").get(1).asJsonObject.getAsJsonObject("body").has("end_time"))
+    }
+
+    /** The inspection opened again (its home page), with what it opens next. */
+    private fun reopenHome(): XgyHomePageActivity {
+        home?.pause()?.stop()?.destroy()
+        home = Robolectric.buildActivity(XgyHomePageActivity::class.java, homeIntent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return home!!.get()
+    }
+
+    /** F-1, X-1: a patrol left running is resumed when the inspection opens again; one left from an earlier day is saved as a draft instead, and the home page says so. */
+    @Test
+    fun unfinishedPatrolResumedOrSaved() {
+        val record = startPatrol().currentInspect!!
+        patrol!!.pause().stop().destroy()
+        patrol = null
+        val resumed = next(reopenHome())
+        assertEquals(XgyInspectActivity::class.java.name, resumed.component!!.className)
+        assertEquals(record.id, resumed.getStringExtra("localInspectId"))
+
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record.copy(beginTime = System.currentTimeMillis() - 2 * 86_400_000L)) }
+        val page = reopenHome()
+        Async.until("the notice") { Screen.texts(page).contains("今天之前未结束的巡查已为您自动暂存并上报！") }
+        assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
+    }
+
+    /** F-2: a report whose photo is gone from the phone makes the upload ask first; going on uploads the patrol without it. */
+    @Test
+    fun missingPhotoAsksBeforeTheUpload() {
+        val screen = startPatrol()
+        val record = screen.currentInspect!!
+        val config = InspectConfigProvider.reportConfig!!
+        val custom = JSONObject().put("happen_time", "2026-12-15 08:00:00").put("signin_note", "河边堆放垃圾")
+        io {
+            InspectDatabase.getInstance().inspectDao.updateReport(InspectIssue("r-1", record.id, record.beginLoc, 2000,
+                custom.toString(), ReportExtendData(config, null, null, null), config.type))
+            InspectDatabase.getInstance().attachmentDao.insertAttachment(Attachment("a-1", "r-1", File(app.cacheDir, "gone.jpg").path, null, "files"))
+        }
+        holdStop(screen)
+        Screen.click(screen, "上报")
+        Async.until("the warning") { Screen.texts(screen).contains("检测到巡查记录部分照片缺失，是否继续上传？") }
+        Screen.click(screen, "是")
+        Async.until("the upload") { screen.isFinishing }
+        assertEquals(1, StubServer.posted("api/river/reports").size())
+        assertNull(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) })
+    }
+
+    /** F-2: a finish the server refuses offers a retry or the draft; the draft keeps the patrol on the phone, ended. */
+    @Test
+    fun refusedUploadOffersTheDraft() {
+        val screen = startPatrol()
+        val record = screen.currentInspect!!
+        // the server no longer knows the patrol
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record.copy(inspectId = "999")) }
+        holdStop(screen)
+        Screen.click(screen, "上报")
+        Async.until("the retry") { Screen.texts(screen).contains("上报失败，请重试或者先将巡查暂存！") }
+        Screen.click(screen, "暂存")
+        Async.until("the draft") { screen.isFinishing }
+        assertEquals("暂存成功！", ShadowToast.getTextOfLatestToast())
+        assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
+    }
+
+    /** F-3: the task's GeoJSON becomes map overlays in its own style: a marker, a line with its colour and opacity, an area with its hole. */
+    @Test
+    fun taskShapesBecomeMapOverlays() {
+        val screen = startPatrol()
+        val shapes = """{"type":"FeatureCollection","features":[
+            {"type":"Feature","properties":{},"geometry":{"type":"Point","coordinates":[117.648,24.512]}},
+            {"type":"Feature","properties":{"color":"#FF0000","opacity":0.5,"weight":4},"geometry":{"type":"LineString","coordinates":[[117.64,24.51],[117.65,24.52]]}},
+            {"type":"Feature","properties":{"fillColor":"#00FF00"},"geometry":{"type":"Polygon","coordinates":[
+                [[117.60,24.50],[117.70,24.50],[117.70,24.60],[117.60,24.50]],[[117.65,24.52],[117.66,24.52],[117.66,24.53],[117.65,24.52]]]}}]}"""
+        screen.viewModel.parseGeoJson(shapes, null)
+        Async.until("the overlays") { screen.viewModel.geoPolygonOptionList.value != null }
+        assertEquals(1, screen.viewModel.geoPointMarkerOptionList.value!!.size)
+        val line = screen.viewModel.geoPolylineOptionList.value!!.single()
+        assertEquals(0x80FF0000.toInt(), line.color)
+        assertEquals(4f, line.width)
+        val area = screen.viewModel.geoPolygonOptionList.value!!.single()
+        assertEquals(0xFF00FF00.toInt(), area.fillColor)
+        assertEquals(4, area.points.size)
+        assertEquals(1, area.holeOptions.size)
     }
 
     private fun alerts(page: XgyHomePageActivity): List<String> {
