@@ -271,14 +271,10 @@ abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<
                 }
             }
         })
-        observeInspectData()
         initListeners()
     }
 
-    /** The page's own map and views, after the base's observers (subclasses). */
-    open fun observeInspectData() {}
-
-    /** The page's click listeners, after observeInspectData (subclasses). */
+    /** The page's own views and click listeners, after the base's observers (subclasses). */
     open fun initListeners() {}
 
     /** Called when the page is destroyed (subclasses). */

@@ -119,6 +119,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
      * or the lateinit access throws.
      */
     override fun initListeners() {
+        observeInspectData()
         super.initListeners()
         viewBinding.root.findViewById<TextView>(R.id.h0).setOnClickListener {
             // 照片记录
@@ -214,7 +215,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
 
         // 快速上报
         viewBinding.lvSnapshot.setOnShortClickListener(object : LabelView.LabelClickListener {
-            override fun onLabelClick(labelView: LabelView?) {
+            override fun onLabelClick(labelView: LabelView) {
                 val location = AliveLocationFilter.latestResult
                 if (location != null) {
                     if (currentInspect != null) {
@@ -685,8 +686,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     /**
      * 初始化巡查页面：标题、快速上报按钮和地图。
      */
-    override fun observeInspectData() {
-        super.observeInspectData()
+    fun observeInspectData() {
         InspectServiceHolder.service = WeakActivityListener(WeakReference(this))
 
         // 初始化标题
