@@ -54,6 +54,10 @@ class RiverPatrolTest {
         StubServer.reset()
         StubServer.useServerKeys()
         PreferenceUtil.put(app, "login_is_agree_policy", true)
+        // a post another test left pending when its looper was reset would keep the fixes from the page
+        val pending = androidx.lifecycle.LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        pending.set(AliveLocationFilter.getLatestResultLiveData(),
+            androidx.lifecycle.LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null))
         AliveLocationFilter.reset()
         shadowOf(app).grantPermissions(
             android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -146,16 +150,13 @@ class RiverPatrolTest {
     @Test
     fun autoClockInAtAPoint() {
         val record = startPatrol()
-        var activity = openPatrol(record)
+        val activity = openPatrol(record)
         press(activity.findViewById(R.id.cv_clock_in), android.view.MotionEvent.ACTION_UP)
         assertTrue(Screen.text(activity), Screen.texts(activity).contains("当前位置暂无匹配的打卡点！"))
         Screen.click(activity, "确定")
         assertEquals("西溪桥", pointsOf(activity).single().name)
-        close()
-
-        // standing at 西溪桥 (its GPS position in the map's coordinates) when the page opens again
+        // walking into 西溪桥's circle (its GPS position in the map's coordinates)
         AliveLocationFilter.latestResult = atPoint1()
-        activity = openPatrol(record)
         Async.until("auto clock-in done") { activity.viewModel.clockInPointListUpdate.value?.single()?.bindIssue?.uploaded == true }
         assertEquals(1, StubServer.posted("/api/v1/river/reports").size())
         val sent = StubServer.posted("/api/v1/river/reports")[0].asJsonObject.getAsJsonArray("body")[0].asJsonObject
@@ -173,8 +174,9 @@ class RiverPatrolTest {
         val clockIn = InspectConfigProvider.getClockInConfig()!!
         io { InspectDatabase.getInstance().inspectDao.updateReport(entity.InspectIssue("c-1", record.id, fix(30.2512, 120.1612), 1_000_000,
             "{\"pointValue\":\"pt-1\"}", com.telrolia.ecloudinspectbase.bean.common.ReportExtendData(clockIn, "pt-1", null, null), clockIn.type)) }
-        AliveLocationFilter.latestResult = atPoint1()
         val activity = openPatrol(record)
+        pointsOf(activity)
+        AliveLocationFilter.latestResult = atPoint1()
         Async.until("alert") { Screen.texts(activity).contains("您已进入西溪桥的打卡范围，请进行打卡！") }
         assertEquals("c-1", pointsOf(activity).single().bindIssue!!.id)
         Screen.click(activity, "确定")
@@ -194,6 +196,7 @@ class RiverPatrolTest {
 
     private fun pointsOf(activity: CydeTroInspectActivity): List<com.telrolia.inspect_for_cydetro.bean.CydeTroClockInPoint> {
         Async.until("clock-in points") { shadowOf(Looper.getMainLooper()).idle(); !activity.viewModel.clockInPointList.value.isNullOrEmpty() }
+        Thread.sleep(500) // the page's own check of the points against the latest fix (none yet) is done
         return activity.viewModel.clockInPointList.value!!
     }
 
