@@ -32,7 +32,6 @@ import com.telrolia.inspect_for_cydetro.databinding.CydetroFragmentHomePageBindi
 import com.telrolia.inspect_for_cydetro.homepage.view.activity.CydeTroHomePageActivity
 import com.telrolia.inspect_for_cydetro.homepage.viewmodel.CydeTroHomePageFragmentViewModel
 import com.telrolia.inspect_for_cydetro.homepage.viewmodel.CydeTroHomePageViewModel
-import com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspectActivity
 import com.telrolia.widget.view.AlphaImageButton
 import java.lang.ref.WeakReference
 import app.repository.BaseFragment
@@ -45,11 +44,11 @@ import app.inspect2.InspectConfigProvider
 import app.inspect.dialog.ClockInStartDialog
 import app.inspect.dialog.CompletionStatusDialog
 import dialog.ConfirmDialog
-import app.media.MediaItem
+import media.MediaItem
 import entity.InspectRecord
 import inspect.adapter2.RiverItemAdapter
 import map.LocationMarker
-import util.ActivityNavigator
+import navigation.ActivityNavigator
 import util.DensityUtil
 import bundle.BundleUtils
 import util.DateFormats
@@ -57,7 +56,7 @@ import util.ScreenUtils
 import compat.IntentExtras
 import storage.KeyValueStore
 import log.Logger
-import contract.StartActivityForResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityForResultContract
 
 class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, CydeTroHomePageViewModel, CydeTroHomePageFragmentViewModel>(),
     RiverItemAdapter.RiverItemSelectListener, ClockInStartDialog.ClockInCallback {
@@ -92,7 +91,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
         val top = upDecreaseSpace + bottomButtonViewHeight + sheetTop
         val addressLayout =
             viewBinding.bsv.findViewById<ConstraintLayout>(R.id.clAddress)!!
-        val addressView = addressLayout.findViewById<View>(R.id.tvAddress)!!
+        val addressView = addressLayout.findViewById<View>(R.id.tv_address)!!
         val bottom = viewBinding.bsvOuterRoot.height - addressLayout.top - addressView.top + DensityUtil.dpToPx(60)
         Rect(
             DensityUtil.dpToPx(30),
@@ -115,7 +114,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
     override fun initData() {
         super.initData()
 
-        viewBinding.bsv.findViewById<AlphaImageButton>(R.id.btnLocate)!!.setOnClickListener { view ->
+        viewBinding.bsv.findViewById<AlphaImageButton>(R.id.iv_location)!!.setOnClickListener { view ->
             onLocateClick(view)
         }
         viewBinding.tvStartInspect.setOnClickListener { onStartInspectClick(it) }
@@ -130,26 +129,26 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
         // observeForever is not tied to a lifecycle, so the observer must be removed in
         // onDestroyView. LocationObserver only holds the fragment weakly, so the shared LiveData
         // does not keep the fragment alive.
-        AliveLocationFilter.latestResultLiveData.observeForever(locationObserver)
+        AliveLocationFilter.getLatestResultLiveData().observeForever(locationObserver)
         viewModel.riverListWrapper.observe(this) {
-            viewBinding.bsv.setExistAssignTask(it.existAssignTask)
+            viewBinding.bsv.existAssignTask = it.existAssignTask
             viewBinding.bsv.setTabsAndAdapters(it.tabNameList, it.adapterList)
         }
         viewModel.searchRiverListWrapper.observe(this) {
-            viewBinding.bsv.setExistAssignTask(it.existAssignTask)
+            viewBinding.bsv.existAssignTask = it.existAssignTask
             viewBinding.bsv.updateRiverList(it)
         }
         viewModel.exitSearch.observe(this) {
             val riverListWrapper = viewModel.serverAllRiverList
             riverListWrapper?.let {
-                viewBinding.bsv.setExistAssignTask(it.existAssignTask)
+                viewBinding.bsv.existAssignTask = it.existAssignTask
                 viewBinding.bsv.setRiverList(it)
             }
         }
         // The inspect id is stored before startInspectActivity, because that call finishes the
         // host activity.
         viewModel.newInspect.observe(this) { inspectRecord ->
-            DeprecateInspectManager.setInspectId(inspectRecord.localInspectId)
+            DeprecateInspectManager.setCurrentInspectId(inspectRecord!!.localInspectId)
             startInspectActivity(inspectRecord)
         }
         viewModel.riverTrajectory.observe(this) { trajectoryList ->
@@ -167,14 +166,14 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
         viewModel.getCompletionStatus()
 
         (this.baseActivity as? CydeTroHomePageActivity)?.let {
-            viewBinding.bsv.setBottomSheetDragListener(it)
+            viewBinding.bsv.bottomSheetDragListener = it
         }
-        viewBinding.bsv.findViewById<TextView>(R.id.tvDate)!!.text =
+        viewBinding.bsv.findViewById<TextView>(R.id.tv_date)!!.text =
             DateFormats.dateFormat().format(DateFormats.now())
 
-        viewBinding.bsv.setBottomSheetItemClickListener(this)
+        viewBinding.bsv.bottomSheetItemClickListener = this
 
-        viewBinding.bsv.setSearchContentChangeListener { searchContent ->
+        viewBinding.bsv.searchContentChangeListener = { searchContent ->
             viewModel.searchRiver(searchContent)
         }
 
@@ -198,18 +197,18 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
 
     override fun onConfirmClockIn() {
         selfieDialog?.let { dialog ->
-            if (dialog.selfieMedia == null) {
+            if (dialog.getSelfieMedia() == null) {
                 Toast.makeText(AppProvider.getApplication(), "请先拍照打卡！", Toast.LENGTH_SHORT).show()
                 return
             }
-            if (dialog.vehicle == null) {
+            if (dialog.getVehicle() == null) {
                 Toast.makeText(AppProvider.getApplication(), "请选择巡河方式！", Toast.LENGTH_SHORT).show()
                 return
             }
-            (viewBinding.bsv.getCurrentSelectedItemData() as? CydeTroRiverItemData)?.let { inspectRiver ->
+            (viewBinding.bsv.currentSelectedItemData as? CydeTroRiverItemData)?.let { inspectRiver ->
                 dialog.dismissAllowingStateLoss()
                 // Both values were checked for null above.
-                startNewInspect(inspectRiver, dialog.selfieMedia!!, dialog.vehicle!!)
+                startNewInspect(inspectRiver, dialog.getSelfieMedia()!!, dialog.getVehicle()!!)
             } ?: let {
                 dialog.dismissAllowingStateLoss()
                 showTipsDialog("开始巡河失败，请先选择河流！")
@@ -238,7 +237,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
         val intent = Intent(baseActivity, RecordActivity::class.java)
 
         val location = AliveLocationFilter.latestResult?.location
-        val inspectRiver = viewBinding.bsv.getCurrentSelectedItemData() as? CydeTroRiverItemData
+        val inspectRiver = viewBinding.bsv.currentSelectedItemData as? CydeTroRiverItemData
         val watermarkBeanBean = WatermarkBean(
             "cover",
             inspectRiver?.name ?: "",
@@ -280,7 +279,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
     override fun onDestroyView() {
         super.onDestroyView()
 
-        AliveLocationFilter.latestResultLiveData.removeObserver(locationObserver)
+        AliveLocationFilter.getLatestResultLiveData().removeObserver(locationObserver)
 
         // Pairs with mapView.onCreate in initMap.
         viewBinding.mapView.onDestroy()
@@ -307,9 +306,9 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
         }
     }
 
-    override fun getPermissions() = emptyList<String>()
+    override fun getPermissions() = mutableListOf<String>()
 
-    override fun onItemClick(position: Int, data: Any) {
+    override fun onRiverItemSelected(position: Int, data: Any?) {
         if (data is CydeTroRiverItemData) {
             viewModel.getReachTrajectory(data)
         }
@@ -390,7 +389,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
         markerManager.getMarker()?.let {
             val latLng = it.position
             if (latLng != null) {
-                activityViewModel?.aMapSensorHelper?.moveToLocation(latLng, true)
+                activityViewModel?.aMapSensorHelper?.moveCamera(latLng, true)
             }
         }
     }
@@ -422,7 +421,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
 
     private fun onStartInspectClick(view: View) {
         val latestResult = AliveLocationFilter.latestResult
-        val inspectRiver = viewBinding.bsv.getCurrentSelectedItemData() as? CydeTroRiverItemData
+        val inspectRiver = viewBinding.bsv.currentSelectedItemData as? CydeTroRiverItemData
         Logger.info("当前选中的河流:$inspectRiver")
         // With no location fix yet, the click does nothing and shows no tip.
         latestResult?.let {
@@ -441,7 +440,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
     }
 
     private fun startInspectActivity(inspectRecord: InspectRecord) {
-        (this.baseActivity as? CydeTroHomePageActivity)?.setStartingInspect(true)
+        (this.baseActivity as? CydeTroHomePageActivity)?.isInspectStarted = true
         val bundle = BundleUtils.bundleOf(
             "localInspectId" to inspectRecord.localInspectId,
             "inspectRelation" to inspectRecord.inspectRelation,
@@ -449,7 +448,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
                 ?: InspectConfigProvider.suffix)
         )
 
-        ActivityNavigator.start(CydeTroInspectActivity::class.java, bundle)
+        ActivityNavigator.startActivity("com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspectActivity", bundle)
         this.baseActivity?.finish()
     }
 
@@ -516,7 +515,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
                 ?: 0
         val addressLayout =
             viewBinding.bsv.findViewById<ConstraintLayout>(R.id.clAddress)!!
-        val addressView = addressLayout.findViewById<View>(R.id.tvAddress)
+        val addressView = addressLayout.findViewById<View>(R.id.tv_address)
 
         // centre the map in the area left visible above the bottom sheet
         val y =
@@ -547,7 +546,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
     }
 
     private fun moveCameraToBounds(trajectoryList: List<List<LatLng>>?) {
-        val bounds = viewModel.getLatLngBounds(trajectoryList)
+        val bounds = viewModel.getLatLngBounds(trajectoryList!!)
         map.animateCamera(
             CameraUpdateFactory.newLatLngBoundsRect(
                 bounds,
@@ -568,9 +567,9 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
             viewModel.getReachData(latLng)
             markerManager.addToMap(map, latLng)
             markerManager.getMarker()?.let {
-                activityViewModel?.aMapSensorHelper?.bindMarker(it)
+                activityViewModel?.aMapSensorHelper?.setMarker(it)
             }
-            activityViewModel?.aMapSensorHelper?.moveToLocation(latLng, true)
+            activityViewModel?.aMapSensorHelper?.moveCamera(latLng, true)
         }
     }
 
@@ -591,7 +590,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
             markerManager.getMarker()?.let {
                 val latLng = it.position
                 if (latLng != null) {
-                    activityViewModel?.aMapSensorHelper?.moveToLocation(latLng, true)
+                    activityViewModel?.aMapSensorHelper?.moveCamera(latLng, true)
                 }
             }
         }
@@ -605,10 +604,10 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
      */
     private fun adjustRootLayout() {
         val sv =
-            viewBinding.bsv.findViewById<ConstraintLayout>(R.id.clSheetContent)!!
+            viewBinding.bsv.findViewById<ConstraintLayout>(R.id.bsv_content_root)!!
         val layoutParams = viewBinding.root.layoutParams
         sheetTop = sv.top
-        layoutParams.width = ScreenUtils.instance.screenWidth
+        layoutParams.width = ScreenUtils.getScreenWidth()
         layoutParams.height = viewBinding.root.height + sheetTop
         viewBinding.root.layoutParams = layoutParams
         viewBinding.root.scrollBy(0, sheetTop)
@@ -620,7 +619,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
         if (viewModel.checkRoleConfigToShowClockInOrNot()) {
             showSelfieDialog()
         } else {
-            (viewBinding.bsv.getCurrentSelectedItemData() as? CydeTroRiverItemData)?.let { inspectRiver ->
+            (viewBinding.bsv.currentSelectedItemData as? CydeTroRiverItemData)?.let { inspectRiver ->
                 startNewInspect(inspectRiver, null, null)
             } ?: let {
                 showTipsDialog("开始巡河失败，请先选择河流！")
@@ -629,7 +628,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
     }
 
     private fun updateAddressText(aMapLocation: AMapLocation) {
-        val addressView = viewBinding.bsv.findViewById<TextView>(R.id.tvAddress)!!
+        val addressView = viewBinding.bsv.findViewById<TextView>(R.id.tv_address)!!
         // Skips setting the text when the address is unchanged, since every location update lands
         // here.
         if (addressView.text.toString() != aMapLocation.address) {

@@ -9,10 +9,9 @@ import com.telrolia.inspect_for_cydetro.bean.CydeTroTemporaryListWrapper
 import com.telrolia.inspect_for_cydetro.databinding.FragmentCydeTroTemporaryListBinding
 import com.telrolia.inspect_for_cydetro.homepage.view.activity.CydeTroHomePageActivity
 import com.telrolia.inspect_for_cydetro.homepage.viewmodel.CydeTroHomePageViewModel
-import com.telrolia.inspect_for_cydetro.temporarypage.view.activity.CydeTroTemporaryDetailActivity
 import com.telrolia.inspect_for_cydetro.temporarypage.viewmodel.CydeTroTemporaryListViewModel
 import inspect.adapter2.TemporaryListAdapter
-import util.bundleOf
+import androidx.core.os.bundleOf
 
 /**
  * Lists the temporary inspections for the activity's config code and reports their count to the
@@ -32,8 +31,8 @@ class TemporaryListFragment : BaseFragment<FragmentCydeTroTemporaryListBinding, 
         viewModel.getTemporaryInspectList(baseActivity?.configCode)
     }
 
-    override val permissions: List<String>
-        get() = emptyList()
+    override fun getPermissions(): MutableList<String> =
+        mutableListOf()
 
     override fun initViews() {
         super.initViews()
@@ -45,12 +44,12 @@ class TemporaryListFragment : BaseFragment<FragmentCydeTroTemporaryListBinding, 
                 updateList(it)
                 // The count is only pushed when the host is the home page activity.
                 if (baseActivity is CydeTroHomePageActivity) {
-                    (baseActivity as CydeTroHomePageActivity).setTemporaryCount(it.size)
+                    (baseActivity as CydeTroHomePageActivity).updateTaskBadge(it.size)
                 }
             } else {
                 displayEmpty()
                 if (baseActivity is CydeTroHomePageActivity) {
-                    (baseActivity as CydeTroHomePageActivity).setTemporaryCount(0)
+                    (baseActivity as CydeTroHomePageActivity).updateTaskBadge(0)
                 }
             }
         }
@@ -75,7 +74,7 @@ class TemporaryListFragment : BaseFragment<FragmentCydeTroTemporaryListBinding, 
     private fun updateList(temporaryInspectList: List<CydeTroTemporaryListWrapper>) {
         // Each update swaps in a new adapter built from the latest list, rather than changing the
         // old one.
-        val adapter = TemporaryListAdapter(temporaryInspectList, this)
+        val adapter = TemporaryListAdapter(temporaryInspectList.toMutableList(), this)
         viewBinding.rvTemporaryList.layoutManager = LinearLayoutManager(baseActivity)
         viewBinding.rvTemporaryList.adapter = adapter
     }
@@ -84,8 +83,8 @@ class TemporaryListFragment : BaseFragment<FragmentCydeTroTemporaryListBinding, 
      * Only the inspection record is passed to the detail page.
      */
     override fun onItemClick(position: Int, inspectWrapper: CydeTroTemporaryListWrapper) {
-        ActivityNavigator.navigateTo(
-            CydeTroTemporaryDetailActivity::class.java,
+        ActivityNavigator.startActivity(
+            "com.telrolia.inspect_for_cydetro.temporarypage.view.activity.CydeTroTemporaryDetailActivity",
             bundleOf("inspectParcelable" to inspectWrapper.inspect)
         )
     }

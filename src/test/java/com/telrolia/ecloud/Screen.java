@@ -96,16 +96,24 @@ public final class Screen {
         List<View> roots = new ArrayList<>();
         roots.add(activity.getWindow().getDecorView());
         if (activity instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment) {
-                    Dialog dialog = ((DialogFragment) f).getDialog();
-                    if (dialog != null && dialog.isShowing()) {
-                        roots.add(dialog.getWindow().getDecorView());
-                    }
-                }
-            }
+            dialogRoots(((FragmentActivity) activity).getSupportFragmentManager(), roots);
         }
         return roots;
+    }
+
+    /** The dialogs shown by the fragments, also those shown by the fragments' own fragments. */
+    private static void dialogRoots(androidx.fragment.app.FragmentManager manager, List<View> roots) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof DialogFragment) {
+                Dialog dialog = ((DialogFragment) f).getDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    roots.add(dialog.getWindow().getDecorView());
+                }
+            }
+            if (f.isAdded()) {
+                dialogRoots(f.getChildFragmentManager(), roots);
+            }
+        }
     }
 
     private static void collect(View view, List<String> out) {

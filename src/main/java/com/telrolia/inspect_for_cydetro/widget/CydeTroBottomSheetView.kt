@@ -18,7 +18,6 @@ import com.telrolia.inspect_for_cydetro.R
 import com.telrolia.inspect_for_cydetro.bean.CydeTroRiverItemData
 import com.telrolia.inspect_for_cydetro.bean.CydeTroRiverListWrapper
 import com.telrolia.inspect_for_cydetro.databinding.CydetroHomePageBottomSheetViewBinding
-import app.common.SoftKeyboardHelper
 import storage.KeyValueStore
 import util.ScreenUtils
 
@@ -76,7 +75,7 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
             behavior.isFitToContents = true
             // The peek height is 44% of the screen height; for example, a 2000px screen gives
             // 880px.
-            behavior.peekHeight = ScreenUtils.instance.screenHeight * 22 / 50
+            behavior.peekHeight = ScreenUtils.getScreenHeight() * 22 / 50
             // BottomSheet状态监听
             behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
@@ -96,7 +95,7 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
                             // has focus. Losing focus never collapses the sheet.
                             if (bottomSheetViewBinding.etRiverSearch.hasFocus()) {
                                 // 拖拽时隐藏键盘
-                                SoftKeyboardHelper.hideKeyboard(bottomSheetViewBinding.etRiverSearch)
+                                ScreenUtils.hideKeyboard(context, bottomSheetViewBinding.etRiverSearch)
                                 bottomSheetViewBinding.etRiverSearch.clearFocus()
                             }
                         }
@@ -189,7 +188,7 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
     /**
      * 都点击Adapter获取BottomSheetView数据
      */
-    override fun onRiverItemSelected(position: Int, data: Any) {
+    override fun onRiverItemSelected(position: Int, data: Any?) {
         // 选择当前断面、同步其他Adapter对应项目
         adapterList.forEach {
             (it as RiverItemAdapter).clearSelectionIfMismatch(position, data as CydeTroRiverItemData)
@@ -222,7 +221,7 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
      */
     fun setTabsAndAdapters(tabNameList: List<String>, adapters: List<RecyclerView.Adapter<*>>) {
         adapters.forEach { adapter ->
-            (adapter as? RiverItemAdapter)?.setListener(this)
+            (adapter as? RiverItemAdapter)?.listener = this
         }
 
         // The list is replaced before the tabs are rebuilt, because addTab and selectTab call
@@ -277,7 +276,7 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
             val selectedTabPosition = bottomSheetViewBinding.tlAction.selectedTabPosition
 
             riverShowWrapper.adapterList.forEach { adapter ->
-                (adapter as? RiverItemAdapter)?.setListener(this@CydeTroBottomSheetView)
+                (adapter as? RiverItemAdapter)?.listener = this@CydeTroBottomSheetView
             }
 
             adapterList!!.clear()

@@ -23,8 +23,8 @@ import app.inspect2.InspectConfigProvider
 import app.core.AppConfig
 import app.location.filter.AliveLocationFilter
 import app.location.filter.AMapLocationWrapper
-import geo.locationToJsonObject
-import geo.toLatLng
+import trajectory.locationToJsonObject
+import app.location.filter.toLatLng
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -118,7 +118,7 @@ class CydeTroHomePageFragmentViewModel :
                 val riverItemData = CydeTroRiverItemData(
                     id = it.id ?: "",
                     name = getReachName(it),
-                    areaId = it.areacode ?: "",
+                    riverId = it.areacode ?: "",
                     tabType = tabType
                 )
                 when (tabType) {
@@ -318,17 +318,17 @@ class CydeTroHomePageFragmentViewModel :
                 null,
                 inspectType,
                 point,
-                uploadMan = InspectConfig.currentUserId,
-                reportRelation = AppConfig.gson.toJson(
+                endLoc = null, userInfo = InspectConfig.currentUserId,
+                project = AppConfig.gson.toJson(
                     makeRiverInspectRelation(
                         cydeTroRiverItemData, selfieMediaItem != null
                     )
                 ),
-                extendData = InspectExtendData(
+                extend = InspectExtendData(
                     cydeTroRiverItemData?.name,
-                    vehicleId = inspectVehicle?.code ?: 0
+                    inspectVehicleCode = inspectVehicle?.code ?: 0
                 ),
-                timestamp = DateFormats.getTimestamp()
+                beginTime = DateFormats.getTimestamp()
             )
             val locationJson = locationToJsonObject(point.location)
             val serverId = CydeTroInspectStrategy.startInspect(
@@ -339,7 +339,7 @@ class CydeTroHomePageFragmentViewModel :
             inspect.timestamp = DateFormats.getTimestamp()
             inspect.serverId = serverId
             Logger.e("南平巡河模块开始巡河时，生成的巡查实例，是否有服务端巡查id:$serverId")
-            InspectDatabase.getInstance().getReportDao().updateInspect(inspect)
+            InspectDatabase.getInstance().reportDao.updateInspect(inspect)
 
             //将打卡记录保存到数据库
             if (selfieMediaItem != null) {
@@ -362,14 +362,14 @@ class CydeTroHomePageFragmentViewModel :
         // the address is the reach name up to its first "-".
         val reachName = bottomSheetViewActionAdapterData?.name?.split("-")
         return CydeTroInspectRelation(
-            area = bottomSheetViewActionAdapterData?.id ?: "",
-            address = if (!reachName.isNullOrEmpty()) {
+            reachId = bottomSheetViewActionAdapterData?.id ?: "",
+            reachName = if (!reachName.isNullOrEmpty()) {
                 reachName[0]
             } else {
                 ""
             },
-            river = bottomSheetViewActionAdapterData?.riverId ?: "",
-            selfieFinish = selfieCheck
+            areaCode = bottomSheetViewActionAdapterData?.riverId ?: "",
+            selfieCheck = selfieCheck
         )
     }
 
@@ -390,32 +390,31 @@ class CydeTroHomePageFragmentViewModel :
         }
         val reportEvent = InspectIssue(
             UUID.randomUUID().toString().lowercase(),
-            inspect.getInspectId(),
-            inspect.getLocation(),
-            inspect.getTime(),
+            inspect.id,
+            inspect.beginLoc,
+            inspect.beginTime,
             extra.toString(),
             ReportExtendData(
-                InspectConfigProvider.clockInConfig
-                    ?: IssueConfig(emptyList(), "开始巡河", null, InspectConfigProvider.clockInConfig!!.type),
+                InspectConfigProvider.getClockInConfig()
+                    ?: IssueConfig(emptyList(), "开始巡河", null, InspectConfigProvider.getClockInConfig()!!.type),
                 "startInspect",
                 null,
                 null
             ),
-            InspectConfigProvider.clockInConfig!!.type,
+            InspectConfigProvider.getClockInConfig()!!.type,
             0,
             null
         )
-        InspectDatabase.getInstance().getInspectDao().updateReport(reportEvent)
+        InspectDatabase.getInstance().inspectDao.updateReport(reportEvent)
         val attach = Attachment(
             UUID.randomUUID().toString().lowercase(),
-            reportEvent.getInspectId(),
+            reportEvent.id,
             mediaItem.path,
             mediaItem.sandboxPath,
-            uploadState = 0,
-            reportTime = inspect.getTime(),
-            fieldKey = "attaId"
+            key = "attaId",
+            createTime = inspect.beginTime
         )
-        InspectDatabase.getInstance().getAttachmentDao().insertAttachment(attach)
+        InspectDatabase.getInstance().attachmentDao.insertAttachment(attach)
         // The upload runs in its own coroutine, so starting the inspection does not wait for it.
         // The clock-in stays stored locally when reporting is off.
         if (ReportUploader.instance.isReportingEnabled()) {
@@ -431,9 +430,9 @@ class CydeTroHomePageFragmentViewModel :
             val result = ReportUploader.instance.uploadIssueBatch(listOf(startInspectClockIn), inspect)
             // The local clock-in is deleted only when it has an attachment key and the batch
             // upload succeeded. Otherwise it stays stored locally.
-            if (startInspectClockIn.getAttachmentKey().isNotEmpty() && result) {
+            if (startInspectClockIn.getRelateKey().isNotEmpty() && result) {
                 startInspectClockIn.apply { uploaded = true }
-                InspectDatabase.getInstance().getInspectDao()
+                InspectDatabase.getInstance().inspectDao
                     .deleteReport(startInspectClockIn)
             }
         }
@@ -488,7 +487,7 @@ class CydeTroHomePageFragmentViewModel :
             }
         }
         //将当前位置也放入其中
-        val lastLocation = AliveLocationFilter.getLatestResult()?.location?.toLatLng()
+        val lastLocation = AliveLocationFilter.latestResult?.location?.toLatLng()
         if (lastLocation != null) {
             boundsBuilder.include(lastLocation)
         }

@@ -8,13 +8,13 @@ import com.telrolia.ecloudinspectbase.base.inspect.BaseInspectViewModel
 import com.telrolia.inspect_for_cydetro.R
 import com.telrolia.inspect_for_cydetro.bean.CydeTroHomePageTabData
 import com.telrolia.inspect_for_cydetro.bean.CydeTroHomePageTabDetail
-import inspectstart.CydeTroStartInspectFragment
+import cydetro.homepage.CydeTroHomePageFragment
 import util.InspectUploadUtil
-import inspectutil.BaseInspectUtil
-import nanpinginspectutil.CydeTroInspectUtil
-import nanpingupload.CydeTroInspectUploadUtil
+import inspect.base.InspectTrajectoryManager
+import app.inspect2.DeprecateInspectManager
+import app.inspect.cydetro.CydeTroInspectStrategy
 import repository.NanPingHomeRepository
-import temprecord.NanPingTempRecordFragment
+import inspect.temporary.TemporaryListFragment
 import java.lang.ref.WeakReference
 
 class CydeTroHomePageViewModel : BaseInspectViewModel<NanPingHomeRepository>() {
@@ -29,7 +29,7 @@ class CydeTroHomePageViewModel : BaseInspectViewModel<NanPingHomeRepository>() {
         initLiveData()
     }
 
-    override fun initRepository(): NanPingHomeRepository? {
+    override fun initRepository(): NanPingHomeRepository {
         return cydeTroHomePageRepository
     }
 
@@ -43,16 +43,14 @@ class CydeTroHomePageViewModel : BaseInspectViewModel<NanPingHomeRepository>() {
         homePageTabData = _homePageTabData
     }
 
-    override fun getBaseInspectUtil(): BaseInspectUtil {
-        return CydeTroInspectUtil
-    }
+    override val baseInspectUtil: InspectTrajectoryManager
+        get() = DeprecateInspectManager
 
-    override fun getInspectUploadUtil(): InspectUploadUtil {
-        return CydeTroInspectUploadUtil
-    }
+    override val inspectUploadUtil: InspectUploadUtil
+        get() = CydeTroInspectStrategy
 
     override fun initSensorHelper(aMap: AMap) {
-        aMapSensorHelper.setMapReference(WeakReference(aMap))
+        aMapSensorHelper.setMap(WeakReference(aMap))
         aMapSensorHelper.setMode(1)
     }
 
@@ -75,8 +73,8 @@ class CydeTroHomePageViewModel : BaseInspectViewModel<NanPingHomeRepository>() {
         )
         list.add(detail)
         list.add(detail1)
-        fragmentList.add(CydeTroStartInspectFragment())
-        fragmentList.add(NanPingTempRecordFragment())
+        fragmentList.add(CydeTroHomePageFragment())
+        fragmentList.add(TemporaryListFragment())
         val data = CydeTroHomePageTabData(list, fragmentList)
         // LiveData.setValue must run on the main thread.
         _homePageTabData.value = data

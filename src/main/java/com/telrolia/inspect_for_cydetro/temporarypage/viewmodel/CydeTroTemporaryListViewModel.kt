@@ -81,10 +81,10 @@ class CydeTroTemporaryListViewModel : BaseViewModel<CydeTroTemporaryListReposito
                 //判断巡查是否有效
                 val valid = checkInspectValid(temporaryInspect)
                 val wrapper = CydeTroTemporaryListWrapper(
-                    inspectRecord = temporaryInspect,
+                    inspect = temporaryInspect,
                     issueCount = issueCount,
                     clockInCount = clockInCount,
-                    valid = valid
+                    validState = valid
                 )
                 temporaryInspectWrapper.add(wrapper)
             }

@@ -14,20 +14,19 @@ import com.google.android.material.animation.ArgbEvaluatorCompat
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.telrolia.ecloudbase.widget.textview.BudgeTextView
-import com.telrolia.ecloudinspectbase.base.adapter.ViewPage2Adapter
+import app.inspect.ui.FragmentListAdapter
 import com.telrolia.ecloudinspectbase.base.inspect.BaseInspectActivity
 import com.telrolia.ecloudinspectbase.bean.state.NetworkState
 import com.telrolia.inspect_for_cydetro.R
 import com.telrolia.inspect_for_cydetro.bean.CydeTroHomePageTabData
 import com.telrolia.inspect_for_cydetro.databinding.ActivityCydeTroHomePageBinding
 import com.telrolia.inspect_for_cydetro.homepage.viewmodel.CydeTroHomePageViewModel
-import com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspectActivity
 import com.telrolia.inspect_for_cydetro.widget.CydeTroBottomSheetView
 import app.inspect2.InspectConfigProvider
 import cydetro.homepage.CydeTroHomePageFragment
 import dialog.ConfirmDialog
 import utils.ApkInstaller
-import navigator.ActivityNavigator
+import navigation.ActivityNavigator
 import bundle.BundleUtils
 import androidx.core.content.ContextCompat
 import entity.InspectRecord
@@ -35,34 +34,34 @@ import entity.InspectRecord
 @Router(path = "/cydetro/mainPage")
 class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBinding, CydeTroHomePageViewModel>(), CydeTroBottomSheetView.BottomSheetDragListener {
 
-    private var confirmDialog: ConfirmDialog? = null
+    private var gpsDialog: ConfirmDialog? = null
     var isInspectStarted = false
 
     /// GPS 设置弹窗
     private fun showGpsDialog() {
         // Returns while a dialog is still showing, so repeated false gpsSetting values do not
         // stack dialogs.
-        confirmDialog.let {
+        gpsDialog.let {
             if (it?.isShowing() == true) return
 
             if (this.isFinishing) return
 
             val dialog = ConfirmDialog()
-            confirmDialog = dialog
+            gpsDialog = dialog
 
-            confirmDialog!!.setCancelable(false)
-            confirmDialog!!.setCancelOnTouchOutside(false)
-            confirmDialog!!.setContent("您必须先打开GPS才能进行巡河！")
-            confirmDialog!!.setConfirmText("确定")
-            confirmDialog!!.setOnConfirmClickListener {
+            gpsDialog!!.setCancelable(false)
+            gpsDialog!!.setCancelOnTouchOutside(false)
+            gpsDialog!!.setContent("您必须先打开GPS才能进行巡河！")
+            gpsDialog!!.setConfirmText("确定")
+            gpsDialog!!.setOnConfirmClickListener {
                 dialog.dismiss()
                 ApkInstaller.openGpsSettings(this)
             }
             // Clearing the field lets the next false gpsSetting value create a fresh dialog.
-            confirmDialog!!.setOnDismissListener {
-                confirmDialog = null
+            gpsDialog!!.setOnDismissListener {
+                gpsDialog = null
             }
-            confirmDialog!!.showDialog(supportFragmentManager)
+            gpsDialog!!.showDialog(supportFragmentManager)
         }
     }
 
@@ -82,9 +81,9 @@ class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBindi
         // inspect page keeps using it.
         isInspectStarted = true
         val inspect = currentInspect!!
-        inspectUtil.bindInspect(inspect.localInspectId)
+        inspectUtil.setCurrentInspectId(inspect.localInspectId)
         ActivityNavigator.startActivity(
-            CydeTroInspectActivity::class.java,
+            "com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspectActivity",
             BundleUtils.bundleOf(
                 "localInspectId" to inspect.localInspectId,
                 "inspectRelation" to inspect.inspectRelation,
@@ -101,10 +100,10 @@ class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBindi
     }
 
     override val configCodeFromIntent: String
-        get() = InspectConfigProvider.getSuffix()
+        get() = InspectConfigProvider.suffix
 
-    override val requestPermissions: List<String>
-        get() = arrayListOf<String>().also {
+    override fun getRequestPermissions(): List<String> =
+        arrayListOf<String>().also {
             it.add(Manifest.permission.ACCESS_COARSE_LOCATION)
             it.add(Manifest.permission.ACCESS_FINE_LOCATION)
             it.add(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
@@ -147,14 +146,14 @@ class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBindi
         // Release only when no inspect was handed to the inspect page, which still needs the
         // binding.
         if (!isInspectStarted) {
-            inspectUtil.release(false, false, this.hashCode().toString())
+            inspectUtil.updateInspectState(false, false, this.hashCode().toString())
         }
         // 移除弹窗
-        confirmDialog?.also {
+        gpsDialog?.also {
             // dismissAllowingStateLoss is used because by onDestroy the instance state may already
             // be saved, and a plain dismiss can then throw IllegalStateException.
             if (it.isShowing()) it.dismissAllowingStateLoss()
-            confirmDialog = null
+            gpsDialog = null
         }
     }
 
@@ -201,10 +200,10 @@ class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBindi
                             // id. Reassigning layoutParams below makes the pager apply the change.
                             when (tab.position) {
                                 0 -> {
-                                    layoutParams.j = R.id.titleBar
+                                    layoutParams.topToBottom = R.id.titleBar
                                 }
                                 else -> {
-                                    layoutParams.j = viewBinding.tlHomePageTabRoot.id
+                                    layoutParams.topToBottom = viewBinding.tlHomePageTabRoot.id
                                 }
                             }
                             viewBinding.vp2HomePageFragmentRoot.layoutParams = layoutParams
@@ -244,7 +243,7 @@ class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBindi
         // background fills in as the sheet is dragged.
         val evaluateColor = ArgbEvaluatorCompat.getInstance().evaluate(slideOffset, 0, ContextCompat.getColor(this, com.telrolia.ecloudinspectbase.R.color.theme_color)).toInt()
         // 找到当前 ViewPager2 里面显示的 CydeTroHomePageFragment
-        val currentFragment = (viewBinding.vp2HomePageFragmentRoot.adapter as ViewPage2Adapter<*>).fragments[viewBinding.vp2HomePageFragmentRoot.currentItem]
+        val currentFragment = (viewBinding.vp2HomePageFragmentRoot.adapter as FragmentListAdapter<*>).fragmentList[viewBinding.vp2HomePageFragmentRoot.currentItem]
         if (currentFragment is CydeTroHomePageFragment) {
             if (currentFragment.isAdded && !currentFragment.isDetached) {
                 currentFragment.viewBinding.bsvOuterRoot.setBackgroundColor(evaluateColor)
@@ -259,7 +258,7 @@ class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBindi
             // their fragments.
             offscreenPageLimit = 2
             isUserInputEnabled = false
-            adapter = ViewPage2Adapter(this@CydeTroHomePageActivity, cydeTroHomePageTabData.tabFragmentList)
+            adapter = FragmentListAdapter(this@CydeTroHomePageActivity, cydeTroHomePageTabData.tabFragmentList)
         }
     }
 

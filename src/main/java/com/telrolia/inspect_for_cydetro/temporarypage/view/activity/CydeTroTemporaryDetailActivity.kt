@@ -62,6 +62,8 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
 
     private lateinit var aMap: AMap
 
+    private val binding: ActivityCydeTroTemporaryDetailPageBinding get() = viewBinding
+
     private fun initMap() {
         // No saved state is passed to the map view. Its lifecycle is forwarded in onResume,
         // onPause and onDestroy.

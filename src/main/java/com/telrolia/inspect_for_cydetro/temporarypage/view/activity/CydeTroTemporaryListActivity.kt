@@ -41,8 +41,8 @@ class CydeTroTemporaryListActivity :
      * The config code comes from InspectConfigProvider's suffix, not from the launching intent's
      * extras.
      */
-    override fun getConfigCodeFromIntent(): String? {
-        return InspectConfigProvider.getSuffix()
+    override val configCodeFromIntent: String get() {
+        return InspectConfigProvider.suffix
     }
 
     override fun getRequestPermissions(): List<String>? {
