@@ -26,6 +26,14 @@ import media.MediaItem
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import android.location.LocationManager
+import android.provider.Settings
+import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
+import com.telrolia.inspect_for_cydetro.bean.CydeTroInspectRelation
+import entity.InspectIssue
+import entity.InspectRecord
+import util.InspectConfig
+import app.inspect2.DeprecateInspectManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,6 +75,11 @@ class RiverHomeTest {
     fun close() {
         // the served map jar fails when its view is detached, so the page is only stopped
         home?.pause()?.stop()
+        // the page is not destroyed: the river module's patrol state it took is dropped (read again from the
+        // next test's fresh store), or the keep-alive service would stay wanted by the river bridge
+        DeprecateInspectManager.locationEnabled = null
+        DeprecateInspectManager.timerEnabled = null
+        DeprecateInspectManager.currentActionCode = ""
         BaseApplication.getActivityStack().clear()
         AliveLocationFilter.reset()
         shadowOf(Looper.getMainLooper()).idle()
@@ -154,6 +167,66 @@ class RiverHomeTest {
         ContactsTest.waitFor("the popup") { startTab(page).childFragmentManager.fragments.any { it is CompletionStatusDialog } }
     }
 
+    /** G-1: with GPS off the home page says it is needed and opens the location settings. */
+    @Test
+    fun gpsOffWarns() {
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        val page = openHome()
+        ContactsTest.waitFor("the warning") { Screen.texts(page).contains("您必须先打开GPS才能进行巡河！") }
+        Screen.click(page, "确定")
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(page).nextStartedActivity.action)
+    }
+
+    /** G-1: an unfinished patrol of today is taken up again: the home page hands it to the patrol page. */
+    @Test
+    fun unfinishedPatrolResumes() {
+        val page = openHome { save(patrol("p-open", 0L)) }
+        var next: Intent? = null
+        ContactsTest.waitFor("the patrol page") { next = shadowOf(app).nextStartedActivity; next != null }
+        assertEquals("com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspectActivity", next!!.component!!.className)
+        assertEquals("p-open", next!!.getStringExtra("localInspectId"))
+        assertEquals("p-open", DeprecateInspectManager.inspectId)
+        assertTrue(page.isFinishing)
+    }
+
+    /**
+     * G-19: the saved tab lists ended, not uploaded patrols with their report and clock-in counts and
+     * validity (10 minutes are short of the 30 the rules ask), not the running one; a row opens its detail.
+     */
+    @Test
+    fun savedPatrolsListed() {
+        val page = openHome {
+            save(patrol("p-saved", System.currentTimeMillis() - 60_000, 600_000))
+            val db = InspectDatabase.getInstance()
+            val fix = AMapLocationWrapper(AMapLocation("gps").apply { latitude = 30.251; longitude = 120.161 }, true, "s")
+            runBlocking(Dispatchers.IO) {
+                db.inspectDao.updateReport(InspectIssue("r-1", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getReportConfig()!!.type))
+                db.inspectDao.updateReport(InspectIssue("r-2", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getReportConfig()!!.type))
+                db.inspectDao.updateReport(InspectIssue("c-1", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getClockInConfig()!!.type))
+            }
+        }
+        Screen.tap(page, "暂存记录")
+        ContactsTest.waitFor("the saved patrol") { Screen.texts(page).contains("西溪") }
+        val row = page.findViewById<RecyclerView>(com.telrolia.inspect_for_cydetro.R.id.rvTemporaryList)
+        assertEquals(1, row.adapter!!.itemCount)
+        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("2", "1", "无效")))
+        Screen.tap(page, "西溪")
+        val detail = shadowOf(app).nextStartedActivity
+        assertEquals("com.telrolia.inspect_for_cydetro.temporarypage.view.activity.CydeTroTemporaryDetailActivity", detail.component!!.className)
+        assertEquals("p-saved", detail.getParcelableExtra<InspectRecord>("inspectParcelable")!!.id)
+    }
+
+    /** A river patrol of 西溪 begun a minute ago; ended after the given time unless that is 0. */
+    private fun patrol(id: String, begin: Long, lasted: Long = 0L): InspectRecord {
+        val fix = AMapLocationWrapper(AMapLocation("gps").apply { latitude = 30.251; longitude = 120.161 }, true, "s")
+        val relation = CydeTroInspectRelation.toRelationJson(CydeTroInspectRelation("reach-001", "示范一镇", "350603", false))
+        return InspectRecord(id, InspectConfig.sysId, "1001", InspectConfigProvider.suffix, fix, null, InspectConfig.currentUserId,
+            relation, InspectExtendData("西溪"), beginTime = if (lasted > 0) begin - lasted else System.currentTimeMillis() - 60_000,
+            endTime = if (lasted > 0) begin else 0L)
+    }
+
+    private fun save(record: InspectRecord) = runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+
     private fun fix(lat: Double, lng: Double) {
         val fix = AMapLocation("gps").apply { latitude = lat; longitude = lng; address = "示范一镇西溪路" }
         AliveLocationFilter.latestResult = AMapLocationWrapper(fix, true, "s")
@@ -178,9 +251,10 @@ class RiverHomeTest {
         startTab(page).childFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog!!.findViewById(id)
 
     /** Signs in, taps 河道巡查 on the workbench and builds the screen its route opens. */
-    private fun openHome(): CydeTroHomePageActivity {
+    private fun openHome(before: () -> Unit = {}): CydeTroHomePageActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java, SignIn.toMain("13800000002", "Passw0rd!")).setup().get()
         ContactsTest.waitFor("the apps") { Screen.text(main).contains("河道巡查") }
+        before()
         Screen.tap(main, "河道巡查")
         var intent: Intent? = null
         ContactsTest.waitFor("the home page") { intent = shadowOf(main).nextStartedActivity ?: shadowOf(app).nextStartedActivity; intent != null }
