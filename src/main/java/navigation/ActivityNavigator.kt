@@ -17,4 +17,14 @@ object ActivityNavigator {
         (from ?: AppConfig.application).startActivity(intent)
     }
 
+    /** Same, naming the screen by class name (for screens built in a later step). */
+    fun startActivity(targetName: String, extras: Bundle?) {
+        val from = BaseApplication.getTopActivity()
+        val intent = Intent().setClassName(from ?: AppConfig.application, targetName)
+        extras?.let { intent.putExtras(it) }
+        if (from == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        (from ?: AppConfig.application).startActivity(intent)
+    }
 }
