@@ -34,6 +34,7 @@ import entity.InspectIssue
 import entity.InspectRecord
 import util.InspectConfig
 import app.inspect2.DeprecateInspectManager
+import androidx.lifecycle.LiveData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,6 +63,7 @@ class RiverHomeTest {
         StubServer.reset()
         StubServer.useServerKeys()
         PreferenceUtil.put(app, "login_is_agree_policy", true)
+        flushLocationPost()
         AliveLocationFilter.reset()
         shadowOf(app).grantPermissions(
             android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -205,6 +207,8 @@ class RiverHomeTest {
                 db.inspectDao.updateReport(InspectIssue("c-1", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getClockInConfig()!!.type))
             }
         }
+        // the rules of a valid patrol come with the user's info
+        ContactsTest.waitFor("the rules") { storage.KeyValueStore.get("completionStatus", "").toString().contains("rules") }
         Screen.tap(page, "暂存记录")
         ContactsTest.waitFor("the saved patrol") { Screen.texts(page).contains("西溪") }
         val row = page.findViewById<RecyclerView>(com.telrolia.inspect_for_cydetro.R.id.rvTemporaryList)
@@ -226,6 +230,19 @@ class RiverHomeTest {
     }
 
     private fun save(record: InspectRecord) = runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+
+    /**
+     * A fix posted by an earlier test whose main looper is gone stays pending in the location LiveData,
+     * which then drops every later post: it is delivered now.
+     */
+    private fun flushLocationPost() {
+        val data = AliveLocationFilter.getLatestResultLiveData()
+        val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        if (pending.get(data) !== notSet) {
+            (LiveData::class.java.getDeclaredField("mPostValueRunnable").apply { isAccessible = true }.get(data) as Runnable).run()
+        }
+    }
 
     private fun fix(lat: Double, lng: Double) {
         val fix = AMapLocation("gps").apply { latitude = lat; longitude = lng; address = "示范一镇西溪路" }
