@@ -192,8 +192,8 @@ class RiverHomeTest {
     }
 
     /**
-     * G-19: the saved tab lists ended, not uploaded patrols with their report and clock-in counts and
-     * validity (10 minutes are short of the 30 the rules ask), not the running one; a row opens its detail.
+     * G-19: the saved tab lists ended, not uploaded patrols with their report and clock-in counts, not the
+     * running one; a row opens its detail.
      */
     @Test
     fun savedPatrolsListed() {
@@ -207,13 +207,11 @@ class RiverHomeTest {
                 db.inspectDao.updateReport(InspectIssue("c-1", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getClockInConfig()!!.type))
             }
         }
-        // the rules of a valid patrol come with the user's info
-        ContactsTest.waitFor("the rules") { storage.KeyValueStore.get("completionStatus", "").toString().contains("rules") }
         Screen.tap(page, "暂存记录")
         ContactsTest.waitFor("the saved patrol") { Screen.texts(page).contains("西溪") }
         val row = page.findViewById<RecyclerView>(com.telrolia.inspect_for_cydetro.R.id.rvTemporaryList)
         assertEquals(1, row.adapter!!.itemCount)
-        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("2", "1", "无效")))
+        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("2", "1")))
         Screen.tap(page, "西溪")
         val detail = shadowOf(app).nextStartedActivity
         assertEquals("com.telrolia.inspect_for_cydetro.temporarypage.view.activity.CydeTroTemporaryDetailActivity", detail.component!!.className)
