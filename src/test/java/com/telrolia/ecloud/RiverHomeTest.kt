@@ -1,0 +1,281 @@
+package com.telrolia.ecloud
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import app.location.filter.AMapLocationWrapper
+import app.location.filter.AliveLocationFilter
+import app.util.PreferenceUtil
+import com.amap.api.location.AMapLocation
+import com.telrolia.ecloudbase.base.BaseApplication
+import com.telrolia.inspect_for_cydetro.homepage.view.activity.CydeTroHomePageActivity
+import android.app.Activity
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.inspect.dialog.ClockInStartDialog
+import app.inspect.dialog.CompletionStatusDialog
+import app.inspect2.InspectConfigProvider
+import com.telrolia.ecloudbase.record.RecordActivity
+import com.telrolia.ecloudinspectbase.database.InspectDatabase
+import cydetro.homepage.CydeTroHomePageFragment
+import inspect.adapter2.RiverItemAdapter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import media.MediaItem
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import android.location.LocationManager
+import android.provider.Settings
+import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
+import com.telrolia.inspect_for_cydetro.bean.CydeTroInspectRelation
+import entity.InspectIssue
+import entity.InspectRecord
+import util.InspectConfig
+import app.inspect2.DeprecateInspectManager
+import androidx.lifecycle.LiveData
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The river patrol's home pages and saved patrols (G-1, G-3, G-4, G-19, G-20): 13800000002 signs in
+ * to 示范一镇 and opens 河道巡查 on the workbench; the river server is the stand-in's (river.json).
+ */
+@RunWith(RobolectricTestRunner::class)
+class RiverHomeTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private var home: ActivityController<CydeTroHomePageActivity>? = null
+
+    @Before
+    fun setUp() {
+        ProcessState.startupProvider()
+        ProcessState.fresh(app)
+        StubServer.reset()
+        StubServer.useServerKeys()
+        PreferenceUtil.put(app, "login_is_agree_policy", true)
+        flushLocationPost()
+        AliveLocationFilter.reset()
+        shadowOf(app).grantPermissions(
+            android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
+            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
+        )
+    }
+
+    @After
+    fun close() {
+        // the served map jar fails when its view is detached, so the page is only stopped
+        home?.pause()?.stop()
+        // the page is not destroyed: the river module's patrol state it took is dropped (read again from the
+        // next test's fresh store), or the keep-alive service would stay wanted by the river bridge
+        DeprecateInspectManager.locationEnabled = null
+        DeprecateInspectManager.timerEnabled = null
+        DeprecateInspectManager.currentActionCode = ""
+        BaseApplication.getActivityStack().clear()
+        AliveLocationFilter.reset()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** G-1: the workbench's 河道巡查 opens the home page with its two tabs; a fix lists my rivers (the assigned one first) and those nearby. */
+    @Test
+    fun workbenchOpensTheHomeWithRivers() {
+        val page = openHome()
+        ContactsTest.waitFor("the tabs") { Screen.texts(page).containsAll(listOf("巡河", "开始巡河", "暂存记录")) }
+        fix(30.251, 120.161)
+        ContactsTest.waitFor("the rivers") { Screen.texts(page).containsAll(listOf("我所负责", "附近", "示范一镇-东溪")) }
+        val lists = startTab(page).viewBinding.bsv.adapterList.map { list -> (list as RiverItemAdapter).dataList.map { it.name } }
+        assertEquals(listOf(listOf("示范一镇-东溪", "示范一镇-西溪"), listOf("示范一镇-南溪")), lists)
+        assertTrue(Screen.texts(page).contains("有指派给您的巡河任务"))
+    }
+
+    /**
+     * G-3: my own river starts after the selfie and the way of patrolling (riding); the server gets the
+     * start, the phone keeps the patrol and its start clock-in, and the patrol page is opened with it.
+     */
+    @Test
+    fun startOnMyRiverWithSelfie() {
+        val page = openHome()
+        fix(30.251, 120.161)
+        ContactsTest.waitFor("the rivers") { Screen.texts(page).contains("示范一镇-东溪") }
+        pick(page, "示范一镇-西溪")
+        startTab(page).viewBinding.tvStartInspect.performClick(); shadowOf(Looper.getMainLooper()).idle()
+        ContactsTest.waitFor("the selfie dialog") { Screen.texts(page).contains("确认打卡") }
+        Screen.click(page, "确认打卡")
+        assertEquals("请先拍照打卡！", ShadowToast.getTextOfLatestToast())
+
+        dialogView(page, com.telrolia.inspect_for_cydetro.R.id.ivClockInHead).performClick()
+        val camera = shadowOf(page).nextStartedActivityForResult
+        assertEquals(RecordActivity::class.java.name, camera.intent.component!!.className)
+        assertEquals(257, camera.intent.getIntExtra("state", 0))
+        val photo = File(app.cacheDir, "selfie.jpg").also { File("stubs/camera/photo.jpg").copyTo(it, true) }
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("mediaItemWrapper", MediaItem(photo.path, 0)))
+        ContactsTest.waitFor("the selfie") { startTab(page).childFragmentManager.fragments.filterIsInstance<ClockInStartDialog>().single().getSelfieMedia() != null }
+        dialogView(page, com.telrolia.inspect_for_cydetro.R.id.rbMoto).performClick()
+        while (shadowOf(app).nextStartedActivity != null) {
+            // the camera, already answered
+        }
+        Screen.click(page, "确认打卡")
+
+        var next: Intent? = null
+        ContactsTest.waitFor("the patrol page") { next = shadowOf(app).nextStartedActivity; next != null }
+        assertEquals("com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspectActivity", next!!.component!!.className)
+        assertTrue(page.isFinishing)
+        val start = StubServer.posted("/api/v1/river/inspect/info")[0].asJsonObject.getAsJsonObject("body")
+        assertEquals("cycling", start.get("inspectType").asString)
+        assertEquals("reach-001", start.getAsJsonObject("project").get("id").asString)
+        assertEquals("350603", start.getAsJsonObject("project").get("areacode").asString)
+        val db = InspectDatabase.getInstance()
+        val record = runBlocking(Dispatchers.IO) { db.reportDao.getInspect(next!!.getStringExtra("localInspectId")!!) }!!
+        assertEquals("1001", record.inspectId)
+        assertEquals(2, record.extend.inspectVehicleCode)
+        val clockIn = runBlocking(Dispatchers.IO) { db.inspectDao.getReportsByType(record.id, InspectConfigProvider.getClockInConfig()!!.type) }.single()
+        assertTrue(clockIn.reportCustom!!.contains("startInspect"))
+        assertEquals(1, runBlocking(Dispatchers.IO) { db.attachmentDao.findByRelate(clockIn.id) }.size)
+    }
+
+    /** G-3: a river that is not mine asks first; cancelling starts nothing. */
+    @Test
+    fun notMyRiverAsksFirst() {
+        val page = openHome()
+        fix(30.251, 120.161)
+        ContactsTest.waitFor("the rivers") { Screen.texts(page).contains("示范一镇-东溪") }
+        pick(page, "示范一镇-东溪")
+        startTab(page).viewBinding.tvStartInspect.performClick(); shadowOf(Looper.getMainLooper()).idle()
+        ContactsTest.waitFor("the question") { Screen.texts(page).contains("您选择了非本人负责河湖，确定是否继续？") }
+        Screen.click(page, "取消")
+        assertFalse(Screen.texts(page).contains("确认打卡"))
+        startTab(page).viewBinding.tvStartInspect.performClick(); shadowOf(Looper.getMainLooper()).idle()
+        Screen.click(page, "确定")
+        ContactsTest.waitFor("the selfie dialog") { Screen.texts(page).contains("确认打卡") }
+    }
+
+    /** G-4: the completion button shows today's status as the server gave it. */
+    @Test
+    fun completionStatusPopup() {
+        val page = openHome()
+        ContactsTest.waitFor("the user info") { StubServer.state().get("requests").toString().contains("river/app/user/info") }
+        page.findViewById<View>(com.telrolia.inspect_for_cydetro.R.id.iv_completion_status).performClick()
+        ContactsTest.waitFor("the popup") { startTab(page).childFragmentManager.fragments.any { it is CompletionStatusDialog } }
+    }
+
+    /** G-1: with GPS off the home page says it is needed and opens the location settings. */
+    @Test
+    fun gpsOffWarns() {
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        val page = openHome()
+        ContactsTest.waitFor("the warning") { Screen.texts(page).contains("您必须先打开GPS才能进行巡河！") }
+        Screen.click(page, "确定")
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(page).nextStartedActivity.action)
+    }
+
+    /** G-1: an unfinished patrol of today is taken up again: the home page hands it to the patrol page. */
+    @Test
+    fun unfinishedPatrolResumes() {
+        val page = openHome { save(patrol("p-open", 0L)) }
+        var next: Intent? = null
+        ContactsTest.waitFor("the patrol page") { next = shadowOf(app).nextStartedActivity; next != null }
+        assertEquals("com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspectActivity", next!!.component!!.className)
+        assertEquals("p-open", next!!.getStringExtra("localInspectId"))
+        assertEquals("p-open", DeprecateInspectManager.inspectId)
+        assertTrue(page.isFinishing)
+    }
+
+    /**
+     * G-19: the saved tab lists ended, not uploaded patrols with their report and clock-in counts, not the
+     * running one; a row opens its detail.
+     */
+    @Test
+    fun savedPatrolsListed() {
+        val page = openHome {
+            save(patrol("p-saved", System.currentTimeMillis() - 60_000, 600_000))
+            val db = InspectDatabase.getInstance()
+            val fix = AMapLocationWrapper(AMapLocation("gps").apply { latitude = 30.251; longitude = 120.161 }, true, "s")
+            runBlocking(Dispatchers.IO) {
+                db.inspectDao.updateReport(InspectIssue("r-1", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getReportConfig()!!.type))
+                db.inspectDao.updateReport(InspectIssue("r-2", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getReportConfig()!!.type))
+                db.inspectDao.updateReport(InspectIssue("c-1", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getClockInConfig()!!.type))
+            }
+        }
+        Screen.tap(page, "暂存记录")
+        ContactsTest.waitFor("the saved patrol") { Screen.texts(page).contains("西溪") }
+        val row = page.findViewById<RecyclerView>(com.telrolia.inspect_for_cydetro.R.id.rvTemporaryList)
+        assertEquals(1, row.adapter!!.itemCount)
+        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("2", "1")))
+        Screen.tap(page, "西溪")
+        val detail = shadowOf(app).nextStartedActivity
+        assertEquals("com.telrolia.inspect_for_cydetro.temporarypage.view.activity.CydeTroTemporaryDetailActivity", detail.component!!.className)
+        assertEquals("p-saved", detail.getParcelableExtra<InspectRecord>("inspectParcelable")!!.id)
+    }
+
+    /** A river patrol of 西溪 begun a minute ago; ended after the given time unless that is 0. */
+    private fun patrol(id: String, begin: Long, lasted: Long = 0L): InspectRecord {
+        val fix = AMapLocationWrapper(AMapLocation("gps").apply { latitude = 30.251; longitude = 120.161 }, true, "s")
+        val relation = CydeTroInspectRelation.toRelationJson(CydeTroInspectRelation("reach-001", "示范一镇", "350603", false))
+        return InspectRecord(id, InspectConfig.sysId, "1001", InspectConfigProvider.suffix, fix, null, InspectConfig.currentUserId,
+            relation, InspectExtendData("西溪"), beginTime = if (lasted > 0) begin - lasted else System.currentTimeMillis() - 60_000,
+            endTime = if (lasted > 0) begin else 0L)
+    }
+
+    private fun save(record: InspectRecord) = runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+
+    /**
+     * A fix posted by an earlier test whose main looper is gone stays pending in the location LiveData,
+     * which then drops every later post: it is delivered now.
+     */
+    private fun flushLocationPost() {
+        val data = AliveLocationFilter.getLatestResultLiveData()
+        val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        if (pending.get(data) !== notSet) {
+            (LiveData::class.java.getDeclaredField("mPostValueRunnable").apply { isAccessible = true }.get(data) as Runnable).run()
+        }
+    }
+
+    private fun fix(lat: Double, lng: Double) {
+        val fix = AMapLocation("gps").apply { latitude = lat; longitude = lng; address = "示范一镇西溪路" }
+        AliveLocationFilter.latestResult = AMapLocationWrapper(fix, true, "s")
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun startTab(page: CydeTroHomePageActivity) =
+        page.supportFragmentManager.fragments.filterIsInstance<CydeTroHomePageFragment>().single()
+
+    /** Taps the river's row in the list of the bottom sheet. */
+    private fun pick(page: CydeTroHomePageActivity, name: String) {
+        val list = startTab(page).viewBinding.bsv.findViewById<RecyclerView>(com.telrolia.inspect_for_cydetro.R.id.rv_action_show)
+        val position = (list.adapter as RiverItemAdapter).dataList.indexOfFirst { it.name == name }
+        list.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A view of the dialog the start tab shows. */
+    private fun dialogView(page: CydeTroHomePageActivity, id: Int): View =
+        startTab(page).childFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog!!.findViewById(id)
+
+    /** Signs in, taps 河道巡查 on the workbench and builds the screen its route opens. */
+    private fun openHome(before: () -> Unit = {}): CydeTroHomePageActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, SignIn.toMain("13800000002", "Passw0rd!")).setup().get()
+        ContactsTest.waitFor("the apps") { Screen.text(main).contains("河道巡查") }
+        before()
+        Screen.tap(main, "河道巡查")
+        var intent: Intent? = null
+        ContactsTest.waitFor("the home page") { intent = shadowOf(main).nextStartedActivity ?: shadowOf(app).nextStartedActivity; intent != null }
+        assertEquals(CydeTroHomePageActivity::class.java.name, intent!!.component!!.className)
+        home = Robolectric.buildActivity(CydeTroHomePageActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return home!!.get()
+    }
+}
