@@ -38,6 +38,12 @@ data class InspectIssue(
 
     val content: String? get() = reportCustom
 
+    val reportExtend: ReportExtendData? get() = extend
+
+    val uploadStatus: Int get() = uploadType
+
+    val uploadRemark: String? get() = selfCustom
+
     val localInspectId: String get() = inspectId
 
     val issueType: Int get() = uploadType

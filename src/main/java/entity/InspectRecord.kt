@@ -106,6 +106,12 @@ data class InspectRecord(
 
     val inspectTime: Long get() = beginTime
 
+    val stats: InspectExtendData get() = extend
+
+    val defaultDistance: Float get() = distance
+
+    val defaultDuration: String get() = duration
+
     fun duration(): String = duration
 
     fun distance(): Float = distance

@@ -7,12 +7,11 @@ import app.repository.BaseFragment
 import com.telrolia.ecloudinspectbase.bean.state.NetworkState
 import com.telrolia.inspect_for_cydetro.bean.CydeTroTemporaryIssueDetailBean
 import com.telrolia.inspect_for_cydetro.databinding.FragmentCydeTroTemporaryIssueDetailBinding
-import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssuePageActivity
 import com.telrolia.inspect_for_cydetro.temporarypage.viewmodel.CydeTroTemporaryDetailViewModel
 import com.telrolia.inspect_for_cydetro.temporarypage.viewmodel.CydeTroTemporaryIssueDetailViewModel
 import inspect.adapter2.TemporaryIssueAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import util.bundleOf
+import androidx.core.os.bundleOf
 
 /**
  * Read-only list of the issues of one temporary inspection, built from the fragment arguments.
@@ -39,15 +38,15 @@ class TemporaryIssueDetailFragment :
         setupRecyclerView()
     }
 
-    override val permissions: List<String>
-        get() = emptyList()
+    override fun getPermissions(): MutableList<String> =
+        mutableListOf()
 
     /**
      * Opens the issue page with editing turned off, passing the inspection and the chosen issue.
      */
     override fun onIssueSelected(position: Int, issueWrapper: CydeTroTemporaryIssueDetailBean) {
-        ActivityNavigator.navigateTo(
-            CydeTroIssuePageActivity::class.java,
+        ActivityNavigator.startActivity(
+            "com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssuePageActivity",
             bundleOf("inspectParcelable" to inspect, "editEnable" to false, "bindIssueParcelable" to issueWrapper.issue, "editEnable" to false)
         )
     }

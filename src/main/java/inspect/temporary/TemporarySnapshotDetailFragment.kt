@@ -32,8 +32,8 @@ class TemporarySnapshotDetailFragment :
         setupRecyclerView()
     }
 
-    override val permissions: List<String>
-        get() = emptyList()
+    override fun getPermissions(): MutableList<String> =
+        mutableListOf()
 
     private fun setupRecyclerView() {
         // When snapshots is null, neither branch runs and the no-data image keeps its layout

@@ -1,6 +1,7 @@
 package app.inspect.cydetro
 
 import app.inspect.api.CydeTroApi
+import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import log.Logger
 import entity.InspectRecord
 import request.RequestExecutor
@@ -31,6 +32,8 @@ object DeleteInspectTask : ApiSource() {
                 }
             }
         }
+        // a patrol deleted on the server leaves the phone too, as the village one does
+        if (result) InspectDatabase.getInstance().reportDao.deleteInspect(inspect.id)
         return result
     }
 }

@@ -35,6 +35,9 @@ import entity.InspectRecord
 import util.InspectConfig
 import app.inspect2.DeprecateInspectManager
 import androidx.lifecycle.LiveData
+import app.inspect.cydetro.CydeTroInspectStrategy
+import app.inspect.cydetro.DeleteInspectTask
+import com.telrolia.inspect_for_cydetro.temporarypage.view.activity.CydeTroTemporaryDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +58,7 @@ import org.robolectric.android.controller.ActivityController
 class RiverHomeTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private var home: ActivityController<CydeTroHomePageActivity>? = null
+    private var detail: ActivityController<CydeTroTemporaryDetailActivity>? = null
 
     @Before
     fun setUp() {
@@ -77,6 +81,7 @@ class RiverHomeTest {
     fun close() {
         // the served map jar fails when its view is detached, so the page is only stopped
         home?.pause()?.stop()
+        detail?.pause()?.stop()
         // the page is not destroyed: the river module's patrol state it took is dropped (read again from the
         // next test's fresh store), or the keep-alive service would stay wanted by the river bridge
         DeprecateInspectManager.locationEnabled = null
@@ -216,6 +221,48 @@ class RiverHomeTest {
         val detail = shadowOf(app).nextStartedActivity
         assertEquals("com.telrolia.inspect_for_cydetro.temporarypage.view.activity.CydeTroTemporaryDetailActivity", detail.component!!.className)
         assertEquals("p-saved", detail.getParcelableExtra<InspectRecord>("inspectParcelable")!!.id)
+    }
+
+    /** G-20: a saved patrol's detail deletes it on the server and the phone once confirmed. */
+    @Test
+    fun savedPatrolDeleted() {
+        SignIn.toMain("13800000002", "Passw0rd!")
+        val record = patrol("p-del", System.currentTimeMillis() - 60_000, 600_000)
+        record.inspectId = runBlocking(Dispatchers.IO) { CydeTroInspectStrategy.startInspect(record, null) }
+        save(record)
+        val detail = openDetail(record)
+        detail.viewBinding.btnDeleteInspect.performClick()
+        ContactsTest.waitFor("the question") { Screen.texts(detail).contains("确定删除本次巡河？") }
+        Screen.click(detail, "是")
+        ContactsTest.waitFor("deleted") { detail.isFinishing }
+        assertEquals("删除成功!", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.getInspect("p-del") })
+        assertFalse(runBlocking(Dispatchers.IO) { DeleteInspectTask.deleteInspect(record) })
+    }
+
+    /** G-20: a saved patrol never started on the server is uploaded from its detail: started, ended, removed from the phone. */
+    @Test
+    fun savedPatrolUploaded() {
+        SignIn.toMain("13800000002", "Passw0rd!")
+        val record = patrol("p-up", System.currentTimeMillis() - 60_000, 600_000).apply { inspectId = null }
+        save(record)
+        val detail = openDetail(record)
+        ContactsTest.waitFor("the summary") { Screen.texts(detail).contains("西溪") }
+        detail.viewBinding.btnUploadInspect.performClick()
+        ContactsTest.waitFor("the question") { Screen.texts(detail).contains("确定上传本次巡河？") }
+        Screen.click(detail, "是")
+        ContactsTest.waitFor("uploaded") { detail.isFinishing }
+        assertEquals("上报成功！", ShadowToast.getTextOfLatestToast())
+        val posted = StubServer.posted("/api/v1/river/inspect/info")
+        assertEquals(listOf(false, true), posted.map { it.asJsonObject.getAsJsonObject("body").get("isEnd").asBoolean })
+        assertEquals(null, runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.getInspect("p-up") })
+    }
+
+    private fun openDetail(record: InspectRecord): CydeTroTemporaryDetailActivity {
+        val intent = Intent(app, CydeTroTemporaryDetailActivity::class.java).putExtra("inspectParcelable", record)
+        detail = Robolectric.buildActivity(CydeTroTemporaryDetailActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return detail!!.get()
     }
 
     /** A river patrol of 西溪 begun a minute ago; ended after the given time unless that is 0. */

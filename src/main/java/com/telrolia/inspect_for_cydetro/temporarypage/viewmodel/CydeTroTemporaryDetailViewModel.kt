@@ -22,7 +22,7 @@ import app.inspect2.InspectConfigProvider
 import entity.InspectIssue
 import entity.InspectRecord
 import util.InspectConfig
-import util.TrueTimeUtils
+import util.DateFormats as TrueTimeUtils
 import repository.TemporaryDetailRepository
 import app.inspect.cydetro.DeleteInspectTask
 import app.inspect.cydetro.InspectRuleReader
@@ -77,17 +77,17 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
     fun getTemporaryInspectData(currentInspect: InspectRecord) {
         startLoadingData()
         viewModelScope.launch(Dispatchers.IO) {
-            val issues = getRepository().fetchIssues(
-                currentInspect.id, InspectConfigProvider.reportConfig?.type
+            val issues = repository.fetchIssues(
+                currentInspect.id, InspectConfigProvider.getReportConfig()?.type
             )
             // Only an explicit false counts as abnormal, so issues with a null reportExtend or a
             // null isNormalState are left out of the count.
             val issueAbnormalCount = issues.count { (it.reportExtend?.isNormalState == false) }
-            val attachments = getRepository().fetchAttachments(currentInspect.id)
+            val attachments = repository.fetchAttachments(currentInspect.id)
             val distance = getInspectDistance(currentInspect)
             val wrapper = CydeTroTemporaryInspectDetailWrapper(
                 currentInspect.stats.taskName ?: "",
-                TrueTimeUtils.getShortDateFormat().format(currentInspect.beginTime),
+                TrueTimeUtils.getDateFormat().format(currentInspect.beginTime),
                 InspectConfig.realName,
                 getInspectDuration(currentInspect),
                 "${DecimalFormat("0.00").format(distance / 1000)}km",
@@ -127,13 +127,13 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
     }
 
     private suspend fun getSnapShotList(currentInspect: InspectRecord): List<InspectIssue> {
-        return getRepository().fetchIssues(
-            currentInspect.id, InspectConfigProvider.snapshotConfig?.type
+        return repository.fetchIssues(
+            currentInspect.id, InspectConfigProvider.getSnapshotConfig()?.type
         )
     }
 
     private suspend fun getIssueShowWrapperList(currentInspect: InspectRecord): List<CydeTroTemporaryIssueDetailBean> {
-        val issues = getRepository().fetchIssues(currentInspect.id, InspectConfigProvider.reportConfig?.type)
+        val issues = repository.fetchIssues(currentInspect.id, InspectConfigProvider.getReportConfig()?.type)
         val wrappers = arrayListOf<CydeTroTemporaryIssueDetailBean>()
         issues.forEach { issue ->
             val address = if (issue.reportLoc?.point?.address.isNullOrEmpty()) "未获取到位置信息" else issue.reportLoc?.point?.address ?: "未获取到位置信息"
@@ -206,7 +206,7 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
     fun deleteInspect(inspect: InspectRecord) {
         startLoadingData()
         viewModelScope.launch(Dispatchers.IO) {
-            val deleteResult = DeleteInspectTask.deleter.deleteInspect(inspect)
+            val deleteResult = DeleteInspectTask.deleteInspect(inspect)
             _deleteResult.postValue(deleteResult)
             if (deleteResult) {
                 loadDataSuccess()
@@ -228,8 +228,8 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
                 RequirementStateChecker.load(currentInspect)
             }
             //问题列表中是否有未处理的问题
-            val issues = getRepository().fetchIssues(
-                currentInspect.id, InspectConfigProvider.reportConfig?.type
+            val issues = repository.fetchIssues(
+                currentInspect.id, InspectConfigProvider.getReportConfig()?.type
             )
             // This stays true only when no issue is in the IssueNotProcess state. The dialog
             // receives its negation.
@@ -243,7 +243,7 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
             }
             _requirementDialogShow.postValue(
                 InspectOfficerDialogData(
-                    states, !needDeleteNotProcessDialog, if (buttonClick) 0 else 1
+                    states.toMutableList(), !needDeleteNotProcessDialog, if (buttonClick) 0 else 1
                 )
             )
         }

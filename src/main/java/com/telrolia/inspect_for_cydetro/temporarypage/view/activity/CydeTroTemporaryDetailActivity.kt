@@ -338,8 +338,8 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
      * 刷新事件通知
      */
     val refreshEvent =
-        RouterFacade.getService(InvalidationListener::class.java).withKey("cydeTroInspectStatusRefresh")
-            .build() as InvalidationListener?
+        RouterFacade.getService(InvalidationListener::class.java).setAlias("cydeTroInspectStatusRefresh")
+            .getService() as InvalidationListener?
 
     private class ActivityWeakRef(private val temporaryActivityWeakReference: WeakReference<CydeTroTemporaryDetailActivity>) :
         InspectServiceHolder.InspectService
@@ -473,7 +473,7 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
             // returns no listener.
             if (result) {
                 Toast.makeText(AppProvider.getApplication(), "删除成功!", Toast.LENGTH_SHORT).show()
-                refreshEvent?.invalidate("")
+                refreshEvent?.onInvalidated("")
                 finish()
             } else {
                 showConfirm("删除失败，是否再次尝试？") {
@@ -492,7 +492,7 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
             when (result) {
                 0 -> {
                     Toast.makeText(AppProvider.getApplication(), "上报成功！", Toast.LENGTH_SHORT).show()
-                    refreshEvent?.invalidate("")
+                    refreshEvent?.onInvalidated("")
                     finish()
                 }
 
@@ -523,7 +523,7 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
 
         // 弹窗状态
         viewModel.requirementDialogShow.observe(this) { inspectOfficerDialogData ->
-            if (viewModel.isInspectOfficer) {
+            if (viewModel.isInspectOfficer()) {
                 showOfficerDialog(inspectOfficerDialogData)
             } else {
                 // 站点巡查弹窗
@@ -538,7 +538,7 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
 
         // The holder gets a weak reference, so it does not keep the activity alive. onDestroy
         // clears it.
-        InspectServiceHolder.setService(ActivityWeakRef(WeakReference(this)))
+        InspectServiceHolder.service = ActivityWeakRef(WeakReference(this))
 
         // 关闭 ViewPager2 内部列表的越界回弹效果
         binding.nestedVp2.getChildAt(0).overScrollMode =
@@ -559,7 +559,7 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
             // The id lookup runs on the IO dispatcher, and inspect is assigned from that
             // background coroutine.
             lifecycleScope.launch(Dispatchers.IO) {
-                val repository = InspectDatabase.instance.getReportDao()
+                val repository = InspectDatabase.getInstance().reportDao
                 inspect = repository.getInspect(inspectId)
             }
         }
@@ -569,7 +569,7 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
     override fun onDestroy() {
         super.onDestroy()
         binding.map.onDestroy()
-        InspectServiceHolder.setService(null)
+        InspectServiceHolder.service = null
     }
 
     override fun onPause() {
