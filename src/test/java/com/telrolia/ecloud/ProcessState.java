@@ -53,6 +53,16 @@ public final class ProcessState {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        try {
+            // a fix posted just before the last test's looper went stays pending, and the LiveData posts no more
+            java.lang.reflect.Field pending = androidx.lifecycle.LiveData.class.getDeclaredField("mPendingData");
+            java.lang.reflect.Field notSet = androidx.lifecycle.LiveData.class.getDeclaredField("NOT_SET");
+            pending.setAccessible(true);
+            notSet.setAccessible(true);
+            pending.set(app.location.filter.AliveLocationFilter.INSTANCE.getLatestResultLiveData(), notSet.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         noActivities();
     }
 
