@@ -10,6 +10,7 @@ import com.telrolia.log.AppDatabase;
 
 import org.robolectric.Robolectric;
 
+import app.location.filter.AliveLocationFilter;
 import app.network2.ApiClient;
 
 /**
@@ -59,7 +60,7 @@ public final class ProcessState {
             java.lang.reflect.Field notSet = androidx.lifecycle.LiveData.class.getDeclaredField("NOT_SET");
             pending.setAccessible(true);
             notSet.setAccessible(true);
-            pending.set(app.location.filter.AliveLocationFilter.INSTANCE.getLatestResultLiveData(), notSet.get(null));
+            pending.set(AliveLocationFilter.INSTANCE.getLatestResultLiveData(), notSet.get(null));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
