@@ -119,7 +119,8 @@ public class CallsTest {
     @Test
     public void videoAccountFollowsAppLogin() {
         signIn();
-        assertEquals("视频账号登录成功！", ShadowToast.getTextOfLatestToast());
+        // the login callback toasts on the main thread after the status changes
+        ContactsTest.waitFor("the video login toast", () -> ShadowToast.showedToast("视频账号登录成功！"));
         assertEquals("10002", NimSession.app().account());
         assertEquals("10002", ImAccountStore.INSTANCE.getAccountInfo().getImAccount());
         assertEquals(10002L, ImAccountStore.INSTANCE.getAccountInfo().getRtcUserId());
