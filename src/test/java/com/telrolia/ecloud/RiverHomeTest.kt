@@ -34,7 +34,6 @@ import entity.InspectIssue
 import entity.InspectRecord
 import util.InspectConfig
 import app.inspect2.DeprecateInspectManager
-import androidx.lifecycle.LiveData
 import app.inspect.cydetro.CydeTroInspectStrategy
 import app.inspect.cydetro.DeleteInspectTask
 import com.telrolia.inspect_for_cydetro.temporarypage.view.activity.CydeTroTemporaryDetailActivity
@@ -67,7 +66,6 @@ class RiverHomeTest {
         StubServer.reset()
         StubServer.useServerKeys()
         PreferenceUtil.put(app, "login_is_agree_policy", true)
-        flushLocationPost()
         AliveLocationFilter.reset()
         shadowOf(app).grantPermissions(
             android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -275,19 +273,6 @@ class RiverHomeTest {
     }
 
     private fun save(record: InspectRecord) = runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.updateInspect(record) }
-
-    /**
-     * A fix posted by an earlier test whose main looper is gone stays pending in the location LiveData,
-     * which then drops every later post: it is delivered now.
-     */
-    private fun flushLocationPost() {
-        val data = AliveLocationFilter.getLatestResultLiveData()
-        val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
-        val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
-        if (pending.get(data) !== notSet) {
-            (LiveData::class.java.getDeclaredField("mPostValueRunnable").apply { isAccessible = true }.get(data) as Runnable).run()
-        }
-    }
 
     private fun fix(lat: Double, lng: Double) {
         val fix = AMapLocation("gps").apply { latitude = lat; longitude = lng; address = "示范一镇西溪路" }

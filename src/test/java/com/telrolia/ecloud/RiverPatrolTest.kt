@@ -54,10 +54,6 @@ class RiverPatrolTest {
         StubServer.reset()
         StubServer.useServerKeys()
         PreferenceUtil.put(app, "login_is_agree_policy", true)
-        // a post another test left pending when its looper was reset would keep the fixes from the page
-        val pending = androidx.lifecycle.LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
-        pending.set(AliveLocationFilter.getLatestResultLiveData(),
-            androidx.lifecycle.LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null))
         AliveLocationFilter.reset()
         shadowOf(app).grantPermissions(
             android.Manifest.permission.ACCESS_FINE_LOCATION,
