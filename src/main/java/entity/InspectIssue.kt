@@ -36,7 +36,8 @@ data class InspectIssue(
         selfCustom = json
     }
 
-    val content: String? get() = reportCustom
+    /** What the reporter wrote when handling it oneself: empty until it is handled. */
+    val content: String? get() = selfCustom
 
     val reportExtend: ReportExtendData? get() = extend
 

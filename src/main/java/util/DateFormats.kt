@@ -16,9 +16,12 @@ object DateFormats {
     val dateTimeFormat get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
 
     /** The day, e.g. 2024-05-01. */
-    val dateFormat @JvmName("dayFormat") get() = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+    private val dayFormat get() = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
 
-    fun getDateFormat(): SimpleDateFormat = dateFormat
+    /** Date and time: the self-deal page reads back with it the time it shows in [dateTimeFormat]. */
+    val dateFormat @JvmName("dateAndTimeFormat") get() = dateTimeFormat
+
+    fun getDateFormat(): SimpleDateFormat = dayFormat
 
     /** The time of day, e.g. 08:30:00. */
     val timeFormat @JvmName("timeOfDayFormat") get() = SimpleDateFormat("HH:mm:ss", Locale.CHINA)
@@ -41,7 +44,7 @@ object DateFormats {
 
     fun dateTimeFormat(): SimpleDateFormat = dateTimeFormat
 
-    fun dateFormat(): SimpleDateFormat = dateFormat
+    fun dateFormat(): SimpleDateFormat = dayFormat
 
     fun getTimeFormat(): SimpleDateFormat = dateTimeFormat
 

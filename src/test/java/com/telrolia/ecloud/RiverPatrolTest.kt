@@ -34,9 +34,27 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import util.InspectConfig
+import android.app.Activity
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import app.cydetro.issue.CydeTroIssueListRepository
+import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
+import com.telrolia.ecloudinspectbase.bean.common.ItemValue
+import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
+import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssueAssignActivity
+import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssueListActivity
+import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssuePageActivity
+import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssueSelfDealActivity
+import com.telrolia.ecloudbase.record.RecordActivity
+import entity.InspectIssue
+import media.MediaItem
+import org.json.JSONObject
+import standin.camera.StandInCamera
+import temporaryrepository.CydeTroTemporaryListRepository
+import java.io.File
 
 /**
- * The river patrol in progress (G-8 to G-16, F-17): 13800000002 signs in, a patrol of reach-001 is
+ * The river patrol in progress (G-8 to G-16, F-11, F-17): 13800000002 signs in, a patrol of reach-001 is
  * started on the river server as the river home page starts it, and the patrol page opens with the
  * extras the home page hands on.
  */
@@ -44,6 +62,7 @@ import util.InspectConfig
 class RiverPatrolTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private var page: ActivityController<CydeTroInspectActivity>? = null
+    private val forms = mutableListOf<ActivityController<*>>()
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
@@ -71,6 +90,8 @@ class RiverPatrolTest {
             AliveLocationFilter.getLatestResultLiveData().removeObserver(it.locationObserver)
         }
         page?.pause()?.stop()
+        forms.forEach { it.pause().stop().destroy() }
+        StandInCamera.reset()
         com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear()
         DeprecateInspectManager.clearInspectId()
         AliveLocationFilter.reset()
@@ -271,5 +292,175 @@ class RiverPatrolTest {
         longPress(activity.findViewById(R.id.cv_stop_inspect))
         assertTrue(Screen.text(activity), Screen.texts(activity).contains("请前往打卡点进行人脸打卡后结束巡查！"))
         assertEquals("巡河中", text(activity, R.id.u3))
+    }
+
+    /** G-12: saving the paused patrol on the phone closes the page; the server is not told, the patrol is kept as a saved one. */
+    @Test
+    fun finishedBySaving() {
+        goals("1")
+        val record = startPatrol(minutesAgo = 31)
+        val activity = openPatrol(record)
+        record.duration = "00:31:00"
+        record.distance = 1200f
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        Async.until("goals met") { shadowOf(Looper.getMainLooper()).idle(); activity.viewModel.isAllRequirementValid() }
+        longPress(activity.findViewById(R.id.cv_stop_inspect))
+        Screen.click(activity, "暂存")
+        Async.until("page closed") { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
+        assertEquals(1, StubServer.posted("/api/v1/river/inspect/info").size())
+        val saved = io { CydeTroTemporaryListRepository().getTemporaryRecords(InspectConfigProvider.suffix) }!!.single()
+        assertEquals(record.id, saved.id)
+        assertTrue(saved.endTime!! > record.beginTime)
+        assertTrue(DeprecateInspectManager.inspectId.isEmpty())
+    }
+
+    /** The patrol page's 问题记录 at a fix opens the report form; the form once its types and actor buttons are loaded. */
+    private fun openReportForm(activity: CydeTroInspectActivity): CydeTroIssuePageActivity {
+        AliveLocationFilter.latestResult = fix(30.2506, 120.1606)
+        shadowOf(Looper.getMainLooper()).idle()
+        press(activity.findViewById(R.id.cv_issue_record), MotionEvent.ACTION_UP)
+        val form = open(CydeTroIssuePageActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent)
+        Async.until("types and actors") { Screen.texts(form).containsAll(listOf("河面漂浮物", "指派处理", "自行处理")) }
+        return form
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).setup().also { forms.add(it) }.get()
+
+    /** Takes a photo into the screen's media line: the camera it opens answers with the stand-in camera's picture. */
+    private fun photo(screen: Activity) {
+        var asked = shadowOf(screen).nextStartedActivityForResult
+        while (asked.intent.component!!.className != RecordActivity::class.java.name) asked = shadowOf(screen).nextStartedActivityForResult
+        val file = File(app.cacheDir, "issue.jpg").also { StandInCamera.frame.copyTo(it, true) }
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra("mediaItemWrapper", MediaItem(file.path, 0)))
+    }
+
+    /** Picks 河面漂浮物 and takes a photo on the report form. */
+    private fun fillReport(form: CydeTroIssuePageActivity) {
+        Screen.tap(form, "河面漂浮物")
+        form.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgAdd).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        Screen.click(form, "相机拍照")
+        photo(form)
+        Async.until("the photo") { shadowOf(Looper.getMainLooper()).idle(); form.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgShow) != null }
+    }
+
+    private fun reports(record: InspectRecord) =
+        io { InspectDatabase.getInstance().inspectDao.getReportsByType(record.id, InspectConfigProvider.getReportConfig()!!.type) }
+
+    /**
+     * G-13, G-17: the patrol page's report form lists the server's issue types and its actions;
+     * assigning before a type is chosen is refused, once filled in the form asks for the person
+     * among the server's actors and keeps the report with the one picked.
+     */
+    @Test
+    fun reportAssignedToAPerson() {
+        val record = startPatrol()
+        val form = openReportForm(openPatrol(record))
+        assertTrue(Screen.text(form), Screen.texts(form).containsAll(listOf("问题上报", "上报方式 *", "问题类型 *", "岸线乱堆", "排污口")))
+        Screen.click(form, "指派处理")
+        assertTrue(Screen.text(form), Screen.texts(form).contains("请选择问题类型"))
+        Screen.click(form, "确定")
+        fillReport(form)
+        Screen.click(form, "指派处理")
+        val assign = shadowOf(form).nextStartedActivityForResult.intent
+        assertEquals(CydeTroIssueAssignActivity::class.java.name, assign.component!!.className)
+        assertTrue(assign.getStringExtra("baseIssueActorJsonString")!!.contains("河长办"))
+        val picked = "{\"id\":\"a-2\",\"key\":\"13800000001\",\"name\":\"张三\",\"type\":\"person\"}"
+        shadowOf(form).receiveResult(assign, Activity.RESULT_OK, Intent().putExtra("baseIssueActorResult", picked))
+        Async.until("saved") { shadowOf(Looper.getMainLooper()).idle(); form.isFinishing }
+        val report = reports(record).single()
+        assertEquals(1, report.uploadType)
+        assertEquals("13800000001", JSONObject(report.assignCustom!!).getString("key"))
+        assertEquals("1", JSONObject(report.reportCustom!!).getJSONArray("type").getString(0))
+        assertEquals(1, io { InspectDatabase.getInstance().attachmentDao.findByRelate(report.id) }.size)
+    }
+
+    /**
+     * G-16, F-11: handling the report myself opens the fix page; saving needs a photo or video,
+     * then the report with its fix (the time shown) goes to the server at once and leaves the phone.
+     */
+    @Test
+    fun handledMyselfAndUploaded() {
+        val record = startPatrol()
+        val form = openReportForm(openPatrol(record))
+        fillReport(form)
+        Screen.click(form, "自行处理")
+        Async.until("the fix page") { shadowOf(Looper.getMainLooper()).idle(); form.isFinishing }
+        var next = shadowOf(app).nextStartedActivity
+        while (next.component!!.className != CydeTroIssueSelfDealActivity::class.java.name) next = shadowOf(app).nextStartedActivity
+        val fixPage = open(CydeTroIssueSelfDealActivity::class.java, next)
+        assertTrue(Screen.texts(fixPage).contains("马上处理"))
+        val shown = fixPage.viewBinding.tvSelfDealTime.text.toString()
+        fixPage.viewBinding.btnSaveSelfDeal.performClick()
+        assertTrue(Screen.text(fixPage), Screen.texts(fixPage).contains("请至少提供一个照片或视频！"))
+        Screen.click(fixPage, "确定")
+        fixPage.viewBinding.rvMediaItem.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgAdd).performClick()
+        photo(fixPage)
+        Async.until("the photo") { shadowOf(Looper.getMainLooper()).idle(); fixPage.viewModel.mediaList.size == 1 }
+        fixPage.viewBinding.btnSaveSelfDeal.performClick()
+        Async.until("uploaded") { shadowOf(Looper.getMainLooper()).idle(); fixPage.isFinishing }
+        val sent = StubServer.posted("/api/v1/river/reports").last().asJsonObject.getAsJsonArray("body")[0].asJsonObject
+        assertEquals("1001", sent.get("patrolId").asString)
+        val dealt = sent.toString()
+        assertTrue(dealt, dealt.contains(shown))
+        assertTrue(reports(record).isEmpty())
+    }
+
+    /** G-14: the quick snapshot has no actions and is refused without a photo or video; with one it is kept in the patrol. */
+    @Test
+    fun quickSnapshotNeedsMedia() {
+        val record = startPatrol()
+        val activity = openPatrol(record)
+        AliveLocationFilter.latestResult = fix(30.2506, 120.1606)
+        shadowOf(Looper.getMainLooper()).idle()
+        press(activity.findViewById(R.id.lv_snapshot), MotionEvent.ACTION_DOWN)
+        press(activity.findViewById(R.id.lv_snapshot), MotionEvent.ACTION_UP)
+        val form = open(CydeTroIssuePageActivity::class.java, shadowOf(activity).nextStartedActivity)
+        assertTrue(Screen.text(form), Screen.texts(form).containsAll(listOf("随手拍", "拍摄时间 *")))
+        assertTrue(!Screen.texts(form).contains("指派处理"))
+        Screen.click(form, "保存")
+        assertTrue(Screen.text(form), Screen.texts(form).contains("请拍摄照片或录制视频后进行保存！"))
+        Screen.click(form, "确定")
+        form.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgAdd).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        Screen.click(form, "相机拍照")
+        photo(form)
+        Async.until("the photo") { shadowOf(Looper.getMainLooper()).idle(); form.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgShow) != null }
+        Screen.click(form, "保存")
+        Async.until("saved") { shadowOf(Looper.getMainLooper()).idle(); form.isFinishing }
+        val kept = io { InspectDatabase.getInstance().inspectDao.getReportsByType(record.id, InspectConfigProvider.getSnapshotConfig()!!.type) }
+        assertEquals(1, kept.size)
+    }
+
+    /** A report of the form's config, found at [time], handled as [uploadType]. */
+    private fun report(id: String, record: InspectRecord, time: String, uploadType: Int): InspectIssue {
+        val config = AppConfig.gson.fromJson(AppConfig.gson.toJson(InspectConfigProvider.getReportConfig()), IssueConfig::class.java)
+        config.line.first { it.value == "local_time" }.itemValue = ItemValue("{\"text\":\"$time\"}", "{\"time\":\"$time\"}")
+        return InspectIssue(id, record.id, fix(30.2506, 120.1606), 1_000, "{}", ReportExtendData(config, null, null, null), config.type, uploadType)
+    }
+
+    /** G-15: the patrol's issue list shows the unprocessed one first, then the newest; a tap opens it read-only. */
+    @Test
+    fun issueListUnprocessedFirst() {
+        val record = startPatrol()
+        for (issue in listOf(report("r-old", record, "2026-12-15 08:00:00", 0), report("r-self", record, "2026-12-15 07:00:00", 2),
+            report("r-new", record, "2026-12-15 09:00:00", 0))) {
+            io { InspectDatabase.getInstance().inspectDao.updateReport(issue) }
+        }
+        val activity = openPatrol(record)
+        AliveLocationFilter.latestResult = fix(30.2506, 120.1606)
+        activity.findViewById<View>(R.id.iv_issue_list).performClick()
+        var next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        val list = open(CydeTroIssueListActivity::class.java, next)
+        Async.until("the rows") { shadowOf(Looper.getMainLooper()).idle(); list.viewBinding.rvIssueList.adapter != null }
+        assertEquals(Screen.text(list), listOf("2026-12-15 07:00:00", "2026-12-15 09:00:00", "2026-12-15 08:00:00"), Screen.texts(list).filter { it.startsWith("2026-") })
+        assertEquals(listOf("未处理", "未上报", "未上报"), Screen.texts(list).filter { it.startsWith("未") })
+        list.findViewById<RecyclerView>(R.id.rv_issue_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        next = shadowOf(list).nextStartedActivity
+        assertEquals(CydeTroIssuePageActivity::class.java.name, next.component!!.className)
+        assertEquals("r-self", next.getParcelableExtra<InspectIssue>("bindIssueParcelable")!!.id)
+        assertTrue(!next.getBooleanExtra("editEnable", true))
+        assertTrue(next.getBooleanExtra("btnDeleteVisible", false))
     }
 }

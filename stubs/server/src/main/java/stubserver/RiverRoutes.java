@@ -55,7 +55,7 @@ final class RiverRoutes implements StandInServer.Routes {
 
     @Override
     public synchronized StandInServer.Reply route(StandInServer server, JsonObject org, StandInServer.Call c, String path) {
-        if (!path.startsWith("/api/v1/")) {
+        if (!path.startsWith("/api/v1/") && !path.equals("/api/basic/v1/file/upload")) {
             return null;
         }
         String get = "GET".equals(c.method) ? path : "";

@@ -211,7 +211,11 @@ abstract class BaseIssueViewModel<R : InspectRepository<*>> : BaseViewModel<R>()
         }
     }
 
-    open fun getActorData() {}
+    /** Posts the people a report can be handed to, as the variant's repository gives them (its token JSON). */
+    open fun getActorData() {
+        val actors = repository as? app.data.TokenRepository<*> ?: return
+        viewModelScope.launch(Dispatchers.IO) { _issueActorData.postValue(actors.fetchToken()) }
+    }
 
     open fun setActorResult(actorJson: String?) {
         assignJsonString = actorJson

@@ -109,7 +109,7 @@ class CydeTroIssuePageActivity :
     }
 
     override fun needFetchActor(): Boolean {
-        return false
+        return editEnabled && !snapshotIssue && !clockInIssue
     }
 
     override fun needCheckUploadType(): Boolean {
