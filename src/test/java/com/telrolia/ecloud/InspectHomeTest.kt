@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.AliveLocationFilter
 import app.util.PreferenceUtil
@@ -18,6 +19,8 @@ import com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity
 import com.telrolia.inspect_for_xgy.issuepage.view.XgyIssueActivity
 import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
 import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
+import com.telrolia.ecloudinspectbase.base.issue.item.IssueAddressAdjustItem
+import com.telrolia.ecloudinspectbase.base.issue.view.activity.BaseLocationAdjustActivity
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import entity.Attachment
 import entity.InspectIssue
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -257,6 +261,33 @@ class InspectHomeTest {
         assertEquals(0xFF00FF00.toInt(), area.fillColor)
         assertEquals(4, area.points.size)
         assertEquals(1, area.holeOptions.size)
+    }
+
+    /** F-9: the problem report's place line opens the map page at the patrol's fix, which lists the places around it; the place picked there becomes the report's place. */
+    @Test
+    @Config(shadows = [MapRenderer::class], instrumentedPackages = ["com.amap.api.maps"])
+    fun reportPlaceAdjustedOnTheMap() {
+        val screen = startPatrol()
+        press(screen.findViewById(R.id.cvIssueRecord), 0)
+        val form = Robolectric.buildActivity(XgyIssueActivity::class.java, next(screen)).setup()
+        try {
+            fun line(v: View): IssueAddressAdjustItem? = v as? IssueAddressAdjustItem
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { line(g.getChildAt(it)) } }
+            line(form.get().window.decorView)!!.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.ivItemGo).performClick()
+            val asked = shadowOf(form.get()).nextStartedActivityForResult
+            val adjust = Robolectric.buildActivity(BaseLocationAdjustActivity::class.java, asked.intent).setup().get()
+            Async.until("the places around") { Screen.texts(adjust).contains("东岭村村委会") }
+            assertTrue(Screen.text(adjust), Screen.texts(adjust).containsAll(listOf("当前位置", "福建省漳州市龙文区示范一镇", "东岭路18号")))
+            // the three places within 1 km after the fix itself; the other village's is farther
+            assertEquals(4, adjust.findViewById<RecyclerView>(com.telrolia.ecloudinspectbase.R.id.rvPoiList).adapter!!.itemCount)
+            Screen.tap(adjust, "东岭村村委会")
+            Screen.click(adjust, "确定")
+            shadowOf(form.get()).receiveResult(asked.intent, shadowOf(adjust).resultCode, shadowOf(adjust).resultIntent)
+            assertTrue(Screen.text(form.get()), Screen.texts(form.get()).contains("福建省漳州市龙文区东岭路18号东岭村村委会"))
+            assertEquals(24.5128, form.get().locationPoint!!.location!!.latitude, 1e-6)
+        } finally {
+            form.pause().stop().destroy()
+        }
     }
 
     private fun alerts(page: XgyHomePageActivity): List<String> {

@@ -249,6 +249,7 @@ public final class StandInServer {
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
         AREAS.add(new InspectRoutes());
+        AREAS.add(new AMapRoutes());
         // river inspection (issue 13)
         AREAS.add(new RiverRoutes());
         // calls (issue 14)
