@@ -147,6 +147,14 @@ class RiverHomeTest {
         assertEquals(1, runBlocking(Dispatchers.IO) { db.attachmentDao.findByRelate(clockIn.id) }.size)
     }
 
+    /** G-5: the home page keeps the river server's speed limit of each way of patrolling, which the patrol page checks against. */
+    @Test
+    fun speedLimitsKept() {
+        openHome()
+        ContactsTest.waitFor("the limits") { storage.KeyValueStore.get<Int>("drivingSpeedLimit") == 25 }
+        assertEquals(listOf(4, 10), listOf(storage.KeyValueStore.get<Int>("walkingSpeedLimit"), storage.KeyValueStore.get<Int>("cyclingSpeedLimit")))
+    }
+
     /** G-3: a river that is not mine asks first; cancelling starts nothing. */
     @Test
     fun notMyRiverAsksFirst() {
