@@ -362,6 +362,7 @@ class RiverPatrolTest {
         assertTrue(Screen.text(form), Screen.texts(form).contains("请选择问题类型"))
         Screen.click(form, "确定")
         fillReport(form)
+        form.findViewById<android.widget.EditText>(com.telrolia.ecloudinspectbase.R.id.etIssueDetailInput).setText("河面有漂浮垃圾")
         Screen.click(form, "指派处理")
         val assign = shadowOf(form).nextStartedActivityForResult.intent
         assertEquals(CydeTroIssueAssignActivity::class.java.name, assign.component!!.className)
@@ -373,6 +374,7 @@ class RiverPatrolTest {
         assertEquals(1, report.uploadType)
         assertEquals("13800000001", JSONObject(report.assignCustom!!).getString("key"))
         assertEquals("1", JSONObject(report.reportCustom!!).getJSONArray("type").getString(0))
+        assertEquals("河面有漂浮垃圾", JSONObject(report.reportCustom!!).getString("desc"))
         assertEquals(1, io { InspectDatabase.getInstance().attachmentDao.findByRelate(report.id) }.size)
     }
 
