@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.AliveLocationFilter
+import app.inspect.homepage.XgyHomePageFragment
 import app.util.PreferenceUtil
 import com.amap.api.location.AMapLocation
 import com.telrolia.inspect_for_xgy.R
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import map.LocationMarker
 import java.time.Duration
 
 /**
@@ -106,13 +108,28 @@ class InspectHomeTest {
         return intent!!
     }
 
+    /** F-19, X-2, X-16: the first fix lists the villages around, puts my marker on the map and its address on the sheet, a later fix moves that marker; the sheet's search keeps the villages whose name has the words, an empty one brings all back. */
     @Test
     fun aFixListsTheVillagesAround() {
         val page = openHome()
-        val fix = AMapLocation("gps").apply { latitude = 24.512; longitude = 117.648 }
-        AliveLocationFilter.latestResult = AMapLocationWrapper(fix, true, "s")
+        fun fix(lat: Double) = AMapLocationWrapper(AMapLocation("gps").apply { latitude = lat; longitude = 117.648; address = "示范一镇东岭村" }, true, "s")
+        AliveLocationFilter.latestResult = fix(24.512)
         ContactsTest.waitFor("the villages") { Screen.texts(page).contains("东岭村-示范一镇") }
-        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("巡河村落", "东岭村-示范一镇", "西坑村-示范一镇")))
+        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("巡河村落", "东岭村-示范一镇", "西坑村-示范一镇", "示范一镇东岭村")))
+        val fragment = (page.supportFragmentManager.fragments + page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments })
+            .filterIsInstance<XgyHomePageFragment>().single()
+        val marker = (XgyHomePageFragment::class.java.getDeclaredField("markerController").apply { isAccessible = true }.get(fragment) as LocationMarker).getMarker()!!
+        assertEquals(24.512, marker.position.latitude, 1e-6)
+        AliveLocationFilter.latestResult = fix(24.513)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(24.513, marker.position.latitude, 1e-6)
+
+        val search = page.findViewById<TextView>(R.id.etRiverSearch)
+        search.text = "西坑"
+        ContactsTest.waitFor("the search") { !Screen.texts(page).contains("东岭村-示范一镇") }
+        assertTrue(Screen.text(page), Screen.texts(page).contains("西坑村-示范一镇"))
+        search.text = ""
+        ContactsTest.waitFor("all villages") { Screen.texts(page).containsAll(listOf("东岭村-示范一镇", "西坑村-示范一镇")) }
     }
 
     @Test
