@@ -11,14 +11,14 @@ abstract class SelfDealRepository<T>(
 ) : InspectRepository<T>(localDataSource, remoteDataSource) {
 
     /**
-     * Deletes the report from the local database. A null report or a null local source does
-     * nothing.
+     * Keeps the report with its fix in the local database, until its upload succeeds. A null
+     * report or a null local source does nothing.
      */
     suspend fun reportSelfDeal(report: InspectIssue?) {
         // Copying the property to a local val lets the null check smart-cast it.
         val localDataSource = localDataSource
         if (localDataSource != null && report != null) {
-            localDataSource.database.inspectDao.deleteReport(report)
+            localDataSource.database.inspectDao.updateReport(report)
         }
     }
 }

@@ -147,12 +147,19 @@ class RiverHomeTest {
         assertEquals(1, runBlocking(Dispatchers.IO) { db.attachmentDao.findByRelate(clockIn.id) }.size)
     }
 
-    /** G-5: the home page keeps the river server's speed limit of each way of patrolling, which the patrol page checks against. */
+    /**
+     * G-5: the home page keeps the river server's speed limit of each way of patrolling, which the
+     * patrol page checks against; out of reach of the server, the limits of its last answer are used.
+     */
     @Test
     fun speedLimitsKept() {
-        openHome()
-        ContactsTest.waitFor("the limits") { storage.KeyValueStore.get<Int>("drivingSpeedLimit") == 25 }
-        assertEquals(listOf(4, 10), listOf(storage.KeyValueStore.get<Int>("walkingSpeedLimit"), storage.KeyValueStore.get<Int>("cyclingSpeedLimit")))
+        val page = openHome()
+        val limits = listOf("walkingSpeedLimit", "cyclingSpeedLimit", "drivingSpeedLimit")
+        ContactsTest.waitFor("the limits") { limits.map { storage.KeyValueStore.get<Int>(it) } == listOf(4, 10, 25) }
+        limits.forEach { storage.KeyValueStore.remove(it) }
+        riverServerOutOfReach(app)
+        startTab(page).viewModel.getVehicleSpeedLimit()
+        ContactsTest.waitFor("the kept limits") { limits.map { storage.KeyValueStore.get<Int>(it) } == listOf(4, 10, 25) }
     }
 
     /** G-3: a river that is not mine asks first; cancelling starts nothing. */

@@ -52,6 +52,7 @@ import org.json.JSONObject
 import standin.camera.StandInCamera
 import temporaryrepository.CydeTroTemporaryListRepository
 import java.io.File
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The river patrol in progress (G-8 to G-16, F-11, F-17): 13800000002 signs in, a patrol of reach-001 is
@@ -385,21 +386,13 @@ class RiverPatrolTest {
     @Test
     fun handledMyselfAndUploaded() {
         val record = startPatrol()
-        val form = openReportForm(openPatrol(record))
-        fillReport(form)
-        Screen.click(form, "自行处理")
-        Async.until("the fix page") { shadowOf(Looper.getMainLooper()).idle(); form.isFinishing }
-        var next = shadowOf(app).nextStartedActivity
-        while (next.component!!.className != CydeTroIssueSelfDealActivity::class.java.name) next = shadowOf(app).nextStartedActivity
-        val fixPage = open(CydeTroIssueSelfDealActivity::class.java, next)
+        val fixPage = openFixPage(record)
         assertTrue(Screen.texts(fixPage).contains("马上处理"))
         val shown = fixPage.viewBinding.tvSelfDealTime.text.toString()
         fixPage.viewBinding.btnSaveSelfDeal.performClick()
         assertTrue(Screen.text(fixPage), Screen.texts(fixPage).contains("请至少提供一个照片或视频！"))
         Screen.click(fixPage, "确定")
-        fixPage.viewBinding.rvMediaItem.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgAdd).performClick()
-        photo(fixPage)
-        Async.until("the photo") { shadowOf(Looper.getMainLooper()).idle(); fixPage.viewModel.mediaList.size == 1 }
+        photo(fixPage, fixPage.viewBinding.rvMediaItem)
         fixPage.viewBinding.btnSaveSelfDeal.performClick()
         Async.until("uploaded") { shadowOf(Looper.getMainLooper()).idle(); fixPage.isFinishing }
         val sent = StubServer.posted("/api/v1/river/reports").last().asJsonObject.getAsJsonArray("body")[0].asJsonObject
@@ -407,6 +400,39 @@ class RiverPatrolTest {
         val dealt = sent.toString()
         assertTrue(dealt, dealt.contains(shown))
         assertTrue(reports(record).isEmpty())
+    }
+
+    /** Reports an issue from the patrol page to handle it myself: the fix page the form opens. */
+    private fun openFixPage(record: InspectRecord): CydeTroIssueSelfDealActivity {
+        val form = openReportForm(openPatrol(record))
+        fillReport(form)
+        Screen.click(form, "自行处理")
+        Async.until("the fix page") { shadowOf(Looper.getMainLooper()).idle(); form.isFinishing }
+        var next = shadowOf(app).nextStartedActivity
+        while (next.component!!.className != CydeTroIssueSelfDealActivity::class.java.name) next = shadowOf(app).nextStartedActivity
+        return open(CydeTroIssueSelfDealActivity::class.java, next)
+    }
+
+    /** Takes a photo into the fix page's media list. */
+    private fun photo(fixPage: CydeTroIssueSelfDealActivity, list: RecyclerView) {
+        list.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgAdd).performClick()
+        photo(fixPage)
+        Async.until("the photo") { shadowOf(Looper.getMainLooper()).idle(); fixPage.viewModel.mediaList.size == 1 }
+    }
+
+    /** F-11: a fix saved while the river server is out of reach stays on the phone with its report, to go with the patrol later. */
+    @Test
+    fun fixKeptWhenTheServerIsOutOfReach() {
+        val record = startPatrol()
+        val fixPage = openFixPage(record)
+        photo(fixPage, fixPage.viewBinding.rvMediaItem)
+        riverServerOutOfReach(app)
+        fixPage.viewBinding.btnSaveSelfDeal.performClick()
+        Async.until("tried") { shadowOf(Looper.getMainLooper()).idle(); fixPage.isFinishing }
+        assertEquals("实时上报失败，已为您保存至本地！", ShadowToast.getTextOfLatestToast())
+        val kept = reports(record).single()
+        assertEquals(2, kept.uploadType)
+        assertTrue(kept.selfCustom!!.contains("mediaList"))
     }
 
     /** G-14: the quick snapshot has no actions and is refused without a photo or video; with one it is kept in the patrol. */
@@ -465,4 +491,16 @@ class RiverPatrolTest {
         assertTrue(!next.getBooleanExtra("editEnable", true))
         assertTrue(next.getBooleanExtra("btnDeleteVisible", false))
     }
+}
+
+/** Points the signed-in organisation's river server (its account config's ECloudInspect.baseUrl) at a host that does not answer. */
+internal fun riverServerOutOfReach(app: Application) {
+    val stored = JSONObject(PreferenceUtil.get(app, "login_org_config", "").toString())
+    stored.keys().forEach { sysId ->
+        val org = stored.getJSONObject(sysId)
+        val config = JSONObject(org.optString("appConfig"))
+        config.getJSONObject("ECloudInspect").put("baseUrl", "https://offline.example/")
+        org.put("appConfig", config.toString())
+    }
+    PreferenceUtil.put(app, "login_org_config", stored.toString())
 }
