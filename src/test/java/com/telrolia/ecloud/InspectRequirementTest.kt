@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
+import app.inspect.cydetro.CydeTroInspectStrategy
 import app.core.AppConfig
 import app.cydetro.river.CydeTroRiverRepository
 import app.inspect.dialog.RequirementStatusDialog
@@ -19,6 +21,7 @@ import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import com.telrolia.inspect_for_cydetro.R
 import com.telrolia.inspect_for_cydetro.bean.CydeTroInspectRelation
+import com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspectActivity
 import com.telrolia.inspect_for_cydetro.temporarypage.view.activity.CydeTroTemporaryDetailActivity
 import entity.InspectIssue
 import entity.InspectRecord
@@ -39,12 +42,14 @@ import util.InspectConfig
 
 /**
  * F-18: the river patrol's goals (duration and distance, from the user info the river home page
- * caches) as an inspection officer sees them on a saved patrol's detail, after signing in.
+ * caches) as an inspection officer sees them on a saved patrol's detail and when ending a patrol,
+ * after signing in.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectRequirementTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private var detail: ActivityController<CydeTroTemporaryDetailActivity>? = null
+    private var patrol: ActivityController<CydeTroInspectActivity>? = null
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
@@ -68,6 +73,9 @@ class InspectRequirementTest {
     fun close() {
         // the served map jar fails when its view is detached, so the page is only stopped
         detail?.pause()?.stop()
+        patrol?.get()?.let { AliveLocationFilter.getLatestResultLiveData().removeObserver(it.locationObserver) }
+        patrol?.pause()?.stop()
+        DeprecateInspectManager.clearInspectId()
         DeprecateInspectManager.locationEnabled = null
         DeprecateInspectManager.timerEnabled = null
         DeprecateInspectManager.currentActionCode = ""
@@ -83,11 +91,8 @@ class InspectRequirementTest {
      */
     @Test
     fun officerSeesTheGoalsAndTheReportToHandle() {
-        SignIn.toMain("13800000002", "Passw0rd!")
-        val info = AppConfig.gson.toJsonTree(io { CydeTroRiverRepository().fetchUserInfo() }).asJsonObject
-        info.addProperty("jobId", "29")
-        storage.KeyValueStore.put("completionStatus", info.toString())
-        val fix = AMapLocationWrapper(AMapLocation("gps").apply { latitude = 30.251; longitude = 120.161 }, true, "s")
+        officerSignedIn()
+        val fix = fix(30.251, 120.161)
         val relation = CydeTroInspectRelation.toRelationJson(CydeTroInspectRelation("reach-001", "示范一镇", "350603", false))
         val now = System.currentTimeMillis()
         val record = InspectRecord("p-goals", InspectConfig.sysId, "1001", InspectConfigProvider.suffix, fix, null, InspectConfig.currentUserId,
@@ -113,5 +118,69 @@ class InspectRequirementTest {
         dialog.findViewById<View>(R.id.btnConfirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(page.supportFragmentManager.fragments.none { it is RequirementStatusDialog })
+    }
+
+    /** Signs 13800000002 in and caches the user's goals (30 min, 1000 m) as the river home page does, with the inspection officer's job. */
+    private fun officerSignedIn() {
+        SignIn.toMain("13800000002", "Passw0rd!")
+        val info = AppConfig.gson.toJsonTree(io { CydeTroRiverRepository().fetchUserInfo() }).asJsonObject
+        info.addProperty("jobId", "29")
+        storage.KeyValueStore.put("completionStatus", info.toString())
+    }
+
+    private fun fix(lat: Double, lng: Double) = AMapLocationWrapper(AMapLocation("gps").apply { latitude = lat; longitude = lng; gpsAccuracyStatus = 1 }, true, "s")
+
+    /**
+     * F-18 (officer): ending a running patrol (of a reach without clock-in points) shows the officer its goals; a report
+     * still to handle leaves only "go and handle"; once handled, the officer may go on or stop, and
+     * stopping pauses the patrol for the draft or the upload.
+     */
+    @Test
+    fun officerEndsAfterHandlingTheReports() {
+        officerSignedIn()
+        val relation = CydeTroInspectRelation.toRelationJson(CydeTroInspectRelation("reach-009", "西溪", "350603", false))
+        val record = InspectRecord("patrol-1", InspectConfig.sysId, null, InspectConfigProvider.suffix, fix(30.2505, 120.1605),
+            null, InspectConfig.currentUserId, relation, InspectExtendData("西溪", inspectVehicleCode = 1),
+            beginTime = System.currentTimeMillis() - 31 * 60_000L)
+        record.inspectId = io { CydeTroInspectStrategy.startInspect(record, null) }
+        record.duration = "00:31:00"
+        record.distance = 1200f
+        val report = InspectIssue("r-1", record.id, record.beginLoc, 1_000, "{}", null, InspectConfigProvider.getReportConfig()!!.type, uploadType = 2)
+        io {
+            InspectDatabase.getInstance().reportDao.updateInspect(record)
+            InspectDatabase.getInstance().inspectDao.updateReport(report)
+        }
+        DeprecateInspectManager.setCurrentInspectId(record.id)
+        patrol = Robolectric.buildActivity(CydeTroInspectActivity::class.java, Intent(app, CydeTroInspectActivity::class.java)
+            .putExtra("localInspectId", record.id).putExtra("inspectRelation", record.project)
+            .putExtra("configCode", InspectConfigProvider.suffix)).setup()
+        val page = patrol!!.get()
+        // the reach has no clock-in points, so the officer may end it anywhere
+        Async.until("clock-in points") { page.viewModel.clockInPointList.value?.isEmpty() == true }
+        Async.until("goals met") { page.viewModel.isAllRequirementValid() }
+
+        fun stop(): View {
+            val button = page.findViewById<View>(R.id.cv_stop_inspect)
+            button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+            Async.until("the officer's dialog") { page.supportFragmentManager.fragments.any { it is RequirementStatusDialog } }
+            return page.supportFragmentManager.fragments.filterIsInstance<RequirementStatusDialog>().single().dialog!!.window!!.decorView
+        }
+        fun shown(dialog: View) = listOf(R.id.btnConfirm, R.id.btnResume, R.id.btnStop).map { dialog.findViewById<View>(it).visibility == View.VISIBLE }
+
+        var dialog = stop()
+        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("当前巡河存在未处理完成的问题，请前往处理完成后结束巡河！", "前往处理")))
+        assertEquals(listOf(false, true, false), shown(dialog))
+        dialog.findViewById<View>(R.id.ivCloseDialog).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        io { InspectDatabase.getInstance().inspectDao.updateReport(report.copy(selfCustom = "{\"time\":\"2026-12-15 08:00:00\"}")) }
+        dialog = stop()
+        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("当前巡河不存在未处理完成的问题。", "继续巡查")))
+        assertEquals(listOf(false, true, true), shown(dialog))
+        dialog.findViewById<View>(R.id.btnStop).performClick()
+        Async.until("draft or upload") { Screen.texts(page).containsAll(listOf("暂存", "上报")) }
+        assertEquals("巡河暂停", page.findViewById<TextView>(R.id.u3).text.toString())
     }
 }

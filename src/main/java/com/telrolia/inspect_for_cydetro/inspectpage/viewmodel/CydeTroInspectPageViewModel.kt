@@ -551,10 +551,12 @@ class CydeTroInspectPageViewModel :
             }
             _inspectRequirementState.postValue(repository.queryRequirementState(currentInspect))
             withContext(Dispatchers.Main) {
-                // The dialog only follows a button click and only for users who are not inspect
-                // officers.
+                // A button click lists the goals to users who are not inspect officers; an officer's
+                // finish (no click) gets the officer's dialog.
                 if (buttonClick && !isInspectOfficer()) {
                     _requirementDialogShow.postValue(InspectOfficerDialogData(repository.queryRequirementState(currentInspect).toMutableList(), false, 0))
+                } else if (!buttonClick && isInspectOfficer()) {
+                    loadRequirementDialog(currentInspect)
                 }
                 loadDataSuccess()
             }

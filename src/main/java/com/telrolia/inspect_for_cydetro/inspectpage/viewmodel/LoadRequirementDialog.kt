@@ -8,7 +8,7 @@ import entity.InspectRecord
 /**
  *加载巡查项提示
  */
-private suspend fun CydeTroInspectPageViewModel.loadRequirementDialog(
+internal suspend fun CydeTroInspectPageViewModel.loadRequirementDialog(
     inspectRecord: InspectRecord?,
     isOptional: Boolean = false
 ) {
