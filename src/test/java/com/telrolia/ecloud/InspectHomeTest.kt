@@ -259,18 +259,20 @@ class InspectHomeTest {
         assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
     }
 
-    /** F-3: the task's GeoJSON becomes map overlays in its own style: a marker, a line with its colour and opacity, an area with its hole. */
+    /** F-3, X-15: the task's GeoJSON becomes map overlays in its own style: a marker with its icon, a line with its colour and opacity, an area with its hole. */
     @Test
     fun taskShapesBecomeMapOverlays() {
         val screen = startPatrol()
         val shapes = """{"type":"FeatureCollection","features":[
-            {"type":"Feature","properties":{},"geometry":{"type":"Point","coordinates":[117.648,24.512]}},
+            {"type":"Feature","properties":{"src":"icons/pump.png"},"geometry":{"type":"Point","coordinates":[117.648,24.512]}},
             {"type":"Feature","properties":{"color":"#FF0000","opacity":0.5,"weight":4},"geometry":{"type":"LineString","coordinates":[[117.64,24.51],[117.65,24.52]]}},
             {"type":"Feature","properties":{"fillColor":"#00FF00"},"geometry":{"type":"Polygon","coordinates":[
                 [[117.60,24.50],[117.70,24.50],[117.70,24.60],[117.60,24.50]],[[117.65,24.52],[117.66,24.52],[117.66,24.53],[117.65,24.52]]]}}]}"""
         screen.viewModel.parseGeoJson(shapes, null)
         Async.until("the overlays") { screen.viewModel.geoPolygonOptionList.value != null }
         assertEquals(1, screen.viewModel.geoPointMarkerOptionList.value!!.size)
+        // the marker's icon is asked of the inspection server, relative to its base URL
+        assertTrue(StubServer.state().getAsJsonArray("requests").any { it.asString == "GET inspect.example/icons/pump.png" })
         val line = screen.viewModel.geoPolylineOptionList.value!!.single()
         assertEquals(0x80FF0000.toInt(), line.color)
         assertEquals(4f, line.width)
