@@ -60,7 +60,21 @@ public final class ProcessState {
             java.lang.reflect.Field notSet = androidx.lifecycle.LiveData.class.getDeclaredField("NOT_SET");
             pending.setAccessible(true);
             notSet.setAccessible(true);
-            pending.set(AliveLocationFilter.INSTANCE.getLatestResultLiveData(), notSet.get(null));
+            // but a fix posted since (a background thread of the last test) is still to be delivered by the
+            // new looper: dropping its value would deliver NOT_SET, whose failed cast stops the LiveData for good
+            Object live = AliveLocationFilter.INSTANCE.getLatestResultLiveData();
+            java.lang.reflect.Field delivery = androidx.lifecycle.LiveData.class.getDeclaredField("mPostValueRunnable");
+            java.lang.reflect.Field delegate = androidx.arch.core.executor.ArchTaskExecutor.class.getDeclaredField("mDelegate");
+            java.lang.reflect.Field handler = androidx.arch.core.executor.DefaultTaskExecutor.class.getDeclaredField("mMainHandler");
+            delivery.setAccessible(true);
+            delegate.setAccessible(true);
+            handler.setAccessible(true);
+            Object executor = delegate.get(androidx.arch.core.executor.ArchTaskExecutor.getInstance());
+            android.os.Handler main = executor instanceof androidx.arch.core.executor.DefaultTaskExecutor
+                    ? (android.os.Handler) handler.get(executor) : null;
+            if (main == null || !main.hasCallbacks((Runnable) delivery.get(live))) {
+                pending.set(live, notSet.get(null));
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
