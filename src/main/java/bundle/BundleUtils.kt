@@ -20,3 +20,12 @@ object BundleUtils {
     @JvmStatic
     fun toBundle(vararg pairs: Pair<String, Any?>): Bundle = bundleOf(*pairs)
 }
+
+/** A Parcelable of this bundle, read the way the running Android version wants it. */
+fun <T : android.os.Parcelable> Bundle.getParcelableCompat(key: String, clazz: Class<T>): T? =
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        getParcelable(key, clazz)
+    } else {
+        @Suppress("DEPRECATION")
+        getParcelable(key)
+    }

@@ -2,13 +2,13 @@ package app.services;
 
 import android.content.Context;
 
-import app.homepage.SingleHomeFragment;
+import cydetro.homepage.CydeTroSingleHomeFragment;
 import com.didi.drouter.store.IRouterProxy;
 
 public class ListService implements IRouterProxy {
     @Override
     public Object newInstance(Context context) {
-        return new SingleHomeFragment();
+        return new CydeTroSingleHomeFragment();
     }
 
     @Override

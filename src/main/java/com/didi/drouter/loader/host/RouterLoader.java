@@ -73,6 +73,7 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/ytinspect/cache", "com.telrolia.inspect_for_xgy.temporarypage.view.activity.XgyTemporaryListActivity");
         // river inspection (issue 13)
         activity(data, "/cydetro/mainPage", "com.telrolia.inspect_for_cydetro.homepage.view.activity.CydeTroHomePageActivity");
+        activity(data, "/cydetro/single/MainPage", "com.telrolia.inspect_for_cydetro.homepage.view.activity.CydeTroSingleHomeActivity");
         // calls (issue 14)
         activity(data, "/qvideo/person", "com.telrolia.module_rtc.person.QvideoPersonActivity");
         activity(data, "/qvideo/group", "com.telrolia.module_rtc.group.QvideoGroupActivity");

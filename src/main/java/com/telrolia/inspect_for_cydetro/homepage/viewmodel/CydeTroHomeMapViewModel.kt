@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
 
 class CydeTroHomeMapViewModel : BaseViewModel<NanPingHomeMapRepository>() {
 
-    override fun initRepository(): NanPingHomeMapRepository? {
+    override fun initRepository(): NanPingHomeMapRepository {
         return cydeTroHomeMapRepository
     }
 
@@ -34,7 +34,7 @@ class CydeTroHomeMapViewModel : BaseViewModel<NanPingHomeMapRepository>() {
     //初始化传感器方向
     fun initSensorHelper(map: AMap) {
         // The map is held weakly, so the helper does not keep a destroyed map alive.
-        aMapSensorHelper.setMapReference(WeakReference(map))
+        aMapSensorHelper.setMap(WeakReference(map))
         aMapSensorHelper.setMode(1)
     }
 

@@ -8,7 +8,7 @@ import repository.NanPingSingleHomeRepository
  */
 class CydeTroSingleHomePagViewModel : BaseViewModel<NanPingSingleHomeRepository>() {
 
-    override fun initRepository(): NanPingSingleHomeRepository? {
+    override fun initRepository(): NanPingSingleHomeRepository {
         return cydeTroSingleHomeRepository
     }
 

@@ -17,7 +17,7 @@ import app.inspect.cydetro.CydeTroInspectStrategy
 import app.inspect.cydetro.ReportUploader
 import app.inspect2.InspectConfigProvider
 import app.location.filter.AMapLocationWrapper
-import app.location.filter.locationToJsonObject
+import trajectory.locationToJsonObject
 import app.location.filter.toLatLng
 import app.cydetro.river.CydeTroRiverRepository2
 import storage.KeyValueStore
@@ -255,10 +255,10 @@ class CydeTroSingleHomePageFragmentViewModel :
             // The result comes back through innerInspectCheckCallback, and each of its callbacks
             // ends the loading state.
             inspectStateCheckHelper.checkUnfinishedInspects(
-                suffix = InspectConfigProvider.getSuffix(),
-                customUserId = null, useNewRule = false, financialAssets = false,
-                strategy = CydeTroInspectStrategy,
-                callback = innerInspectCheckCallback
+                configCode = InspectConfigProvider.suffix,
+                relation = null, allowResumeTodayBefore = false, allowDirectlyUploadTemporaryInspect = false,
+                inspectUploadUtil = CydeTroInspectStrategy,
+                inspectStateCheckResultCallback = innerInspectCheckCallback
             )
         }
     }
@@ -349,8 +349,8 @@ class CydeTroSingleHomePageFragmentViewModel :
     }
 
     fun initSensorHelper(aMap: AMap) {
-        aMapSensorHelper.init(WeakReference(aMap))
-        aMapSensorHelper.setSensorEventState(1)
+        aMapSensorHelper.setMap(WeakReference(aMap))
+        aMapSensorHelper.setMode(1)
     }
 
     /**
@@ -387,23 +387,23 @@ class CydeTroSingleHomePageFragmentViewModel :
             val sysId = InspectConfig.sysId
             val nowTime = DateFormats.getNowTime()
             val newInspect = InspectRecord(
-                inspectId = inspectId,
-                sysId = sysId,
+                id = inspectId, inspectId = null,
+                orgId = sysId,
                 inspectType = inspectType,
-                location = AMapLocationWrapper(point, true, ""),
-                sourceSysId = InspectConfig.currentUserId,
-                riverInspectRelation = AppConfig.gson.toJson(
+                beginLoc = AMapLocationWrapper(point, true, ""), endLoc = null,
+                userInfo = InspectConfig.currentUserId,
+                project = AppConfig.gson.toJson(
                     makeRiverInspectRelation(
                         currentSelectedRiver,
                         selfiePath != null
                     )
                 ),
-                extendData = InspectExtendData(
-                    regionName = currentSelectedRiver.name,
-                    clockInPointList = parseTaskItem(currentSelectedRiver.clockInPointList),
-                    inspectVehicle = parseVehicle(inspectVehicle)
+                extend = InspectExtendData(
+                    taskName = currentSelectedRiver.name,
+                    taskItem = parseTaskItem(currentSelectedRiver.clockInPointList),
+                    inspectVehicleCode = parseVehicle(inspectVehicle)
                 ),
-                startTime = nowTime,
+                beginTime = nowTime,
             )
             val newInspectJson = locationToJsonObject(point)
             // The server id comes back only after startInspect; it is set on the record before the
@@ -412,10 +412,10 @@ class CydeTroSingleHomePageFragmentViewModel :
                 newInspect,
                 newInspectJson
             )
-            newInspect.setUpdateTime(DateFormats.getNowTime())
-            newInspect.setServerId(serverId)
+            newInspect.timestamp = DateFormats.getNowTime()
+            newInspect.serverId = serverId
             Logger.e("南平巡河模块单独首页开始巡河时，生成的巡查实例，是否有服务端巡查id:$serverId")
-            InspectDatabase.getInstance().getReportDao().updateInspect(newInspect)
+            InspectDatabase.getInstance().reportDao.updateInspect(newInspect)
             // The selfie clock-in is written only when a selfie was taken, which matches
             // selfieCheck in the river relation.
             if (selfiePath != null) {
@@ -441,15 +441,15 @@ class CydeTroSingleHomePageFragmentViewModel :
             put("remark", "开始巡河")
         }
         val issueId = UUID.randomUUID().toString().lowercase(Locale.ROOT)
-        // The clock-in issue links to the record through its sysId, not its inspectId. A clock-in
+        // The clock-in issue links to the record through its local id. A clock-in
         // config is required here, because its type is read with !!.
         val startInspectClockIn = InspectIssue(
-            issueId = issueId,
-            inspectId = newInspect.sysId,
-            location = newInspect.location,
-            time = newInspect.startTime,
-            json = startInspectClockInJson.toString(),
-            extendData = ReportExtendData(
+            id = issueId,
+            inspectId = newInspect.id,
+            reportLoc = newInspect.beginLoc,
+            reportTime = newInspect.startTime,
+            reportCustom = startInspectClockInJson.toString(),
+            extend = ReportExtendData(
                 InspectConfigProvider.getClockInConfig() ?: IssueConfig(
                     emptyList(),
                     "开始巡河",
@@ -460,18 +460,18 @@ class CydeTroSingleHomePageFragmentViewModel :
                 null,
                 null
             ),
-            type = InspectConfigProvider.getClockInConfig()!!.type
+            reportType = InspectConfigProvider.getClockInConfig()!!.type
         )
-        InspectDatabase.getInstance().getInspectDao().updateReport(startInspectClockIn)
+        InspectDatabase.getInstance().inspectDao.updateReport(startInspectClockIn)
         val attachment = Attachment(
             id = UUID.randomUUID().toString().lowercase(Locale.ROOT),
-            inspectId = startInspectClockIn.inspectId,
+            relateId = startInspectClockIn.id,
             path = selfiePath.path,
             sandboxPath = selfiePath.sandboxPath,
-            dateTime = newInspect.startTime,
-            json = "attaId"
+            createTime = newInspect.startTime,
+            key = "attaId"
         )
-        val attachmentDao = InspectDatabase.getInstance().getAttachmentDao()
+        val attachmentDao = InspectDatabase.getInstance().attachmentDao
         attachmentDao.insertAttachment(attachment)
         // With real-time reporting off, the clock-in stays in the database for a later upload.
         if (ReportUploader.instance.isReportingEnabled()) {
@@ -488,9 +488,9 @@ class CydeTroSingleHomePageFragmentViewModel :
             val uploadResult = uploader.uploadIssueBatch(listOf(startInspectClockIn), newInspect)
             // The local copy is removed only after a successful upload of an issue that has
             // attachments; the attachments are marked uploaded first.
-            if ((startInspectClockIn.attachmentIds.isNotEmpty()) && uploadResult) {
-                startInspectClockIn.markAttachmentUploaded(true)
-                InspectDatabase.getInstance().getInspectDao().deleteReport(startInspectClockIn)
+            if ((startInspectClockIn.getRelateKey().isNotEmpty()) && uploadResult) {
+                startInspectClockIn.uploaded = true
+                InspectDatabase.getInstance().inspectDao.deleteReport(startInspectClockIn)
             }
         }
     }
@@ -520,9 +520,9 @@ class CydeTroSingleHomePageFragmentViewModel :
         val splitRiverName = task.name?.split("-")
         val pName = if (!splitRiverName.isNullOrEmpty()) splitRiverName[0] else ""
         return CydeTroInspectRelation(
-            riverId = task.id,
-            riverName = pName,
-            regionCode = task.areaCode,
+            reachId = task.id,
+            reachName = pName,
+            areaCode = task.areaCode,
             selfieCheck = selfieCheck
         )
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.location.filter.AliveLocationFilter
 import app.location.filter.AMapLocationWrapper
-import location.toLatLng
+import app.location.filter.toLatLng
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.CircleOptions
@@ -42,7 +42,7 @@ class CydeTroHomeMapActivity : BaseActivity<ActivityCydeTroHomeMapBinding, CydeT
             // Updates that arrive after the activity is gone are dropped.
             val activity = activityRef.get() ?: return
             if (aMapLocationWrapper != null && aMapLocationWrapper.isValid) {
-                val latLng = toLatLng(aMapLocationWrapper.location)
+                val latLng = aMapLocationWrapper.location.toLatLng()
                 activity.updateLocationMarker(latLng)
             }
         }
@@ -53,12 +53,12 @@ class CydeTroHomeMapActivity : BaseActivity<ActivityCydeTroHomeMapBinding, CydeT
      * fixes only move it.
      */
     private fun updateLocationMarker(latLng: LatLng) {
-        if (markerHelper.marker != null) {
+        if (markerHelper.getMarker() != null) {
             markerHelper.setPosition(latLng)
         } else {
             markerHelper.addToMap(aMap, latLng)
-            markerHelper.marker?.let {
-                viewModel.aMapSensorHelper.attachMarker(it)
+            markerHelper.getMarker()?.let {
+                viewModel.aMapSensorHelper.setLocationMarker(it)
             }
         }
         viewModel.aMapSensorHelper.updateLocation(latLng, true)
@@ -73,12 +73,12 @@ class CydeTroHomeMapActivity : BaseActivity<ActivityCydeTroHomeMapBinding, CydeT
 
     override fun initView() {
         super.initView()
-        lifecycle.addObserver(viewModel.aMapSensorHelper.lifecycleObserver)
+        lifecycle.addObserver(viewModel.aMapSensorHelper.lifecycleObserver())
         val inspectTaskWrapper = viewModel.getInspectTask(intent.extras)
         if (inspectTaskWrapper != null) {
             showClockInPoints(inspectTaskWrapper.clockInPointList)
         }
-        AliveLocationFilter.latestResultLiveData.observeForever(locationObserver)
+        AliveLocationFilter.getLatestResultLiveData().observeForever(locationObserver)
     }
 
     fun showClockInPoints(clockInPointList: List<CydeTroClockInPointResponse>) {
@@ -168,7 +168,7 @@ class CydeTroHomeMapActivity : BaseActivity<ActivityCydeTroHomeMapBinding, CydeT
         viewBinding.mapView.onDestroy()
         // observeForever ignores lifecycle, so without this the observer stays registered after
         // the activity is destroyed.
-        AliveLocationFilter.latestResultLiveData.removeObserver(locationObserver)
+        AliveLocationFilter.getLatestResultLiveData().removeObserver(locationObserver)
     }
 
     override fun onPause() {

@@ -21,20 +21,20 @@ class CydeTroSingleHomeActivity : BaseActivity<ActivityCydeTroSingleHomeBinding,
         // A fragment that is already added takes the other branch instead of being added a second
         // time.
         if (!fragment.isAdded) {
-            beginTransaction.c(R.id.fragmentContainer, fragment, "CydeTroSingleHomeActivity").l()
+            beginTransaction.add(R.id.fragmentContainer, fragment, "CydeTroSingleHomeActivity").commit()
         } else {
-            beginTransaction.y(fragment).l()
+            beginTransaction.show(fragment).commit()
         }
     }
 
     override fun initData() {
-        ScreenUtils.instance.setStatusBarStyle(this, false, false)
+        ScreenUtils.setStatusBarStyle(this, false, false)
     }
 
     override fun handleNetworkState(state: NetworkState) {}
 
-    override val requestPermissions: List<String>
-        get() = emptyList()
+    override fun getRequestPermissions(): List<String> =
+        emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
