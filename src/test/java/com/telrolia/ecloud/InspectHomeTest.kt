@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.AliveLocationFilter
+import app.inspect.homepage.XgyHomePageFragment
 import app.util.PreferenceUtil
 import com.amap.api.location.AMapLocation
 import com.telrolia.inspect_for_xgy.R
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import map.LocationMarker
 import java.time.Duration
 
 /**
@@ -106,13 +108,28 @@ class InspectHomeTest {
         return intent!!
     }
 
+    /** F-19, X-2, X-16: the first fix lists the villages around, puts my marker on the map and its address on the sheet, a later fix moves that marker; the sheet's search keeps the villages whose name has the words, an empty one brings all back. */
     @Test
     fun aFixListsTheVillagesAround() {
         val page = openHome()
-        val fix = AMapLocation("gps").apply { latitude = 24.512; longitude = 117.648 }
-        AliveLocationFilter.latestResult = AMapLocationWrapper(fix, true, "s")
+        fun fix(lat: Double) = AMapLocationWrapper(AMapLocation("gps").apply { latitude = lat; longitude = 117.648; address = "示范一镇东岭村" }, true, "s")
+        AliveLocationFilter.latestResult = fix(24.512)
         ContactsTest.waitFor("the villages") { Screen.texts(page).contains("东岭村-示范一镇") }
-        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("巡河村落", "东岭村-示范一镇", "西坑村-示范一镇")))
+        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("巡河村落", "东岭村-示范一镇", "西坑村-示范一镇", "示范一镇东岭村")))
+        val fragment = (page.supportFragmentManager.fragments + page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments })
+            .filterIsInstance<XgyHomePageFragment>().single()
+        val marker = (XgyHomePageFragment::class.java.getDeclaredField("markerController").apply { isAccessible = true }.get(fragment) as LocationMarker).getMarker()!!
+        assertEquals(24.512, marker.position.latitude, 1e-6)
+        AliveLocationFilter.latestResult = fix(24.513)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(24.513, marker.position.latitude, 1e-6)
+
+        val search = page.findViewById<TextView>(R.id.etRiverSearch)
+        search.text = "西坑"
+        ContactsTest.waitFor("the search") { !Screen.texts(page).contains("东岭村-示范一镇") }
+        assertTrue(Screen.text(page), Screen.texts(page).contains("西坑村-示范一镇"))
+        search.text = ""
+        ContactsTest.waitFor("all villages") { Screen.texts(page).containsAll(listOf("东岭村-示范一镇", "西坑村-示范一镇")) }
     }
 
     @Test
@@ -242,18 +259,20 @@ class InspectHomeTest {
         assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
     }
 
-    /** F-3: the task's GeoJSON becomes map overlays in its own style: a marker, a line with its colour and opacity, an area with its hole. */
+    /** F-3, X-15: the task's GeoJSON becomes map overlays in its own style: a marker with its icon, a line with its colour and opacity, an area with its hole. */
     @Test
     fun taskShapesBecomeMapOverlays() {
         val screen = startPatrol()
         val shapes = """{"type":"FeatureCollection","features":[
-            {"type":"Feature","properties":{},"geometry":{"type":"Point","coordinates":[117.648,24.512]}},
+            {"type":"Feature","properties":{"src":"icons/pump.png"},"geometry":{"type":"Point","coordinates":[117.648,24.512]}},
             {"type":"Feature","properties":{"color":"#FF0000","opacity":0.5,"weight":4},"geometry":{"type":"LineString","coordinates":[[117.64,24.51],[117.65,24.52]]}},
             {"type":"Feature","properties":{"fillColor":"#00FF00"},"geometry":{"type":"Polygon","coordinates":[
                 [[117.60,24.50],[117.70,24.50],[117.70,24.60],[117.60,24.50]],[[117.65,24.52],[117.66,24.52],[117.66,24.53],[117.65,24.52]]]}}]}"""
         screen.viewModel.parseGeoJson(shapes, null)
         Async.until("the overlays") { screen.viewModel.geoPolygonOptionList.value != null }
         assertEquals(1, screen.viewModel.geoPointMarkerOptionList.value!!.size)
+        // the marker's icon is asked of the inspection server, relative to its base URL
+        assertTrue(StubServer.state().getAsJsonArray("requests").any { it.asString == "GET inspect.example/icons/pump.png" })
         val line = screen.viewModel.geoPolylineOptionList.value!!.single()
         assertEquals(0x80FF0000.toInt(), line.color)
         assertEquals(4f, line.width)
