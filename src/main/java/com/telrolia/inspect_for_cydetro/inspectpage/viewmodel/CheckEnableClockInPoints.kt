@@ -3,7 +3,7 @@ package com.telrolia.inspect_for_cydetro.inspectpage.viewmodel
 import com.amap.api.maps.AMapUtils
 import com.telrolia.inspect_for_cydetro.bean.CydeTroClockInPoint
 import app.location.filter.AMapLocationWrapper
-import geo.toLatLng
+import app.location.filter.toLatLng
 import log.Logger
 import entity.InspectRecord
 
@@ -25,7 +25,7 @@ private suspend fun CydeTroInspectPageViewModel.checkEnableClockInPoints(
     val enableAutoList = arrayListOf<CydeTroClockInPoint>()
     clockInPointList.forEach {
         // Straight-line distance in metres from this point to the current fix.
-        val distance = AMapUtils.calculateLineDistance(it.position, location.coordinate.toLatLng())
+        val distance = AMapUtils.calculateLineDistance(it.position, location.location.toLatLng())
         //在范围内
         if (distance <= it.validDistance) {
             enableList.add(it)

@@ -2,12 +2,12 @@ package com.telrolia.inspect_for_cydetro.inspectpage.viewmodel
 
 import entity.InspectRecord
 import app.location.filter.AMapLocationWrapper
-import geo.parseWrapper
+import app.location.filter.parseWrapper
 import app.cydetro.inspect.CydeTroInspectSource
 import com.telrolia.ecloudinspectbase.bean.type.UploadOrTemporaryType
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import log.Logger
-import format.describe
+import format.InspectRecordFormatter
 import util.DateFormats
 
 /**
@@ -41,14 +41,14 @@ private suspend fun CydeTroInspectPageViewModel.finishInspectUpload(
             } else {
                 Logger.e("使用最后一个定位点创建当做结束巡查时间")
                 val point = repository.getInspectById(record.id)
-                record.endTime = point?.time ?: DateFormats.now()
+                record.endTime = point?.createTime ?: DateFormats.now()
             }
             if (endLocation != null) {
                 record.endLocation = endLocation
             } else {
                 Logger.e("使用最后一个定位点创建当做结束点")
                 val point = repository.getInspectById(record.id)
-                record.endLocation = point?.location?.parseWrapper()
+                record.endLocation = point?.point?.parseWrapper()
             }
             //插入结束自拍
             insertFinishSelfie(record)
@@ -57,9 +57,9 @@ private suspend fun CydeTroInspectPageViewModel.finishInspectUpload(
             // the current time if there is none.
             val point = repository.getInspectById(record.id)
             //暂存上传模式下默认使用轨迹拿到的结束时间
-            record.endTime = point?.time ?: DateFormats.now()
+            record.endTime = point?.createTime ?: DateFormats.now()
             //暂存上传模式下默认使用轨迹拿到的结束位置
-            record.endLocation = point?.location?.parseWrapper()
+            record.endLocation = point?.point?.parseWrapper()
         }
         //保存记录表和更新巡查状态
         repository.saveInspectEnd(
@@ -68,11 +68,11 @@ private suspend fun CydeTroInspectPageViewModel.finishInspectUpload(
             record.endTime
         )
         // Only records tied to a task trigger a status refresh.
-        record.taskId?.let {
-            inspectStatusRefreshProvider?.onInvalidated(taskId = it)
+        record.relationKey?.let {
+            inspectStatusRefreshProvider?.onInvalidated(it)
         }
     }
-    Logger.e("上报巡查前更新巡查数据库数据，${record.describe()}")
+    Logger.e("上报巡查前更新巡查数据库数据，${InspectRecordFormatter.format(record)}")
     //上传结束
     inspectUploadUtil.attachViewModel(this)
     val resultCode = inspectUploadUtil.upload(record, force)

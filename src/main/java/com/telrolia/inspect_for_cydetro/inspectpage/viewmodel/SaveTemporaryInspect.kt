@@ -5,7 +5,7 @@ import app.cydetro.inspect.CydeTroInspectSource
 import com.telrolia.ecloudinspectbase.bean.type.UploadOrTemporaryType
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import log.Logger
-import format.describe
+import format.InspectRecordFormatter
 import entity.InspectRecord
 
 /**
@@ -35,7 +35,7 @@ private suspend fun CydeTroInspectPageViewModel.saveTemporaryInspect(
     record.endTime = endTime
     //结束位置
     record.endLocation = endLocation
-    Logger.e("当前巡查已经暂存，${record.describe()}")
+    Logger.e("当前巡查已经暂存，${InspectRecordFormatter.format(record)}")
     insertFinishSelfie(record)
     val repository = this.repository as CydeTroInspectSource
     repository.saveInspectEnd(record.id, endLocation, endTime)

@@ -14,13 +14,13 @@ class TemporaryInspectLoader(
 ) {
 
     suspend fun load() {
-        val temporaryInspect = InspectDatabase.getInstance().getReportDao().getInspect(inspectRecord.taskId)
+        val temporaryInspect = InspectDatabase.getInstance().reportDao.getInspect(inspectRecord.id)
         if (temporaryInspect != null) {
             viewModel.temporaryInspectUseNewestTrajectoryTime(temporaryInspect)
         }
         // PREVIOUS is posted whether or not a stored record was found, so observers always get a
         // reply.
-        viewModel.get_temporaryInspectSuccess().postValue(UploadOrTemporaryType.PREVIOUS)
+        viewModel._temporaryInspectSuccess.postValue(UploadOrTemporaryType.PREVIOUS)
     }
 
 }

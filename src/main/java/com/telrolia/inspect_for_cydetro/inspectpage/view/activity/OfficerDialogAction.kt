@@ -1,9 +1,9 @@
 package com.telrolia.inspect_for_cydetro.inspectpage.view.activity
 
-import bundle.bundleOf
+import androidx.core.os.bundleOf
 import com.telrolia.inspect_for_cydetro.bean.InspectOfficerDialogData
 import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssueListActivity
-import navigation.launchActivity
+import navigation.ActivityNavigator
 
 internal class OfficerDialogAction(
     private val dialogData: InspectOfficerDialogData,
@@ -14,7 +14,7 @@ internal class OfficerDialogAction(
         // With no unprocessed issues, invoking does nothing. currentInspect is read when invoked,
         // not when built.
         if (dialogData.existIssueUnProcess) {
-            launchActivity(
+            ActivityNavigator.startActivity(
                 CydeTroIssueListActivity::class.java, bundleOf(
                     "inspectParcelable" to activity.currentInspect
                 )
