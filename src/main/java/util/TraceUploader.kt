@@ -11,6 +11,7 @@ import util.InspectConfig as OrgHolder
  * 描述：轨迹上传抽象实现
  */
 abstract class TraceUploader {
+    val instance: TraceUploader get() = this
 
     protected abstract val traceRepository: TrajectoryUploader
 

@@ -13,12 +13,16 @@ import app.location.filter.AliveLocationFilter
 import app.util.PreferenceUtil
 import com.amap.api.location.AMapLocation
 import com.telrolia.inspect_for_xgy.R
+import com.telrolia.inspect_for_xgy.communication.XgyInspectModuleBridge
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
 import com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity
 import com.telrolia.inspect_for_xgy.issuepage.view.XgyIssueActivity
 import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
 import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
+import com.telrolia.module_location.alive.service.MainAliveService
+import bridge.ModuleBridgeLoader
+import trajectory.TrajectoryRepository
 import entity.Attachment
 import entity.InspectIssue
 import inspect2.InspectConfigProvider
@@ -199,6 +203,28 @@ class InspectHomeTest {
         val page = reopenHome()
         Async.until("the notice") { Screen.texts(page).contains("今天之前未结束的巡查已为您自动暂存并上报！") }
         assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
+    }
+
+    /** F-4, X-12: the village bridge, declared on the bridges' receiver, records a running patrol's fixes and keeps its time as the keep-alive service ticks (the patrol screen shows it); every 5 minutes it sends the track. */
+    @Test
+    fun backgroundBridgeKeepsThePatrol() {
+        val screen = startPatrol()
+        val record = screen.currentInspect!!
+        // declared in the manifest, loaded as a new process loads them
+        ProcessState.bridges()
+        val bridge = ModuleBridgeLoader.bridges.single { it is XgyInspectModuleBridge }
+        assertTrue(bridge.isLocationEnable() && bridge.isTimerEnable())
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record.copy(beginTime = System.currentTimeMillis() - 65_000)) }
+        val fix = AMapLocation("gps").apply { latitude = 24.513; longitude = 117.649; time = System.currentTimeMillis() }
+        bridge.locationChange(AMapLocationWrapper(fix, true, "s"))
+        Async.until("the fix kept") { io { TrajectoryRepository.getTrajectoryPoints(record.id) }.isNotEmpty() }
+
+        val alive = Robolectric.buildService(MainAliveService::class.java).create()
+        Async.until("time kept") { Screen.texts(screen).any { it.startsWith("00:01:0") } }
+        assertTrue(StubServer.posted("api/river/inspects/map/report").isEmpty)
+        bridge.timerTick(300_000)
+        Async.until("track sent") { StubServer.posted("api/river/inspects/map/report").size() == 1 }
+        alive.destroy()
     }
 
     /** F-2: a report whose photo is gone from the phone makes the upload ask first; going on uploads the patrol without it. */

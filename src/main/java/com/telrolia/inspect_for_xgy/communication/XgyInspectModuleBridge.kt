@@ -17,16 +17,16 @@ import util.TraceUploader
 
 @KeepAnnotation
 class XgyInspectModuleBridge : BaseInspectModuleBridge() {
-  override fun getInspectConfigUtil(): InspectConfigUtil {
+  override val inspectConfigUtil: InspectConfigUtil get() {
     return InspectConfigProvider.instance
   }
 
 
-  override fun getInspectUploadUtil(): InspectUploadUtil {
+  override val inspectUploadUtil: InspectUploadUtil get() {
     return InspectRecordUploader.instance
   }
 
-  override fun getInspectUtil(): InspectTrajectoryManager {
+  override val inspectUtil: InspectTrajectoryManager get() {
     return InspectRunner.instance
   }
 
@@ -34,11 +34,11 @@ class XgyInspectModuleBridge : BaseInspectModuleBridge() {
    * IssueReporter is returned as the object itself, unlike the other getters, which return an
    * instance member.
    */
-  override fun getIssueUploadUtil(): BaseIssueUploader {
+  override val issueUploadUtil: BaseIssueUploader get() {
     return IssueReporter
   }
 
-  override fun getTrajectoryTimerUploadUtil(): TraceUploader {
+  override val trajectoryTimerUploadUtil: TraceUploader get() {
     return ReportTaskProvider.instance
   }
 
