@@ -26,6 +26,7 @@ import trajectory.TrajectoryRepository
 import entity.Attachment
 import entity.InspectIssue
 import inspect2.InspectConfigProvider
+import inspect2.InspectRunner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -79,6 +80,9 @@ class InspectHomeTest {
         home?.pause()?.stop()?.destroy()
         patrol?.pause()?.stop()?.destroy()
         AliveLocationFilter.reset()
+        // an object: a new process starts it with no patrol running (else its bridge keeps the location on)
+        InspectRunner.timerEnabled = null
+        InspectRunner.locationEnabled = null
         Screen.releaseCaptures()
         // lets the reset's posted value through, or LiveData drops the next test's posts
         shadowOf(Looper.getMainLooper()).idle()
@@ -155,6 +159,8 @@ class InspectHomeTest {
     @Test
     fun patrolScreenOpensItsReportsAndTheCollectionPage() {
         val screen = startPatrol()
+        // a fix of the patrol (recording starts a new session of the filter)
+        AliveLocationFilter.latestResult = AMapLocationWrapper(AMapLocation("gps").apply { latitude = 24.513; longitude = 117.649 }, true, "s")
         val forms = listOf(R.id.cvIssueRecord, R.id.lvDailyClean, R.id.lvSafeReport).map { id ->
             press(screen.findViewById(id), 0)
             val intent = next(screen)

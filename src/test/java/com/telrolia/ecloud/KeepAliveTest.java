@@ -80,8 +80,8 @@ public class KeepAliveTest {
     /** H-6, A-20: the manifest's bridges are loaded (entries with another value are not) and hear the app's and the main screen's states. */
     @Test
     public void bridgesFromManifestHearLifecycle() {
-        // the call module's, the river module's and this test's
-        assertEquals(3, ModuleBridgeLoader.INSTANCE.getBridges().size());
+        // the call module's, the two inspection modules' and this test's
+        assertEquals(4, ModuleBridgeLoader.INSTANCE.getBridges().size());
         assertTrue(ModuleBridgeLoader.INSTANCE.getBridges().stream().anyMatch(b -> b instanceof TestBridge));
         ModuleBridgeDispatcher.INSTANCE.notifyAppCreated(app);
         ModuleBridgeDispatcher.INSTANCE.notifyMainActivityStateChange(1);
