@@ -1,0 +1,279 @@
+package com.telrolia.ecloud
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.core.AppConfig
+import app.cydetro.river.CydeTroRiverRepository
+import app.inspect.cydetro.CydeTroInspectStrategy
+import app.inspect2.DeprecateInspectManager
+import app.inspect2.InspectConfigProvider
+import app.location.filter.AMapLocationWrapper
+import app.location.filter.AliveLocationFilter
+import app.util.PreferenceUtil
+import com.amap.api.location.AMapLocation
+import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
+import com.telrolia.ecloudinspectbase.database.InspectDatabase
+import com.telrolia.inspect_for_cydetro.R
+import com.telrolia.inspect_for_cydetro.bean.CydeTroInspectRelation
+import com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspectActivity
+import entity.InspectRecord
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import util.InspectConfig
+
+/**
+ * The river patrol in progress (G-8 to G-16, F-17): 13800000002 signs in, a patrol of reach-001 is
+ * started on the river server as the river home page starts it, and the patrol page opens with the
+ * extras the home page hands on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RiverPatrolTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private var page: ActivityController<CydeTroInspectActivity>? = null
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    @Before
+    fun setUp() {
+        ProcessState.startupProvider()
+        ProcessState.fresh(app)
+        StubServer.reset()
+        StubServer.useServerKeys()
+        PreferenceUtil.put(app, "login_is_agree_policy", true)
+        // a post another test left pending when its looper was reset would keep the fixes from the page
+        val pending = androidx.lifecycle.LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        pending.set(AliveLocationFilter.getLatestResultLiveData(),
+            androidx.lifecycle.LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null))
+        AliveLocationFilter.reset()
+        shadowOf(app).grantPermissions(
+            android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
+            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
+        )
+        SignIn.toMain("13800000002", "Passw0rd!")
+    }
+
+    @After
+    fun close() {
+        // the served map jar fails when its view is detached, so the page is not destroyed
+        page?.get()?.let {
+            AliveLocationFilter.getLatestResultLiveData().removeObserver(it.locationObserver)
+        }
+        page?.pause()?.stop()
+        com.telrolia.ecloudbase.base.BaseApplication.getActivityStack().clear()
+        DeprecateInspectManager.clearInspectId()
+        AliveLocationFilter.reset()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun fix(lat: Double, lng: Double, accuracy: Int = 1, speed: Float = 1f) = AMapLocationWrapper(
+        AMapLocation("gps").apply { latitude = lat; longitude = lng; gpsAccuracyStatus = accuracy; this.speed = speed }, true, "s")
+
+    /** Starts a patrol of 西溪 (reach-001) on the river server and keeps it, as the home page's start does. */
+    private fun startPatrol(vehicle: Int = 1, minutesAgo: Int = 0): InspectRecord {
+        val relation = CydeTroInspectRelation.toRelationJson(CydeTroInspectRelation("reach-001", "西溪", "350603", false))
+        val record = InspectRecord("patrol-1", InspectConfig.sysId, null, InspectConfigProvider.suffix, fix(30.2505, 120.1605),
+            null, InspectConfig.currentUserId, relation, InspectExtendData("西溪", inspectVehicleCode = vehicle),
+            beginTime = System.currentTimeMillis() - minutesAgo * 60_000L)
+        record.inspectId = io { CydeTroInspectStrategy.startInspect(record, null) }
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        DeprecateInspectManager.setCurrentInspectId(record.id)
+        return record
+    }
+
+    private fun openPatrol(record: InspectRecord): CydeTroInspectActivity {
+        val intent = Intent(app, CydeTroInspectActivity::class.java)
+            .putExtra("localInspectId", record.id).putExtra("inspectRelation", record.project)
+            .putExtra("configCode", InspectConfigProvider.suffix)
+        page = Robolectric.buildActivity(CydeTroInspectActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return page!!.get()
+    }
+
+    private fun text(activity: CydeTroInspectActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** G-8: the page shows the patrol running, its reach line, the fix's GPS strength, time and distance as they grow. */
+    @Test
+    fun patrolInProgress() {
+        val record = startPatrol()
+        val activity = openPatrol(record)
+        assertEquals("巡河中", text(activity, R.id.u3))
+        AliveLocationFilter.latestResult = fix(30.2506, 120.1606, accuracy = 1)
+        Async.until("GPS strength") { shadowOf(Looper.getMainLooper()).idle(); text(activity, R.id.tv_gps_accuracy) == "强" }
+        record.duration = "00:12:34"
+        record.distance = 1234.5f
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        Async.until("time and distance") {
+            shadowOf(Looper.getMainLooper()).idle()
+            text(activity, R.id.tv_duration) == "00:12:34" && text(activity, R.id.tv_distance) == "1.23 km"
+        }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.h0).visibility)
+    }
+
+    /** Caches the user's goals (30 min, 1000 m) and job as the river home page does from the server's user info. */
+    private fun goals(jobId: String) {
+        val info = AppConfig.gson.toJsonTree(io { CydeTroRiverRepository().fetchUserInfo() }).asJsonObject
+        info.addProperty("jobId", jobId)
+        storage.KeyValueStore.put("completionStatus", info.toString())
+    }
+
+    private fun press(view: View, action: Int) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+    }
+
+    private fun longPress(view: View) {
+        press(view, android.view.MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        press(view, android.view.MotionEvent.ACTION_UP)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * G-9: without a point in reach the clock-in button only tells so; entering a clock-in point's
+     * circle clocks in there by itself, and the clock-in goes to the server.
+     */
+    @Test
+    fun autoClockInAtAPoint() {
+        val record = startPatrol()
+        val activity = openPatrol(record)
+        press(activity.findViewById(R.id.cv_clock_in), android.view.MotionEvent.ACTION_UP)
+        assertTrue(Screen.text(activity), Screen.texts(activity).contains("当前位置暂无匹配的打卡点！"))
+        Screen.click(activity, "确定")
+        assertEquals("西溪桥", pointsOf(activity).single().name)
+        // walking into 西溪桥's circle (its GPS position in the map's coordinates)
+        AliveLocationFilter.latestResult = atPoint1()
+        Async.until("auto clock-in done") { activity.viewModel.clockInPointListUpdate.value?.single()?.bindIssue?.uploaded == true }
+        assertEquals(1, StubServer.posted("/api/v1/river/reports").size())
+        val sent = StubServer.posted("/api/v1/river/reports")[0].asJsonObject.getAsJsonArray("body")[0].asJsonObject
+        assertEquals("pt-1", sent.getAsJsonObject("reportCustom").get("pointValue").asString)
+        assertEquals("打卡", sent.getAsJsonObject("reportType").get("name").asString)
+    }
+
+    /**
+     * G-9, F-17: at a point already clocked in on the phone, entering its circle alerts the user
+     * once, and the clock-in button opens that clock-in's form for the point.
+     */
+    @Test
+    fun clockedInPointAlertsAndReopens() {
+        val record = startPatrol()
+        val clockIn = InspectConfigProvider.getClockInConfig()!!
+        io { InspectDatabase.getInstance().inspectDao.updateReport(entity.InspectIssue("c-1", record.id, fix(30.2512, 120.1612), 1_000_000,
+            "{\"pointValue\":\"pt-1\"}", com.telrolia.ecloudinspectbase.bean.common.ReportExtendData(clockIn, "pt-1", null, null), clockIn.type)) }
+        val activity = openPatrol(record)
+        pointsOf(activity)
+        AliveLocationFilter.latestResult = atPoint1()
+        Async.until("alert") { Screen.texts(activity).contains("您已进入西溪桥的打卡范围，请进行打卡！") }
+        assertEquals("c-1", pointsOf(activity).single().bindIssue!!.id)
+        Screen.click(activity, "确定")
+
+        press(activity.findViewById(R.id.cv_clock_in), android.view.MotionEvent.ACTION_UP)
+        val form = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals("com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssuePageActivity", form.component!!.className)
+        assertTrue(form.getBooleanExtra("cydeTroClockInIssue", false))
+        assertEquals("pt-1", form.getStringExtra("taskItemTaskId"))
+    }
+
+    private fun atPoint1(): AMapLocationWrapper {
+        val point = com.amap.api.maps.CoordinateConverter(app).from(com.amap.api.maps.CoordinateConverter.CoordType.GPS)
+            .coord(com.amap.api.maps.model.LatLng(30.2512, 120.1612)).convert()
+        return fix(point.latitude + 0.0001, point.longitude)
+    }
+
+    private fun pointsOf(activity: CydeTroInspectActivity): List<com.telrolia.inspect_for_cydetro.bean.CydeTroClockInPoint> {
+        Async.until("clock-in points") { shadowOf(Looper.getMainLooper()).idle(); !activity.viewModel.clockInPointList.value.isNullOrEmpty() }
+        Thread.sleep(500) // the page's own check of the points against the latest fix (none yet) is done
+        return activity.viewModel.clockInPointList.value!!
+    }
+
+    /** G-10: a fix faster than the walking limit the home page cached (4 m/s) shows the warning; a slower one takes it away. */
+    @Test
+    fun overSpeedWarning() {
+        storage.KeyValueStore.put("walkingSpeedLimit", 4)
+        val activity = openPatrol(startPatrol(vehicle = 1))
+        val warning = activity.findViewById<View>(R.id.rl_speed_attention)
+        AliveLocationFilter.latestResult = fix(30.2506, 120.1606, speed = 3.5f)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(warning.visibility != View.VISIBLE)
+        AliveLocationFilter.latestResult = fix(30.2507, 120.1606, speed = 4.5f)
+        Async.until("warning") { shadowOf(Looper.getMainLooper()).idle(); warning.visibility == View.VISIBLE }
+        AliveLocationFilter.latestResult = fix(30.2508, 120.1606, speed = 2f)
+        Async.until("no warning") { shadowOf(Looper.getMainLooper()).idle(); warning.visibility == View.GONE }
+    }
+
+    /** G-11: ending a patrol before its goals are met asks first; continuing keeps it running, the goals are listed on request. */
+    @Test
+    fun finishingBeforeTheGoalsIsRefused() {
+        goals("1")
+        val record = startPatrol()
+        val activity = openPatrol(record)
+        record.duration = "00:05:00"
+        record.distance = 300f
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        Async.until("goals checked") { shadowOf(Looper.getMainLooper()).idle(); activity.viewModel.inspectRequirementState.value?.size == 2 }
+        assertTrue(activity.viewModel.inspectRequirementState.value!!.none { it.valid })
+        longPress(activity.findViewById(R.id.cv_stop_inspect))
+        assertTrue(Screen.text(activity), Screen.texts(activity).contains("当前巡河指标未完成，是否继续巡河?"))
+        Screen.click(activity, "否")
+        assertEquals("巡河中", text(activity, R.id.u3))
+        assertTrue(StubServer.posted("/api/v1/river/inspect/info").size() == 1)
+
+        activity.findViewById<View>(R.id.iv_requirement).performClick()
+        Async.until("goals listed") { Screen.texts(activity).containsAll(listOf("巡河时长30分钟", "巡河里程1000米")) }
+    }
+
+    /** G-12: with the goals met the patrol pauses, and uploading it ends it on the server and closes the page. */
+    @Test
+    fun finishedByUploading() {
+        goals("1")
+        val record = startPatrol(minutesAgo = 31)
+        val activity = openPatrol(record)
+        record.duration = "00:31:00"
+        record.distance = 1200f
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        Async.until("goals met") { shadowOf(Looper.getMainLooper()).idle(); activity.viewModel.isAllRequirementValid() }
+        longPress(activity.findViewById(R.id.cv_stop_inspect))
+        Async.until("save or upload") { Screen.texts(activity).containsAll(listOf("暂存", "上报")) }
+        assertEquals("巡河暂停", text(activity, R.id.u3))
+        Screen.click(activity, "上报")
+        Async.until("page closed") { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
+        val end = StubServer.posted("/api/v1/river/inspect/info").last().asJsonObject.getAsJsonObject("body")
+        assertTrue(end.get("isEnd").asBoolean)
+        assertTrue(end.get("duration").asInt >= 1860)
+        assertEquals(null, io { InspectDatabase.getInstance().reportDao.getInspect(record.id) })
+    }
+
+    /** G-11 (officer): an inspection officer who met the goals still cannot end the patrol outside a clock-in point. */
+    @Test
+    fun officerEndsOnlyAtAClockInPoint() {
+        goals("29")
+        val record = startPatrol(minutesAgo = 31)
+        val activity = openPatrol(record)
+        record.duration = "00:31:00"
+        record.distance = 1200f
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        Async.until("points and goals") {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.viewModel.isAllRequirementValid() && !activity.viewModel.clockInPointList.value.isNullOrEmpty()
+        }
+        longPress(activity.findViewById(R.id.cv_stop_inspect))
+        assertTrue(Screen.text(activity), Screen.texts(activity).contains("请前往打卡点进行人脸打卡后结束巡查！"))
+        assertEquals("巡河中", text(activity, R.id.u3))
+    }
+}
