@@ -83,8 +83,7 @@ class InspectHomeTest {
         // an object: a new process starts it with no patrol running (else its bridge keeps the location on)
         InspectRunner.timerEnabled = null
         InspectRunner.locationEnabled = null
-        util.TrajectoryUploader.uploadingState = 0
-        util.TraceUploader.uploadingState = 0
+        util.TrajectoryUploader::class.java.getDeclaredField("uploadingState").apply { isAccessible = true }.setInt(null, 0)
         Screen.releaseCaptures()
         // lets the reset's posted value through, or LiveData drops the next test's posts
         shadowOf(Looper.getMainLooper()).idle()
