@@ -131,29 +131,13 @@ abstract class BaseIssueUploader {
         }
     }
 
-    suspend fun uploadInspectById(localInspectId: String): Boolean {
-        return withContext(Dispatchers.IO) {
-            // A missing record returns false. A record with empty recordJson, or with no reports,
-            // is deleted and counts as done.
-            val currentRecord =
-                InspectDatabase.getInstance().reportDao
-                    .getInspect(localInspectId) ?: return@withContext false
-            if (currentRecord.recordJson.isNullOrEmpty()) {
-                InspectDatabase.getInstance().reportDao.deleteInspect(currentRecord.id)
-                return@withContext true
-            }
-
-            val issueList =
-                InspectDatabase.getInstance().inspectDao.getReports(localInspectId)
-            if (issueList.isEmpty()) {
-                InspectDatabase.getInstance().reportDao.deleteInspect(currentRecord.id)
-                return@withContext true
-            }
-
-            return@withContext uploadIssuesAsync(
-                currentRecord,
-                filterIssueList(issueList)
-            )
+    suspend fun uploadInspectById(localInspectId: String): Boolean = withContext(Dispatchers.IO) {
+        val inspectReport = InspectDatabase.getInstance().reportDao
+            .getInspect(localInspectId)
+        if (inspectReport != null) {
+            uploadTimedIssues(inspectReport)
+        } else {
+            false
         }
     }
 

@@ -83,7 +83,6 @@ class InspectHomeTest {
         // an object: a new process starts it with no patrol running (else its bridge keeps the location on)
         InspectRunner.timerEnabled = null
         InspectRunner.locationEnabled = null
-        util.TrajectoryUploader::class.java.getDeclaredField("uploadingState").apply { isAccessible = true }.setInt(null, 0)
         Screen.releaseCaptures()
         // lets the reset's posted value through, or LiveData drops the next test's posts
         shadowOf(Looper.getMainLooper()).idle()
@@ -212,7 +211,7 @@ class InspectHomeTest {
         assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
     }
 
-    /** F-4, X-12: the village bridge, declared on the bridges' receiver, records a running patrol's fixes and keeps its time as the keep-alive service ticks (the patrol screen shows it); every 5 minutes it sends the track. */
+    /** F-4, X-12: the village bridge, declared on the bridges' receiver, records a running patrol's fixes and keeps its time as the keep-alive service ticks (the patrol screen shows it); every 5 minutes it sends the track and the reports. */
     @Test
     fun backgroundBridgeKeepsThePatrol() {
         val screen = startPatrol()
@@ -231,6 +230,8 @@ class InspectHomeTest {
         assertTrue(StubServer.posted("api/river/inspects/map/report").isEmpty)
         bridge.timerTick(300_000)
         Async.until("track sent") { StubServer.posted("api/river/inspects/map/report").size() == 1 }
+        // the same tick's report upload (none to send) leaves the running patrol in place
+        assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) } != null)
         alive.destroy()
     }
 
