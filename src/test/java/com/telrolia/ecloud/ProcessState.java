@@ -10,6 +10,7 @@ import com.telrolia.log.AppDatabase;
 
 import org.robolectric.Robolectric;
 
+import app.location.filter.AliveLocationFilter;
 import app.network2.ApiClient;
 
 /**
@@ -50,6 +51,16 @@ public final class ProcessState {
             java.lang.reflect.Field noPoints = app.inspect.cydetro.ClockInPointRepository.class.getDeclaredField("noPointsFlag");
             noPoints.setAccessible(true);
             noPoints.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            // a fix posted just before the last test's looper went stays pending, and the LiveData posts no more
+            java.lang.reflect.Field pending = androidx.lifecycle.LiveData.class.getDeclaredField("mPendingData");
+            java.lang.reflect.Field notSet = androidx.lifecycle.LiveData.class.getDeclaredField("NOT_SET");
+            pending.setAccessible(true);
+            notSet.setAccessible(true);
+            pending.set(AliveLocationFilter.INSTANCE.getLatestResultLiveData(), notSet.get(null));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
