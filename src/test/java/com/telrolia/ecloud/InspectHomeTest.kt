@@ -302,6 +302,7 @@ class InspectHomeTest {
     @Config(shadows = [MapRenderer::class], instrumentedPackages = ["com.amap.api.maps"])
     fun reportPlaceAdjustedOnTheMap() {
         val screen = startPatrol()
+        AliveLocationFilter.latestResult = AMapLocationWrapper(AMapLocation("gps").apply { latitude = 24.512; longitude = 117.648 }, true, "s")
         press(screen.findViewById(R.id.cvIssueRecord), 0)
         val form = Robolectric.buildActivity(XgyIssueActivity::class.java, next(screen)).setup()
         try {
