@@ -9,6 +9,6 @@ import app.repository.RemoteDataSource
  */
 open class DataRepository<T>(
     localDataSource: InspectLocalDataSource = InspectLocalDataSource(),
-    remoteDataSource: RemoteDataSource<T>
+    remoteDataSource: RemoteDataSource<T>? = null
 ) : InspectRepository<T>(localDataSource, remoteDataSource) {
 }

@@ -26,3 +26,7 @@ interface InspectRepository {
 fun InspectRepository.getDuration(inspectId: String): LiveData<String> = observeDuration(inspectId)
 
 fun InspectRepository.getDistance(inspectId: String): LiveData<Float> = observeDistance(inspectId)
+
+fun InspectRepository.queryDuration(inspectId: String): LiveData<String> = observeDuration(inspectId)
+
+fun InspectRepository.queryDistance(inspectId: String): LiveData<Float> = observeDistance(inspectId)

@@ -15,3 +15,5 @@ interface ReportRepository {
     suspend fun deleteReport(report: InspectIssue)
     suspend fun saveReport(report: InspectIssue)
 }
+
+fun ReportRepository.queryIssueList(inspectId: String): LiveData<List<InspectIssue>> = observeReports(inspectId)

@@ -8,6 +8,9 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import app.inspect.dao.queryDistance
+import app.inspect.dao.queryDuration
+import app.inspect.dao.queryIssueList
 import com.telrolia.ecloudbase.base.BaseApplication
 import com.telrolia.ecloudinspectbase.base.BaseActivity
 import com.telrolia.ecloudinspectbase.base.inspect.BaseInspectActivity
@@ -25,6 +28,8 @@ abstract class BaseInspectScreenLockActivity :
      * Nullable cast, so a missing keyguard service turns the dismiss calls below into no-ops
      * instead of a crash.
      */
+    private val binding get() = viewBinding
+
     private val keyguardManager: KeyguardManager? by lazy {
         getSystemService(KEYGUARD_SERVICE) as? KeyguardManager
     }
@@ -44,7 +49,7 @@ abstract class BaseInspectScreenLockActivity :
                 keyguardManager?.newKeyguardLock("demoScreenLock")?.disableKeyguard()
             }
             BaseApplication.getActivityStack().forEach {
-                if (it is BaseInspectActivity) {
+                if (it is BaseInspectActivity<*, *>) {
                 }
             }
             // Runs whether or not the keyguard was dismissed, because the empty callback means the
@@ -88,7 +93,7 @@ abstract class BaseInspectScreenLockActivity :
     override fun requestPermissions() {
         hideSystemUi()
         // Without an inspect id there is nothing to show, so the page closes itself.
-        if (TextUtils.isEmpty(getInspectViewModel().getInspectId())) finish()
+        if (TextUtils.isEmpty(getInspectViewModel().inspectId)) finish()
     }
 
     abstract fun getInspectViewModel(): InspectTrajectoryManager
@@ -103,7 +108,7 @@ abstract class BaseInspectScreenLockActivity :
     override fun initView() {
         super.initView()
         // A null or empty id skips all three observers, leaving the labels at their layout text.
-        getInspectViewModel().getInspectId()?.takeIf { taskId -> !TextUtils.isEmpty(taskId) }
+        getInspectViewModel().inspectId?.takeIf { taskId -> !TextUtils.isEmpty(taskId) }
                 ?.let { taskId ->
                     InspectDatabase.getDatabase().reportDao.queryDuration(taskId)
                             ?.observe(this) { time ->
