@@ -245,9 +245,9 @@ object AliveLocationFilter {
 
     fun whenUpdateConfig(pointFilterConfig: PointFilterConfig) {
         networkFixAllowed = pointFilterConfig.isNetworkFixAllowed()
-        minSpeed = pointFilterConfig.getMinDistance()
+        minSpeed = pointFilterConfig.getMinSpeed()
         maxSpeed = pointFilterConfig.getMaxSpeed()
-        minDistance = pointFilterConfig.getMinSpeed()
+        minDistance = pointFilterConfig.getMinDistance()
         maxDistance = pointFilterConfig.getMaxDistance()
         maxSpeedChange = pointFilterConfig.getMaxSpeedChange()
         maxAccuracy = pointFilterConfig.getMaxAccuracy()
