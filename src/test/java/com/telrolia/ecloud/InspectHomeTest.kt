@@ -16,6 +16,8 @@ import app.util.PreferenceUtil
 import com.amap.api.location.AMapLocation
 import com.telrolia.inspect_for_xgy.R
 import com.telrolia.inspect_for_xgy.communication.XgyInspectModuleBridge
+import com.telrolia.inspect_for_cydetro.communication.CydeTroInspectModuleBridge
+import app.inspect2.DeprecateInspectManager
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
 import com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity
 import com.telrolia.inspect_for_xgy.issuepage.view.XgyIssueActivity
@@ -36,6 +38,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -240,7 +243,12 @@ class InspectHomeTest {
         // declared in the manifest, loaded as a new process loads them
         ProcessState.bridges()
         val bridge = ModuleBridgeLoader.bridges.single { it is XgyInspectModuleBridge }
+        // as in a new process, the flags come back from the keys kept under this variant's name; the river's stay off
+        InspectRunner.timerEnabled = null
+        InspectRunner.locationEnabled = null
+        DeprecateInspectManager.locationEnabled = null
         assertTrue(bridge.isLocationEnable() && bridge.isTimerEnable())
+        assertFalse(ModuleBridgeLoader.bridges.single { it is CydeTroInspectModuleBridge }.isLocationEnable())
         io { InspectDatabase.getInstance().reportDao.updateInspect(record.copy(beginTime = System.currentTimeMillis() - 65_000)) }
         val fix = AMapLocation("gps").apply { latitude = 24.513; longitude = 117.649; time = System.currentTimeMillis() }
         bridge.locationChange(AMapLocationWrapper(fix, true, "s"))
@@ -253,7 +261,9 @@ class InspectHomeTest {
         Async.until("track sent") { StubServer.posted("api/river/inspects/map/report").size() == 1 }
         // the same tick's report upload (none to send) leaves the running patrol in place
         assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) } != null)
+        // the keep-alive service's end clears them
         alive.destroy()
+        assertFalse(bridge.isLocationEnable() || bridge.isTimerEnable())
     }
 
     /** F-2: a report whose photo is gone from the phone makes the upload ask first; going on uploads the patrol without it. */
