@@ -15,6 +15,9 @@ import app.inspect.homepage.XgyHomePageFragment
 import app.util.PreferenceUtil
 import com.amap.api.location.AMapLocation
 import com.telrolia.inspect_for_xgy.R
+import com.telrolia.inspect_for_xgy.communication.XgyInspectModuleBridge
+import com.telrolia.inspect_for_cydetro.communication.CydeTroInspectModuleBridge
+import app.inspect2.DeprecateInspectManager
 import com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity
 import com.telrolia.inspect_for_xgy.inspectpage.view.activity.XgyInspectActivity
 import com.telrolia.inspect_for_xgy.issuepage.view.XgyIssueActivity
@@ -23,14 +26,19 @@ import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
 import com.telrolia.ecloudinspectbase.base.issue.item.IssueAddressAdjustItem
 import com.telrolia.ecloudinspectbase.base.issue.view.activity.BaseLocationAdjustActivity
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
+import com.telrolia.module_location.alive.service.MainAliveService
+import bridge.ModuleBridgeLoader
+import trajectory.TrajectoryRepository
 import entity.Attachment
 import entity.InspectIssue
 import inspect2.InspectConfigProvider
+import inspect2.InspectRunner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -81,6 +89,9 @@ class InspectHomeTest {
         home?.pause()?.stop()?.destroy()
         patrol?.pause()?.stop()?.destroy()
         AliveLocationFilter.reset()
+        // an object: a new process starts it with no patrol running (else its bridge keeps the location on)
+        InspectRunner.timerEnabled = null
+        InspectRunner.locationEnabled = null
         Screen.releaseCaptures()
         // lets the reset's posted value through, or LiveData drops the next test's posts
         shadowOf(Looper.getMainLooper()).idle()
@@ -172,6 +183,8 @@ class InspectHomeTest {
     @Test
     fun patrolScreenOpensItsReportsAndTheCollectionPage() {
         val screen = startPatrol()
+        // a fix of the patrol (recording starts a new session of the filter)
+        AliveLocationFilter.latestResult = AMapLocationWrapper(AMapLocation("gps").apply { latitude = 24.513; longitude = 117.649 }, true, "s")
         val forms = listOf(R.id.cvIssueRecord, R.id.lvDailyClean, R.id.lvSafeReport).map { id ->
             press(screen.findViewById(id), 0)
             val intent = next(screen)
@@ -220,6 +233,37 @@ class InspectHomeTest {
         val page = reopenHome()
         Async.until("the notice") { Screen.texts(page).contains("今天之前未结束的巡查已为您自动暂存并上报！") }
         assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
+    }
+
+    /** F-4, X-12: the village bridge, declared on the bridges' receiver, records a running patrol's fixes and keeps its time as the keep-alive service ticks (the patrol screen shows it); every 5 minutes it sends the track and the reports. */
+    @Test
+    fun backgroundBridgeKeepsThePatrol() {
+        val screen = startPatrol()
+        val record = screen.currentInspect!!
+        // declared in the manifest, loaded as a new process loads them
+        ProcessState.bridges()
+        val bridge = ModuleBridgeLoader.bridges.single { it is XgyInspectModuleBridge }
+        // as in a new process, the flags come back from the keys kept under this variant's name; the river's stay off
+        InspectRunner.timerEnabled = null
+        InspectRunner.locationEnabled = null
+        DeprecateInspectManager.locationEnabled = null
+        assertTrue(bridge.isLocationEnable() && bridge.isTimerEnable())
+        assertFalse(ModuleBridgeLoader.bridges.single { it is CydeTroInspectModuleBridge }.isLocationEnable())
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record.copy(beginTime = System.currentTimeMillis() - 65_000)) }
+        val fix = AMapLocation("gps").apply { latitude = 24.513; longitude = 117.649; time = System.currentTimeMillis() }
+        bridge.locationChange(AMapLocationWrapper(fix, true, "s"))
+        Async.until("the fix kept") { io { TrajectoryRepository.getTrajectoryPoints(record.id) }.isNotEmpty() }
+
+        val alive = Robolectric.buildService(MainAliveService::class.java).create()
+        Async.until("time kept") { Screen.texts(screen).any { it.startsWith("00:01:0") } }
+        assertTrue(StubServer.posted("api/river/inspects/map/report").isEmpty)
+        bridge.timerTick(300_000)
+        Async.until("track sent") { StubServer.posted("api/river/inspects/map/report").size() == 1 }
+        // the same tick's report upload (none to send) leaves the running patrol in place
+        assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) } != null)
+        // the keep-alive service's end clears them
+        alive.destroy()
+        assertFalse(bridge.isLocationEnable() || bridge.isTimerEnable())
     }
 
     /** F-2: a report whose photo is gone from the phone makes the upload ask first; going on uploads the patrol without it. */
@@ -287,6 +331,7 @@ class InspectHomeTest {
     @Config(shadows = [MapRenderer::class], instrumentedPackages = ["com.amap.api.maps"])
     fun reportPlaceAdjustedOnTheMap() {
         val screen = startPatrol()
+        AliveLocationFilter.latestResult = AMapLocationWrapper(AMapLocation("gps").apply { latitude = 24.512; longitude = 117.648 }, true, "s")
         press(screen.findViewById(R.id.cvIssueRecord), 0)
         val form = Robolectric.buildActivity(XgyIssueActivity::class.java, next(screen)).setup()
         try {
