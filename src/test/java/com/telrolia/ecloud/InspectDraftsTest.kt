@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.AliveLocationFilter
-import app.util.PreferenceUtil
 import com.amap.api.location.AMapLocation
 import com.google.android.material.tabs.TabLayout
 import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
@@ -56,18 +55,7 @@ class InspectDraftsTest {
 
     @Before
     fun setUp() {
-        ProcessState.startupProvider()
-        ProcessState.fresh(app)
-        StubServer.reset()
-        StubServer.useServerKeys()
-        PreferenceUtil.put(app, "login_is_agree_policy", true)
-        AliveLocationFilter.reset()
-        shadowOf(app).grantPermissions(
-            android.Manifest.permission.ACCESS_FINE_LOCATION,
-            android.Manifest.permission.ACCESS_COARSE_LOCATION,
-            android.Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
-            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
-        )
+        ProcessState.patrolTest(app)
     }
 
     @After

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.AliveLocationFilter
 import app.inspect.homepage.XgyHomePageFragment
-import app.util.PreferenceUtil
 import com.amap.api.location.AMapLocation
 import com.telrolia.inspect_for_xgy.R
 import com.telrolia.inspect_for_xgy.communication.XgyInspectModuleBridge
@@ -70,18 +69,7 @@ class InspectHomeTest {
 
     @Before
     fun setUp() {
-        ProcessState.startupProvider()
-        ProcessState.fresh(app)
-        StubServer.reset()
-        StubServer.useServerKeys()
-        PreferenceUtil.put(app, "login_is_agree_policy", true)
-        AliveLocationFilter.reset()
-        shadowOf(app).grantPermissions(
-            android.Manifest.permission.ACCESS_FINE_LOCATION,
-            android.Manifest.permission.ACCESS_COARSE_LOCATION,
-            android.Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
-            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
-        )
+        ProcessState.patrolTest(app)
     }
 
     @After

@@ -92,6 +92,24 @@ public final class ProcessState {
     }
 
     /**
+     * The start of each patrol test: the startup provider and a fresh process, the stand-in server's
+     * seed state and keys, the policy agreed, no fix kept, and location allowed (background too).
+     */
+    public static void patrolTest(Application application) {
+        startupProvider();
+        fresh(application);
+        StubServer.reset();
+        StubServer.useServerKeys();
+        app.util.PreferenceUtil.put(application, "login_is_agree_policy", true);
+        AliveLocationFilter.INSTANCE.reset();
+        org.robolectric.Shadows.shadowOf(application).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+    }
+
+    /**
      * The manifest's androidx.startup provider, which a device creates at the start of each process
      * (Robolectric does not). androidx.startup remembers for the whole process which initializers
      * have run, so that is forgotten first: they run again, for this test's app.

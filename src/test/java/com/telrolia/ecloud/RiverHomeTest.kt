@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.AliveLocationFilter
-import app.util.PreferenceUtil
 import com.amap.api.location.AMapLocation
 import com.telrolia.ecloudbase.base.BaseApplication
 import com.telrolia.inspect_for_cydetro.homepage.view.activity.CydeTroHomePageActivity
@@ -61,18 +60,7 @@ class RiverHomeTest {
 
     @Before
     fun setUp() {
-        ProcessState.startupProvider()
-        ProcessState.fresh(app)
-        StubServer.reset()
-        StubServer.useServerKeys()
-        PreferenceUtil.put(app, "login_is_agree_policy", true)
-        AliveLocationFilter.reset()
-        shadowOf(app).grantPermissions(
-            android.Manifest.permission.ACCESS_FINE_LOCATION,
-            android.Manifest.permission.ACCESS_COARSE_LOCATION,
-            android.Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
-            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
-        )
+        ProcessState.patrolTest(app)
     }
 
     @After

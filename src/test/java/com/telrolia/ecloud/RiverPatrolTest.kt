@@ -69,18 +69,7 @@ class RiverPatrolTest {
 
     @Before
     fun setUp() {
-        ProcessState.startupProvider()
-        ProcessState.fresh(app)
-        StubServer.reset()
-        StubServer.useServerKeys()
-        PreferenceUtil.put(app, "login_is_agree_policy", true)
-        AliveLocationFilter.reset()
-        shadowOf(app).grantPermissions(
-            android.Manifest.permission.ACCESS_FINE_LOCATION,
-            android.Manifest.permission.ACCESS_COARSE_LOCATION,
-            android.Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
-            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
-        )
+        ProcessState.patrolTest(app)
         SignIn.toMain("13800000002", "Passw0rd!")
     }
 
