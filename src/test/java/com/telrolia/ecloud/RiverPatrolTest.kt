@@ -132,6 +132,17 @@ class RiverPatrolTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.h0).visibility)
     }
 
+    /** Under the job's goals, a patrol begun 31 minutes ago and 1200 m long (past 30 minutes and 1000 m), open on its page. */
+    private fun patrolPastTheGoals(jobId: String): Pair<InspectRecord, CydeTroInspectActivity> {
+        goals(jobId)
+        val record = startPatrol(minutesAgo = 31)
+        val activity = openPatrol(record)
+        record.duration = "00:31:00"
+        record.distance = 1200f
+        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        return record to activity
+    }
+
     /** Caches the user's goals (30 min, 1000 m) and job as the river home page does from the server's user info. */
     private fun goals(jobId: String) {
         val info = AppConfig.gson.toJsonTree(io { CydeTroRiverRepository().fetchUserInfo() }).asJsonObject
@@ -248,12 +259,7 @@ class RiverPatrolTest {
     /** G-12: with the goals met the patrol pauses, and uploading it ends it on the server and closes the page. */
     @Test
     fun finishedByUploading() {
-        goals("1")
-        val record = startPatrol(minutesAgo = 31)
-        val activity = openPatrol(record)
-        record.duration = "00:31:00"
-        record.distance = 1200f
-        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        val (record, activity) = patrolPastTheGoals("1")
         Async.until("goals met") { shadowOf(Looper.getMainLooper()).idle(); activity.viewModel.isAllRequirementValid() }
         longPress(activity.findViewById(R.id.cv_stop_inspect))
         Async.until("save or upload") { Screen.texts(activity).containsAll(listOf("暂存", "上报")) }
@@ -269,12 +275,7 @@ class RiverPatrolTest {
     /** G-11 (officer): an inspection officer who met the goals still cannot end the patrol outside a clock-in point. */
     @Test
     fun officerEndsOnlyAtAClockInPoint() {
-        goals("29")
-        val record = startPatrol(minutesAgo = 31)
-        val activity = openPatrol(record)
-        record.duration = "00:31:00"
-        record.distance = 1200f
-        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        val (_, activity) = patrolPastTheGoals("29")
         Async.until("points and goals") {
             shadowOf(Looper.getMainLooper()).idle()
             activity.viewModel.isAllRequirementValid() && !activity.viewModel.clockInPointList.value.isNullOrEmpty()
@@ -287,12 +288,7 @@ class RiverPatrolTest {
     /** G-12: saving the paused patrol on the phone closes the page; the server is not told, the patrol is kept as a saved one. */
     @Test
     fun finishedBySaving() {
-        goals("1")
-        val record = startPatrol(minutesAgo = 31)
-        val activity = openPatrol(record)
-        record.duration = "00:31:00"
-        record.distance = 1200f
-        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        val (record, activity) = patrolPastTheGoals("1")
         Async.until("goals met") { shadowOf(Looper.getMainLooper()).idle(); activity.viewModel.isAllRequirementValid() }
         longPress(activity.findViewById(R.id.cv_stop_inspect))
         Screen.click(activity, "暂存")
