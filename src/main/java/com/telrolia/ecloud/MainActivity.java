@@ -115,6 +115,14 @@ public class MainActivity extends BaseActivity<HomePresenter> implements HomeVie
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : fragments.values()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         presenter.refreshNoticeBadge();

@@ -519,6 +519,28 @@ public class WebTest {
         assertEquals("/notification/entry", main.currentRoute);
     }
 
+    /** A-12, E-16: the page of the main screen's web tab (巡河) takes a photo; the camera's file is the page's reply. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void webTabPageTakesPhoto() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
+        Async.until("the tabs", () -> main.bottomBar.getTabSize() == 5);
+        Screen.tap(main, "巡河");
+        DWebView view = ((WebContainerFragment) main.getSupportFragmentManager().findFragmentByTag("/base/webcontainer")).getWebViewWrapper().getWebView();
+        callPageAsync(view, "ec.chooseMediaFile", "{\"sourceType\":[\"takephoto\"]}", false);
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        com.telrolia.ecloudbase.record.RecordActivity record = Robolectric.buildActivity(com.telrolia.ecloudbase.record.RecordActivity.class, camera).setup().get();
+        Async.until("the camera", () -> Screen.texts(record).contains("拍摄"));
+        Screen.click(record, "拍摄");
+        Async.until("the photo", () -> record.findViewById(com.telrolia.camera.R.id.ivPhoto).getVisibility() == View.VISIBLE);
+        Screen.click(record, "确定");
+        shadowOf(main).receiveResult(camera, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        String photo = result(last(view, "ec.chooseMediaFile")).getJSONArray("data").getString(0);
+        assertTrue(photo, photo.contains("/pictures/IMG_") && new File(photo).length() > 0);
+    }
+
     // ---- helpers ---------------------------------------------------------------------------------
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
