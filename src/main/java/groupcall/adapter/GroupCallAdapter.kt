@@ -166,6 +166,7 @@ class GroupCallAdapter(
                 holder.binding.ivMic.visibility = View.GONE
                 holder.binding.ivVideo.visibility = View.GONE
                 holder.binding.tvLeaveTips.visibility = View.VISIBLE
+                holder.binding.tvLeaveTips.text = "用户已离开"
             }
             NERtcUserRejectConnect -> {
                 holder.binding.groupLoading.visibility = View.GONE

@@ -315,6 +315,9 @@ public class CallsTest {
         assertEquals(View.VISIBLE, call.findViewById(com.telrolia.netrtc.R.id.llSpeakerRoot).getVisibility());
         zhang.rtc.leaveChannel();
         ContactsTest.waitFor("left", () -> Screen.texts(call).contains("用户已离开"));
+        // back in the grid, the row of the member who left says so (not what the row showed before)
+        call.findViewById(com.telrolia.netrtc.R.id.clSpeakerVideoViewRoot).performClick();
+        assertTrue(Screen.texts(call).containsAll(List.of("用户已拒绝邀请", "用户已离开")));
         call.findViewById(com.telrolia.netrtc.R.id.btnHandOff).performClick();
         assertTrue(call.isFinishing());
         ContactsTest.waitFor("the call closed", () -> zhang.got(SignallingEventType.CLOSE));
