@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,6 +66,7 @@ import app.push.PushPayloadBuilder;
 import app.router.RouterFacade;
 import app.update.UpdateDialog;
 import app.util.PreferenceUtil;
+import standin.camera.StandInCamera;
 
 import static com.telrolia.ecloud.ContactsTest.signInToMain;
 import static com.telrolia.ecloud.ContactsTest.started;
@@ -99,6 +101,7 @@ public class NoticesTest {
     @After
     public void tearDown() throws ReflectiveOperationException {
         Screen.releaseCaptures();
+        StandInCamera.reset();
         // the album's guard against a second open is static: the next test's clock starts again at 0
         java.lang.reflect.Field lastOpen = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
         lastOpen.setAccessible(true);
@@ -237,6 +240,25 @@ public class NoticesTest {
         ScanErrorActivity page = Robolectric.buildActivity(ScanErrorActivity.class,
                 new Intent(app, ScanErrorActivity.class).putExtras(error.get(0).getExtra())).setup().get();
         assertTrue(Screen.texts(page).contains("二维码已失效，请刷新后重试"));
+    }
+
+    /** D-12, E-19: the notices tab's scanner keeps reading the camera: a code that comes into view after a frame without one opens its page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scannerReadsCodeComingIntoView() throws Exception {
+        MainActivity main = signInToMain(app, LI);
+        noticesTab(main);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        main.findViewById(R.id.scanButton).performClick();
+        Robolectric.buildActivity(QrCodeActivity.class, started(app, QrCodeActivity.class)).setup();
+        List<Request> web = Screen.capture("/base/web");
+        // the lens first sees the stand-in camera's picture, which holds no code
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(web.isEmpty());
+        StandInCamera.frame = ScanTest.picture(com.google.zxing.BarcodeFormat.QR_CODE, "https://org1.example/worknotice/w-0001.html");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor("the page", () -> web.size() == 1);
+        assertEquals("https://org1.example/worknotice/w-0001.html", web.get(0).getString("url"));
     }
 
     /**

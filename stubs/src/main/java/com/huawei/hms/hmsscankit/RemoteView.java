@@ -21,6 +21,8 @@ import standin.camera.StandInCamera;
  */
 public class RemoteView extends FrameLayout {
     private static final int DARK = 60;
+    /** How often the camera's frame is read while resumed. */
+    private static final long FRAME_MS = 200;
     private final boolean continuouslyScan;
     private final ImageView frameView;
     private OnResultCallback resultCallback;
@@ -28,6 +30,7 @@ public class RemoteView extends FrameLayout {
     private boolean lightOn;
     private boolean resumed;
     private boolean done;
+    private final Runnable reader = this::scanFrame;
 
     RemoteView(Activity context, boolean continuouslyScan) {
         super(context);
@@ -45,7 +48,8 @@ public class RemoteView extends FrameLayout {
 
     public void onResume() {
         resumed = true;
-        post(this::scanFrame);
+        removeCallbacks(reader);
+        post(reader);
     }
 
     public void onPause() {
@@ -81,6 +85,7 @@ public class RemoteView extends FrameLayout {
         if (!resumed || done) {
             return;
         }
+        postDelayed(reader, FRAME_MS);
         Bitmap frame = BitmapFactory.decodeFile(StandInCamera.frame.getPath());
         frameView.setImageBitmap(frame);
         if (frame == null) {
