@@ -148,6 +148,7 @@ class GroupCallMiniAdapter(private val callType: Int, private val videoViewClick
                 holder.binding.ivMic.visibility = View.GONE
                 holder.binding.ivVideo.visibility = View.GONE
                 holder.binding.tvLeaveTips.visibility = View.VISIBLE
+                holder.binding.tvLeaveTips.text = "用户已离开"
             }
             NERtcUserRejectConnect -> {
                 holder.binding.groupLoading.visibility = View.GONE
