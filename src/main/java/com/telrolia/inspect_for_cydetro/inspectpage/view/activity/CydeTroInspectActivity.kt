@@ -460,9 +460,6 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     override fun observeViewModel() {
         super.observeViewModel()
 
-        // 定位
-        AliveLocationFilter.getLatestResultLiveData().observeForever(locationObserver)
-
         // 问题列表的数据监听
         viewModel.reportList.observe(this) {
             viewBinding.tvIssueCount.text = "${it.size}"
@@ -701,6 +698,9 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
 
         // 初始化地图
         initMap()
+
+        // 定位 (after the map: the filter hands the latest fix on at once)
+        AliveLocationFilter.getLatestResultLiveData().observeForever(locationObserver)
     }
 
     private fun setClockInEnabled(enable: Boolean) {
