@@ -29,6 +29,8 @@ public class ServiceLoader extends MetaLoader {
         // location, keep-alive (issue 11)
         // inspection base, village (issue 12)
         // river inspection (issue 13)
+        service(data, listener.InvalidationListener.class, com.telrolia.inspect_for_cydetro.service.CydeTroInspectStatusRefresh.class,
+                "cydeTroInspectStatusRefresh");
         // calls (issue 14); @Service(cache = 2): one instance for the process, made by its proxy
         put(app.video.api.VideoServiceApi.class, RouterMeta.build(RouterMeta.SERVICE).assembleService(
                 app.video.service.VideoCallService.class, new app.services.CameraService(), "/qvideo/service", null, 0, 2), data);
