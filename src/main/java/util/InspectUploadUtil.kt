@@ -49,13 +49,13 @@ abstract class InspectUploadUtil {
 
     /**
      * Uploads the patrol: 0 when it is done, 2 when photos or videos of its reports are missing
-     * on the phone (and [notCheckAttachment] is false), 1 when a server call failed. With
-     * [temporarySave] the patrol is not finished on the server.
+     * on the phone (and [notCheckAttachment] is false), 1 when a server call failed or the patrol
+     * is no longer on the phone. With [temporarySave] the patrol is not finished on the server.
      */
     suspend fun upload(inspect: InspectRecord, notCheckAttachment: Boolean, temporarySave: Boolean = false): Int {
         uploading = true
         try {
-            val record = findInspect(inspect.id) ?: return 0
+            val record = findInspect(inspect.id) ?: return 1
             if (record.inspectId.isNullOrEmpty()) {
                 val location = record.beginLoc?.location?.toJsonObject() ?: JSONObject()
                 record.inspectId = fetchInspectId(record, location) ?: return 1
