@@ -8,6 +8,7 @@ import com.telrolia.inspect_for_cydetro.R
 import com.telrolia.inspect_for_cydetro.api.bean.CydeTroUserInfoResponse
 import com.telrolia.inspect_for_cydetro.databinding.CydetroDialogCompletionStatusBinding
 import base.BaseDialogFragment2
+import java.text.DecimalFormat
 
 /**
  * Close and confirm both just dismiss. No result is reported back.
@@ -46,7 +47,19 @@ class CompletionStatusDialog : BaseDialogFragment2() {
         updateViews()
     }
 
+    /**
+     * Today's status, the morning's and the afternoon's patrols done and not done (marked valid
+     * when none is left), and the day's goals.
+     */
     fun updateViews() {
+        val status = completionStatus ?: return
+        val count = DecimalFormat("0.#")
+        binding.tvTitle.text = "今日巡河状态：${status.todayStatus ?: "-"}"
+        binding.tvFirstStatus.text = "上午 已巡：${count.format(status.amTime ?: 0.0)} 未巡：${count.format(status.amUndoneTime ?: 0.0)}"
+        binding.ivFirstStatus.setImageResource(if ((status.amUndoneTime ?: 0.0) > 0) R.mipmap.ic_status_invalid else R.mipmap.ic_status_valid)
+        binding.tvSecondStatus.text = "下午 已巡：${count.format(status.pmTime ?: 0.0)} 未巡：${count.format(status.pmUndoneTime ?: 0.0)}"
+        binding.ivSecondStatus.setImageResource(if ((status.pmUndoneTime ?: 0.0) > 0) R.mipmap.ic_status_invalid else R.mipmap.ic_status_valid)
+        binding.tvDetailInfo.text = status.rules.joinToString("，") { "${it.label}${it.value}${it.unit}" }
     }
 
     /**
