@@ -359,11 +359,11 @@ class CydeTroInspectPageViewModel :
                 .filter { it.bindIssue != null && !it.tipsShow }
 
             // When a new point was entered, the whole list is reposted so markers refresh, and the
-            // enabled list is posted even if empty. Otherwise the enabled list is posted only when
-            // it has entries, so an older value stays.
+            // enabled list holds the points just clocked in with the bound ones not yet alerted.
+            // Otherwise the enabled list is posted only when it has entries, so an older value stays.
             if (isInClockInCircle) {
                 _clockInPointListUpdate.postValue(realClockInPointList)
-                _enableClockInPointList.postValue(reportedEnableClockInPointList)
+                _enableClockInPointList.postValue(enableClockInPointList + reportedEnableClockInPointList)
                 /* 震动,铃声提示 */
                 checkClockInVibrationAndRing(reportedEnableClockInPointList)
             } else {

@@ -758,11 +758,16 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     }
 
     /**
-     * 不需要进行自拍
+     * 不需要进行自拍；巡河开始时拍了自拍（selfieCheck）的，结束前先拍照打卡
      */
     private fun verifySelfieNotNeeded() {
-        currentInspect?.relation?.let {
+        val relation = currentInspect?.relation?.let {
             CydeTroInspectRelation.parseToRiverInspectRelation(it)
+        }
+        if (relation?.selfieCheck == true) {
+            clockInFinishDialog = SelfieDialog().apply { listener = this@CydeTroInspectActivity }
+            clockInFinishDialog?.showDialog(supportFragmentManager)
+            return
         }
         LogUtils.e("不需要验证自拍")
         pauseInspectAndSave()
