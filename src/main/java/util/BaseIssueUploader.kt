@@ -85,12 +85,13 @@ abstract class BaseIssueUploader {
                     sendCount++
                 }
             }
-            // The reports are deleted only when every report counted. For
+            // The reports are kept marked uploaded (the patrol's clock-in records and lists read
+            // them on the phone until the patrol leaves it) only when every report counted. For
             // example, 3 reports with 1 already uploaded and 2 submitted gives 3 == 3.
             val isSuccess = sendCount == unUploadList.size
             if (isSuccess) {
                 unUploadList.forEach {
-                    InspectDatabase.getInstance().inspectDao.deleteReport(it)
+                    InspectDatabase.getInstance().inspectDao.updateReport(it)
                 }
             }
             isSuccess

@@ -68,6 +68,8 @@ abstract class InspectUploadUtil {
             if (!statusSource.uploadInspectIssues(record)) return 1
             if (!uploadScheme.uploadTrajectory(record)) return 1
             if (!temporarySave && !finishInspect(record)) return 1
+            // the patrol's reports, kept marked uploaded while it ran, leave the phone with it
+            if (!temporarySave) InspectDatabase.getInstance().inspectDao.deleteReports(record.id)
             return 0
         } finally {
             uploading = false

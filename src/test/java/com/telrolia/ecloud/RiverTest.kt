@@ -122,6 +122,7 @@ class RiverTest {
         assertEquals(600, end.get("duration").asInt)
         assertTrue(end.get("distance").asDouble > 200)
         assertNull(io { db.reportDao.getInspect("p-1") })
+        assertTrue(io { db.inspectDao.getReports("p-1") }.isEmpty())
         DeprecateInspectManager.clearInspectId()
     }
 

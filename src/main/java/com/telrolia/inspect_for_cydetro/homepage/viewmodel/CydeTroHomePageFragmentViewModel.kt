@@ -428,12 +428,12 @@ class CydeTroHomePageFragmentViewModel :
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             val result = ReportUploader.instance.uploadIssueBatch(listOf(startInspectClockIn), inspect)
-            // The local clock-in is deleted only when it has an attachment key and the batch
-            // upload succeeded. Otherwise it stays stored locally.
+            // The local clock-in is marked uploaded only when it has an attachment key and the
+            // batch upload succeeded; it stays stored locally among the patrol's clock-ins.
             if (startInspectClockIn.getRelateKey().isNotEmpty() && result) {
                 startInspectClockIn.apply { uploaded = true }
                 InspectDatabase.getInstance().inspectDao
-                    .deleteReport(startInspectClockIn)
+                    .updateReport(startInspectClockIn)
             }
         }
     }

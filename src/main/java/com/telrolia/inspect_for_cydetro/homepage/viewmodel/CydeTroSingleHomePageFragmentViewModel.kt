@@ -486,11 +486,11 @@ class CydeTroSingleHomePageFragmentViewModel :
         viewModelScope.launch(Dispatchers.IO) {
             val uploader = ReportUploader.instance
             val uploadResult = uploader.uploadIssueBatch(listOf(startInspectClockIn), newInspect)
-            // The local copy is removed only after a successful upload of an issue that has
-            // attachments; the attachments are marked uploaded first.
+            // The local copy is marked uploaded only after a successful upload of an issue that has
+            // attachments; it stays stored locally among the patrol's clock-ins.
             if ((startInspectClockIn.getRelateKey().isNotEmpty()) && uploadResult) {
                 startInspectClockIn.uploaded = true
-                InspectDatabase.getInstance().inspectDao.deleteReport(startInspectClockIn)
+                InspectDatabase.getInstance().inspectDao.updateReport(startInspectClockIn)
             }
         }
     }
