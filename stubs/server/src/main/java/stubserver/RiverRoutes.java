@@ -1,9 +1,9 @@
 // Stand-in: the river patrol server of the inspection module (test and run tooling, not part of
 // the app), seeded from stubs/server/river.json: the rivers and reaches with their chiefs,
 // assignees, lines and clock-in points, the issue types, the actors to assign issues to, the speed
-// limits, the weather and the patrol user's info and rules. Patrols, their tracks and reports are
-// kept in memory. The app sends no token here (its inspection client adds none); "mobile" names
-// the user where the app sends it, else the seed's user.
+// limits, the weather and each user's info and rules. Patrols, their tracks and reports are
+// kept in memory. "mobile" names the user where the app sends it, else the token's user
+// (Authorization: Bearer ..., the app's shared client adds it).
 // Served on the account config's ECloudInspect.baseUrl host (inspect.example, or an organisation's):
 //   GET    /api/v1/river/person/group/rivers  lon, lat[, mobile] -> [{id, name, areacode, areaname,
 //          distance, type 我所负责河流|指派河流|附近, status, status_name, respShapes[points], ...}]
@@ -61,11 +61,13 @@ final class RiverRoutes implements StandInServer.Routes {
         String get = "GET".equals(c.method) ? path : "";
         switch (get) {
             case "/api/v1/river/person/group/rivers":
-                return StandInServer.ok(rivers(c));
+                return StandInServer.ok(rivers(c, c.query.containsKey("mobile") ? c.query.get("mobile") : phone(server, c)));
             case "/api/v1/basic/data":
                 return basicData(c);
-            case "/api/v1/river/app/user/info":
-                return StandInServer.ok(seed.get("userInfo"));
+            case "/api/v1/river/app/user/info": {
+                JsonElement info = seed.getAsJsonObject("users").get(phone(server, c));
+                return info == null ? StandInServer.fail(200, 404, "用户不存在") : StandInServer.ok(info);
+            }
             case "/api/v1/river/app/weather":
                 return StandInServer.ok(seed.get("weather"));
             case "/api/v1/river/inspect/type":
@@ -168,9 +170,13 @@ final class RiverRoutes implements StandInServer.Routes {
         return StandInServer.ok(answer);
     }
 
+    /** The phone of the token's user. */
+    private static String phone(StandInServer server, StandInServer.Call c) {
+        return Store.str(server.store.checkToken(c.header("Authorization"), null), "phone");
+    }
+
     /** The user's rivers (chief of, assigned to) and the others near the phone, nearest first. */
-    private JsonArray rivers(StandInServer.Call c) {
-        String phone = c.query.getOrDefault("mobile", Store.str(seed, "phone"));
+    private JsonArray rivers(StandInServer.Call c, String phone) {
         double lat = Double.parseDouble(c.query.getOrDefault("lat", "0"));
         double lon = Double.parseDouble(c.query.getOrDefault("lon", "0"));
         JsonArray out = new JsonArray();
