@@ -47,16 +47,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import android.widget.TextView
+import com.amap.api.maps.CoordinateConverter
+import com.amap.api.maps.model.LatLng
+import com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspectActivity
+import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroClockInRecordListActivity
 
 /**
- * The river patrol's home pages and saved patrols (G-1, G-3, G-4, G-19, G-20): 13800000002 signs in
+ * The river patrol's home pages and saved patrols (G-1, G-3, G-4, G-19, G-20; G-8 and G-18 as a start opens them): 13800000002 signs in
  * to 示范一镇 and opens 河道巡查 on the workbench; the river server is the stand-in's (river.json).
  */
 @RunWith(RobolectricTestRunner::class)
 class RiverHomeTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private var home: ActivityController<CydeTroHomePageActivity>? = null
-    private var detail: ActivityController<CydeTroTemporaryDetailActivity>? = null
+    private val details = mutableListOf<ActivityController<CydeTroTemporaryDetailActivity>>()
+    private var patrol: ActivityController<CydeTroInspectActivity>? = null
 
     @Before
     fun setUp() {
@@ -67,7 +73,9 @@ class RiverHomeTest {
     fun close() {
         // the served map jar fails when its view is detached, so the page is only stopped
         home?.pause()?.stop()
-        detail?.pause()?.stop()
+        details.forEach { it.pause().stop() }
+        patrol?.get()?.let { AliveLocationFilter.getLatestResultLiveData().removeObserver(it.locationObserver) }
+        patrol?.pause()?.stop()
         // the page is not destroyed: the river module's patrol state it took is dropped (read again from the
         // next test's fresh store), or the keep-alive service would stay wanted by the river bridge
         DeprecateInspectManager.locationEnabled = null
@@ -105,6 +113,53 @@ class RiverHomeTest {
         Screen.click(page, "确认打卡")
         assertEquals("请先拍照打卡！", ShadowToast.getTextOfLatestToast())
 
+        val next = selfieAndStart(page)
+        assertTrue(page.isFinishing)
+        val start = StubServer.posted("/api/v1/river/inspect/info")[0].asJsonObject.getAsJsonObject("body")
+        assertEquals("cycling", start.get("inspectType").asString)
+        assertEquals("reach-001", start.getAsJsonObject("project").get("id").asString)
+        assertEquals("350603", start.getAsJsonObject("project").get("areacode").asString)
+        val db = InspectDatabase.getInstance()
+        val record = runBlocking(Dispatchers.IO) { db.reportDao.getInspect(next.getStringExtra("localInspectId")!!) }!!
+        assertEquals("1001", record.inspectId)
+        assertEquals(2, record.extend.inspectVehicleCode)
+        val clockIn = runBlocking(Dispatchers.IO) { db.inspectDao.getReportsByType(record.id, InspectConfigProvider.getClockInConfig()!!.type) }.single()
+        assertTrue(clockIn.reportCustom!!.contains("startInspect"))
+        assertEquals(1, runBlocking(Dispatchers.IO) { db.attachmentDao.findByRelate(clockIn.id) }.size)
+
+        // G-8: the patrol page opens with the home page's fix already held, and shows it
+        val patrolPage = openPatrol(next)
+        assertEquals("正常", patrolPage.findViewById<TextView>(com.telrolia.inspect_for_cydetro.R.id.tv_gps_accuracy).text.toString())
+    }
+
+    /**
+     * G-18: the start selfie and the automatic clock-in at 西溪桥, each sent to the server at once, stay among the
+     * patrol's photo records (照片记录).
+     */
+    @Test
+    fun clockInsInPhotoRecords() {
+        val page = openHome()
+        fix(30.251, 120.161)
+        ContactsTest.waitFor("the rivers") { Screen.texts(page).contains("示范一镇-东溪") }
+        pick(page, "示范一镇-西溪")
+        startTab(page).viewBinding.tvStartInspect.performClick(); shadowOf(Looper.getMainLooper()).idle()
+        ContactsTest.waitFor("the selfie dialog") { Screen.texts(page).contains("确认打卡") }
+        val next = selfieAndStart(page)
+        val patrolPage = openPatrol(next)
+        ContactsTest.waitFor("the clock-in points") { !patrolPage.viewModel.clockInPointList.value.isNullOrEmpty() }
+        // walking into 西溪桥's circle (its GPS position in the map's coordinates)
+        val point = CoordinateConverter(app).from(CoordinateConverter.CoordType.GPS).coord(LatLng(30.2512, 120.1612)).convert()
+        fix(point.latitude + 0.0001, point.longitude)
+        ContactsTest.waitFor("both sent") { StubServer.posted("/api/v1/river/reports").size() == 2 }
+        val reports = { runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().inspectDao.getReports(next.getStringExtra("localInspectId")!!) } }
+        ContactsTest.waitFor("the phone's record of both") { reports().none { !it.uploaded } }
+        patrolPage.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.h0).performClick()
+        val records = Robolectric.buildActivity(CydeTroClockInRecordListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        ContactsTest.waitFor("the records") { Screen.texts(records).containsAll(listOf("开始巡河", "西溪桥(自动打卡)")) }
+    }
+
+    /** Takes the selfie the start dialog asks for, rides and confirms: the patrol page's intent. */
+    private fun selfieAndStart(page: CydeTroHomePageActivity): Intent {
         dialogView(page, com.telrolia.inspect_for_cydetro.R.id.ivClockInHead).performClick()
         val camera = shadowOf(page).nextStartedActivityForResult
         assertEquals(RecordActivity::class.java.name, camera.intent.component!!.className)
@@ -117,22 +172,16 @@ class RiverHomeTest {
             // the camera, already answered
         }
         Screen.click(page, "确认打卡")
-
         var next: Intent? = null
         ContactsTest.waitFor("the patrol page") { next = shadowOf(app).nextStartedActivity; next != null }
-        assertEquals("com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspectActivity", next!!.component!!.className)
-        assertTrue(page.isFinishing)
-        val start = StubServer.posted("/api/v1/river/inspect/info")[0].asJsonObject.getAsJsonObject("body")
-        assertEquals("cycling", start.get("inspectType").asString)
-        assertEquals("reach-001", start.getAsJsonObject("project").get("id").asString)
-        assertEquals("350603", start.getAsJsonObject("project").get("areacode").asString)
-        val db = InspectDatabase.getInstance()
-        val record = runBlocking(Dispatchers.IO) { db.reportDao.getInspect(next!!.getStringExtra("localInspectId")!!) }!!
-        assertEquals("1001", record.inspectId)
-        assertEquals(2, record.extend.inspectVehicleCode)
-        val clockIn = runBlocking(Dispatchers.IO) { db.inspectDao.getReportsByType(record.id, InspectConfigProvider.getClockInConfig()!!.type) }.single()
-        assertTrue(clockIn.reportCustom!!.contains("startInspect"))
-        assertEquals(1, runBlocking(Dispatchers.IO) { db.attachmentDao.findByRelate(clockIn.id) }.size)
+        assertEquals(CydeTroInspectActivity::class.java.name, next!!.component!!.className)
+        return next!!
+    }
+
+    private fun openPatrol(intent: Intent): CydeTroInspectActivity {
+        patrol = Robolectric.buildActivity(CydeTroInspectActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return patrol!!.get()
     }
 
     /**
@@ -173,6 +222,8 @@ class RiverHomeTest {
         ContactsTest.waitFor("the user info") { StubServer.state().get("requests").toString().contains("river/app/user/info") }
         page.findViewById<View>(com.telrolia.inspect_for_cydetro.R.id.iv_completion_status).performClick()
         ContactsTest.waitFor("the popup") { startTab(page).childFragmentManager.fragments.any { it is CompletionStatusDialog } }
+        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("今日巡河状态：未完成", "上午 已巡：0 未巡：1",
+            "下午 已巡：0 未巡：1", "巡河时长30分钟，巡河里程1000米")))
     }
 
     /** G-1: with GPS off the home page says it is needed and opens the location settings. */
@@ -224,14 +275,21 @@ class RiverHomeTest {
         assertEquals("p-saved", detail.getParcelableExtra<InspectRecord>("inspectParcelable")!!.id)
     }
 
-    /** G-20: a saved patrol's detail deletes it on the server and the phone once confirmed. */
+    /**
+     * G-20: a saved patrol's detail deletes it on the server and the phone once confirmed; a second page of it (its row
+     * tapped twice) then sends nothing when asked to upload it, and says the upload failed.
+     */
     @Test
     fun savedPatrolDeleted() {
-        SignIn.toMain("13800000002", "Passw0rd!")
-        val record = patrol("p-del", System.currentTimeMillis() - 60_000, 600_000)
-        record.inspectId = runBlocking(Dispatchers.IO) { CydeTroInspectStrategy.startInspect(record, null) }
-        save(record)
-        val detail = openDetail(record)
+        lateinit var record: InspectRecord
+        val page = openHome {
+            record = patrol("p-del", System.currentTimeMillis() - 60_000, 600_000)
+            record.inspectId = runBlocking(Dispatchers.IO) { CydeTroInspectStrategy.startInspect(record, null) }
+            save(record)
+        }
+        val detail = openSaved(page)
+        Screen.tap(page, "西溪")
+        val second = openDetail(shadowOf(app).nextStartedActivity)
         detail.viewBinding.btnDeleteInspect.performClick()
         ContactsTest.waitFor("the question") { Screen.texts(detail).contains("确定删除本次巡河？") }
         Screen.click(detail, "是")
@@ -239,15 +297,25 @@ class RiverHomeTest {
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast())
         assertEquals(null, runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.getInspect("p-del") })
         assertFalse(runBlocking(Dispatchers.IO) { DeleteInspectTask.deleteInspect(record) })
+
+        second.viewBinding.btnUploadInspect.performClick()
+        ContactsTest.waitFor("the question") { Screen.texts(second).contains("确定上传本次巡河？") }
+        Screen.click(second, "是")
+        ContactsTest.waitFor("the failure") { Screen.texts(second).contains("上报失败，是否重试？") }
+        assertFalse(second.isFinishing)
+        assertEquals(1, StubServer.posted("/api/v1/river/").size())
     }
 
-    /** G-20: a saved patrol never started on the server is uploaded from its detail: started, ended, removed from the phone. */
+    /**
+     * G-20, G-19: a saved patrol never started on the server is uploaded from its detail: started, ended, removed from
+     * the phone; the home page's saved tab and its count are refreshed.
+     */
     @Test
     fun savedPatrolUploaded() {
-        SignIn.toMain("13800000002", "Passw0rd!")
-        val record = patrol("p-up", System.currentTimeMillis() - 60_000, 600_000).apply { inspectId = null }
-        save(record)
-        val detail = openDetail(record)
+        val page = openHome { save(patrol("p-up", System.currentTimeMillis() - 60_000, 600_000).apply { inspectId = null }) }
+        val detail = openSaved(page)
+        val badge = page.viewBinding.tlHomePageTabRoot.getTabAt(1)!!.customView!!.findViewById<TextView>(com.telrolia.inspect_for_cydetro.R.id.tvTaskBadge)
+        assertEquals("1", badge.text.toString())
         ContactsTest.waitFor("the summary") { Screen.texts(detail).contains("西溪") }
         detail.viewBinding.btnUploadInspect.performClick()
         ContactsTest.waitFor("the question") { Screen.texts(detail).contains("确定上传本次巡河？") }
@@ -257,13 +325,23 @@ class RiverHomeTest {
         val posted = StubServer.posted("/api/v1/river/inspect/info")
         assertEquals(listOf(false, true), posted.map { it.asJsonObject.getAsJsonObject("body").get("isEnd").asBoolean })
         assertEquals(null, runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.getInspect("p-up") })
+        val list = page.findViewById<View>(com.telrolia.inspect_for_cydetro.R.id.rvTemporaryList)
+        ContactsTest.waitFor("the saved tab refreshed") { badge.visibility == View.GONE && list.visibility == View.GONE }
     }
 
-    private fun openDetail(record: InspectRecord): CydeTroTemporaryDetailActivity {
-        val intent = Intent(app, CydeTroTemporaryDetailActivity::class.java).putExtra("inspectParcelable", record)
-        detail = Robolectric.buildActivity(CydeTroTemporaryDetailActivity::class.java, intent).setup()
+    /** The home page's saved tab, its row of 西溪 tapped: the detail page it opens. */
+    private fun openSaved(page: CydeTroHomePageActivity): CydeTroTemporaryDetailActivity {
+        Screen.tap(page, "暂存记录")
+        ContactsTest.waitFor("the saved patrol") { Screen.texts(page).contains("西溪") }
+        Screen.tap(page, "西溪")
+        return openDetail(shadowOf(app).nextStartedActivity)
+    }
+
+    private fun openDetail(intent: Intent): CydeTroTemporaryDetailActivity {
+        val controller = Robolectric.buildActivity(CydeTroTemporaryDetailActivity::class.java, intent).setup()
+        details.add(controller)
         shadowOf(Looper.getMainLooper()).idle()
-        return detail!!.get()
+        return controller.get()
     }
 
     /** A river patrol of 西溪 begun a minute ago; ended after the given time unless that is 0. */

@@ -53,6 +53,7 @@ import standin.camera.StandInCamera
 import temporaryrepository.CydeTroTemporaryListRepository
 import java.io.File
 import org.robolectric.shadows.ShadowToast
+import app.inspect.dialog.ClockInFinishDialog
 
 /**
  * The river patrol in progress (G-8 to G-16, F-11, F-17): 13800000002 signs in, a patrol of reach-001 is
@@ -91,9 +92,9 @@ class RiverPatrolTest {
     private fun fix(lat: Double, lng: Double, accuracy: Int = 1, speed: Float = 1f) = AMapLocationWrapper(
         AMapLocation("gps").apply { latitude = lat; longitude = lng; gpsAccuracyStatus = accuracy; this.speed = speed }, true, "s")
 
-    /** Starts a patrol of 西溪 (reach-001) on the river server and keeps it, as the home page's start does. */
-    private fun startPatrol(vehicle: Int = 1, minutesAgo: Int = 0): InspectRecord {
-        val relation = CydeTroInspectRelation.toRelationJson(CydeTroInspectRelation("reach-001", "西溪", "350603", false))
+    /** Starts a patrol of 西溪 (reach-001) on the river server and keeps it, as the home page's start does (with a selfie: [selfie]). */
+    private fun startPatrol(vehicle: Int = 1, minutesAgo: Int = 0, selfie: Boolean = false): InspectRecord {
+        val relation = CydeTroInspectRelation.toRelationJson(CydeTroInspectRelation("reach-001", "西溪", "350603", selfie))
         val record = InspectRecord("patrol-1", InspectConfig.sysId, null, InspectConfigProvider.suffix, fix(30.2505, 120.1605),
             null, InspectConfig.currentUserId, relation, InspectExtendData("西溪", inspectVehicleCode = vehicle),
             beginTime = System.currentTimeMillis() - minutesAgo * 60_000L)
@@ -133,9 +134,9 @@ class RiverPatrolTest {
     }
 
     /** Under the job's goals, a patrol begun 31 minutes ago and 1200 m long (past 30 minutes and 1000 m), open on its page. */
-    private fun patrolPastTheGoals(jobId: String): Pair<InspectRecord, CydeTroInspectActivity> {
+    private fun patrolPastTheGoals(jobId: String, selfie: Boolean = false): Pair<InspectRecord, CydeTroInspectActivity> {
         goals(jobId)
-        val record = startPatrol(minutesAgo = 31)
+        val record = startPatrol(minutesAgo = 31, selfie = selfie)
         val activity = openPatrol(record)
         record.duration = "00:31:00"
         record.distance = 1200f
@@ -272,10 +273,13 @@ class RiverPatrolTest {
         assertEquals(null, io { InspectDatabase.getInstance().reportDao.getInspect(record.id) })
     }
 
-    /** G-11 (officer): an inspection officer who met the goals still cannot end the patrol outside a clock-in point. */
+    /**
+     * G-11 (officer), G-12, F-17: an inspection officer who met the goals still cannot end the patrol outside a
+     * clock-in point; at one, just clocked in there, a patrol started with a selfie ends with one too.
+     */
     @Test
     fun officerEndsOnlyAtAClockInPoint() {
-        val (_, activity) = patrolPastTheGoals("29")
+        val (_, activity) = patrolPastTheGoals("29", selfie = true)
         Async.until("points and goals") {
             shadowOf(Looper.getMainLooper()).idle()
             activity.viewModel.isAllRequirementValid() && !activity.viewModel.clockInPointList.value.isNullOrEmpty()
@@ -283,6 +287,24 @@ class RiverPatrolTest {
         longPress(activity.findViewById(R.id.cv_stop_inspect))
         assertTrue(Screen.text(activity), Screen.texts(activity).contains("请前往打卡点进行人脸打卡后结束巡查！"))
         assertEquals("巡河中", text(activity, R.id.u3))
+        Screen.click(activity, "确定")
+
+        AliveLocationFilter.latestResult = atPoint1()
+        Async.until("auto clock-in done") { activity.viewModel.clockInPointListUpdate.value?.single()?.bindIssue?.uploaded == true }
+        longPress(activity.findViewById(R.id.cv_stop_inspect))
+        Async.until("the officer's goals") { Screen.texts(activity).contains("结束巡河") }
+        Screen.click(activity, "结束巡河")
+        val selfie = activity.supportFragmentManager.fragments.filterIsInstance<ClockInFinishDialog>().single()
+        selfie.viewBinding.btnConfirmClockIn.performClick()
+        assertEquals("请先拍照打卡！", ShadowToast.getTextOfLatestToast())
+        selfie.viewBinding.ivClockInHead.performClick()
+        photo(activity)
+        Async.until("the selfie") { selfie.getSelfieItem() != null }
+        selfie.viewBinding.btnConfirmClockIn.performClick()
+        Async.until("save or upload") { Screen.texts(activity).containsAll(listOf("暂存", "上报")) }
+        Screen.click(activity, "上报")
+        Async.until("page closed") { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
+        assertTrue(StubServer.posted("/api/v1/river/reports").toString().contains("finishInspect"))
     }
 
     /** G-12: saving the paused patrol on the phone closes the page; the server is not told, the patrol is kept as a saved one. */

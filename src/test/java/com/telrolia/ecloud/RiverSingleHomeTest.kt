@@ -124,6 +124,16 @@ class RiverSingleHomeTest {
         assertEquals(1, runBlocking(Dispatchers.IO) { db.attachmentDao.findByRelate(clockIn.id) }.size)
     }
 
+    /** G-6: the page is the signed-in user's: 张三 sees his name, his day and his rivers (the river server asked without his phone). */
+    @Test
+    fun singleHomeOfTheSignedInUser() {
+        val page = openHome(30.2512, 120.1612, "13800000001")
+        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("张三", "2")))
+        assertEquals("已完成", page.findViewById<View>(R.id.ivStatus).contentDescription)
+        assertEquals(listOf("示范一镇-南溪", "示范二镇-远溪"), names(page, R.id.rvInspectTask))
+        assertEquals(listOf("示范一镇-西溪", "示范一镇-东溪"), names(page, R.id.rvNearInspectTask))
+    }
+
     /** G-7: the map asks for a task first; the checked task's map shows its clock-in point and radius. */
     @Test
     fun taskClockInPointsOnTheMap() {
@@ -171,9 +181,9 @@ class RiverSingleHomeTest {
         assertTrue(StubServer.posted("/api/v1/river/inspect/info").isEmpty())
     }
 
-    /** Signs in, taps 单河巡查 on the workbench, builds the page its route opens and feeds the GPS until the tasks show. */
-    private fun openHome(lat: Double, lng: Double, before: () -> Unit = {}): CydeTroSingleHomeActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java, SignIn.toMain("13800000002", "Passw0rd!")).setup().get()
+    /** Signs in (13800000002 unless [phone]), taps 单河巡查 on the workbench, builds the page its route opens and feeds the GPS until the tasks show. */
+    private fun openHome(lat: Double, lng: Double, phone: String = "13800000002", before: () -> Unit = {}): CydeTroSingleHomeActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, SignIn.toMain(phone, "Passw0rd!")).setup().get()
         ContactsTest.waitFor("the apps") { Screen.text(main).contains("单河巡查") }
         before()
         Screen.tap(main, "单河巡查")

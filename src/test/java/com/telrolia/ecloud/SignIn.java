@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.telrolia.ecloud.splash.SplashActivity;
 import com.telrolia.module_login.R;
 import com.telrolia.module_login.login.LoginActivity;
+import com.telrolia.module_login.orgchoice.OrgChoiceActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: the way from the launcher to the main screen as a user goes it (password login
- * with the captcha against the stand-in server); returns the main screen's intent.
+ * with the captcha against the stand-in server, 示范一镇 picked for a user of two organisations); returns the
+ * main screen's intent.
  */
 public final class SignIn {
     private SignIn() {
@@ -46,9 +48,19 @@ public final class SignIn {
         Screen.click(login, "确定");
         Async.until("the main screen", () -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
-            return next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith("MainActivity");
+            return next != null && next.getComponent() != null && (next.getComponent().getClassName().endsWith("MainActivity")
+                    || next.getComponent().getClassName().equals(OrgChoiceActivity.class.getName()));
         });
-        return shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next.getComponent().getClassName().equals(OrgChoiceActivity.class.getName())) {
+            // in two organisations: the user picks 示范一镇
+            OrgChoiceActivity choice = Robolectric.buildActivity(OrgChoiceActivity.class, next).setup().get();
+            Screen.tap(choice, "示范一镇");
+            Screen.click(choice, "确定");
+            Async.until("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     private static String captchaCode(CaptchaDialog captcha) {
