@@ -54,8 +54,9 @@ import com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspect
 import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroClockInRecordListActivity
 
 /**
- * The river patrol's home pages and saved patrols (G-1, G-3, G-4, G-19, G-20; G-8 and G-18 as a start opens them): 13800000002 signs in
- * to 示范一镇 and opens 河道巡查 on the workbench; the river server is the stand-in's (river.json).
+ * The river patrol's home pages and saved patrols (G-1, G-3, G-4, G-19, G-20; G-8 and G-18 as a start
+ * opens them): 13800000002 signs in to 示范一镇 and opens 河道巡查 on the workbench; the river server is
+ * the stand-in's (river.json).
  */
 @RunWith(RobolectricTestRunner::class)
 class RiverHomeTest {
