@@ -460,9 +460,6 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     override fun observeViewModel() {
         super.observeViewModel()
 
-        // 定位
-        AliveLocationFilter.getLatestResultLiveData().observeForever(locationObserver)
-
         // 问题列表的数据监听
         viewModel.reportList.observe(this) {
             viewBinding.tvIssueCount.text = "${it.size}"
@@ -701,6 +698,9 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
 
         // 初始化地图
         initMap()
+
+        // 定位 (after the map: the filter hands the latest fix on at once)
+        AliveLocationFilter.getLatestResultLiveData().observeForever(locationObserver)
     }
 
     private fun setClockInEnabled(enable: Boolean) {
@@ -758,11 +758,16 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     }
 
     /**
-     * 不需要进行自拍
+     * 不需要进行自拍；巡河开始时拍了自拍（selfieCheck）的，结束前先拍照打卡
      */
     private fun verifySelfieNotNeeded() {
-        currentInspect?.relation?.let {
+        val relation = currentInspect?.relation?.let {
             CydeTroInspectRelation.parseToRiverInspectRelation(it)
+        }
+        if (relation?.selfieCheck == true) {
+            clockInFinishDialog = SelfieDialog().apply { listener = this@CydeTroInspectActivity }
+            clockInFinishDialog?.showDialog(supportFragmentManager)
+            return
         }
         LogUtils.e("不需要验证自拍")
         pauseInspectAndSave()
