@@ -49,7 +49,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.telrolia.ecloudbase.record.RecordActivity
 import java.io.File
 import map.LocationMarker
 import java.time.Duration
@@ -107,7 +109,7 @@ class InspectHomeTest {
         return intent!!
     }
 
-    /** F-19, X-2, X-16: the first fix lists the villages around, puts my marker on the map and its address on the sheet, a later fix moves that marker; the sheet's search keeps the villages whose name has the words, an empty one brings all back. */
+    /** F-19, X-2, X-16: the first fix lists my villages, the nearest first, puts my marker on the map and its address on the sheet, a later fix moves that marker; the sheet's search keeps the villages whose name has the words, an empty one brings all back. */
     @Test
     fun aFixListsTheVillagesAround() {
         val page = openHome()
@@ -115,6 +117,9 @@ class InspectHomeTest {
         AliveLocationFilter.latestResult = fix(24.512)
         ContactsTest.waitFor("the villages") { Screen.texts(page).contains("东岭村-示范一镇") }
         assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("巡河村落", "东岭村-示范一镇", "西坑村-示范一镇", "示范一镇东岭村")))
+        // my villages only, the nearest first
+        val villages = Screen.texts(page).filter { it.endsWith("-示范一镇") }
+        assertEquals(listOf("东岭村-示范一镇", "西坑村-示范一镇"), villages)
         val fragment = (page.supportFragmentManager.fragments + page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments })
             .filterIsInstance<XgyHomePageFragment>().single()
         val marker = (XgyHomePageFragment::class.java.getDeclaredField("markerController").apply { isAccessible = true }.get(fragment) as LocationMarker).getMarker()!!
@@ -312,6 +317,48 @@ class InspectHomeTest {
         assertEquals(0xFF00FF00.toInt(), area.fillColor)
         assertEquals(4, area.points.size)
         assertEquals(1, area.holeOptions.size)
+    }
+
+    /** X-8, F-5, F-7: the patrol's problem report, with its village, a type of the server's groups and a photo, is saved into the patrol. */
+    @Test
+    fun problemReportSavedIntoThePatrol() {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        val screen = startPatrol()
+        AliveLocationFilter.latestResult = AMapLocationWrapper(AMapLocation("gps").apply { latitude = 24.512; longitude = 117.648 }, true, "s")
+        press(screen.findViewById(R.id.cvIssueRecord), 0)
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        val form = Robolectric.buildActivity(XgyIssueActivity::class.java, asked.intent).setup()
+        try {
+            val page = form.get()
+            ContactsTest.waitFor("the types in their groups") { Screen.texts(page).containsAll(listOf("河道 *", "河道垃圾", "水质 *", "污水直排")) }
+            Screen.tap(page, "河道垃圾")
+            Screen.click(page, "点击选择")
+            ContactsTest.waitFor("the villages") { ShadowDialog.getLatestDialog()?.let { Async.shows(it, "东岭村") } == true }
+            val found = ArrayList<View>()
+            ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(found, "东岭村", View.FIND_VIEWS_WITH_TEXT)
+            var row = found.first()
+            while (!row.hasOnClickListeners()) row = row.parent as View
+            row.performClick()
+            page.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgAdd).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            var photo = shadowOf(page).nextStartedActivityForResult
+            while (photo.intent.component!!.className != RecordActivity::class.java.name) photo = shadowOf(page).nextStartedActivityForResult
+            val camera = Robolectric.buildActivity(RecordActivity::class.java, photo.intent).setup().get()
+            Async.until("camera bound") { Screen.texts(camera).contains("拍摄") }
+            Screen.click(camera, "拍摄")
+            Async.until("photo preview") { Screen.texts(camera).contains("确定") }
+            Screen.click(camera, "确定")
+            shadowOf(page).receiveResult(photo.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+            Async.until("the photo in the line") { page.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgShow) != null }
+
+            Screen.click(page, "保存")
+            Async.until("the report saved") { page.isFinishing }
+            shadowOf(screen).receiveResult(asked.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+            Async.until("the report counted") { screen.findViewById<TextView>(R.id.tv_issue_count).text == "1" }
+        } finally {
+            form.pause().stop().destroy()
+        }
     }
 
     /** F-9: the problem report's place line opens the map page at the patrol's fix, which lists the places around it; the place picked there becomes the report's place. */

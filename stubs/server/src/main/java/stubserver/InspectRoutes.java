@@ -14,8 +14,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the village inspection server (the account config's ECloudInspect.baseUrl host,
- * inspect.example; paths "api/river/..." and "api/file/upload"): villages, key points and issue
- * types (from stubs/server/inspect.json), and the patrols it keeps: start, track, problem reports
+ * inspect.example; paths "api/river/..." and "api/file/upload"): the villages of the phone's user
+ * (mobile) nearest the phone's position first, key points and issue types (from
+ * stubs/server/inspect.json), and the patrols it keeps: start, track, problem reports
  * with their files, finish and delete. The app's inspection client sends no token here. What the
  * app stores is kept in the store's posted list (control API /posted?path=api/river).
  */
@@ -49,7 +50,7 @@ final class InspectRoutes implements StandInServer.Routes {
         JsonObject data = seed(store);
         switch (c.method + " " + path) {
             case "GET /api/river/person/group/rivers":
-                return StandInServer.ok(orEmpty(data.get("villages")));
+                return StandInServer.ok(villages(data, c));
             case "GET /api/river/river/important":
                 return StandInServer.ok(orEmpty(data.get("importantPoints")));
             case "GET /api/river/type": {
@@ -84,6 +85,24 @@ final class InspectRoutes implements StandInServer.Routes {
             default:
                 return StandInServer.fail(404, 404, "no such inspection call");
         }
+    }
+
+    /** The villages of the phone's user (mobile), nearest to the phone's position (lat, lon) first. */
+    private static JsonArray villages(JsonObject data, StandInServer.Call c) {
+        String phone = c.query.getOrDefault("mobile", "");
+        double lat = Double.parseDouble(c.query.getOrDefault("lat", "0"));
+        double lon = Double.parseDouble(c.query.getOrDefault("lon", "0"));
+        java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("villages")) {
+            JsonObject village = e.getAsJsonObject().deepCopy();
+            if (RiverRoutes.contains((JsonArray) village.remove("patrollers"), phone)) {
+                mine.add(village);
+            }
+        }
+        mine.sort(java.util.Comparator.comparingDouble(v -> RiverRoutes.distance(lat, lon, v.get("lat").getAsDouble(), v.get("lng").getAsDouble())));
+        JsonArray out = new JsonArray();
+        mine.forEach(out::add);
+        return out;
     }
 
     /** Start (no inspect_id: begin_time, username and activity_id needed) or finish of a patrol. */

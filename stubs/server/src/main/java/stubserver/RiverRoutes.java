@@ -218,7 +218,7 @@ final class RiverRoutes implements StandInServer.Routes {
         return StandInServer.fail(200, 400, "未知的数据: " + mapping);
     }
 
-    private static boolean contains(JsonArray list, String value) {
+    static boolean contains(JsonArray list, String value) {
         if (list != null) {
             for (JsonElement e : list) {
                 if (e.getAsString().equals(value)) {
@@ -230,7 +230,7 @@ final class RiverRoutes implements StandInServer.Routes {
     }
 
     /** Great-circle distance in metres. */
-    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+    static double distance(double lat1, double lon1, double lat2, double lon2) {
         double p1 = Math.toRadians(lat1);
         double p2 = Math.toRadians(lat2);
         double dp = p2 - p1;
