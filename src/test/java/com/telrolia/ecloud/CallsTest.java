@@ -252,12 +252,14 @@ public class CallsTest {
         ContactsTest.waitFor("the offline call", () -> startedAny(NERtcInCallActivity.class));
     }
 
-    /** E-3, E-4, D-17: a meeting group from the contacts picker (fewer than two others is refused) starts a group video call; an offline invitee gets the call push. */
+    /** E-3, E-4, D-17: a meeting group (from the video-call contacts tab) from the contacts picker (fewer than two others is refused) starts a group video call; an offline invitee gets the call push. */
     @Test
     public void meetingGroupStartsGroupCall() {
-        signIn();
+        MainActivity main = signIn();
         Phone zhang = new Phone("10001");
-        DRouter.build("/qvideo/group").start();
+        MainScreenTest.tab(main, "视频通讯录").performClick();
+        ContactsTest.waitFor("video contacts", () -> Screen.texts(main).contains("群组通话"));
+        Screen.click(main, "群组通话");
         QvideoGroupActivity group = Robolectric.buildActivity(QvideoGroupActivity.class, ContactsTest.started(app, QvideoGroupActivity.class)).setup().get();
         ContactsTest.waitFor("me in the group", () -> Screen.texts(group).contains("李四"));
         Screen.click(group, "视频会议");

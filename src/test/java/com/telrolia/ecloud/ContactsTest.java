@@ -20,9 +20,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.didi.drouter.api.DRouter;
 import com.didi.drouter.router.Request;
-import com.telrolia.ecloudbase.common.EPConfigBean;
 import com.telrolia.module_contacts.ContactActivity;
 import com.telrolia.module_contacts.ContactActivity2;
+import com.telrolia.module_rtc.group.QvideoGroupActivity;
 import com.telrolia.module_contacts.ContactsFragment;
 import com.telrolia.module_contacts.choice.ChoiceActivity;
 import com.telrolia.module_contacts.search.SearchActivity;
@@ -99,18 +99,21 @@ public class ContactsTest {
         assertEquals("u-0002", card.get(0).getString("personId"));
     }
 
-    /** C-2, C-3: the flood-control and the expert address books as full pages, which can be closed. */
+    /** C-2, C-3: the flood-control and the expert address books, opened from the workbench as full pages, which can be closed. */
     @Test
     public void floodAndExpertBooks() {
-        signInToMain(app, PHONE);
-        DRouter.build("/contacts/page").start();
+        MainActivity main = signInToMain(app, PHONE);
+        waitFor("the workbench", () -> Screen.texts(main).contains("防汛通讯录"));
+        Screen.tap(main, "防汛通讯录");
+        waitFor("the flood book", () -> shadowOf(app).peekNextStartedActivity() != null);
         ContactActivity flood = Robolectric.buildActivity(ContactActivity.class, started(app, ContactActivity.class)).setup().get();
         waitFor("flood book", () -> Screen.texts(flood).contains("抢险队"));
         assertTrue(Screen.texts(flood).containsAll(List.of("防汛指挥部", "共2人")));
         Screen.click(flood, "关闭");
         assertTrue(flood.isFinishing());
 
-        DRouter.build("/contacts_zjz/fjsl").start();
+        Screen.tap(main, "专家通讯录");
+        waitFor("the expert book", () -> shadowOf(app).peekNextStartedActivity() != null);
         ContactActivity2 experts = Robolectric.buildActivity(ContactActivity2.class, started(app, ContactActivity2.class)).setup().get();
         waitFor("expert book", () -> Screen.texts(experts).contains("水利专家组"));
         clickRow(experts, "水利专家组");
@@ -122,11 +125,7 @@ public class ContactsTest {
     @Test
     public void videoCallContactsTab() {
         MainActivity main = signInToMain(app, PHONE);
-        EPConfigBean.MainPageTabsBean bean = new EPConfigBean.MainPageTabsBean();
-        bean.setName("视频通讯录");
-        bean.setRoute("/qvideo/contacts");
-        main.tabBeans.put(99, bean);
-        main.onCheckedChanged(main.bottomBar, 99);
+        MainScreenTest.tab(main, "视频通讯录").performClick();
         waitFor("video contacts", () -> Screen.texts(main).contains("网格中心"));
         assertTrue(Screen.texts(main).containsAll(List.of("组织架构", "综合办", "巡查队", "共30人")));
 
@@ -206,13 +205,17 @@ public class ContactsTest {
         assertTrue(Screen.texts(departments).contains("机构"));
     }
 
-    /** C-8: pick from the organisation's departments, starting from a given choice; the result comes back as "selected" JSON; a broken choice starts empty. */
+    /** C-8: the group call's picker (from the video-call contacts tab) picks from the organisation's departments, starting from the group's choice; the result comes back as "selected" JSON; a broken choice starts empty. */
     @Test
     public void pickPeopleAndDepartments() {
-        signInToMain(app, PHONE);
-        Intent intent = new Intent(app, ChoiceActivity.class)
-                .putExtra("selected", "{\"userList\":[{\"userId\":\"u-0001\",\"realName\":\"张三\"}],\"departmentList\":[]}");
-        ActivityController<ChoiceActivity> controller = Robolectric.buildActivity(ChoiceActivity.class, intent).setup();
+        MainActivity main = signInToMain(app, PHONE);
+        MainScreenTest.tab(main, "视频通讯录").performClick();
+        waitFor("video contacts", () -> Screen.texts(main).contains("群组通话"));
+        Screen.click(main, "群组通话");
+        QvideoGroupActivity group = Robolectric.buildActivity(QvideoGroupActivity.class, started(app, QvideoGroupActivity.class)).setup().get();
+        waitFor("me in the group", () -> Screen.texts(group).contains("李四"));
+        Screen.click(group, "从通讯录添加");
+        ActivityController<ChoiceActivity> controller = Robolectric.buildActivity(ChoiceActivity.class, shadowOf(group).getNextStartedActivityForResult().intent).setup();
         ChoiceActivity choice = controller.get();
         waitFor("top level", () -> Screen.texts(choice).contains("网格中心"));
         View done = choice.findViewById(com.telrolia.module_contacts.R.id.a0);
@@ -227,7 +230,7 @@ public class ContactsTest {
         tap(done);
         assertTrue(choice.isFinishing());
         JsonObject result = JsonParser.parseString(shadowOf(choice).getResultIntent().getStringExtra("selected")).getAsJsonObject();
-        assertEquals("[\"u-0001\",\"u-0103\"]", ids(result.getAsJsonArray("userList"), "userId"));
+        assertEquals("[\"u-0002\",\"u-0103\"]", ids(result.getAsJsonArray("userList"), "userId"));
         assertEquals("[\"dep-002\"]", ids(result.getAsJsonArray("departmentList"), "depId"));
 
         ChoiceActivity broken = Robolectric.buildActivity(ChoiceActivity.class,

@@ -79,7 +79,7 @@ public class MainScreenTest {
     @Test
     public void mainScreenShowsConfiguredTabs() {
         MainActivity main = signInToMain();
-        assertEquals(List.of("工作台", "通讯录", "通知", "我的", "巡河"), tabTitles(main));
+        assertEquals(List.of("工作台", "通讯录", "通知", "我的", "巡河", "视频通讯录", "消息"), tabTitles(main));
         assertTrue(main.bottomBar.getTabList().get(0).isChecked());
         tab(main, "通知").performClick();
         assertTrue(main.bottomBar.getTabList().get(2).isChecked());
@@ -259,7 +259,7 @@ public class MainScreenTest {
         return main;
     }
 
-    private static BottomTab tab(MainActivity main, String title) {
+    static BottomTab tab(MainActivity main, String title) {
         for (BottomTab tab : main.bottomBar.getTabList()) {
             if (title.equals(tab.titleView.getText().toString())) {
                 return tab;

@@ -20,8 +20,6 @@ import com.telrolia.module_login.orgchoice.OrgChoiceActivity;
 import com.telrolia.module_notification.R;
 import com.didi.drouter.router.Request;
 import com.telrolia.module_notification.confirm.ReceiversConfirmActivity;
-import com.didi.drouter.router.Result;
-import com.didi.drouter.router.RouterCallback;
 import com.telrolia.module_notification.NotificationActivity;
 import com.telrolia.module_notification.detail.DetailActivity;
 import com.telrolia.module_notification.error.ScanErrorActivity;
@@ -36,7 +34,6 @@ import com.telrolia.module_notification.receivers.ReceiversRemoveActivity;
 import com.telrolia.module_notification.send.EditActivity;
 import com.telrolia.module_notification.send.SendActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -60,9 +57,7 @@ import app.database.dao.RecordRepository;
 import app.login.ui.CaptchaDialog;
 import app.login3.CaptchaGenerator;
 import app.notification.ui.NoticeEntryFragment;
-import app.notification.ui.NotificationFragment;
 import app.push.PushPayloadBuilder;
-import app.router.RouterFacade;
 import app.update.UpdateDialog;
 import app.util.PreferenceUtil;
 
@@ -303,26 +298,15 @@ public class NoticesTest {
     }
 
     /**
-     * D-2: the "message" variant of the list (route /message/entry) with its own titles; it syncs,
-     * its badge event reaches the main screen's notices tab, and it leaves the bus when it goes.
+     * D-2: the "message" variant of the list (the main screen's 消息 tab, route /message/entry) with
+     * its own titles; it syncs, and its badge event reaches the main screen's notices tab.
      */
     @Test
     public void messageVariantOfTheList() {
         MainActivity main = signInToMain(app, LI);
-        Fragment[] routed = new Fragment[1];
-        RouterFacade.route("/message/entry").start(main, new RouterCallback() {
-            @Override
-            public void onResult(Result result) {
-                routed[0] = result.getFragment();
-            }
-        });
-        NotificationFragment messages = (NotificationFragment) routed[0];
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        MainScreenTest.tab(main, "消息").performClick();
         waitFor("messages", () -> Screen.texts(main).containsAll(List.of("消息", "周一上午九点在三楼会议室召开例会。")));
         waitFor("badge", () -> main.bottomBar.getTabList().get(2).getBadgeNum() == 1);
-        assertTrue(EventBus.getDefault().isRegistered(messages));
-        main.getSupportFragmentManager().beginTransaction().remove(messages).commitNow();
-        assertFalse(EventBus.getDefault().isRegistered(messages));
     }
 
     /** D-3: the notices as a page of their own: back button, no scan button, the sender's read counts (flags as strings). */

@@ -509,7 +509,7 @@ public class WebTest {
         Jzvd.releaseAllVideos();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
-        Async.until("the tabs", () -> main.bottomBar.getTabSize() == 5);
+        Async.until("the tabs", () -> main.bottomBar.getTabSize() == 7);
         main.bottomBar.getTabList().get(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebContainerFragment tab = (WebContainerFragment) main.getSupportFragmentManager().findFragmentByTag("/base/webcontainer");

@@ -159,7 +159,7 @@ public class ChoiceActivity extends BaseActivity<ContactsPresenter> implements
         for (DepartmentBean departmentBean : selectedDepartments) {
             if (!TextUtils.isEmpty(departmentBean.getDepName())) {
                 for (DepartmentBean department : userBean.getDepartments()) {
-                    if (department.getDepId().equals(departmentBean.getDepId())) return true;
+                    if (TextUtils.equals(department.getDepId(), departmentBean.getDepId())) return true;
                 }
             }
         }
