@@ -78,7 +78,7 @@ public class LoginTest {
         assertFalse(AppGlobals.getAccountProvider().getToken().isEmpty());
         assertEquals("V3", AppGlobals.getAccountProvider().getTokenV());
         assertTrue(PreferenceUtil.get(app, "login_org_config", "").toString().contains(ORG1));
-        assertEquals(5, EPConfigCache.INSTANCE.loadConfig().getMainPageTabs().size());
+        assertEquals(7, EPConfigCache.INSTANCE.loadConfig().getMainPageTabs().size());
         assertFalse(KeyValueStore.getString("epSpecialPublicKey", "").isEmpty());
     }
 
@@ -207,7 +207,7 @@ public class LoginTest {
         PreferenceUtil.put(app, "login_token_timestamp", 1L);
         String menu = "https://org1.example/ebu/api/v3/getActionMenu";
         app.api.LoginApi api = ApiClient.getInstance().create2(app.api.LoginApi.class);
-        assertEquals(5, api.getActionMenu(menu).blockingFirst().getData().getMainPageTabs().size());
+        assertEquals(7, api.getActionMenu(menu).blockingFirst().getData().getMainPageTabs().size());
         assertNotEquals(oldToken, AppGlobals.getAccountProvider().getToken());
         assertTrue(StubServer.state().getAsJsonArray("requests").toString().contains("/ebu/api/v3/refreshToken"));
     }
