@@ -526,7 +526,7 @@ public class WebTest {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
-        Async.until("the tabs", () -> main.bottomBar.getTabSize() == 5);
+        Async.until("the tabs", () -> main.bottomBar.getTabSize() == 7);
         Screen.tap(main, "巡河");
         DWebView view = ((WebContainerFragment) main.getSupportFragmentManager().findFragmentByTag("/base/webcontainer")).getWebViewWrapper().getWebView();
         callPageAsync(view, "ec.chooseMediaFile", "{\"sourceType\":[\"takephoto\"]}", false);
