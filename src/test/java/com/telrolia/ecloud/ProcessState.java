@@ -79,6 +79,17 @@ public final class ProcessState {
             throw new AssertionError(e);
         }
         noActivities();
+        try {
+            // nor event subscribers: the screens of earlier tests (never destroyed) stayed on the event bus and each
+            // answered this test's events (every workbench's badge refresh wrote its empty menu over the stored one)
+            java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(org.greenrobot.eventbus.EventBus.getDefault())).keySet())) {
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
