@@ -370,6 +370,7 @@ class RiverPatrolTest {
         assertTrue(Screen.text(form), Screen.texts(form).contains("请选择问题类型"))
         Screen.click(form, "确定")
         fillReport(form)
+        Async.until("the description line") { shadowOf(Looper.getMainLooper()).idle(); form.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.etIssueDetailInput) != null }
         form.findViewById<android.widget.EditText>(com.telrolia.ecloudinspectbase.R.id.etIssueDetailInput).setText("河面有漂浮垃圾")
         Screen.click(form, "指派处理")
         val assign = shadowOf(form).nextStartedActivityForResult.intent
