@@ -106,11 +106,7 @@ class RiverHomeTest {
     @Test
     fun startOnMyRiverWithSelfie() {
         val page = openHome()
-        fix(30.251, 120.161)
-        ContactsTest.waitFor("the rivers") { Screen.texts(page).contains("示范一镇-东溪") }
-        pick(page, "示范一镇-西溪")
-        startTab(page).viewBinding.tvStartInspect.performClick(); shadowOf(Looper.getMainLooper()).idle()
-        ContactsTest.waitFor("the selfie dialog") { Screen.texts(page).contains("确认打卡") }
+        startOnWestRiver(page)
         Screen.click(page, "确认打卡")
         assertEquals("请先拍照打卡！", ShadowToast.getTextOfLatestToast())
 
@@ -140,11 +136,7 @@ class RiverHomeTest {
     @Test
     fun clockInsInPhotoRecords() {
         val page = openHome()
-        fix(30.251, 120.161)
-        ContactsTest.waitFor("the rivers") { Screen.texts(page).contains("示范一镇-东溪") }
-        pick(page, "示范一镇-西溪")
-        startTab(page).viewBinding.tvStartInspect.performClick(); shadowOf(Looper.getMainLooper()).idle()
-        ContactsTest.waitFor("the selfie dialog") { Screen.texts(page).contains("确认打卡") }
+        startOnWestRiver(page)
         val next = selfieAndStart(page)
         val patrolPage = openPatrol(next)
         ContactsTest.waitFor("the clock-in points") { !patrolPage.viewModel.clockInPointList.value.isNullOrEmpty() }
@@ -157,6 +149,15 @@ class RiverHomeTest {
         patrolPage.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.h0).performClick()
         val records = Robolectric.buildActivity(CydeTroClockInRecordListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         ContactsTest.waitFor("the records") { Screen.texts(records).containsAll(listOf("开始巡河", "西溪桥(自动打卡)")) }
+    }
+
+    /** With a fix at 西溪, my river 西溪 picked and started: the selfie dialog it asks for. */
+    private fun startOnWestRiver(page: CydeTroHomePageActivity) {
+        fix(30.251, 120.161)
+        ContactsTest.waitFor("the rivers") { Screen.texts(page).contains("示范一镇-东溪") }
+        pick(page, "示范一镇-西溪")
+        startTab(page).viewBinding.tvStartInspect.performClick(); shadowOf(Looper.getMainLooper()).idle()
+        ContactsTest.waitFor("the selfie dialog") { Screen.texts(page).contains("确认打卡") }
     }
 
     /** Takes the selfie the start dialog asks for, rides and confirms: the patrol page's intent. */
