@@ -93,16 +93,23 @@ class InspectFormTest {
         var asked = shadowOf(page).nextStartedActivityForResult
         while (asked.intent.component!!.className != RecordActivity::class.java.name) asked = shadowOf(page).nextStartedActivityForResult
         assertEquals(257, asked.intent.getIntExtra("state", 0))
-        val camera = Robolectric.buildActivity(RecordActivity::class.java, asked.intent).setup().get()
-        Async.until("camera bound") { Screen.texts(camera).contains("拍摄") }
-        Screen.click(camera, "拍摄")
-        Async.until("photo preview") { Screen.texts(camera).contains("确定") }
-        Screen.click(camera, "确定")
-        shadowOf(page).receiveResult(asked.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        takePhoto(page, asked.intent)
 
         Async.until("the photo in the line") { page.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgShow) != null }
         page.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgShow).performClick()
         val preview = next(page)
         assertTrue(preview.toString(), preview.component!!.className.endsWith("ImagePreviewActivity"))
+    }
+
+    companion object {
+        /** The camera screen the page asked for takes a photo and confirms it; the page gets its answer. */
+        fun takePhoto(page: Activity, asked: Intent) {
+            val camera = Robolectric.buildActivity(RecordActivity::class.java, asked).setup().get()
+            Async.until("camera bound") { Screen.texts(camera).contains("拍摄") }
+            Screen.click(camera, "拍摄")
+            Async.until("photo preview") { Screen.texts(camera).contains("确定") }
+            Screen.click(camera, "确定")
+            shadowOf(page).receiveResult(asked, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        }
     }
 }

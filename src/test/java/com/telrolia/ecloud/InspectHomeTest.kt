@@ -344,12 +344,7 @@ class InspectHomeTest {
             shadowOf(Looper.getMainLooper()).idle()
             var photo = shadowOf(page).nextStartedActivityForResult
             while (photo.intent.component!!.className != RecordActivity::class.java.name) photo = shadowOf(page).nextStartedActivityForResult
-            val camera = Robolectric.buildActivity(RecordActivity::class.java, photo.intent).setup().get()
-            Async.until("camera bound") { Screen.texts(camera).contains("拍摄") }
-            Screen.click(camera, "拍摄")
-            Async.until("photo preview") { Screen.texts(camera).contains("确定") }
-            Screen.click(camera, "确定")
-            shadowOf(page).receiveResult(photo.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+            InspectFormTest.takePhoto(page, photo.intent)
             Async.until("the photo in the line") { page.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgShow) != null }
 
             Screen.click(page, "保存")
