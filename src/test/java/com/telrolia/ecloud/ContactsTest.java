@@ -23,6 +23,7 @@ import com.didi.drouter.router.Request;
 import com.telrolia.module_contacts.ContactActivity;
 import com.telrolia.module_contacts.ContactActivity2;
 import com.telrolia.module_rtc.group.QvideoGroupActivity;
+import com.telrolia.module_rtc.person.QvideoPersonActivity;
 import com.telrolia.module_contacts.ContactsFragment;
 import com.telrolia.module_contacts.choice.ChoiceActivity;
 import com.telrolia.module_contacts.search.SearchActivity;
@@ -109,6 +110,8 @@ public class ContactsTest {
         ContactActivity flood = Robolectric.buildActivity(ContactActivity.class, started(app, ContactActivity.class)).setup().get();
         waitFor("flood book", () -> Screen.texts(flood).contains("抢险队"));
         assertTrue(Screen.texts(flood).containsAll(List.of("防汛指挥部", "共2人")));
+        clickRow(flood, "抢险队");
+        openCard(Robolectric.buildActivity(DepActivity.class, started(app, DepActivity.class)).setup().get(), "周九", "13900000101");
         Screen.click(flood, "关闭");
         assertTrue(flood.isFinishing());
 
@@ -118,7 +121,16 @@ public class ContactsTest {
         waitFor("expert book", () -> Screen.texts(experts).contains("水利专家组"));
         clickRow(experts, "水利专家组");
         DepActivity group = Robolectric.buildActivity(DepActivity.class, started(app, DepActivity.class)).setup().get();
-        waitFor("experts", () -> Screen.texts(group).contains("何专家"));
+        waitFor("experts", () -> Screen.texts(group).contains("吴十"));
+        openCard(group, "吴十", "13900000102");
+    }
+
+    /** A person of a department page opens the organisation's video card (its projectConfig enables video), which shows the person. */
+    private void openCard(DepActivity dep, String name, String phone) {
+        waitFor(name, () -> Screen.texts(dep).contains(name));
+        clickRow(dep, name);
+        QvideoPersonActivity card = Robolectric.buildActivity(QvideoPersonActivity.class, started(app, QvideoPersonActivity.class)).setup().get();
+        waitFor("the card of " + name, () -> Screen.texts(card).containsAll(List.of(name, phone)));
     }
 
     /** C-14: the video-call contacts as a configured tab of the main screen; departments open, and the group call starts from it. */
