@@ -351,6 +351,9 @@ class InspectHomeTest {
             Async.until("the report saved") { page.isFinishing }
             shadowOf(screen).receiveResult(asked.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
             Async.until("the report counted") { screen.findViewById<TextView>(R.id.tv_issue_count).text == "1" }
+            // the untouched 情况说明 line showed its hint and saves no text
+            val saved = JSONObject(io { InspectDatabase.getInstance().inspectDao.getReports(screen.currentInspect!!.id) }.single().reportCustom!!)
+            assertEquals("", saved.optString("signin_note"))
         } finally {
             form.pause().stop().destroy()
         }
