@@ -295,12 +295,13 @@ class RiverPatrolTest {
         Async.until("the officer's goals") { Screen.texts(activity).contains("结束巡河") }
         Screen.click(activity, "结束巡河")
         val selfie = activity.supportFragmentManager.fragments.filterIsInstance<ClockInFinishDialog>().single()
-        selfie.viewBinding.btnConfirmClockIn.performClick()
+        assertTrue(Screen.texts(activity).containsAll(listOf("结束巡河打卡", "请拍照打卡后结束巡河", "取消")))
+        Screen.click(activity, "确认打卡")
         assertEquals("请先拍照打卡！", ShadowToast.getTextOfLatestToast())
         selfie.viewBinding.ivClockInHead.performClick()
         photo(activity)
         Async.until("the selfie") { selfie.getSelfieItem() != null }
-        selfie.viewBinding.btnConfirmClockIn.performClick()
+        Screen.click(activity, "确认打卡")
         Async.until("save or upload") { Screen.texts(activity).containsAll(listOf("暂存", "上报")) }
         Screen.click(activity, "上报")
         Async.until("page closed") { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
