@@ -25,6 +25,8 @@ import media.MediaItem
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.LocalDate
+import java.time.ZoneId
 import android.location.LocationManager
 import android.provider.Settings
 import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
@@ -64,6 +66,7 @@ class RiverHomeTest {
     private var home: ActivityController<CydeTroHomePageActivity>? = null
     private val details = mutableListOf<ActivityController<CydeTroTemporaryDetailActivity>>()
     private var patrol: ActivityController<CydeTroInspectActivity>? = null
+    private lateinit var main: MainActivity
 
     @Before
     fun setUp() {
@@ -217,14 +220,20 @@ class RiverHomeTest {
         ContactsTest.waitFor("the selfie dialog") { Screen.texts(page).contains("确认打卡") }
     }
 
-    /** G-4: the completion button shows today's status as the server gave it. */
+    /**
+     * G-4: the completion button shows today's status as the server counts it: a patrol of this morning, uploaded
+     * from the saved tab, is the morning's one (the home page opened again from the workbench).
+     */
     @Test
     fun completionStatusPopup() {
-        val page = openHome()
-        ContactsTest.waitFor("the user info") { StubServer.state().get("requests").toString().contains("river/app/user/info") }
+        val morning = LocalDate.now().atTime(8, 10).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        upload(openSaved(openHome { save(patrol("p-am", morning, 600_000).apply { inspectId = null }) }))
+        home!!.pause().stop()
+        val page = openHomeFromWorkbench()
+        ContactsTest.waitFor("the user info") { startTab(page).viewModel.completionStatus != null }
         page.findViewById<View>(com.telrolia.inspect_for_cydetro.R.id.iv_completion_status).performClick()
         ContactsTest.waitFor("the popup") { startTab(page).childFragmentManager.fragments.any { it is CompletionStatusDialog } }
-        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("今日巡河状态：未完成", "上午 已巡：0 未巡：1",
+        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("今日巡河状态：未完成", "上午 已巡：1 未巡：0",
             "下午 已巡：0 未巡：1", "巡河时长30分钟，巡河里程1000米")))
     }
 
@@ -318,11 +327,7 @@ class RiverHomeTest {
         val detail = openSaved(page)
         val badge = page.viewBinding.tlHomePageTabRoot.getTabAt(1)!!.customView!!.findViewById<TextView>(com.telrolia.inspect_for_cydetro.R.id.tvTaskBadge)
         assertEquals("1", badge.text.toString())
-        ContactsTest.waitFor("the summary") { Screen.texts(detail).contains("西溪") }
-        detail.viewBinding.btnUploadInspect.performClick()
-        ContactsTest.waitFor("the question") { Screen.texts(detail).contains("确定上传本次巡河？") }
-        Screen.click(detail, "是")
-        ContactsTest.waitFor("uploaded") { detail.isFinishing }
+        upload(detail)
         assertEquals("上报成功！", ShadowToast.getTextOfLatestToast())
         val posted = StubServer.posted("/api/v1/river/inspect/info")
         assertEquals(listOf(false, true), posted.map { it.asJsonObject.getAsJsonObject("body").get("isEnd").asBoolean })
@@ -337,6 +342,15 @@ class RiverHomeTest {
         ContactsTest.waitFor("the saved patrol") { Screen.texts(page).contains("西溪") }
         Screen.tap(page, "西溪")
         return openDetail(shadowOf(app).nextStartedActivity)
+    }
+
+    /** Uploads the saved patrol from its detail page, as confirmed: the page closes. */
+    private fun upload(detail: CydeTroTemporaryDetailActivity) {
+        ContactsTest.waitFor("the summary") { Screen.texts(detail).contains("西溪") }
+        detail.viewBinding.btnUploadInspect.performClick()
+        ContactsTest.waitFor("the question") { Screen.texts(detail).contains("确定上传本次巡河？") }
+        Screen.click(detail, "是")
+        ContactsTest.waitFor("uploaded") { detail.isFinishing }
     }
 
     private fun openDetail(intent: Intent): CydeTroTemporaryDetailActivity {
@@ -382,9 +396,14 @@ class RiverHomeTest {
 
     /** Signs in, taps 河道巡查 on the workbench and builds the screen its route opens. */
     private fun openHome(before: () -> Unit = {}): CydeTroHomePageActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java, SignIn.toMain("13800000002", "Passw0rd!")).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, SignIn.toMain("13800000002", "Passw0rd!")).setup().get()
         ContactsTest.waitFor("the apps") { Screen.text(main).contains("河道巡查") }
         before()
+        return openHomeFromWorkbench()
+    }
+
+    /** Taps 河道巡查 on the workbench of the main screen and builds the screen its route opens. */
+    private fun openHomeFromWorkbench(): CydeTroHomePageActivity {
         Screen.tap(main, "河道巡查")
         var intent: Intent? = null
         ContactsTest.waitFor("the home page") { intent = shadowOf(main).nextStartedActivity ?: shadowOf(app).nextStartedActivity; intent != null }

@@ -86,8 +86,9 @@ class RiverSingleHomeTest {
     }
 
     /**
-     * G-6: the page shows the weather, my name and today's status, my rivers (the assigned one flagged)
-     * and those nearby; a patrol on 西溪 starts from it after the selfie and opens the patrol page.
+     * G-6: the page shows the weather, my name and today's status, my rivers (the assigned one flagged; 西溪 not
+     * patrolled by me, though by 张三) and those nearby; a patrol on 西溪 starts from it after the selfie and opens
+     * the patrol page.
      */
     @Test
     fun singleHomeShowsTodayAndStartsAPatrol() {
@@ -95,6 +96,7 @@ class RiverSingleHomeTest {
         assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("21℃", "多云", "李四", "示范一镇", "1")))
         assertEquals("未完成", page.findViewById<View>(R.id.ivStatus).contentDescription)
         assertEquals(listOf("示范一镇-西溪", "示范一镇-东溪"), names(page, R.id.rvInspectTask))
+        assertEquals(listOf("待巡", "待巡"), names(page, R.id.rvInspectTask, R.id.tvStatus))
         assertEquals(listOf("示范一镇-南溪"), names(page, R.id.rvNearInspectTask))
         assertTrue(Screen.texts(page).contains("有指派给您的巡河任务"))
 
@@ -124,14 +126,19 @@ class RiverSingleHomeTest {
         assertEquals(1, runBlocking(Dispatchers.IO) { db.attachmentDao.findByRelate(clockIn.id) }.size)
     }
 
-    /** G-6: the page is the signed-in user's: 张三 sees his name, his day and his rivers (the river server asked without his phone). */
+    /**
+     * G-6: the page is the signed-in user's: 张三 sees his name, his day (none of the morning's two patrols done)
+     * and his rivers of 示范一镇 (not 示范二镇's 远溪), and those nearby, 西溪 patrolled by him (the river server
+     * asked without his phone).
+     */
     @Test
     fun singleHomeOfTheSignedInUser() {
         val page = openHome(30.2512, 120.1612, "13800000001")
         assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("张三", "2")))
-        assertEquals("已完成", page.findViewById<View>(R.id.ivStatus).contentDescription)
-        assertEquals(listOf("示范一镇-南溪", "示范二镇-远溪"), names(page, R.id.rvInspectTask))
+        assertEquals("未完成", page.findViewById<View>(R.id.ivStatus).contentDescription)
+        assertEquals(listOf("示范一镇-南溪"), names(page, R.id.rvInspectTask))
         assertEquals(listOf("示范一镇-西溪", "示范一镇-东溪"), names(page, R.id.rvNearInspectTask))
+        assertEquals(listOf("已巡", "待巡"), names(page, R.id.rvNearInspectTask, R.id.tvStatus))
     }
 
     /** G-7: the map asks for a task first; the checked task's map shows its clock-in point and radius. */
@@ -206,10 +213,11 @@ class RiverSingleHomeTest {
     private fun home(page: CydeTroSingleHomeActivity) =
         page.supportFragmentManager.fragments.filterIsInstance<CydeTroSingleHomeFragment>().single()
 
-    private fun names(page: Activity, list: Int): List<String> {
+    /** The rows' names (or their [text] of another view) in the list. */
+    private fun names(page: Activity, list: Int, text: Int = R.id.tvTaskName): List<String> {
         val view = page.findViewById<RecyclerView>(list)
         return (0 until view.adapter!!.itemCount).map {
-            view.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.widget.TextView>(R.id.tvTaskName).text.toString()
+            view.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.widget.TextView>(text).text.toString()
         }
     }
 

@@ -67,12 +67,15 @@ class RiverTest {
         signIn()
     }
 
-    /** G-2, G-22: my rivers, those assigned to me and those nearby; a reach's line is fetched, turned into map coordinates and kept. */
+    /**
+     * G-2, G-22: my rivers, those assigned to me and those nearby, nearest first (at 南溪); a reach's line is fetched,
+     * turned into map coordinates and kept.
+     */
     @Test
     fun riversAndReachLineKept() {
         val repository = CydeTroRiverRepository()
-        val rivers = io { repository.fetchRiversNear(LatLng(30.25, 120.16)) }
-        assertEquals(listOf("reach-001" to "我所负责河流", "reach-002" to "指派河流", "reach-003" to "附近"),
+        val rivers = io { repository.fetchRiversNear(LatLng(30.256, 120.158)) }
+        assertEquals(listOf("reach-003" to "附近", "reach-002" to "指派河流", "reach-001" to "我所负责河流"),
             rivers.map { it.id to it.type })
 
         val reach = CydeTroRiverItemData("reach-002", "东溪", tabType = "指派河流")

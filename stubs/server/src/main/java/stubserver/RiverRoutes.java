@@ -1,16 +1,20 @@
 // Stand-in: the river patrol server of the inspection module (test and run tooling, not part of
 // the app), seeded from stubs/server/river.json: the rivers and reaches with their chiefs,
 // assignees, lines and clock-in points, the issue types, the actors to assign issues to, the speed
-// limits, the weather and each user's info and rules. Patrols, their tracks and reports are
+// limits, the weather, each user's info, rules and daily goals, and the patrols finished before.
+// Patrols (with the phone of the token's user who started them), their tracks and reports are
 // kept in memory. "mobile" names the user where the app sends it, else the token's user
 // (Authorization: Bearer ..., the app's shared client adds it).
 // Served on the account config's ECloudInspect.baseUrl host (inspect.example, or an organisation's):
-//   GET    /api/v1/river/person/group/rivers  lon, lat[, mobile] -> [{id, name, areacode, areaname,
-//          distance, type 我所负责河流|指派河流|附近, status, status_name, respShapes[points], ...}]
+//   GET    /api/v1/river/person/group/rivers  lon, lat[, mobile] -> the rivers of the token's
+//          organisation (areaname: its name), nearest first: [{id, name, areacode, areaname, distance,
+//          type 我所负责河流|指派河流|附近, status, status_name (已巡: the user finished a patrol of it),
+//          respShapes[points], ...}]
 //   GET    /api/v1/basic/data   mappingId=RiverGIS.s_comapi_river_baseinfo_list, id -> [{data: lines}]
 //                               mappingId=ComDataDao.s_sys_enum -> the issue types
-//   GET    /api/v1/river/app/user/info, /api/v1/river/app/weather, /api/v1/river/inspect/type,
-//          /api/v1/river/user/actor (mobile), /api/v1/river/point (riverCode)
+//   GET    /api/v1/river/app/user/info (morning and afternoon done and undone counts and todayStatus:
+//          the patrols the user finished today against the goals), /api/v1/river/app/weather,
+//          /api/v1/river/inspect/type, /api/v1/river/user/actor (mobile), /api/v1/river/point (riverCode)
 //   POST   /api/v1/river/inspect/info   start {beginTime, beginLoc, project{id}, inspectType, isEnd:false}
 //          or finish {patrolId, isEnd:true, distance, duration, endTime, endLoc} -> {inspect_id}
 //   DELETE /api/v1/river/inspect/info   inspect_id -> {code "200"|"404", desc}
@@ -29,7 +33,14 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class RiverRoutes implements StandInServer.Routes {
@@ -49,6 +60,9 @@ final class RiverRoutes implements StandInServer.Routes {
             throw new IllegalStateException("river.json", e);
         }
         patrols.clear();
+        for (JsonElement p : seed.getAsJsonArray("patrols")) {
+            patrols.put(Store.str(p.getAsJsonObject(), "id"), p.getAsJsonObject());
+        }
         nextId = 1001;
         nextFile = 1;
     }
@@ -61,12 +75,13 @@ final class RiverRoutes implements StandInServer.Routes {
         String get = "GET".equals(c.method) ? path : "";
         switch (get) {
             case "/api/v1/river/person/group/rivers":
-                return StandInServer.ok(rivers(c, c.query.containsKey("mobile") ? c.query.get("mobile") : phone(server, c)));
+                return StandInServer.ok(rivers(c, c.query.containsKey("mobile") ? c.query.get("mobile") : phone(server, c), orgName(server, org, c)));
             case "/api/v1/basic/data":
                 return basicData(c);
             case "/api/v1/river/app/user/info": {
-                JsonElement info = seed.getAsJsonObject("users").get(phone(server, c));
-                return info == null ? StandInServer.fail(200, 404, "用户不存在") : StandInServer.ok(info);
+                String phone = phone(server, c);
+                JsonElement info = seed.getAsJsonObject("users").get(phone);
+                return info == null ? StandInServer.fail(200, 404, "用户不存在") : StandInServer.ok(today(info.getAsJsonObject(), phone));
             }
             case "/api/v1/river/app/weather":
                 return StandInServer.ok(seed.get("weather"));
@@ -83,7 +98,7 @@ final class RiverRoutes implements StandInServer.Routes {
         }
         switch (c.method + " " + path) {
             case "POST /api/v1/river/inspect/info":
-                return inspectInfo(server.store, c);
+                return inspectInfo(server, c);
             case "DELETE /api/v1/river/inspect/info": {
                 JsonObject answer = new JsonObject();
                 boolean gone = patrols.remove(c.query.getOrDefault("inspect_id", "")) != null;
@@ -140,7 +155,7 @@ final class RiverRoutes implements StandInServer.Routes {
     }
 
     /** Start (isEnd false) or finish (isEnd true, patrolId) of a patrol. */
-    private StandInServer.Reply inspectInfo(Store store, StandInServer.Call c) {
+    private StandInServer.Reply inspectInfo(StandInServer server, StandInServer.Call c) {
         JsonObject body = c.json();
         JsonObject answer = new JsonObject();
         if (body.has("isEnd") && body.get("isEnd").getAsBoolean()) {
@@ -161,13 +176,48 @@ final class RiverRoutes implements StandInServer.Routes {
             }
             JsonObject patrol = body.deepCopy();
             patrol.addProperty("id", nextId++);
+            patrol.addProperty("phone", phone(server, c));
             patrol.add("trajectory", new JsonArray());
             patrol.add("reports", new JsonArray());
             patrols.put(patrol.get("id").getAsString(), patrol);
             answer.addProperty("inspect_id", patrol.get("id").getAsInt());
         }
-        store.post(c.host, c.path, body, null);
+        server.store.post(c.host, c.path, body, null);
         return StandInServer.ok(answer);
+    }
+
+    /**
+     * The user's info with today's counts: the patrols the user finished today (by their end time, else their
+     * begin time), in the morning and the afternoon, against the seed's goals (amGoal, pmGoal).
+     */
+    private JsonObject today(JsonObject info, String phone) {
+        JsonObject out = info.deepCopy();
+        int amGoal = out.remove("amGoal").getAsInt();
+        int pmGoal = out.remove("pmGoal").getAsInt();
+        int am = 0;
+        int pm = 0;
+        for (JsonObject p : patrols.values()) {
+            long time = p.get(p.has("endTime") ? "endTime" : "beginTime").getAsLong();
+            LocalDateTime at = LocalDateTime.ofInstant(Instant.ofEpochMilli(time), ZoneId.systemDefault());
+            if (p.has("isEnd") && Store.str(p, "phone").equals(phone) && at.toLocalDate().equals(LocalDate.now())) {
+                if (at.getHour() < 12) {
+                    am++;
+                } else {
+                    pm++;
+                }
+            }
+        }
+        out.addProperty("todayStatus", am >= amGoal && pm >= pmGoal ? "已完成" : "未完成");
+        out.addProperty("amTime", am);
+        out.addProperty("amUndoneTime", Math.max(amGoal - am, 0));
+        out.addProperty("pmTime", pm);
+        out.addProperty("pmUndoneTime", Math.max(pmGoal - pm, 0));
+        return out;
+    }
+
+    /** The name of the organisation the request is made to: the token's (which must be the URL's, when it names one). */
+    private static String orgName(StandInServer server, JsonObject org, StandInServer.Call c) {
+        return Store.str(server.store.org(Store.str(server.store.checkToken(c.header("Authorization"), org), "sysId")), "sysName");
     }
 
     /** The phone of the token's user. */
@@ -175,13 +225,16 @@ final class RiverRoutes implements StandInServer.Routes {
         return Store.str(server.store.checkToken(c.header("Authorization"), null), "phone");
     }
 
-    /** The user's rivers (chief of, assigned to) and the others near the phone, nearest first. */
-    private JsonArray rivers(StandInServer.Call c, String phone) {
+    /** The user's rivers (chief of, assigned to) and the others near the phone, of the organisation named area, nearest first. */
+    private JsonArray rivers(StandInServer.Call c, String phone, String area) {
         double lat = Double.parseDouble(c.query.getOrDefault("lat", "0"));
         double lon = Double.parseDouble(c.query.getOrDefault("lon", "0"));
-        JsonArray out = new JsonArray();
+        List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("rivers")) {
             JsonObject river = e.getAsJsonObject().deepCopy();
+            if (!Store.str(river, "areaname").equals(area)) {
+                continue;
+            }
             double metres = distance(lat, lon, river.get("lat").getAsDouble(), river.get("lng").getAsDouble());
             String type;
             if (contains(river.getAsJsonArray("chiefs"), phone)) {
@@ -197,13 +250,16 @@ final class RiverRoutes implements StandInServer.Routes {
             river.remove("assignees");
             river.addProperty("type", type);
             river.addProperty("distance", Math.round(metres));
-            boolean done = patrols.values().stream().anyMatch(p -> p.has("isEnd")
+            boolean done = patrols.values().stream().anyMatch(p -> p.has("isEnd") && Store.str(p, "phone").equals(phone)
                     && Store.str(p.getAsJsonObject("project"), "id").equals(Store.str(river, "id")));
             river.addProperty("status", done ? "1" : "0");
             river.addProperty("status_name", done ? "已巡" : "未巡");
             out.add(river);
         }
-        return out;
+        out.sort(Comparator.comparingLong(r -> r.get("distance").getAsLong()));
+        JsonArray answer = new JsonArray();
+        out.forEach(answer::add);
+        return answer;
     }
 
     private StandInServer.Reply basicData(StandInServer.Call c) {
