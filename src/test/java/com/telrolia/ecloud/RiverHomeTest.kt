@@ -52,6 +52,8 @@ import com.amap.api.maps.CoordinateConverter
 import com.amap.api.maps.model.LatLng
 import com.telrolia.inspect_for_cydetro.inspectpage.view.activity.CydeTroInspectActivity
 import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroClockInRecordListActivity
+import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssuePageActivity
+import android.view.MotionEvent
 
 /**
  * The river patrol's home pages and saved patrols (G-1, G-3, G-4, G-19, G-20; G-8 and G-18 as a start
@@ -131,7 +133,7 @@ class RiverHomeTest {
 
     /**
      * G-18: the start selfie and the automatic clock-in at 西溪桥, each sent to the server at once, stay among the
-     * patrol's photo records (照片记录).
+     * patrol's photo records (照片记录), next to a 随手拍 snapshot kept on the phone.
      */
     @Test
     fun clockInsInPhotoRecords() {
@@ -140,15 +142,35 @@ class RiverHomeTest {
         val next = selfieAndStart(page)
         val patrolPage = openPatrol(next)
         ContactsTest.waitFor("the clock-in points") { !patrolPage.viewModel.clockInPointList.value.isNullOrEmpty() }
+        fix(30.2506, 120.1606) // by the river, short of 西溪桥
+        snapshot(patrolPage)
         // walking into 西溪桥's circle (its GPS position in the map's coordinates)
         val point = CoordinateConverter(app).from(CoordinateConverter.CoordType.GPS).coord(LatLng(30.2512, 120.1612)).convert()
         fix(point.latitude + 0.0001, point.longitude)
         ContactsTest.waitFor("both sent") { StubServer.posted("/api/v1/river/reports").size() == 2 }
         val reports = { runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().inspectDao.getReports(next.getStringExtra("localInspectId")!!) } }
-        ContactsTest.waitFor("the phone's record of both") { reports().none { !it.uploaded } }
+        ContactsTest.waitFor("the phone's record of both sent") { reports().count { it.uploaded } == 2 }
         patrolPage.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.h0).performClick()
         val records = Robolectric.buildActivity(CydeTroClockInRecordListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        ContactsTest.waitFor("the records") { Screen.texts(records).containsAll(listOf("开始巡河", "西溪桥(自动打卡)")) }
+        ContactsTest.waitFor("the records") { Screen.texts(records).containsAll(listOf("开始巡河", "西溪桥(自动打卡)", "照片记录")) }
+    }
+
+    /** The patrol page's 随手拍 (a press and release), a photo taken on its form, saved. */
+    private fun snapshot(patrolPage: CydeTroInspectActivity) {
+        val button = patrolPage.findViewById<View>(com.telrolia.inspect_for_cydetro.R.id.lv_snapshot)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { button.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+        val form = Robolectric.buildActivity(CydeTroIssuePageActivity::class.java, shadowOf(patrolPage).nextStartedActivity).setup().get()
+        ContactsTest.waitFor("the form") { form.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgAdd) != null }
+        form.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgAdd).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        Screen.click(form, "相机拍照")
+        var asked = shadowOf(form).nextStartedActivityForResult
+        while (asked.intent.component!!.className != RecordActivity::class.java.name) asked = shadowOf(form).nextStartedActivityForResult
+        val photo = File(app.cacheDir, "snapshot.jpg").also { File("stubs/camera/photo.jpg").copyTo(it, true) }
+        shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra("mediaItemWrapper", MediaItem(photo.path, 0)))
+        ContactsTest.waitFor("the photo") { form.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgShow) != null }
+        Screen.click(form, "保存")
+        ContactsTest.waitFor("saved") { form.isFinishing }
     }
 
     /** With a fix at 西溪, my river 西溪 picked and started: the selfie dialog it asks for. */
