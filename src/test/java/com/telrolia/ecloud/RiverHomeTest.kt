@@ -243,20 +243,34 @@ class RiverHomeTest {
     }
 
     /**
-     * G-4: the completion button shows today's status as the server counts it: a patrol of this morning, uploaded
-     * from the saved tab, is the morning's one (the home page opened again from the workbench).
+     * G-4: the completion button shows today's status as the server counts it: a patrol of this morning, started on
+     * the server and saved on the phone, is not counted; uploaded from the saved tab, it is the morning's one (the
+     * home page opened again from the workbench).
      */
     @Test
     fun completionStatusPopup() {
         val morning = LocalDate.now().atTime(8, 10).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
-        upload(openSaved(openHome { save(patrol("p-am", morning, 600_000).apply { inspectId = null }) }))
+        val page = openHome {
+            val record = patrol("p-am", morning, 600_000)
+            record.inspectId = runBlocking(Dispatchers.IO) { CydeTroInspectStrategy.startInspect(record, null) }
+            save(record)
+        }
+        assertTrue(completion(page).containsAll(listOf("上午 已巡：0 未巡：1", "下午 已巡：0 未巡：1")))
+        upload(openSaved(page))
         home!!.pause().stop()
-        val page = openHomeFromWorkbench()
+        assertTrue(completion(openHomeFromWorkbench()).containsAll(listOf("今日巡河状态：未完成", "上午 已巡：1 未巡：0",
+            "下午 已巡：0 未巡：1", "巡河时长30分钟，巡河里程1000米")))
+    }
+
+    /** The texts of the completion popup, opened by its button once today's status is loaded, then closed. */
+    private fun completion(page: CydeTroHomePageActivity): List<String> {
         ContactsTest.waitFor("the user info") { startTab(page).viewModel.completionStatus != null }
         page.findViewById<View>(com.telrolia.inspect_for_cydetro.R.id.iv_completion_status).performClick()
         ContactsTest.waitFor("the popup") { startTab(page).childFragmentManager.fragments.any { it is CompletionStatusDialog } }
-        assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("今日巡河状态：未完成", "上午 已巡：1 未巡：0",
-            "下午 已巡：0 未巡：1", "巡河时长30分钟，巡河里程1000米")))
+        val texts = Screen.texts(page)
+        dialogView(page, com.telrolia.inspect_for_cydetro.R.id.ivCloseDialog).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return texts
     }
 
     /** G-1: with GPS off the home page says it is needed and opens the location settings. */

@@ -128,12 +128,12 @@ class RiverSingleHomeTest {
 
     /**
      * G-6: the page is the signed-in user's: 张三 sees his name, his day (none of the morning's two patrols done)
-     * and his rivers of 示范一镇 (not 示范二镇's 远溪), and those nearby, 西溪 patrolled by him (the river server
-     * asked without his phone).
+     * and his rivers of 示范一镇 (not 示范二镇's 远溪), and those nearby, nearest first (100 m north of 西溪, 东溪 228 m
+     * off), 西溪 patrolled by him (the river server asked without his phone).
      */
     @Test
     fun singleHomeOfTheSignedInUser() {
-        val page = openHome(30.2512, 120.1612, "13800000001")
+        val page = openHome(30.2519, 120.1610, "13800000001")
         assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("张三", "2")))
         assertEquals("未完成", page.findViewById<View>(R.id.ivStatus).contentDescription)
         assertEquals(listOf("示范一镇-南溪"), names(page, R.id.rvInspectTask))

@@ -68,15 +68,20 @@ class RiverTest {
     }
 
     /**
-     * G-2, G-22: my rivers, those assigned to me and those nearby, nearest first (at 南溪); a reach's line is fetched,
-     * turned into map coordinates and kept.
+     * G-2, G-22: my rivers, those assigned to me and those nearby, nearest first (100 m north of 西溪, 东溪 228 m
+     * off; the phone's GPS fix sent in map coordinates, as the app's location helper turns it); a reach's line is
+     * fetched, turned into map coordinates and kept.
      */
     @Test
     fun riversAndReachLineKept() {
         val repository = CydeTroRiverRepository()
-        val rivers = io { repository.fetchRiversNear(LatLng(30.256, 120.158)) }
-        assertEquals(listOf("reach-003" to "附近", "reach-002" to "指派河流", "reach-001" to "我所负责河流"),
+        val here = com.amap.api.maps.CoordinateConverter(app).from(com.amap.api.maps.CoordinateConverter.CoordType.GPS)
+            .coord(LatLng(30.2519, 120.1610)).convert()
+        val rivers = io { repository.fetchRiversNear(here) }
+        assertEquals(listOf("reach-001" to "我所负责河流", "reach-002" to "指派河流", "reach-003" to "附近"),
             rivers.map { it.id to it.type })
+        val metres = rivers.take(2).map { (it.distance as Number).toDouble() }
+        assertTrue(metres.toString(), Math.abs(metres[0] - 100) < 5 && Math.abs(metres[1] - 228) < 5)
 
         val reach = CydeTroRiverItemData("reach-002", "东溪", tabType = "指派河流")
         val lines = io { repository.fetchReachTrajectories(reach) }

@@ -6,7 +6,7 @@
 // kept in memory. "mobile" names the user where the app sends it, else the token's user
 // (Authorization: Bearer ..., the app's shared client adds it).
 // Served on the account config's ECloudInspect.baseUrl host (inspect.example, or an organisation's):
-//   GET    /api/v1/river/person/group/rivers  lon, lat[, mobile] -> the rivers of the token's
+//   GET    /api/v1/river/person/group/rivers  lon, lat (map coordinates, as river.json's rivers)[, mobile] -> the rivers of the token's
 //          organisation (areaname: its name), nearest first: [{id, name, areacode, areaname, distance,
 //          type 我所负责河流|指派河流|附近, status, status_name (已巡: the user finished a patrol of it),
 //          respShapes[points], ...}]
@@ -199,7 +199,7 @@ final class RiverRoutes implements StandInServer.Routes {
         for (JsonObject p : patrols.values()) {
             long time = p.get(p.has("endTime") ? "endTime" : "beginTime").getAsLong();
             LocalDateTime at = LocalDateTime.ofInstant(Instant.ofEpochMilli(time), ZoneId.systemDefault());
-            if (p.has("isEnd") && Store.str(p, "phone").equals(phone) && at.toLocalDate().equals(LocalDate.now())) {
+            if (p.has("isEnd") && p.get("isEnd").getAsBoolean() && Store.str(p, "phone").equals(phone) && at.toLocalDate().equals(LocalDate.now())) {
                 if (at.getHour() < 12) {
                     am++;
                 } else {
@@ -250,8 +250,8 @@ final class RiverRoutes implements StandInServer.Routes {
             river.remove("assignees");
             river.addProperty("type", type);
             river.addProperty("distance", Math.round(metres));
-            boolean done = patrols.values().stream().anyMatch(p -> p.has("isEnd") && Store.str(p, "phone").equals(phone)
-                    && Store.str(p.getAsJsonObject("project"), "id").equals(Store.str(river, "id")));
+            boolean done = patrols.values().stream().anyMatch(p -> p.has("isEnd") && p.get("isEnd").getAsBoolean()
+                    && Store.str(p, "phone").equals(phone) && Store.str(p.getAsJsonObject("project"), "id").equals(Store.str(river, "id")));
             river.addProperty("status", done ? "1" : "0");
             river.addProperty("status_name", done ? "已巡" : "未巡");
             out.add(river);
