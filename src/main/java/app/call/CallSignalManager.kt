@@ -41,10 +41,12 @@ class CallSignalManager(
 ) {
 
     /**
-     * Stays null until the channel is created, so cancelInvites() before then launches nothing and
-     * neither cancels invites nor closes the channel.
+     * Stays null until the channel is created, so cancelInvites() before then launches nothing; the
+     * request is remembered and the channel is closed once it is created.
      */
     private var scope: CoroutineScope? = null
+    @Volatile
+    private var cancelRequested = false
     private var channelId: String = ""
 
 
@@ -52,6 +54,7 @@ class CallSignalManager(
      * 取消所有用户邀请，然后关闭信令通道
      */
     fun cancelInvites() {
+        cancelRequested = true
         scope?.launch {
             relateAccountList.forEach {
                 // Each cancel waits for its callback before the next starts, and every callback
@@ -224,6 +227,10 @@ class CallSignalManager(
                             // Recorded before joining, so a later cancelInvites() closes the
                             // channel even if the join fails.
                             channelId = it.channelId
+                            if (cancelRequested) {
+                                closeSignal()
+                                return
+                            }
                             joinChannel(imAccountInfo.rtcUserId, it.channelId,
                                 object : RequestCallback<ChannelFullInfo> {
                                     override fun onSuccess(fullInfo: ChannelFullInfo?) {
