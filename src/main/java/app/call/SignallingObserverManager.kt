@@ -164,9 +164,9 @@ object SignallingObserverManager {
     }
 
     /**
-     * Any CLOSE, CANCEL_INVITE or LEAVE in the batch stops the scan and drops the invite, so
-     * nothing is shown. Otherwise the last INVITE visited in the reversed list wins. For example,
-     * eventList [INVITE a, INVITE b] reverses to [b, a] and keeps a.
+     * A CLOSE, CANCEL_INVITE or LEAVE newer than every INVITE stops the scan and drops the invite,
+     * so nothing is shown. Otherwise the first INVITE visited in the reversed list, the newest,
+     * wins. For example, eventList [INVITE a, INVITE b] reverses to [b, a] and keeps b.
      */
     private val offlineEventObserver = object : Observer<ArrayList<ChannelCommonEvent>> {
         // A null eventList gives an empty filtered list, so no activity starts and the last log
@@ -199,6 +199,7 @@ object SignallingObserverManager {
                     }
                     if (it.eventType == SignallingEventType.INVITE) {
                         inviteEvent = it as InvitedEvent
+                        return@outside
                     }
                 }
             }

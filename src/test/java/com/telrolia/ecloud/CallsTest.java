@@ -232,7 +232,7 @@ public class CallsTest {
         ContactsTest.waitFor("the screen closed", second::isFinishing);
     }
 
-    /** E-7: invitations that came while the video account was offline: a cancelled one shows nothing, the last open one rings. */
+    /** E-7: invitations that came while the video account was offline: a cancelled one shows nothing, the last open one rings, also after a cancelled one. */
     @Test
     public void offlineInvitationsAfterLogin() {
         signIn();
@@ -247,6 +247,8 @@ public class CallsTest {
         assertFalse(startedAny(NERtcInCallActivity.class));
 
         ImLoginManager.INSTANCE.logout();
+        zhang.call("10002", 0);
+        zhang.await(zhang.nim.cancelInvite(zhang.invite));
         zhang.call("10002", 1);
         ImLoginManager.INSTANCE.relogin(null);
         ContactsTest.waitFor("the offline call", () -> startedAny(NERtcInCallActivity.class));
