@@ -35,6 +35,7 @@ public class BitmapHelper {
           fileSrc);
       if (fileDescriptor != null) {
         Bitmap source = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor());
+        closeQuietly(fileDescriptor);
         source = rotateBitmap(degrees, source);
 
         // Rewrites the file as a quality-100 JPEG whatever its original format. Bitmap.compress
@@ -75,7 +76,11 @@ public class BitmapHelper {
     ParcelFileDescriptor fileDescriptor = FileDescriptorProvider.getInstance().openFileDescriptor(AppGlobals.getApplication(),
         fileSrc);
     if (fileDescriptor != null) {
-      return extractVideoFrame(fileDescriptor);
+      try {
+        return extractVideoFrame(fileDescriptor);
+      } finally {
+        closeQuietly(fileDescriptor);
+      }
     }
     return null;
   }
@@ -121,12 +126,16 @@ public class BitmapHelper {
           fileSrc);
       if (fileDescriptor != null) {
         ExifInterface exifInterface;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-          exifInterface = ExifHelper.readExif(fileDescriptor.getFileDescriptor());
-        } else {
-          // Below N the EXIF is read by path; the descriptor only decides whether it is read at
-          // all.
-          exifInterface = new ExifInterface(fileSrc);
+        try {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            exifInterface = ExifHelper.readExif(fileDescriptor.getFileDescriptor());
+          } else {
+            // Below N the EXIF is read by path; the descriptor only decides whether it is read at
+            // all.
+            exifInterface = new ExifInterface(fileSrc);
+          }
+        } finally {
+          closeQuietly(fileDescriptor);
         }
         int orientation = exifInterface.getAttributeInt(
             ExifInterface.TAG_ORIENTATION,
@@ -168,6 +177,18 @@ public class BitmapHelper {
    * An existing file is truncated before writing; failures are only logged.
    */
   public static void saveJpeg(Bitmap bitmap, String filePath) {
+    saveJpegTo(bitmap, filePath);
+  }
+
+  private static void closeQuietly(ParcelFileDescriptor fileDescriptor) {
+    try {
+      fileDescriptor.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  private static void saveJpegTo(Bitmap bitmap, String filePath) {
     File jpegImage = new File(filePath);
     try {
       FileOutputStream fos = new FileOutputStream(jpegImage);
