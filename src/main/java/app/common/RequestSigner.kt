@@ -79,15 +79,10 @@ object RequestSigner {
     fun parseQuery(httpUrl: HttpUrl):SortedMap<String, String> {
         val paramsMap:MutableMap<String,String> = LinkedHashMap()
 
-        val query = httpUrl.query
-        query?.let {
-            val params = query.split("&")
-            params.forEach {
-                val values = it.split("=")
-                val key = values.getOrElse(0) { "" }
-                val value = values.getOrElse(1) { "" }
-                paramsMap[key] = URLEncoder.encode(value,"UTF-8")//转码
-            }
+        for (i in 0 until httpUrl.querySize) {
+            val key = httpUrl.queryParameterName(i)
+            val value = httpUrl.queryParameterValue(i) ?: ""
+            paramsMap[key] = URLEncoder.encode(value,"UTF-8")//转码
         }
 
         //字典排序map，用于参数拼接
