@@ -46,6 +46,7 @@ class UpdateInstaller(
 
     fun cancelDownload() {
         kotlin.runCatching { disposable?.dispose() }
+        downloading.set(false)
     }
 
     /**
