@@ -150,10 +150,10 @@ public class WeChatShare {
 			msg.description = des;               // 小程序消息desc
 
 			Bitmap bmp = thumbBmp;
-			// thumbBmp must not be null. It is recycled after scaling, so the caller must not use
-			// it afterwards. Scaling to exactly 200x200 ignores the aspect ratio.
+			// thumbBmp must not be null. It is recycled after scaling unless already 200x200, so the
+			// caller must not use it afterwards. Scaling to exactly 200x200 ignores the aspect ratio.
 			Bitmap thumbBmp_tmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-			bmp.recycle();
+			if (thumbBmp_tmp != bmp) bmp.recycle();
 			msg.thumbData = BitmapUtil.getInstance().toByteArray(thumbBmp_tmp);                      // 小程序消息封面图片
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -198,7 +198,7 @@ public class WeChatShare {
 
 			Bitmap bmp = thumbBmp;
 			Bitmap thumbBmp_tmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-			bmp.recycle();
+			if (thumbBmp_tmp != bmp) bmp.recycle();
 			msg.thumbData = BitmapUtil.getInstance().toByteArray(thumbBmp_tmp);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -239,7 +239,7 @@ public class WeChatShare {
 
 			Bitmap bmp = thumbBmp;
 			Bitmap thumbBmp_tmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-			bmp.recycle();
+			if (thumbBmp_tmp != bmp) bmp.recycle();
 			msg.thumbData = BitmapUtil.getInstance().toByteArray(thumbBmp_tmp);
 
 			// 构造一个Req
@@ -328,7 +328,7 @@ public class WeChatShare {
 
 			Bitmap bmp = thumbBmp;
 			Bitmap thumbBmp_tmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-			bmp.recycle();
+			if (thumbBmp_tmp != bmp) bmp.recycle();
 			msg.thumbData = BitmapUtil.getInstance().toByteArray(thumbBmp_tmp);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
