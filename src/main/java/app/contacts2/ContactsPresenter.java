@@ -103,7 +103,6 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
     public void loadDepartments(String departmentId) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            return;
         }
         view.showLoading();
         // convertContacts runs in x(...), before the y(...) switch, so the view only ever receives
