@@ -17,7 +17,7 @@ class ContactsRepository : EmptyTask() {
     fun fetchDepUserList(depJsonArray: JSONArray): Flowable<DepUserListResponse> {
         val ecloudFlag = AppGlobals.accountProvider.epAppVersion.toString()
         val url =
-            ApiConfig.getBaseUrl() + "/ecloud/api/v3/appcontacts/department/userlists".replace(
+            ApiConfig.getBaseUrl() + "/ecloud/api/v@/appcontacts/department/userlists".replace(
                 "@",
                 ecloudFlag
             )
