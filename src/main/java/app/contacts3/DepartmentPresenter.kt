@@ -197,13 +197,15 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
         rootDepInfo: DepInfo,
         totalChildDepInfoList: List<DepInfo>
     ) {
-        // Only codes at least three characters longer than this root's code are kept. For example,
+        // Only codes that start with this root's code and are at least three characters longer
+        // are kept. For example,
         // a root code of length 3 gives a threshold of 6.
         val nextDepCodeIndex = rootDepInfo.departmentBean.depCode.length + 3
         val root = mutableListOf<DepInfo>()
         val childDepInfoList = mutableListOf<DepInfo>()
         totalChildDepInfoList.forEach {
-            if (it.departmentBean.depCode.length >= nextDepCodeIndex) {
+            if (it.departmentBean.depCode.length >= nextDepCodeIndex &&
+                it.departmentBean.depCode.startsWith(rootDepInfo.departmentBean.depCode)) {
                 childDepInfoList.add(it)
             }
         }
@@ -273,8 +275,8 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
         val allDepListSort = departmentMap.keys.sortedWith(DepCodeLengthComparator())
         val map = hashMapOf<DepInfo, MutableList<DepInfo>>()
         for (key in allDepListSort) {
-            // 部门编码包含已有根部门编码时挂到该根部门下，否则作为新的根部门
-            val rootKey = map.keys.firstOrNull { key.contains(it.departmentBean.depCode) }
+            // 部门编码以已有根部门编码开头时挂到该根部门下，否则作为新的根部门
+            val rootKey = map.keys.firstOrNull { key.startsWith(it.departmentBean.depCode) }
             if (rootKey != null) {
                 putTreeNode(map, rootKey, departmentMap[key]!!)
             } else {
@@ -328,8 +330,10 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
             }
         }, {
             it.printStackTrace()
-            view.hideLoading()
-            view.showEmpty()
+            AndroidSchedulers.mainThread().scheduleDirect {
+                view.hideLoading()
+                view.showEmpty()
+            }
         })
         disposables.add(disposable)
     }
