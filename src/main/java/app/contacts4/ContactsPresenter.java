@@ -29,7 +29,6 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
     public void loadContacts(String appUrl, String depId, boolean backgroundRefresh) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            return;
         }
         if (!backgroundRefresh) {
             view.showLoading();
