@@ -270,11 +270,12 @@ object IssueItemHelper {
                 } else {
                     issueItem.tips!!
                 }
-                // Each provider's answer replaces the default built from tips. The first provider
+                // A non-empty provider answer replaces the default built from tips. The first provider
                 // that returns a non-empty message decides, and later providers are not asked.
                 for (provider in providers) {
-                    message = provider.validate(issueItem)
-                    if (message.isNotEmpty()) {
+                    val provided = provider.validate(issueItem)
+                    if (provided.isNotEmpty()) {
+                        message = provided
                         break
                     }
                 }
