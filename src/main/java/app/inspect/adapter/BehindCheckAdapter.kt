@@ -33,9 +33,7 @@ class BehindCheckAdapter(
         // The position is captured at bind time; the click handler below uses it to index items.
         val currentPosition = holder.adapterPosition
         // A disabled adapter disables each row's root view.
-        if (isEnable) {
-            holder.binding.root.isEnabled = false
-        }
+        holder.binding.root.isEnabled = !isEnable
         holder.binding.apply {
             tvCheckItem.apply {
                 text = items[currentPosition].name
