@@ -36,6 +36,8 @@ class FrontCheckSelectorAdapter(
         val adapterPosition = holder.adapterPosition
         if (disabled) {
             holder.binding.root.isEnabled = false
+        } else {
+            holder.binding.root.isEnabled = true
         }
         holder.binding.tvCheckItem.setText(itemList[adapterPosition].name)
         // Selected rows show the selected head icon and a tinted background; other rows show a
