@@ -52,7 +52,7 @@ class TypeSelectAdapter(
         run loop@{
             multiList?.forEachIndexed { index, data ->
                 if (data.isSelected) {
-                    TypeSelectChildAdapter.selectPosition(index)
+                    TypeSelectChildAdapter.selectPosition(index, multiList)
                     return@loop
                 }
 
@@ -64,7 +64,7 @@ class TypeSelectAdapter(
         if (selectFirst && multiList?.firstOrNull()?.isSelected != true) {
             multiList?.apply {
                 firstOrNull()?.let {
-                    TypeSelectChildAdapter.selectPosition(0)
+                    TypeSelectChildAdapter.selectPosition(0, this)
                     it.isSelected = true
                     itemClickListener.onItemClick(it, 0)
                 }

@@ -33,7 +33,7 @@ class TypeSelectChildAdapter(
     init {
         if (selectFirst) {
             if (selectedPosition < 0)
-                selectedPosition = 0
+                selectPosition(0, dataList)
         }
     }
 
@@ -70,8 +70,11 @@ class TypeSelectChildAdapter(
     companion object {
         //单选模式下所有实例共用的选中位置
         private var selectedPosition = -1
-        fun selectPosition(position: Int) {
+        // The list that selectedPosition indexes; null means the list of the adapter clicked.
+        private var selectedList: List<TypeSelectChildData>? = null
+        fun selectPosition(position: Int, list: List<TypeSelectChildData>? = null) {
             selectedPosition = position
+            selectedList = list
         }
     }
 
@@ -102,15 +105,16 @@ class TypeSelectChildAdapter(
                     if (mode == "single") {
                         // Clicking the row that is already selected does nothing, so in single
                         // mode a click cannot clear the selection.
-                        if (holder.adapterPosition != selectedPosition) {
+                        val selected = selectedList ?: dataList
+                        if (selected !== dataList || holder.adapterPosition != selectedPosition) {
                             item.isSelected = !item.isSelected
                             // The old item is cleared only when a selection exists, because -1
                             // marks none.
-                            if (selectedPosition >= 0) dataList[selectedPosition].isSelected = false
+                            if (selectedPosition >= 0) selected.getOrNull(selectedPosition)?.isSelected = false
                             //刷新之前选中的条目和当前点击的条目
-                            notifyItemChanged(selectedPosition)
+                            if (selected === dataList) notifyItemChanged(selectedPosition)
                             notifyItemChanged(holder.adapterPosition)
-                            selectedPosition = holder.adapterPosition
+                            selectPosition(holder.adapterPosition, dataList)
                             expandMultiGroupItemClickListener.onItemClick(item, holder.adapterPosition)
                         }
                     } else {
@@ -133,15 +137,16 @@ class TypeSelectChildAdapter(
             holder.itemView.setOnClickListener {
                 if (!selectionLocked) {
                     if (mode == "single") {
-                        if (holder.adapterPosition != selectedPosition) {
+                        val selected = selectedList ?: dataList
+                        if (selected !== dataList || holder.adapterPosition != selectedPosition) {
                             // Clears the old item before setting the new one, so only one item is
                             // flagged at a time.
-                            if (selectedPosition >= 0) dataList[selectedPosition].isSelected = false
+                            if (selectedPosition >= 0) selected.getOrNull(selectedPosition)?.isSelected = false
                             item.isSelected = !item.isSelected
                             //刷新之前选中的条目和当前点击的条目
-                            notifyItemChanged(selectedPosition)
+                            if (selected === dataList) notifyItemChanged(selectedPosition)
                             notifyItemChanged(holder.adapterPosition)
-                            selectedPosition = holder.adapterPosition
+                            selectPosition(holder.adapterPosition, dataList)
                             expandMultiGroupItemClickListener.onItemClick(item, holder.adapterPosition)
                         }
                     } else {
