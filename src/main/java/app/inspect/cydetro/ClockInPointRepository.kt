@@ -21,14 +21,14 @@ object ClockInPointRepository {
 
     private val listType: Type = object : TypeToken<List<CydeTroClockInPointResponse>>() {}.type
     /**
-     * Once set, every later call returns an empty list for any record until the process restarts.
-     * It is set both when the API returns no points and when the request fails.
+     * Ids of records for which the API returned no points. Later calls for those records return
+     * an empty list until the process restarts. A failed request does not add the record.
      */
-    private var noPointsFlag = false
+    private val noPointsRecordIds: MutableSet<Any?> = java.util.Collections.synchronizedSet(HashSet<Any?>())
 
     suspend fun fetchClockInPoints(inspect: InspectRecord): List<CydeTroClockInPoint> {
         return withContext(Dispatchers.IO) {
-            if (noPointsFlag) {
+            if (noPointsRecordIds.contains(inspect.id)) {
                 Logger.e("打卡点列表为空！")
                 return@withContext arrayListOf()
             }
@@ -53,7 +53,7 @@ object ClockInPointRepository {
                     setOnSuccess { points ->
                         if (points.isEmpty()) {
                             Logger.e("接口获取的打卡点为空！")
-                            noPointsFlag = true
+                            noPointsRecordIds.add(inspect.id)
                         }
                         // Even an empty result is written back, so later calls for this record
                         // read points from extend instead of calling the API.
@@ -68,7 +68,7 @@ object ClockInPointRepository {
                     }
                     setOnFailure { e, message, code ->
                         e?.printStackTrace()
-                        noPointsFlag = true
+                        Logger.e("clock-in point request failed: $code $message")
                     }
                 }
             }

@@ -48,9 +48,9 @@ public final class ProcessState {
         ((BaseApplication) app).initHttpInterceptors();
         try {
             // the river clock-in points' "none to fetch" mark lives as long as the process
-            java.lang.reflect.Field noPoints = app.inspect.cydetro.ClockInPointRepository.class.getDeclaredField("noPointsFlag");
+            java.lang.reflect.Field noPoints = app.inspect.cydetro.ClockInPointRepository.class.getDeclaredField("noPointsRecordIds");
             noPoints.setAccessible(true);
-            noPoints.set(null, false);
+            ((java.util.Set<?>) noPoints.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
