@@ -26,7 +26,7 @@ import util.MediaItemCompressor
 class ClockInStartDialog : BaseDialogFragment2() {
     private lateinit var binding: CydetroDialogClockinStartInspectBinding
 
-    private var vehicle: InspectVehicle? = null
+    private var vehicle: InspectVehicle? = InspectVehicle.INSPECT_BY_WALK
     private var listener: ClockInCallback? = null
     /**
      * Starts on walking. setVehicle can replace it before the view exists, and createContentView
