@@ -70,9 +70,9 @@ object IssueReporter : BaseIssueUploader() {
             IssueItemViewType.TYPE_TEXT.type
         )
         // Falls back to formatting report.happenTime when no text key is configured, reportJson is
-        // null, or the value at that key is not a JSON object.
+        // null, or the value at that key is absent or empty.
         var happenTimeStr = happenTimeKeyGroup.firstOrNull()?.let { key ->
-            reportJsonObject?.optJSONObject(key)
+            reportJsonObject?.optString(key)?.takeIf { it.isNotEmpty() }
         } ?: run {
             DateFormats.dateTimeFormat.format(report.happenTime)
         }
