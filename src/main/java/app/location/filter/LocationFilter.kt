@@ -129,7 +129,7 @@ object LocationFilter {
         //gps定位 检查速度
 
         //GPS速度为0的情况，直接判定为无效点
-        if (!gpsSpeedCheckEnabled && point.locationType == AMapLocation.LOCATION_TYPE_GPS && point.speed - 0.0 < 0.0001) {
+        if (gpsSpeedCheckEnabled && point.locationType == AMapLocation.LOCATION_TYPE_GPS && point.speed - 0.0 < 0.0001) {
             val invalidReason = "GPS定位速度为0," + point.speed
             previousLocation = point
             return AMapLocationWrapper(point, false, sessionId, invalidReason)
