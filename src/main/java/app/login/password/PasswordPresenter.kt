@@ -66,7 +66,7 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
         disposables.add(
             api.modifyPwd(apiUrl, cacheKey, sysId, pwdType, newPwd, tokenV)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     view.hideLoading()
                     if (result.data.isSuccess) {
@@ -81,10 +81,12 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
                         // A non-2xx response may carry a BaseHttpBean body; its error text wins
                         // over the fixed fallback message below.
                         throwable.response()?.errorBody()?.let { responseBody ->
-                            val errorBean = Gson().fromJson(
-                                responseBody.string(),
-                                BaseHttpBean::class.java
-                            )
+                            val errorBean = runCatching {
+                                Gson().fromJson(
+                                    responseBody.string(),
+                                    BaseHttpBean::class.java
+                                )
+                            }.getOrNull()
                             if (errorBean?.error != null) {
                                 view.showError(errorBean.error.errorText)
                                 // Returning here skips the generic fallback, so only one error is
@@ -138,7 +140,7 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
         disposables.add(
             api.requestToken(orgPwd, apiUrl, pwdType, phone, sysId, tokenV)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ tokenResponse ->
                     view.saveCacheKey(tokenResponse.data.cacheKey)
                     val newCacheKey = tokenResponse.data.cacheKey
