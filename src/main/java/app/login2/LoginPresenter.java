@@ -198,7 +198,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
 
     public void checkUpdate(final Context context) {
-        presenter.getUpdateInfo().subscribeOn(Schedulers.io())
+        Disposable dispose = presenter.getUpdateInfo().subscribeOn(Schedulers.io())
                 .onTerminateDetach().filter(new Predicate <UpdateInfo>() {
                     @Override
                     public boolean test(UpdateInfo updateInfo) throws Exception {
@@ -234,6 +234,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
                         throwable.printStackTrace();
                     }
                 });
+        disposables.add(dispose);
 
     }
 
