@@ -85,10 +85,15 @@ public class LogInterceptor implements Interceptor {
 
         ResponseBody responseBody = response.newBuilder().build().body();
         if (responseBody != null) {
+            boolean printable = isPrintableBody(responseBody.contentType());
             String rawBody = "";
             try {
-                rawBody = responseBody.string();
+                if (printable) {
+                    rawBody = responseBody.string();
+                }
             } catch (Exception e) {
+                IOException error = e instanceof IOException ? (IOException) e : new IOException(e);
+                return response.newBuilder().body(failedBody(responseBody.contentType(), error)).build();
             }
 
             //记录请求参数
@@ -124,12 +129,34 @@ public class LogInterceptor implements Interceptor {
                 //请求日志上传容错，防止输出发送失败
             }
 
+            if (!printable) {
+                return response;
+            }
+
             //重新生成相应，否则没net响应，重新生成一个新对象
             ResponseBody wrapped = ResponseBody.create(responseBody.contentType(), rawBody);
             return response.newBuilder().body(wrapped).build();
         } else {
             return response;
         }
+    }
+
+    private static ResponseBody failedBody(MediaType contentType, final IOException error) {
+        return ResponseBody.create(contentType, -1L, okio.Okio.buffer(new okio.Source() {
+            @Override
+            public long read(okio.Buffer sink, long byteCount) throws IOException {
+                throw error;
+            }
+
+            @Override
+            public okio.Timeout timeout() {
+                return okio.Timeout.NONE;
+            }
+
+            @Override
+            public void close() {
+            }
+        }));
     }
 
     /**
