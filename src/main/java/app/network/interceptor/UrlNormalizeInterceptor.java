@@ -19,10 +19,16 @@ public class UrlNormalizeInterceptor implements Interceptor {
             host = "https://";
         }
         String other = url.substring(host.length());
-        //把其它的//都替换掉
+        String query = "";
+        int queryStart = other.indexOf('?');
+        if (queryStart >= 0) {
+            query = other.substring(queryStart);
+            other = other.substring(0, queryStart);
+        }
+        //把路径中其它的//都替换掉
         other = other.replaceAll("//", "/");
 
-        return host + other;
+        return host + other + query;
     }
 
     @Override
