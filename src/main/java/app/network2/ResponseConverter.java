@@ -73,7 +73,12 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
                     // The ciphertext must be in C1C3C2 order, or decryption gives wrong or empty
                     // output.
                     sm2.setMode(SM2Engine.Mode.C1C3C2);
-                    byte[] bytes = sm2.decryptFromBcd(data, KeyType.PrivateKey);
+                    byte[] bytes = null;
+                    try {
+                        bytes = sm2.decryptFromBcd(data, KeyType.PrivateKey);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     // If the primary key yields nothing, the backup key is tried once.
                     if (bytes == null || bytes.length < 1) {
