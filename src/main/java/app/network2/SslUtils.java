@@ -55,7 +55,13 @@ public class SslUtils {
                     @Override
                     public void checkServerTrusted(
                             java.security.cert.X509Certificate[] chain,
-                            String authType) {
+                            String authType) throws java.security.cert.CertificateException {
+                        X509TrustManager trustManager = defaultTrustManager();
+                        if (trustManager == null) {
+                            throw new java.security.cert.CertificateException(
+                                    "No default trust manager available");
+                        }
+                        trustManager.checkServerTrusted(chain, authType);
                     }
 
                     @Override
