@@ -33,7 +33,12 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversMo
                     @Override
                     public void accept(ReceiversRead cloudBase) throws Exception {
                         if (cloudBase.getData() == null || cloudBase.getData().getReceivers() == null || cloudBase.getData().getReceivers().size() == 0) {
-                            view.updateEmptyView();
+                            if (page > 1) {
+                                //没有更多
+                                view.showNoMore();
+                            } else {
+                                view.updateEmptyView();
+                            }
                         } else {
                             view.updateCount(cloudBase.getData().getCount());
                             view.appendReceivers(cloudBase.getData().getReceivers());
