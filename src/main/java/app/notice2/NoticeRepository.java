@@ -124,7 +124,7 @@ public class NoticeRepository extends EmptyTask {
         // Looked up by the notice id in the receipt, not by a caller-supplied id.
         NoticeItem noticeItem = RecordRepository.findOne(ApiUrls.getOrgId(), ApiUrls.getUserId(),
                 data.get(0).getNoticeId());
-        int allCount = noticeItem.allCount;
+        int allCount = noticeItem != null ? noticeItem.allCount : 0;
         int receiptAllCount = data.get(0).getAllCount();
         if (receiptAllCount > 0) {
             allCount = receiptAllCount;
