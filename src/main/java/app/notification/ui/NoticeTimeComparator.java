@@ -29,6 +29,6 @@ public class NoticeTimeComparator implements Comparator {
         }
         // A larger time sorts first. For example, times 200 and 100 give -1, so 200 comes before
         // 100.
-        return time1 > time2 ? -1 : 1;
+        return Long.compare(time2, time1);
     }
 }
