@@ -221,7 +221,7 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
         if (showBack) {
             title.findViewById(R.id.backButton).setVisibility(View.VISIBLE);
         } else {
-            title.findViewById(R.id.backButton).setVisibility(View.VISIBLE);
+            title.findViewById(R.id.backButton).setVisibility(View.GONE);
         }
         AlphaImageButton qrCode = title.findViewById(R.id.scanButton);
         // When hidden, the QR button gets no click listener.
