@@ -172,9 +172,9 @@ public class MediaPreviewFragment extends MvpFragment {
                     }
 
                     @Override
-                    public void onLoadCleared(Drawable placeholder) {
-                        super.onLoadCleared(placeholder);
-                        // The failure message appears whenever this target's load is cleared.
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        // The failure message appears whenever this target's load fails.
                         showToast(getString(R.string.save_image_failed));
                     }
                 });
