@@ -97,7 +97,8 @@ public class MvpFragment<T extends Destroyable> extends Fragment {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismissAllowingStateLoss();
         }
-        loadingDialog = new LoadingDialogFragment();
+        final LoadingDialogFragment created = new LoadingDialogFragment();
+        loadingDialog = created;
         // The user cannot cancel it; only dismissLoadingDialog or view destruction closes it.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -105,7 +106,9 @@ public class MvpFragment<T extends Destroyable> extends Fragment {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Clears the field so a later dismissLoadingDialog call does nothing.
-                loadingDialog = null;
+                if (loadingDialog == created) {
+                    loadingDialog = null;
+                }
             }
         });
         return loadingDialog;
