@@ -191,6 +191,7 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
         if (ApkInstaller.isAppInstalled(AppGlobals.getApplication(), pkg)) {
             //调用其他app
             Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 //目标app Uri的参数
@@ -244,6 +245,7 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
                                 FileUtils.writeFile(responseBody.byteStream(), downloadApk);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                         }
                         return downloadApk;
