@@ -119,7 +119,7 @@ public class WorkbenchMenuFragment<T extends WorkbenchPresenter> extends MvpFrag
             }
         }
 
-        int percent = (int) ((progress * 100) / contentLength);
+        int percent = contentLength > 0 ? (int) ((progress * 100) / contentLength) : 0;
         if (progressDialog == null) {
             progressDialog = new DownloadDialog();
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
