@@ -135,6 +135,8 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
                             );
                         } catch (Exception e) {
                             e.printStackTrace();
+                            downloadFile.delete();
+                            throw e;
                         }
                         return downloadFile;
                     }
