@@ -65,6 +65,7 @@ public class BarcodeUtil {
             if (pdf == null) {
                 return null;
             }
+            BitmapFactory.decodeFileDescriptor(pdf.getFileDescriptor(), null, options);
             int imageHeight = options.outHeight;
 
             // One sample step per 400 pixels of height; a height of 1200 gives a step of 3.
