@@ -29,7 +29,7 @@ object ModuleBridgeLoader {
         runCatching {
             AppContext.getContext().packageManager.getReceiverInfo(receiverName, PackageManager.GET_META_DATA)
         }.getOrNull()?.let {
-            val metaData = it.metaData
+            val metaData = it.metaData ?: return@let
             metaData.keySet().forEach { key ->
                 metaData.getString(key)?.let {
                     // Only metadata entries whose value is this marker are treated as bridge class
