@@ -403,8 +403,8 @@ class CameraFragment : Fragment() {
         // If neither branch applies, the activity is asked to finish, but lensFacing keeps its old
         // value and binding still goes ahead.
         lensFacing = when {
-            useBackCamera && hasFrontCamera() -> 1
-            !useBackCamera && hasBackCamera() -> 0
+            useBackCamera && hasBackCamera() -> 1
+            !useBackCamera && hasFrontCamera() -> 0
             else -> {
                 activity?.finish(); lensFacing
             }
@@ -590,7 +590,9 @@ class CameraFragment : Fragment() {
             object : ImageCapture.OnImageSavedCallback {
                 // Both callbacks run on executor. resetUi hops to the UI thread itself.
                 override fun onError(exception: ImageCaptureException) {
-                    binding.cameraPreview.eCloudCameraPreviewViewBinding.captureLayout.setTip("拍照失败，请重试！")
+                    mainHandler.post {
+                        binding.cameraPreview.eCloudCameraPreviewViewBinding.captureLayout.setTip("拍照失败，请重试！")
+                    }
                     resetUi()
                 }
 
