@@ -159,6 +159,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Bot
         if (checkedId != -1) {
             setChildChecked(checkedId, false);
         }
+        setCheckedId(v.getId());
         if (checkedChangeListener != null) {
             checkedChangeListener.onCheckedChanged(this, v.getId());
         }
