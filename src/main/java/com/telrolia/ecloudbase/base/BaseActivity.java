@@ -231,13 +231,16 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismissAllowingStateLoss();
         }
-        loadingDialog = new LoadingDialogFragment();
+        final LoadingDialogFragment newDialog = new LoadingDialogFragment();
+        loadingDialog = newDialog;
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                loadingDialog = null;
+                if (loadingDialog == newDialog) {
+                    loadingDialog = null;
+                }
             }
         });
         return loadingDialog;
