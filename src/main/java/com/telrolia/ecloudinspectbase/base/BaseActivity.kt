@@ -115,6 +115,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
         if (alertDialog?.isShowing == true) {
             alertDialog?.dismissAllowingStateLoss()
         }
+        alertDialog = null
         createAlertDialog(message, title, action)
         alertDialog?.let {
             if (!it.isShowing) {
@@ -149,6 +150,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
         if (confirmDialog?.isShowing == true) {
             confirmDialog?.dismissAllowingStateLoss()
         }
+        confirmDialog = null
         createConfirmDialog(message, title, confirmBlock, cancelBlock)
 
         confirmDialog?.let {
@@ -221,7 +223,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
                     dismissAllowingStateLoss()
                 })
                 setOnDismissListener {
-                    confirmDialog = null
+                    if (confirmDialog === this@apply) confirmDialog = null
                 }
             }.also { confirmDialog = it }
         }
@@ -253,7 +255,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
                     action()
                 })
                 setOnDismissListener {
-                    alertDialog = null
+                    if (alertDialog === this@apply) alertDialog = null
                 }
             }.also { alertDialog = it }
         }
