@@ -391,7 +391,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
 
     /**
      * Runs on IO because point icons are loaded with a blocking call. Both sources add into the
-     * same three lists, which are cleared first. Those same list instances are then posted.
+     * same three lists, which are cleared first. Copies of those lists are then posted.
      */
     fun parseGeoJson(geoJson: String?, itemGeoJson: String?) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -406,9 +406,9 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
             polygonOptionList.clear()
             geoJsonElement?.let { parseGeoJsonElement(it) }
             itemGeoJsonElement?.let { parseGeoJsonElement(it) }
-            _geoPointMarkerOptionList.postValue(markerOptionList)
-            _geoPolylineOptionList.postValue(polylineOptionList)
-            _geoPolygonOptionList.postValue(polygonOptionList)
+            _geoPointMarkerOptionList.postValue(markerOptionList.toList())
+            _geoPolylineOptionList.postValue(polylineOptionList.toList())
+            _geoPolygonOptionList.postValue(polygonOptionList.toList())
         }
     }
 
