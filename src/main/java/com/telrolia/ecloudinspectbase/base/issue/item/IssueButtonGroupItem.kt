@@ -115,6 +115,7 @@ class IssueButtonGroupItem(context: Context, attrs: AttributeSet?, defStyleAttr:
                         }
                     }
                 } catch (e: Exception) {
+                    isTrueValue = false
                 }
 
                 // If several tabs match, each one is selected in turn, so the last match stays
