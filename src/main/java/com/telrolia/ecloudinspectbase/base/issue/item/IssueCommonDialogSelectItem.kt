@@ -80,7 +80,7 @@ class IssueCommonDialogSelectItem @JvmOverloads constructor(
     private var dialog: ItemSelectDialog? = null
 
     override fun initData() {
-        mainBodyItemConfig?.itemValue?.show?.let {
+        mainBodyItemConfig?.itemValue?.show?.takeIf { it.isNotEmpty() }?.let {
             JSONObject(it).optString(IssueItemViewType.TYPE_COMMON_DIALOG.type).let { jsonString ->
                 if (!TextUtils.isEmpty(jsonString)) {
                     val dialogDataList =
