@@ -165,16 +165,14 @@ class IssueExpandMultiGroupItem : BaseIssueItem<WidgetIssueTypeSelectorLayoutBin
      */
     fun updateRelations() {
         removeRelationViews()
-        selectedChildren.forEach { child ->
-            mainBodyItemConfig?.childRelation?.forEach { item ->
-                if (item.name == child.childRelate) {
-                    item.isSelected = true
-                    item.relation.forEach { relatedId ->
-                        addRelationItem(relatedId)
-                    }
-                } else {
-                    item.isSelected = false
+        mainBodyItemConfig?.childRelation?.forEach { item ->
+            if (selectedChildren.any { child -> item.name == child.childRelate }) {
+                item.isSelected = true
+                item.relation.forEach { relatedId ->
+                    addRelationItem(relatedId)
                 }
+            } else {
+                item.isSelected = false
             }
         }
     }
