@@ -131,6 +131,7 @@ class IssueFrontCheckItemSelector @JvmOverloads constructor(
                     remoteItems?.forEach { item ->
                         itemList.add(FrontCheckSelectorItemData(item.id, item.name, false))
                     }
+                    checkAdapter?.notifyDataSetChanged()
                     updateStatus(resumeOrInitData = true)
                 }
             }
