@@ -117,7 +117,7 @@ class IssueSpinnerItem @JvmOverloads constructor(
 
     override fun initData() {
         mainBodyItemConfig?.let { mainBodyItemConfig ->
-            mainBodyItemConfig.itemValue?.show?.let {
+            mainBodyItemConfig.itemValue?.show?.takeIf { it.isNotEmpty() }?.let {
                 val showJsonObject = JSONObject(it)
                 val value = showJsonObject.optString(IssueItemViewType.TYPE_SPINNER.type)
                 if (!TextUtils.isEmpty(value)) {
