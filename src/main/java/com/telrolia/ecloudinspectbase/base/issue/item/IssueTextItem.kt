@@ -58,13 +58,13 @@ class IssueTextItem(
             showJsonObject.put(IssueItemViewType.TYPE_TEXT.type, currentText)
             mainBodyItemConfig?.key?.let {
                 val issueBundleShowValue = AppConfig.gson.fromJson(currentText, IssueBundleShowValue::class.java)
-                serverJsonObject.put(it, issueBundleShowValue.id)
+                issueBundleShowValue?.let { bundleShow -> serverJsonObject.put(it, bundleShow.id) }
             }
         } else if (mainBodyItemConfig?.value == "bundle_note_value") {
             showJsonObject.put(IssueItemViewType.TYPE_TEXT.type, currentText)
             mainBodyItemConfig?.key?.let {
                 val issueBundleShowValue = AppConfig.gson.fromJson(currentText, IssueBundleShowValue::class.java)
-                serverJsonObject.put(it, issueBundleShowValue.id)
+                issueBundleShowValue?.let { bundleShow -> serverJsonObject.put(it, bundleShow.id) }
             }
         } else if (mainBodyItemConfig?.value == "local_time") {
             showJsonObject.put(IssueItemViewType.TYPE_TEXT.type, currentText)
@@ -122,7 +122,7 @@ class IssueTextItem(
                         mainBodyItemConfig?.value == "bundle_note_value"
                     ) {
                         val issueBundleShowValue = AppConfig.gson.fromJson(value, IssueBundleShowValue::class.java)
-                        mainBodyViewBinding.tvItemContent.text = issueBundleShowValue.showValue
+                        mainBodyViewBinding.tvItemContent.text = issueBundleShowValue?.showValue ?: "数据传递异常！"
                         updateStatus(true)
                     }
                 }
