@@ -84,12 +84,16 @@ abstract class BaseIssueSelfDealViewModel<T : SelfDealRepository<*>> : BaseViewM
     fun realTimeUpload(report: InspectIssue) {
         startLoadingData()
         viewModelScope.launch(Dispatchers.IO) {
-            // If no inspect record matches, the coroutine returns here without posting a result or
-            // calling loadDataSuccess.
+            // If no inspect record matches, a failed result is posted and loading ends before the
+            // coroutine returns.
             val reportEntity = InspectDatabase
                 .getInstance()
                 .reportDao
-                .getInspect(report.inspectId) ?: return@launch
+                .getInspect(report.inspectId) ?: run {
+                _realTimeUploadResult.postValue(ReportRealTimeUploadResult(report, false))
+                loadDataSuccess()
+                return@launch
+            }
             //上报至网络
             val result = getIssueUploadUtil().uploadIssueBatch(
                 arrayListOf(report),
@@ -97,7 +101,7 @@ abstract class BaseIssueSelfDealViewModel<T : SelfDealRepository<*>> : BaseViewM
             )
             // A non-empty inspect id means a patrol issue, which is deleted locally only after a
             // successful upload. An empty id means a self-check issue, whose attachments are
-            // deleted whatever the upload result.
+            // deleted only after a successful upload.
             if (report.inspectId.isNotEmpty()) {
                 // 巡查图斑
                 if (result) {
@@ -111,10 +115,12 @@ abstract class BaseIssueSelfDealViewModel<T : SelfDealRepository<*>> : BaseViewM
             } else {
                 // 自查图斑
                 // 删除图斑关联的媒体数据
-                InspectDatabase
-                    .getInstance()
-                    .attachmentDao
-                    .deleteByRelate(report.getRelateKey())
+                if (result) {
+                    InspectDatabase
+                        .getInstance()
+                        .attachmentDao
+                        .deleteByRelate(report.getRelateKey())
+                }
             }
             _realTimeUploadResult.postValue(
                 ReportRealTimeUploadResult(
