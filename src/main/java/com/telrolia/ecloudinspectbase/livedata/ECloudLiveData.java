@@ -107,9 +107,12 @@ public class ECloudLiveData<T> extends LiveData<T> {
         public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
             Lifecycle.State state = source.getLifecycle().getCurrentState();
             Logger.log("状态变化:" + state);
-            // DESTROYED ends handling with an exception before any pending value is sent.
+            // DESTROYED ends handling and detaches the wrapper before any pending value is sent.
             if (state == Lifecycle.State.DESTROYED) {
-                throw new NullPointerException();
+                this.pendingValue = null;
+                source.getLifecycle().removeObserver(this);
+                ECloudLiveData.this.removeObserver(this);
+                return;
             }
             // prevState starts as null, so at least one dispatch always runs.
             Lifecycle.State prevState = null;
