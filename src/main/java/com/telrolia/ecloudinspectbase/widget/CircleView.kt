@@ -203,11 +203,10 @@ class CircleView : View {
         baseRadius = (min(availW, availH) / 2) - DensityUtil.dp2px(context, borderDp)
         // Each layout resets any shrink left by a press.
         currentRadius = baseRadius
-        // Horizontally the rect spans the circle's diameter inside the padded width. Vertically it
-        // is inset from the top and bottom by half the border.
+        // The rect is a square centred on the circle, reaching half the border beyond its radius.
         arcRect = RectF(
-            availW / 2f - currentRadius, (arcInset / 2).toFloat(),
-            availW / 2f + currentRadius, (height - arcInset / 2).toFloat()
+            width / 2f - currentRadius - arcInset / 2f, height / 2f - currentRadius - arcInset / 2f,
+            width / 2f + currentRadius + arcInset / 2f, height / 2f + currentRadius + arcInset / 2f
         )
     }
 
@@ -226,9 +225,9 @@ class CircleView : View {
                     // ACTION_DOWN clears longPressFired, then shrinks the circle and starts the
                     // arc.
                     MotionEvent.ACTION_DOWN -> { longPressFired = false; longPressListener?.onPressStart(this); pressAnimator.start(); sweepAnimator.start() }
-                    // onPressEnd is reported only when the press is released before the arc
-                    // completes. Both animators then run back towards their start.
-                    MotionEvent.ACTION_UP -> { if (!longPressFired) longPressListener?.onPressEnd(this); pressAnimator.reverse(); sweepAnimator.reverse() }
+                    // onPressEnd is reported only when the press is released or cancelled before
+                    // the arc completes. Both animators then run back towards their start.
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> { if (!longPressFired) longPressListener?.onPressEnd(this); pressAnimator.reverse(); sweepAnimator.reverse() }
                 }
             } else {
                 when (event.action) {
