@@ -39,10 +39,9 @@ class LabelView : View {
 
 
     /**
-     * Built once, on first draw, from the text, textPaint and width at that moment. Later changes
-     * to mLabelText, a new paint from reinitialize, or a resize do not reach it.
+     * Built on each draw from the current text, textPaint and width.
      */
-    private val myStaticLayout: StaticLayout by lazy {
+    private val myStaticLayout: StaticLayout get() = run {
         StaticLayout(
             mLabelText,
             this.textPaint,
