@@ -201,10 +201,14 @@ class CydeTroSingleHomePageFragmentViewModel :
         // instead of throwing, so callers only have to check for null.
         return suspendCoroutine { continuation ->
             val aMapLocateUtil = LocationHelper()
+            var resumed = false
             aMapLocateUtil.startContinuousLocation(
                 AppGlobals.getApplication(),
                 5
             ) { aMapLocation ->
+                if (resumed) return@startContinuousLocation
+                resumed = true
+                aMapLocateUtil.destroy()
                 val myLocation: AMapLocation? =
                     if (aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
                         aMapLocation
