@@ -1172,6 +1172,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     private fun updateTrajectorySegments() {
         if (trajectorySegments.isEmpty()) return
 
+        polylines.values.forEach { it?.remove() }
         polylines.clear()
         LogUtils.e("轨迹分段数量:" + trajectorySegments.size)
         var colorIndex = 0
