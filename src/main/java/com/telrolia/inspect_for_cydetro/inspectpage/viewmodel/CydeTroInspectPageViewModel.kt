@@ -143,6 +143,9 @@ class CydeTroInspectPageViewModel :
             } else {
                 viewModelScope.launch(Dispatchers.IO) {
                     insertFinishSelfie(inspect)
+                    withContext(Dispatchers.Main) {
+                        loadDataSuccess()
+                    }
                 }
             }
             loadDataSuccess()
