@@ -137,7 +137,7 @@ class CydeTroIssueListViewModel : BaseViewModel<CydeTroIssueListRepository>() {
                     issue.isUploaded -> {
                         IssueUploaded
                     }
-                    // isUploaded is checked first. When uploadState is 2 and there is no message
+                    // isUploaded is checked first. When handleType is 2 and there is no message
                     // the issue is IssueNotProcess, and when there is a message it counts as
                     // IssueNotUpload, the same as any other state.
                     issue.handleType == 2 -> {
