@@ -56,7 +56,7 @@ class CydeTroIssuePageViewModel : BaseIssueViewModel<CydeTroIssueRepository>() {
         return bindReport?.assignCustom?.let {
             val cydeTroIssueActorItemData =
                 AppConfig.gson.fromJson(it, CydeTroIssueActorItemData::class.java)
-            cydeTroIssueActorItemData.name ?: "未指派人员"
+            cydeTroIssueActorItemData?.name ?: "未指派人员"
         } ?: "未指派人员"
     }
 
