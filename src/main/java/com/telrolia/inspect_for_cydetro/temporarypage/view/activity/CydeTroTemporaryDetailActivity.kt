@@ -43,6 +43,7 @@ import inspect.temporary.TemporaryIssueDetailFragment
 import inspect.temporary.TemporarySnapshotDetailFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import listener.InvalidationListener
 import log.Logger
 import util.DensityUtil
@@ -556,11 +557,16 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
                 return
             }
 
-            // The id lookup runs on the IO dispatcher, and inspect is assigned from that
-            // background coroutine.
-            lifecycleScope.launch(Dispatchers.IO) {
-                val repository = InspectDatabase.getInstance().reportDao
-                inspect = repository.getInspect(inspectId)
+            // The id lookup runs on the IO dispatcher; inspect is assigned on the main thread
+            // and the detail request is made once the record is known.
+            lifecycleScope.launch {
+                inspect = withContext(Dispatchers.IO) {
+                    val repository = InspectDatabase.getInstance().reportDao
+                    repository.getInspect(inspectId)
+                }
+                inspect?.let {
+                    viewModel.getTemporaryInspectData(it)
+                }
             }
         }
 
