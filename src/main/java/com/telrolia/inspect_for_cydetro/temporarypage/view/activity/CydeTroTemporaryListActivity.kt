@@ -16,7 +16,10 @@ class CydeTroTemporaryListActivity :
     override fun observeViewModel() {
         super.observeViewModel()
         viewBinding.root.findViewById<TextView>(R.id.tvTitle).text = "待上报"
-        showFragment(TemporaryListFragment())
+        showFragment(
+            supportFragmentManager.findFragmentByTag("CydeTroTemporaryListFragment")
+                ?: TemporaryListFragment()
+        )
     }
 
     /**
