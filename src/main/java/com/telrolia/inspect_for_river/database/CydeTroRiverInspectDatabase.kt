@@ -15,11 +15,12 @@ abstract class CydeTroRiverInspectDatabase : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var instance: CydeTroRiverInspectDatabase? = null
 
         // Builds the shared database on first use and caches it.
         fun getDatabase(): CydeTroRiverInspectDatabase = instance ?: synchronized(this) {
-            Room.databaseBuilder(
+            instance ?: Room.databaseBuilder(
                 AppProvider.getApplication(),
                 CydeTroRiverInspectDatabase::class.java,
                 "ecloud_cydetro_river_inspect_database.db"
