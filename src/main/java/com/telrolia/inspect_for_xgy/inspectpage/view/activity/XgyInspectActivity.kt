@@ -562,7 +562,7 @@ class XgyInspectActivity :
         override fun onChanged(trajectoryList: List<TrajectoryPoint>) {
             val activity = activityRef.get()
             activity?.let { act ->
-                act.lifecycleScope.launch(Dispatchers.IO) {
+                act.lifecycleScope.launch(Dispatchers.Main) {
                     act.trajectoryPoints.clear()
                     // Each emission replaces the whole point list rather than appending to it.
                     act.trajectoryPoints = trajectoryList.toLatLngList().toMutableList()
