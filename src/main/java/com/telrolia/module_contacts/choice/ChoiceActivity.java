@@ -90,6 +90,8 @@ public class ChoiceActivity extends BaseActivity<ContactsPresenter> implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (selectedUsers == null) selectedUsers = new LinkedList<>();
+        if (selectedDepartments == null) selectedDepartments = new LinkedList<>();
         // Submit stays disabled only when both lists are null or empty.
         if (selectedUsers == null || selectedUsers.size() <= 0) {
             if (selectedDepartments == null || selectedDepartments.size() <= 0) {
