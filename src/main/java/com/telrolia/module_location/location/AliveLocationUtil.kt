@@ -154,6 +154,7 @@ object AliveLocationUtil {
             Logger.e("高德定位已经在运行了!")
             return
         }
+        runCatching { locationClient?.onDestroy() }
         val client = AMapLocationClient(AppContext.context)
         client.setLocationOption(clientOption)
         client.setLocationListener(listener)
@@ -200,8 +201,8 @@ object AliveLocationUtil {
         AliveLocationFilter.reset()
         val allow = ForegroundPolicy.isLocationAllowed()
         val restricted = ForegroundPolicy.isBackgroundRestricted()
-        // Skips starting only when both checks return true at once.
-        if (!(allow and restricted)) {
+        // Starts only when location is allowed and background use is not restricted.
+        if (allow && !restricted) {
             // On O and later, startForegroundService is required for a background start. Any
             // exception from either start call is swallowed.
             runCatching {
