@@ -199,7 +199,8 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
             // shown; the icon call above already gets the new state, and the flag only flips at
             // the end.
             if (!mNewPwdVisible) {
-                etNewPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                etNewPwd.inputType =
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
             } else {
                 etNewPwd.inputType =
                     InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
@@ -211,7 +212,8 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
         ivShowConfirmPwd.setOnClickListener {
             setPwdVisibility(ivShowConfirmPwd, !mConfirmPwdVisible)
             if (!mConfirmPwdVisible) {
-                etConfirmPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                etConfirmPwd.inputType =
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
             } else {
                 etConfirmPwd.inputType =
                     InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
