@@ -1045,15 +1045,15 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       findViewById(R.id.iv_app_login).setVisibility(View.GONE);
     }
 
-    // This block runs last, so the final visibility of container Z depends only on
-    // oneKeyLoginEnabled.
+    // This block runs last, so container Z is shown when oneKeyLoginEnabled is set and otherwise
+    // stays visible only for third-party login.
     if (AppConfig.oneKeyLoginEnabled) {
       findViewById(R.id.ll_third_login).setVisibility(View.VISIBLE);
       View oneKey = findViewById(R.id.ll_one_key_login);
       oneKey.setVisibility(View.VISIBLE);
       oneKey.setOnClickListener(this);
     } else {
-      findViewById(R.id.ll_third_login).setVisibility(View.GONE);
+      if (!biometricAvailable) findViewById(R.id.ll_third_login).setVisibility(View.GONE);
       findViewById(R.id.ll_one_key_login).setVisibility(View.GONE);
     }
   }
@@ -1078,12 +1078,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     int screenHeight = DensityUtil.getScreenHeight(this);
     //计算偏移距离
     int diff = screenHeight - keyboardHeight - contentBottom;
-    if (diff > 0) return;
+    if (diff > 0 && shouldUp) return;
     int transition = Math.abs(diff);
     if (shouldUp) {
       contentLayout.setTranslationY(-transition);
     } else {
-      contentLayout.setTranslationY(transition);
+      contentLayout.setTranslationY(0);
     }
 
   }
