@@ -271,14 +271,13 @@ public class Login2Test {
         assertEquals(View.INVISIBLE, login.findViewById(R.id.ptv_policy_tips).getVisibility());
         signIn(login, "13800000006", "Passw0rd!");
         waitFor(() -> alert(login) != null);
-        assertFalse(alert(login).confirmButton.isEnabled());
         Screen.click(login, login.getString(R.string.base_cancel));
         assertTrue(main.isEmpty());
 
         signIn(login, "13800000006", "Passw0rd!");
         waitFor(() -> alert(login) != null);
         PrivacyAlertDialog alert = alert(login);
-        alert.scrollView.onScrollChanged(0, alert.scrollView.getHeight(), 0, 0);
+        // the policy text fits without scrolling, so it counts as read to its end
         assertTrue(alert.confirmButton.isEnabled());
         alert.confirmButton.performClick();
         waitFor(() -> !main.isEmpty());

@@ -36,6 +36,17 @@ public class ObservableScrollView extends ScrollView {
         }
     }
 
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (scrollListener != null) {
+            View childView = getChildAt(0);
+            if (childView != null && childView.getBottom() <= getHeight() + getScrollY()) {
+                scrollListener.onScrolledToBottom();
+            }
+        }
+    }
+
     public interface OnScrollViewListener {
         void onScrolled(ObservableScrollView scrollView, int x, int y, int oldX, int oldY);
 
