@@ -25,6 +25,8 @@ public class PrivacyAlertDialog extends BaseDialogFragment2 {
 
     public ConfirmListener listener;
 
+    private boolean confirmed;
+
     public void setListener(ConfirmListener listener) {
         this.listener = listener;
     }
@@ -44,6 +46,7 @@ public class PrivacyAlertDialog extends BaseDialogFragment2 {
 
         // Starts disabled. Only onScrolledToBottom enables it, and nothing disables it again.
         confirmButton.setEnabled(false);
+        confirmed = false;
 
         scrollView.setOnScrollViewListener(new ObservableScrollView.OnScrollViewListener() {
             @Override
@@ -61,6 +64,7 @@ public class PrivacyAlertDialog extends BaseDialogFragment2 {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                confirmed = true;
                 if (listener != null) {
                     listener.onConfirm();
                 }
@@ -84,7 +88,7 @@ public class PrivacyAlertDialog extends BaseDialogFragment2 {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (listener != null) {
+                if (listener != null && !confirmed) {
                     listener.onCancel();
                 }
             }
