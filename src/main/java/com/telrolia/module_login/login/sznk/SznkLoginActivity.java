@@ -676,7 +676,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
             if (isOpen) {
                 contentLayout.setTranslationY(-offset);
             } else {
-                contentLayout.setTranslationY(offset);
+                contentLayout.setTranslationY(0);
             }
         }
     }
@@ -866,6 +866,9 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
 
     @Override
     public void showNoOrg() {
+        if (oneKeyShown) {
+            verifyHelper.quitLoginPage();
+        }
         loginLayout.hideLoading();
         phoneInput.setInputEnable(true);
         verificationInput.setInputEnable(true);
