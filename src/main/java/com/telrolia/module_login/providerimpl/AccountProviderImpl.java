@@ -173,7 +173,7 @@ public class AccountProviderImpl implements IAccountProvider {
             Token body = (Token) ApiClient.getInstance()
                     .create2(ApiService.class)
                     .refreshTokenCall(url, bodyRequest).execute().body();
-            if (body != null) {
+            if (body != null && body.getData() != null) {
                 token = body.getData();
                 saveToken(token);
             } else {
