@@ -44,16 +44,14 @@ public class WXBindActivity extends BaseActivity<BindPresenter> implements BindV
     public VerificationInputLayout codeInput;
     public LoginLayout loginButton;
 
-    // The login button is only touched once a valid phone number has been entered.
+    // The login button is enabled only while a valid phone number and a code are both entered.
     private void updateLoginButton() {
         // hideLoading() is what re-enables the button here. It also puts the label back and clears
         // the pressed look.
-        if (isPhoneValid()) {
-            if (hasVerificationCode()) {
-                loginButton.hideLoading();
-            } else {
-                loginButton.disable();
-            }
+        if (isPhoneValid() && hasVerificationCode()) {
+            loginButton.hideLoading();
+        } else {
+            loginButton.disable();
         }
     }
 
@@ -209,7 +207,7 @@ public class WXBindActivity extends BaseActivity<BindPresenter> implements BindV
     @Override
     public void onInputCleared() {
         // Clearing the phone number also wipes the code and disables login. The clear button fires
-        // onInputChanged("") before this callback, and that call leaves the button alone because
+        // onInputChanged("") before this callback, and that call already disables the button because
         // the phone is no longer valid.
         codeInput.clearInput();
         loginButton.disable();
