@@ -114,7 +114,7 @@ public class InputLayout extends FrameLayout implements View.OnClickListener, Te
         if (inputMode == 1) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (inputMode == 2) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
 
