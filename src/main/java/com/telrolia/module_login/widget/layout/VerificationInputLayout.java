@@ -155,15 +155,16 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
         verifyButton.setChangeAlphaWhenPress(false);
         verifyButton.setTextColor(ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.text_inactive));
 
+        final int total = countSec;
         countdownDisposable = Flowable.interval(0, 1, TimeUnit.SECONDS, Schedulers.io())
-                .take(countSec + 1)
+                .take(total + 1)
                 .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         // Tick n shows countSec - n. With countSec 60 the button reads 60, 59, …
-                        // down to 0. countSec is read on every tick, so changing it during a
-                        // countdown shifts the numbers shown.
-                        return countSec - aLong;
+                        // down to 0. countSec is read once at start, so changing it during a
+                        // countdown takes effect on the next one.
+                        return total - aLong;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -197,7 +198,11 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
         // Stopping the countdown once the view is detached keeps ticks from updating a view that
         // is off screen.
         if (countdownDisposable != null) {
+            boolean running = !countdownDisposable.isDisposed();
             countdownDisposable.dispose();
+            if (running) {
+                resetVerifyButton();
+            }
         }
     }
 
