@@ -288,6 +288,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        dismissLoadingDialog();
                     }
                 });
         disposables.add(d);
