@@ -211,6 +211,12 @@ public class NoticesTest {
         List<Request> web = Screen.capture("/base/web");
         scan().onScanResult("https://org1.example/worknotice/w-0001.html");
         assertEquals("https://org1.example/worknotice/w-0001.html", web.get(0).getString("url"));
+        // a parameter without a value, and a page named relative to the organisation's server
+        scan().onScanResult("https://org1.example/worknotice/list.html?unread");
+        assertEquals("https://org1.example/worknotice/list.html?unread", web.get(1).getString("url"));
+        scan().onScanResult("worknotice/w-0002.html");
+        assertTrue(web.get(2).getString("url").startsWith("http"));
+        assertTrue(web.get(2).getString("url").endsWith("/worknotice/w-0002.html"));
 
         List<Request> confirmPage = Screen.capture("/notification/confirm");
         scan().onScanResult("https://org1.example/pc/login?pkg=com.telrolia.ecloud&type=scanLogin&qrcodeId=qr-0001");

@@ -160,13 +160,13 @@ public class QrCodeActivity extends BaseActivity<QrCodePresenter> implements QrC
     public final void handleParsedUrl(String url, String[] paramsArray, HashMap<String, String> params) {
         if (paramsArray.length == 1) {
             // 该url仅仅只是一个网址直接通过webview打开
-            openWebPage(params.get("url"));
+            openWebPage(url);
         } else {
             String[] paramsArray2 = paramsArray[1].split("&");
 
             for (String s : paramsArray2) {
-                String[] args = s.split("=");
-                params.put(args[0], args[1]);
+                String[] args = s.split("=", 2);
+                params.put(args[0], args.length > 1 ? args[1] : "");
             }
 
             String applicationId = getPackageName();
