@@ -99,8 +99,10 @@ public class ImageAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         // Removing any image re-enables the add tile.
                         images.remove(holder.getLayoutPosition());
+                        boolean tileWasHidden = !canAddMore;
                         canAddMore = true;
                         notifyItemRemoved(holder.getLayoutPosition());
+                        if (tileWasHidden) notifyItemInserted(images.size());
 
                         if (listener != null) {
                             listener.onImageRemoved(holder.getLayoutPosition(), path, images);
