@@ -139,6 +139,9 @@ public class QvideoGroupActivity extends BaseActivity<ContactPresenter> implemen
 
         // In the new config, members are matched by nertcId against the current user's accid. If
         // that accid is not found, no ids are added at all, so a meeting cannot start.
+        if (groupInfo == null) {
+            return ids;
+        }
         JSONArray userList = groupInfo.optJSONArray("userList");
         for (int i = 0; i < userList.length(); i++) {
             if (NertcConfig.INSTANCE.isNewConfig()) {
