@@ -167,6 +167,9 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
      * 音频呼叫
      */
     public void callUser() {
+        if (getPerson() == null || getPerson().getData() == null) {
+            return;
+        }
         List<String> ids = new ArrayList<>();
 
         if (NertcConfig.INSTANCE.isNewConfig()) {
@@ -189,6 +192,9 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
      * 视频呼叫
      */
     public void videoCallUser() {
+        if (getPerson() == null || getPerson().getData() == null) {
+            return;
+        }
         List<String> ids = new ArrayList<>();
 
         if (NertcConfig.INSTANCE.isNewConfig()) {
@@ -304,6 +310,9 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
         // The person must be stored before anything else, since setPerson also decides whether the
         // call buttons are shown.
         setPerson(person);
+        if (person.getData() == null) {
+            return;
+        }
 
         CircleNameTextView headView = (CircleNameTextView) findViewById(R.id.head_view);
         headView.setOriText(person.getData().getRealName());
@@ -431,7 +440,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
     public void setPerson(Person person) {
         this.person = person;
         //当前用户则隐藏呼叫
-        if (AccountHelper.getUserId().equals(getPerson().getData().getUserId())) {
+        if (getPerson().getData() != null && AccountHelper.getUserId().equals(getPerson().getData().getUserId())) {
             findViewById(R.id.video_meeting).setVisibility(View.GONE);
             findViewById(R.id.audio_meeting).setVisibility(View.GONE);
         }
