@@ -27,7 +27,9 @@ public class SubGroupActivity extends BaseActivity implements View.OnClickListen
 
     private void initPage() {
         initViews();
-        showWorkbenchMenu();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) == null) {
+            showWorkbenchMenu();
+        }
     }
 
     private void initViews() {
