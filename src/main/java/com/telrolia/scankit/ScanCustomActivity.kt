@@ -51,6 +51,11 @@ class ScanCustomActivity : AppCompatActivity(), ScanResultCallback {
         val permissions = mutableListOf(Manifest.permission.CAMERA)
 
         PermissionHelper.requestFromActivity(this, permissions, {
+            val restored = supportFragmentManager.findFragmentById(R.id.scan_container) as? ScanFragment
+            if (restored != null) {
+                restored.setScanListener(this@ScanCustomActivity)
+                return@requestFromActivity
+            }
             val fragment = ScanFragment()
             val bundle = Bundle()
             // The album entry is shown unless the caller passes false. The scan colour falls back
