@@ -69,6 +69,8 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
 
     private val markerManager = LocationMarker()
 
+    private var markerMap: AMap? = null
+
     // dialogs
     private var nonOwnerDialog: ConfirmDialog? = null
     private var completionStatusDialog: CompletionStatusDialog? = null
@@ -272,7 +274,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
 
     override fun onDestroy() {
         super.onDestroy()
-        // The marker outlives the view and is only destroyed with the fragment.
+        // The current marker outlives the view and is destroyed with the fragment.
         markerManager.getMarker()?.destroy()
     }
 
@@ -559,13 +561,15 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
     }
 
     private fun handleMapClick(latLng: LatLng) {
-        // Only the first fix adds the marker, loads reach data and moves the camera. Later fixes
-        // just move the marker.
-        if (markerManager.getMarker() != null) {
+        // Only the first fix on each map adds the marker, loads reach data and moves the camera.
+        // Later fixes just move the marker.
+        if (markerManager.getMarker() != null && markerMap === map) {
             markerManager.setPosition(latLng)
         } else {
+            markerManager.getMarker()?.destroy()
             viewModel.getReachData(latLng)
             markerManager.addToMap(map, latLng)
+            markerMap = map
             markerManager.getMarker()?.let {
                 activityViewModel?.aMapSensorHelper?.setMarker(it)
             }
