@@ -21,14 +21,14 @@ class Settings2 {
 
   /** Get the maxFrameSize*/
   val maxFrameSize: Int
-    get() = if (isSet(7)) values[7] else 65535
+    get() = if (isSet(5)) values[5] else 16384
 
   /** Get the maxconcurrentStreams*/
   val maxConcurrentStreams: Int
     get() = if (isSet(4)) values[4] else Integer.MAX_VALUE
 
   fun getInitialWindowSize(defaultValue: Int): Int =
-    if (isSet(5)) values[5] else defaultValue
+    if (isSet(7)) values[7] else defaultValue
 
   /** Whether the field exists.*/
   fun isSet(id: Int): Boolean = (1 shl id) and mask != 0
