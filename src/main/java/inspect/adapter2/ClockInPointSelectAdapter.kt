@@ -32,6 +32,7 @@ class ClockInPointSelectAdapter(private val clockInPoints: MutableList<CydeTroCl
             selectedIndex = 0
             clockInPoints[0].selected = true
         }
+        holder.binding.rbClockInPoint.setOnCheckedChangeListener(null)
         holder.binding.rbClockInPoint.isChecked = selectedIndex == holder.adapterPosition
         holder.binding.rbClockInPoint.text = clockInPoint.name
         holder.binding.rbClockInPoint.setOnCheckedChangeListener { buttonView, isChecked ->
