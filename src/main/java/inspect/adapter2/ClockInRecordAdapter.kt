@@ -22,6 +22,10 @@ class ClockInRecordAdapter(
         // Exactly one media item: only the first thumbnail is filled.
         if (data.clockInImgList.isNotEmpty() && data.clockInImgList.size < 2) {
             val mediaItem = data.clockInImgList.first()
+            holder.binding.ivFirstItem.visibility = View.VISIBLE
+            holder.binding.ivSecondItem.visibility = View.GONE
+            holder.binding.ivSecondVideoMask.visibility = View.GONE
+            holder.binding.tvImgCount.visibility = View.GONE
             Glide.with(AppProvider.getApplication()).load(mediaItem.path).into(holder.binding.ivFirstItem)
             // Any type other than 0 shows the video mask over the thumbnail.
             if (mediaItem.type != 0) {
@@ -32,6 +36,8 @@ class ClockInRecordAdapter(
         } else if (data.clockInImgList.size >= 2) {
             val mediaItem = data.clockInImgList.first()
             val mediaItem1 = data.clockInImgList[1]
+            holder.binding.ivFirstItem.visibility = View.VISIBLE
+            holder.binding.ivSecondItem.visibility = View.VISIBLE
 
             Glide.with(AppProvider.getApplication()).load(mediaItem.path).into(holder.binding.ivFirstItem)
             if (mediaItem.type != 0) {
@@ -56,11 +62,12 @@ class ClockInRecordAdapter(
                 holder.binding.tvImgCount.visibility = View.GONE
             }
         } else {
-            // With no media, both thumbnails and both masks are hidden.
+            // With no media, both thumbnails, both masks and the badge are hidden.
             holder.binding.ivFirstItem.visibility = View.GONE
             holder.binding.ivSecondItem.visibility = View.GONE
             holder.binding.ivFirstVideoMask.visibility = View.GONE
             holder.binding.ivSecondVideoMask.visibility = View.GONE
+            holder.binding.tvImgCount.visibility = View.GONE
         }
 
         // The description row is hidden when the text is null or empty.
