@@ -20,8 +20,9 @@ class IssueListAdapter(
 ) : RecyclerView.Adapter<IssueListAdapter.IssueViewHolder>() {
     override fun onBindViewHolder(holder: IssueViewHolder, position: Int) {
         val iss = issues[holder.bindingAdapterPosition]
-        // Each field is written only when it is non-null and non-empty; otherwise that view is
-        // left as it is.
+        // Each field is written only when it is non-null and non-empty; otherwise the image, type,
+        // upload type and time views are cleared.
+        Glide.with(AppProvider.getApplication()).clear(holder.binding.ivIssueHead)
         iss.mediaPath?.let {
             if (it.isNotEmpty()) {
                 // Loading with the application context ties the request to the application
@@ -31,11 +32,13 @@ class IssueListAdapter(
                     .into(holder.binding.ivIssueHead)
             }
         }
+        holder.binding.tvIssueType.text = ""
         iss.issueType?.let {
             if (it.isNotEmpty()) {
                 holder.binding.tvIssueType.text = it
             }
         }
+        holder.binding.tvUploadType.text = ""
         iss.uploadStateWrapper?.let {
             val uploadType = it.uploadType
             if (uploadType.isNotEmpty()) {
@@ -60,6 +63,7 @@ class IssueListAdapter(
             }
         }
 
+        holder.binding.tvIssueTime.text = ""
         iss.time?.let {
             if (it.isNotEmpty()) {
                 holder.binding.tvIssueTime.text = it
