@@ -137,13 +137,15 @@ class SnapshotAdapter(
         val snapshot = snapshotList[holder.adapterPosition]
         //拍照
         val photoPath = getPhotoPath(snapshot.reportExtendData?.itemConfig)
-        // When no photo path is found, Glide is not called and the image view keeps its current
-        // content.
+        // When no photo path is found, any pending load is cleared and the image view is emptied.
         photoPath?.let {
             Glide.with(holder.itemView.context)
                 .load(it)
                 .apply(requestOptions)
                 .into(holder.binding.ivSnapshotHead)
+        } ?: run {
+            Glide.with(holder.itemView.context).clear(holder.binding.ivSnapshotHead)
+            holder.binding.ivSnapshotHead.setImageDrawable(null)
         }
         //位置
         getLocalAddress(snapshot.reportExtendData?.itemConfig)?.let {
