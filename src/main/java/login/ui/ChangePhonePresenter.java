@@ -44,7 +44,7 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
 
 
     public void startCountdown() {
-        Disposable disposable = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
+        Disposable disposable = Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -118,11 +118,15 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
                             if (response != null) {
                                 ResponseBody errorBody = response.errorBody();
                                 if (errorBody != null) {
-                                    String json = errorBody.string();
-                                    BaseHttpBean baseHttpBean = new Gson().fromJson(json, BaseHttpBean.class);
-                                    if (baseHttpBean != null && baseHttpBean.getError() != null) {
-                                        view.showMessage(baseHttpBean.getError().getErrorText());
-                                        return;
+                                    try {
+                                        String json = errorBody.string();
+                                        BaseHttpBean baseHttpBean = new Gson().fromJson(json, BaseHttpBean.class);
+                                        if (baseHttpBean != null && baseHttpBean.getError() != null) {
+                                            view.showMessage(baseHttpBean.getError().getErrorText());
+                                            return;
+                                        }
+                                    } catch (Exception e) {
+                                        // A body that cannot be read or parsed falls back to the generic message.
                                     }
                                 }
                             }
