@@ -103,9 +103,11 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
                         view.showLoading();
                         if (filePaths == null) {
                             emitter.onNext(new ArrayList<String>());
+                            emitter.onComplete();
                             return;
                         }
                         emitter.onNext(filePaths);
+                        emitter.onComplete();
                     }
                 }, BackpressureStrategy.DROP)
                 .subscribeOn(AndroidSchedulers.mainThread())
