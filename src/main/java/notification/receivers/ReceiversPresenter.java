@@ -36,6 +36,7 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversRe
 							|| receivers.getData().getReceivers().size() == 0) {
 						// An empty page changes neither the count nor pageNumber.
 						view.updateEmptyState();
+						view.onLoadEnd();
 					} else {
 						view.setConfirmCount(receivers.getData().getCount());
 						view.appendReceivers(receivers.getData().getReceivers());
