@@ -25,7 +25,7 @@ object ApiClient {
     private val logInterceptor = Interceptor { chain -> logResponse(chain) }
 
     private fun logResponse(chain: Interceptor.Chain): Response {
-        // The request sent on is the rebuilt one, carrying the forced JSON Content-Type header.
+        // The request sent on is the rebuilt one, carrying a JSON Content-Type header when none was set.
         val response = chain.proceed(logRequest(chain.request()))
         onResponse(response)
         val responseBodyString: String = try {
@@ -63,9 +63,11 @@ object ApiClient {
 
     private fun logRequest(request: Request): Request {
         val rBuilder = request.newBuilder()
-        // Every outgoing request gets this header, whatever its body actually is; the body itself
-        // is not changed.
-        rBuilder.header("Content-Type", "application/json; charset=utf-8")
+        // Outgoing requests without a Content-Type get this header; an existing type is kept and
+        // the body itself is not changed.
+        if (request.header("Content-Type") == null) {
+            rBuilder.header("Content-Type", "application/json; charset=utf-8")
+        }
         val requestBody = request.body
         if (requestBody != null) {
             // Only bodies that can be written twice are read for logging; duplex or one-shot

@@ -163,8 +163,7 @@ final class InspectRoutes implements StandInServer.Routes {
 
     /** One file in the multipart part "File": answered with its id as [{attaId}]. */
     private StandInServer.Reply upload(Store store, StandInServer.Call c, String path) {
-        // The app's inspection client sends every request as JSON (its log interceptor sets the
-        // header), so a multipart body is told by its first line, the boundary.
+        // A multipart body is told by its first line, the boundary, not by the request's header.
         String body = new String(c.body, StandardCharsets.ISO_8859_1);
         if (!body.startsWith("--") || !body.contains("name=\"File\"; filename=")) {
             return StandInServer.fail(400, 400, "缺少文件");
