@@ -52,6 +52,8 @@ abstract class BaseIssueUploader {
         // 巡查问题上报状态
         @Volatile
         private var inspectUploadState = 0
+
+        private val uploadStateLock = Any()
     }
 
     /**
@@ -105,28 +107,38 @@ abstract class BaseIssueUploader {
         return withContext(Dispatchers.IO) {
             // While the end-of-inspection upload is running, this run is skipped and still
             // reported as success.
-            if (isInspectUploading()) {
+            val inspectRunning = synchronized(uploadStateLock) {
+                if (inspectUploadState == 1) {
+                    true
+                } else {
+                    timedUploadState = 1
+                    false
+                }
+            }
+            if (inspectRunning) {
                 Logger.e("当前处于结束巡查问题上报状态，结束本次定时上报！")
                 true
             } else {
                 Logger.e("当前结束巡查问题未在上报！")
-                // The timed flag is set only after any realtime upload has finished. It is cleared
-                // once the batch result is known.
-                waitForRealtimeUpload()
-                timedUploadState = 1
+                // The timed flag is set together with the inspect check, before waiting for any
+                // realtime upload. It is cleared once the batch result is known or the batch fails.
                 var success = false
-                //开始上报未上报的问题
-                val unUploadList =
-                    InspectDatabase.getInstance().inspectDao.getReports(inspect.id)
-                if (unUploadList.isEmpty()) {
-                    success = true
-                } else {
-                    success = uploadIssueBatch(
-                        filterIssueList(unUploadList),
-                        inspect
-                    )
+                try {
+                    waitForRealtimeUpload()
+                    //开始上报未上报的问题
+                    val unUploadList =
+                        InspectDatabase.getInstance().inspectDao.getReports(inspect.id)
+                    if (unUploadList.isEmpty()) {
+                        success = true
+                    } else {
+                        success = uploadIssueBatch(
+                            filterIssueList(unUploadList),
+                            inspect
+                        )
+                    }
+                } finally {
+                    timedUploadState = 0
                 }
-                timedUploadState = 0
                 success
             }
         }
@@ -186,53 +198,58 @@ abstract class BaseIssueUploader {
     suspend fun uploadInspectIssues(inspect: InspectRecord): Boolean {
         return withContext(Dispatchers.IO) {
             var success = false
-            // The timed wait runs first, then the realtime wait, and only then is the flag set.
-            // After that, uploadTimedIssues backs off and returns true without uploading.
-            waitForTimedUpload()
-            waitForRealtimeUpload()
-            inspectUploadState = 1
-            var uploadSuccessCount = 0
-            //开始上报未上报的问题
-            val unUploadReports =
-                InspectDatabase.getInstance().inspectDao.getReports(inspect.id)
-            if (unUploadReports.isEmpty()) {
-                success = true
-            } else {
-                //开启了批量上报
-                if (isBatchUploadEnabled()) {
-                    // Each report's attachments go first, then the report itself.
-                    success = uploadIssueBatch(
-                        unUploadList = unUploadReports,
-                        inspect = inspect
-                    )
-                } else {
-                    //单个上报所有未上报的问题
-                    val uploadProgress = AttachmentUploadProgress(0, unUploadReports.size)
-                    // Runs sequentially with 1-based progress and stops at the first failure.
-                    // Already uploaded issues are counted without a request. For example, 4 issues
-                    // failing at the 3rd leaves the count at 2, so the result is false.
-                    for ((index, issue) in unUploadReports.withIndex()) {
-                        if (!issue.uploaded) {
-                            uploadProgress.currentUploadIndex = index + 1
-                            mutableProgress.postValue(uploadProgress)
-                            val singleUploadSuccess = uploadIssueReport(
-                                issue
-                            )
-                            if (!singleUploadSuccess) {
-                                break
-                            }
-                        }
-                        uploadSuccessCount++
-                    }
-                    // Posting null clears the progress once the loop ends, whether it succeeded or
-                    // not.
-                    mutableProgress.postValue(
-                        null
-                    )
-                    success = uploadSuccessCount == unUploadReports.size
-                }
+            // The flag is set first, so uploadTimedIssues backs off and returns true without
+            // uploading. Then the timed wait runs, then the realtime wait.
+            synchronized(uploadStateLock) {
+                inspectUploadState = 1
             }
-            inspectUploadState = 0
+            try {
+                waitForTimedUpload()
+                waitForRealtimeUpload()
+                var uploadSuccessCount = 0
+                //开始上报未上报的问题
+                val unUploadReports =
+                    InspectDatabase.getInstance().inspectDao.getReports(inspect.id)
+                if (unUploadReports.isEmpty()) {
+                    success = true
+                } else {
+                    //开启了批量上报
+                    if (isBatchUploadEnabled()) {
+                        // Each report's attachments go first, then the report itself.
+                        success = uploadIssueBatch(
+                            unUploadList = unUploadReports,
+                            inspect = inspect
+                        )
+                    } else {
+                        //单个上报所有未上报的问题
+                        val uploadProgress = AttachmentUploadProgress(0, unUploadReports.size)
+                        // Runs sequentially with 1-based progress and stops at the first failure.
+                        // Already uploaded issues are counted without a request. For example, 4 issues
+                        // failing at the 3rd leaves the count at 2, so the result is false.
+                        for ((index, issue) in unUploadReports.withIndex()) {
+                            if (!issue.uploaded) {
+                                uploadProgress.currentUploadIndex = index + 1
+                                mutableProgress.postValue(uploadProgress)
+                                val singleUploadSuccess = uploadIssueReport(
+                                    issue
+                                )
+                                if (!singleUploadSuccess) {
+                                    break
+                                }
+                            }
+                            uploadSuccessCount++
+                        }
+                        // Posting null clears the progress once the loop ends, whether it succeeded or
+                        // not.
+                        mutableProgress.postValue(
+                            null
+                        )
+                        success = uploadSuccessCount == unUploadReports.size
+                    }
+                }
+            } finally {
+                inspectUploadState = 0
+            }
             success
         }
     }
@@ -358,6 +375,7 @@ abstract class BaseIssueUploader {
                 return true
             }
             var uploadAttachmentSuccessCount = 0
+            val earlierAttachmentIds = attachmentList.filter { it.uploaded }.mapNotNull { it.attachmentId }
             val allAttachmentIds = arrayListOf<String>()
             // Each part is sent on its own. A failed part stays not uploaded, so the builders pick
             // it up again on the next run.
@@ -373,13 +391,13 @@ abstract class BaseIssueUploader {
                     Logger.e("接口返回附件id有误")
                 }
             }
-            // Ids are written even on partial success, but only ids from this run are included.
-            // Ids from attachments uploaded earlier are not.
+            // Ids are written even on partial success, together with ids from attachments
+            // uploaded earlier.
             if (allAttachmentIds.isNotEmpty()) {
                 if (!key.isNullOrEmpty()) {
-                    saveAttachmentIdsToKey(report, allAttachmentIds, key)
+                    saveAttachmentIdsToKey(report, earlierAttachmentIds + allAttachmentIds, key)
                 } else {
-                    saveAttachmentIds(report, allAttachmentIds)
+                    saveAttachmentIds(report, earlierAttachmentIds + allAttachmentIds)
                 }
             }
             // True only if every part built in this run got an id. For example, 2 of 3 returns
