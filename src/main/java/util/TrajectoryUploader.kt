@@ -7,6 +7,7 @@ import trajectory.uploaded
 
 import app.location.filter.parseWrapper
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -32,6 +33,16 @@ abstract class TrajectoryUploader {
         @Volatile
         var uploadingState = 0
             private set
+
+        private val waiters = mutableListOf<CancellableContinuation<Unit>>()
+
+        private fun finishUploading() {
+            val pending = synchronized(waiters) {
+                uploadingState = 0
+                waiters.toList().also { waiters.clear() }
+            }
+            pending.forEach { if (it.isActive) it.resume(Unit) }
+        }
     }
 
     /**
@@ -43,7 +54,10 @@ abstract class TrajectoryUploader {
             it.resume(Unit)
         }else{
             Logger.e("定时轨迹上报正在上报，等待上报结束")
-            if (uploadingState == 0) {
+            val done = synchronized(waiters) {
+                (uploadingState == 0).also { finished -> if (!finished) waiters.add(it) }
+            }
+            if (done) {
                 Logger.e("定时轨迹上报上报结束！")
                 it.resume(Unit)
             }
@@ -75,10 +89,10 @@ abstract class TrajectoryUploader {
         val pathJsonArray = JSONArray()
         // 标识轨迹上报是否成功
         var uploadSucceeded = false
-        withContext(Dispatchers.IO) {
+        try { withContext(Dispatchers.IO) {
             // 记录上一个轨迹点的时间，用于修正时间异常的轨迹点
             var lastTime = -1L
-            // Stays 1 while this block runs and is set back to 0 after withContext returns.
+            // Stays 1 while this block runs and is set back to 0 once withContext finishes.
             uploadingState = 1
             for (pathPoint in trajectoryList) {
                 // Points already marked uploaded are skipped and never seed lastTime.
@@ -151,8 +165,9 @@ abstract class TrajectoryUploader {
                     TrajectoryRepository.instance.update(item)
                 }
             }
+        } } finally {
+            finishUploading()
         }
-        uploadingState = 0
         return uploadSucceeded
     }
 
