@@ -37,10 +37,9 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsApi> 
     }
 
     public void loadContacts(String depId) {
-        // A call while a load is still running cancels that load and starts nothing new.
+        // A call while a load is still running cancels that load and starts this one.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            return;
         }
         view.showLoading();
         disposable = presenter.loadDepartment(depId)
