@@ -161,10 +161,12 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
                     view.hideLoading()
                     if (throwable is HttpException) {
                         throwable.response()?.errorBody()?.let { responseBody ->
-                            val errorBean = Gson().fromJson(
-                                responseBody.string(),
-                                BaseHttpBean::class.java
-                            )
+                            val errorBean = runCatching {
+                                Gson().fromJson(
+                                    responseBody.string(),
+                                    BaseHttpBean::class.java
+                                )
+                            }.getOrNull()
                             if (errorBean?.error != null) {
                                 view.showError(errorBean.error.errorText)
                                 return@subscribe
