@@ -227,7 +227,7 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdPresenter>
                 // the end.
                 setToggleImage(toggleNewPwdButton, !newPwdVisible);
                 if (!newPwdVisible) {
-                    newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -253,7 +253,7 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdPresenter>
             public void onClick(View view) {
                 setToggleImage(toggleConfirmPwdButton, !confirmPwdVisible);
                 if (!confirmPwdVisible) {
-                    confirmPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
