@@ -604,6 +604,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    */
   @Override
   public void showNoOrg() {
+    if (oneKeyMode) {
+      verifyHelper.quitLoginPage();
+    }
     loginLayout.hideLoading();
     accountInput.setInputEnable(true);
     verificationInput.setInputEnable(true);
