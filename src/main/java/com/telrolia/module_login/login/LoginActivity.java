@@ -361,25 +361,20 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    */
   public final void updateLoginButtonState() {
     clearTip();
-    // If the account is invalid, the button keeps whatever state it had. hideLoading is what
-    // re-enables it.
+    // If the account is invalid, the button is disabled. hideLoading is what re-enables it.
     if (1 == (int) switchButton.getTag()) {
-      if (isAccountValid()) {
-        //如果账号合法，就判断验证码是否输入，来设置登录按钮的样式
-        if (isVerificationFilled()) {
-          loginLayout.hideLoading();
-        } else {
-          loginLayout.disable();
-        }
+      //如果账号合法，就判断验证码是否输入，来设置登录按钮的样式
+      if (isAccountValid() && isVerificationFilled()) {
+        loginLayout.hideLoading();
+      } else {
+        loginLayout.disable();
       }
     } else {
       //密码登录也是同理
-      if (isAccountValid()) {
-        if (!TextUtils.isEmpty(passwordInput.getInput())) {
-          loginLayout.hideLoading();
-        } else {
-          loginLayout.disable();
-        }
+      if (isAccountValid() && !TextUtils.isEmpty(passwordInput.getInput())) {
+        loginLayout.hideLoading();
+      } else {
+        loginLayout.disable();
       }
     }
   }

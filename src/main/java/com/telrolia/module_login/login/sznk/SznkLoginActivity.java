@@ -479,24 +479,20 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
 
     private void updateLoginButton() {
         clearErrorTip();
-        // When the phone number is invalid, neither branch runs and the button keeps its previous
-        // state. hideLoading is what enables the button.
+        // When the phone number is invalid, the button is disabled. hideLoading is what enables
+        // the button.
         if (1 == (int) switchModeView.getTag()) {
-            if (isPhoneValid()) {
-                if (hasVerificationCode()) {
-                    loginLayout.hideLoading();
-                } else {
-                    loginLayout.disable();
-                }
+            if (isPhoneValid() && hasVerificationCode()) {
+                loginLayout.hideLoading();
+            } else {
+                loginLayout.disable();
             }
         } else {
-            if (isPhoneValid()) {
-                String password = passwordInput.getInput();
-                if (!TextUtils.isEmpty(password)) {
-                    loginLayout.hideLoading();
-                } else {
-                    loginLayout.disable();
-                }
+            String password = passwordInput.getInput();
+            if (isPhoneValid() && !TextUtils.isEmpty(password)) {
+                loginLayout.hideLoading();
+            } else {
+                loginLayout.disable();
             }
         }
     }
