@@ -21,6 +21,7 @@ class IssueAssignAdapter(
     override fun onBindViewHolder(holder: ActorViewHolder, position: Int) {
         val actor = actors[holder.adapterPosition]
         holder.binding.rbActor.text = actor.name
+        holder.binding.rbActor.setOnCheckedChangeListener(null)
         holder.binding.rbActor.isChecked =
             if (selectedPosition < 0) false else holder.adapterPosition == selectedPosition
         holder.binding.rbActor.setOnCheckedChangeListener { buttonView, isChecked ->
