@@ -21,6 +21,7 @@ abstract class InspectDatabase : RoomDatabase() {
     abstract val attachmentDao: AttachmentRepository
 
     companion object {
+        @Volatile
         private var stored: InspectDatabase? = null
 
         val instance: InspectDatabase @JvmName("instanceOrBuild") get() = getDatabase()
@@ -43,6 +44,7 @@ abstract class InspectDatabase : RoomDatabase() {
                 inspectRoomDatabase
             } else {
                 synchronized(this) {
+                    stored?.let { return it }
                     val newInstance = Room.databaseBuilder(
                         application,
                         InspectDatabase::class.java,
