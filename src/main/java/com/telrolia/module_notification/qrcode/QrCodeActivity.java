@@ -22,6 +22,7 @@ import qrlogin.QrCodePresenter;
 import qrlogin.QrCodeView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import callback.PermissionCallback;
 
@@ -72,6 +73,11 @@ public class QrCodeActivity extends BaseActivity<QrCodePresenter> implements QrC
         PermissionHelper.INSTANCE.requestFromActivity(this, permissions, new PermissionCallback() {
             @Override
             public void onGranted(List<String> permissionsList) {
+                Fragment restored = getSupportFragmentManager().findFragmentById(R.id.scan_container);
+                if (restored instanceof ScanFragment) {
+                    ((ScanFragment) restored).setScanListener(QrCodeActivity.this);
+                    return;
+                }
                 ScanFragment newInstance = new ScanFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("showAlbum", getIntent().getBooleanExtra("showAlbum", true));
