@@ -38,6 +38,7 @@ class XgyHomePageFragment : BaseFragment<
 
     private lateinit var aMap: AMap
     private val markerController = LocationMarker()
+    private var markerMap: AMap? = null
 
     private var mapOffset = 0
 
@@ -239,13 +240,15 @@ class XgyHomePageFragment : BaseFragment<
     }
 
     private fun placeMarker(latLng: LatLng) {
-        // Only the first fix loads task data, adds the marker, hands it to the sensor helper and
-        // moves the camera. Later fixes only move the marker.
-        if (markerController.getMarker() != null) {
+        // Only the first fix on each map loads task data, adds the marker, hands it to the sensor
+        // helper and moves the camera. Later fixes only move the marker.
+        if (markerController.getMarker() != null && markerMap === aMap) {
             markerController.setPosition(latLng)
         } else {
+            markerController.getMarker()?.destroy()
             viewModel.getTaskData(latLng)
             markerController.addToMap(aMap, latLng)
+            markerMap = aMap
             markerController.getMarker()?.run {
                 activityViewModel?.aMapSensorHelper?.setMarker(this)
             }
