@@ -418,7 +418,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
         if (isDone) {
             progressView.setStatus(UpdateProgressView.STATUS_TEXT);
         } else {
-            progressView.setProgress((int) (progress * 100 / max));
+            progressView.setProgress(max > 0 ? (int) (progress * 100 / max) : 0);
         }
     }
 

@@ -34,7 +34,7 @@ class WebViewUpdater(private val fragment: Fragment) {
         override fun onProgress(progress: Long, total: Long, done: Boolean) {
             // Multiplying before dividing keeps integer precision, e.g. 512 of 2048 bytes gives
             // 25.
-            val percent = (progress * 100 / total).toInt()
+            val percent = if (total > 0) (progress * 100 / total).toInt() else 0
             weakReference.get()?.let {
                 it.downloadDialog?.apply {
                     setProgress(percent)
