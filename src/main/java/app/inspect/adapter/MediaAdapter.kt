@@ -123,14 +123,17 @@ class MediaAdapter(
                 val photoViewHolder = holder as PhotoViewHolder
 
                 if (showActions) {
+                    photoViewHolder.deleteButton.visibility = View.VISIBLE
                     photoViewHolder.deleteButton.setOnClickListener {
                         // Removing by item rather than by index deletes the entry that was bound,
                         // even if positions have shifted since.
                         mediaItems.remove(item)
                         // After any removal the list is below the limit, so the add tile can show
-                        // again.
+                        // again; a hidden one is inserted at the end.
+                        val addTileShown = showAddButton
                         showAddButton = true
                         notifyItemRemoved(holder.layoutPosition)
+                        if (!addTileShown) notifyItemInserted(mediaItems.size)
                         // Reports the position read at click time; the item is already gone from
                         // the list when this is called.
                         clickListener.onMediaRemoved(holder.layoutPosition, item)
@@ -161,9 +164,13 @@ class MediaAdapter(
                 val videoViewHolder = holder as VideoViewHolder
 
                 if (showActions) {
+                    videoViewHolder.deleteButton.visibility = View.VISIBLE
                     videoViewHolder.deleteButton.setOnClickListener {
                         mediaItems.remove(item)
+                        val addTileShown = showAddButton
+                        showAddButton = true
                         notifyItemRemoved(holder.layoutPosition)
+                        if (!addTileShown) notifyItemInserted(mediaItems.size)
                         clickListener.onMediaRemoved(holder.layoutPosition, item)
                     }
                 } else {

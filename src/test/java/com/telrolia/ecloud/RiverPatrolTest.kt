@@ -24,6 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -337,11 +339,11 @@ class RiverPatrolTest {
         Robolectric.buildActivity(type, intent).setup().also { forms.add(it) }.get()
 
     /** Takes a photo into the screen's media line: the camera it opens answers with the stand-in camera's picture. */
-    private fun photo(screen: Activity) {
+    private fun photo(screen: Activity, type: Int = 0) {
         var asked = shadowOf(screen).nextStartedActivityForResult
         while (asked.intent.component!!.className != RecordActivity::class.java.name) asked = shadowOf(screen).nextStartedActivityForResult
         val file = File(app.cacheDir, "issue.jpg").also { StandInCamera.frame.copyTo(it, true) }
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra("mediaItemWrapper", MediaItem(file.path, 0)))
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra("mediaItemWrapper", MediaItem(file.path, type)))
     }
 
     /** Picks 河面漂浮物 and takes a photo on the report form. */
@@ -402,6 +404,18 @@ class RiverPatrolTest {
         assertTrue(Screen.text(fixPage), Screen.texts(fixPage).contains("请至少提供一个照片或视频！"))
         Screen.click(fixPage, "确定")
         photo(fixPage, fixPage.viewBinding.rvMediaItem)
+        // nine photos and videos fill the list and hide the add tile; deleting the video brings it back
+        val list = fixPage.viewBinding.rvMediaItem
+        while (fixPage.viewModel.mediaList.size < 8) photo(fixPage, list)
+        list.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgAdd).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        photo(fixPage, 1)
+        Async.until("the video") { shadowOf(Looper.getMainLooper()).idle(); fixPage.viewModel.mediaList.size == 9 }
+        assertNull(list.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgAdd))
+        list.findViewHolderForAdapterPosition(8)!!.itemView.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgDel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(8, fixPage.viewModel.mediaList.size)
+        assertNotNull(list.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgAdd))
         fixPage.viewBinding.btnSaveSelfDeal.performClick()
         Async.until("uploaded") { shadowOf(Looper.getMainLooper()).idle(); fixPage.isFinishing }
         val sent = StubServer.posted("/api/v1/river/reports").last().asJsonObject.getAsJsonArray("body")[0].asJsonObject
@@ -424,9 +438,10 @@ class RiverPatrolTest {
 
     /** Takes a photo into the fix page's media list. */
     private fun photo(fixPage: CydeTroIssueSelfDealActivity, list: RecyclerView) {
+        val before = fixPage.viewModel.mediaList.size
         list.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgAdd).performClick()
         photo(fixPage)
-        Async.until("the photo") { shadowOf(Looper.getMainLooper()).idle(); fixPage.viewModel.mediaList.size == 1 }
+        Async.until("the photo") { shadowOf(Looper.getMainLooper()).idle(); fixPage.viewModel.mediaList.size == before + 1 }
     }
 
     /** F-11: a fix saved while the river server is out of reach stays on the phone with its report, to go with the patrol later. */
