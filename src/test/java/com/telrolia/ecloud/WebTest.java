@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +83,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +140,23 @@ public class WebTest {
         ECloudWebActivity plain = open("/base/webnorefresh", "https://org1.example/static/page.html", "公告");
         assertTrue(plain instanceof ECloudWebNoRefreshActivity);
         assertEquals(View.GONE, plain.findViewById(com.telrolia.ecloudbase.R.id.refresh).getVisibility());
+
+        // a turned phone shows the one page it had, and refresh reloads that page
+        ECloudWebActivity turned = (ECloudWebActivity) turn(Robolectric.buildActivity(ECloudWebActivity.class,
+                started(() -> RouterFacade.route("/base/web").putExtra("url", "https://org1.example/static/page.html").start())).setup());
+        assertSame(turned.webFragment, turned.getSupportFragmentManager().findFragmentById(com.telrolia.ecloudbase.R.id.fragment_container));
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        turned.findViewById(com.telrolia.ecloudbase.R.id.refresh).performClick();
+        assertEquals(1, shadowOf(webView(turned)).getReloadInvocations());
+    }
+
+    /** The activity again after the phone is turned to landscape. */
+    private static Activity turn(ActivityController<? extends Activity> controller) {
+        Configuration land = new Configuration(controller.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
     }
 
     /** H-21: /base/surroundweb shows the page in the surrounding fragment; other schemes go to the system. */
@@ -151,6 +171,10 @@ public class WebTest {
         assertEquals("tel:10086", shadowOf(app).getNextStartedActivity().getDataString());
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://org1.example/a"));
         assertEquals("{\"status\":\"success\",\"data\":\"\"}", callPage(view, "ec.putPersistenceInfo", "{\"key\":\"k\",\"value\":\"v\"}"));
+
+        SurroundingWebActivity turned = (SurroundingWebActivity) turn(Robolectric.buildActivity(SurroundingWebActivity.class, intent).setup());
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        assertSame(turned.webFragment, turned.getSupportFragmentManager().getFragments().get(0));
     }
 
     /** H-20: a relative url goes to the org's server; "@code@" is replaced by a code fetched first. */

@@ -132,6 +132,13 @@ public class ECloudWebActivity extends BaseActivity
                     @Override
                     public void onResult(Result result) {
                         Fragment fragment = result.getFragment();
+                        // A page restored after a configuration change is kept, not covered by a
+                        // second one.
+                        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                        if (restored instanceof WebContainerFragment) {
+                            webFragment = (WebContainerFragment) restored;
+                            return;
+                        }
                         // If routing does not return a WebContainerFragment, nothing is shown.
                         if (fragment instanceof WebContainerFragment) {
                             webFragment = (WebContainerFragment) fragment;

@@ -96,6 +96,13 @@ public class SurroundingWebActivity extends BaseActivity implements TitleListene
                     @Override
                     public void onResult(Result result) {
                         Fragment fragment = result.getFragment();
+                        // A page restored after a configuration change is kept, not covered by a
+                        // second one.
+                        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                        if (restored instanceof SurroundingFragment) {
+                            webFragment = (SurroundingFragment) restored;
+                            return;
+                        }
                         // Anything other than a SurroundingFragment is ignored. Nothing is
                         // attached and webFragment stays null, which the null checks in the other
                         // handlers allow for.
