@@ -87,10 +87,9 @@ public class PersonChoicePresenter extends BasePresenter<PersonChoiceView, Perso
     }
 
     public void loadDepartment(String depId) {
-        // 请求进行中时只取消，不发起新请求
+        // 请求进行中时先取消，再发起新请求
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
-            return;
         }
         view.showLoading();
         requestDisposable = personModel.fetchContacts(depId)

@@ -71,6 +71,10 @@ public class ContactsGroupsTest {
         ChoiceWithGroupActivity choice = Robolectric.buildActivity(ChoiceWithGroupActivity.class, intent).setup().get();
         waitFor("people tab", () -> Screen.texts(choice).contains("网格中心"));
         assertTrue(Screen.texts(choice).containsAll(List.of("选择人员", "选择群组")));
+        // a department tapped while the one tapped before still loads is the one shown
+        rowOf(choice, "巡查队").performClick();
+        clickRow(choice, "综合办");
+        waitFor("综合办", () -> Screen.texts(choice).contains("郑一"));
 
         ((ViewPager2) choice.findViewById(R.id.v0)).setCurrentItem(1, false);
         waitFor("groups tab", () -> Screen.texts(choice).contains("网格全员"));
