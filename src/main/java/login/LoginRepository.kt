@@ -54,7 +54,7 @@ class LoginRepository : EmptyTask() {
         PreferenceUtil.put(
             AppGlobals.getApplication(),
             "login_type",
-            LoginConstants.TYPE_PASSWORD
+            LoginConstants.LOGIN_TYPE_TOKEN
         )
     }
 

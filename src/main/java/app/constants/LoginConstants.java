@@ -10,4 +10,6 @@ public class LoginConstants {
     public static final int TYPE_ACCOUNT = 1;
     public static final int TYPE_CODE = 2;
     public static final int TYPE_PASSWORD = 3;
+    /** Signed in with a token another app handed over (LoginSchemeActivity). */
+    public static final int LOGIN_TYPE_TOKEN = 4;
 }

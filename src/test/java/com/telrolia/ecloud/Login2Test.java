@@ -54,6 +54,7 @@ import cn.hutool.crypto.digest.DigestUtil;
 import login.register.RegisterDialog;
 import login.register.RegisterWebFragment;
 import app.common.AppGlobals;
+import app.constants.LoginConstants;
 import app.common2.NamedStore;
 import app.util.PreferenceUtil;
 
@@ -367,6 +368,7 @@ public class Login2Test {
         waitFor(() -> !main.isEmpty());
         assertTrue(AppGlobals.getAccountProvider().isLogin());
         assertTrue(AppGlobals.getAccountProvider().getSelectedOrg().contains("示范一镇"));
+        assertEquals(LoginConstants.LOGIN_TYPE_TOKEN, AppGlobals.getAccountProvider().getLoginType());
     }
 
     // ---- the way there ---------------------------------------------------------------------
