@@ -11,6 +11,7 @@ import com.telrolia.ecloudinspectbase.base.BaseViewModel
 import com.telrolia.ecloudinspectbase.base.issue.bean.MediaItemDataWrapper
 import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
 import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
+import com.telrolia.ecloudinspectbase.bean.common.IssueConfigType
 import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
 import com.telrolia.ecloudinspectbase.bean.type.InspectVehicle
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
@@ -396,12 +397,12 @@ class CydeTroHomePageFragmentViewModel :
             extra.toString(),
             ReportExtendData(
                 InspectConfigProvider.getClockInConfig()
-                    ?: IssueConfig(emptyList(), "开始巡河", null, InspectConfigProvider.getClockInConfig()!!.type),
+                    ?: IssueConfig(emptyList(), "开始巡河", null, IssueConfigType("打卡", "clockIn")),
                 "startInspect",
                 null,
                 null
             ),
-            InspectConfigProvider.getClockInConfig()!!.type,
+            InspectConfigProvider.getClockInConfig()?.type ?: IssueConfigType("打卡", "clockIn"),
             0,
             null
         )

@@ -35,6 +35,7 @@ import com.telrolia.ecloudinspectbase.base.BaseViewModel
 import com.telrolia.ecloudinspectbase.base.issue.bean.MediaItemDataWrapper
 import com.telrolia.ecloudinspectbase.bean.common.InspectExtendData
 import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
+import com.telrolia.ecloudinspectbase.bean.common.IssueConfigType
 import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
 import com.telrolia.ecloudinspectbase.bean.type.InspectVehicle
 import com.telrolia.ecloudinspectbase.database.InspectDatabase
@@ -458,13 +459,13 @@ class CydeTroSingleHomePageFragmentViewModel :
                     emptyList(),
                     "开始巡河",
                     null,
-                    InspectConfigProvider.getClockInConfig()!!.type
+                    IssueConfigType("打卡", "clockIn")
                 ),
                 "startInspect",
                 null,
                 null
             ),
-            reportType = InspectConfigProvider.getClockInConfig()!!.type
+            reportType = InspectConfigProvider.getClockInConfig()?.type ?: IssueConfigType("打卡", "clockIn")
         )
         InspectDatabase.getInstance().inspectDao.updateReport(startInspectClockIn)
         val attachment = Attachment(

@@ -30,6 +30,7 @@ import com.amap.api.maps.model.Marker
 import com.telrolia.ecloudinspectbase.base.inspect.BaseInspectViewModel
 import com.telrolia.ecloudinspectbase.base.issue.bean.MediaItemDataWrapper
 import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
+import com.telrolia.ecloudinspectbase.bean.common.IssueConfigType
 import com.telrolia.ecloudinspectbase.bean.common.ItemValue
 import com.telrolia.ecloudinspectbase.bean.common.ReportExtendData
 import com.telrolia.ecloudinspectbase.bean.type.IssueItemViewType
@@ -197,13 +198,13 @@ class CydeTroInspectPageViewModel :
                     emptyList(),
                     "结束巡河",
                     null,
-                    InspectConfigProvider.getClockInConfig()!!.type
+                    IssueConfigType("打卡", "clockIn")
                 ),
                 "finishInspect",
                 null,
                 null
             ),
-            reportType = InspectConfigProvider.getClockInConfig()!!.type,
+            reportType = InspectConfigProvider.getClockInConfig()?.type ?: IssueConfigType("打卡", "clockIn"),
             0,
             null
         )
