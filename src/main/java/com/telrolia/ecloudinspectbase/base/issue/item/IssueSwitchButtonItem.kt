@@ -120,9 +120,9 @@ class IssueSwitchButtonItem constructor(
      */
     private fun getStatusValue(): String {
         return if (mainBodyViewBinding.sbStatus.isChecked) {
-            mainBodyItemConfig?.switchValue?.on?.value ?: "0"
+            mainBodyItemConfig?.switchValue?.on?.value ?: "1"
         } else {
-            mainBodyItemConfig?.switchValue?.off?.value ?: "1"
+            mainBodyItemConfig?.switchValue?.off?.value ?: "0"
         }
     }
 
