@@ -74,12 +74,12 @@ class IssueTimeSelectorItem @JvmOverloads constructor(
                 selectedTime = DateFormats.getLongDateFormatInstance().format(DateFormats.getNowDate())
                 mainBodyViewBinding.tvItemContent.text = selectedTime
                 updateStatus(false)
+            }
 
-                if (editEnable) {
-                    mainBodyViewBinding.tvItemContent.setOnClickListener(this)
-                } else {
-                    mainBodyViewBinding.tvItemContent.setOnClickListener(null)
-                }
+            if (editEnable) {
+                mainBodyViewBinding.tvItemContent.setOnClickListener(this)
+            } else {
+                mainBodyViewBinding.tvItemContent.setOnClickListener(null)
             }
         }
     }
