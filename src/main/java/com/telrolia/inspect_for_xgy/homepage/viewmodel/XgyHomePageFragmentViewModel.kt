@@ -105,8 +105,8 @@ class XgyHomePageFragmentViewModel : BaseViewModel<VillageRepository>() {
                         it.areaCode ?: ""
                     )
                 )
-                adapterArrayList.add(VillageAdapter(villageItemDataList))
             }
+            adapterArrayList.add(VillageAdapter(villageItemDataList))
             val villageShowWrapper = XgyVillageShowWrapper(tabNameList, adapterArrayList)
             loadDataSuccess()
             _xgyVillageShowWrapper.postValue(villageShowWrapper)
