@@ -97,9 +97,7 @@ class CydeTroSingleHomeFragment :
         viewModel.userInfo.observe(this) { it?.let { showUserInfo(it) } }
         viewModel.inspectTask.observe(this) { showTasks(it) }
         viewModel.refreshResult.observe(this) { viewBinding.srlRoot.finishRefresh(it) }
-        // Each request for a fix shows the loading state until the fix (or its failure) arrives.
         viewModel.locationPoint.observe(this) { location ->
-            if (location != null) viewModel.loadDataSuccess() else viewModel.loadDataFailure()
             location?.let { showLocation(it) }
             if (startRequested) {
                 startRequested = false

@@ -563,15 +563,17 @@ class CydeTroSingleHomePageFragmentViewModel :
     fun getLocationPoint_2() {
         startLoadingData()
         // Each fix is posted to locationPoint, and a failed fix posts null, so observers must
-        // handle null.
+        // handle null. The fix, or its failure, ends the loading started here.
         viewModelScope.launch(Dispatchers.IO) {
             aMapLocateUtil.startContinuousLocation(
                 AppProvider.getApplication(),
                 5,
                 AMapLocationListener { aMapLocation ->
                     if (aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
+                        loadDataSuccess()
                         _locationPoint.postValue(aMapLocation)
                     } else {
+                        loadDataFailure()
                         _locationPoint.postValue(null)
                     }
                 }
