@@ -352,7 +352,9 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     // The drawable is put on the banner container here as well as
                                     // returning false, so Glide's own target still receives it.
-                                    bannerContainer.setBackground(resource);
+                                    // submit() calls this on Glide's worker thread, so the view is
+                                    // changed on the main thread.
+                                    bannerContainer.post(() -> bannerContainer.setBackground(resource));
                                     return false;
                                 }
                             })
