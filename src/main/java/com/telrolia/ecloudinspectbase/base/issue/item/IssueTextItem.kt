@@ -76,9 +76,10 @@ class IssueTextItem(
             }
         } else {
             // This branch also handles "bundle_value". A null parse result (Gson gives null for
-            // empty or "null" input) leaves the server key unset.
+            // empty or "null" input) leaves the server key unset. Literal text is only shown and
+            // saved, since it is not bundle JSON.
             showJsonObject.put(IssueItemViewType.TYPE_TEXT.type, currentText)
-            mainBodyItemConfig?.key?.let {
+            mainBodyItemConfig?.key?.takeIf { mainBodyItemConfig?.value == "bundle_value" }?.let {
                 AppConfig.gson.fromJson(currentText, IssueBundleShowValue::class.java)?.let { bundleShow ->
                     serverJsonObject.put(it, bundleShow.id)
                 }
@@ -123,6 +124,9 @@ class IssueTextItem(
                     ) {
                         val issueBundleShowValue = AppConfig.gson.fromJson(value, IssueBundleShowValue::class.java)
                         mainBodyViewBinding.tvItemContent.text = issueBundleShowValue?.showValue ?: "数据传递异常！"
+                        updateStatus(true)
+                    } else {
+                        mainBodyViewBinding.tvItemContent.text = value
                         updateStatus(true)
                     }
                 }
@@ -228,7 +232,10 @@ class IssueTextItem(
                 }
             }
 
-            else -> value
+            else -> {
+                currentText = value
+                value
+            }
         }
     }
 
