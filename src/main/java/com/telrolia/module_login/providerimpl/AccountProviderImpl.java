@@ -449,9 +449,13 @@ public class AccountProviderImpl implements IAccountProvider {
                 String sysIdItem = org.optString("sysId");
                 //找到匹配的机构信息，直接存储并重新进入启动页
                 if (sysId.equals(sysIdItem)) {
-                    // Always writes the non-test key, then restarts at the splash route with the
-                    // task cleared, forwarding mBundle.
-                    PreferenceUtil.put(AppGlobals.getApplication(), "login_user_selected_org", org.toString());
+                    // Writes the key of the current environment, which the reads use, then restarts
+                    // at the splash route with the task cleared, forwarding mBundle.
+                    boolean openTest = (boolean) PreferenceUtil.get(AppGlobals.getApplication(), "isOpenTest", false);
+                    String oriSelectedOrg = openTest ?
+                            "login_user_selected_org" + "test" :
+                            "login_user_selected_org";
+                    PreferenceUtil.put(AppGlobals.getApplication(), oriSelectedOrg, org.toString());
                     Request excuteRequest = RouterFacade.route("/main/splash")
                             .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .putExtras(mBundle);
