@@ -494,13 +494,13 @@ abstract class BaseIssueUploader {
      */
     suspend fun uploadIssueAndMark(report: InspectIssue, inspect: InspectRecord): Boolean {
         return withContext(Dispatchers.IO) {
-            // The report is flagged uploaded and handed to inspectDao.deleteReport only when
+            // The report is flagged uploaded and kept, as the batch upload keeps it, only when
             // shouldUploadIssue returns true.
             shouldUploadIssue(report, inspect).also { success ->
                 if (success) {
                     //数据标记为已上报
                     report.uploaded = true
-                    InspectDatabase.getInstance().inspectDao.deleteReport(report)
+                    InspectDatabase.getInstance().inspectDao.updateReport(report)
                 }
             }
         }
