@@ -402,9 +402,10 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager connectivityManager = (ConnectivityManager) AppGlobals.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
-            // No active network, or one that is unavailable, shows the empty view.
+            // No active network, or one that is unavailable, shows the offline view, as on the
+            // notices tab; a network again hides it.
             if (activeInfo == null || !activeInfo.isAvailable()) {
-                container.showEmptyView();
+                container.showProgress();
             } else {
                 container.hideProgress();
             }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -58,6 +60,7 @@ import app.database.dao.RecordRepository;
 import app.login.ui.CaptchaDialog;
 import app.login3.CaptchaGenerator;
 import app.notification.ui.NoticeEntryFragment;
+import app.notification.ui.NotificationFragment;
 import app.push.PushPayloadBuilder;
 import app.update.UpdateDialog;
 import app.util.PreferenceUtil;
@@ -335,6 +338,23 @@ public class NoticesTest {
         MainScreenTest.tab(main, "消息").performClick();
         waitFor("messages", () -> Screen.texts(main).containsAll(List.of("消息", "周一上午九点在三楼会议室召开例会。")));
         waitFor("badge", () -> main.bottomBar.getTabList().get(2).getBadgeNum() == 1);
+
+        // the network lost shows the offline view over the list, and its return hides it again
+        NotificationFragment list = (NotificationFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NotificationFragment).findFirst().get();
+        View offline = list.container.findViewById(R.id.progressView);
+        View empty = list.container.findViewById(R.id.emptyView);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, offline.getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, offline.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     /** D-3: the notices as a page of their own: back button, no scan button, the sender's read counts (flags as strings). */
