@@ -215,7 +215,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                     .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
-                            NamedStore.unregister(new NamedStore("refreshWorkbenchBadge"));
+                            NamedStore.post(new NamedStore("refreshWorkbenchBadge"));
                             view.updateBadge("/workbench/entry", "", integer);
                         }
                     }, new Consumer<Throwable>() {

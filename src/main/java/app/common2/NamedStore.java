@@ -13,10 +13,7 @@ public class NamedStore {
         name = moduleName;
     }
 
-    /**
-     * Posts the event to its subscribers (the callers use this name for posting).
-     */
-    public static void unregister(NamedStore store) {
+    public static void post(NamedStore store) {
         EventBus.getDefault().post(store);
     }
 
@@ -26,10 +23,7 @@ public class NamedStore {
         }
     }
 
-    /**
-     * Unsubscribes the page (the callers use this name when a page goes away).
-     */
-    public static void post(Object flow) {
+    public static void unregister(Object flow) {
         EventBus.getDefault().unregister(flow);
     }
 

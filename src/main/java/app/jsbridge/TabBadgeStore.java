@@ -63,7 +63,7 @@ public class TabBadgeStore {
     NamedStore store = new NamedStore("app_msg_op_budge_num_update");
     store.put("tabName", tabName);
     store.put("num", num);
-    NamedStore.unregister(store);
+    NamedStore.post(store);
   }
 
   public final void loadCounts() {

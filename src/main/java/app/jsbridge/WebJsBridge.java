@@ -943,7 +943,7 @@ public class WebJsBridge implements AMapLocationListener {
             paramKey = iterator.next();
             webEventRange.put(paramKey, params.optString(paramKey));
         }
-        NamedStore.unregister(webEventRange);
+        NamedStore.post(webEventRange);
         return WebBridgeUtils.successResult("");
     }
 
@@ -964,7 +964,7 @@ public class WebJsBridge implements AMapLocationListener {
                     appOPBudgNumUpdateRnage.put("route", route);
                     appOPBudgNumUpdateRnage.put("tabName", tabName);
                     appOPBudgNumUpdateRnage.put("num", num);
-                    NamedStore.unregister(appOPBudgNumUpdateRnage);
+                    NamedStore.post(appOPBudgNumUpdateRnage);
                 }
             }
         } catch (Exception e) {

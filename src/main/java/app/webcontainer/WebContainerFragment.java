@@ -324,7 +324,7 @@ public class WebContainerFragment extends BaseWebFragment {
             authRequest.dispose();
         }
 
-        NamedStore.post(this);
+        NamedStore.unregister(this);
         super.onDestroyView();
     }
 

@@ -117,7 +117,7 @@ public class SurroundingFragment extends BaseWebFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Runs every time, though registration only happens when onViewCreated finds a web view.
-        NamedStore.post(this);
+        NamedStore.unregister(this);
     }
 
     @Override

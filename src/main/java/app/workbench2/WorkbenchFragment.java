@@ -105,7 +105,7 @@ public class WorkbenchFragment extends WorkbenchMenuFragment<WorkbenchPresenter>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        NamedStore.post(this);
+        NamedStore.unregister(this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class WorkbenchMenuFragment<T extends WorkbenchPresenter> extends MvpFrag
     public void onResume() {
         super.onResume();
         if (refresh) {
-            NamedStore.unregister(new NamedStore("workbench_msg_op_notice_refresh"));
+            NamedStore.post(new NamedStore("workbench_msg_op_notice_refresh"));
         }
         refresh = false;
     }

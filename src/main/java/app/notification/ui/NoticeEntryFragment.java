@@ -295,7 +295,7 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        NamedStore.post(this);
+        NamedStore.unregister(this);
 
         // Pairs with registerNetworkReceiver in onCreateView. Without it the receiver would keep
         // touching containerLayout after the view is gone.
@@ -371,7 +371,7 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
     public void showToast() {
         NamedStore namedStore = new NamedStore("app_msg_op_budge_num_update");
         namedStore.put("route", "/notification/entry");
-        NamedStore.unregister(namedStore);
+        NamedStore.post(namedStore);
     }
 
     @Override

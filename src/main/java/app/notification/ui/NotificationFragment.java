@@ -97,7 +97,7 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
         super.onDestroyView();
         // Both unregistrations pair with the registrations made in onCreateView. The receiver
         // would otherwise outlive this view and keep touching the container.
-        NamedStore.post(this);
+        NamedStore.unregister(this);
         AppGlobals.getApplication().unregisterReceiver(networkReceiver);
     }
     
@@ -322,7 +322,7 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
         // Posts a badge-count update event tagged with this module's route.
         NamedStore namedStore = new NamedStore("app_msg_op_budge_num_update");
         namedStore.put("route", "/notification/entry");
-        NamedStore.unregister(namedStore);
+        NamedStore.post(namedStore);
     }
     
     @Override

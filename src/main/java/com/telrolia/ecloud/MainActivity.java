@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity<HomePresenter> implements HomeVie
 
     @Override
     public void onDestroy() {
-        NamedStore.post(this);
+        NamedStore.unregister(this);
         super.onDestroy();
     }
 

@@ -174,7 +174,7 @@ public class WorkbenchTest {
         assertEquals(View.INVISIBLE, badge(main, "更多应用").getVisibility());
 
         BadgeServiceImpl.cachedBadges = Collections.singletonList(new BadgeService.BadgeInfo("menu-0002", 5));
-        NamedStore.unregister(new NamedStore("refreshWorkbenchBadge"));
+        NamedStore.post(new NamedStore("refreshWorkbenchBadge"));
         ContactsTest.waitFor("the new badge", () -> "5".equals(badge(main, "通知公告").getText().toString()));
         assertEquals("2", badge(main, "巡查上报").getText().toString());
     }

@@ -99,7 +99,7 @@ public class WXEntryActivity extends BaseActivity<LoginPresenter> implements Log
             Bundle bundle = new Bundle();
             resp.toBundle(bundle);
             store.put("resp", bundle);
-            NamedStore.unregister(store);
+            NamedStore.post(store);
             finish();
         } else {
             switch (resp.errCode) {

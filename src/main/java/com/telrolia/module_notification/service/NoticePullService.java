@@ -200,9 +200,9 @@ public class NoticePullService extends IntentService {
         // "/notification/entry", then the notice refresh key.
         NamedStore masterKey = new NamedStore("app_msg_op_budge_num_update");
         masterKey.put("route", "/notification/entry");
-        NamedStore.unregister(masterKey);
+        NamedStore.post(masterKey);
         NamedStore key = new NamedStore("notification_msg_op_notice_refresh");
-        NamedStore.unregister(key);
+        NamedStore.post(key);
     }
 
     public void saveNotices(NoticeBean noticeBean) {

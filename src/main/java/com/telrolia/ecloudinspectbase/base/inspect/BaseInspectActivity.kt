@@ -149,7 +149,7 @@ abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<
             // 上报成功后通知首页刷新
             if (code == 1) {
                 // Runs only after an upload, never after a temporary save.
-                NamedStore.unregister(NamedStore("skmainpage_home_refresh"))
+                NamedStore.post(NamedStore("skmainpage_home_refresh"))
             }
             finish()
 
