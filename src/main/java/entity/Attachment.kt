@@ -21,7 +21,7 @@ data class Attachment(
     var uploaded: Boolean = false,
     val createTime: Long = System.currentTimeMillis()
 ) : Parcelable {
-    // river variant (issue 13): the names its clock-in record list reads
+    // river variant: the names its clock-in record list reads
     val filePath: String get() = path.orEmpty()
 
     val fileType: Int get() = mediaType

@@ -73,7 +73,7 @@ data class InspectIssue(
         get() = extend
         set(value) { extend = value }
 
-    // river variant (issue 13): the names its code reads
+    // river variant: the names its code reads
     /** 1: assigned to someone, 2: handled by the reporter. */
     var handleType: Int
         get() = uploadType

@@ -72,7 +72,7 @@ data class InspectRecord(
 
     val time: Long get() = beginTime
 
-    // river variant (issue 13): the names its code reads
+    // river variant: the names its code reads
     var patrolId: String?
         get() = inspectId
         set(value) { inspectId = value }

@@ -52,10 +52,10 @@ import java.text.DecimalFormat
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityForResultContract
 
 /**
- * The single-river home page (G-6): today's weather, my patrol status, my tasks and the rivers
- * nearby. A checked task shows its clock-in points on the small map; the map opens full screen
- * (G-7); start checks for an unfinished patrol, then the clock-in area, then the selfie, and opens
- * the patrol page (G-8) as the multi-river home page does.
+ * The single-river home page: today's weather, my patrol status, my tasks and the rivers
+ * nearby. A checked task shows its clock-in points on the small map; the map opens full screen;
+ * start checks for an unfinished patrol, then the clock-in area, then the selfie, and opens
+ * the patrol page as the multi-river home page does.
  */
 class CydeTroSingleHomeFragment :
     BaseFragment<FragmentCydeTroSingleHomePageBinding, CydeTroSingleHomePagViewModel, CydeTroSingleHomePageFragmentViewModel>(),
@@ -306,7 +306,7 @@ class CydeTroSingleHomeFragment :
         viewModel.clockInPointCircleList.clear()
     }
 
-    /** G-7: the checked task's clock-in points on the full-screen map. */
+    /** The checked task's clock-in points on the full-screen map. */
     private fun openTaskMap() {
         val task = viewModel.selectedInspectTask
         if (task == null) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B-22: the app's error transformers turn server answers into what the user sees: a refused
+ * The app's error transformers turn server answers into what the user sees: a refused
  * password becomes a dialog with the server's text; a forced password change (HTTP 400, 16999)
  * is handed on as PasswordModifyException without a toast, and is not retried.
  */

@@ -78,7 +78,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Voice and video calls (E-1 .. E-15, C-17, C-18, A-23, D-17) between two accounts of 示范一镇: the
+ * Voice and video calls between two accounts of 示范一镇: the
  * app signed in as 13800000002 (李四, call account 10002) and a second phone that the test plays
  * with its own clients of the stand-in IM and RTC SDKs, logged in as 张三 (10001) or another
  * colleague with a call account (stubs/server/calls.json).
@@ -115,7 +115,7 @@ public class CallsTest {
         Screen.releaseCaptures();
     }
 
-    /** E-14, C-17, C-18, A-23: the main screen logs the video account in (app key, user map, IM); another login of it is undone; logout ends it. */
+    /** The main screen logs the video account in (app key, user map, IM); another login of it is undone; logout ends it. */
     @Test
     public void videoAccountFollowsAppLogin() {
         signIn();
@@ -139,7 +139,7 @@ public class CallsTest {
         assertNull(NimSession.app().account());
     }
 
-    /** E-1, E-2, E-6, E-11, E-15: a colleague's video card calls; the voice call rings, runs with timer, mute and speaker, and ends when the peer leaves. */
+    /** A colleague's video card calls; the voice call rings, runs with timer, mute and speaker, and ends when the peer leaves. */
     @Test
     public void videoCardPlacesVoiceCall() {
         signIn();
@@ -177,7 +177,7 @@ public class CallsTest {
         assertEquals(0, RtcCallManager.INSTANCE.getCallState().get());
     }
 
-    /** E-7, E-8, E-12: an incoming video call shows who calls; answered, the video call switches video, camera and the two views. */
+    /** An incoming video call shows who calls; answered, the video call switches video, camera and the two views. */
     @Test
     public void incomingVideoCallAnswered() {
         signIn();
@@ -214,7 +214,7 @@ public class CallsTest {
         ContactsTest.waitFor("the call left", () -> zhang.heard.contains("left 10002") && zhang.got(SignallingEventType.LEAVE));
     }
 
-    /** E-9, E-10: declining answers the caller with the own uid; a call the caller cancels closes its screen. */
+    /** Declining answers the caller with the own uid; a call the caller cancels closes its screen. */
     @Test
     public void incomingCallDeclinedOrCancelled() {
         signIn();
@@ -232,7 +232,7 @@ public class CallsTest {
         ContactsTest.waitFor("the screen closed", second::isFinishing);
     }
 
-    /** E-7: invitations that came while the video account was offline: a cancelled one shows nothing, the last open one rings, also after a cancelled one. */
+    /** Invitations that came while the video account was offline: a cancelled one shows nothing, the last open one rings, also after a cancelled one. */
     @Test
     public void offlineInvitationsAfterLogin() {
         signIn();
@@ -254,7 +254,7 @@ public class CallsTest {
         ContactsTest.waitFor("the offline call", () -> startedAny(NERtcInCallActivity.class));
     }
 
-    /** E-3, E-4, D-17: a meeting group (from the video-call contacts tab) from the contacts picker (fewer than two others is refused) starts a group video call; an offline invitee gets the call push. */
+    /** A meeting group (from the video-call contacts tab) from the contacts picker (fewer than two others is refused) starts a group video call; an offline invitee gets the call push. */
     @Test
     public void meetingGroupStartsGroupCall() {
         MainActivity main = signIn();
@@ -293,7 +293,7 @@ public class CallsTest {
         assertEquals("NERtcOffline", ((org.json.JSONObject) push.getPushPayload().get("hwField")).optString("channel_id"));
     }
 
-    /** E-5, E-13: another module calls two colleagues through /qvideo/service; the group screen follows each member: waiting, in, refused, left. */
+    /** Another module calls two colleagues through /qvideo/service; the group screen follows each member: waiting, in, refused, left. */
     @Test
     public void serviceStartsGroupCall() {
         signIn();

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A-12, E-16, E-17: the camera screen (/base/record) takes a photo or a clip from the stand-in
+ * The camera screen (/base/record) takes a photo or a clip from the stand-in
  * camera device, stamps the photo as the caller's watermark asks, and returns the file to the
  * screen that asked (activity result "mediaItemWrapper" and captureResultLiveData).
  */
@@ -80,7 +80,7 @@ public class CameraTest {
         return activity;
     }
 
-    /** A-12, E-16, E-17: photo with the "cover" watermark, retaken once, confirmed; the caller gets it both ways. */
+    /** Photo with the "cover" watermark, retaken once, confirmed; the caller gets it both ways. */
     @Test
     public void photoWithCoverWatermarkReturnsToCaller() throws Exception {
         String json = WatermarkBean.Companion.convertToJson(new WatermarkBean("cover", "一号河道", 30.25, 120.16, "杭州市西湖区"));
@@ -109,7 +109,7 @@ public class CameraTest {
         assertTrue(saved.getWidth() > 0);
     }
 
-    /** E-16: a held shutter records the lens's clip; a recording under a second is refused as too short. */
+    /** A held shutter records the lens's clip; a recording under a second is refused as too short. */
     @Test
     public void heldShutterRecordsClip() throws Exception {
         RecordActivity activity = open(258, null);
@@ -132,7 +132,7 @@ public class CameraTest {
     }
 
     /**
-     * E-16: flash cycles on/off/auto; pinches zoom on from the last zoom, no further than the lens
+     * Flash cycles on/off/auto; pinches zoom on from the last zoom, no further than the lens
      * allows (4x); the
      * front lens's photo is kept as seen, turned from its mirrored EXIF (no watermark asked).
      */
@@ -173,7 +173,7 @@ public class CameraTest {
         assertTrue(Color.red(saved.getPixel(20, 50)) > 200 && Color.red(saved.getPixel(180, 50)) < 50);
     }
 
-    /** E-17: the "bottomAdd" watermark appends its strip below the photo instead of covering it. */
+    /** The "bottomAdd" watermark appends its strip below the photo instead of covering it. */
     @Test
     public void bottomAddWatermarkAppendsStrip() throws Exception {
         String json = WatermarkBean.Companion.convertToJson(new WatermarkBean("bottomAdd", "一号河道", null, null, null));

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Saved groups and the picker with groups (C-9 .. C-13), as 李四 (13800000002), whose groups on the
+ * Saved groups and the picker with groups, as 李四 (13800000002), whose groups on the
  * stand-in server are 巡查骨干 (张三, 钱七) and 网格全员 (the department 网格中心).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class ContactsGroupsTest {
         signInToMain(app, ContactsTest.PHONE);
     }
 
-    /** C-9, C-11: people and saved groups on two tabs, starting from a given choice; both come back in "selected". */
+    /** People and saved groups on two tabs, starting from a given choice; both come back in "selected". */
     @Test
     public void pickPeopleAndGroups() {
         Intent intent = new Intent(app, ChoiceWithGroupActivity.class).putExtra("selected",
@@ -87,7 +87,7 @@ public class ContactsGroupsTest {
         assertEquals("[\"g-0001\",\"g-0002\"]", ids(result.getAsJsonArray("groupChoiceDataList"), "groupId"));
     }
 
-    /** C-10: people found in the picker's search are ticked and come back in the shared choice; an empty search searches nothing. */
+    /** People found in the picker's search are ticked and come back in the shared choice; an empty search searches nothing. */
     @Test
     public void searchAndTickInsideThePicker() {
         ContactsCache.getInstance().clear();
@@ -105,7 +105,7 @@ public class ContactsGroupsTest {
         assertEquals("[\"u-0202\"]", ids(new com.google.gson.Gson().toJsonTree(ContactsCache.getInstance().getUsers()).getAsJsonArray(), "userId"));
     }
 
-    /** C-12: a group's members (departments spelled out), deleted after confirming; a missing group id closes the screen. */
+    /** A group's members (departments spelled out), deleted after confirming; a missing group id closes the screen. */
     @Test
     public void groupMembersAndDelete() {
         Intent intent = new Intent(app, GroupMemberListActivity.class).putExtra("groupId", "g-0002").putExtra("groupName", "网格全员");
@@ -125,7 +125,7 @@ public class ContactsGroupsTest {
         assertEquals("群组数据异常！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C-13: a new group from ticked people and departments, named in the dialog (an empty name is refused); changing a group's members. */
+    /** A new group from ticked people and departments, named in the dialog (an empty name is refused); changing a group's members. */
     @Test
     public void createAndChangeGroups() {
         Intent create = new Intent(app, GroupMemberEditActivity.class).putExtra("isCreateGroup", true);

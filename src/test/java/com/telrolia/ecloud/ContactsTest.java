@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The address book (C-1 .. C-7): signed in through the login screen against the stand-in server as
+ * The address book: signed in through the login screen against the stand-in server as
  * 13800000002 (李四, 示范一镇, whose tabs include 通讯录), from the main screen's contacts tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class ContactsTest {
         Screen.releaseCaptures();
     }
 
-    /** C-1, C-4: the tab lists the top departments and the count; a department shows its people and sub-departments. */
+    /** The tab lists the top departments and the count; a department shows its people and sub-departments. */
     @Test
     public void contactsTabAndDepartment() {
         MainActivity main = signInToMain(app, PHONE);
@@ -100,7 +100,7 @@ public class ContactsTest {
         assertEquals("u-0002", card.get(0).getString("personId"));
     }
 
-    /** C-2, C-3: the flood-control and the expert address books, opened from the workbench as full pages, which can be closed. */
+    /** The flood-control and the expert address books, opened from the workbench as full pages, which can be closed. */
     @Test
     public void floodAndExpertBooks() {
         MainActivity main = signInToMain(app, PHONE);
@@ -133,7 +133,7 @@ public class ContactsTest {
         waitFor("the card of " + name, () -> Screen.texts(card).containsAll(List.of(name, phone)));
     }
 
-    /** C-14: the video-call contacts as a configured tab of the main screen; departments open, and the group call starts from it. */
+    /** The video-call contacts as a configured tab of the main screen; departments open, and the group call starts from it. */
     @Test
     public void videoCallContactsTab() {
         MainActivity main = signInToMain(app, PHONE);
@@ -149,7 +149,7 @@ public class ContactsTest {
         assertEquals(1, group.size());
     }
 
-    /** C-5: a person's card; calling asks first and then dials, SMS opens the messages app; a masked number offers neither. */
+    /** A person's card; calling asks first and then dials, SMS opens the messages app; a masked number offers neither. */
     @Test
     public void personCardCallsAndTexts() {
         signInToMain(app, PHONE);
@@ -177,7 +177,7 @@ public class ContactsTest {
         assertFalse(Screen.texts(masked).contains("短信"));
     }
 
-    /** C-6: typing searches at once (the tab sets no search mode): the first three people and departments, "more" only past three. */
+    /** Typing searches at once (the tab sets no search mode): the first three people and departments, "more" only past three. */
     @Test
     public void searchShowsTopPeopleAndDepartments() {
         MainActivity main = signInToMain(app, PHONE);
@@ -200,7 +200,7 @@ public class ContactsTest {
         waitFor("nothing found", () -> search.findViewById(com.telrolia.module_contacts.R.id.k).getVisibility() == View.VISIBLE);
     }
 
-    /** C-7: all people found, page after page (20 a page: 24 people), as "more" opens them; no department of that name shows the error view. */
+    /** All people found, page after page (20 a page: 24 people), as "more" opens them; no department of that name shows the error view. */
     @Test
     public void pagedResultsOfOneType() {
         signInToMain(app, PHONE);
@@ -217,7 +217,7 @@ public class ContactsTest {
         assertTrue(Screen.texts(departments).contains("机构"));
     }
 
-    /** C-8: the group call's picker (from the video-call contacts tab) picks from the organisation's departments, starting from the group's choice; the result comes back as "selected" JSON; a broken choice starts empty. */
+    /** The group call's picker (from the video-call contacts tab) picks from the organisation's departments, starting from the group's choice; the result comes back as "selected" JSON; a broken choice starts empty. */
     @Test
     public void pickPeopleAndDepartments() {
         MainActivity main = signInToMain(app, PHONE);
@@ -251,7 +251,7 @@ public class ContactsTest {
         assertFalse(broken.findViewById(com.telrolia.module_contacts.R.id.a0).isEnabled());
     }
 
-    /** C-16: other modules get the address book's service by its alias, one for the process. */
+    /** Other modules get the address book's service by its alias, one for the process. */
     @Test
     public void contactService() {
         contactapi.IContactService service = DRouter.build(contactapi.IContactService.class).setAlias("/contacts/contactservice").getService();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A-5: the tester's crash screen, opened by its route: it shows the crash counters, sets the
+ * The tester's crash screen, opened by its route: it shows the crash counters, sets the
  * recovery config address (the default one for empty input) and forces recovery mode, which it
  * commits by restarting the app; its crash button crashes.
  */

@@ -26,8 +26,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A-13: for a developer account every screen carries the floating debug button; it opens the
- * panel with the screen's intent extras and the HTTP calls captured (A-14). Others get no button.
+ * For a developer account every screen carries the floating debug button; it opens the
+ * panel with the screen's intent extras and the HTTP calls captured. Others get no button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugPanelTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A-14: with a developer account the shared HTTP client records each call (headers, body, the
+ * With a developer account the shared HTTP client records each call (headers, body, the
  * timings of its phases); for other accounts the monitor is off and records nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import util.InspectConfig
 import java.io.File
 
 /**
- * X-10, F-20, X-11, X-6, X-9: a patrol saved on the phone is listed on the village inspection's
+ * A patrol saved on the phone is listed on the village inspection's
  * drafts tab with its report count; its detail shows the summary and the reports; a report opens
  * read-only, and a safe report of a patrol at a key point offers the key point page; the draft is
  * uploaded (after the missing-photo question) or deleted on the server.
@@ -79,7 +79,7 @@ class InspectDraftsTest {
         val custom = JSONObject().put("happen_time", "2026-12-15 08:00:00").put("signin_note", "一切平安")
         val issue = InspectIssue("r-1", record.id, fix(24.513, 117.648, 1_200_000), 1_200_000, custom.toString(),
             ReportExtendData(config, null, null, null), config.type)
-        // started on the server when the patrol began
+        // started on the server when the patrol began
         record.inspectId = io { InspectRecordUploader.fetchInspectId(record, JSONObject()) }
         io {
             InspectDatabase.getInstance().reportDao.updateInspect(record)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.camera.StandInCamera
 
 /**
- * F-8: the report form's photo line ("onlyPicture") opens the camera at once, takes the photo it
+ * The report form's photo line ("onlyPicture") opens the camera at once, takes the photo it
  * hands back into the line, and opens it in the picture preview.
  */
 @RunWith(RobolectricTestRunner::class)

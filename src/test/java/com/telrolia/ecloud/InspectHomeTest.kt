@@ -57,7 +57,7 @@ import map.LocationMarker
 import java.time.Duration
 
 /**
- * X-1, X-2: the village inspection's home page, opened from the workbench after signing in, asks
+ * The village inspection's home page, opened from the workbench after signing in, asks
  * for a fix before a patrol can start.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -109,7 +109,7 @@ class InspectHomeTest {
         return intent!!
     }
 
-    /** F-19, X-2, X-16: the first fix lists my villages, the nearest first, puts my marker on the map and its address on the sheet, a later fix moves that marker; the sheet's search keeps the villages whose name has the words, an empty one brings all back. */
+    /** The first fix lists my villages, the nearest first, puts my marker on the map and its address on the sheet, a later fix moves that marker; the sheet's search keeps the villages whose name has the words, an empty one brings all back. */
     @Test
     fun aFixListsTheVillagesAround() {
         val page = openHome()
@@ -172,7 +172,7 @@ class InspectHomeTest {
     /** Holds the stop button until its ring has gone round. */
     private fun holdStop(screen: XgyInspectActivity) = press(screen.findViewById(R.id.cvStopInspect), 5)
 
-    /** the patrol screen's problem, daily-cleaning and safe report buttons open the report form with their form; the collection button opens its web page. */
+    /** The patrol screen's problem, daily-cleaning and safe report buttons open the report form with their form; the collection button opens its web page. */
     @Test
     fun patrolScreenOpensItsReportsAndTheCollectionPage() {
         val screen = startPatrol()
@@ -190,7 +190,7 @@ class InspectHomeTest {
         assertEquals("https://inspect.example/apps/@sc/mobile/index.html#/apppshsj?tenantId=7d1c", web.single().getString("url"))
     }
 
-    /** F-1, X-3, X-4, F-2: a patrol started at a village records on its screen; a long press on stop offers draft or upload, and the upload finishes it on the server. */
+    /** A patrol started at a village records on its screen; a long press on stop offers draft or upload, and the upload finishes it on the server. */
     @Test
     fun patrolStartsAndIsUploaded() {
         val screen = startPatrol()
@@ -212,7 +212,7 @@ class InspectHomeTest {
         return home!!.get()
     }
 
-    /** F-1, X-1: a patrol left running is resumed when the inspection opens again; one left from an earlier day is saved as a draft instead, and the home page says so. */
+    /** A patrol left running is resumed when the inspection opens again; one left from an earlier day is saved as a draft instead, and the home page says so. */
     @Test
     fun unfinishedPatrolResumedOrSaved() {
         val record = startPatrol().currentInspect!!
@@ -228,7 +228,7 @@ class InspectHomeTest {
         assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
     }
 
-    /** F-4, X-12: the village bridge, declared on the bridges' receiver, records a running patrol's fixes and keeps its time as the keep-alive service ticks (the patrol screen shows it); every 5 minutes it sends the track and the reports. */
+    /** The village bridge, declared on the bridges' receiver, records a running patrol's fixes and keeps its time as the keep-alive service ticks (the patrol screen shows it); every 5 minutes it sends the track and the reports. */
     @Test
     fun backgroundBridgeKeepsThePatrol() {
         val screen = startPatrol()
@@ -259,7 +259,7 @@ class InspectHomeTest {
         assertFalse(bridge.isLocationEnable() || bridge.isTimerEnable())
     }
 
-    /** F-2: a report whose photo is gone from the phone makes the upload ask first; going on uploads the patrol without it. */
+    /** A report whose photo is gone from the phone makes the upload ask first; going on uploads the patrol without it. */
     @Test
     fun missingPhotoAsksBeforeTheUpload() {
         val screen = startPatrol()
@@ -280,7 +280,7 @@ class InspectHomeTest {
         assertNull(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) })
     }
 
-    /** F-2: a finish the server refuses offers a retry or the draft; the draft keeps the patrol on the phone, ended. */
+    /** A finish the server refuses offers a retry or the draft; the draft keeps the patrol on the phone, ended. */
     @Test
     fun refusedUploadOffersTheDraft() {
         val screen = startPatrol()
@@ -296,7 +296,7 @@ class InspectHomeTest {
         assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
     }
 
-    /** F-3, X-15: the task's GeoJSON becomes map overlays in its own style: a marker with its icon, a line with its colour and opacity, an area with its hole. */
+    /** The task's GeoJSON becomes map overlays in its own style: a marker with its icon, a line with its colour and opacity, an area with its hole. */
     @Test
     fun taskShapesBecomeMapOverlays() {
         val screen = startPatrol()
@@ -319,7 +319,7 @@ class InspectHomeTest {
         assertEquals(1, area.holeOptions.size)
     }
 
-    /** X-8, F-5, F-7: the patrol's problem report, with its village, a type of the server's groups and a photo, is saved into the patrol. */
+    /** The patrol's problem report, with its village, a type of the server's groups and a photo, is saved into the patrol. */
     @Test
     fun problemReportSavedIntoThePatrol() {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
@@ -359,7 +359,7 @@ class InspectHomeTest {
         }
     }
 
-    /** F-9: the problem report's place line opens the map page at the patrol's fix, which lists the places around it; the place picked there becomes the report's place. */
+    /** The problem report's place line opens the map page at the patrol's fix, which lists the places around it; the place picked there becomes the report's place. */
     @Test
     @Config(shadows = [MapRenderer::class], instrumentedPackages = ["com.amap.api.maps"])
     fun reportPlaceAdjustedOnTheMap() {

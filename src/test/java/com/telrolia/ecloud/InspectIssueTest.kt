@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * F-5 to F-7 and X-8: the problem report form of the village inspection, opened by its route after
+ * The problem report form of the village inspection, opened by its route after
  * signing in (the route's interceptor hands in the default form), shows the form's lines.
  */
 @RunWith(RobolectricTestRunner::class)

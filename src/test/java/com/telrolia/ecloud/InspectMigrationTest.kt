@@ -23,7 +23,7 @@ import storage.KeyValueStore
 import trajectory.TrajectoryRepository
 
 /**
- * F-14: the old village app's database (ytinspect.db) is moved once into the inspection database
+ * The old village app's database (ytinspect.db) is moved once into the inspection database
  * when the main screen starts (the village bridge's call): the patrol with its duration, distance
  * and ends from the old track, each report under the form its kind takes (a fault, daily cleaning,
  * a safe report), the report's photo and the track; the old rows are then gone, and the next start

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController
 import util.InspectConfig
 
 /**
- * F-18: the river patrol's goals (duration and distance, from the user info the river home page
+ * The river patrol's goals (duration and distance, from the user info the river home page
  * caches) as an inspection officer sees them on a saved patrol's detail and when ending a patrol,
  * after signing in.
  */
@@ -73,7 +73,7 @@ class InspectRequirementTest {
     }
 
     /**
-     * F-18 (officer): a saved patrol of 35 minutes and 300 m meets the 30-minute goal, not the 1000 m
+     * For an officer, a saved patrol of 35 minutes and 300 m meets the 30-minute goal, not the 1000 m
      * one; its report marked "handle myself" and not handled yet is named; the officer's list only
      * closes.
      */
@@ -119,7 +119,7 @@ class InspectRequirementTest {
     private fun fix(lat: Double, lng: Double) = AMapLocationWrapper(AMapLocation("gps").apply { latitude = lat; longitude = lng; gpsAccuracyStatus = 1 }, true, "s")
 
     /**
-     * F-18 (officer): ending a running patrol (of a reach without clock-in points) shows the officer its goals; a report
+     * For an officer, ending a running patrol (of a reach without clock-in points) shows the officer its goals; a report
      * still to handle leaves only "go and handle"; once handled, the officer may go on or stop, and
      * stopping pauses the patrol for the draft or the upload.
      */

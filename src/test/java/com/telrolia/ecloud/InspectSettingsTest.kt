@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** F-21: the river variant's settings, read from the organisation's config. */
+/** The river variant's settings, read from the organisation's config. */
 @RunWith(RobolectricTestRunner::class)
 class InspectSettingsTest {
     private val app: Application = RuntimeEnvironment.getApplication()

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * F-22 and F-13: the start-up initializer prepares the inspection module; a database of the first
+ * The start-up initializer prepares the inspection module; a database of the first
  * version is brought to version 5 by the migrations, keeps its rows, and stores patrols, reports and
  * attachments through the DAOs.
  */

@@ -30,7 +30,7 @@ import trajectory.TrajectoryRepository
 import java.io.File
 
 /**
- * F-16, F-2 and X-3: a village patrol goes to the stand-in server through the variant's uploader
+ * A village patrol goes to the stand-in server through the variant's uploader
  * (start, its problem report with the photo, its track, finish; the local record is then gone); a
  * report whose photo is missing on the phone stops the upload (the screen then asks); a draft
  * patrol is deleted on the server.

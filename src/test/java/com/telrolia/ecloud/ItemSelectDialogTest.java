@@ -33,13 +33,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The searchable bottom-sheet choosers of the issue forms (C-19, C-20), opened on a screen as the
+ * The searchable bottom-sheet choosers of the issue forms, opened on a screen as the
  * forms' items open them: a tab per group, a search over all groups, one pick that closes the sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemSelectDialogTest {
 
-    /** C-19: the titled chooser filters on each keystroke; a pick is marked selected, reported and closes it; no match lists nothing. */
+    /** The titled chooser filters on each keystroke; a pick is marked selected, reported and closes it; no match lists nothing. */
     @Test
     public void chooserFiltersAsYouType() {
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class ItemSelectDialogTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** C-20: the second chooser searches on the keyboard's search key only; a pick is reported and closes it. */
+    /** The second chooser searches on the keyboard's search key only; a pick is reported and closes it. */
     @Test
     public void chooserSearchesOnTheSearchKey() {
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Keep-alive (H-6, H-7, H-8, H-9, A-20): module bridges found from the manifest, the main alive
+ * Keep-alive: module bridges found from the manifest, the main alive
  * service and its assistant relaunching it, the sync account, the background-permission guide.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class KeepAliveTest {
         TestBridge.declare(app, false);
     }
 
-    /** H-6, A-20: the manifest's bridges are loaded (entries with another value are not) and hear the app's and the main screen's states. */
+    /** The manifest's bridges are loaded (entries with another value are not) and hear the app's and the main screen's states. */
     @Test
     public void bridgesFromManifestHearLifecycle() {
         // the call module's, the two inspection modules' and this test's
@@ -88,7 +88,7 @@ public class KeepAliveTest {
         assertEquals(List.of("action 11", "main 1"), TestBridge.events);
     }
 
-    /** H-7: the main alive service ticks the modules' timers; its assistant relaunches it on the clock's tick and on its alarm. */
+    /** The main alive service ticks the modules' timers; its assistant relaunches it on the clock's tick and on its alarm. */
     @Test
     public void assistantRelaunchesMainAliveService() throws Exception {
         TestBridge.timer = true;
@@ -115,7 +115,7 @@ public class KeepAliveTest {
         assertEquals(MainAliveService.class.getName(), nextStarted(MainAliveService.class));
     }
 
-    /** H-7: with the screen off, a module with location gets its lock-screen activity; the notification's tap opens the main screen. */
+    /** With the screen off, a module with location gets its lock-screen activity; the notification's tap opens the main screen. */
     @SuppressWarnings("unchecked")
     @Test
     public void screenOffAndNotificationTap() throws Exception {
@@ -134,7 +134,7 @@ public class KeepAliveTest {
         assertEquals(MainActivity.class.getName(), shadowOf(tap).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** H-8: keep-alive makes a sync account that syncs every 60 s; each sync launches the main alive service. */
+    /** Keep-alive makes a sync account that syncs every 60 s; each sync launches the main alive service. */
     @Test
     public void syncAccountWakesMainAliveService() {
         TestBridge.location = true;
@@ -152,7 +152,7 @@ public class KeepAliveTest {
         assertEquals(MainAliveService.class.getName(), nextStarted(MainAliveService.class));
     }
 
-    /** H-9: the guide shows each setting's state, opens its system screen, and shows the phone maker's steps (or a tip). */
+    /** The guide shows each setting's state, opens its system screen, and shows the phone maker's steps (or a tip). */
     @Test
     public void backgroundPermissionGuide() {
         ShadowBuild.setManufacturer("huawei");

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Location during patrols (H-1, H-2, A-19): fixes come from the AMap location client, which reads
+ * Location during patrols: fixes come from the AMap location client, which reads
  * the phone's GPS; here the GPS is Robolectric's location manager, fed a track of points.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** H-1, H-2, A-19: a module asks for location; the track's bad jump is dropped, the rest reaches the module; then it stops. */
+    /** A module asks for location; the track's bad jump is dropped, the rest reaches the module; then it stops. */
     @Test
     public void patrolTrackWithJumpFiltered() {
         Sensor motion = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION);
@@ -128,7 +128,7 @@ public class LocationTest {
         assertFalse(AliveLocationUtil.INSTANCE.isLocationStarted());
     }
 
-    /** H-4: a fresh fix of the phone wins the race: in AMap's coordinates, with the address the phone's geocoder gives. */
+    /** A fresh fix of the phone wins the race: in AMap's coordinates, with the address the phone's geocoder gives. */
     @Test
     @Config(shadows = PhoneGeocoder.class)
     public void oneShotLocationFromThePhone() throws Exception {
@@ -159,7 +159,7 @@ public class LocationTest {
         });
     }
 
-    /** H-4: no fix from the phone within 6 s: the answer is the AMap client's, whatever it got. */
+    /** No fix from the phone within 6 s: the answer is the AMap client's, whatever it got. */
     @Test
     public void oneShotLocationFromAMapAfterTimeout() throws Exception {
         resetRace();
@@ -197,7 +197,7 @@ public class LocationTest {
         ((java.util.concurrent.atomic.AtomicInteger) counter.get(LocationHelper.INSTANCE)).set(0);
     }
 
-    /** continuous location hands on the first good fix and stops its client; failures only once there were maxErrorCount of them. */
+    /** Continuous location hands on the first good fix and stops its client; failures only once there were maxErrorCount of them. */
     @Test
     public void continuousLocationUntilFirstFix() {
         app.common.LocationHelper helper = new app.common.LocationHelper();
@@ -223,7 +223,7 @@ public class LocationTest {
         assertEquals(1, failures.size());
     }
 
-    /** H-2: AppContext picks the filter; the same 50 m hop in 10 s passes the legacy rules (56 m) but not the new ones (4 m/s). */
+    /** AppContext picks the filter; the same 50 m hop in 10 s passes the legacy rules (56 m) but not the new ones (4 m/s). */
     @Test
     public void filterChosenByAppContext() throws Exception {
         AppContext.setNewFilterEnabled(true);

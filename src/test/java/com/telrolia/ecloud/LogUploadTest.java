@@ -28,7 +28,7 @@ import app.util.PreferenceUtil;
 
 import static org.junit.Assert.assertTrue;
 
-/** B-23 and A-16: what the app records for diagnosis reaches the log server. */
+/** What the app records for diagnosis reaches the log server. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
     private static final String PAGE = "https://portal.example/v/app/views/login/registration";
@@ -39,7 +39,7 @@ public class LogUploadTest {
         ProcessState.fresh(app);
     }
 
-    /** B-23: with logging on, calls are recorded and sent in fives to requsetLogs, then dropped. */
+    /** With logging on, calls are recorded and sent in fives to requsetLogs, then dropped. */
     @Test
     public void recordedCallsAreUploaded() throws Exception {
         StubServer.reset();
@@ -52,7 +52,7 @@ public class LogUploadTest {
         assertTrue(Async.await(() -> storedResources().stream().noneMatch(r -> r.contains("registration"))));
     }
 
-    /** a sign-in is posted to loginLogs and forgotten; the zipped logs and databases go up. */
+    /** A sign-in is posted to loginLogs and forgotten; the zipped logs and databases go up. */
     @Test
     public void loginLogAndZippedLogsAreUploaded() throws Exception {
         StubServer.reset();

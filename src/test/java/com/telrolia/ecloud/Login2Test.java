@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sign-in jobs B-3..B-5, B-9..B-13, B-15: one-tap, WeChat, forgotten and changed password, the
+ * Sign-in jobs: one-tap, WeChat, forgotten and changed password, the
  * access_token hand-over, register, consent and the branded screens, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class Login2Test {
         UMVerifyHelper.setAvailable(null);
     }
 
-    /** B-4: the WeChat button, WeChat's answer, a WeChat account without a phone: bind one by SMS. */
+    /** The WeChat button, WeChat's answer, a WeChat account without a phone: bind one by SMS. */
     @Test
     public void weChatSignInBindsPhone() throws Exception {
         AppConfig.thirdPartyLoginEnabled = true;
@@ -134,7 +134,7 @@ public class Login2Test {
         assertEquals("13800000002", StubServer.state().getAsJsonObject("wechatBound").get("openid-new").getAsString());
     }
 
-    /** B-5: a link opened in WeChat from a shared message, and the result of a share, come back. */
+    /** A link opened in WeChat from a shared message, and the result of a share, come back. */
     @Test
     public void backFromWeChat() {
         String link = "https://portal.example/app/xgy_downLoad/html/index.html";
@@ -167,7 +167,7 @@ public class Login2Test {
     }
 
     /**
-     * B-3: one-tap sign-in. Without a carrier token the check fails and says so; with one, the
+     * One-tap sign-in. Without a carrier token the check fails and says so; with one, the
      * mode dialog's one-tap entry signs the SIM's number in.
      */
     @Test
@@ -188,7 +188,7 @@ public class Login2Test {
         assertFalse(login.verifyHelper.isLoginPageShown());
     }
 
-    /** B-9: forgotten password: SMS check (a wrong code first), organisation, new password twice. */
+    /** Forgotten password: SMS check (a wrong code first), organisation, new password twice. */
     @Test
     public void forgottenPasswordIsReset() {
         AppConfig.forgetPasswordEnabled = true;
@@ -222,7 +222,7 @@ public class Login2Test {
     }
 
     /**
-     * B-10: the organisation wants a new password at login (16999): the change screen refuses a
+     * The organisation wants a new password at login (16999): the change screen refuses a
      * weak one, takes a good one and sends the user back to sign in.
      */
     @Test
@@ -250,7 +250,7 @@ public class Login2Test {
     }
 
     /**
-     * B-13: consent. Unticked, the login stops at the tip; the policy link opens the policy page;
+     * Consent. Unticked, the login stops at the tip; the policy link opens the policy page;
      * the organisation with the special privacy notice asks for it (cancel stops, confirm after
      * reading to the end goes on).
      */
@@ -291,7 +291,7 @@ public class Login2Test {
     }
 
     /**
-     * B-15: the route set for a build (AppConfig.loginRoute) swaps the login screen: the tabbed
+     * The route set for a build (AppConfig.loginRoute) swaps the login screen: the tabbed
      * ones switch modes by tab; the standalone one signs in (a wrong password first).
      */
     @Test
@@ -323,7 +323,7 @@ public class Login2Test {
         assertTrue(AppGlobals.getAccountProvider().isLogin());
     }
 
-    /** B-12: the register entry of the Skeg screen opens the registration page in a dialog. */
+    /** The register entry of the Skeg screen opens the registration page in a dialog. */
     @Test
     public void registerDialog() {
         AppConfig.loginRoute = "/login/skeglogin";
@@ -342,7 +342,7 @@ public class Login2Test {
     }
 
     /**
-     * B-11: another app hands over its access_token through the ecloud://login link: without a
+     * Another app hands over its access_token through the ecloud://login link: without a
      * token, and with one the portal does not know, the login screen follows; a known token of a
      * one-organisation user signs in.
      */

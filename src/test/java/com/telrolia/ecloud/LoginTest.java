@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sign-in jobs B-1, B-2, B-6, B-7, B-8, B-14, B-16..B-18: from the launcher (consent stored) to the
+ * Sign-in jobs: from the launcher (consent stored) to the
  * login screen and on, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class LoginTest {
         new UpdateDialog().resetDialogShown(true);
     }
 
-    /** B-1 (and B-6 for a single organisation): captcha, wrong password, then the main screen. */
+    /** Captcha, wrong password, then the main screen. */
     @Test
     public void passwordLogin() {
         LoginActivity login = openLogin();
@@ -82,7 +82,7 @@ public class LoginTest {
         assertFalse(KeyValueStore.getString("epSpecialPublicKey", "").isEmpty());
     }
 
-    /** B-2: no phone, confirm dialog, countdown, wrong code, then the main screen. */
+    /** No phone, confirm dialog, countdown, wrong code, then the main screen. */
     @Test
     public void smsLogin() {
         LoginActivity login = openLogin();
@@ -109,7 +109,7 @@ public class LoginTest {
         assertEquals(LoginConstants.TYPE_CODE, AppGlobals.getAccountProvider().getLoginType());
     }
 
-    /** B-6: an organisation that wants a new password sends the user to the password change. */
+    /** An organisation that wants a new password sends the user to the password change. */
     @Test
     public void orgLoginAsksForNewPassword() {
         LoginActivity login = openLogin();
@@ -130,7 +130,7 @@ public class LoginTest {
         assertTrue(main.isEmpty());
     }
 
-    /** B-7: two organisations: the choice, its confirm dialog, then the main screen. */
+    /** Two organisations: the choice, its confirm dialog, then the main screen. */
     @Test
     public void chooseOrganisation() {
         OrgChoiceActivity choice = openOrgChoice();
@@ -140,7 +140,7 @@ public class LoginTest {
         assertTrue(AppGlobals.getAccountProvider().getSelectedOrg().contains(ORG1));
     }
 
-    /** B-8: an organisation that does not know the device: SMS check, wrong code, then main. */
+    /** An organisation that does not know the device: SMS check, wrong code, then main. */
     @Test
     public void newDeviceVerification() {
         OrgChoiceActivity choice = openOrgChoice();
@@ -165,14 +165,14 @@ public class LoginTest {
         assertTrue(AppGlobals.getAccountProvider().getSelectedOrg().contains("示范二镇"));
     }
 
-    /** B-14: the login screen offers the newer version the update file names. */
+    /** The login screen offers the newer version the update file names. */
     @Test
     public void updateOfferedAtLogin() {
         LoginActivity login = openLogin();
         waitForText(login, "新版本：1.0.1");
     }
 
-    /** B-16: the account service refreshes the organisation list and switches organisation. */
+    /** The account service refreshes the organisation list and switches organisation. */
     @Test
     public void accountServiceSwitchesOrganisation() {
         signedIn();
@@ -187,7 +187,7 @@ public class LoginTest {
         assertTrue(account.getSelectedOrg().contains("示范二镇"));
     }
 
-    /** B-17: signing out wipes the session; the next start goes to the login screen. */
+    /** Signing out wipes the session; the next start goes to the login screen. */
     @Test
     public void logoutWipesSession() {
         signedIn();
@@ -198,7 +198,7 @@ public class LoginTest {
         openLogin();
     }
 
-    /** B-18: an expired access token is refreshed before an organisation call goes out. */
+    /** An expired access token is refreshed before an organisation call goes out. */
     @Test
     public void expiredTokenIsRefreshed() {
         signedIn();

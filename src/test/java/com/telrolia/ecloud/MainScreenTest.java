@@ -52,8 +52,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen (A-6), pushes (A-8, A-9), routing (A-15), account facts (A-17), keep-alive and
- * badges (A-20) and the org theme (A-22): signed in through the login screen against the stand-in
+ * The main screen, pushes, routing, account facts, keep-alive and
+ * badges and the org theme: signed in through the login screen against the stand-in
  * server as 13800000002 (one organisation, 示范一镇), then the main screen the login opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class MainScreenTest {
         new UpdateDialog().resetDialogShown(true);
     }
 
-    /** the org's tabs, the first checked, another checked on tap; a user the org dropped is sent to log in again. */
+    /** The org's tabs, the first checked, another checked on tap; a user the org dropped is sent to log in again. */
     @Test
     public void mainScreenShowsConfiguredTabs() {
         MainActivity main = signInToMain();
@@ -95,7 +95,7 @@ public class MainScreenTest {
         assertEquals(1, login.size());
     }
 
-    /** the workbench badges come from the org's own server, asked with the user's token and ids. */
+    /** The workbench badges come from the org's own server, asked with the user's token and ids. */
     @Test
     public void workbenchBadgeFromTheOrgServer() {
         MainActivity main = signInToMain();
@@ -106,7 +106,7 @@ public class MainScreenTest {
                 .contains("GET org1.example/ecloud/api/v3/workbench/badge"));
     }
 
-    /** a tapped push opens the main screen on its notice; a push without a readable body opens nothing. */
+    /** A tapped push opens the main screen on its notice; a push without a readable body opens nothing. */
     @Test
     public void tappedPushOpensItsNotice() {
         MainActivity main = signInToMain();
@@ -135,7 +135,7 @@ public class MainScreenTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(assistant).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** the main screen binds the device's push id to the account, and unbinding removes it; another op binds nothing. */
+    /** The main screen binds the device's push id to the account, and unbinding removes it; another op binds nothing. */
     @Test
     public void deviceAliasBoundToAccount() {
         MessageSharedPrefs.getInstance(app).setDeviceToken("um-device-0002");
@@ -169,7 +169,7 @@ public class MainScreenTest {
         assertEquals(0, StubServer.state().getAsJsonObject("aliases").size());
     }
 
-    /** signed out, a screen's route is gated to the login screen; signed in, an alias leads to the main screen. */
+    /** Signed out, a screen's route is gated to the login screen; signed in, an alias leads to the main screen. */
     @Test
     public void routesFollowAliasesBehindTheLoginGate() {
         // (a route no test captures: a captured path also has the capture's handler, which the gate lets through)
@@ -182,7 +182,7 @@ public class MainScreenTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** the main screen starts keep-alive, and unread notices badge the notices tab and the launcher icon. */
+    /** The main screen starts keep-alive, and unread notices badge the notices tab and the launcher icon. */
     @Test
     public void unreadNoticesBadgeTabAndIcon() {
         ShadowBuild.setManufacturer("vivo");
@@ -218,7 +218,7 @@ public class MainScreenTest {
         assertNotNull(startedService("com.telrolia.module_location.alive.service.MainAliveService"));
     }
 
-    /** the org's theme colour (theme.global) colours the status bar and the checked tab. */
+    /** The org's theme colour (theme.global) colours the status bar and the checked tab. */
     @Test
     public void orgThemeColoursTheMainScreen() {
         MainActivity main = signInToMain();

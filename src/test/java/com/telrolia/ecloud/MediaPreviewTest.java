@@ -29,7 +29,7 @@ import app.router.RouterFacade;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E-18: a picture taller than the screen once fitted to its width opens at its top; others are centred whole. */
+/** A picture taller than the screen once fitted to its width opens at its top; others are centred whole. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPreviewTest {

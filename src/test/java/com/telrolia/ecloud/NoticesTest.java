@@ -75,7 +75,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The notices (D-1 ..): signed in through the login screen against the stand-in server as
+ * The notices: signed in through the login screen against the stand-in server as
  * 13800000002 (李四, 示范一镇, whose tabs include 通知), from the main screen's notices tab; the
  * stand-in server's seed (notices.json) has a notice 张三 sent him and one he sent (to be confirmed).
  */
@@ -106,7 +106,7 @@ public class NoticesTest {
         lastOpen.setLong(null, 0);
     }
 
-    /** D-1: the tab syncs on opening and lists the received, the sent and the work-notice row; the filters narrow it. */
+    /** The tab syncs on opening and lists the received, the sent and the work-notice row; the filters narrow it. */
     @Test
     public void noticesTabSyncsAndFilters() {
         MainActivity main = signInToMain(app, LI);
@@ -125,7 +125,7 @@ public class NoticesTest {
     }
 
     /**
-     * D-8, D-9, D-5: 李四 writes a notice (an empty title is refused), picks 张三 as receiver (sending
+     * 李四 writes a notice (an empty title is refused), picks 张三 as receiver (sending
      * without one is refused) and sends it; signed in as 张三, it is in his list, and opening it
      * shows it and marks it read, which 李四's read count then shows.
      */
@@ -170,7 +170,7 @@ public class NoticesTest {
     }
 
     /**
-     * D-5, D-7, D-6: the sender's detail counts who confirmed (a notice to be confirmed) or read (a
+     * The sender's detail counts who confirmed (a notice to be confirmed) or read (a
      * plain one); the count opens the lists of who did and who didn't.
      */
     @Test
@@ -191,7 +191,7 @@ public class NoticesTest {
         waitFor("who read", () -> Screen.texts(read).containsAll(List.of("未读(1)", "已读(1)", "张三")));
     }
 
-    /** D-5: a receiver confirms a notice that asks for it; the confirm button then goes and the sender's count grows. */
+    /** A receiver confirms a notice that asks for it; the confirm button then goes and the sender's count grows. */
     @Test
     public void receiverConfirms() {
         signInWithOrgChoice();
@@ -204,7 +204,7 @@ public class NoticesTest {
     }
 
     /**
-     * D-12, D-14, D-13: the scanner's text opens a web page, or (a PC's login code of this app) the
+     * The scanner's text opens a web page, or (a PC's login code of this app) the
      * confirm page, where the login is confirmed or cancelled; a code used once fails to the
      * scan-error page.
      */
@@ -246,7 +246,7 @@ public class NoticesTest {
         assertTrue(Screen.texts(page).contains("二维码已失效，请刷新后重试"));
     }
 
-    /** D-12, E-19: the notices tab's scanner keeps reading the camera: a code that comes into view after a frame without one opens its page. */
+    /** The notices tab's scanner keeps reading the camera: a code that comes into view after a frame without one opens its page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scannerReadsCodeComingIntoView() throws Exception {
@@ -266,7 +266,7 @@ public class NoticesTest {
     }
 
     /**
-     * D-15: the main screen starts the background pull; a pull keeps the notices offline and tells
+     * The main screen starts the background pull; a pull keeps the notices offline and tells
      * the main screen (through the bus) to count the unread ones on the notices tab.
      */
     @Test
@@ -283,7 +283,7 @@ public class NoticesTest {
         assertEquals(3, Async.run(() -> RecordRepository.findPending(ORG1, "u-0002")).size());
     }
 
-    /** D-4: the work-notice row opens the work-notice list, whose notice opens its linked page. */
+    /** The work-notice row opens the work-notice list, whose notice opens its linked page. */
     @Test
     public void workNoticeListOpensItsPage() {
         MainActivity main = signInToMain(app, LI);
@@ -300,7 +300,7 @@ public class NoticesTest {
         assertEquals("今日巡查任务", web.get(0).getString("title"));
     }
 
-    /** D-1: a received notice swiped away is deleted (asked first), on the server too. */
+    /** A received notice swiped away is deleted (asked first), on the server too. */
     @Test
     public void swipeDeletesANotice() {
         MainActivity main = signInToMain(app, LI);
@@ -329,7 +329,7 @@ public class NoticesTest {
     }
 
     /**
-     * D-2: the "message" variant of the list (the main screen's 消息 tab, route /message/entry) with
+     * The "message" variant of the list (the main screen's 消息 tab, route /message/entry) with
      * its own titles; it syncs, and its badge event reaches the main screen's notices tab.
      */
     @Test
@@ -357,7 +357,7 @@ public class NoticesTest {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
-    /** D-3: the notices as a page of their own: back button, no scan button, the sender's read counts (flags as strings). */
+    /** The notices as a page of their own: back button, no scan button, the sender's read counts (flags as strings). */
     @Test
     public void noticesAsAPage() {
         signInToMain(app, LI);
@@ -370,7 +370,7 @@ public class NoticesTest {
     }
 
     /**
-     * D-10, D-11: the chosen receivers are reviewed (a department opens its page, more are added
+     * The chosen receivers are reviewed (a department opens its page, more are added
      * through the contacts chooser) and some are removed (ticked, asked first); each screen hands
      * the choice back under "selected".
      */
@@ -413,7 +413,7 @@ public class NoticesTest {
         assertEquals("网格中心", left.getJSONArray("departmentList").getJSONObject(0).getString("depName"));
     }
 
-    /** D-17: the offline push of an incoming call: one title (video or voice, the caller's name) for the four phone vendors' blocks. */
+    /** The offline push of an incoming call: one title (video or voice, the caller's name) for the four phone vendors' blocks. */
     @Test
     public void offlineCallPushPayload() throws Exception {
         java.util.Map<String, Object> video = PushPayloadBuilder.INSTANCE.buildPushPayload("李四", true);
@@ -425,7 +425,7 @@ public class NoticesTest {
     }
 
     /**
-     * D-8, D-9: a picture from the album joins the notice (leaving with something written asks
+     * A picture from the album joins the notice (leaving with something written asks
      * first); the notice goes out with the picture uploaded, and its receiver's detail shows it.
      */
     @Test

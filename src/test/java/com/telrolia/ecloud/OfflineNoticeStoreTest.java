@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B-24: a notice database of the first schema version is brought up to date by the migrations and
+ * A notice database of the first schema version is brought up to date by the migrations and
  * keeps its rows; saving a fresh copy of a work notice keeps it read; a record saved as deleted
  * is removed.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A-21: a permission asked through PermissionHelper (here the install permission the update dialog
+ * A permission asked through PermissionHelper (here the install permission the update dialog
  * needs) is explained first; declining reaches the caller as denied, agreeing leads to the
  * system setting and its outcome reaches the caller as granted.
  */

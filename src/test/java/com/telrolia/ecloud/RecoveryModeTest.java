@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A-4: the recovery screen reads the recovery config; an admitted version is offered the fixed
+ * The recovery screen reads the recovery config; an admitted version is offered the fixed
  * build, which it downloads and installs through the file provider; logs go up on request; a
  * version the config does not admit waits for the maintenance to end.
  */

@@ -58,8 +58,8 @@ import com.telrolia.inspect_for_cydetro.issuepage.view.activity.CydeTroIssuePage
 import android.view.MotionEvent
 
 /**
- * The river patrol's home pages and saved patrols (G-1, G-3, G-4, G-19, G-20; G-8 and G-18 as a start
- * opens them): 13800000002 signs in to 示范一镇 and opens 河道巡查 on the workbench; the river server is
+ * The river patrol's home pages and saved patrols (and the patrol page
+ * as a start opens it): 13800000002 signs in to 示范一镇 and opens 河道巡查 on the workbench; the river server is
  * the stand-in's (river.json).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -92,7 +92,7 @@ class RiverHomeTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** G-1: the workbench's 河道巡查 opens the home page with its two tabs; a fix lists my rivers (the assigned one first) and those nearby. */
+    /** The workbench's 河道巡查 opens the home page with its two tabs; a fix lists my rivers (the assigned one first) and those nearby. */
     @Test
     fun workbenchOpensTheHomeWithRivers() {
         val page = openHome()
@@ -105,7 +105,7 @@ class RiverHomeTest {
     }
 
     /**
-     * G-3: my own river starts after the selfie and the way of patrolling (riding); the server gets the
+     * My own river starts after the selfie and the way of patrolling (riding); the server gets the
      * start, the phone keeps the patrol and its start clock-in, and the patrol page is opened with it.
      */
     @Test
@@ -129,13 +129,13 @@ class RiverHomeTest {
         assertTrue(clockIn.reportCustom!!.contains("startInspect"))
         assertEquals(1, runBlocking(Dispatchers.IO) { db.attachmentDao.findByRelate(clockIn.id) }.size)
 
-        // G-8: the patrol page opens with the home page's fix already held, and shows it
+        // The patrol page opens with the home page's fix already held, and shows it
         val patrolPage = openPatrol(next)
         assertEquals("正常", patrolPage.findViewById<TextView>(com.telrolia.inspect_for_cydetro.R.id.tv_gps_accuracy).text.toString())
     }
 
     /**
-     * G-18: the start selfie and the automatic clock-in at 西溪桥, each sent to the server at once, stay among the
+     * The start selfie and the automatic clock-in at 西溪桥, each sent to the server at once, stay among the
      * patrol's photo records (照片记录), next to a 随手拍 snapshot kept on the phone.
      */
     @Test
@@ -212,7 +212,7 @@ class RiverHomeTest {
     }
 
     /**
-     * G-5: the home page keeps the river server's speed limit of each way of patrolling, which the
+     * The home page keeps the river server's speed limit of each way of patrolling, which the
      * patrol page checks against; out of reach of the server, the limits of its last answer are used.
      */
     @Test
@@ -226,7 +226,7 @@ class RiverHomeTest {
         ContactsTest.waitFor("the kept limits") { limits.map { storage.KeyValueStore.get<Int>(it) } == listOf(4, 10, 25) }
     }
 
-    /** G-3: a river that is not mine asks first; cancelling starts nothing. */
+    /** A river that is not mine asks first; cancelling starts nothing. */
     @Test
     fun notMyRiverAsksFirst() {
         val page = openHome()
@@ -243,7 +243,7 @@ class RiverHomeTest {
     }
 
     /**
-     * G-4: the completion button shows today's status as the server counts it: a patrol of this morning, started on
+     * The completion button shows today's status as the server counts it: a patrol of this morning, started on
      * the server and saved on the phone, is not counted; uploaded from the saved tab, it is the morning's one (the
      * home page opened again from the workbench).
      */
@@ -273,7 +273,7 @@ class RiverHomeTest {
         return texts
     }
 
-    /** G-1: with GPS off the home page says it is needed and opens the location settings. */
+    /** With GPS off the home page says it is needed and opens the location settings. */
     @Test
     fun gpsOffWarns() {
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
@@ -283,7 +283,7 @@ class RiverHomeTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(page).nextStartedActivity.action)
     }
 
-    /** G-1: an unfinished patrol of today is taken up again: the home page hands it to the patrol page. */
+    /** An unfinished patrol of today is taken up again: the home page hands it to the patrol page. */
     @Test
     fun unfinishedPatrolResumes() {
         val page = openHome { save(patrol("p-open", 0L)) }
@@ -296,7 +296,7 @@ class RiverHomeTest {
     }
 
     /**
-     * G-19: the saved tab lists ended, not uploaded patrols with their report and clock-in counts, not the
+     * The saved tab lists ended, not uploaded patrols with their report and clock-in counts, not the
      * running one; a row opens its detail.
      */
     @Test
@@ -323,7 +323,7 @@ class RiverHomeTest {
     }
 
     /**
-     * G-20: a saved patrol's detail deletes it on the server and the phone once confirmed; a second page of it (its row
+     * A saved patrol's detail deletes it on the server and the phone once confirmed; a second page of it (its row
      * tapped twice) then sends nothing when asked to upload it, and says the upload failed.
      */
     @Test
@@ -354,7 +354,7 @@ class RiverHomeTest {
     }
 
     /**
-     * G-20, G-19: a saved patrol never started on the server is uploaded from its detail: started, ended, removed from
+     * A saved patrol never started on the server is uploaded from its detail: started, ended, removed from
      * the phone; the home page's saved tab and its count are refreshed.
      */
     @Test

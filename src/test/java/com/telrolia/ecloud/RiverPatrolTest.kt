@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast
 import app.inspect.dialog.ClockInFinishDialog
 
 /**
- * The river patrol in progress (G-8 to G-16, F-11, F-17): 13800000002 signs in, a patrol of reach-001 is
+ * The river patrol in progress: 13800000002 signs in, a patrol of reach-001 is
  * started on the river server as the river home page starts it, and the patrol page opens with the
  * extras the home page hands on.
  */
@@ -117,7 +117,7 @@ class RiverPatrolTest {
 
     private fun text(activity: CydeTroInspectActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    /** G-8: the page shows the patrol running, its reach line, the fix's GPS strength, time and distance as they grow. */
+    /** The page shows the patrol running, its reach line, the fix's GPS strength, time and distance as they grow. */
     @Test
     fun patrolInProgress() {
         val record = startPatrol()
@@ -165,7 +165,7 @@ class RiverPatrolTest {
     }
 
     /**
-     * G-9: without a point in reach the clock-in button only tells so; entering a clock-in point's
+     * Without a point in reach the clock-in button only tells so; entering a clock-in point's
      * circle clocks in there by itself, and the clock-in goes to the server.
      */
     @Test
@@ -186,7 +186,7 @@ class RiverPatrolTest {
     }
 
     /**
-     * G-9, F-17: at a point already clocked in on the phone, entering its circle alerts the user
+     * At a point already clocked in on the phone, entering its circle alerts the user
      * once, and the clock-in button opens that clock-in's form for the point.
      */
     @Test
@@ -221,7 +221,7 @@ class RiverPatrolTest {
         return activity.viewModel.clockInPointList.value!!
     }
 
-    /** G-10: a fix faster than the walking limit the home page cached (4 m/s) shows the warning; a slower one takes it away. */
+    /** A fix faster than the walking limit the home page cached (4 m/s) shows the warning; a slower one takes it away. */
     @Test
     fun overSpeedWarning() {
         storage.KeyValueStore.put("walkingSpeedLimit", 4)
@@ -238,7 +238,7 @@ class RiverPatrolTest {
         Async.until("no warning") { shadowOf(Looper.getMainLooper()).idle(); warning.visibility == View.GONE }
     }
 
-    /** G-11: ending a patrol before its goals are met asks first; continuing keeps it running, the goals are listed on request. */
+    /** Ending a patrol before its goals are met asks first; continuing keeps it running, the goals are listed on request. */
     @Test
     fun finishingBeforeTheGoalsIsRefused() {
         goals("1")
@@ -259,7 +259,7 @@ class RiverPatrolTest {
         Async.until("goals listed") { Screen.texts(activity).containsAll(listOf("巡河时长30分钟", "巡河里程1000米")) }
     }
 
-    /** G-12: with the goals met the patrol pauses, and uploading it ends it on the server and closes the page. */
+    /** With the goals met the patrol pauses, and uploading it ends it on the server and closes the page. */
     @Test
     fun finishedByUploading() {
         val (record, activity) = patrolPastTheGoals("1")
@@ -276,7 +276,7 @@ class RiverPatrolTest {
     }
 
     /**
-     * G-11 (officer), G-12, F-17: an inspection officer who met the goals still cannot end the patrol outside a
+     * An inspection officer who met the goals still cannot end the patrol outside a
      * clock-in point; at one, just clocked in there, a patrol started with a selfie ends with one too.
      */
     @Test
@@ -310,7 +310,7 @@ class RiverPatrolTest {
         assertTrue(StubServer.posted("/api/v1/river/reports").toString().contains("finishInspect"))
     }
 
-    /** G-12: saving the paused patrol on the phone closes the page; the server is not told, the patrol is kept as a saved one. */
+    /** Saving the paused patrol on the phone closes the page; the server is not told, the patrol is kept as a saved one. */
     @Test
     fun finishedBySaving() {
         val (record, activity) = patrolPastTheGoals("1")
@@ -360,7 +360,7 @@ class RiverPatrolTest {
         io { InspectDatabase.getInstance().inspectDao.getReportsByType(record.id, InspectConfigProvider.getReportConfig()!!.type) }
 
     /**
-     * G-13, G-17: the patrol page's report form lists the server's issue types and its actions;
+     * The patrol page's report form lists the server's issue types and its actions;
      * assigning before a type is chosen is refused, once filled in the form asks for the person
      * among the server's actors and keeps the report with the one picked.
      */
@@ -391,7 +391,7 @@ class RiverPatrolTest {
     }
 
     /**
-     * G-16, F-11: handling the report myself opens the fix page; saving needs a photo or video,
+     * Handling the report myself opens the fix page; saving needs a photo or video,
      * then the report with its fix (the time shown) goes to the server at once and leaves the phone.
      */
     @Test
@@ -444,7 +444,7 @@ class RiverPatrolTest {
         Async.until("the photo") { shadowOf(Looper.getMainLooper()).idle(); fixPage.viewModel.mediaList.size == before + 1 }
     }
 
-    /** F-11: a fix saved while the river server is out of reach stays on the phone with its report, to go with the patrol later. */
+    /** A fix saved while the river server is out of reach stays on the phone with its report, to go with the patrol later. */
     @Test
     fun fixKeptWhenTheServerIsOutOfReach() {
         val record = startPatrol()
@@ -459,7 +459,7 @@ class RiverPatrolTest {
         assertTrue(kept.selfCustom!!.contains("mediaList"))
     }
 
-    /** G-14: the quick snapshot has no actions and is refused without a photo or video; with one it is kept in the patrol. */
+    /** The quick snapshot has no actions and is refused without a photo or video; with one it is kept in the patrol. */
     @Test
     fun quickSnapshotNeedsMedia() {
         val record = startPatrol()
@@ -492,7 +492,7 @@ class RiverPatrolTest {
         return InspectIssue(id, record.id, fix(30.2506, 120.1606), 1_000, "{}", ReportExtendData(config, null, null, null), config.type, uploadType)
     }
 
-    /** G-15: the patrol's issue list shows the unprocessed one first, then the newest; a tap opens it read-only. */
+    /** The patrol's issue list shows the unprocessed one first, then the newest; a tap opens it read-only. */
     @Test
     fun issueListUnprocessedFirst() {
         val record = startPatrol()

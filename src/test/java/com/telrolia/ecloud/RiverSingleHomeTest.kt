@@ -48,7 +48,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The single-river home page (G-6) and a task's clock-in points on the map (G-7): 13800000002 signs in
+ * The single-river home page and a task's clock-in points on the map: 13800000002 signs in
  * to 示范一镇 and opens 单河巡查 on the workbench; the phone's GPS is at the clock-in point 西溪桥 of
  * 西溪 (river.json) unless a test moves it.
  */
@@ -86,7 +86,7 @@ class RiverSingleHomeTest {
     }
 
     /**
-     * G-6: the page shows the weather, my name and today's status, my rivers (the assigned one flagged; 西溪 not
+     * The page shows the weather, my name and today's status, my rivers (the assigned one flagged; 西溪 not
      * patrolled by me, though by 张三) and those nearby; a patrol on 西溪 starts from it after the selfie and opens
      * the patrol page.
      */
@@ -127,7 +127,7 @@ class RiverSingleHomeTest {
     }
 
     /**
-     * G-6: the page is the signed-in user's: 张三 sees his name, his day (none of the morning's two patrols done)
+     * The page is the signed-in user's: 张三 sees his name, his day (none of the morning's two patrols done)
      * and his rivers of 示范一镇 (not 示范二镇's 远溪), and those nearby, nearest first (100 m north of 西溪, 东溪 228 m
      * off), 西溪 patrolled by him (the river server asked without his phone).
      */
@@ -141,7 +141,7 @@ class RiverSingleHomeTest {
         assertEquals(listOf("已巡", "待巡"), names(page, R.id.rvNearInspectTask, R.id.tvStatus))
     }
 
-    /** G-7: the map asks for a task first; the checked task's map shows its clock-in point and radius. */
+    /** The map asks for a task first; the checked task's map shows its clock-in point and radius. */
     @Test
     fun taskClockInPointsOnTheMap() {
         val page = openHome(30.2512, 120.1612)
@@ -161,7 +161,7 @@ class RiverSingleHomeTest {
         assertEquals(50.0, map.viewModel.clockInPointCircleList.single().radius, 0.0)
     }
 
-    /** G-6: outside every clock-in circle of the checked task (东溪闸 is 300 m off) no patrol starts. */
+    /** Outside every clock-in circle of the checked task (东溪闸 is 300 m off) no patrol starts. */
     @Test
     fun startRefusedOutsideTheClockInArea() {
         val page = openHome(30.2512, 120.1612)
@@ -172,7 +172,7 @@ class RiverSingleHomeTest {
         assertTrue(StubServer.posted("/api/v1/river/inspect/info").isEmpty())
     }
 
-    /** G-6: an unfinished patrol of today is taken up again on start instead of a new one. */
+    /** An unfinished patrol of today is taken up again on start instead of a new one. */
     @Test
     fun unfinishedPatrolResumesOnStart() {
         val page = openHome(30.2512, 120.1612) {

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The river variant of inspection (G-*, F-15, F-17): 13800000002 signs in to 示范一镇, whose
+ * The river variant of inspection: 13800000002 signs in to 示范一镇, whose
  * account config points the inspection module at the stand-in river server (river.json).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +68,7 @@ class RiverTest {
     }
 
     /**
-     * G-2, G-22: my rivers, those assigned to me and those nearby, nearest first (100 m north of 西溪, 东溪 228 m
+     * My rivers, those assigned to me and those nearby, nearest first (100 m north of 西溪, 东溪 228 m
      * off; the phone's GPS fix sent in map coordinates, as the app's location helper turns it); a reach's line is
      * fetched, turned into map coordinates and kept.
      */
@@ -92,7 +92,7 @@ class RiverTest {
     }
 
     /**
-     * F-15: a patrol is started on the river server, its problem report, track and end go up and
+     * A patrol is started on the river server, its problem report, track and end go up and
      * the phone's record is removed; a patrol never started there is not deleted there.
      */
     @Test
@@ -135,7 +135,7 @@ class RiverTest {
     }
 
     /**
-     * G-21: the river bridge, declared on the bridges' receiver, keeps a running patrol's time as the keep-alive
+     * The river bridge, declared on the bridges' receiver, keeps a running patrol's time as the keep-alive
      * service ticks, sends its track every 30 s and its reports every 5 min.
      */
     @Test
@@ -169,7 +169,7 @@ class RiverTest {
         alive.destroy()
     }
 
-    /** F-10, G-17: the assign screen shows a tab per group of actors; the person picked goes back to the report form. */
+    /** The assign screen shows a tab per group of actors; the person picked goes back to the report form. */
     @Test
     fun assignScreenHandsBackThePick() {
         val actors = "[{\"actor_name\":\"河长办\",\"data\":[{\"id\":\"a-1\",\"key\":\"13800000005\",\"name\":\"钱七\",\"type\":\"person\"}," +
@@ -186,7 +186,7 @@ class RiverTest {
         assertEquals("13800000001", org.json.JSONObject(picked!!).getString("key"))
     }
 
-    /** G-18: a patrol's clock-ins, the start selfie among them, listed with their time and place; a photo opens the preview. */
+    /** A patrol's clock-ins, the start selfie among them, listed with their time and place; a photo opens the preview. */
     @Test
     fun clockInRecordsListedAndPreviewed() {
         val db = InspectDatabase.getInstance()

@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E-19, E-20: the scan screen (as the JS bridge's scanQrCode opens it) reads a code from the camera
- * frame or from a picture picked in the album and returns its text; E-21: codes (QR and barcodes)
+ * The scan screen (as the JS bridge's scanQrCode opens it) reads a code from the camera
+ * frame or from a picture picked in the album and returns its text; codes (QR and barcodes)
  * read from a picture file or from a camera frame.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ScanTest {
         return Robolectric.buildActivity(ScanCustomActivity.class, intent).setup().get();
     }
 
-    /** E-20, E-19: the camera sees a QR code; the screen returns its text as "code_content". */
+    /** The camera sees a QR code; the screen returns its text as "code_content". */
     @Test
     public void scanScreenReturnsCodeSeenByCamera() throws Exception {
         StandInCamera.frame = picture(BarcodeFormat.QR_CODE, "https://org1.example/qr?id=17");
@@ -77,7 +77,7 @@ public class ScanTest {
         assertEquals("https://org1.example/qr?id=17", shadowOf(activity).getResultIntent().getStringExtra("code_content"));
     }
 
-    /** E-19: in the dark the torch is offered and switched on; a picked picture without a code changes nothing, one with a barcode is read. */
+    /** In the dark the torch is offered and switched on; a picked picture without a code changes nothing, one with a barcode is read. */
     @Test
     public void scanScreenReadsPickedPicture() throws Exception {
         Bitmap dark = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -109,7 +109,7 @@ public class ScanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** E-21: a QR code (Chinese text kept), a barcode, and a picture with no code in it. */
+    /** A QR code (Chinese text kept), a barcode, and a picture with no code in it. */
     @Test
     public void decodesCodesInPictures() throws Exception {
         assertEquals("巡河点位 A-17", BarcodeUtil.decodeFile(app, picture(BarcodeFormat.QR_CODE, "巡河点位 A-17").getPath()));
@@ -118,7 +118,7 @@ public class ScanTest {
         assertNull(BarcodeUtil.decodeFile(app, new File(app.getCacheDir(), "missing.png").getPath()));
     }
 
-    /** E-21: a camera frame (luminance plane) holding a QR code; a blank frame gives nothing. */
+    /** A camera frame (luminance plane) holding a QR code; a blank frame gives nothing. */
     @Test
     public void decodesCodeInFrame() throws Exception {
         BitMatrix m = matrix(BarcodeFormat.QR_CODE, "frame-7", 240, 240);

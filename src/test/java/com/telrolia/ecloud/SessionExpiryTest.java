@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B-19: when the server says the session is over (HTTP 401, error code 22004), the app signs out,
+ * When the server says the session is over (HTTP 401, error code 22004), the app signs out,
  * says so in a dialog and its button opens login with tokenExpiredLogin.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A-18: sharing to WeChat hands the SDK a complete message (WeChat itself is a stand-in package
+ * Sharing to WeChat hands the SDK a complete message (WeChat itself is a stand-in package
  * here, so what the SDK sends on is checked); without an app id or without WeChat nothing is
  * sent. Files go to the system share sheet through the app's file provider.
  */

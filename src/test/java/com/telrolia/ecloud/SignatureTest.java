@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E-22: a web page asks for a handwritten signature (bridge call "signature") and gets its file and base64. */
+/** A web page asks for a handwritten signature (bridge call "signature") and gets its file and base64. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignatureTest {
@@ -57,7 +57,7 @@ public class SignatureTest {
         app.handwriting.HandWritingDialog.INSTANCE.dismissDialog();
     }
 
-    /** E-22: sign in portrait, rotate to landscape, clear, sign again and confirm; closing unsigned is a refusal. */
+    /** Sign in portrait, rotate to landscape, clear, sign again and confirm; closing unsigned is a refusal. */
     @Test
     public void pageGetsSignature() throws Exception {
         DWebView view = page();

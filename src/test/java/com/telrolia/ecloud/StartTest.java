@@ -27,12 +27,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs and the recovery dialog, from the manifest's Application and launcher. */
+/** The start, consent, login routing and the recovery dialog, from the manifest's Application and launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** the whole onCreate ran in the main process. */
+    /** The whole onCreate ran in the main process. */
     @Test
     public void applicationStartsInMainProcess() {
         assertEquals("https://center.example/", AppConfig.apiBaseUrl);
@@ -42,7 +42,7 @@ public class StartTest {
         assertFalse(RouterStore.getRouterMetas(Uri.parse("/main/splash")).isEmpty());
     }
 
-    /** in recovery mode only the base setup runs; AppConfig keeps its defaults. */
+    /** In recovery mode only the base setup runs; AppConfig keeps its defaults. */
     @Test
     public void recoveryModeStartSkipsNormalSetup() {
         RecoveryModeHelper.INSTANCE.setRecoveryMode(app, true);
@@ -52,7 +52,7 @@ public class StartTest {
         assertTrue(AppConfig.recoveryUrl.endsWith("/recovery.json"));
     }
 
-    /** a splash started in recovery mode hands over to the recovery screen and closes. */
+    /** A splash started in recovery mode hands over to the recovery screen and closes. */
     @Test
     public void recoveryModeSplashOpensRecoveryScreen() {
         RecoveryModeHelper.INSTANCE.setRecoveryFlag(app, true);
@@ -62,7 +62,7 @@ public class StartTest {
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** the first start asks for consent; disagreeing closes the app. */
+    /** The first start asks for consent; disagreeing closes the app. */
     @Test
     public void privacyDialogDisagreeCloses() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class StartTest {
         assertFalse(AppGlobals.isPolicyAgreed(app));
     }
 
-    /** A-3 then A-2: agreeing stores consent and routes on to login; the next start asks no more. */
+    /** Agreeing stores consent and routes on to login; the next start asks no more. */
     @Test
     public void agreeStoresConsentAndRoutesToLogin() {
         List<Request> login = Screen.capture("/login/entry");
@@ -89,7 +89,7 @@ public class StartTest {
         assertEquals(2, login.size());
     }
 
-    /** repeated crashes bring the recovery dialog; confirm sets the recovery flag. */
+    /** Repeated crashes bring the recovery dialog; confirm sets the recovery flag. */
     @Test
     public void recoveryDialogConfirmSetsFlag() {
         long now = System.currentTimeMillis();
@@ -103,7 +103,7 @@ public class StartTest {
         assertFalse(RecoveryModeHelper.INSTANCE.shouldShowRecoveryDialog(app));
     }
 
-    /** declining only clears the warning. */
+    /** Declining only clears the warning. */
     @Test
     public void recoveryDialogCancelLeavesFlag() {
         RecoveryModeHelper.INSTANCE.setRecoveryModeWarning(app, true);

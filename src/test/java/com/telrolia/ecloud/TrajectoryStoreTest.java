@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H-5 and H-3: a trajectory database of the first version is brought to version 3 by the
+ * A trajectory database of the first version is brought to version 3 by the
  * migrations and keeps its points; points are stored as the converters' JSON and read back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import app.network2.ApiService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The update check (B-14, main screen) through the app's own HTTP client, served by the stand-in server. */
+/** The update check (main screen) through the app's own HTTP client, served by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A-7: the login screen's update check (reached from the launcher) shows UpdateDialog: forced
+ * The login screen's update check (reached from the launcher) shows UpdateDialog: forced
  * updates download in the dialog and install only a package whose MD5 matches; optional ones go to
  * the system download manager.
  */

@@ -88,7 +88,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * In-app web pages (A-10, H-20..H-23) and the JS bridge "ec" (H-24). Robolectric's WebView runs
+ * In-app web pages and the JS bridge "ec". Robolectric's WebView runs
  * no script, so each test calls the bridge as a page does: through the DWebView's "_dsbridge"
  * interface with the page's JSON, reading the reply the page's callback gets.
  */
@@ -118,7 +118,7 @@ public class WebTest {
         events.add(event);
     }
 
-    /** A-10: /base/web shows the page with its given title; refresh reloads, back and close leave; the variants. */
+    /** /base/web shows the page with its given title; refresh reloads, back and close leave; the variants. */
     @Test
     public void webPageOpensInApp() {
         ECloudWebActivity web = open("/base/web", "https://org1.example/static/page.html", "公告");
@@ -159,7 +159,7 @@ public class WebTest {
         return controller.get();
     }
 
-    /** H-21: /base/surroundweb shows the page in the surrounding fragment; other schemes go to the system. */
+    /** /base/surroundweb shows the page in the surrounding fragment; other schemes go to the system. */
     @Test
     public void surroundingPageIsReachable() {
         Intent intent = started(() -> RouterFacade.route("/base/surroundweb").putExtra("url", "https://org1.example/static/page.html").start());
@@ -177,7 +177,7 @@ public class WebTest {
         assertSame(turned.webFragment, turned.getSupportFragmentManager().getFragments().get(0));
     }
 
-    /** H-20: a relative url goes to the org's server; "@code@" is replaced by a code fetched first. */
+    /** A relative url goes to the org's server; "@code@" is replaced by a code fetched first. */
     @Test
     public void webTabLoadsRelativeUrlAndAuthCode() {
         signIn();
@@ -192,7 +192,7 @@ public class WebTest {
         assertEquals(View.GONE, auth.findViewById(com.telrolia.ecloudbase.R.id.web_auth_wait).getVisibility());
     }
 
-    /** H-20: a long press on a picture of the page saves it to the album. */
+    /** A long press on a picture of the page saves it to the album. */
     @Test
     public void longPressSavesPicture() {
         ECloudWebActivity web = open("/base/web", "https://org1.example/static/page.html", "页面");
@@ -202,7 +202,7 @@ public class WebTest {
         Async.until("the saved picture", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** H-22: an old system WebView gets the kernel download prompt; "don't remind" stops later checks. */
+    /** An old system WebView gets the kernel download prompt; "don't remind" stops later checks. */
     @Test
     public void oldWebViewPromptsKernelDownload() {
         StubServer.serve("updates.example/web/download.json",
@@ -218,7 +218,7 @@ public class WebTest {
         assertEquals(Boolean.TRUE, PreferenceUtil.get(app, "notCheckKernel", false));
     }
 
-    /** H-23 (af, aa): a page sets the main tabs' badges: kept and announced on the bus. */
+    /** A page sets the main tabs' badges: kept and announced on the bus. */
     @Test
     public void pageSetsTabBadges() {
         DWebView view = webView(open("/base/web", "https://org1.example/static/page.html", "页面"));
@@ -231,7 +231,7 @@ public class WebTest {
         assertEquals(2, event("app_op_budge_num_update").get("num"));
     }
 
-    /** H-24 (k, l, m, n, p, q, o): what a page reads: cookies, device, stored values, token, user, verify code. */
+    /** What a page reads: cookies, device, stored values, token, user, verify code. */
     @Test
     public void pageReadsAccountAndDevice() throws Exception {
         signIn();
@@ -251,7 +251,7 @@ public class WebTest {
         assertFalse(code.getJSONObject("data").getString("code").isEmpty());
     }
 
-    /** H-24: a call without its argument gets the failed reply. */
+    /** A call without its argument gets the failed reply. */
     @Test
     public void missingArgumentFails() throws Exception {
         DWebView view = webView(open("/base/web", "https://org1.example/static/page.html", "页面"));
@@ -260,7 +260,7 @@ public class WebTest {
         assertEquals("appKey为空！", reply.getString("desc"));
     }
 
-    /** H-24 (a, j, x, w, z, ae, ab, y): title, pages and modules opened, events, listeners. */
+    /** Title, pages and modules opened, events, listeners. */
     @Test
     public void pageDrivesTheApp() throws Exception {
         ECloudWebActivity web = open("/base/web", "https://org1.example/static/page.html", null);
@@ -290,7 +290,7 @@ public class WebTest {
         assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("\"status\":\"success\""));
     }
 
-    /** H-24 (c, d, e, f, g, h, i): media: pick from the album, compress and upload, preview, save, scan, share. */
+    /** Media: pick from the album, compress and upload, preview, save, scan, share. */
     @Test
     public void pageHandlesMedia() throws Exception {
         signIn();
@@ -334,7 +334,7 @@ public class WebTest {
         assertEquals("巡查日报", shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** H-24 (u): a call and a group video call hand on to the call service (/qvideo/service). */
+    /** A call and a group video call hand on to the call service (/qvideo/service). */
     @Test
     public void pageStartsCall() {
         List<List<String>> calls = new ArrayList<>();
@@ -361,7 +361,7 @@ public class WebTest {
         service.unregister();
     }
 
-    /** A-11, E-18: a page's preview opens full screen; the video plays through the cache, a swipe shows the picture, which saves to the album. */
+    /** A page's preview opens full screen; the video plays through the cache, a swipe shows the picture, which saves to the album. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void previewShowsAndSavesMedia() throws Exception {
@@ -393,7 +393,7 @@ public class WebTest {
         assertTrue(new File(StorageUtil.getDirectory(app, "ec_download/", true), "tab.png").length() > 0);
     }
 
-    /** the other ways in (a notice's pictures by route, a record's video by intent) open the same preview; no pictures is refused. */
+    /** The other ways in (a notice's pictures by route, a record's video by intent) open the same preview; no pictures is refused. */
     @Test
     public void previewEntryPointsForward() {
         Bundle pictures = new Bundle();
@@ -415,7 +415,7 @@ public class WebTest {
         assertEquals("参数异常！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** H-24 (b): the update check shows the update dialog for a newer version, else says this one is the latest. */
+    /** The update check shows the update dialog for a newer version, else says this one is the latest. */
     @Test
     public void pageChecksForUpdate() {
         ECloudWebActivity web = open("/base/web", "https://org1.example/static/page.html", "页面");
@@ -429,7 +429,7 @@ public class WebTest {
         Async.until("the toast", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** H-24 (r, shareContentToWeChat): a mini program and a share go to WeChat; WeChat's answer to the share is the page's reply. */
+    /** A mini program and a share go to WeChat; WeChat's answer to the share is the page's reply. */
     @Test
     public void pageHandsOnToWeChat() throws Exception {
         WeChatStandIn.install(app);
@@ -446,7 +446,7 @@ public class WebTest {
         assertEquals("failed", result(last(view, "ec.shareContentToWeChat")).getString("status"));
     }
 
-    /** H-24 (s): locate hands on to the one-shot location (H-4); the page gets the place. */
+    /** Locate hands on to the one-shot location; the page gets the place. */
     @Test
     @Config(shadows = PhoneGeocoder.class)
     public void pageLocates() throws Exception {
@@ -480,7 +480,7 @@ public class WebTest {
         assertEquals("浙江省杭州市西湖区文三路", place.getString("address"));
     }
 
-    /** H-24 (t): logout unbinds the push alias, signs out and opens the login screen. */
+    /** Logout unbinds the push alias, signs out and opens the login screen. */
     @Test
     public void pageLogsOut() throws Exception {
         signIn();
@@ -495,7 +495,7 @@ public class WebTest {
         assertTrue(StubServer.state().getAsJsonArray("requests").toString().contains("/notice/mobile/api/app/v1/alias"));
     }
 
-    /** H-24 (v): an installed app opens at its scheme with the user's ids; a missing one is downloaded and installed. */
+    /** An installed app opens at its scheme with the user's ids; a missing one is downloaded and installed. */
     @Test
     public void pageOpensOtherApps() {
         signIn();
@@ -521,7 +521,7 @@ public class WebTest {
         assertTrue(install.getData().getPath().endsWith("/ecloud-1.0.1.apk"));
     }
 
-    /** H-24 (ad, ae): a full-screen video plays over the page; a page in a main-screen tab switches the main screen's tab. */
+    /** A full-screen video plays over the page; a page in a main-screen tab switches the main screen's tab. */
     @Test
     public void pagePlaysVideoAndSwitchesTab() {
         DWebView view = webView(open("/base/web", "https://org1.example/static/page.html", "页面"));
@@ -543,7 +543,7 @@ public class WebTest {
         assertEquals("/notification/entry", main.currentRoute);
     }
 
-    /** A-12, E-16: the page of the main screen's web tab (巡河) takes a photo; the camera's file is the page's reply. */
+    /** The page of the main screen's web tab (巡河) takes a photo; the camera's file is the page's reply. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void webTabPageTakesPhoto() throws Exception {

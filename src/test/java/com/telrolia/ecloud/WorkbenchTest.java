@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The workbench tab (H-10 to H-13) and the me pages (H-14 to H-19), from the program's start:
+ * The workbench tab and the me pages, from the program's start:
  * signed in through the login screen against the stand-in server (its workbench seed:
  * stubs/server/workbench.json), then the main screen's tabs.
  */
@@ -83,7 +83,7 @@ public class WorkbenchTest {
         Screen.releaseCaptures();
     }
 
-    /** H-10: the org's apps by group; an app opens its page, an unavailable one says so, an external one is installed from its package, then opened by its scheme. */
+    /** The org's apps by group; an app opens its page, an unavailable one says so, an external one is installed from its package, then opened by its scheme. */
     @Test
     public void workbenchTabOpensApps() {
         MainActivity main = signInToMain("13800000002");
@@ -119,7 +119,7 @@ public class WorkbenchTest {
         assertEquals(ORG1, opened.getQueryParameter("sysId"));
     }
 
-    /** H-15: without login, as the app's own config allows (anonymous use), the me tab offers update check, share, about and login. */
+    /** Without login, as the app's own config allows (anonymous use), the me tab offers update check, share, about and login. */
     @Test
     public void anonymousMeTab() {
         AppConfig.anonymousLoginEnabled = true;
@@ -139,7 +139,7 @@ public class WorkbenchTest {
         }
     }
 
-    /** H-11, H-16: an app with apps under it opens them as a sub-group; one opens the me page on its own, which goes back. */
+    /** An app with apps under it opens them as a sub-group; one opens the me page on its own, which goes back. */
     @Test
     public void subGroupOpensTheMePage() {
         MainActivity main = signInToMain("13800000002");
@@ -157,7 +157,7 @@ public class WorkbenchTest {
         assertTrue(group.isFinishing());
     }
 
-    /** H-12: the workbench's own host screen shows the workbench. */
+    /** The workbench's own host screen shows the workbench. */
     @Test
     public void workbenchHostScreen() {
         signInToMain("13800000002");
@@ -165,7 +165,7 @@ public class WorkbenchTest {
         ContactsTest.waitFor("the apps", () -> Screen.text(host).contains("巡查上报"));
     }
 
-    /** H-13: the apps show the badge service's counts; a badge refresh shows new ones and keeps the others. */
+    /** The apps show the badge service's counts; a badge refresh shows new ones and keeps the others. */
     @Test
     public void appBadges() {
         MainActivity main = signInToMain("13800000002");
@@ -179,7 +179,7 @@ public class WorkbenchTest {
         assertEquals("2", badge(main, "巡查上报").getText().toString());
     }
 
-    /** H-14: the user, organisation, theme banner and own apps; update check; organisation switch; a stopped app says so. */
+    /** The user, organisation, theme banner and own apps; update check; organisation switch; a stopped app says so. */
     @Test
     public void meTab() {
         MainActivity main = signInToMain("13800000001");
@@ -201,7 +201,7 @@ public class WorkbenchTest {
         ContactsTest.waitFor("the update", () -> dialog(mine, UpdateDialog.class) != null);
     }
 
-    /** H-17: log out asks first; cancel keeps the session; confirmed, it logs the logout, logs the account out and opens login afresh. */
+    /** Log out asks first; cancel keeps the session; confirmed, it logs the logout, logs the account out and opens login afresh. */
     @Test
     public void logOut() {
         MainActivity main = signInToMain("13800000002");
@@ -219,7 +219,7 @@ public class WorkbenchTest {
         ContactsTest.waitFor("the logout log", () -> StubServer.posted("loginLogs").toString().contains("\"state\":0"));
     }
 
-    /** H-18: version and ICP line; agreement, privacy, ICP site, permissions, change password, share; account deletion asks, then leaves the organisation and logs out. */
+    /** Version and ICP line; agreement, privacy, ICP site, permissions, change password, share; account deletion asks, then leaves the organisation and logs out. */
     @Test
     public void aboutPage() {
         MainActivity main = signInToMain("13800000002");
@@ -251,7 +251,7 @@ public class WorkbenchTest {
         assertEquals(1, StubServer.posted("contacts/user").size());
     }
 
-    /** H-19: requested permissions with label, state, description and purpose; a developer's fifth title tap offers the log share, the fourth not yet. */
+    /** Requested permissions with label, state, description and purpose; a developer's fifth title tap offers the log share, the fourth not yet. */
     @Test
     public void permissionList() {
         PermissionInfo internet = new PermissionInfo();

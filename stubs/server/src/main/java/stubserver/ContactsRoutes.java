@@ -9,7 +9,7 @@
 //   GET  /ecloud/api/v{n}/appcontacts/department/user  personId -> {data{realName, sex, telephone, address,
 //        remark, departments[{upost, officePhone, fullDepName}]}}
 //   GET  /ecloud/api/v{n}/appcontacts/department/users  depId -> {data[users]} (of it and the departments
-//        below it; the video call's meeting group, calls issue 14)
+//        below it; the video call's meeting group)
 //   POST /ecloud/api/v{n}/appcontacts/department/userlists {userId, depIds[]} -> {data[{depId, users}]}
 //        (the users of each department and of its sub-departments)
 //   GET  /ecloud/api/v{n}/appcontacts/group/list        -> {data[{groupId, groupName}]} (the caller's groups)

@@ -239,22 +239,22 @@ public final class StandInServer {
     static final java.util.List<Routes> AREAS = new java.util.ArrayList<>();
 
     static {
-        // web (issue 7)
-        // workbench, me (issue 8)
+        // web
+        // workbench, me
         AREAS.add(new WorkbenchRoutes());
-        // contacts (issue 9)
+        // contacts
         AREAS.add(new ContactsRoutes());
-        // notices (issue 10)
+        // notices
         AREAS.add(new NoticeRoutes());
-        // location, keep-alive (issue 11)
-        // inspection base, village (issue 12)
+        // location, keep-alive
+        // inspection base, village
         AREAS.add(new InspectRoutes());
         AREAS.add(new AMapRoutes());
-        // river inspection (issue 13)
+        // river inspection
         AREAS.add(new RiverRoutes());
-        // calls (issue 14)
+        // calls
         AREAS.add(new CallRoutes());
-        // camera, media, scan, signature (issue 15)
+        // camera, media, scan, signature
     }
 
     private Reply areaRoute(JsonObject org, Call c, String path) throws IOException {

@@ -15,16 +15,16 @@ public class InterceptorLoader extends MetaLoader {
     public void load(Map data) {
         data.put(app.router.login.LoginInterceptor.class, RouterMeta.build(RouterMeta.INTERCEPTOR)
                 .assembleInterceptor(app.router.login.LoginInterceptor.class, null, 0, true, 0));
-        // web (issue 7)
-        // workbench, me (issue 8)
-        // contacts (issue 9)
-        // notices (issue 10)
-        // location, keep-alive (issue 11)
-        // inspection base, village (issue 12)
+        // web
+        // workbench, me
+        // contacts
+        // notices
+        // location, keep-alive
+        // inspection base, village
         data.put(app.router2.IssueConfigInterceptor.class, RouterMeta.build(RouterMeta.INTERCEPTOR)
                 .assembleInterceptor(app.router2.IssueConfigInterceptor.class, new app.services.PickerService(), 0, false, 0));
-        // river inspection (issue 13)
-        // calls (issue 14)
-        // camera, media, scan, signature (issue 15)
+        // river inspection
+        // calls
+        // camera, media, scan, signature
     }
 }

@@ -27,7 +27,7 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/main/entry", "com.telrolia.ecloud.MainActivity");
         // leftovers (lead)
         activity(data, "/base/policyWebView", "com.telrolia.ecloudbase.web.policy.PolicyWebViewActivity");
-        // web (issue 7)
+        // web
         activity(data, "/base/web", "com.telrolia.ecloudbase.web.ECloudWebActivity");
         activity(data, "/base/webnorefresh", "com.telrolia.ecloudbase.web.deprecated.ECloudWebNoRefreshActivity");
         activity(data, "/base/surroundweb", "com.telrolia.ecloudbase.web.hookjs.SurroundingWebActivity");
@@ -35,13 +35,13 @@ public class RouterLoader extends MetaLoader {
         fragment(data, "/base/surrounding", app.webview.SurroundingFragment.class, new app.services.ImageService());
         activity(data, "/base/imagePreview", "com.telrolia.ecloudbase.preview.ImagePreviewActivity");
         activity(data, "/base/mediaPreview", "com.telrolia.ecloudbase.preview.MediaPreviewActivity");
-        // workbench, me (issue 8)
+        // workbench, me
         fragment(data, "/workbench/entry", app.workbench2.WorkbenchFragment.class, new app.services.SettingsService());
         fragment(data, "/me/entry", app.workbench.MineFragment.class, new app.services.DialogService());
         fragment(data, "/me/entryanony", app.workbench.AnonymousMineFragment.class, new app.services.ToastService());
         activity(data, "/me/page", "com.telrolia.module_me.MeActivity");
         activity(data, "/me/about", "com.telrolia.module_me.about.AboutActivity");
-        // contacts (issue 9)
+        // contacts
         fragment(data, "/contacts/entry", com.telrolia.module_contacts.ContactsFragment.class, new app.services.ContactsService());
         activity(data, "/contacts/page", "com.telrolia.module_contacts.ContactActivity");
         activity(data, "/contacts_zjz/fjsl", "com.telrolia.module_contacts.ContactActivity2");
@@ -52,7 +52,7 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/contacts/choiceWithGroup", "com.telrolia.module_contacts.choice.group.ChoiceWithGroupActivity");
         activity(data, "/contacts/groupMember", "com.telrolia.module_contacts.choice.group.member.GroupMemberListActivity");
         fragment(data, "/qvideo/contacts", module.contacts.ContactsFragment2.class, new app.services.WebService());
-        // notices (issue 10)
+        // notices
         fragment(data, "/notification/entry", app.notification.ui.NoticeEntryFragment.class, new app.services.MessageService());
         fragment(data, "/message/entry", app.notification.ui.NotificationFragment.class, new app.services.NotificationService());
         activity(data, "/notification/page", "com.telrolia.module_notification.NotificationActivity");
@@ -64,20 +64,20 @@ public class RouterLoader extends MetaLoader {
         activity(data, "/notification/qrcode", "com.telrolia.module_notification.qrcode.QrCodeActivity");
         activity(data, "/notification/scanerror", "com.telrolia.module_notification.error.ScanErrorActivity");
         activity(data, "/notification/confirm", "com.telrolia.module_notification.sysconfirm.SysConfirmActivity");
-        // location, keep-alive (issue 11)
-        // inspection base, village (issue 12)
+        // location, keep-alive
+        // inspection base, village
         put("@@$$/ytinspect/issue", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter("", "", "/ytinspect/issue",
                 "com.telrolia.inspect_for_xgy.issuepage.view.XgyIssueActivity", null,
                 new Class[]{app.router2.IssueConfigInterceptor.class}, null, 0, 0, false), data);
         activity(data, "/ytinspect/start", "com.telrolia.inspect_for_xgy.homepage.view.activity.XgyHomePageActivity");
         activity(data, "/ytinspect/cache", "com.telrolia.inspect_for_xgy.temporarypage.view.activity.XgyTemporaryListActivity");
-        // river inspection (issue 13)
+        // river inspection
         activity(data, "/cydetro/mainPage", "com.telrolia.inspect_for_cydetro.homepage.view.activity.CydeTroHomePageActivity");
         activity(data, "/cydetro/single/MainPage", "com.telrolia.inspect_for_cydetro.homepage.view.activity.CydeTroSingleHomeActivity");
-        // calls (issue 14)
+        // calls
         activity(data, "/qvideo/person", "com.telrolia.module_rtc.person.QvideoPersonActivity");
         activity(data, "/qvideo/group", "com.telrolia.module_rtc.group.QvideoGroupActivity");
-        // camera, media, scan, signature (issue 15)
+        // camera, media, scan, signature
         activity(data, "/base/record", "com.telrolia.ecloudbase.record.RecordActivity");
     }
 

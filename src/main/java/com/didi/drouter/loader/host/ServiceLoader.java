@@ -20,21 +20,21 @@ public class ServiceLoader extends MetaLoader {
         service(data, push.PushService.class, com.telrolia.ecloud.push.PushServiceImpl.class, "/main/pushservice");
         service(data, notice.NoticeService.class, com.telrolia.module_notification.service.NoticeServiceImpl.class, "/notification/noticeservice");
         service(data, app.badge.BadgeService.class, app.badge.BadgeServiceImpl.class, "/workbench/badgeService");
-        // web (issue 7)
-        // workbench, me (issue 8)
-        // contacts (issue 9); @Service(cache = 2): one instance for the process
+        // web
+        // workbench, me
+        // contacts; @Service(cache = 2): one instance for the process
         put(contactapi.IContactService.class, RouterMeta.build(RouterMeta.SERVICE).assembleService(
                 app.contacts5.ContactService.class, new app.services.ScanService(), "/contacts/contactservice", null, 0, 2), data);
-        // notices (issue 10)
-        // location, keep-alive (issue 11)
-        // inspection base, village (issue 12)
-        // river inspection (issue 13)
+        // notices
+        // location, keep-alive
+        // inspection base, village
+        // river inspection
         service(data, listener.InvalidationListener.class, com.telrolia.inspect_for_cydetro.service.CydeTroInspectStatusRefresh.class,
                 "cydeTroInspectStatusRefresh");
-        // calls (issue 14); @Service(cache = 2): one instance for the process, made by its proxy
+        // calls; @Service(cache = 2): one instance for the process, made by its proxy
         put(app.video.api.VideoServiceApi.class, RouterMeta.build(RouterMeta.SERVICE).assembleService(
                 app.video.service.VideoCallService.class, new app.services.CameraService(), "/qvideo/service", null, 0, 2), data);
-        // camera, media, scan, signature (issue 15)
+        // camera, media, scan, signature
     }
 
     private void service(Map data, Class<?> function, Class<?> impl, String alias) {
