@@ -253,7 +253,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
         if (TextUtils.isEmpty(route)) {
             if ("workbenchNotice".equals(type)) {
                 if (view instanceof MainActivity) {
-                    ((MainActivity) view).showMessage("/workbench/entry", "");
+                    ((MainActivity) view).switchTab("/workbench/entry", "");
                 }
             }
             return;

@@ -1,10 +1,10 @@
 package app.api;
 
 /**
- * Implementations supply a title and show a message for a given session name and id.
+ * Implementations supply a title and switch to the tab of a given route (and name).
  */
 public interface MessageHost {
     String getModuleTitle();
 
-    void showMessage(String sessionName, String sessionId);
+    void switchTab(String route, String name);
 }

@@ -1102,7 +1102,7 @@ public class WebJsBridge implements AMapLocationListener {
                 if (fragment != null) {
                     FragmentActivity activity = fragment.getActivity();
                     if (activity != null && activity instanceof MessageHost) {
-                        ((MessageHost) activity).showMessage(route, name);
+                        ((MessageHost) activity).switchTab(route, name);
                     }
                 }
             }

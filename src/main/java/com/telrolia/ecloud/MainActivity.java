@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity<HomePresenter> implements HomeVie
      */
     @Override
     public void openNotification(String route, Bundle bundle) {
-        showMessage("/notification/entry", "");
+        switchTab("/notification/entry", "");
     }
 
     @Override
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity<HomePresenter> implements HomeVie
      * 切到路由为route（name非空时还要求Tab名称为name）的Tab
      */
     @Override
-    public void showMessage(String route, String name) {
+    public void switchTab(String route, String name) {
         for (Map.Entry<Integer, EPConfigBean.MainPageTabsBean> entry : tabBeans.entrySet()) {
             EPConfigBean.MainPageTabsBean bean = entry.getValue();
             if (TextUtils.equals(route, bean.getRoute()) && (TextUtils.isEmpty(name) || TextUtils.equals(name, bean.getName()))) {
