@@ -203,8 +203,8 @@ public class BaseApplication extends Application implements Configuration.Provid
         interceptors.add(new AuthHeaderInterceptor());
         interceptors.add(new SignatureInterceptor());
         if (accountProvider != null) {
-            netWorkInterceptors.addAll(accountProvider.getInterceptorList());
-            interceptors.addAll(accountProvider.getNetWorkInterceptor());
+            netWorkInterceptors.addAll(accountProvider.getNetWorkInterceptor());
+            interceptors.addAll(accountProvider.getInterceptorList());
         }
         netWorkInterceptors.add(new LogInterceptor());
         for (Interceptor interceptor : netWorkInterceptors) {

@@ -79,12 +79,12 @@ public interface IAccountProvider {
     /**
      * 获取网络拦截器
      */
-    List<Interceptor> getInterceptorList();
+    List<Interceptor> getNetWorkInterceptor();
 
     /**
-     * 获取网络拦截器
+     * 获取应用拦截器
      */
-    List<Interceptor> getNetWorkInterceptor();
+    List<Interceptor> getInterceptorList();
 
     /**
      * 刷新token

@@ -73,7 +73,7 @@ public class AccountProviderImpl implements IAccountProvider {
     private List<Interceptor> interceptorList = new ArrayList<>();
 
     @Override
-    public List<Interceptor> getNetWorkInterceptor() {
+    public List<Interceptor> getInterceptorList() {
         // Builds fresh instances on each call, with AuthInterceptor always ahead of
         // TokenExpiredInterceptor.
         List<Interceptor> interceptors = new ArrayList<>();
@@ -83,7 +83,7 @@ public class AccountProviderImpl implements IAccountProvider {
     }
 
     @Override
-    public List<Interceptor> getInterceptorList() {
+    public List<Interceptor> getNetWorkInterceptor() {
         // Returns the live field, so anything a caller adds is seen by later callers.
         return interceptorList;
     }
