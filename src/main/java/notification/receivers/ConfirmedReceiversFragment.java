@@ -63,7 +63,7 @@ public class ConfirmedReceiversFragment extends MvpFragment<ReceiversPresenter> 
 	 */
 	@Override
 	public void setConfirmCount(int count) {
-		((ReceiversConfirmActivity) getActivity()).setFirstTabCount(count);
+		((ReceiversConfirmActivity) getActivity()).setConfirmedCount(count);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class UnconfirmedReceiversFragment extends MvpFragment<ReceiversPresenter
 	 */
 	@Override
 	public void setConfirmCount(int count) {
-		((ReceiversConfirmActivity) getActivity()).setSecondTabCount(count);
+		((ReceiversConfirmActivity) getActivity()).setUnconfirmedCount(count);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class ReadReceiversFragment extends MvpFragment<ReceiversPresenter> imple
 
     @Override
     public void updateCount(int count) {
-        ((ReceiversReadActivity) getActivity()).setUnreadCount(count);
+        ((ReceiversReadActivity) getActivity()).setReadCount(count);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class UnreadReceiversFragment extends MvpFragment<ReceiversPresenter> imp
 
     @Override
     public void updateCount(int count) {
-        ((ReceiversReadActivity) getActivity()).setReadCount(count);
+        ((ReceiversReadActivity) getActivity()).setUnreadCount(count);
     }
 
     @Override

@@ -85,13 +85,13 @@ public class ReceiversConfirmActivity extends BaseActivity implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putString("noticeId", getNoticeId());
 
-        UnconfirmedReceiversFragment f1 = new UnconfirmedReceiversFragment();
-        f1.setArguments(bundle);
-        list.add(f1);
+        UnconfirmedReceiversFragment unconfirmedFragment = new UnconfirmedReceiversFragment();
+        unconfirmedFragment.setArguments(bundle);
+        list.add(unconfirmedFragment);
 
-        ConfirmedReceiversFragment f2 = new ConfirmedReceiversFragment();
-        f2.setArguments(bundle);
-        list.add(f2);
+        ConfirmedReceiversFragment confirmedFragment = new ConfirmedReceiversFragment();
+        confirmedFragment.setArguments(bundle);
+        list.add(confirmedFragment);
 
         return list;
     }
@@ -107,7 +107,7 @@ public class ReceiversConfirmActivity extends BaseActivity implements View.OnCli
      * Retitles the tab at index 1; a count of 3 gives the R.string.notice_status_confirmed text followed by "(3)".
      * Throws NullPointerException if called before initTabs or with fewer than two tabs.
      */
-    public void setFirstTabCount(int count) {
+    public void setConfirmedCount(int count) {
         TabLayout.Tab tab = tabLayout.getTabAt(1);
         String title = getString(R.string.notice_status_confirmed) + "(" + count + ")";
         tab.setText(title);
@@ -116,7 +116,7 @@ public class ReceiversConfirmActivity extends BaseActivity implements View.OnCli
     /**
      * Retitles the tab at index 0, with the same "(count)" suffix and the same preconditions.
      */
-    public void setSecondTabCount(int count) {
+    public void setUnconfirmedCount(int count) {
         TabLayout.Tab tab = tabLayout.getTabAt(0);
         String title = getString(R.string.notice_status_unconfirmed) + "(" + count + ")";
         tab.setText(title);

@@ -104,14 +104,14 @@ public class ReceiversReadActivity extends BaseActivity implements View.OnClickL
         return new String[]{getString(R.string.notice_tab_unread), getString(R.string.notice_tab_read)};
     }
 
-    public void setUnreadCount(int unreadCount) {
+    public void setReadCount(int readCount) {
         TabLayout.Tab tab = tabLayout.getTabAt(1);
-        tab.setText(getString(R.string.notice_tab_read) + "(" + unreadCount + ")");
+        tab.setText(getString(R.string.notice_tab_read) + "(" + readCount + ")");
     }
 
-    public void setReadCount(int readCount) {
+    public void setUnreadCount(int unreadCount) {
         TabLayout.Tab tab = tabLayout.getTabAt(0);
-        tab.setText(getString(R.string.notice_tab_unread) + "(" + readCount + ")");
+        tab.setText(getString(R.string.notice_tab_unread) + "(" + unreadCount + ")");
     }
 
     @Override
