@@ -40,7 +40,7 @@ object InspectRunner : InspectTrajectoryManager() {
         // The database read and write run on the IO dispatcher; inspectId is non-empty here
         // because of the check above.
         MainAliveService.scope.launch(Dispatchers.IO) {
-            val report = InspectDatabase.instance.reportDao.getInspect(inspectId!!)
+            val report = InspectDatabase.instance.inspectDao.getInspect(inspectId!!)
             if (report != null) {
                 //更新巡检报告的时候，需要保存一个标记
                 val inspectDuration = report.extendData.inspectDuration
@@ -52,7 +52,7 @@ object InspectRunner : InspectTrajectoryManager() {
                 //更新 inspectReport 的时长
                 DateFormats.formatDuration(DateFormats.now() - report.startTime)?.let {
                     report.duration = it
-                    InspectDatabase.instance.reportDao.updateDuration(
+                    InspectDatabase.instance.inspectDao.updateDuration(
                         report.id,
                         report.duration,
                         report.extendData

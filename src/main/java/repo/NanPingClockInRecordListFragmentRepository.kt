@@ -23,5 +23,5 @@ class NanPingClockInRecordListFragmentRepository :
         localDataSource?.database?.attachmentDao?.findByRelate(record.id) ?: emptyList()
 
     private suspend fun reports(inspect: InspectRecord, type: com.telrolia.ecloudinspectbase.bean.common.IssueConfigType?): List<InspectIssue> =
-        type?.let { localDataSource?.database?.inspectDao?.getReportsByType(inspect.id, it) } ?: emptyList()
+        type?.let { localDataSource?.database?.reportDao?.getReportsByType(inspect.id, it) } ?: emptyList()
 }

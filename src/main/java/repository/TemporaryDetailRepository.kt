@@ -14,7 +14,7 @@ class TemporaryDetailRepository :
     InspectRepository<CydeTroApi>(remoteDataSource = RemoteDataSource(CydeTroApi::class.java)) {
 
     suspend fun fetchIssues(inspectId: String, type: IssueConfigType?): List<InspectIssue> {
-        val dao = localDataSource?.database?.inspectDao ?: return emptyList()
+        val dao = localDataSource?.database?.reportDao ?: return emptyList()
         return if (type == null) dao.getReports(inspectId) else dao.getReportsByType(inspectId, type)
     }
 

@@ -13,12 +13,12 @@ class CydeTroTemporaryListRepository :
     InspectRepository<CydeTroApi>(remoteDataSource = RemoteDataSource(CydeTroApi::class.java)) {
 
     suspend fun getTemporaryRecords(configCode: String): List<InspectRecord>? =
-        localDataSource?.database?.reportDao?.fetchInspects(InspectConfig.sysId, InspectConfig.currentUserId, configCode)
+        localDataSource?.database?.inspectDao?.fetchInspects(InspectConfig.sysId, InspectConfig.currentUserId, configCode)
 
     suspend fun getIssueCount(inspect: InspectRecord): Int = count(inspect, InspectConfigProvider.getReportConfig()?.type)
 
     suspend fun getClockInCount(inspect: InspectRecord): Int = count(inspect, InspectConfigProvider.getClockInConfig()?.type)
 
     private suspend fun count(inspect: InspectRecord, type: IssueConfigType?): Int =
-        type?.let { localDataSource?.database?.inspectDao?.getReportsByType(inspect.id, it)?.size } ?: 0
+        type?.let { localDataSource?.database?.reportDao?.getReportsByType(inspect.id, it)?.size } ?: 0
 }

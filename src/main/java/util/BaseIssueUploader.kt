@@ -93,7 +93,7 @@ abstract class BaseIssueUploader {
             val isSuccess = sendCount == unUploadList.size
             if (isSuccess) {
                 unUploadList.forEach {
-                    InspectDatabase.getInstance().inspectDao.updateReport(it)
+                    InspectDatabase.getInstance().reportDao.updateReport(it)
                 }
             }
             isSuccess
@@ -127,7 +127,7 @@ abstract class BaseIssueUploader {
                     waitForRealtimeUpload()
                     //开始上报未上报的问题
                     val unUploadList =
-                        InspectDatabase.getInstance().inspectDao.getReports(inspect.id)
+                        InspectDatabase.getInstance().reportDao.getReports(inspect.id)
                     if (unUploadList.isEmpty()) {
                         success = true
                     } else {
@@ -145,7 +145,7 @@ abstract class BaseIssueUploader {
     }
 
     suspend fun uploadInspectById(localInspectId: String): Boolean = withContext(Dispatchers.IO) {
-        val inspectReport = InspectDatabase.getInstance().reportDao
+        val inspectReport = InspectDatabase.getInstance().inspectDao
             .getInspect(localInspectId)
         if (inspectReport != null) {
             uploadTimedIssues(inspectReport)
@@ -167,7 +167,7 @@ abstract class BaseIssueUploader {
             reportJsonObject.put(key, finalAttachmentIdList)
             Logger.e("问题附件上报后，更新附件id:${reportJsonObject.toString()}")
             report.reportJson = reportJsonObject.toString()
-            InspectDatabase.getInstance().inspectDao.updateReport(report)
+            InspectDatabase.getInstance().reportDao.updateReport(report)
         }
     }
 
@@ -190,7 +190,7 @@ abstract class BaseIssueUploader {
                 reportJsonObject.put(key, finalAttachmentIdList)
                 Logger.e("问题单个附件上报后，更新附件id:${reportJsonObject.toString()}")
                 report.reportJson = reportJsonObject.toString()
-                InspectDatabase.getInstance().inspectDao.updateReport(report)
+                InspectDatabase.getInstance().reportDao.updateReport(report)
             }
         }
     }
@@ -209,7 +209,7 @@ abstract class BaseIssueUploader {
                 var uploadSuccessCount = 0
                 //开始上报未上报的问题
                 val unUploadReports =
-                    InspectDatabase.getInstance().inspectDao.getReports(inspect.id)
+                    InspectDatabase.getInstance().reportDao.getReports(inspect.id)
                 if (unUploadReports.isEmpty()) {
                     success = true
                 } else {
@@ -438,7 +438,7 @@ abstract class BaseIssueUploader {
         // selfDealJson is rewritten even after a partial failure, so parts that did get ids keep
         // them.
         report.selfDealJson = AppConfig.gson.toJson(selfDealWrapper)
-        InspectDatabase.getInstance().inspectDao.updateReport(report)
+        InspectDatabase.getInstance().reportDao.updateReport(report)
 
         // Success requires an id for every part.
         return partList.size == attachmentIdList.size
@@ -500,7 +500,7 @@ abstract class BaseIssueUploader {
                 if (success) {
                     //数据标记为已上报
                     report.uploaded = true
-                    InspectDatabase.getInstance().inspectDao.updateReport(report)
+                    InspectDatabase.getInstance().reportDao.updateReport(report)
                 }
             }
         }

@@ -41,7 +41,7 @@ abstract class InspectUploadUtil {
     abstract suspend fun finishInspect(inspect: InspectRecord): Boolean
 
     suspend fun findInspect(localInspectId: String): InspectRecord? =
-        InspectDatabase.getInstance().reportDao.getInspect(localInspectId)
+        InspectDatabase.getInstance().inspectDao.getInspect(localInspectId)
 
     suspend fun fetchInspect(localInspectId: String): InspectRecord? = findInspect(localInspectId)
 
@@ -59,7 +59,7 @@ abstract class InspectUploadUtil {
             if (record.inspectId.isNullOrEmpty()) {
                 val location = record.beginLoc?.location?.toJsonObject() ?: JSONObject()
                 record.inspectId = fetchInspectId(record, location) ?: return 1
-                InspectDatabase.getInstance().reportDao.updateInspect(record)
+                InspectDatabase.getInstance().inspectDao.updateInspect(record)
             }
             if (!notCheckAttachment && attachmentLost(record)) {
                 Logger.e("巡查${record.id}的附件缺失")
@@ -69,7 +69,7 @@ abstract class InspectUploadUtil {
             if (!uploadScheme.uploadTrajectory(record)) return 1
             if (!temporarySave && !finishInspect(record)) return 1
             // the patrol's reports, kept marked uploaded while it ran, leave the phone with it
-            if (!temporarySave) InspectDatabase.getInstance().inspectDao.deleteReports(record.id)
+            if (!temporarySave) InspectDatabase.getInstance().reportDao.deleteReports(record.id)
             return 0
         } finally {
             uploading = false
@@ -81,7 +81,7 @@ abstract class InspectUploadUtil {
 
     private suspend fun attachmentLost(record: InspectRecord): Boolean {
         val database = InspectDatabase.getInstance()
-        return database.inspectDao.getReports(record.id).any { report ->
+        return database.reportDao.getReports(record.id).any { report ->
             database.attachmentDao.findByRelate(report.id).any { attachment ->
                 !attachment.uploaded && !File(attachment.sandboxPath ?: attachment.path ?: "").exists()
             }

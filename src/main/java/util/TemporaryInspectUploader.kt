@@ -33,7 +33,7 @@ class TemporaryInspectUploader {
         inspectStateCheckResultCallback: UploadResultCallback
     ) = withContext(Dispatchers.IO) {
         //查询未结束的巡查
-        val unfinishedInspectList = InspectDatabase.getInstance().reportDao.fetchInspectsByType(
+        val unfinishedInspectList = InspectDatabase.getInstance().inspectDao.fetchInspectsByType(
             configCode, InspectUserInfo.sysId, InspectUserInfo.currentUserId
         )
         // The list's last record is the one considered for resuming; every earlier record is ended
@@ -153,7 +153,7 @@ class TemporaryInspectUploader {
         // end values.
         unfinishedInspect.endTime = endTime
         unfinishedInspect.endLocation = point?.locationJson?.let { parseWrapper(it) }
-        InspectDatabase.getInstance().reportDao.endInspect(
+        InspectDatabase.getInstance().inspectDao.endInspect(
             unfinishedInspect.id,
             unfinishedInspect.endLocation,
             unfinishedInspect.endTime

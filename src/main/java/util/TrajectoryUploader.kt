@@ -177,7 +177,7 @@ abstract class TrajectoryUploader {
      */
     suspend fun uploadByLocalInspectId(localInspectId: String,checkTimerUploadState: Boolean): Boolean {
         val report = withContext(Dispatchers.IO) {
-            InspectDatabase.getInstance().reportDao.getInspect(localInspectId)
+            InspectDatabase.getInstance().inspectDao.getInspect(localInspectId)
         }
         // Returns false without touching any trajectory points.
         if(report==null) {

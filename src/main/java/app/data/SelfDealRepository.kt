@@ -18,7 +18,7 @@ abstract class SelfDealRepository<T>(
         // Copying the property to a local val lets the null check smart-cast it.
         val localDataSource = localDataSource
         if (localDataSource != null && report != null) {
-            localDataSource.database.inspectDao.updateReport(report)
+            localDataSource.database.reportDao.updateReport(report)
         }
     }
 }

@@ -17,7 +17,7 @@ class InspectCountRepository :
      * local chain is null.
      */
     suspend fun countRecords(inspect: InspectRecord): Int {
-        return localDataSource?.database?.inspectDao?.getReports(inspect.id)?.size ?: 0
+        return localDataSource?.database?.reportDao?.getReports(inspect.id)?.size ?: 0
     }
 
     /**
@@ -25,7 +25,7 @@ class InspectCountRepository :
      * when the local chain is missing.
      */
     suspend fun findRecordsByType(inspectType: String): List<InspectRecord>? {
-        return localDataSource?.database?.reportDao?.fetchInspects(
+        return localDataSource?.database?.inspectDao?.fetchInspects(
                 InspectConfig.sysId,
                 InspectConfig.currentUserId,
                 inspectType

@@ -18,7 +18,7 @@ class InspectPointRepository :
      * Yields an empty list when the local source, its database or the DAO is null.
      */
     suspend fun findPointsByInspectId(inspectId: String): List<InspectIssue> {
-        return localDataSource?.database?.inspectDao?.getReports(inspectId) ?: emptyList()
+        return localDataSource?.database?.reportDao?.getReports(inspectId) ?: emptyList()
     }
 
     /**

@@ -39,7 +39,7 @@ object DeprecateInspectManager : InspectTrajectoryManager() {
         val currentInspectId = inspectId
         if (!TextUtils.isEmpty(currentInspectId)) {
             MainAliveService.scope.launch(Dispatchers.IO) {
-                val searchResult = InspectDatabase.getInstance().reportDao.getInspect(currentInspectId!!)
+                val searchResult = InspectDatabase.getInstance().inspectDao.getInspect(currentInspectId!!)
                 searchResult?.run {
                     // This marker string replaces any stored duration text. It reaches the
                     // database only together with a successfully formatted duration below.
@@ -53,7 +53,7 @@ object DeprecateInspectManager : InspectTrajectoryManager() {
                     // not saved.
                     if (duration != null) {
                         this.duration = duration
-                        InspectDatabase.getInstance().reportDao
+                        InspectDatabase.getInstance().inspectDao
                             .updateDuration(id, duration, extendData)
                     }
                 }

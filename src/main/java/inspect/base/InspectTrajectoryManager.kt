@@ -331,12 +331,12 @@ abstract class InspectTrajectoryManager {
                     }
                 }
                 // Without a stored inspection record the distance is computed but not saved.
-                var entity = InspectDatabase.getInstance().reportDao.getInspect(currentInspectId)
+                var entity = InspectDatabase.getInstance().inspectDao.getInspect(currentInspectId)
                 entity?.also {
                     // 扩展数据中的距离置为-99999，保存计算出的轨迹距离
                     it.extendData.distance = -99999f
                     it.trajectoryDistance = distance
-                    InspectDatabase.getInstance().reportDao
+                    InspectDatabase.getInstance().inspectDao
                         .completeInspect(it.id, it.progress, it.extendData)
                 }
                 tracePointList.clear()
@@ -350,7 +350,7 @@ abstract class InspectTrajectoryManager {
 
         if (!TextUtils.isEmpty(currentInspectId)) {
             MainAliveService.scope.launch(Dispatchers.IO) {
-                val dao = InspectDatabase.getInstance().reportDao
+                val dao = InspectDatabase.getInstance().inspectDao
                 dao.getInspect(currentInspectId)?.also {
                     val inspectDuration = it.extendData.inspectDuration
                     // "deprecate" marks extendData.inspectDuration as migrated. The first call
@@ -368,7 +368,7 @@ abstract class InspectTrajectoryManager {
                     // record unwritten.
                     if (newTime != null) {
                         it.duration = newTime
-                        InspectDatabase.getInstance().reportDao
+                        InspectDatabase.getInstance().inspectDao
                             .updateDuration(it.id, it.duration, it.extendData)
                     }
                 }

@@ -14,6 +14,6 @@ class InspectListRepository :
      * database exists.
      */
     suspend fun queryInspectItems(inspect: InspectRecord): List<InspectIssue> {
-        return localDataSource?.database?.inspectDao?.getReports(inspect.id) ?: listOf()
+        return localDataSource?.database?.reportDao?.getReports(inspect.id) ?: listOf()
     }
 }

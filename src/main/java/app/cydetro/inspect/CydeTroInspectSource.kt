@@ -67,7 +67,7 @@ class CydeTroInspectSource : InspectRepository<CydeTroApi>(remoteDataSource = Re
         val issueType = InspectConfigProvider.getReportConfig()?.type ?: return emptyList()
 
         val inspectDatabase = localDataSource?.database
-        val issueRes = inspectDatabase?.inspectDao?.getReportsByType(inspect.id,issueType)
+        val issueRes = inspectDatabase?.reportDao?.getReportsByType(inspect.id,issueType)
         // A missing data source, database or DAO also yields an empty list.
         return issueRes ?: emptyList()
     }
@@ -76,7 +76,7 @@ class CydeTroInspectSource : InspectRepository<CydeTroApi>(remoteDataSource = Re
         val issueType = InspectConfigProvider.getReportConfig()?.type ?: return emptyList()
 
         val inspectDatabase = localDataSource?.database
-        val issueRes = inspectDatabase?.inspectDao?.getReportsByType(inspect.id,issueType)
+        val issueRes = inspectDatabase?.reportDao?.getReportsByType(inspect.id,issueType)
         return issueRes ?: emptyList()
     }
 }

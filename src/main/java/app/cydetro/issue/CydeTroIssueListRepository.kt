@@ -13,6 +13,6 @@ class CydeTroIssueListRepository :
 
     suspend fun loadIssues(inspect: InspectRecord): List<InspectIssue> {
         val type = InspectConfigProvider.getReportConfig()?.type ?: return emptyList()
-        return localDataSource?.database?.inspectDao?.getReportsByType(inspect.id, type) ?: emptyList()
+        return localDataSource?.database?.reportDao?.getReportsByType(inspect.id, type) ?: emptyList()
     }
 }

@@ -12,6 +12,6 @@ class InspectDatabaseRepository :
      * Returns null, not an empty list, when the local source, database or DAO is absent.
      */
     suspend fun findIssueConfigs(inspectId: String, reportType: IssueConfigType): List<InspectIssue>? {
-        return localDataSource?.database?.inspectDao?.getReportsByType(inspectId, reportType)
+        return localDataSource?.database?.reportDao?.getReportsByType(inspectId, reportType)
     }
 }

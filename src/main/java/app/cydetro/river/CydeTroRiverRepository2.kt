@@ -27,7 +27,7 @@ class CydeTroRiverRepository2 :
 
     suspend fun fetchTaskCount(): Int {
         // Gives 0 when there is no local data source or the query yields null.
-        return localDataSource?.database?.reportDao?.fetchInspects(
+        return localDataSource?.database?.inspectDao?.fetchInspects(
             InspectConfig.sysId,
             InspectConfig.currentUserId,
             InspectConfigProvider.suffix

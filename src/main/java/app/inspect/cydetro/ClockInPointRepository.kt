@@ -60,7 +60,7 @@ object ClockInPointRepository {
                         inspect.extendData.taskItem = AppConfig.gson.toJson(points, listType)
 
                         withContext(Dispatchers.IO) {
-                            InspectDatabase.getInstance().reportDao.updateExtend(inspect.id, inspect.extendData)
+                            InspectDatabase.getInstance().inspectDao.updateExtend(inspect.id, inspect.extendData)
                             Logger.e("接口获取的打卡点列表保存到extend完成")
                         }
                         Logger.e("接口获取的打卡点列表")
@@ -86,7 +86,7 @@ object ClockInPointRepository {
             val records = clockInConfig?.type?.let {
                 // If no clock-in config or type is set, no records are matched and every point
                 // gets a null record.
-                InspectDatabase.getInstance().inspectDao.getReportsByType(inspect.id, it)
+                InspectDatabase.getInstance().reportDao.getReportsByType(inspect.id, it)
             } ?: emptyList()
 
             // taskItem->local

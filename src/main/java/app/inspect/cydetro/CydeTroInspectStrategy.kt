@@ -161,7 +161,7 @@ object CydeTroInspectStrategy : InspectUploadUtil() {
             // The local record is deleted only after the server confirms the finish. On failure it
             // is kept.
             if (result) {
-                InspectDatabase.getInstance().reportDao.deleteInspect(inspect.id)
+                InspectDatabase.getInstance().inspectDao.deleteInspect(inspect.id)
             }
             return@withContext result
         }

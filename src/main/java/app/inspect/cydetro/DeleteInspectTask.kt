@@ -33,7 +33,7 @@ object DeleteInspectTask : ApiSource() {
             }
         }
         // a patrol deleted on the server leaves the phone too, as the village one does
-        if (result) InspectDatabase.getInstance().reportDao.deleteInspect(inspect.id)
+        if (result) InspectDatabase.getInstance().inspectDao.deleteInspect(inspect.id)
         return result
     }
 }

@@ -56,7 +56,7 @@ object InspectMigrator {
         try {
             // Check if the inspection record already exists
             val database = InspectDatabase.getDatabase()
-            val query = database.reportDao.getInspect(oldInspect.id)
+            val query = database.inspectDao.getInspect(oldInspect.id)
 
             // The time falls back to "00:00:00" when formatting returns null. The same time and
             // distance calculations fill both the extend data and the record.
@@ -89,7 +89,7 @@ object InspectMigrator {
                     oldInspect.isUploaded
                 )
                 Logger.e("插入${newInspect}成功！")
-                database.reportDao.updateInspect(newInspect)
+                database.inspectDao.updateInspect(newInspect)
             } else {
                 Logger.e("已经存在这条巡查记录了")
             }

@@ -352,7 +352,7 @@ object IssueMigrator {
     suspend fun migrateIssue(oldIssue: OldIssue) {
         try {
             //判断是否已经存在
-            val existing = InspectDatabase.instance.inspectDao.getReport(oldIssue.id)
+            val existing = InspectDatabase.instance.reportDao.getReport(oldIssue.id)
             if (existing != null) {
                 Logger.e(
                     "旧问题已经存在！"
@@ -384,7 +384,7 @@ object IssueMigrator {
                 reportType = configType,
                 isUploaded = isFlag
             )
-            InspectDatabase.instance.inspectDao.updateReport(inspectIssue)
+            InspectDatabase.instance.reportDao.updateReport(inspectIssue)
             Logger.e(
                 "插入问题:$inspectIssue"
             )

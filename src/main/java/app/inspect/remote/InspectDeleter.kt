@@ -28,7 +28,7 @@ object InspectDeleter : ApiSource() {
             }
         }
         // gone on the server: the draft goes from the phone too, as an upload's record does
-        if (result) InspectDatabase.getInstance().reportDao.deleteInspect(inspect.id)
+        if (result) InspectDatabase.getInstance().inspectDao.deleteInspect(inspect.id)
         return result
     }
 }

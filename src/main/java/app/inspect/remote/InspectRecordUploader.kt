@@ -119,7 +119,7 @@ object InspectRecordUploader : InspectUploadUtil() {
         // The local record is deleted only when the server answers with an inspect id. A failed or
         // empty response keeps the record, and the method returns false.
         if(result){
-            InspectDatabase.getInstance().reportDao.deleteInspect(inspect.id)
+            InspectDatabase.getInstance().inspectDao.deleteInspect(inspect.id)
         }
         result
     }

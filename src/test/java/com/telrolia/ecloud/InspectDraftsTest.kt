@@ -82,8 +82,8 @@ class InspectDraftsTest {
         // started on the server when the patrol began
         record.inspectId = io { InspectRecordUploader.fetchInspectId(record, JSONObject()) }
         io {
-            InspectDatabase.getInstance().reportDao.updateInspect(record)
-            InspectDatabase.getInstance().inspectDao.updateReport(issue)
+            InspectDatabase.getInstance().inspectDao.updateInspect(record)
+            InspectDatabase.getInstance().reportDao.updateReport(issue)
             InspectDatabase.getInstance().attachmentDao.insertAttachment(Attachment("a-1", "r-1", File(app.cacheDir, "gone.jpg").path, null, "files"))
         }
         return record
@@ -144,7 +144,7 @@ class InspectDraftsTest {
         Async.until("uploaded") { ShadowToast.getTextOfLatestToast() == "上报成功！" }
         val sent = StubServer.posted("api/river/reports").get(0).asJsonObject.getAsJsonArray("body").get(0).asJsonObject
         assertEquals("平安报", sent.get("process_type").asString)
-        assertNull(io { InspectDatabase.getInstance().reportDao.getInspect("d-1") })
+        assertNull(io { InspectDatabase.getInstance().inspectDao.getInspect("d-1") })
         assertTrue(detail.isFinishing)
     }
 
@@ -155,7 +155,7 @@ class InspectDraftsTest {
         Screen.click(detail, "是")
         Async.until("deleted") { ShadowToast.getTextOfLatestToast() == "删除成功!" }
         assertTrue(StubServer.posted("api/river/inspect/info").last().asJsonObject.getAsJsonObject("body").get("deleted").asBoolean)
-        assertNull(io { InspectDatabase.getInstance().reportDao.getInspect("d-1") })
+        assertNull(io { InspectDatabase.getInstance().inspectDao.getInspect("d-1") })
         assertTrue(detail.isFinishing)
     }
 }

@@ -222,10 +222,10 @@ class InspectHomeTest {
         assertEquals(XgyInspectActivity::class.java.name, resumed.component!!.className)
         assertEquals(record.id, resumed.getStringExtra("localInspectId"))
 
-        io { InspectDatabase.getInstance().reportDao.updateInspect(record.copy(beginTime = System.currentTimeMillis() - 2 * 86_400_000L)) }
+        io { InspectDatabase.getInstance().inspectDao.updateInspect(record.copy(beginTime = System.currentTimeMillis() - 2 * 86_400_000L)) }
         val page = reopenHome()
         Async.until("the notice") { Screen.texts(page).contains("今天之前未结束的巡查已为您自动暂存并上报！") }
-        assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
+        assertTrue(io { InspectDatabase.getInstance().inspectDao.getInspect(record.id) }!!.endTime!! > 0)
     }
 
     /** The village bridge, declared on the bridges' receiver, records a running patrol's fixes and keeps its time as the keep-alive service ticks (the patrol screen shows it); every 5 minutes it sends the track and the reports. */
@@ -242,7 +242,7 @@ class InspectHomeTest {
         DeprecateInspectManager.locationEnabled = null
         assertTrue(bridge.isLocationEnable() && bridge.isTimerEnable())
         assertFalse(ModuleBridgeLoader.bridges.single { it is CydeTroInspectModuleBridge }.isLocationEnable())
-        io { InspectDatabase.getInstance().reportDao.updateInspect(record.copy(beginTime = System.currentTimeMillis() - 65_000)) }
+        io { InspectDatabase.getInstance().inspectDao.updateInspect(record.copy(beginTime = System.currentTimeMillis() - 65_000)) }
         val fix = AMapLocation("gps").apply { latitude = 24.513; longitude = 117.649; time = System.currentTimeMillis() }
         bridge.locationChange(AMapLocationWrapper(fix, true, "s"))
         Async.until("the fix kept") { io { TrajectoryRepository.getTrajectoryPoints(record.id) }.isNotEmpty() }
@@ -253,7 +253,7 @@ class InspectHomeTest {
         bridge.timerTick(300_000)
         Async.until("track sent") { StubServer.posted("api/river/inspects/map/report").size() == 1 }
         // the same tick's report upload (none to send) leaves the running patrol in place
-        assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) } != null)
+        assertTrue(io { InspectDatabase.getInstance().inspectDao.getInspect(record.id) } != null)
         // the keep-alive service's end clears them
         alive.destroy()
         assertFalse(bridge.isLocationEnable() || bridge.isTimerEnable())
@@ -267,7 +267,7 @@ class InspectHomeTest {
         val config = InspectConfigProvider.reportConfig!!
         val custom = JSONObject().put("happen_time", "2026-12-15 08:00:00").put("signin_note", "河边堆放垃圾")
         io {
-            InspectDatabase.getInstance().inspectDao.updateReport(InspectIssue("r-1", record.id, record.beginLoc, 2000,
+            InspectDatabase.getInstance().reportDao.updateReport(InspectIssue("r-1", record.id, record.beginLoc, 2000,
                 custom.toString(), ReportExtendData(config, null, null, null), config.type))
             InspectDatabase.getInstance().attachmentDao.insertAttachment(Attachment("a-1", "r-1", File(app.cacheDir, "gone.jpg").path, null, "files"))
         }
@@ -277,7 +277,7 @@ class InspectHomeTest {
         Screen.click(screen, "是")
         Async.until("the upload") { screen.isFinishing }
         assertEquals(1, StubServer.posted("api/river/reports").size())
-        assertNull(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) })
+        assertNull(io { InspectDatabase.getInstance().inspectDao.getInspect(record.id) })
     }
 
     /** A finish the server refuses offers a retry or the draft; the draft keeps the patrol on the phone, ended. */
@@ -286,14 +286,14 @@ class InspectHomeTest {
         val screen = startPatrol()
         val record = screen.currentInspect!!
         // the server no longer knows the patrol
-        io { InspectDatabase.getInstance().reportDao.updateInspect(record.copy(inspectId = "999")) }
+        io { InspectDatabase.getInstance().inspectDao.updateInspect(record.copy(inspectId = "999")) }
         holdStop(screen)
         Screen.click(screen, "上报")
         Async.until("the retry") { Screen.texts(screen).contains("上报失败，请重试或者先将巡查暂存！") }
         Screen.click(screen, "暂存")
         Async.until("the draft") { screen.isFinishing }
         assertEquals("暂存成功！", ShadowToast.getTextOfLatestToast())
-        assertTrue(io { InspectDatabase.getInstance().reportDao.getInspect(record.id) }!!.endTime!! > 0)
+        assertTrue(io { InspectDatabase.getInstance().inspectDao.getInspect(record.id) }!!.endTime!! > 0)
     }
 
     /** The task's GeoJSON becomes map overlays in its own style: a marker with its icon, a line with its colour and opacity, an area with its hole. */
@@ -352,7 +352,7 @@ class InspectHomeTest {
             shadowOf(screen).receiveResult(asked.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
             Async.until("the report counted") { screen.findViewById<TextView>(R.id.tv_issue_count).text == "1" }
             // the untouched 情况说明 line showed its hint and saves no text
-            val saved = JSONObject(io { InspectDatabase.getInstance().inspectDao.getReports(screen.currentInspect!!.id) }.single().reportCustom!!)
+            val saved = JSONObject(io { InspectDatabase.getInstance().reportDao.getReports(screen.currentInspect!!.id) }.single().reportCustom!!)
             assertEquals("", saved.optString("signin_note"))
         } finally {
             form.pause().stop().destroy()

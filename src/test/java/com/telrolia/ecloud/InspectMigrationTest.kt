@@ -78,19 +78,19 @@ class InspectMigrationTest {
         Async.until("the old data moved") { DatabaseMigrator.migrated }
 
         val db = InspectDatabase.getInstance()
-        val patrol = io { db.reportDao.getInspect("old-1") }!!
+        val patrol = io { db.inspectDao.getInspect("old-1") }!!
         assertEquals("77", patrol.inspectId)
         assertEquals("00:10:00", patrol.duration)
         // two points 0.002° of latitude apart
         assertEquals(221.0, patrol.distance.toDouble(), 2.0)
         assertEquals(24.514, patrol.endLoc!!.location.latitude, 1e-9)
         assertEquals("东岭村", JSONObject(patrol.project!!).getString("villageName"))
-        val fault = io { db.inspectDao.getReport("oi-1") }!!
+        val fault = io { db.reportDao.getReport("oi-1") }!!
         assertEquals("问题上报", fault.reportType!!.name)
         assertEquals("1", JSONObject(fault.reportCustom!!).getJSONArray("status").getString(0))
         assertEquals("/sdcard/old.jpg", JSONObject(fault.reportCustom!!).getJSONArray("files").getString(0))
-        assertEquals("日常保洁", io { db.inspectDao.getReport("oi-2") }!!.reportType!!.name)
-        assertEquals("平安报", io { db.inspectDao.getReport("oi-3") }!!.reportType!!.name)
+        assertEquals("日常保洁", io { db.reportDao.getReport("oi-2") }!!.reportType!!.name)
+        assertEquals("平安报", io { db.reportDao.getReport("oi-3") }!!.reportType!!.name)
         assertEquals("oi-1", io { db.attachmentDao.getAttachment("of-1") }!!.relateId)
         assertEquals(listOf("ot-1", "ot-2"), io { TrajectoryRepository.findByInspectId("old-1") }.map { it.id })
         assertTrue(io { XgyOldAppDatabase.getDatabase().trajectoryDao.allFiles }.isEmpty())

@@ -88,8 +88,8 @@ class InspectRequirementTest {
         record.duration = "00:35:00"
         record.distance = 300f
         io {
-            InspectDatabase.getInstance().reportDao.updateInspect(record)
-            InspectDatabase.getInstance().inspectDao.updateReport(
+            InspectDatabase.getInstance().inspectDao.updateInspect(record)
+            InspectDatabase.getInstance().reportDao.updateReport(
                 InspectIssue("r-1", "p-goals", fix, 1_000, "{}", null, InspectConfigProvider.getReportConfig()!!.type, uploadType = 2))
         }
         detail = Robolectric.buildActivity(CydeTroTemporaryDetailActivity::class.java,
@@ -135,8 +135,8 @@ class InspectRequirementTest {
         record.distance = 1200f
         val report = InspectIssue("r-1", record.id, record.beginLoc, 1_000, "{}", null, InspectConfigProvider.getReportConfig()!!.type, uploadType = 2)
         io {
-            InspectDatabase.getInstance().reportDao.updateInspect(record)
-            InspectDatabase.getInstance().inspectDao.updateReport(report)
+            InspectDatabase.getInstance().inspectDao.updateInspect(record)
+            InspectDatabase.getInstance().reportDao.updateReport(report)
         }
         DeprecateInspectManager.setCurrentInspectId(record.id)
         patrol = Robolectric.buildActivity(CydeTroInspectActivity::class.java, Intent(app, CydeTroInspectActivity::class.java)
@@ -163,7 +163,7 @@ class InspectRequirementTest {
         dialog.findViewById<View>(R.id.ivCloseDialog).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        io { InspectDatabase.getInstance().inspectDao.updateReport(report.copy(selfCustom = "{\"time\":\"2026-12-15 08:00:00\"}")) }
+        io { InspectDatabase.getInstance().reportDao.updateReport(report.copy(selfCustom = "{\"time\":\"2026-12-15 08:00:00\"}")) }
         dialog = stop()
         assertTrue(Screen.text(page), Screen.texts(page).containsAll(listOf("当前巡河不存在未处理完成的问题。", "继续巡查")))
         assertEquals(listOf(false, true, true), shown(dialog))

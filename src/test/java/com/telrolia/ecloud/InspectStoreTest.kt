@@ -45,32 +45,32 @@ class InspectStoreTest {
         old.close()
 
         val db = InspectDatabase.getInstance()
-        val kept = io { db.reportDao.getInspect("old") }!!
+        val kept = io { db.inspectDao.getInspect("old") }!!
         assertEquals("00:00:00", kept.duration)
         assertEquals("村", kept.extend.taskName)
-        val keptReport = io { db.inspectDao.getReports("old") }.single()
+        val keptReport = io { db.reportDao.getReports("old") }.single()
         assertEquals(0, keptReport.uploadType)
         assertNull(keptReport.selfCustom)
         assertNull(io { db.attachmentDao.getAttachment("a-old") }!!.sandboxPath)
-        assertEquals(listOf(kept), io { db.reportDao.fetchInspectsByType("xgy", "org", "u1") })
+        assertEquals(listOf(kept), io { db.inspectDao.fetchInspectsByType("xgy", "org", "u1") })
 
         val fix = AMapLocation("gps").apply { latitude = 30.25; longitude = 120.16 }
         val record = InspectRecord("new", "org", null, "xgy", AMapLocationWrapper(fix, true, "s"), null, "u1", "{}", InspectExtendData("村"), beginTime = 2000)
-        io { db.reportDao.updateInspect(record) }
-        io { db.reportDao.completeInspect("new", 12.5F, InspectExtendData("村", distance = 12.5F)) }
-        io { db.reportDao.endInspect("new", AMapLocationWrapper(fix, true, "s"), 3000L) }
-        val ended = io { db.reportDao.fetchInspects("org", "u1", "xgy") }.single()
+        io { db.inspectDao.updateInspect(record) }
+        io { db.inspectDao.completeInspect("new", 12.5F, InspectExtendData("村", distance = 12.5F)) }
+        io { db.inspectDao.endInspect("new", AMapLocationWrapper(fix, true, "s"), 3000L) }
+        val ended = io { db.inspectDao.fetchInspects("org", "u1", "xgy") }.single()
         assertEquals(12.5F, ended.distance)
         assertEquals(120.16, ended.beginLoc!!.location.longitude, 1e-9)
-        io { db.reportDao.deleteInspect("new") }
-        assertTrue(io { db.reportDao.fetchInspects("org", "u1", "xgy") }.isEmpty())
+        io { db.inspectDao.deleteInspect("new") }
+        assertTrue(io { db.inspectDao.fetchInspects("org", "u1", "xgy") }.isEmpty())
 
         val type = IssueConfigType("问题上报", "3518")
         val issue = InspectIssue("r-new", "old", null, 4000, "{\"desc\":\"堆放\"}", null, type)
-        io { db.inspectDao.updateReport(issue) }
-        io { db.inspectDao.updateReport(issue.copy(reportCustom = "{\"desc\":\"已清理\"}")) }
-        assertEquals(listOf("r-new", "r-old"), io { db.inspectDao.getReportsByType("old", type) }.map { it.id })
-        assertEquals("{\"desc\":\"已清理\"}", io { db.inspectDao.getReport("r-new") }!!.reportCustom)
+        io { db.reportDao.updateReport(issue) }
+        io { db.reportDao.updateReport(issue.copy(reportCustom = "{\"desc\":\"已清理\"}")) }
+        assertEquals(listOf("r-new", "r-old"), io { db.reportDao.getReportsByType("old", type) }.map { it.id })
+        assertEquals("{\"desc\":\"已清理\"}", io { db.reportDao.getReport("r-new") }!!.reportCustom)
 
         io { db.attachmentDao.insertAttachment(Attachment("a-new", "r-new", "/v.mp4", "/s.mp4", "attaId", mediaType = 1)) }
         io { db.attachmentDao.saveAttachment(Attachment("a-new", "r-new", "/v.mp4", "/s.mp4", "attaId", "f-9", 1, true)) }

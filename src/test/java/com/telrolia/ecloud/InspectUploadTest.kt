@@ -58,7 +58,7 @@ class InspectUploadTest {
         val relation = JSONObject().put("villageCode", "350603101001").put("villageName", "东岭村").put("areaCode", "350603101")
         val record = InspectRecord(id, "7d1c6a52-0001-4c1e-9a10-000000000001", null, "xgy", fix(24.512, 117.648, 1000),
             null, "u-0002", relation.toString(), InspectExtendData("东岭村"), beginTime = System.currentTimeMillis())
-        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        io { InspectDatabase.getInstance().inspectDao.updateInspect(record) }
         return record
     }
 
@@ -68,7 +68,7 @@ class InspectUploadTest {
         val issue = InspectIssue("r-1", patrol.id, fix(24.513, 117.649, 2000), 2000, custom.toString(),
             ReportExtendData(config, null, null, null), config.type)
         io {
-            InspectDatabase.getInstance().inspectDao.updateReport(issue)
+            InspectDatabase.getInstance().reportDao.updateReport(issue)
             InspectDatabase.getInstance().attachmentDao.insertAttachment(Attachment("a-1", "r-1", photo, null, "files"))
         }
         return issue
@@ -97,7 +97,7 @@ class InspectUploadTest {
         assertEquals("东岭村口", issue.get("address").asString)
         assertEquals(2, StubServer.posted("api/river/inspects/map/report").get(0).asJsonObject
             .getAsJsonObject("body").getAsJsonArray("path").size())
-        assertNull(io { InspectDatabase.getInstance().reportDao.getInspect("p-1") })
+        assertNull(io { InspectDatabase.getInstance().inspectDao.getInspect("p-1") })
     }
 
     @Test
@@ -107,7 +107,7 @@ class InspectUploadTest {
 
         assertEquals(2, io { InspectRecordUploader.upload(record, notCheckAttachment = false) })
         assertTrue(StubServer.posted("api/river/reports").isEmpty)
-        val started = io { InspectDatabase.getInstance().reportDao.getInspect("p-2") }!!
+        val started = io { InspectDatabase.getInstance().inspectDao.getInspect("p-2") }!!
         assertTrue(io { InspectDeleter.deleteInspect(started) })
         assertTrue(StubServer.posted("api/river/inspect/info").get(1).asJsonObject.getAsJsonObject("body").get("deleted").asBoolean)
         assertTrue(!io { InspectDeleter.deleteInspect(started) })

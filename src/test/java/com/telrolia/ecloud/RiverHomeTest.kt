@@ -122,10 +122,10 @@ class RiverHomeTest {
         assertEquals("reach-001", start.getAsJsonObject("project").get("id").asString)
         assertEquals("350603", start.getAsJsonObject("project").get("areacode").asString)
         val db = InspectDatabase.getInstance()
-        val record = runBlocking(Dispatchers.IO) { db.reportDao.getInspect(next.getStringExtra("localInspectId")!!) }!!
+        val record = runBlocking(Dispatchers.IO) { db.inspectDao.getInspect(next.getStringExtra("localInspectId")!!) }!!
         assertEquals("1001", record.inspectId)
         assertEquals(2, record.extend.inspectVehicleCode)
-        val clockIn = runBlocking(Dispatchers.IO) { db.inspectDao.getReportsByType(record.id, InspectConfigProvider.getClockInConfig()!!.type) }.single()
+        val clockIn = runBlocking(Dispatchers.IO) { db.reportDao.getReportsByType(record.id, InspectConfigProvider.getClockInConfig()!!.type) }.single()
         assertTrue(clockIn.reportCustom!!.contains("startInspect"))
         assertEquals(1, runBlocking(Dispatchers.IO) { db.attachmentDao.findByRelate(clockIn.id) }.size)
 
@@ -151,7 +151,7 @@ class RiverHomeTest {
         val point = CoordinateConverter(app).from(CoordinateConverter.CoordType.GPS).coord(LatLng(30.2512, 120.1612)).convert()
         fix(point.latitude + 0.0001, point.longitude)
         ContactsTest.waitFor("both sent") { StubServer.posted("/api/v1/river/reports").size() == 2 }
-        val reports = { runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().inspectDao.getReports(next.getStringExtra("localInspectId")!!) } }
+        val reports = { runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.getReports(next.getStringExtra("localInspectId")!!) } }
         ContactsTest.waitFor("the phone's record of both sent") { reports().count { it.uploaded } == 2 }
         patrolPage.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.h0).performClick()
         val records = Robolectric.buildActivity(CydeTroClockInRecordListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
@@ -306,9 +306,9 @@ class RiverHomeTest {
             val db = InspectDatabase.getInstance()
             val fix = AMapLocationWrapper(AMapLocation("gps").apply { latitude = 30.251; longitude = 120.161 }, true, "s")
             runBlocking(Dispatchers.IO) {
-                db.inspectDao.updateReport(InspectIssue("r-1", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getReportConfig()!!.type))
-                db.inspectDao.updateReport(InspectIssue("r-2", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getReportConfig()!!.type))
-                db.inspectDao.updateReport(InspectIssue("c-1", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getClockInConfig()!!.type))
+                db.reportDao.updateReport(InspectIssue("r-1", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getReportConfig()!!.type))
+                db.reportDao.updateReport(InspectIssue("r-2", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getReportConfig()!!.type))
+                db.reportDao.updateReport(InspectIssue("c-1", "p-saved", fix, 1_000, "{}", null, InspectConfigProvider.getClockInConfig()!!.type))
             }
         }
         Screen.tap(page, "暂存记录")
@@ -342,7 +342,7 @@ class RiverHomeTest {
         Screen.click(detail, "是")
         ContactsTest.waitFor("deleted") { detail.isFinishing }
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast())
-        assertEquals(null, runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.getInspect("p-del") })
+        assertEquals(null, runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().inspectDao.getInspect("p-del") })
         assertFalse(runBlocking(Dispatchers.IO) { DeleteInspectTask.deleteInspect(record) })
 
         second.viewBinding.btnUploadInspect.performClick()
@@ -367,7 +367,7 @@ class RiverHomeTest {
         assertEquals("上报成功！", ShadowToast.getTextOfLatestToast())
         val posted = StubServer.posted("/api/v1/river/inspect/info")
         assertEquals(listOf(false, true), posted.map { it.asJsonObject.getAsJsonObject("body").get("isEnd").asBoolean })
-        assertEquals(null, runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.getInspect("p-up") })
+        assertEquals(null, runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().inspectDao.getInspect("p-up") })
         val list = page.findViewById<View>(com.telrolia.inspect_for_cydetro.R.id.rvTemporaryList)
         ContactsTest.waitFor("the saved tab refreshed") { badge.visibility == View.GONE && list.visibility == View.GONE }
     }
@@ -405,7 +405,7 @@ class RiverHomeTest {
             endTime = if (lasted > 0) begin else 0L)
     }
 
-    private fun save(record: InspectRecord) = runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+    private fun save(record: InspectRecord) = runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().inspectDao.updateInspect(record) }
 
     private fun fix(lat: Double, lng: Double) {
         val fix = AMapLocation("gps").apply { latitude = lat; longitude = lng; address = "示范一镇西溪路" }

@@ -101,7 +101,7 @@ class RiverPatrolTest {
             null, InspectConfig.currentUserId, relation, InspectExtendData("西溪", inspectVehicleCode = vehicle),
             beginTime = System.currentTimeMillis() - minutesAgo * 60_000L)
         record.inspectId = io { CydeTroInspectStrategy.startInspect(record, null) }
-        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        io { InspectDatabase.getInstance().inspectDao.updateInspect(record) }
         DeprecateInspectManager.setCurrentInspectId(record.id)
         return record
     }
@@ -127,7 +127,7 @@ class RiverPatrolTest {
         Async.until("GPS strength") { shadowOf(Looper.getMainLooper()).idle(); text(activity, R.id.tv_gps_accuracy) == "强" }
         record.duration = "00:12:34"
         record.distance = 1234.5f
-        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        io { InspectDatabase.getInstance().inspectDao.updateInspect(record) }
         Async.until("time and distance") {
             shadowOf(Looper.getMainLooper()).idle()
             text(activity, R.id.tv_duration) == "00:12:34" && text(activity, R.id.tv_distance) == "1.23 km"
@@ -142,7 +142,7 @@ class RiverPatrolTest {
         val activity = openPatrol(record)
         record.duration = "00:31:00"
         record.distance = 1200f
-        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        io { InspectDatabase.getInstance().inspectDao.updateInspect(record) }
         return record to activity
     }
 
@@ -193,7 +193,7 @@ class RiverPatrolTest {
     fun clockedInPointAlertsAndReopens() {
         val record = startPatrol()
         val clockIn = InspectConfigProvider.getClockInConfig()!!
-        io { InspectDatabase.getInstance().inspectDao.updateReport(entity.InspectIssue("c-1", record.id, fix(30.2512, 120.1612), 1_000_000,
+        io { InspectDatabase.getInstance().reportDao.updateReport(entity.InspectIssue("c-1", record.id, fix(30.2512, 120.1612), 1_000_000,
             "{\"pointValue\":\"pt-1\"}", com.telrolia.ecloudinspectbase.bean.common.ReportExtendData(clockIn, "pt-1", null, null), clockIn.type)) }
         val activity = openPatrol(record)
         pointsOf(activity)
@@ -246,7 +246,7 @@ class RiverPatrolTest {
         val activity = openPatrol(record)
         record.duration = "00:05:00"
         record.distance = 300f
-        io { InspectDatabase.getInstance().reportDao.updateInspect(record) }
+        io { InspectDatabase.getInstance().inspectDao.updateInspect(record) }
         Async.until("goals checked") { shadowOf(Looper.getMainLooper()).idle(); activity.viewModel.inspectRequirementState.value?.size == 2 }
         assertTrue(activity.viewModel.inspectRequirementState.value!!.none { it.valid })
         longPress(activity.findViewById(R.id.cv_stop_inspect))
@@ -272,7 +272,7 @@ class RiverPatrolTest {
         val end = StubServer.posted("/api/v1/river/inspect/info").last().asJsonObject.getAsJsonObject("body")
         assertTrue(end.get("isEnd").asBoolean)
         assertTrue(end.get("duration").asInt >= 1860)
-        assertEquals(null, io { InspectDatabase.getInstance().reportDao.getInspect(record.id) })
+        assertEquals(null, io { InspectDatabase.getInstance().inspectDao.getInspect(record.id) })
     }
 
     /**
@@ -357,7 +357,7 @@ class RiverPatrolTest {
     }
 
     private fun reports(record: InspectRecord) =
-        io { InspectDatabase.getInstance().inspectDao.getReportsByType(record.id, InspectConfigProvider.getReportConfig()!!.type) }
+        io { InspectDatabase.getInstance().reportDao.getReportsByType(record.id, InspectConfigProvider.getReportConfig()!!.type) }
 
     /**
      * The patrol page's report form lists the server's issue types and its actions;
@@ -481,7 +481,7 @@ class RiverPatrolTest {
         Async.until("the photo") { shadowOf(Looper.getMainLooper()).idle(); form.findViewById<View>(com.telrolia.ecloudinspectbase.R.id.imgShow) != null }
         Screen.click(form, "保存")
         Async.until("saved") { shadowOf(Looper.getMainLooper()).idle(); form.isFinishing }
-        val kept = io { InspectDatabase.getInstance().inspectDao.getReportsByType(record.id, InspectConfigProvider.getSnapshotConfig()!!.type) }
+        val kept = io { InspectDatabase.getInstance().reportDao.getReportsByType(record.id, InspectConfigProvider.getSnapshotConfig()!!.type) }
         assertEquals(1, kept.size)
     }
 
@@ -498,7 +498,7 @@ class RiverPatrolTest {
         val record = startPatrol()
         for (issue in listOf(report("r-old", record, "2026-12-15 08:00:00", 0), report("r-self", record, "2026-12-15 07:00:00", 2),
             report("r-new", record, "2026-12-15 09:00:00", 0))) {
-            io { InspectDatabase.getInstance().inspectDao.updateReport(issue) }
+            io { InspectDatabase.getInstance().reportDao.updateReport(issue) }
         }
         val activity = openPatrol(record)
         AliveLocationFilter.latestResult = fix(30.2506, 120.1606)

@@ -119,10 +119,10 @@ class RiverSingleHomeTest {
         val start = StubServer.posted("/api/v1/river/inspect/info")[0].asJsonObject.getAsJsonObject("body")
         assertEquals("reach-001", start.getAsJsonObject("project").get("id").asString)
         val db = InspectDatabase.getInstance()
-        val record = runBlocking(Dispatchers.IO) { db.reportDao.getInspect(next.getStringExtra("localInspectId")!!) }!!
+        val record = runBlocking(Dispatchers.IO) { db.inspectDao.getInspect(next.getStringExtra("localInspectId")!!) }!!
         assertEquals("1001", record.inspectId)
         assertTrue(record.extend.taskItem!!.contains("西溪桥"))
-        val clockIn = runBlocking(Dispatchers.IO) { db.inspectDao.getReportsByType(record.id, InspectConfigProvider.getClockInConfig()!!.type) }.single()
+        val clockIn = runBlocking(Dispatchers.IO) { db.reportDao.getReportsByType(record.id, InspectConfigProvider.getClockInConfig()!!.type) }.single()
         assertEquals(1, runBlocking(Dispatchers.IO) { db.attachmentDao.findByRelate(clockIn.id) }.size)
     }
 
@@ -180,7 +180,7 @@ class RiverSingleHomeTest {
             val relation = CydeTroInspectRelation.toRelationJson(CydeTroInspectRelation("reach-001", "示范一镇", "350603", false))
             val open = InspectRecord("p-open", InspectConfig.sysId, "1001", InspectConfigProvider.suffix, fix, null, InspectConfig.currentUserId,
                 relation, InspectExtendData("西溪"), beginTime = System.currentTimeMillis() - 60_000)
-            runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().reportDao.updateInspect(open) }
+            runBlocking(Dispatchers.IO) { InspectDatabase.getInstance().inspectDao.updateInspect(open) }
         }
         Screen.click(page, "开始巡河")
         assertEquals("p-open", patrolPage().getStringExtra("localInspectId"))

@@ -102,7 +102,7 @@ class RiverTest {
         val relation = CydeTroInspectRelation.toRelationJson(CydeTroInspectRelation("reach-001", "西溪", "350603", false))
         val record = InspectRecord("p-1", InspectConfig.sysId, null, InspectConfigProvider.suffix, AMapLocationWrapper(fix, true, "s"),
             null, InspectConfig.currentUserId, relation, InspectExtendData("西溪", inspectVehicleCode = 2), beginTime = 1_000_000)
-        io { db.reportDao.updateInspect(record) }
+        io { db.inspectDao.updateInspect(record) }
         assertFalse(io { DeleteInspectTask.deleteInspect(record) })
 
         DeprecateInspectManager.inspectId = record.id
@@ -111,11 +111,11 @@ class RiverTest {
             io { DeprecateInspectManager.saveLocationPoint(AMapLocationWrapper(point, true, "s")) }
         }
         val type = InspectConfigProvider.getReportConfig()!!.type
-        io { db.inspectDao.updateReport(InspectIssue("r-1", record.id, AMapLocationWrapper(fix, true, "s"), 1_200_000, "{\"desc\":\"漂浮物\"}", null, type)) }
+        io { db.reportDao.updateReport(InspectIssue("r-1", record.id, AMapLocationWrapper(fix, true, "s"), 1_200_000, "{\"desc\":\"漂浮物\"}", null, type)) }
         record.endTime = 1_600_000
         record.endLoc = AMapLocationWrapper(fix, true, "s")
         record.duration = "00:10:00"
-        io { db.reportDao.updateInspect(record) }
+        io { db.inspectDao.updateInspect(record) }
 
         assertEquals(0, io { CydeTroInspectStrategy.upload(record, false) })
         val posted = StubServer.posted("/api/v1/river/")
@@ -129,8 +129,8 @@ class RiverTest {
         val end = posted[3].asJsonObject.getAsJsonObject("body")
         assertEquals(600, end.get("duration").asInt)
         assertTrue(end.get("distance").asDouble > 200)
-        assertNull(io { db.reportDao.getInspect("p-1") })
-        assertTrue(io { db.inspectDao.getReports("p-1") }.isEmpty())
+        assertNull(io { db.inspectDao.getInspect("p-1") })
+        assertTrue(io { db.reportDao.getReports("p-1") }.isEmpty())
         DeprecateInspectManager.clearInspectId()
     }
 
@@ -150,16 +150,16 @@ class RiverTest {
             null, InspectConfig.currentUserId, relation, InspectExtendData("东溪", inspectVehicleCode = 1),
             beginTime = System.currentTimeMillis() - 65_000)
         record.inspectId = io { CydeTroInspectStrategy.startInspect(record, null) }
-        io { db.reportDao.updateInspect(record) }
+        io { db.inspectDao.updateInspect(record) }
         DeprecateInspectManager.inspectId = record.id
         DeprecateInspectManager.timerEnabled = true
         io { DeprecateInspectManager.saveLocationPoint(AMapLocationWrapper(fix, true, "s")) }
-        io { db.inspectDao.updateReport(InspectIssue("r-2", record.id, AMapLocationWrapper(fix, true, "s"), 1_200_000, "{}",
+        io { db.reportDao.updateReport(InspectIssue("r-2", record.id, AMapLocationWrapper(fix, true, "s"), 1_200_000, "{}",
             null, InspectConfigProvider.getReportConfig()!!.type)) }
         assertTrue(bridge.isTimerEnable())
 
         val alive = Robolectric.buildService(MainAliveService::class.java).create()
-        Async.until("time kept") { io { db.reportDao.getInspect(record.id) }!!.duration.startsWith("00:01:0") }
+        Async.until("time kept") { io { db.inspectDao.getInspect(record.id) }!!.duration.startsWith("00:01:0") }
         assertTrue(StubServer.posted("/api/v1/river/inspect/path").isEmpty())
         bridge.timerTick(30_000)
         Async.until("track sent") { StubServer.posted("/api/v1/river/inspect/path").size() == 1 }
@@ -194,8 +194,8 @@ class RiverTest {
         val record = InspectRecord("p-3", InspectConfig.sysId, "1001", InspectConfigProvider.suffix, AMapLocationWrapper(fix, true, "s"),
             null, InspectConfig.currentUserId, "{}", InspectExtendData("西溪"), beginTime = 1_000_000)
         val clockIn = InspectConfigProvider.getClockInConfig()!!
-        io { db.reportDao.updateInspect(record) }
-        io { db.inspectDao.updateReport(InspectIssue("c-1", record.id, AMapLocationWrapper(fix, true, "s"), 1_000_000, "{}",
+        io { db.inspectDao.updateInspect(record) }
+        io { db.reportDao.updateReport(InspectIssue("c-1", record.id, AMapLocationWrapper(fix, true, "s"), 1_000_000, "{}",
             ReportExtendData(clockIn, "startInspect", null, null), clockIn.type)) }
         io { db.attachmentDao.insertAttachment(Attachment("a-1", "c-1", "/sdcard/selfie.jpg", "/data/selfie.jpg", "attaId")) }
 

@@ -14,9 +14,9 @@ import app.inspect.dao.ReportRepository
  */
 abstract class InspectDatabase : RoomDatabase() {
 
-    abstract val inspectDao: ReportRepository
+    abstract val reportDao: ReportRepository
 
-    abstract val reportDao: InspectRepository
+    abstract val inspectDao: InspectRepository
 
     abstract val attachmentDao: AttachmentRepository
 

@@ -180,9 +180,9 @@ public final class InspectDatabase_Impl extends InspectDatabase {
         return Arrays.asList();
     }
 
-    /** The report table's DAO (callers name it inspectDao). */
+    /** The report table's DAO. */
     @Override
-    public ReportRepository getInspectDao() {
+    public ReportRepository getReportDao() {
         if (reportRepository == null) {
             synchronized (this) {
                 if (reportRepository == null) {
@@ -193,9 +193,9 @@ public final class InspectDatabase_Impl extends InspectDatabase {
         return reportRepository;
     }
 
-    /** The inspect table's DAO (callers name it reportDao). */
+    /** The inspect table's DAO. */
     @Override
-    public InspectRepository getReportDao() {
+    public InspectRepository getInspectDao() {
         if (inspectRepository == null) {
             synchronized (this) {
                 if (inspectRepository == null) {

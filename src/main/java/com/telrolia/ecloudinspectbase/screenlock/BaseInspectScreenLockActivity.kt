@@ -110,12 +110,12 @@ abstract class BaseInspectScreenLockActivity :
         // A null or empty id skips all three observers, leaving the labels at their layout text.
         getInspectViewModel().inspectId?.takeIf { taskId -> !TextUtils.isEmpty(taskId) }
                 ?.let { taskId ->
-                    InspectDatabase.getDatabase().reportDao.queryDuration(taskId)
+                    InspectDatabase.getDatabase().inspectDao.queryDuration(taskId)
                             ?.observe(this) { time ->
                                 time?.let { binding.tvDuration.text = it }
                             }
 
-                    InspectDatabase.getDatabase().reportDao.queryDistance(taskId)
+                    InspectDatabase.getDatabase().inspectDao.queryDistance(taskId)
                             ?.observe(this) { time ->
                                 time?.let {
                                     // Divided by 1000 before formatting, truncated to two decimals
@@ -125,7 +125,7 @@ abstract class BaseInspectScreenLockActivity :
                                 }
                             }
 
-                    InspectDatabase.getDatabase().inspectDao.queryIssueList(taskId)
+                    InspectDatabase.getDatabase().reportDao.queryIssueList(taskId)
                             .observe(this) {
                                 binding.tvIssueCount.text = it.size.toString()
                             }

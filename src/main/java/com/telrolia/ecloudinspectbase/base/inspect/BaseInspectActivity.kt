@@ -75,7 +75,7 @@ abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<
         val localInspectId = intent.extras?.getString("localInspectId")
         if (intentInspect == null && !localInspectId.isNullOrEmpty()) {
             withContext(Dispatchers.IO) {
-                currentInspect = InspectDatabase.getInstance().reportDao.getInspect(localInspectId)
+                currentInspect = InspectDatabase.getInstance().inspectDao.getInspect(localInspectId)
                 Logger.e("bundle传的巡查实例为空，传达巡查id不为空，查找结果为:$currentInspect")
             }
         }

@@ -207,7 +207,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
         // A record missing from the database is reported as an upload success for this type, and
         // nothing is uploaded.
         viewModelScope.launch(Dispatchers.IO) {
-            val latestInspect = InspectDatabase.getInstance().reportDao.getInspect(inspect.id)
+            val latestInspect = InspectDatabase.getInstance().inspectDao.getInspect(inspect.id)
             if (latestInspect == null) {
                 _uploadInspectSuccess.postValue(type)
                 loadDataSuccess()
@@ -302,7 +302,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
     ) {
         if (type == UploadOrTemporaryType.CURRENT) {
             viewModelScope.launch(Dispatchers.IO) {
-                val latestInspect = InspectDatabase.getInstance().reportDao.getInspect(inspect.id)
+                val latestInspect = InspectDatabase.getInstance().inspectDao.getInspect(inspect.id)
                 latestInspect?.let {
                     // The caller's end values are used only when both time and location are given.
                     // Otherwise the newest trajectory point is used.
@@ -320,7 +320,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
             }
         } else {
             viewModelScope.launch(Dispatchers.IO) {
-                val latestInspect = InspectDatabase.getInstance().reportDao.getInspect(inspect.id)
+                val latestInspect = InspectDatabase.getInstance().inspectDao.getInspect(inspect.id)
                 latestInspect?.let {
                     temporaryInspectUseNewestTrajectoryTime(it)
                 }

@@ -20,8 +20,8 @@ open class InspectRepository<T>(localDataSource: InspectLocalDataSource? = Inspe
     }
 
     suspend fun saveInspectEnd(id: String?, endLoc: AMapLocationWrapper?, endTime: Long?) {
-        // Does nothing if localDataSource, database or reportDao is null.
-        localDataSource?.database?.reportDao?.endInspect(id, endLoc, endTime)
+        // Does nothing if localDataSource, database or inspectDao is null.
+        localDataSource?.database?.inspectDao?.endInspect(id, endLoc, endTime)
     }
 
 }

@@ -340,7 +340,7 @@ class CydeTroHomePageFragmentViewModel :
             inspect.timestamp = DateFormats.getTimestamp()
             inspect.serverId = serverId
             Logger.e("南平巡河模块开始巡河时，生成的巡查实例，是否有服务端巡查id:$serverId")
-            InspectDatabase.getInstance().reportDao.updateInspect(inspect)
+            InspectDatabase.getInstance().inspectDao.updateInspect(inspect)
 
             //将打卡记录保存到数据库
             if (selfieMediaItem != null) {
@@ -406,7 +406,7 @@ class CydeTroHomePageFragmentViewModel :
             0,
             null
         )
-        InspectDatabase.getInstance().inspectDao.updateReport(reportEvent)
+        InspectDatabase.getInstance().reportDao.updateReport(reportEvent)
         val attach = Attachment(
             UUID.randomUUID().toString().lowercase(),
             reportEvent.id,
@@ -433,7 +433,7 @@ class CydeTroHomePageFragmentViewModel :
             // batch upload succeeded; it stays stored locally among the patrol's clock-ins.
             if (startInspectClockIn.getRelateKey().isNotEmpty() && result) {
                 startInspectClockIn.apply { uploaded = true }
-                InspectDatabase.getInstance().inspectDao
+                InspectDatabase.getInstance().reportDao
                     .updateReport(startInspectClockIn)
             }
         }

@@ -420,7 +420,7 @@ class CydeTroSingleHomePageFragmentViewModel :
             newInspect.timestamp = DateFormats.getNowTime()
             newInspect.serverId = serverId
             Logger.e("南平巡河模块单独首页开始巡河时，生成的巡查实例，是否有服务端巡查id:$serverId")
-            InspectDatabase.getInstance().reportDao.updateInspect(newInspect)
+            InspectDatabase.getInstance().inspectDao.updateInspect(newInspect)
             // The selfie clock-in is written only when a selfie was taken, which matches
             // selfieCheck in the river relation.
             if (selfiePath != null) {
@@ -467,7 +467,7 @@ class CydeTroSingleHomePageFragmentViewModel :
             ),
             reportType = InspectConfigProvider.getClockInConfig()?.type ?: IssueConfigType("打卡", "clockIn")
         )
-        InspectDatabase.getInstance().inspectDao.updateReport(startInspectClockIn)
+        InspectDatabase.getInstance().reportDao.updateReport(startInspectClockIn)
         val attachment = Attachment(
             id = UUID.randomUUID().toString().lowercase(Locale.ROOT),
             relateId = startInspectClockIn.id,
@@ -495,7 +495,7 @@ class CydeTroSingleHomePageFragmentViewModel :
             // attachments; it stays stored locally among the patrol's clock-ins.
             if ((startInspectClockIn.getRelateKey().isNotEmpty()) && uploadResult) {
                 startInspectClockIn.uploaded = true
-                InspectDatabase.getInstance().inspectDao.updateReport(startInspectClockIn)
+                InspectDatabase.getInstance().reportDao.updateReport(startInspectClockIn)
             }
         }
     }

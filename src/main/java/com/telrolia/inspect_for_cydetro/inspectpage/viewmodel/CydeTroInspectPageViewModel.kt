@@ -210,7 +210,7 @@ class CydeTroInspectPageViewModel :
         )
 
         //存入数据库
-        InspectDatabase.getInstance().inspectDao.updateReport(inspectReport)
+        InspectDatabase.getInstance().reportDao.updateReport(inspectReport)
         //存入附件表
         val ossTestAttachment = Attachment(
             UUID.randomUUID().toString().lowercase(),
@@ -541,7 +541,7 @@ class CydeTroInspectPageViewModel :
                 it.autoClockIn = true
                 it.tipsShow = true
                 /* 本地数据库插入数据 */
-                InspectDatabase.getInstance().inspectDao.updateReport(this)
+                InspectDatabase.getInstance().reportDao.updateReport(this)
             }
         }
 

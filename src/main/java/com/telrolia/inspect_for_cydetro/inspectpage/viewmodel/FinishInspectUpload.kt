@@ -23,7 +23,7 @@ private suspend fun CydeTroInspectPageViewModel.finishInspectUpload(
     val repository = this.repository as CydeTroInspectSource
     val database = InspectDatabase.getDatabase()
     // A missing record is still reported as a successful upload, so the caller's flow completes.
-    val record = database.reportDao.getInspect(inspectRecord.id) ?: run {
+    val record = database.inspectDao.getInspect(inspectRecord.id) ?: run {
         _uploadInspectSuccess.postValue(type)
         loadDataSuccess()
         return

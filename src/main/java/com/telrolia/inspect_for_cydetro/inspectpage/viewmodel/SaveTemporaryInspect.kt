@@ -18,7 +18,7 @@ private suspend fun CydeTroInspectPageViewModel.saveTemporaryInspect(
 ) {
     val database = InspectDatabase.getDatabase()
     // A missing record is still reported as a successful temporary save.
-    val record = database.reportDao.getInspect(inspectRecord.id) ?: run {
+    val record = database.inspectDao.getInspect(inspectRecord.id) ?: run {
         _temporaryInspectSuccess.postValue(UploadOrTemporaryType.CURRENT)
         return
     }

@@ -14,7 +14,7 @@ class TemporaryInspectLoader(
 ) {
 
     suspend fun load() {
-        val temporaryInspect = InspectDatabase.getInstance().reportDao.getInspect(inspectRecord.id)
+        val temporaryInspect = InspectDatabase.getInstance().inspectDao.getInspect(inspectRecord.id)
         if (temporaryInspect != null) {
             viewModel.temporaryInspectUseNewestTrajectoryTime(temporaryInspect)
         }

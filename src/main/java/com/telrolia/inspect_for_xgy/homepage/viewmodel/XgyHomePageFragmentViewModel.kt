@@ -205,7 +205,7 @@ class XgyHomePageFragmentViewModel : BaseViewModel<VillageRepository>() {
             val db = InspectDatabase.getInstance()
             // The record is written to the database before it is posted, so observers receive a
             // stored record.
-            db.reportDao.updateInspect(inspectRecord)
+            db.inspectDao.updateInspect(inspectRecord)
             _newInspect.postValue(inspectRecord)
             loadDataSuccess()
         }

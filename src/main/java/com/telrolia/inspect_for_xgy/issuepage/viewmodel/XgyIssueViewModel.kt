@@ -143,7 +143,7 @@ class XgyIssueViewModel : BaseIssueViewModel<RiverRepository>() {
         // The report row is written only when an inspect record is bound, but attachments are
         // updated either way.
         bindInspect?.let {
-            InspectDatabase.getInstance().inspectDao.updateReport(report)
+            InspectDatabase.getInstance().reportDao.updateReport(report)
         }
         updateAttachmentDatabase(report)
         loadDataSuccess()

@@ -88,7 +88,7 @@ abstract class BaseIssueSelfDealViewModel<T : SelfDealRepository<*>> : BaseViewM
             // coroutine returns.
             val reportEntity = InspectDatabase
                 .getInstance()
-                .reportDao
+                .inspectDao
                 .getInspect(report.inspectId) ?: run {
                 _realTimeUploadResult.postValue(ReportRealTimeUploadResult(report, false))
                 loadDataSuccess()
@@ -109,7 +109,7 @@ abstract class BaseIssueSelfDealViewModel<T : SelfDealRepository<*>> : BaseViewM
                     report.uploaded = true
                     InspectDatabase
                         .getInstance()
-                        .inspectDao
+                        .reportDao
                         .deleteReport(report)
                 }
             } else {

@@ -144,7 +144,7 @@ abstract class BaseIssueViewModel<R : InspectRepository<*>> : BaseViewModel<R>()
                 _issueConfig.value?.let { config -> bindReport.extend?.itemConfig = config }
                 bindReport.uploadType = uploadType
                 bindReport.assignCustom = assignJsonString ?: bindReport.assignCustom
-                InspectDatabase.getInstance().inspectDao.updateReport(bindReport)
+                InspectDatabase.getInstance().reportDao.updateReport(bindReport)
                 updateAttachmentDatabase(bindReport)
                 loadDataSuccess()
                 _refreshIssueResult.postValue(bindReport)
@@ -167,7 +167,7 @@ abstract class BaseIssueViewModel<R : InspectRepository<*>> : BaseViewModel<R>()
             config?.let { ReportExtendData(it, taskItemTaskId, markerIcon, getIssueState(it)) }, config?.type,
             uploadType, assignJsonString
         )
-        bindInspect?.let { InspectDatabase.getInstance().inspectDao.updateReport(report) }
+        bindInspect?.let { InspectDatabase.getInstance().reportDao.updateReport(report) }
         updateAttachmentDatabase(report)
         loadDataSuccess()
         _saveIssueResult.postValue(report)
@@ -204,7 +204,7 @@ abstract class BaseIssueViewModel<R : InspectRepository<*>> : BaseViewModel<R>()
     fun deleteIssue(report: InspectIssue) {
         startLoadingData()
         viewModelScope.launch(Dispatchers.IO) {
-            InspectDatabase.getInstance().inspectDao.deleteReport(report)
+            InspectDatabase.getInstance().reportDao.deleteReport(report)
             InspectDatabase.getInstance().attachmentDao.deleteByRelate(report.id)
             loadDataSuccess()
             _deleteReport.postValue(report)

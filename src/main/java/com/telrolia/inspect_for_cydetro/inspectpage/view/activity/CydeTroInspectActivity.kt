@@ -450,10 +450,10 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         trajectoryData = TrajectoryRepository.getTrajectoryLiveData(currentInspect.id)
         trajectoryData?.observeForever(trajectoryObserver)
 
-        durationData = InspectDatabase.getInstance().reportDao.observeDuration(currentInspect.id)
+        durationData = InspectDatabase.getInstance().inspectDao.observeDuration(currentInspect.id)
         durationData?.observeForever(durationObserver)
 
-        distanceData = InspectDatabase.getInstance().reportDao.observeDistance(currentInspect.id)
+        distanceData = InspectDatabase.getInstance().inspectDao.observeDistance(currentInspect.id)
         distanceData?.observeForever(distanceObserver)
     }
 

@@ -561,7 +561,7 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
             // and the detail request is made once the record is known.
             lifecycleScope.launch {
                 inspect = withContext(Dispatchers.IO) {
-                    val repository = InspectDatabase.getInstance().reportDao
+                    val repository = InspectDatabase.getInstance().inspectDao
                     repository.getInspect(inspectId)
                 }
                 inspect?.let {

@@ -293,9 +293,9 @@ class XgyInspectActivity :
         currentInspect?.let {
             trajectory = TrajectoryRepository.getTrajectoryLiveData(it.id)
             trajectory?.observeForever(trajectoryObserver)
-            duration = InspectDatabase.getDatabase().reportDao.getDuration(it.id)
+            duration = InspectDatabase.getDatabase().inspectDao.getDuration(it.id)
             duration?.observeForever(durationObserver)
-            distance = InspectDatabase.getDatabase().reportDao.getDistance(it.id)
+            distance = InspectDatabase.getDatabase().inspectDao.getDistance(it.id)
             distance?.observeForever(distanceObserver)
         }
     }
