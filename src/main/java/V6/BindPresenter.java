@@ -34,7 +34,7 @@ public class BindPresenter extends BasePresenter<BindView, WeChatLoginModel> {
 
     public void sendVerificationCode(String phone) {
         view.showLoading();
-        disposables.add(ApiClient.getInstance().create2(LoginApi.class)
+        disposables.add(ApiClient.getInstance().create(LoginApi.class)
                 .sendVerifyCode(AppGlobals.scrambleNumber(phone), AppConfig.appId,
                         AppGlobals.getApplication().getString(R.string.msg_code_type))
                 .compose(ErrorHandler.createDialogTransformer((AppCompatActivity) view))

@@ -15,7 +15,7 @@ object AppKeyRepository {
      */
     fun fetchAppKey(callback: AppKeyCallback?) {
         (NertcConfig.getBaseUrl() + "/api/v1/wyy/info").let {
-            val service = ApiClient.getInstance().create2(UserInfoApi::class.java)
+            val service = ApiClient.getInstance().create(UserInfoApi::class.java)
             service.getInfo(it).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { nertcInfo ->

@@ -19,7 +19,7 @@ object NertcUserRepository {
             "@systemid@",
             NertcConfig.getSysId()
         )).let {
-            val service = ApiClient.getInstance().create2(UserInfoApi::class.java)
+            val service = ApiClient.getInstance().create(UserInfoApi::class.java)
             service.getContacts(it).subscribeOn(Schedulers.computation())
                 .map { userNERtcInfo ->
                     // Only a successful response with data replaces the cached mapping

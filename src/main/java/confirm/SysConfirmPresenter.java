@@ -24,7 +24,7 @@ public class SysConfirmPresenter extends BasePresenter<SysConfirmView, EmptyTask
 
     public void confirmLogin(String token) {
         view.showLoading();
-        disposables.add(ApiClient.getInstance().create2(NoticeApi.class).confirmLogin(url("confirm"), body(token))
+        disposables.add(ApiClient.getInstance().create(NoticeApi.class).confirmLogin(url("confirm"), body(token))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
@@ -44,7 +44,7 @@ public class SysConfirmPresenter extends BasePresenter<SysConfirmView, EmptyTask
      * Tells the server the user declined; the page closes whatever it answers.
      */
     public void cancelLogin(String token) {
-        ApiClient.getInstance().create2(NoticeApi.class).confirmLogin(url("cancel"), body(token))
+        ApiClient.getInstance().create(NoticeApi.class).confirmLogin(url("cancel"), body(token))
                 .subscribeOn(Schedulers.io())
                 .subscribe(bean -> {
                 }, Throwable::printStackTrace);

@@ -24,7 +24,7 @@ public class ContactsApi extends EmptyTask {
         // The "@" in the path is replaced by the app version; version 3 gives
         // "/ecloud/api/v3/appcontacts/department".
         String url = ApiConfig.getApiUrl() + ("/ecloud/api/v@/appcontacts/department").replace("@", epAppVersion);
-        return ApiClient.getInstance().create2(api.ContactsApi.class).getDepartment(
+        return ApiClient.getInstance().create(api.ContactsApi.class).getDepartment(
                 url,
                 depId,
                 ApiConfig.getSysId(),

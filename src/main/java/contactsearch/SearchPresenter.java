@@ -73,7 +73,7 @@ public class SearchPresenter extends BasePresenter<SearchView, EmptyTask> {
         if (mode == 1) {
             view.showLoading();
         }
-        searchDisposable = ApiClient.getInstance().create2(ContactsApi.class)
+        searchDisposable = ApiClient.getInstance().create(ContactsApi.class)
                 .searchContacts(url, ApiConfig.getOrgId(), ApiConfig.getUserId(), type, key, ApiConfig.getPageSize(), page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

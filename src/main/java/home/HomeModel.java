@@ -186,6 +186,6 @@ public class HomeModel extends EmptyTask {
     }
 
     public Flowable<UpdateInfo> checkAppUpdate() {
-        return ApiClient.getInstance().create2(ApiService.class).checkUpdate(AppConfig.updateUrl);
+        return ApiClient.getInstance().create(ApiService.class).checkUpdate(AppConfig.updateUrl);
     }
 }

@@ -16,7 +16,7 @@ class LoginRepository : EmptyTask() {
      * A null token is forwarded unchanged.
      */
     fun fetchUserInfo(accessToken: String?): Flowable<LoginScheme> {
-        val apiService = ApiClient.getInstance().create2(LoginApi::class.java)
+        val apiService = ApiClient.getInstance().create(LoginApi::class.java)
         return apiService.getUserInfoData(
             "https://portal.example:18185/api-gateway/upms-center/userinfo",
             accessToken
@@ -27,7 +27,7 @@ class LoginRepository : EmptyTask() {
      * Pass the plain phone; it is encrypted here before the request.
      */
     fun fetchOrgs(phone: String): Flowable<Org> {
-        val apiService = ApiClient.getInstance().create2(LoginApi::class.java)
+        val apiService = ApiClient.getInstance().create(LoginApi::class.java)
         return apiService.getOrgList(
             AppConfig.appId,
             AppGlobals.scrambleNumber(

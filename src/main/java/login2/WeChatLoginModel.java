@@ -30,7 +30,7 @@ public class WeChatLoginModel extends EmptyTask {
         JsonObject body = new JsonObject();
         body.addProperty("appId", AppConfig.appId);
         body.addProperty("code", code);
-        return ApiClient.getInstance().create2(LoginApi.class).loginByWeChat(RequestBody.create(body.toString(), JSON));
+        return ApiClient.getInstance().create(LoginApi.class).loginByWeChat(RequestBody.create(body.toString(), JSON));
     }
 
     /** phone is the plain number; it is scrambled for the request. */
@@ -41,7 +41,7 @@ public class WeChatLoginModel extends EmptyTask {
         body.addProperty("code", code);
         body.addProperty("openid", openId);
         body.addProperty("wxCode", wxCode);
-        return ApiClient.getInstance().create2(LoginApi.class).bindWeChat(RequestBody.create(body.toString(), JSON));
+        return ApiClient.getInstance().create(LoginApi.class).bindWeChat(RequestBody.create(body.toString(), JSON));
     }
 
     /** Keeps the user's organisations and phone as the phone logins do. */

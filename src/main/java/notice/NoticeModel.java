@@ -61,7 +61,7 @@ public class NoticeModel extends app.common3.EmptyTask {
         // replace applies only to the literal, because the call binds before concatenation. With
         // epAppVersion 3 this is the base URL plus "/ebu/api/v3/file/upload".
         String s = ApiUrls.getBaseUrl() + "/ebu/api/v@/file/upload".replace("@", url);
-        return ApiClient.getInstance().create2(NoticeApi.class)
+        return ApiClient.getInstance().create(NoticeApi.class)
                 .uploadFiles(s, progressRequestBody);
     }
 
@@ -89,7 +89,7 @@ public class NoticeModel extends app.common3.EmptyTask {
         String url = "" + AppGlobals.accountProvider.getEpAppVersion();
         // Same version substitution as uploadFiles, e.g. version 3 gives "/ecloud/api/v3/notice".
         String s1 = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice".replace("@", url);
-        return ApiClient.getInstance().create2(NoticeApi.class).postNotice(s1, requestBody, ApiUrls.getSysId());
+        return ApiClient.getInstance().create(NoticeApi.class).postNotice(s1, requestBody, ApiUrls.getSysId());
     }
 
     /**

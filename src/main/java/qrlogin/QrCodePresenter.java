@@ -29,7 +29,7 @@ public class QrCodePresenter extends BasePresenter<QrCodeView, EmptyTask> {
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/qrcode/scan".replace("@", "" + AppGlobals.accountProvider.getEpAppVersion());
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                 json("qrcodeId", qrcodeId).toString());
-        disposables.add(ApiClient.getInstance().create2(NoticeApi.class).scanLogin(url, body)
+        disposables.add(ApiClient.getInstance().create(NoticeApi.class).scanLogin(url, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {

@@ -138,6 +138,6 @@ object ApiClient {
         } else if (configChanged) {
             client.reset()
         }
-        return client.create2(clazz)
+        return client.create(clazz)
     }
 }

@@ -32,7 +32,7 @@ public class AuthHelper {
         // the last one.
         String url = apiUrl.replace("/app", "/api") + "/admin/v2/auth/anonymous";
 
-        ApiClient.getInstance().create2(ApiService.class)
+        ApiClient.getInstance().create(ApiService.class)
                 .fetchToken(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

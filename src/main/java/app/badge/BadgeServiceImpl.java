@@ -37,7 +37,7 @@ public class BadgeServiceImpl implements BadgeService {
     public Flowable<List<BadgeInfo>> fetchBadges() {
         String url = AccountInfo.getApiUrl() + "/ecloud/api/v@/workbench/badge"
                 .replace("@", "" + AppGlobals.getAccountProvider().getEpAppVersion());
-        return ApiClient.getInstance().create2(BadgeApi.class)
+        return ApiClient.getInstance().create(BadgeApi.class)
                 .getBadges(url, AppConfig.appId, AccountInfo.getSysId(), AccountInfo.getUserId())
                 .map(new Function<BadgeApi.BadgeBean, List<BadgeInfo>>() {
                     @Override

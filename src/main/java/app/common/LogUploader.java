@@ -158,7 +158,7 @@ public class LogUploader {
                         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file",
                                 logFile.getName(),
                                 RequestBody.create(MediaType.parse("multipart/form-data"), new File(logFile.getAbsolutePath())));
-                        return ConfigClient.getInstance().create3(ApiService.class)
+                        return ConfigClient.getInstance().create(ApiService.class)
                                 .uploadMultipart("https://appconfig.example/app/ebu/api/v3/logfile/upload", filePart);
                     }
                 });

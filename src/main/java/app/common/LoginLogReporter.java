@@ -63,7 +63,7 @@ public class LoginLogReporter {
         }
         okhttp3.RequestBody body = okhttp3.RequestBody.create(
                 okhttp3.MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        ApiService apiService = ApiClient.getInstance().create2(ApiService.class);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
         // The local row is deleted only on a successful response. On error it stays stored and
         // only the stack trace is printed.
         return apiService.postBody(AppConfig.apiBaseUrl + "/log/mobile/api/app/v1/loginLogs", body)

@@ -75,7 +75,7 @@ public class OperationLogReporter {
         }
         okhttp3.RequestBody body = okhttp3.RequestBody.create(
                 okhttp3.MediaType.parse("application/json; charset=utf-8"), jsonArray.toString());
-        ApiService apiService = ApiClient.getInstance().create2(ApiService.class);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
         return apiService.postBody(AppConfig.apiBaseUrl + "/log/mobile/api/app/v1/operationLogs", body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -176,7 +176,7 @@ public class OperationLogReporter {
         }
         okhttp3.RequestBody body = okhttp3.RequestBody.create(
                 okhttp3.MediaType.parse("application/json; charset=utf-8"), jsonArray.toString());
-        ApiService apiService = ApiClient.getInstance().create2(ApiService.class);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
         return apiService.postBody(AppConfig.apiBaseUrl + "/log/mobile/api/app/v1/operationLogs", body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

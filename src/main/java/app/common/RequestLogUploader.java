@@ -130,7 +130,7 @@ public class RequestLogUploader {
             String json = jsonArray.toString();
             okhttp3.RequestBody body = okhttp3.RequestBody.create(
                     okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
-            ApiService apiService = ApiClient.getInstance().create2(ApiService.class);
+            ApiService apiService = ApiClient.getInstance().create(ApiService.class);
             Flowable<BaseHttpBean> flowable = apiService.postBody(AppConfig.apiBaseUrl + "/log/mobile/api/app/v1/requsetLogs", body)
                     .subscribeOn(Schedulers.io());
             observables.add(flowable);

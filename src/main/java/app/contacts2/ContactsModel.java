@@ -31,7 +31,7 @@ public class ContactsModel extends EmptyTask {
         // replace() applies only to the literal before concatenation, so an "@" inside the base
         // URL is left alone. Version 3 gives "/ecloud/api/v3/appcontacts/department".
         String path = ApiConfig.getBaseUrl() + "/ecloud/api/v@/appcontacts/department".replace("@", version);
-        return ApiClient.getInstance().create2(ContactsApi.class).getDepartments(path, depId, ApiConfig.getSysId(), ApiConfig.getAppId());
+        return ApiClient.getInstance().create(ContactsApi.class).getDepartments(path, depId, ApiConfig.getSysId(), ApiConfig.getAppId());
     }
 
     public Flowable<CreateAndUpdateGroupResponse> updateGroup(String groupId, ChoiceResult choiceResult) {
@@ -56,7 +56,7 @@ public class ContactsModel extends EmptyTask {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toString());
-        return ApiClient.getInstance().create2(ContactsApi.class).updateGroup(path, requestBody);
+        return ApiClient.getInstance().create(ContactsApi.class).updateGroup(path, requestBody);
     }
 
     public Flowable<CreateAndUpdateGroupResponse> createGroup(String groupName, ChoiceResult choiceResult) {
@@ -81,7 +81,7 @@ public class ContactsModel extends EmptyTask {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toString());
-        return ApiClient.getInstance().create2(ContactsApi.class).updateGroup(path, requestBody);
+        return ApiClient.getInstance().create(ContactsApi.class).updateGroup(path, requestBody);
     }
 
     public String getSelectedUserId() {

@@ -28,7 +28,7 @@ class ContactSearchPagingSource(private val searchInput: String, private val sea
             versionName
         )
         return try {
-            ApiClient.getInstance().create2(ContactsApi::class.java).searchContacts(
+            ApiClient.getInstance().create(ContactsApi::class.java).searchContacts(
                 url,
                 ApiConfig.getOrgId(),
                 ApiConfig.getUserId(),

@@ -25,7 +25,7 @@ class ContactsRepository : EmptyTask() {
         val jsonObject = JSONObject()
         jsonObject.put("userId", AccountHelper.getUserId())
         jsonObject.put("depIds", depJsonArray)
-        return ApiClient.getInstance().create2(ContactsApi::class.java).getDepUserList(
+        return ApiClient.getInstance().create(ContactsApi::class.java).getDepUserList(
             url, jsonObject.toString().toRequestBody(
                 "application/json; charset=utf-8".toMediaType()
             )

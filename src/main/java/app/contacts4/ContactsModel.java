@@ -17,7 +17,7 @@ public class ContactsModel extends EmptyTask {
             String epVersion = "" + AppGlobals.getAccountProvider().getEpAppVersion();
             url = ApiConfig.getBaseUrl() + "/ecloud/api/v@/appcontacts/department".replace("@", epVersion);
         }
-        ContactsApi api = ApiClient.getInstance().create2(ContactsApi.class);
+        ContactsApi api = ApiClient.getInstance().create(ContactsApi.class);
 
         return api.getDepartmentContacts(url, depId, ApiConfig.getOrgId(), ApiConfig.getUserId());
     }

@@ -19,7 +19,7 @@ public class DepartmentUserApi extends EmptyTask {
         // Every "@" in the path becomes the EP app version; version 3 gives
         // ".../ecloud/api/v3/appcontacts/department/user".
         String url = AccountHelper.getApiBaseUrl() + "/ecloud/api/v@/appcontacts/department/user".replace("@", epAppVersion);
-        return ApiClient.getInstance().create2(ContactService.class).getPerson(url,
+        return ApiClient.getInstance().create(ContactService.class).getPerson(url,
                 depId, AccountHelper.getUserId(), AccountHelper.getOrgValue());
     }
 
@@ -30,7 +30,7 @@ public class DepartmentUserApi extends EmptyTask {
         String epAppVersion = "" + AppGlobals.getAccountProvider().getEpAppVersion();
         // The same "@" substitution is applied to the DEPARTMENTS template.
         String url = AccountHelper.getApiBaseUrl() + ContactUrls.DEPARTMENTS.replace("@", epAppVersion);
-        return ApiClient.getInstance().create2(ContactService.class).getDepartments(url,
+        return ApiClient.getInstance().create(ContactService.class).getDepartments(url,
                 userId, AccountHelper.getUserId());
     }
 }

@@ -33,7 +33,7 @@ object ImLoginManager {
         } else {
             NertcConfig.getBaseUrl() + "/api/admin/v2/auth/user"
         }
-        ApiClient.getInstance().create2(UserInfoApi::class.java).getUserInfo(url)
+        ApiClient.getInstance().create(UserInfoApi::class.java).getUserInfo(url)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(UserInfoHandler(callback), UserInfoErrorHandler(callback))

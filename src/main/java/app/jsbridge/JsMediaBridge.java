@@ -153,7 +153,7 @@ public class JsMediaBridge {
                         body.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
                     }
                     String url = AccountHelper.getApiBaseUrl() + "/ebu/api/v" + AppGlobals.getAccountProvider().getEpAppVersion() + "/file/upload";
-                    ResponseBody response = ApiClient.getInstance().create2(ApiService.class).postRaw(url, body.build()).execute().body();
+                    ResponseBody response = ApiClient.getInstance().create(ApiService.class).postRaw(url, body.build()).execute().body();
                     JSONObject answer = new JSONObject(response == null ? "{}" : response.string());
                     callback.complete(WebBridgeUtils.successResult(answer.opt("data")));
                 } catch (Exception e) {
@@ -195,7 +195,7 @@ public class JsMediaBridge {
             @Override
             public void run() {
                 try {
-                    ResponseBody body = ApiClient.getInstance().create2(ApiService.class).downloadFile(url).blockingFirst();
+                    ResponseBody body = ApiClient.getInstance().create(ApiService.class).downloadFile(url).blockingFirst();
                     callback.complete(saveToAlbum(BitmapFactory.decodeStream(body.byteStream())));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -134,7 +134,7 @@ public class WebJsBridge implements AMapLocationListener {
      */
     @JavascriptInterface
     public void checkUpdateInfo(Object message) {
-        Disposable disposable = ApiClient.getInstance().create2(ApiService.class)
+        Disposable disposable = ApiClient.getInstance().create(ApiService.class)
                 .checkUpdate(AppConfig.updateUrl)
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.<UpdateInfo>createDefaultTransformer())
@@ -381,7 +381,7 @@ public class WebJsBridge implements AMapLocationListener {
                 throw new RuntimeException(e);
             }
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), appkeyBody.toString());
-            Disposable disposable = ApiClient.getInstance().create2(ApiService.class)
+            Disposable disposable = ApiClient.getInstance().create(ApiService.class)
                     .requestTokenCode(url, body)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(Schedulers.computation())

@@ -95,7 +95,7 @@ public class LoginModel extends EmptyTask {
     }
 
     public Flowable <BaseHttpBean> sendVerifyCode(String phone, String appId, String msgCodeType) {
-        LoginApi loginApi = ApiClient.getInstance().create2(LoginApi.class);
+        LoginApi loginApi = ApiClient.getInstance().create(LoginApi.class);
         // The phone is scrambled here, so callers pass the plain number.
         return loginApi.sendVerifyCode(AppGlobals.scrambleNumber(phone), appId, msgCodeType);
     }
@@ -111,7 +111,7 @@ public class LoginModel extends EmptyTask {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), localObject.toString());
-        LoginApi loginApi = ApiClient.getInstance().create2(LoginApi.class);
+        LoginApi loginApi = ApiClient.getInstance().create(LoginApi.class);
         return loginApi.loginByToken(requestBody);
     }
 
@@ -124,7 +124,7 @@ public class LoginModel extends EmptyTask {
         loginBody.phone = AppGlobals.scrambleNumber(phone);
         loginBody.pwdType = 1;
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(loginBody));
-        LoginApi loginApi = ApiClient.getInstance().create2(LoginApi.class);
+        LoginApi loginApi = ApiClient.getInstance().create(LoginApi.class);
         return loginApi.loginByPassword(requestBody);
     }
 
@@ -136,7 +136,7 @@ public class LoginModel extends EmptyTask {
         // Gson omits null fields by default; the empty string keeps "action" present in the JSON.
         loginBody.action = "";
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(loginBody));
-        LoginApi loginApi = ApiClient.getInstance().create2(LoginApi.class);
+        LoginApi loginApi = ApiClient.getInstance().create(LoginApi.class);
         return loginApi.loginByCode(requestBody);
     }
 
@@ -153,7 +153,7 @@ public class LoginModel extends EmptyTask {
 
     public Flowable <UpdateInfo> getUpdateInfo() {
         Log.e("TAG", "getUpdateInfo:login ");
-        ApiService apiService = ApiClient.getInstance().create2(ApiService.class);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
         return apiService.checkUpdate(AppConfig.updateUrl);
     }
 

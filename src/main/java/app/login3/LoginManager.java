@@ -192,7 +192,7 @@ public class LoginManager {
         }
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), loginBody.toString());
         final int finalTokenV = tokenV;
-        return ApiClient.getInstance().create2(LoginApi.class).getToken(url, body).subscribeOn(Schedulers.io()).map(new Function<Token, Token>() {
+        return ApiClient.getInstance().create(LoginApi.class).getToken(url, body).subscribeOn(Schedulers.io()).map(new Function<Token, Token>() {
             @Override
             public Token apply(Token token) throws Exception {
                 // 存储token相关数据
@@ -210,12 +210,12 @@ public class LoginManager {
                 // is still handed to saveConfig.
                 if (epAppVersion >= 3) {
                     String serviceUrl = finalApiHost + "/ebu/api/v@/getActionMenu".replace("@", epAppVersion + "");
-                    Flowable<EPConfigResponseBean> actionMenu = ApiClient.getInstance().create2(LoginApi.class).getActionMenu(serviceUrl);
+                    Flowable<EPConfigResponseBean> actionMenu = ApiClient.getInstance().create(LoginApi.class).getActionMenu(serviceUrl);
                     return actionMenu;
                 } else {
                     if (token.getData().getDotNet()) {
                         String serviceUrl = finalApiHost + "/ebu/api/v@/getActionMenu".replace("@", 3 + "");
-                        Flowable<EPConfigResponseBean> actionMenu = ApiClient.getInstance().create2(LoginApi.class).getActionMenu(serviceUrl);
+                        Flowable<EPConfigResponseBean> actionMenu = ApiClient.getInstance().create(LoginApi.class).getActionMenu(serviceUrl);
                         return actionMenu;
                     }
                     return Flowable.just(new EPConfigResponseBean());
@@ -317,7 +317,7 @@ public class LoginManager {
      * version, or null when none exists.
      */
     public final Flowable<OrgConfig> requestOrgConfig(String orgId, boolean isOpenTest) {
-        return ApiClient.getInstance().create2(LoginApi.class).getOrgConfig(AppConfig.apiHost, orgId, getOrgConfigVersion(orgId, isOpenTest), isOpenTest);
+        return ApiClient.getInstance().create(LoginApi.class).getOrgConfig(AppConfig.apiHost, orgId, getOrgConfigVersion(orgId, isOpenTest), isOpenTest);
     }
 
     /**

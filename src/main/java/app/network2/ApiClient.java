@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Process-wide holder of the shared Retrofit client. Base URL, timeouts, interceptors and
- * sslConfig are read only when create2 first builds the client, so later changes need reset() to
+ * sslConfig are read only when create first builds the client, so later changes need reset() to
  * take effect.
  */
 public class ApiClient {
@@ -40,7 +40,7 @@ public class ApiClient {
     public final List<Interceptor> networkInterceptors = new ArrayList<>();
     public EventListener.Factory sslConfig = null;
     /**
-     * Timeouts are in seconds and apply to the client built by create2 only.
+     * Timeouts are in seconds and apply to the client built by create only.
      */
     public int connectTimeout = 20;
     public int readTimeout = 20;
@@ -107,7 +107,7 @@ public class ApiClient {
      * Services are cached by class name and share one Retrofit instance. Throws until setBaseUrl
      * has been given a non-empty value.
      */
-    public <T> T create2(Class<T> service) {
+    public <T> T create(Class<T> service) {
 
         if (TextUtils.isEmpty(baseUrl)) {
             throw new RuntimeException("please call setBaseUrl first");
@@ -187,7 +187,7 @@ public class ApiClient {
     }
 
     /**
-     * The next create2 call rebuilds the client with the current settings and creates new service
+     * The next create call rebuilds the client with the current settings and creates new service
      * instances.
      */
     public void reset() {

@@ -33,7 +33,7 @@ public class ConfigClient {
     /**
      * The client and service are created on the first call and reused after that.
      */
-    public <T> T create3(Class<T> service) {
+    public <T> T create(Class<T> service) {
         if (this.service == null) {
             if (retrofit == null) {
                 // These timeouts are in minutes, far longer than ApiClient's 20 seconds.

@@ -40,7 +40,7 @@ public class NoticeRepository extends EmptyTask {
         String epAppVersion = "" + AppGlobals.accountProvider.getEpAppVersion();
         // "@" becomes the EP app version, e.g. version 3 gives "/ecloud/api/v3/notice/item".
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice/item".replace("@", epAppVersion);
-        return ApiClient.getInstance().create2(NoticeApi.class).getNoticeDetail(url,
+        return ApiClient.getInstance().create(NoticeApi.class).getNoticeDetail(url,
                 noticeId, ApiUrls.getUserId(), ApiUrls.getOrgId()).execute().body();
     }
 
@@ -48,7 +48,7 @@ public class NoticeRepository extends EmptyTask {
         String epAppVersion = "" + AppGlobals.accountProvider.getEpAppVersion();
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice/receipt".replace("@", epAppVersion);
         // The last argument is 1 when no confirmation is required and 0 when it is.
-        return ApiClient.getInstance().create2(NoticeApi.class).getReceipt(url,
+        return ApiClient.getInstance().create(NoticeApi.class).getReceipt(url,
                 noticeId, ApiUrls.getOrgId(), !requiresConfirm ? 1 : 0);
     }
 
@@ -68,7 +68,7 @@ public class NoticeRepository extends EmptyTask {
     public Flowable<BaseHttpBean> readNotice(String noticeId) {
         String epAppVersion = "" + AppGlobals.accountProvider.getEpAppVersion();
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/readNotice".replace("@", epAppVersion);
-        return ApiClient.getInstance().create2(NoticeApi.class).readNotice(url, noticeId);
+        return ApiClient.getInstance().create(NoticeApi.class).readNotice(url, noticeId);
     }
 
     public void saveLocalNotice(NoticeItem noticeItem) {
@@ -90,7 +90,7 @@ public class NoticeRepository extends EmptyTask {
                 jsonObject.toString());
         String epAppVersion = "" + AppGlobals.accountProvider.getEpAppVersion();
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice/receiver".replace("@", epAppVersion);
-        return ApiClient.getInstance().create2(NoticeApi.class).confirmNotice(url, body,
+        return ApiClient.getInstance().create(NoticeApi.class).confirmNotice(url, body,
                 ApiUrls.getOrgId());
     }
 

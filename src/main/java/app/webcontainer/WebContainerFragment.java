@@ -200,7 +200,7 @@ public class WebContainerFragment extends BaseWebFragment {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramData.toString());
 
-        authRequest = ApiClient.getInstance().create2(ApiService.class)
+        authRequest = ApiClient.getInstance().create(ApiService.class)
                 .requestTokenCode(url, body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

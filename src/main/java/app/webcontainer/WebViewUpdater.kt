@@ -55,7 +55,7 @@ class WebViewUpdater(private val fragment: Fragment) {
             // Set by the "不再提示" button. Once true, no check request is ever sent again.
             val notCheckKernel = PreferenceUtil.get(Util.getApp(), "notCheckKernel", false) as Boolean
             if (!notCheckKernel) {
-                ApiClient.getInstance().create2(ApiService::class.java)
+                ApiClient.getInstance().create(ApiService::class.java)
                     .checkWebViewInfo("https://updates.example/web/download.json")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

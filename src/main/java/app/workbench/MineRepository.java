@@ -32,7 +32,7 @@ public class MineRepository extends EmptyTask {
      */
     public Flowable<UpdateInfo> fetchUpdateInfo() {
         return ApiClient.getInstance()
-                .create2(ApiService.class)
+                .create(ApiService.class)
                 .checkUpdate(AppConfig.updateUrl);
     }
 
@@ -72,7 +72,7 @@ public class MineRepository extends EmptyTask {
         path = path.replace("@", apiVersion);
         String url = AccountInfo.getApiUrl() + path;
         return ApiClient.getInstance()
-                .create2(WorkbenchApiService.class)
+                .create(WorkbenchApiService.class)
                 .getMineWorkbench(url, AccountInfo.getSysId(), AccountInfo.getUserId());
     }
 

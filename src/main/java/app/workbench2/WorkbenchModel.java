@@ -71,7 +71,7 @@ public class WorkbenchModel extends FileDownloadModel {
         if (jsonObject == null || TextUtils.isEmpty(jsonObject.optString("menuDataUrl"))) {
             String epAppVersion = AppGlobals.accountProvider.getEpAppVersion() + "";
             String url = WorkbenchConfig.getBaseUrl() + "/ecloud/api/v@/workbench/list".replace("@", epAppVersion);
-            return ApiClient.getInstance().create2(WorkbenchApiService.class)
+            return ApiClient.getInstance().create(WorkbenchApiService.class)
                     .getMenuList(url, AppConfig.appId, WorkbenchConfig.getOrgCode(),
                             WorkbenchConfig.getOrgName());
         } else {
@@ -85,7 +85,7 @@ public class WorkbenchModel extends FileDownloadModel {
                 accountPhone = AppGlobals.scrambleNumber(accountPhone);
             }
             String menuDataUrl = jsonObject.optString("menuDataUrl");
-            return ApiClient.getInstance().create2(WorkbenchApiService.class)
+            return ApiClient.getInstance().create(WorkbenchApiService.class)
                     .getMenuListByUrl(menuDataUrl, AppConfig.appId, WorkbenchConfig.getOrgCode(),
                             WorkbenchConfig.getOrgName(), accountPhone);
         }

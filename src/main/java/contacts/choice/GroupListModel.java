@@ -16,6 +16,6 @@ public class GroupListModel extends EmptyTask {
         // The version replaces the "@" in the path: version 3 gives
         // "/ecloud/api/v3/appcontacts/group/list".
         String url = ApiConfig.getBaseUrl() + "/ecloud/api/v@/appcontacts/group/list".replace("@", appVersion);
-        return ApiClient.getInstance().create2(ContactsApi.class).getContactGroups(url);
+        return ApiClient.getInstance().create(ContactsApi.class).getContactGroups(url);
     }
 }

@@ -22,7 +22,7 @@ public class PersonListModel extends EmptyTask {
         String appVersion = "" + AppGlobals.getAccountProvider().getEpAppVersion();
         // The version replaces the "@": version 3 gives "/ecloud/api/v3/appcontacts/department".
         String url = ApiConfig.getBaseUrl() + "/ecloud/api/v@/appcontacts/department".replace("@", appVersion);
-        return ApiClient.getInstance().create2(ContactsApi.class).getContacts(url,
+        return ApiClient.getInstance().create(ContactsApi.class).getContacts(url,
                 deptId,
                 ApiConfig.getToken(),
                 ApiConfig.getAppId());

@@ -38,7 +38,7 @@ public class ContactsRepository extends EmptyTask {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        return ApiClient.getInstance().create2(ContactsApi.class).deleteGroup(getUrl, groupId);
+        return ApiClient.getInstance().create(ContactsApi.class).deleteGroup(getUrl, groupId);
     }
 
     public Observable<List<Contacts.DataBean.UserBean>> fetchGroupMembers(String groupId) {
@@ -48,7 +48,7 @@ public class ContactsRepository extends EmptyTask {
 
         // In RxJava the subscribeOn closest to the source decides the subscription thread, so this
         // IO scheduler takes precedence over any subscribeOn a caller adds.
-        return ApiClient.getInstance().create2(ContactsApi.class).getGroupMembers(getUrl, groupId)
+        return ApiClient.getInstance().create(ContactsApi.class).getGroupMembers(getUrl, groupId)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<ContactGroupMember, List<Contacts.DataBean.UserBean>>() {
                     @Override

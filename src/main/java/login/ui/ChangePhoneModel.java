@@ -29,7 +29,7 @@ public class ChangePhoneModel extends EmptyTask {
         loginBody.action = "changePhone";
         // The body is the LoginBody serialized by Gson, sent as UTF-8 JSON.
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(loginBody));
-        return ApiClient.getInstance().create2(LoginApi.class).loginByCode(requestBody);
+        return ApiClient.getInstance().create(LoginApi.class).loginByCode(requestBody);
     }
 
 }

@@ -81,7 +81,7 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
         // Every failure path below calls hideLoading; on success hiding is left to onCodeSent.
         view.showLoading();
         // 请求
-        Disposable disposable = ApiClient.getInstance().create2(LoginApi.class)
+        Disposable disposable = ApiClient.getInstance().create(LoginApi.class)
                 .sendVerifyCode(AppGlobals.scrambleNumber(phone), AppConfig.appId, AppGlobals.getApplication().getString(R.string.app_name))
                 .subscribeOn(Schedulers.io())
                 .onTerminateDetach()

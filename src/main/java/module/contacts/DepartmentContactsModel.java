@@ -18,7 +18,7 @@ public class DepartmentContactsModel extends EmptyTask {
         // ".../ecloud/api/v3/appcontacts/department" and the base URL is untouched.
         String url = AccountHelper.getApiBaseUrl() + "/ecloud/api/v@/appcontacts/department".replace("@", epAppVersion);
 
-        return ApiClient.getInstance().create2(ContactService.class)
+        return ApiClient.getInstance().create(ContactService.class)
                 .getDepartmentContacts(url, "", AccountHelper.getUserId(), AccountHelper.getOrgValue());
     }
 }

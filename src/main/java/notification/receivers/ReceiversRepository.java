@@ -21,7 +21,7 @@ public class ReceiversRepository extends EmptyTask {
 		String getReceiversFormatUrl = "/ecloud/api/v@/notice/receivers";
 		String getReceiversUrl = ApiUrls.getBaseUrl() + getReceiversFormatUrl.replace("@", version);
 
-		return ApiClient.getInstance().create2(NoticeApi.class)
+		return ApiClient.getInstance().create(NoticeApi.class)
 				.getReceivers(getReceiversUrl, noticeId, confirmed, page, size, ApiUrls.getAppKey());
 	}
 }

@@ -84,7 +84,7 @@ class PasswordApi:EmptyTask() {
             "application/json; charset=utf-8".toMediaType()
         )
         //请求token
-        return ApiClient.getInstance().create2(LoginApi::class.java).getToken(requestTokenUrl,requestBody)
+        return ApiClient.getInstance().create(LoginApi::class.java).getToken(requestTokenUrl,requestBody)
     }
 
     fun getPublicKey():String{
@@ -100,7 +100,7 @@ class PasswordApi:EmptyTask() {
         phone: String
     ): Flowable<Org> {
         //获取多机构信息
-        return ApiClient.getInstance().create2(LoginApi::class.java)
+        return ApiClient.getInstance().create(LoginApi::class.java)
             .getOrgList(
                 AppConfig.appId,
                 AppGlobals.scrambleNumber(phone),
@@ -113,7 +113,7 @@ class PasswordApi:EmptyTask() {
         appName: String
     ): Flowable<BaseHttpBean> {
         //获取短信验证码
-        val api = ApiClient.getInstance().create2(LoginApi::class.java)
+        val api = ApiClient.getInstance().create(LoginApi::class.java)
         return api.sendVerifyCode(
             AppGlobals.scrambleNumber(phone),
             appId,
@@ -136,7 +136,7 @@ class PasswordApi:EmptyTask() {
         val requestBody = jsonString.toRequestBody(
             "application/json; charset=utf-8".toMediaType()
         )
-        return ApiClient.getInstance().create2(LoginApi::class.java)
+        return ApiClient.getInstance().create(LoginApi::class.java)
             .loginByCode(requestBody)
     }
 
@@ -180,7 +180,7 @@ class PasswordApi:EmptyTask() {
             "application/json; charset=utf-8".toMediaType()
         )
         //请求修改密码API
-        return ApiClient.getInstance().create2(LoginApi::class.java)
+        return ApiClient.getInstance().create(LoginApi::class.java)
             .modifyPwd(modifyPwdUrl, requestBody)
     }
 

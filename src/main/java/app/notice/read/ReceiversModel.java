@@ -15,7 +15,7 @@ public class ReceiversModel extends EmptyTask {
     public Flowable<ReceiversRead> fetchReceivers(String noticeId, boolean read, int page, int pageSize) {
         String epAppVersion = "" + AppGlobals.accountProvider.getEpAppVersion();
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice/reads".replace("@", epAppVersion);
-        NoticeApi api = ApiClient.getInstance().create2(NoticeApi.class);
+        NoticeApi api = ApiClient.getInstance().create(NoticeApi.class);
         return api.getReadReceivers(url, noticeId, read, page, pageSize, ApiUrls.getOrgId());
     }
 }

@@ -56,7 +56,7 @@ public class NoticeRepository extends EmptyTask {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        return ApiClient.getInstance().create2(NoticeApi.class).deleteNotice(url, body);
+        return ApiClient.getInstance().create(NoticeApi.class).deleteNotice(url, body);
     }
 
     public List<NoticeItem> queryAllNotices() {
@@ -120,7 +120,7 @@ public class NoticeRepository extends EmptyTask {
         } else {
             loginPhone = AppGlobals.scrambleNumber(loginPhone);
         }
-        return ApiClient.getInstance().create2(NoticeApi.class).getNotices(url, AppConfig.appKey, ApiUrls.getOrgId(), loginPhone, baseTime);
+        return ApiClient.getInstance().create(NoticeApi.class).getNotices(url, AppConfig.appKey, ApiUrls.getOrgId(), loginPhone, baseTime);
     }
 
     /**
@@ -144,7 +144,7 @@ public class NoticeRepository extends EmptyTask {
         }
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/worknotice/list";
         url = url.replace("@", s);
-        return ApiClient.getInstance().create2(NoticeApi.class).getWorkNotices(url, AppConfig.appKey, ApiUrls.getOrgId(), loginPhone, baseTime);
+        return ApiClient.getInstance().create(NoticeApi.class).getWorkNotices(url, AppConfig.appKey, ApiUrls.getOrgId(), loginPhone, baseTime);
     }
 
     /**

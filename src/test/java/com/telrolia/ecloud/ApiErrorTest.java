@@ -41,7 +41,7 @@ public class ApiErrorTest {
         StubServer.reset();
         TestCrashActivity screen = Robolectric.buildActivity(TestCrashActivity.class).setup().get();
         AtomicReference<Throwable> error = new AtomicReference<>();
-        ApiClient.getInstance().create2(ApiService.class)
+        ApiClient.getInstance().create(ApiService.class)
                 .postBody(TOKEN, SessionExpiryTest.tokenBody("13800000001", "wrong"))
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.<BaseHttpBean>createDialogTransformer(screen))
@@ -54,7 +54,7 @@ public class ApiErrorTest {
     public void forcedPasswordChangeIsHandedOn() throws Exception {
         StubServer.reset();
         AtomicReference<Throwable> error = new AtomicReference<>();
-        ApiClient.getInstance().create2(ApiService.class)
+        ApiClient.getInstance().create(ApiService.class)
                 .postBody(TOKEN, SessionExpiryTest.tokenBody("13800000003", "Init1234"))
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.<BaseHttpBean>createBaseBeanTransformer(org.robolectric.RuntimeEnvironment.getApplication()))

@@ -57,7 +57,7 @@ public class DebugPanelTest {
         RequestDatabase.Companion.getInstance().clearAll(); // one per process: other tests' calls go
         PreferenceUtil.put(app, "isDeveloper", true);
         DebugMonitor.restart();
-        ApiClient.getInstance().create2(ApiService.class).checkUpdate(AppConfig.updateUrl).blockingFirst();
+        ApiClient.getInstance().create(ApiService.class).checkUpdate(AppConfig.updateUrl).blockingFirst();
         Async.until("call captured", () -> RequestDatabase.Companion.getInstance().loadRecords().size() == 1);
 
         Intent intent = new Intent(app, SplashActivity.class).putExtra("noticeId", "n-42");

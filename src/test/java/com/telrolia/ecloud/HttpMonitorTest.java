@@ -70,6 +70,6 @@ public class HttpMonitorTest {
     }
 
     private static void update() {
-        ApiClient.getInstance().create2(ApiService.class).checkUpdate(AppConfig.updateUrl).blockingFirst();
+        ApiClient.getInstance().create(ApiService.class).checkUpdate(AppConfig.updateUrl).blockingFirst();
     }
 }

@@ -44,7 +44,7 @@ public class LogUploadTest {
     public void recordedCallsAreUploaded() throws Exception {
         StubServer.reset();
         PreferenceUtil.put(app, "isLogEnable", true);
-        ApiService api = ApiClient.getInstance().create2(ApiService.class);
+        ApiService api = ApiClient.getInstance().create(ApiService.class);
         for (int i = 0; i < 5; i++) {
             Async.run(() -> api.downloadFile(PAGE).blockingFirst().string());
         }

@@ -206,7 +206,7 @@ public class LoginTest {
         StubServer.expireTokens("13800000001", false);
         PreferenceUtil.put(app, "login_token_timestamp", 1L);
         String menu = "https://org1.example/ebu/api/v3/getActionMenu";
-        app.api.LoginApi api = ApiClient.getInstance().create2(app.api.LoginApi.class);
+        app.api.LoginApi api = ApiClient.getInstance().create(app.api.LoginApi.class);
         assertEquals(7, api.getActionMenu(menu).blockingFirst().getData().getMainPageTabs().size());
         assertNotEquals(oldToken, AppGlobals.getAccountProvider().getToken());
         assertTrue(StubServer.state().getAsJsonArray("requests").toString().contains("/ebu/api/v3/refreshToken"));

@@ -52,7 +52,7 @@ public class SessionExpiryTest {
         // does not): logout clears the request capture database that it prepares
         ProcessState.startupProvider();
         StubServer.reset();
-        LoginApi api = ApiClient.getInstance().create2(LoginApi.class);
+        LoginApi api = ApiClient.getInstance().create(LoginApi.class);
         // a signed-in session with org 2 (its token call, v1)
         Token token = Async.run(() -> api.getToken("https://org2.example/ebu/api/v1/token",
                 tokenBody("13800000001", "Passw0rd!")).blockingFirst());

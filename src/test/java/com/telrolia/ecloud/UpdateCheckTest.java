@@ -19,7 +19,7 @@ public class UpdateCheckTest {
 
     @Test
     public void updateCheckReadsTheUpdateFile() {
-        UpdateInfo info = ApiClient.getInstance().create2(ApiService.class).checkUpdate(AppConfig.updateUrl).blockingFirst();
+        UpdateInfo info = ApiClient.getInstance().create(ApiService.class).checkUpdate(AppConfig.updateUrl).blockingFirst();
         assertEquals("success", info.getStatu());
         assertEquals(2, info.getResult().getVersionCode());
         assertEquals("1.0.1", info.getResult().getVersionName());

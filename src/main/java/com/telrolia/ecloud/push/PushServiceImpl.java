@@ -81,7 +81,7 @@ public class PushServiceImpl implements PushService {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         String url = AppConfig.appConfigUrl + "/notice/mobile/api/app/v1/alias";
         ApiClient.getInstance()
-                .create2(AliasService.class)
+                .create(AliasService.class)
                 .unbindAlias(url, requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

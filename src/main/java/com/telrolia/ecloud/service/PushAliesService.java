@@ -73,7 +73,7 @@ public class PushAliesService extends IntentService {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         String url = AppConfig.appConfigUrl + "/notice/mobile/api/app/v1/alias";
         ApiClient.getInstance()
-                .create2(AliasService.class)
+                .create(AliasService.class)
                 .bindAlias(url, requestBody)
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))

@@ -90,7 +90,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     loadDisposable =
-      ApiClient.getInstance().create2(ContactsApi.class)
+      ApiClient.getInstance().create(ContactsApi.class)
         .getPerson(personUrl, personId, ApiConfig.getOrgId(), ApiConfig.getSysId())
         .onTerminateDetach()
         .compose(ErrorHandler.createDialogTransformer(this))

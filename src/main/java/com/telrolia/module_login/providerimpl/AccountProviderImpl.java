@@ -171,7 +171,7 @@ public class AccountProviderImpl implements IAccountProvider {
             // the version is lowercased.
             String url = domain + refreshJsonPath.replace("@", apiVersion.toLowerCase(Locale.ROOT));
             Token body = (Token) ApiClient.getInstance()
-                    .create2(ApiService.class)
+                    .create(ApiService.class)
                     .refreshTokenCall(url, bodyRequest).execute().body();
             if (body != null && body.getData() != null) {
                 token = body.getData();
@@ -204,7 +204,7 @@ public class AccountProviderImpl implements IAccountProvider {
         // The token is saved inside the map step before the result reaches the empty success
         // consumer. Errors are only printed.
         ApiClient.getInstance()
-                .create2(ApiService.class)
+                .create(ApiService.class)
                 .refreshToken(url, bodyRequest)
                 .subscribeOn(Schedulers.io()).map(new Function<Token, String>() {
                     @Override
@@ -484,7 +484,7 @@ public class AccountProviderImpl implements IAccountProvider {
     public String refreshOrgListSync() {
         try {
             String loginPhone = getLoginPhone();
-            Org orgList = (Org) ApiClient.getInstance().create2(ApiService.class)
+            Org orgList = (Org) ApiClient.getInstance().create(ApiService.class)
                     .getOrgList(AppConfig.appId, AppGlobals.scrambleNumber(loginPhone)).execute().body();
             List<Org.DataBean> dataBeans = orgList.getData();
             String json = new Gson().toJson(dataBeans);

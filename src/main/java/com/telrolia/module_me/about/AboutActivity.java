@@ -274,7 +274,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
      */
     public final void deleteAccount() {
         String url = AppConfig.serverUrl + "/ecloud/api/v1/contacts/user";
-        Disposable d = ApiClient.getInstance().create2(ContactApi.class).deleteUser(url, AccountInfo.getUserId(), AccountInfo.getSysId())
+        Disposable d = ApiClient.getInstance().create(ContactApi.class).deleteUser(url, AccountInfo.getUserId(), AccountInfo.getSysId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))

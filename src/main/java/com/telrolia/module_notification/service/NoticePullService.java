@@ -100,7 +100,7 @@ public class NoticePullService extends IntentService {
                         // ".../ecloud/api/v3/notice".
                         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice".replace("@", version);
                         return ApiClient.getInstance()
-                                .create2(NoticeApi.class)
+                                .create(NoticeApi.class)
                                 .getNotices(url,
                                         AppConfig.appId,
                                         ApiUrls.getOrgCode(),
@@ -166,7 +166,7 @@ public class NoticePullService extends IntentService {
                 }
                 String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/worknotice/list".replace("@", version);
                 return ApiClient.getInstance()
-                        .create2(NoticeApi.class)
+                        .create(NoticeApi.class)
                         .getWorkNotices(url,
                                 AppConfig.appId,
                                 ApiUrls.getOrgCode(),

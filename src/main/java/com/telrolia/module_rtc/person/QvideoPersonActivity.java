@@ -95,7 +95,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
         String url = AccountHelper.getApiBaseUrl() + "/ecloud/api/v@/appcontacts/department/user".replace("@", version);
         // The subscription is kept so onDestroy can dispose it. It is also tied to this activity's
         // lifecycle.
-        disposable = ApiClient.getInstance().create2(ContactService.class)
+        disposable = ApiClient.getInstance().create(ContactService.class)
                 .getPerson(url, personId, AccountHelper.getUserId(), ApiConfig.getOrgId())
                 .compose(RxHelper.<Person>bindLifecycle(this))
                 .subscribeOn(Schedulers.io())
