@@ -93,7 +93,7 @@ class CallInviteSession(
      * 拒绝邀请，附带当前用户的 RTC 用户 id 作为自定义信息。
      * @param callback 监听拒绝结果
      */
-    fun rejectInvite2(callback: RequestCallback<Void?>) {
+    fun rejectInvite(callback: RequestCallback<Void?>) {
         val builder = InviteParamBuilder(signalChannelId, sendInviteAccount, inviteRequestId)
         val accountInfo = ImAccountStore.getAccountInfo()
         if (accountInfo != null) {

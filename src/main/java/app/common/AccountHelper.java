@@ -65,7 +65,7 @@ public class AccountHelper {
         }
     }
 
-    public static int getLoginType2() {
+    public static int getLoginType() {
         IAccountProvider provider = AppGlobals.getAccountProvider();
         return provider.getLoginType();
     }
@@ -183,7 +183,7 @@ public class AccountHelper {
     }
 
 
-    public static String getLoginPhone3() {
+    public static String getLoginPhone() {
         IAccountProvider provider = AppGlobals.getAccountProvider();
         return provider.getLoginPhone();
     }

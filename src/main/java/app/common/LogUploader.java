@@ -64,7 +64,7 @@ public class LogUploader {
             @Override
             public void subscribe(FlowableEmitter<File> emitter) throws Exception {
                 File logFile = new File(AppGlobals.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "logger");
-                File zipFile = new File(AppGlobals.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), AccountHelper.getLoginPhone3() + "_inspectLog_" + dateFormat.format(new Date()) + ".zip");
+                File zipFile = new File(AppGlobals.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), AccountHelper.getLoginPhone() + "_inspectLog_" + dateFormat.format(new Date()) + ".zip");
                 // A run on the same day reuses the file name, so the old archive is removed and
                 // the writer starts from an empty file.
                 if (zipFile.exists()) {
@@ -120,7 +120,7 @@ public class LogUploader {
                 File logFile = new File(AppGlobals.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "logger");
                 // This differs from the shared archive's name only by the AppConfig.appCode
                 // prefix.
-                File zipFile = new File(AppGlobals.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), AppConfig.appCode + "_" + AccountHelper.getLoginPhone3() + "_inspectLog_" + dateFormat.format(new Date()) + ".zip");
+                File zipFile = new File(AppGlobals.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), AppConfig.appCode + "_" + AccountHelper.getLoginPhone() + "_inspectLog_" + dateFormat.format(new Date()) + ".zip");
                 if (zipFile.exists()) {
                     zipFile.delete();
                 }

@@ -105,7 +105,7 @@ public class LoginLogReporter {
         // deviceType and loginTime are kept locally but are not part of the posted JSON.
         loginLog.deviceType = AccountHelper.getDeviceType();
         loginLog.state = state;
-        loginLog.loginType = AccountHelper.getLoginType2();
+        loginLog.loginType = AccountHelper.getLoginType();
         loginLog.loginTime = System.currentTimeMillis();
         loginLog.uploaded = 0;
         LoginLogDao.insert(loginLog);
@@ -129,7 +129,7 @@ public class LoginLogReporter {
         loginLog.realName = realName;
         loginLog.deviceType = AccountHelper.getDeviceType();
         loginLog.state = state;
-        loginLog.loginType = AccountHelper.getLoginType2();
+        loginLog.loginType = AccountHelper.getLoginType();
         loginLog.loginTime = System.currentTimeMillis();
         loginLog.uploaded = 0;
         LoginLogDao.insert(loginLog);

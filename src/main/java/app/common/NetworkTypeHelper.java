@@ -12,7 +12,7 @@ public class NetworkTypeHelper {
     /**
      * Returns only "wifi", "mobile" or "unreachable".
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         String netType = "unreachable";
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -186,7 +186,7 @@ public class RequestLogUploader {
         netLog.resource = resource;
         netLog.request = request;
         netLog.response = response;
-        netLog.netType = NetworkTypeHelper.getNetworkType2(AppGlobals.getApplication());
+        netLog.netType = NetworkTypeHelper.getNetworkType(AppGlobals.getApplication());
         netLog.respCode = code;
         netLog.createdTime = reqTime;
         netLog.endTime = resTime;

@@ -29,7 +29,7 @@ public static TokenManager INSTANCE = new TokenManager();
 			return type;
 		}
 
-		public String getToken2() {
+		public String getToken() {
 			return token;
 		}
 	}

@@ -94,7 +94,7 @@ public class WebBridgeUtils {
     return userId;
   }
 
-  public static String getLoginPhone2() {
+  public static String getLoginPhone() {
     try {
       return AppGlobals.unscrambleNumber(AppGlobals.getAccountProvider().getLoginPhone());
     } catch (Exception e) {
@@ -112,7 +112,7 @@ public class WebBridgeUtils {
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try {
         Uri.Builder builder = Uri.parse(schemeUrl).buildUpon();
-        builder.appendQueryParameter("user", getLoginPhone2());
+        builder.appendQueryParameter("user", getLoginPhone());
         builder.appendQueryParameter("userId", getUserId());
         builder.appendQueryParameter("sysId", getSysId());
         Uri url = builder.build();

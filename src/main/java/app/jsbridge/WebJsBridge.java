@@ -460,7 +460,7 @@ public class WebJsBridge implements AMapLocationListener {
                     .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .start();
         }
-        return result.getToken2();
+        return result.getToken();
     }
 
     public final void startCall(final int type, final List<String> list) {

@@ -51,7 +51,7 @@ public class MineRepository extends EmptyTask {
      * entry.
      */
     public Flowable<MineWorkbench> loadCachedWorkbench() {
-        String cacheStr = PreferenceUtil.get(AppGlobals.getApplication(), "me_mine_workbench_" + AccountHelper.getLoginPhone3(), "").toString();
+        String cacheStr = PreferenceUtil.get(AppGlobals.getApplication(), "me_mine_workbench_" + AccountHelper.getLoginPhone(), "").toString();
         // No cache yields an empty MineWorkbench instead of an error, so subscribers always get
         // one item.
         if (TextUtils.isEmpty(cacheStr)) {
@@ -80,6 +80,6 @@ public class MineRepository extends EmptyTask {
      * Writes under the same key loadCachedWorkbench reads. Both key prefixes must stay identical.
      */
     public void cacheWorkbench(MineWorkbench data) {
-        PreferenceUtil.put(AppGlobals.getApplication(), "me_mine_workbench_" + AccountHelper.getLoginPhone3(), new Gson().toJson(data));
+        PreferenceUtil.put(AppGlobals.getApplication(), "me_mine_workbench_" + AccountHelper.getLoginPhone(), new Gson().toJson(data));
     }
 }

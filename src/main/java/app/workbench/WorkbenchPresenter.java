@@ -197,7 +197,7 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
                 //目标app Uri的参数
                 Uri.Builder builder = Uri.parse(schema).buildUpon();
                 //账号
-                builder.appendQueryParameter("user", AppGlobals.unscrambleNumber(AccountHelper.getLoginPhone3()));
+                builder.appendQueryParameter("user", AppGlobals.unscrambleNumber(AccountHelper.getLoginPhone()));
                 //个人id
                 builder.appendQueryParameter("userId", AccountInfo.getUserId());
                 //企业id

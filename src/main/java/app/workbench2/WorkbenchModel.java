@@ -76,7 +76,7 @@ public class WorkbenchModel extends FileDownloadModel {
                             WorkbenchConfig.getOrgName());
         } else {
 
-            String accountPhone = AccountHelper.getLoginPhone3();
+            String accountPhone = AccountHelper.getLoginPhone();
             // Versions below 3 pass the phone through unscrambleNumber. Version 3 and above pass
             // it through scrambleNumber.
             if (AppGlobals.accountProvider.getEpAppVersion() < 3) {

@@ -90,7 +90,7 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
             try {
                 Uri parsed = Uri.parse(schemeUrl);
                 Uri.Builder builder = parsed.buildUpon();
-                builder.appendQueryParameter("user", AppGlobals.unscrambleNumber(AccountHelper.getLoginPhone3()));
+                builder.appendQueryParameter("user", AppGlobals.unscrambleNumber(AccountHelper.getLoginPhone()));
                 builder.appendQueryParameter("userId", AccountInfo.getUserId());
                 builder.appendQueryParameter("sysId", AccountInfo.getSysId());
                 Uri result = builder.build();

@@ -24,6 +24,6 @@ class IssueListAdapter(
 
     override fun onBindViewHolder(holder: IssueViewHolder, position: Int) {
         val adapterPosition = holder.adapterPosition
-        holder.bind2(dataList[adapterPosition], editEnable)
+        holder.bind(dataList[adapterPosition], editEnable)
     }
 }

@@ -26,7 +26,7 @@ class IssueViewHolder(activityContext: Context) :
      * Builds the content again on every bind. The previous child is removed, and a null view key
      * is passed on as an empty string. If createItem gives null, the row stays empty.
      */
-    fun bind2(issueItem: IssueItem, editEnable: Boolean) {
+    fun bind(issueItem: IssueItem, editEnable: Boolean) {
         this.currentItem = issueItem
         binding.root.removeAllViews()
         currentView = IssueItemHelper.createItem(context, currentItem?.view ?: "")

@@ -121,7 +121,7 @@ class PasswordApi:EmptyTask() {
         )
     }
 
-    fun loginWithSms2(
+    fun loginWithSms(
         phone: String,
         appId: String,
         smsCode:String

@@ -26,7 +26,7 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
     fun login(phone: String, smsCode: String) {
         view.showLoading()
         var disposable = api
-            .loginWithSms2(phone, AppConfig.appId, smsCode)
+            .loginWithSms(phone, AppConfig.appId, smsCode)
             .subscribeOn(Schedulers.io())
             .onTerminateDetach()
             .observeOn(AndroidSchedulers.mainThread())

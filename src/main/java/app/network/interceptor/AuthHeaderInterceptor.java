@@ -36,7 +36,7 @@ public class AuthHeaderInterceptor implements Interceptor {
             if (tokenResult.getType() == 1) {
                 Request newRequest = request.newBuilder()
                         .removeHeader("Authorization")
-                        .header("Authorization", "Bearer " + tokenResult.getToken2())
+                        .header("Authorization", "Bearer " + tokenResult.getToken())
                         .build();
                 return chain.proceed(newRequest);
             }

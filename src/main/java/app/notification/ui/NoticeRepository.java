@@ -111,7 +111,7 @@ public class NoticeRepository extends EmptyTask {
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice";
         url = url.replace("@", s);
 
-        String loginPhone = AccountHelper.getLoginPhone3();
+        String loginPhone = AccountHelper.getLoginPhone();
         // For app version below 3 the stored phone goes through unscrambleNumber; from 3 up it
         // goes through scrambleNumber. This matches fetchWorkNotices and must stay in step with
         // it.
@@ -136,7 +136,7 @@ public class NoticeRepository extends EmptyTask {
         int version = AppGlobals.accountProvider.getEpAppVersion();
         String s = "" + version;
 
-        String loginPhone = AccountHelper.getLoginPhone3();
+        String loginPhone = AccountHelper.getLoginPhone();
         if (AppGlobals.accountProvider.getEpAppVersion() < 3) {
             loginPhone = AppGlobals.unscrambleNumber(loginPhone);
         } else {

@@ -265,9 +265,9 @@ object RtcCallManager {
         val invitation =
             CallInviteSession(nertcRoomId, signalChannelId, sendInviteAccount, inviteRequestId)
 
-        // Answers the invitation through rejectInvite2, which reports through callback, then keeps
+        // Answers the invitation through rejectInvite, which reports through callback, then keeps
         // the session so release() can leave its channel.
-        invitation.rejectInvite2(callback)
+        invitation.rejectInvite(callback)
         currentInvitation = invitation
     }
 

@@ -72,7 +72,7 @@ public class PushServiceImpl implements PushService {
     public void unbindPush(final ResultCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("alias", AppGlobals.scrambleNumber(AccountHelper.getLoginPhone3()));
+            jsonObject.put("alias", AppGlobals.scrambleNumber(AccountHelper.getLoginPhone()));
             jsonObject.put("appId", AppConfig.appId);
             jsonObject.put("deviceId", PushAgent.getInstance(AppGlobals.getApplication()).getRegistrationId());
         } catch (Exception e) {

@@ -61,10 +61,10 @@ public class PushAliesService extends IntentService {
     public final void uploadAlias(String deviceId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("phone", AppGlobals.scrambleNumber(AccountHelper.getLoginPhone3()));
+            jsonObject.put("phone", AppGlobals.scrambleNumber(AccountHelper.getLoginPhone()));
             jsonObject.put("userId", getOrgUserId());
             jsonObject.put("appId", AppConfig.appId);
-            jsonObject.put("alias", AppGlobals.scrambleNumber(AccountHelper.getLoginPhone3()));
+            jsonObject.put("alias", AppGlobals.scrambleNumber(AccountHelper.getLoginPhone()));
             jsonObject.put("deviceId", deviceId);
             jsonObject.put("deviceType", "Android");
         } catch (Exception e) {

@@ -87,13 +87,13 @@ public class NoticePullService extends IntentService {
                             lastTime = DateFormatUtils.format(new Date(noticeItem.lastUpdateTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
 
                         String version = "" + AppGlobals.accountProvider.getEpAppVersion();
-                        String loginPhone3 = AccountHelper.getLoginPhone3();
+                        String loginPhone = AccountHelper.getLoginPhone();
                         // Versions below 3 send the phone value unscrambled, and 3 and above send
                         // it scrambled. The same rule holds in pullWorkNotices.
                         if (AppGlobals.accountProvider.getEpAppVersion() < 3){
-                            loginPhone3 = AppGlobals.unscrambleNumber(loginPhone3);
+                            loginPhone = AppGlobals.unscrambleNumber(loginPhone);
                         }else {
-                            loginPhone3 = AppGlobals.scrambleNumber(loginPhone3);
+                            loginPhone = AppGlobals.scrambleNumber(loginPhone);
                         }
                         // replace applies to the path literal before concatenation, so only its @
                         // is swapped, never one in the base URL. For example, version 3 gives
@@ -104,7 +104,7 @@ public class NoticePullService extends IntentService {
                                 .getNotices(url,
                                         AppConfig.appId,
                                         ApiUrls.getOrgCode(),
-                                        loginPhone3,
+                                        loginPhone,
                                         lastTime);
                     }
                 })
@@ -158,11 +158,11 @@ public class NoticePullService extends IntentService {
                     lastTime = DateFormatUtils.format(new Date(noticeItem.lastUpdateTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
 
                 String version = "" + AppGlobals.accountProvider.getEpAppVersion();
-                String loginPhone3 = AccountHelper.getLoginPhone3();
+                String loginPhone = AccountHelper.getLoginPhone();
                 if (AppGlobals.accountProvider.getEpAppVersion() < 3){
-                    loginPhone3 = AppGlobals.unscrambleNumber(loginPhone3);
+                    loginPhone = AppGlobals.unscrambleNumber(loginPhone);
                 }else {
-                    loginPhone3 = AppGlobals.scrambleNumber(loginPhone3);
+                    loginPhone = AppGlobals.scrambleNumber(loginPhone);
                 }
                 String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/worknotice/list".replace("@", version);
                 return ApiClient.getInstance()
@@ -170,7 +170,7 @@ public class NoticePullService extends IntentService {
                         .getWorkNotices(url,
                                 AppConfig.appId,
                                 ApiUrls.getOrgCode(),
-                                loginPhone3,
+                                loginPhone,
                                 lastTime);
             }
         })
