@@ -37,7 +37,7 @@ public class MeFragment extends BaseDialogFragment implements View.OnClickListen
             if (getActivity() == null) {
                 return;
             }
-            ((BaseActivity) getActivity()).showLoading3();
+            ((BaseActivity) getActivity()).showLoadingDialog();
             // Logout waits for push unregistration. This fragment is the callback, and both
             // success and error go on to logout.
             PushService pushService = (PushService) RouterFacade.getService(PushService.class).setAlias("/main/pushservice").getService();

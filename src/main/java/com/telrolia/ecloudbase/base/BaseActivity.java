@@ -48,7 +48,7 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
      */
     public final FloatingDebugButton developerMonitor = new FloatingDebugButton();
 
-    public void showLoading3() {
+    public void showLoadingDialog() {
         // Nothing is shown once the activity is finishing or destroyed, since its fragment manager
         // is no longer usable for new dialogs.
         if (isFinishing() || isDestroyed()) {
@@ -59,14 +59,14 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
 
     /** BaseView's loading calls, for the pages whose views extend it. */
     public void showLoading() {
-        showLoading3();
+        showLoadingDialog();
     }
 
     public void hideLoading() {
         dismissLoadingDialog();
     }
 
-    public void hideLoading3() {
+    public void hideLoadingDialog() {
         dismissLoadingDialog();
     }
 

@@ -33,7 +33,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
     open lateinit var viewModel: VM
 
     @Volatile
-    private var loadingDialog2: LoadingDialogFragment? = null
+    private var statusLoadingDialog: LoadingDialogFragment? = null
 
     @Volatile
     var alertDialog: ConfirmDialog? = null
@@ -61,7 +61,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
     private val loadingStatusObserver: Observer<LoadingStatus> = Observer { status ->
         when (status) {
             LoadingStatus.LOADING -> {
-                showLoadingDialog2()
+                showStatusLoading()
             }
 
             LoadingStatus.LOAD_SUCCESS -> {
@@ -167,9 +167,9 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
     }
 
 
-    private fun showLoadingDialog2() {
-        createLoadingDialog2()
-        loadingDialog2?.let {
+    private fun showStatusLoading() {
+        createStatusLoadingDialog()
+        statusLoadingDialog?.let {
             if (!it.isShowing) {
                 if (Looper.myLooper() != Looper.getMainLooper()) {
                     runOnUiThread {
@@ -183,7 +183,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
     }
 
     open fun dismissLoading() {
-        loadingDialog2?.let {
+        statusLoadingDialog?.let {
             if (it.isShowing) {
                 if (Looper.myLooper() != Looper.getMainLooper()) {
                     runOnUiThread {
@@ -229,15 +229,15 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
         }
     }
 
-    protected open fun createLoadingDialog2() {
-        loadingDialog2 ?: synchronized(BaseActivity::class.java) {
-            loadingDialog2 ?: LoadingDialogFragment().apply {
+    protected open fun createStatusLoadingDialog() {
+        statusLoadingDialog ?: synchronized(BaseActivity::class.java) {
+            statusLoadingDialog ?: LoadingDialogFragment().apply {
                 isCancelable = false
                 setCanceledOnTouchOutside(false)
                 setOnDismissListener {
-                    loadingDialog2 = null
+                    statusLoadingDialog = null
                 }
-            }.also { loadingDialog2 = it }
+            }.also { statusLoadingDialog = it }
         }
     }
 
@@ -338,11 +338,11 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel<*>> :
             confirmDialog = null
         }
 
-        loadingDialog2?.let {
+        statusLoadingDialog?.let {
             if (it.isShowing) {
                 it.dismissAllowingStateLoss()
             }
-            loadingDialog2 = null
+            statusLoadingDialog = null
         }
     }
 

@@ -80,7 +80,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     if (TextUtils.isEmpty(personId)) {
       return;
     }
-    showLoading3();
+    showLoadingDialog();
     // With no URL given, the default endpoint is used with the enterprise app version put in place
     // of "@". For example, version 2 gives /ecloud/api/v2/appcontacts/department/user.
     if (personUrl == null) {

@@ -238,7 +238,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                         @Override
                         public void onClick(View v) {
                             accountDeleteDialog.dismissAllowingStateLoss();
-                            showLoading3();
+                            showLoadingDialog();
                             //删除
                             deleteAccount();
                         }

@@ -325,7 +325,7 @@ public class PermissionListActivity extends BaseActivity {
      * shown.
      */
     public final void shareLogs() {
-        showLoading3();
+        showLoadingDialog();
         // observeOn switches the callbacks to the main thread because they dismiss the dialog and
         // show toasts.
         disposable = LogUploader.getInstance().zipAndShareLogs()
@@ -359,7 +359,7 @@ public class PermissionListActivity extends BaseActivity {
      * absence of an error.
      */
     public final void uploadLogs() {
-        showLoading3();
+        showLoadingDialog();
         disposable = LogUploader.getInstance().uploadLogFile()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseHttpBean>() {

@@ -217,12 +217,12 @@ public class EditActivity extends BaseActivity implements
         EditText titleEdit = findViewById(R.id.titleEdit);
         // Title and content are both required, and the checks stop at the first one missing.
         if (TextUtils.isEmpty(titleEdit.getText())) {
-            showToast2(getString(R.string.notice_title_empty));
+            showTopToast(getString(R.string.notice_title_empty));
             return;
         }
         EditText edit = findViewById(R.id.contentEdit);
         if (TextUtils.isEmpty(edit.getText())) {
-            showToast2(getString(R.string.notice_content_empty));
+            showTopToast(getString(R.string.notice_content_empty));
             return;
         }
         Intent intent = new Intent(EditActivity.this, SendActivity.class);
@@ -349,7 +349,7 @@ public class EditActivity extends BaseActivity implements
         ((Request) RouterFacade.route("/base/imagePreview").putExtras(args)).start();
     }
 
-    public void showToast2(String message) {
+    public void showTopToast(String message) {
         // Shows nothing once the activity is finishing or destroyed.
         if (isFinishing() || isDestroyed()) {
             return;

@@ -35,8 +35,8 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
     public JSONObject selectedJson;
     public ReceiverAdapter adapter;
     public String title;
-    public DownloadDialog progressDialog2;
-    public LoadingDialogFragment loadingDialog3;
+    public DownloadDialog uploadProgressDialog;
+    public LoadingDialogFragment sendingDialog;
 
     /**
      * Requires a "Title" extra; the header shows a fixed prefix followed by it.
@@ -204,41 +204,41 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
     public void updateUploadProgress(int progress, boolean complete) {
         // Created on the first progress callback and reused afterwards; show runs only at
         // creation.
-        if (progressDialog2 == null) {
-            progressDialog2 = new DownloadDialog();
+        if (uploadProgressDialog == null) {
+            uploadProgressDialog = new DownloadDialog();
             // Cancelling disposes the presenter's request before dismissing the dialog.
-            progressDialog2.setTitle(getString(R.string.notice_uploading)).setCancelText(getString(com.telrolia.ecloudbase.R.string.base_cancel)).setCancelListener(new View.OnClickListener() {
+            uploadProgressDialog.setTitle(getString(R.string.notice_uploading)).setCancelText(getString(com.telrolia.ecloudbase.R.string.base_cancel)).setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.disposeRequest();
-                    progressDialog2.dismiss();
+                    uploadProgressDialog.dismiss();
                 }
             });
-            progressDialog2.show(getSupportFragmentManager());
+            uploadProgressDialog.show(getSupportFragmentManager());
         }
         // For example, progress 42 shows "42%" and sets the bar to 42.
-        progressDialog2.setProgressText(progress + "%");
-        progressDialog2.setProgress(progress);
+        uploadProgressDialog.setProgressText(progress + "%");
+        uploadProgressDialog.setProgress(progress);
         if (complete) {
-            progressDialog2.dismiss();
+            uploadProgressDialog.dismiss();
         }
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
+        if (sendingDialog != null && sendingDialog.isShowing()) {
+            sendingDialog.dismiss();
         }
     }
 
     @Override
     public void showLoading() {
         // Built once with message N; later calls only show it again.
-        if (loadingDialog3 == null) {
-            loadingDialog3 = new LoadingDialogFragment();
-            loadingDialog3.setMessage(getString(R.string.notice_sending));
+        if (sendingDialog == null) {
+            sendingDialog = new LoadingDialogFragment();
+            sendingDialog.setMessage(getString(R.string.notice_sending));
         }
-        loadingDialog3.show(getSupportFragmentManager());
+        sendingDialog.show(getSupportFragmentManager());
     }
 
     @Override
@@ -248,9 +248,9 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
 
     @Override
     public void dismissDialog() {
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (uploadProgressDialog != null) {
+            uploadProgressDialog.dismiss();
+            uploadProgressDialog = null;
         }
     }
 }

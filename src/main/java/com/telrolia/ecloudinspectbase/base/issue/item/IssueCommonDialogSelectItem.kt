@@ -90,8 +90,8 @@ class IssueCommonDialogSelectItem @JvmOverloads constructor(
                         dataList.addAll(dialogDataList)
                         // Every wrapper is scanned. If several items are flagged selected, the
                         // last one wins.
-                        for (dataListi in dialogDataList) {
-                            for (data in dataListi.data) {
+                        for (wrapper in dialogDataList) {
+                            for (data in wrapper.data) {
                                 if (data.selected == true) {
                                     selectedData = data
                                     mainBodyViewBinding.tvItemContent.text = data.name

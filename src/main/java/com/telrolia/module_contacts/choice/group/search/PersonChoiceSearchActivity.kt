@@ -45,7 +45,7 @@ class PersonChoiceSearchActivity : BaseActivity<DepartmentPresenter>(), Departme
     private var adapter: PersonChoiceSearchAdapter? = null
 
     /**
-     * Loading shows the inline layout in mode 0 and showLoading3 otherwise. Any other refresh
+     * Loading shows the inline layout in mode 0 and showLoadingDialog otherwise. Any other refresh
      * state hides it, refreshes the selection marks and then picks the error or result view.
      */
     private val combinedLoadStatesListener = { combinedLoadStates: CombinedLoadStates ->
@@ -54,7 +54,7 @@ class PersonChoiceSearchActivity : BaseActivity<DepartmentPresenter>(), Departme
                 if (mode == 0) {
                     showLoadingLayout()
                 } else {
-                    showLoading3()
+                    showLoadingDialog()
                 }
             }
             else -> {
@@ -62,7 +62,7 @@ class PersonChoiceSearchActivity : BaseActivity<DepartmentPresenter>(), Departme
                 if (mode == 0) {
                     hideLoadingLayout()
                 } else {
-                    hideLoading3()
+                    hideLoadingDialog()
                 }
 
                 // Error和非Error状态下都需要更新选中状态

@@ -74,7 +74,7 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
      * the small view and gives the big view to the remote user. A callee's preview is already
      * small.
      */
-    private fun onUserJoined2(userId: Long) {
+    private fun onRemoteUserJoined(userId: Long) {
         remoteUserId = userId
         if (callHost) {
             RtcVideoRenderer.setupLocalVideo(binding.videoLocal, false)
@@ -255,7 +255,7 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         accountList = intent?.extras?.getStringArrayList("accountList")
         // A bad room or peer ends the screen before initRtc, so no callback is registered.
         // Bundle.getLong yields 0 for a missing key in a present bundle. That passes this check,
-        // but joinChannel3's > 0 test then skips the join.
+        // but joinRtcChannel's > 0 test then skips the join.
         if (roomId.isEmpty() || peerUserId < 0) {
             showToast("进入通话界面异常！")
             finish()
@@ -272,7 +272,7 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         }
     }
 
-    private fun joinChannel3() {
+    private fun joinRtcChannel() {
         if (roomId.isNotEmpty() && peerUserId > 0) {
             val options = NERtcJoinChannelOptions().apply {
                 this.permissionKey = AppKeyRepository.getAppKey()
@@ -298,7 +298,7 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
     private fun startCallSession() {
         setupLocalMedia()
         setupCallState()
-        joinChannel3()
+        joinRtcChannel()
         NERtcEx.getInstance().setStatsObserver(RtcStatsManager.getInstance())
     }
 
@@ -418,7 +418,7 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         override fun onUserJoined(userID: Long) {
             val activity = activityRef.get() ?: return
             Logger.e("uid为$userID"+"的用户加入房间")
-            activity.onUserJoined2(userID)
+            activity.onRemoteUserJoined(userID)
         }
 
         override fun onUserLeave(userID: Long, reason: Int, neRtcUserLeaveExtraInfo: NERtcUserLeaveExtraInfo) {

@@ -150,12 +150,12 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
             it?.let(::handleUploadTypeChange)
         }
         //实时上传成功
-        viewModel.realTimeUploadResult.observe(this) { resultWilter ->
-            if (resultWilter.report.reportId.isNotEmpty()) {
+        viewModel.realTimeUploadResult.observe(this) { uploadResult ->
+            if (uploadResult.report.reportId.isNotEmpty()) {
                 val resultIntent = Intent()
-                resultIntent.putExtras(bundleOf("bindIssueParcelable" to resultWilter.report))
+                resultIntent.putExtras(bundleOf("bindIssueParcelable" to uploadResult.report))
                 setResult(RESULT_OK, resultIntent)
-                if (!resultWilter.result) {
+                if (!uploadResult.result) {
                     showToast("实时上报失败，已为您保存至本地！")
                 } else {
                     showToast("保存成功!")
@@ -163,7 +163,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
                 finish()
             } else {
                 // Without a reportId, a failed upload keeps the page open so the user can retry.
-                if (resultWilter.result) {
+                if (uploadResult.result) {
                     showToast("上报成功！")
                     finish()
                 } else {
