@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.telrolia.camera.widget.CaptureLayout;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.json.JSONArray;
@@ -110,7 +111,7 @@ public class JsMediaBridge {
         } else {
             boolean photo = source.equals(AppGlobals.getApplication().getString(R.string.source_type_take_photo));
             RouterFacade.route("/base/record")
-                    .putExtra("state", photo ? 257 : 258)
+                    .putExtra("state", photo ? CaptureLayout.BUTTON_STATE_ONLY_CAPTURE : CaptureLayout.BUTTON_STATE_ONLY_RECORDER)
                     .putExtra("router_start_activity_request_code", REQUEST_RECORD)
                     .start(fragment.getActivity());
         }

@@ -38,6 +38,7 @@ import com.telrolia.camera.R
 import com.telrolia.camera.bean.CameraCaptureResult
 import com.telrolia.camera.bean.WatermarkBean
 import com.telrolia.camera.databinding.FragmentCameraBinding
+import com.telrolia.camera.widget.CaptureLayout
 import com.telrolia.camera.widget.ECloudCameraPreviewView
 import app.permission.PermissionHelper
 import app.watermark.BottomWatermarkRenderer
@@ -102,7 +103,7 @@ class CameraFragment : Fragment() {
     private var lensFacing = 1
     private val executor by lazy { Executors.newSingleThreadExecutor() }
     private var watermarkText = ""
-    private var buttonFeatures = 259
+    private var buttonFeatures = CaptureLayout.BUTTON_STATE_BOTH
     private var recordDuration = 15_000L
     private var useBackCamera = true
     private var zoomRatio = 1.0f
@@ -196,9 +197,9 @@ class CameraFragment : Fragment() {
             e.printStackTrace()
         }
         useBackCamera = !(arguments?.getBoolean("selfieMode", false) ?: false)
-        // Bundle.getInt and getLong return 0 for a missing key, so the 259 and 15 000 defaults
+        // Bundle.getInt and getLong return 0 for a missing key, so the BUTTON_STATE_BOTH and 15 000 defaults
         // apply only when arguments is null.
-        buttonFeatures = arguments?.getInt("state") ?: 259
+        buttonFeatures = arguments?.getInt("state") ?: CaptureLayout.BUTTON_STATE_BOTH
         watermarkText = arguments?.getString("watermarkText") ?: ""
         watermark = WatermarkBean.parseToWatermarkBean(watermarkText)
         recordDuration = arguments?.getLong("recordDuration") ?: 15_000L

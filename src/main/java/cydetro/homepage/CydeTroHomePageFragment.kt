@@ -19,6 +19,7 @@ import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
 import com.google.android.material.tabs.TabLayout
 import com.telrolia.camera.bean.WatermarkBean
+import com.telrolia.camera.widget.CaptureLayout
 import com.telrolia.ecloudbase.preview.ImagePreviewActivity
 import com.telrolia.ecloudbase.record.RecordActivity
 import com.telrolia.ecloudinspectbase.R.mipmap
@@ -251,7 +252,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
                 "${c.city}${c.district}${c.poiName}"
             })
         val bundle = BundleUtils.bundleOf(
-            "state" to 257,
+            "state" to CaptureLayout.BUTTON_STATE_ONLY_CAPTURE,
             "watermarkText" to WatermarkBean.convertToJson(
                 watermarkBeanBean
             ),

@@ -17,6 +17,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MarkerOptions
 import com.bumptech.glide.Glide
 import com.telrolia.camera.bean.WatermarkBean
+import com.telrolia.camera.widget.CaptureLayout
 import com.telrolia.ecloudbase.preview.ImagePreviewActivity
 import com.telrolia.ecloudbase.record.RecordActivity
 import com.telrolia.ecloudinspectbase.bean.state.NetworkState
@@ -198,7 +199,7 @@ class CydeTroSingleHomeFragment :
         val intent = Intent(requireContext(), RecordActivity::class.java)
         intent.putExtras(
             BundleUtils.bundleOf(
-                "state" to 257,
+                "state" to CaptureLayout.BUTTON_STATE_ONLY_CAPTURE,
                 "watermarkText" to WatermarkBean.convertToJson(watermarkBean),
                 "selfieMode" to true
             )

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.didi.drouter.annotation.Router;
+import com.telrolia.camera.widget.CaptureLayout;
 import com.telrolia.ecloudbase.R;
 import com.telrolia.ecloudbase.base.BaseActivity;
 
@@ -68,7 +69,7 @@ public class RecordActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // Defaults apply when the caller omits these extras; the values are handed to
         // CameraFragment unchanged.
-        int state = getIntent().getIntExtra("state", 259);
+        int state = getIntent().getIntExtra("state", CaptureLayout.BUTTON_STATE_BOTH);
         long recordDuration = getIntent().getLongExtra("recordDuration", 15000L);
         bundle.putInt("state", state);
         bundle.putLong("recordDuration", recordDuration);

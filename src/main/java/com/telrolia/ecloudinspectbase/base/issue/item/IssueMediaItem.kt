@@ -19,6 +19,7 @@ import app.dialog.ChoiceDialogHelper
 import app.inspect.adapter.MediaAdapter
 import com.google.gson.reflect.TypeToken
 import com.telrolia.camera.bean.WatermarkBean
+import com.telrolia.camera.widget.CaptureLayout
 import com.telrolia.ecloudbase.preview.ImagePreviewActivity
 import com.telrolia.ecloudbase.record.RecordActivity
 import com.telrolia.ecloudbase.video.VideoActivity
@@ -186,15 +187,15 @@ class IssueMediaItem @JvmOverloads constructor(
         // the else branch is taken.
         val state = when (captureType) { // 拍摄类型
             CAPTURE_TYPE_PHOTO -> {
-                257 // 拍照
+                CaptureLayout.BUTTON_STATE_ONLY_CAPTURE // 拍照
             }
 
             CAPTURE_TYPE_VIDEO -> { // 录像
-                258
+                CaptureLayout.BUTTON_STATE_ONLY_RECORDER
             }
 
             else -> { // 拍照和录像
-                259
+                CaptureLayout.BUTTON_STATE_BOTH
             }
         }
         Intent(context, RecordActivity::class.java).apply {

@@ -25,6 +25,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
 import com.telrolia.camera.bean.WatermarkBean
+import com.telrolia.camera.widget.CaptureLayout
 import com.telrolia.ecloudbase.preview.ImagePreviewActivity
 import com.telrolia.ecloudbase.record.RecordActivity
 import com.telrolia.ecloudinspectbase.R
@@ -332,7 +333,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         )
         intent.putExtras(
             bundleOf(
-                "state" to 257,
+                "state" to CaptureLayout.BUTTON_STATE_ONLY_CAPTURE,
                 "watermarkText" to WatermarkBean.convertToJson(watermarkBean),
                 "selfieMode" to true
             )

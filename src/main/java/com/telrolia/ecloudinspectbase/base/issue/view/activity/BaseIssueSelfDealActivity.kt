@@ -1,5 +1,6 @@
 package com.telrolia.ecloudinspectbase.base.issue.view.activity
 
+import com.telrolia.camera.widget.CaptureLayout
 import entity.InspectIssue
 import entity.InspectRecord
 import media.MediaItem
@@ -170,10 +171,10 @@ abstract class BaseIssueSelfDealActivity<VB : ViewBinding, VM : BaseIssueSelfDea
     open fun startRecord(recordType: Int) {
         // Maps recordType to RecordActivity's state codes; unknown types get the same code as 0.
         val state = when (recordType) {
-            0 -> 259
-            1 -> 257
-            2 -> 258
-            else -> 259
+            0 -> CaptureLayout.BUTTON_STATE_BOTH
+            1 -> CaptureLayout.BUTTON_STATE_ONLY_CAPTURE
+            2 -> CaptureLayout.BUTTON_STATE_ONLY_RECORDER
+            else -> CaptureLayout.BUTTON_STATE_BOTH
         }
 
         recordLauncher.launch(Intent(this, RecordActivity::class.java).apply {
