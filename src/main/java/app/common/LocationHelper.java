@@ -44,7 +44,7 @@ public class LocationHelper {
       if (delegateListener == null) {
         return;
       }
-      if (aMapLocation.getErrorCode() != 0) {
+      if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
         errorCount++;
         if (errorCount == maxErrorCount) {
           delegateListener.onLocationChanged(aMapLocation);

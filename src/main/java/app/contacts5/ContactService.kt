@@ -1,6 +1,7 @@
 package app.contacts5
 
 import com.didi.drouter.annotation.Service
+import com.didi.drouter.api.Extend
 import contactapi.IContactService
 
 /**
@@ -8,7 +9,7 @@ import contactapi.IContactService
  */
 @Service(
     alias = ["/contacts/contactservice"],
-    cache = 2,
+    cache = Extend.Cache.SINGLETON,
     function = [IContactService::class]
 )
 class ContactService : IContactService

@@ -506,7 +506,7 @@ public class WebJsBridge implements AMapLocationListener {
      * activityForResult的结果
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 256) {
@@ -694,7 +694,7 @@ public class WebJsBridge implements AMapLocationListener {
         try {
             if (null != location) {
                 //errCode等于0代表定位成功，其他的为定位失败
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     JSONObject locateJSONObject = new JSONObject();
                     locateJSONObject.put("country", location.getCountry());//国家
                     locateJSONObject.put("province", location.getProvince());//省或直辖市

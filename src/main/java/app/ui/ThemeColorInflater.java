@@ -70,7 +70,7 @@ public class ThemeColorInflater implements LayoutInflater.Factory2 {
             }
         } else if (drawable instanceof GradientDrawable) {
             // GradientDrawable.getColor() exists from API 24.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Android 24以上，可直接通过mutate()后修改颜色
                 GradientDrawable gradientDrawable = (GradientDrawable) drawable;
                 ColorStateList solidColors = gradientDrawable.getColor();
@@ -97,7 +97,7 @@ public class ThemeColorInflater implements LayoutInflater.Factory2 {
 
         } else if (drawable instanceof StateListDrawable) {
             // StateListDrawable递归
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // getStateCount and getStateDrawable are public from API 29. Children are changed
                 // in place, since tintDrawable always returns its argument.
                 StateListDrawable stateListDrawable = (StateListDrawable) drawable;

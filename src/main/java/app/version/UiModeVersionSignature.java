@@ -1,5 +1,6 @@
 package app.version;
 
+import android.content.res.Configuration;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.Util;
 
@@ -26,7 +27,7 @@ public final class UiModeVersionSignature
         Key inner = AppVersionSignatures.getVersionSignature(context);
 
         // keep only the night-mode bits of the UI mode
-        int uiMode = 48 & context.getResources().getConfiguration().uiMode;
+        int uiMode = Configuration.UI_MODE_NIGHT_MASK & context.getResources().getConfiguration().uiMode;
         return new app.version.UiModeVersionSignature(uiMode, inner);
     }
 

@@ -73,9 +73,9 @@ class WebViewUpdater(private val fragment: Fragment) {
         // SDK below 23 reads a5, exactly 23 reads a6, and 24 and up reads a7. A missing entry
         // yields an empty string.
         val downloadInfo: WebViewDownloadInfo? =
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 webViewCheckInfo.download?.a5
-            } else if (Build.VERSION.SDK_INT < 24) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 webViewCheckInfo.download?.a6
             } else {
                 webViewCheckInfo.download?.a7
@@ -85,9 +85,9 @@ class WebViewUpdater(private val fragment: Fragment) {
 
     private fun getDownloadUrl(webViewCheckInfo: WebViewCheckInfo): String {
         val downloadInfo: WebViewDownloadInfo? =
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 webViewCheckInfo.download?.a5
-            } else if (Build.VERSION.SDK_INT < 24) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 webViewCheckInfo.download?.a6
             } else {
                 webViewCheckInfo.download?.a7
@@ -97,9 +97,9 @@ class WebViewUpdater(private val fragment: Fragment) {
 
     private fun getDownloadPackageName(webViewCheckInfo: WebViewCheckInfo): String {
         val downloadInfo: WebViewDownloadInfo? =
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 webViewCheckInfo.download?.a5
-            } else if (Build.VERSION.SDK_INT < 24) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 webViewCheckInfo.download?.a6
             } else {
                 webViewCheckInfo.download?.a7

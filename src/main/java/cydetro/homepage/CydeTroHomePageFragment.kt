@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.AMap
+import com.amap.api.maps.AMapOptions
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Polyline
@@ -499,7 +500,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
         activityViewModel?.initSensorHelper(map)
         // update ui settings
         map.uiSettings?.let {
-            it.zoomPosition = 1
+            it.zoomPosition = AMapOptions.ZOOM_POSITION_RIGHT_CENTER
             it.isScaleControlsEnabled = true
             it.isZoomControlsEnabled = false
             it.isRotateGesturesEnabled = false

@@ -10,6 +10,7 @@ import app.location.filter.toLatLng
 import app.repository.BaseFragment
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.AMap
+import com.amap.api.maps.AMapOptions
 import com.amap.api.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
 import com.telrolia.ecloudinspectbase.bean.state.NetworkState
@@ -171,7 +172,7 @@ class XgyHomePageFragment : BaseFragment<
         activityViewModel?.initSensorHelper(aMap)
         aMap.uiSettings?.run {
             // 缩放按钮
-            zoomPosition = 1
+            zoomPosition = AMapOptions.ZOOM_POSITION_RIGHT_CENTER
             isScaleControlsEnabled = true
             isZoomControlsEnabled = false
             // 禁止手势旋转和倾斜

@@ -120,7 +120,7 @@ object AliveLocationFilter {
         }
         // Only positive latitude and longitude above 0.001 pass. A non-zero error code also fails
         // here and leaves invalidReason empty.
-        var isValid = point.errorCode == 0 && (point.latitude - 0F > 0.001 && point.longitude - 0F > 0.001)
+        var isValid = point.errorCode == AMapLocation.LOCATION_SUCCESS && (point.latitude - 0F > 0.001 && point.longitude - 0F > 0.001)
         var invalidReason = ""
         if (isValid) {
             val locationType = point.locationType
@@ -130,7 +130,7 @@ object AliveLocationFilter {
                 locationType == AMapLocation.LOCATION_TYPE_GPS || locationType == AMapLocation.LOCATION_TYPE_WIFI
                         || (previousLocation == null && locationType == AMapLocation.LOCATION_TYPE_CELL) || (networkFixAllowed && locationType == AMapLocation.LOCATION_TYPE_CELL)
             // 第一个点允许缓存类型(2、4)，否则前后两个点间隔超过30分钟也允许
-            val deadZoneLocation = (previousLocation == null && (locationType == 2 || locationType == 4))
+            val deadZoneLocation = (previousLocation == null && (locationType == AMapLocation.LOCATION_TYPE_SAME_REQ || locationType == AMapLocation.LOCATION_TYPE_FIX_CACHE))
                     || ((previousLocation != null && abs(point.time - previousLocation!!.time) > 30L * 60 * 1000))
             // A gap of more than 30 minutes since the previous point lets any location type
             // through, as does type 2 or 4 on the first point.

@@ -96,7 +96,7 @@ object LocationFilter {
 
         // Any coordinate within 0.0001 of zero counts as a failed fix. Like every rejection below,
         // it becomes the new reference point.
-        if (errorCode != 0 || abs((latitude - 0)) < 0.0001 || abs((point.longitude - 0)) < 0.0001) {
+        if (errorCode != AMapLocation.LOCATION_SUCCESS || abs((latitude - 0)) < 0.0001 || abs((point.longitude - 0)) < 0.0001) {
             previousLocation = point
             return AMapLocationWrapper(point, false, sessionId, "定位失败，或者经纬度为0")
         }

@@ -57,7 +57,7 @@ public class ReadReceiversFragment extends MvpFragment<ReceiversPresenter> imple
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnScrollListener(scrollListener);
-        recyclerView.addItemDecoration(new DividerDecoration(view.getContext(), 1, com.telrolia.ecloudbase.R.drawable.divider, false));
+        recyclerView.addItemDecoration(new DividerDecoration(view.getContext(), RecyclerView.VERTICAL, com.telrolia.ecloudbase.R.drawable.divider, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new ReceiversAdapter();
         adapter.setListener(this);

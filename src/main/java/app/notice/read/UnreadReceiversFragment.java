@@ -56,7 +56,7 @@ public class UnreadReceiversFragment extends MvpFragment<ReceiversPresenter> imp
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnScrollListener(scrollListener);
-        recyclerView.addItemDecoration(new DividerDecoration(view.getContext(), 1, com.telrolia.ecloudbase.R.drawable.divider, false));
+        recyclerView.addItemDecoration(new DividerDecoration(view.getContext(), RecyclerView.VERTICAL, com.telrolia.ecloudbase.R.drawable.divider, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new ReceiversAdapter();
         adapter.setListener(this);

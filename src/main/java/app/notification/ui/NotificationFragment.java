@@ -163,7 +163,7 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
         contentView.findViewById(R.id.editButton).setOnClickListener(this);
         RecyclerView rv = container.getTypeContainer();
         rv.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
-        rv.addItemDecoration(new DividerDecoration(contentView.getContext(), 1, com.telrolia.ecloudbase.R.drawable.divider, false));
+        rv.addItemDecoration(new DividerDecoration(contentView.getContext(), RecyclerView.VERTICAL, com.telrolia.ecloudbase.R.drawable.divider, false));
         rv.setHasFixedSize(true);
         choiceAdapter = new ChoiceAdapter();
         choiceAdapter.setListener(this);
@@ -174,7 +174,7 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
                 String[]{AppGlobals.getApplication().getString(R.string.notice_message_all), AppGlobals.getApplication().getString(R.string.notice_filter_read), AppGlobals.getApplication().getString(R.string.notice_filter_unread), AppGlobals.getApplication().getString(R.string.notice_message_s), AppGlobals.getApplication().getString(R.string.notice_message_r)});
         rv = container.getNotificationContainer();
         rv.setHasFixedSize(true);
-        rv.addItemDecoration(new DividerDecoration(contentView.getContext(), 1, com.telrolia.module_notification.R.drawable.notice_list_divider, true));
+        rv.addItemDecoration(new DividerDecoration(contentView.getContext(), RecyclerView.VERTICAL, com.telrolia.module_notification.R.drawable.notice_list_divider, true));
         rv.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
         notificationAdapter = new NotificationAdapter(presenter.currentUserId(), presenter.isDeleteNoticeEnabled(), showSendCount);
         notificationAdapter.setListener(this);

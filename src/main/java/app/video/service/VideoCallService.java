@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.didi.drouter.annotation.Service;
 import com.didi.drouter.api.DRouter;
+import com.didi.drouter.api.Extend;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 
@@ -24,7 +25,7 @@ import java.util.List;
  */
 @Service(
         alias = "/qvideo/service",
-        cache = 2,
+        cache = Extend.Cache.SINGLETON,
         function = VideoServiceApi.class
 )
 public class VideoCallService implements VideoServiceApi {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.webkit.WebView;
 
 import androidx.work.Configuration;
@@ -92,11 +93,11 @@ public class BaseApplication extends Application implements Configuration.Provid
     @Override
     public Configuration getWorkManagerConfiguration() {
         // JobScheduler job IDs 0 to 1000 are reserved for WorkManager, so other jobs in the app
-        // must use IDs outside this range. Logging level 6 is Log.ERROR.
+        // must use IDs outside this range.
         return new Configuration.Builder()
                 .setJobSchedulerJobIdRange(0, 1000)
                 .setDefaultProcessName(getPackageName())
-                .setMinimumLoggingLevel(6)
+                .setMinimumLoggingLevel(Log.ERROR)
                 .build();
     }
 

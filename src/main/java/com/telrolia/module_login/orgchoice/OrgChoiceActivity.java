@@ -1,5 +1,6 @@
 package com.telrolia.module_login.orgchoice;
 
+import android.graphics.Color;
 import orgselect.OrgChoicePresenter;
 import orgselect.OrgChoiceView;
 
@@ -68,7 +69,7 @@ public class OrgChoiceActivity extends BaseActivity<OrgChoicePresenter> implemen
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        DividerDecoration divider = new DividerDecoration(this, 1, com.telrolia.ecloudbase.R.drawable.divider, true);
+        DividerDecoration divider = new DividerDecoration(this, RecyclerView.VERTICAL, com.telrolia.ecloudbase.R.drawable.divider, true);
         recyclerView.addItemDecoration(divider);
         adapter = new OrgAdapter();
         adapter.setOnOrgSelectListener(this);
@@ -114,7 +115,7 @@ public class OrgChoiceActivity extends BaseActivity<OrgChoicePresenter> implemen
         dialog.setTitle(getString(R.string.login_org_choice_confirm_title))
                 .setContent(bean.getSysName())
                 .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.cancel), getString(com.telrolia.ecloudbase.R.string.confirm))
-                .setButtonTextColors(-1, ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.primary))
+                .setButtonTextColors(Color.WHITE, ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.primary))
                 .setButtonListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

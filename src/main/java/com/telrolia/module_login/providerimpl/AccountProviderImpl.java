@@ -2,6 +2,7 @@ package com.telrolia.module_login.providerimpl;
 
 import app.jsbridge.TabBadgeStore;
 
+import com.didi.drouter.api.Extend;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -61,7 +62,7 @@ import java.util.Locale;
 /**
  * Router service exposing this class as IAccountProvider under the alias above.
  */
-@Service(alias = "/login/accountservice", function = IAccountProvider.class, cache = 2)
+@Service(alias = "/login/accountservice", function = IAccountProvider.class, cache = Extend.Cache.SINGLETON)
 @KeepAnnotation
 public class AccountProviderImpl implements IAccountProvider {
 

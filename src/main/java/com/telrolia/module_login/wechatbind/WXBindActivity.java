@@ -1,5 +1,6 @@
 package com.telrolia.module_login.wechatbind;
 
+import android.graphics.Color;
 import util.PhoneValidator;
 
 import V6.BindPresenter;
@@ -101,7 +102,7 @@ public class WXBindActivity extends BaseActivity<BindPresenter> implements BindV
         // to call startCountdown().
         dialog.setTitle(getString(R.string.login_confirm_phone_title))
                 .setMessage(String.format(getString(R.string.login_confirm_phone_message), phone))
-                .setButtonColors(-1, ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_theme_color))
+                .setButtonColors(Color.WHITE, ContextCompat.getColor(AppGlobals.getApplication(), com.telrolia.ecloudbase.R.color.base_theme_color))
                 .setButtonTexts(getString(com.telrolia.ecloudbase.R.string.base_cancel), getString(com.telrolia.ecloudbase.R.string.base_confirm))
                 .setButtonListeners(new View.OnClickListener() {
                     @Override

@@ -11,6 +11,7 @@ import app.location.filter.AliveLocationFilter
 import app.location.filter.AMapLocationWrapper
 import app.location.filter.toLatLng
 import com.amap.api.maps.AMap
+import com.amap.api.maps.AMapOptions
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.CircleOptions
 import com.amap.api.maps.model.LatLng
@@ -155,7 +156,7 @@ class CydeTroHomeMapActivity : BaseActivity<ActivityCydeTroHomeMapBinding, CydeT
         aMap = viewBinding.mapView.map
         viewModel.initSensorHelper(aMap)
         aMap.uiSettings?.apply {
-            zoomPosition = 1
+            zoomPosition = AMapOptions.ZOOM_POSITION_RIGHT_CENTER
             isScaleControlsEnabled = true//显示比例尺
             isZoomControlsEnabled = false//不显示缩放按钮
             isRotateGesturesEnabled = false//禁止地图旋转手势

@@ -17,6 +17,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.amap.api.maps.AMap
+import com.amap.api.maps.AMapOptions
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.CircleOptions
 import com.amap.api.maps.model.LatLng
@@ -752,7 +753,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         ).apply {
             // ACCESS_BACKGROUND_LOCATION exists only from API 29 (Android 10), so it is requested
             // only there.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 add("android.permission.ACCESS_BACKGROUND_LOCATION")
             }
         }
@@ -1112,7 +1113,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         aMap = viewBinding.mapView.map
         viewModel.initSensorHelper(aMap)
         aMap.uiSettings?.run {
-            zoomPosition = 1
+            zoomPosition = AMapOptions.ZOOM_POSITION_RIGHT_CENTER
             isScaleControlsEnabled = true
             isZoomControlsEnabled = false
             isRotateGesturesEnabled = false

@@ -1,5 +1,6 @@
 package com.telrolia.inspect_for_cydetro.temporarypage.view.activity
 
+import com.amap.api.maps.AMapOptions
 import entity.InspectRecord
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -95,7 +96,7 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
             //设置比例尺
             isScaleControlsEnabled = true
             //设置缩放按钮位置
-            zoomPosition = 1
+            zoomPosition = AMapOptions.ZOOM_POSITION_RIGHT_CENTER
         }
         // 不处理标记点击
         aMap.setOnMarkerClickListener(null)

@@ -1,5 +1,6 @@
 package com.telrolia.inspect_for_xgy.temporarypage.view.activity
 
+import com.amap.api.maps.AMapOptions
 import entity.InspectRecord
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -176,7 +177,7 @@ class XgyTemporaryInspectDetailActivity : BaseActivity<ActivityXgyTemporaryInspe
         aMap = viewBinding.mapView.map
         aMap.uiSettings.run {
             //控件位置
-            this.zoomPosition = 1
+            this.zoomPosition = AMapOptions.ZOOM_POSITION_RIGHT_CENTER
             //比例尺
             this.isScaleControlsEnabled = true
             //缩放按钮

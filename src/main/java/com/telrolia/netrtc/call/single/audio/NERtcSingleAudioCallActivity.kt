@@ -108,7 +108,7 @@ class NERtcSingleAudioCallActivity : BaseActivity<UserNamePresenter>(), UserView
         WindowCompat.setDecorFitsSystemWindows(win, false)
         win.statusBarColor = Color.TRANSPARENT
         controller.show(WindowInsetsCompat.Type.systemBars())
-        controller.systemBarsBehavior = 2
+        controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
     }
 

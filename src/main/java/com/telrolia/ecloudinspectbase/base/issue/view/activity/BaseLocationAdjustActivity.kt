@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.maps.AMap
+import com.amap.api.maps.AMapOptions
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.CameraPosition
@@ -139,7 +140,7 @@ class BaseLocationAdjustActivity : BaseActivity<ActivityBaseLocationAdjustBindin
         aMap.setOnCameraChangeListener(this)
         aMap.uiSettings?.let {
             // 设置缩放按钮的位置
-            it.zoomPosition = 1
+            it.zoomPosition = AMapOptions.ZOOM_POSITION_RIGHT_CENTER
             //显示比例尺
             it.isScaleControlsEnabled = true
             it.isZoomControlsEnabled = false
