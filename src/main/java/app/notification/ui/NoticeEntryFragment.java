@@ -264,7 +264,7 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
     }
 
     @Override
-    public void showError() {
+    public void showEmptyView() {
         containerLayout.showEmptyView();
     }
 
@@ -320,7 +320,7 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
     }
 
     @Override
-    public void showLoading() {
+    public void showDeleteFailed() {
         Toast.makeText(getContext(), getString(R.string.notice_delete_failed), Toast.LENGTH_LONG)
                 .show();
     }
@@ -346,29 +346,29 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
     }
 
     @Override
-    public void showRetry() {
+    public void hideEmptyView() {
         containerLayout.hideEmptyView();
     }
 
 
     @Override
-    public void showEmpty() {
+    public void showOfflineView() {
         containerLayout.showProgress();
     }
 
     @Override
-    public void showNoMore() {
+    public void hideOfflineView() {
         containerLayout.hideProgress();
     }
 
     @Override
-    public void finishPage() {
+    public void finishRefreshFailed() {
         containerLayout.getRefreshLayout().finishRefresh(false);
         containerLayout.getRefreshLayout().setEnableRefresh(true);
     }
 
     @Override
-    public void showToast() {
+    public void postBadgeUpdate() {
         NamedStore namedStore = new NamedStore("app_msg_op_budge_num_update");
         namedStore.put("route", "/notification/entry");
         NamedStore.post(namedStore);
@@ -394,10 +394,10 @@ public class NoticeEntryFragment extends MvpFragment<NoticePresenter> implements
      */
     @Override
     public void showDeleteResult(NoticeItem deletedItem) {
-        showToast();
+        postBadgeUpdate();
         noticeAdapter.removeItem(deletedItem);
         if (noticeAdapter.items.size() < 1) {
-            showError();
+            showEmptyView();
         }
     }
 

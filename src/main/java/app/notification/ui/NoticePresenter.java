@@ -132,11 +132,11 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
                     @Override
                     public void accept(Boolean success) throws Exception {
                         // True means a local row was deleted and the item can leave the adapter.
-                        // False shows the fragment's showLoading toast instead.
+                        // False shows the fragment's showDeleteFailed toast instead.
                         if (success) {
                             view.showDeleteResult(item);
                         } else {
-                            view.showLoading();
+                            view.showDeleteFailed();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -169,9 +169,9 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
                     @Override
                     public void accept(NoticeListResult result) throws Exception {
                         if (result.items.size() == 0) {
-                            view.showError();
+                            view.showEmptyView();
                         } else {
-                            view.showRetry();
+                            view.hideEmptyView();
                         }
                         view.showNotifications(result.items);
                     }
@@ -239,22 +239,22 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
                     @Override
                     public void accept(Object noticeBean) throws Exception {
                         view.showRefreshing();
-                        view.showToast();
+                        view.postBadgeUpdate();
                         view.hideRefreshing();
                         view.hideLoading();
-                        view.showNoMore();
+                        view.hideOfflineView();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Service errors show the container's progress view through showEmpty.
-                        // Other errors hide it through showNoMore.
-                        view.finishPage();
+                        // Service errors show the container's progress view through showOfflineView.
+                        // Other errors hide it through hideOfflineView.
+                        view.finishRefreshFailed();
                         throwable.printStackTrace();
                         if (ErrorHandler.isServiceError(throwable)) {
-                            view.showEmpty();
+                            view.showOfflineView();
                         } else {
-                            view.showNoMore();
+                            view.hideOfflineView();
                         }
                     }
                 });

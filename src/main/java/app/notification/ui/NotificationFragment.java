@@ -271,22 +271,22 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
     }
     
     @Override
-    public void showLoading() {
+    public void showDeleteFailed() {
         Toast.makeText(getContext(), getString(R.string.notice_message_delete_failed), Toast.LENGTH_LONG).show();
     }
     
     @Override
-    public void showError() {
+    public void showEmptyView() {
         container.showEmptyView();
     }
     
     @Override
-    public void showRetry() {
+    public void hideEmptyView() {
         container.hideEmptyView();
     }
     
     @Override
-    public void showEmpty() {
+    public void showOfflineView() {
         container.showProgress();
     }
     
@@ -297,7 +297,7 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
     }
     
     @Override
-    public void finishPage() {
+    public void finishRefreshFailed() {
         container.getRefreshLayout().finishRefresh(false);
         container.getRefreshLayout().setEnableRefresh(true);
     }
@@ -313,12 +313,12 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
     }
     
     @Override
-    public void showNoMore() {
+    public void hideOfflineView() {
         container.hideProgress();
     }
     
     @Override
-    public void showToast() {
+    public void postBadgeUpdate() {
         // Posts a badge-count update event tagged with this module's route.
         NamedStore namedStore = new NamedStore("app_msg_op_budge_num_update");
         namedStore.put("route", "/notification/entry");
@@ -346,7 +346,7 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
     
     @Override
     public void showDeleteResult(NoticeItem notice) {
-        showToast();
+        postBadgeUpdate();
         notificationAdapter.removeItem(notice);
     }
     

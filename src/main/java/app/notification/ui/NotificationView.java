@@ -6,30 +6,30 @@ import app.database.entity.NoticeItem;
 import java.util.List;
 
 /**
- * Callbacks for the notification list screen. Loading and refreshing each have a separate show and
- * hide pair.
+ * Callbacks for the notification list screen. hideLoading and showRefreshing both reload the
+ * selected list.
  */
 public interface NotificationView extends BaseView {
 
-    public void showError();
+    public void showEmptyView();
 
-    public void showLoading();
+    public void showDeleteFailed();
 
     public void hideLoading();
 
     public void showNotifications(List items);
 
-    public void showRetry();
+    public void hideEmptyView();
 
-    public void showEmpty();
+    public void showOfflineView();
 
     public void showDeleteResult(NoticeItem item);
 
-    public void finishPage();
+    public void finishRefreshFailed();
 
-    public void showToast();
+    public void postBadgeUpdate();
 
-    public void showNoMore();
+    public void hideOfflineView();
 
     public void showRefreshing();
 
