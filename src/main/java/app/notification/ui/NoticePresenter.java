@@ -122,7 +122,7 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
         Disposable d = Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
-                boolean result = presenter.isNoticeRead(item);
+                boolean result = presenter.deleteLocalNotice(item);
                 emitter.onNext(result);
             }
         }, BackpressureStrategy.DROP)

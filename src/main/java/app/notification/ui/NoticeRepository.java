@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class NoticeRepository extends EmptyTask {
 
     // 删除本地通知记录，返回是否有记录被删除
-    public boolean isNoticeRead(NoticeItem item) {
+    public boolean deleteLocalNotice(NoticeItem item) {
         int result = RecordRepository.delete(item);
         return result > 0;
     }
