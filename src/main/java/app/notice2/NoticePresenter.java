@@ -164,7 +164,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                 .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String noticeId) throws Exception {
-                        presenter.markLocalConfirmed(noticeId);
+                        presenter.deleteLocal(noticeId);
                         return "";
                     }
                 }).subscribe();
@@ -181,7 +181,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                 .map(new Function<UpdateConfirmed, UpdateConfirmed>() {
                     @Override
                     public UpdateConfirmed apply(UpdateConfirmed updateConfirmed) throws Exception {
-                        presenter.markLocalRead(noticeId);
+                        presenter.markLocalDeleted(noticeId);
                         return updateConfirmed;
                     }
                 })

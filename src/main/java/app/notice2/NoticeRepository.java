@@ -95,13 +95,13 @@ public class NoticeRepository extends EmptyTask {
     }
 
     /**
-     * The local record is marked deleted rather than removed, unlike markLocalConfirmed.
+     * The local record is marked deleted rather than removed, unlike deleteLocal.
      */
-    public void markLocalRead(String noticeId) {
+    public void markLocalDeleted(String noticeId) {
         RecordRepository.markDeleted(ApiUrls.getOrgId(), ApiUrls.getUserId(), noticeId);
     }
 
-    public void markLocalConfirmed(String noticeId) {
+    public void deleteLocal(String noticeId) {
         RecordRepository.deleteByKey(ApiUrls.getOrgId(), ApiUrls.getUserId(), noticeId);
     }
 
