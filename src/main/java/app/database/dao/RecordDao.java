@@ -5,7 +5,7 @@ import java.util.List;
 import app.database.entity.NoticeItem;
 
 /**
- * Every query is scoped by ownerId and moduleId; recordId narrows it to one record. markDeleted
+ * Every query is scoped by orgId and userId; recordId narrows it to one record. markDeleted
  * and deleteByKey are separate operations.
  */
 public interface RecordDao {
@@ -15,23 +15,23 @@ public interface RecordDao {
 
     int delete(NoticeItem record);
 
-    void deleteByKey(String ownerId, String moduleId, String recordId);
+    void deleteByKey(String orgId, String userId, String recordId);
 
-    void markDeleted(String ownerId, String moduleId, String recordId);
+    void markDeleted(String orgId, String userId, String recordId);
 
-    int updateStatus(String ownerId, String moduleId, String recordId, int state, int ratio);
+    int updateStatus(String orgId, String userId, String recordId, int state, int ratio);
 
-    NoticeItem findOne(String ownerId, String moduleId, String recordId);
+    NoticeItem findOne(String orgId, String userId, String recordId);
 
-    List<NoticeItem> findPending(String ownerId, String moduleId);
+    List<NoticeItem> findPending(String orgId, String userId);
 
-    List<NoticeItem> findFailed(String ownerId, String moduleId);
+    List<NoticeItem> findFailed(String orgId, String userId);
 
-    List<NoticeItem> findArchived(String ownerId, String moduleId);
+    List<NoticeItem> findArchived(String orgId, String userId);
 
-    List<NoticeItem> findByOwner(String ownerId, String moduleId);
+    List<NoticeItem> findByOwner(String orgId, String userId);
 
-    List<NoticeItem> findByFolder(String ownerId, String moduleId);
+    List<NoticeItem> findByFolder(String orgId, String userId);
 
-    List<NoticeItem> findByGroup(String ownerId, String moduleId);
+    List<NoticeItem> findByGroup(String orgId, String userId);
 }

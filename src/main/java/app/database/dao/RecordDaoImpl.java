@@ -19,7 +19,7 @@ import app.database.entity.NoticeItem;
 
 /**
  * Maps NoticeItem to the notice table, written in the style of Room's generated DAOs. Every query
- * is scoped by ownerId and moduleId (the orgId and userId columns); recordId is the notice id.
+ * is scoped by the orgId and userId columns; recordId is the notice id.
  * The lists leave rows marked deleted (isDelete = 1) out and come newest first by lastUpdateTime:
  * findPending all, findByGroup and findFailed the unread, findArchived the read, findByFolder
  * those still to be confirmed, findByOwner those the user sent.
@@ -171,20 +171,20 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public void deleteByKey(String ownerId, String moduleId, String recordId) {
+  public void deleteByKey(String orgId, String userId, String recordId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByKey.acquire();
     int _argIndex = 1;
-    if (ownerId == null) {
+    if (orgId == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, ownerId);
+      _stmt.bindString(_argIndex, orgId);
     }
     _argIndex++;
-    if (moduleId == null) {
+    if (userId == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, moduleId);
+      _stmt.bindString(_argIndex, userId);
     }
     _argIndex++;
     if (recordId == null) {
@@ -203,20 +203,20 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public void markDeleted(String ownerId, String moduleId, String recordId) {
+  public void markDeleted(String orgId, String userId, String recordId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfMarkDeleted.acquire();
     int _argIndex = 1;
-    if (ownerId == null) {
+    if (orgId == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, ownerId);
+      _stmt.bindString(_argIndex, orgId);
     }
     _argIndex++;
-    if (moduleId == null) {
+    if (userId == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, moduleId);
+      _stmt.bindString(_argIndex, userId);
     }
     _argIndex++;
     if (recordId == null) {
@@ -235,7 +235,7 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public int updateStatus(String ownerId, String moduleId, String recordId, int state, int ratio) {
+  public int updateStatus(String orgId, String userId, String recordId, int state, int ratio) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
     int _argIndex = 1;
@@ -243,16 +243,16 @@ public final class RecordDaoImpl implements RecordDao {
     _argIndex++;
     _stmt.bindLong(_argIndex, ratio);
     _argIndex++;
-    if (ownerId == null) {
+    if (orgId == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, ownerId);
+      _stmt.bindString(_argIndex, orgId);
     }
     _argIndex++;
-    if (moduleId == null) {
+    if (userId == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, moduleId);
+      _stmt.bindString(_argIndex, userId);
     }
     _argIndex++;
     if (recordId == null) {
@@ -272,20 +272,20 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public NoticeItem findOne(String ownerId, String moduleId, String recordId) {
+  public NoticeItem findOne(String orgId, String userId, String recordId) {
     final String _sql = "select * from notice where orgId = ? and userId = ? and recordId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    if (ownerId == null) {
+    if (orgId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, ownerId);
+      _statement.bindString(_argIndex, orgId);
     }
     _argIndex = 2;
-    if (moduleId == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, moduleId);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 3;
     if (recordId == null) {
@@ -310,20 +310,20 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public List<NoticeItem> findPending(String ownerId, String moduleId) {
+  public List<NoticeItem> findPending(String orgId, String userId) {
     final String _sql = "select * from notice where orgId = ? and userId = ? and isDelete = 0 order by lastUpdateTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (ownerId == null) {
+    if (orgId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, ownerId);
+      _statement.bindString(_argIndex, orgId);
     }
     _argIndex = 2;
-    if (moduleId == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, moduleId);
+      _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -340,20 +340,20 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public List<NoticeItem> findFailed(String ownerId, String moduleId) {
+  public List<NoticeItem> findFailed(String orgId, String userId) {
     final String _sql = "select * from notice where orgId = ? and userId = ? and isDelete = 0 and isRead = 0 order by lastUpdateTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (ownerId == null) {
+    if (orgId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, ownerId);
+      _statement.bindString(_argIndex, orgId);
     }
     _argIndex = 2;
-    if (moduleId == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, moduleId);
+      _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -370,20 +370,20 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public List<NoticeItem> findArchived(String ownerId, String moduleId) {
+  public List<NoticeItem> findArchived(String orgId, String userId) {
     final String _sql = "select * from notice where orgId = ? and userId = ? and isDelete = 0 and isRead = 1 order by lastUpdateTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (ownerId == null) {
+    if (orgId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, ownerId);
+      _statement.bindString(_argIndex, orgId);
     }
     _argIndex = 2;
-    if (moduleId == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, moduleId);
+      _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -400,20 +400,20 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public List<NoticeItem> findByOwner(String ownerId, String moduleId) {
+  public List<NoticeItem> findByOwner(String orgId, String userId) {
     final String _sql = "select * from notice where orgId = ? and userId = ? and isDelete = 0 and senderId = userId order by lastUpdateTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (ownerId == null) {
+    if (orgId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, ownerId);
+      _statement.bindString(_argIndex, orgId);
     }
     _argIndex = 2;
-    if (moduleId == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, moduleId);
+      _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -430,20 +430,20 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public List<NoticeItem> findByFolder(String ownerId, String moduleId) {
+  public List<NoticeItem> findByFolder(String orgId, String userId) {
     final String _sql = "select * from notice where orgId = ? and userId = ? and isDelete = 0 and needConfirm = 1 and confirmed = 0 order by lastUpdateTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (ownerId == null) {
+    if (orgId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, ownerId);
+      _statement.bindString(_argIndex, orgId);
     }
     _argIndex = 2;
-    if (moduleId == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, moduleId);
+      _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -460,20 +460,20 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public List<NoticeItem> findByGroup(String ownerId, String moduleId) {
+  public List<NoticeItem> findByGroup(String orgId, String userId) {
     final String _sql = "select * from notice where orgId = ? and userId = ? and isDelete = 0 and isRead = 0 order by lastUpdateTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (ownerId == null) {
+    if (orgId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, ownerId);
+      _statement.bindString(_argIndex, orgId);
     }
     _argIndex = 2;
-    if (moduleId == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, moduleId);
+      _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

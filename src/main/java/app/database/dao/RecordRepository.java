@@ -14,35 +14,35 @@ public class RecordRepository {
     /**
      * Returns null when nothing is pending, otherwise the first row in the order the DAO returns.
      */
-    public static NoticeItem findFirstPending(String ownerId, String moduleId) {
-        List<NoticeItem> noticeItems = findPending(ownerId, moduleId);
+    public static NoticeItem findFirstPending(String orgId, String userId) {
+        List<NoticeItem> noticeItems = findPending(orgId, userId);
         if (noticeItems.size() == 0) {
             return null;
         }
         return noticeItems.get(0);
     }
 
-    public static List<NoticeItem> findByGroup(String ownerId, String moduleId) {
-        return AppDatabase.getInstance().recordDao().findByGroup(ownerId, moduleId);
+    public static List<NoticeItem> findByGroup(String orgId, String userId) {
+        return AppDatabase.getInstance().recordDao().findByGroup(orgId, userId);
     }
 
-    public static List<NoticeItem> findArchived(String ownerId, String moduleId) {
-        return AppDatabase.getInstance().recordDao().findArchived(ownerId, moduleId);
+    public static List<NoticeItem> findArchived(String orgId, String userId) {
+        return AppDatabase.getInstance().recordDao().findArchived(orgId, userId);
     }
 
-    public static List<NoticeItem> findByOwner(String ownerId, String moduleId) {
-        return AppDatabase.getInstance().recordDao().findByOwner(ownerId, moduleId);
+    public static List<NoticeItem> findByOwner(String orgId, String userId) {
+        return AppDatabase.getInstance().recordDao().findByOwner(orgId, userId);
     }
 
-    public static List<NoticeItem> findByFolder(String ownerId, String moduleId) {
-        return AppDatabase.getInstance().recordDao().findByFolder(ownerId, moduleId);
+    public static List<NoticeItem> findByFolder(String orgId, String userId) {
+        return AppDatabase.getInstance().recordDao().findByFolder(orgId, userId);
     }
 
     /**
      * Counts by loading the whole failed list, so the cost grows with its size.
      */
-    public static int countFailed(String ownerId, String moduleId) {
-        return AppDatabase.getInstance().recordDao().findFailed(ownerId, moduleId).size();
+    public static int countFailed(String orgId, String userId) {
+        return AppDatabase.getInstance().recordDao().findFailed(orgId, userId).size();
     }
 
     public static void insertAll(List<NoticeItem> records) {
@@ -50,9 +50,9 @@ public class RecordRepository {
     }
 
     // Replaces any stored record with the same id; a record flagged as deleted is only removed.
-    public static void saveOrUpdate(String ownerId, String moduleId, NoticeItem record) {
+    public static void saveOrUpdate(String orgId, String userId, NoticeItem record) {
         // record must not be null; its recordId picks the stored row to replace.
-        NoticeItem oldRecord = findOne(ownerId, moduleId, record.recordId);
+        NoticeItem oldRecord = findOne(orgId, userId, record.recordId);
         if (oldRecord == null) {
             // A deleted record with no stored copy is dropped without any write.
             if (!record.deleted) {
@@ -74,23 +74,23 @@ public class RecordRepository {
         }
     }
 
-    public static List<NoticeItem> findPending(String ownerId, String moduleId) {
-        return AppDatabase.getInstance().recordDao().findPending(ownerId, moduleId);
+    public static List<NoticeItem> findPending(String orgId, String userId) {
+        return AppDatabase.getInstance().recordDao().findPending(orgId, userId);
     }
 
-    public static NoticeItem findOne(String ownerId, String moduleId, String recordId) {
-        return AppDatabase.getInstance().recordDao().findOne(ownerId, moduleId, recordId);
+    public static NoticeItem findOne(String orgId, String userId, String recordId) {
+        return AppDatabase.getInstance().recordDao().findOne(orgId, userId, recordId);
     }
 
-    public static void markDeleted(String ownerId, String moduleId, String recordId) {
-        AppDatabase.getInstance().recordDao().markDeleted(ownerId, moduleId, recordId);
+    public static void markDeleted(String orgId, String userId, String recordId) {
+        AppDatabase.getInstance().recordDao().markDeleted(orgId, userId, recordId);
     }
 
-    public static void deleteByKey(String ownerId, String moduleId, String recordId) {
-        AppDatabase.getInstance().recordDao().deleteByKey(ownerId, moduleId, recordId);
+    public static void deleteByKey(String orgId, String userId, String recordId) {
+        AppDatabase.getInstance().recordDao().deleteByKey(orgId, userId, recordId);
     }
 
-    public static void updateStatus(String ownerId, String moduleId, String recordId, int status, int ratio) {
-        AppDatabase.getInstance().recordDao().updateStatus(ownerId, moduleId, recordId, status, ratio);
+    public static void updateStatus(String orgId, String userId, String recordId, int status, int ratio) {
+        AppDatabase.getInstance().recordDao().updateStatus(orgId, userId, recordId, status, ratio);
     }
 }
