@@ -130,7 +130,7 @@ public class NoticeRepository extends EmptyTask {
             allCount = receiptAllCount;
         }
 
-        RecordRepository.updateStatus(ApiUrls.getOrgId(), ApiUrls.getUserId(),
+        RecordRepository.updateReadCounts(ApiUrls.getOrgId(), ApiUrls.getUserId(),
                 data.get(0).getNoticeId(), readCount, allCount);
     }
 }

@@ -19,7 +19,7 @@ public interface RecordDao {
 
     void markDeleted(String orgId, String userId, String recordId);
 
-    int updateStatus(String orgId, String userId, String recordId, int state, int ratio);
+    int updateReadCounts(String orgId, String userId, String recordId, int readCount, int allCount);
 
     NoticeItem findOne(String orgId, String userId, String recordId);
 

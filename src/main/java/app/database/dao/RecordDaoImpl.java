@@ -35,7 +35,7 @@ public final class RecordDaoImpl implements RecordDao {
 
   public final SharedSQLiteStatement __preparedStmtOfMarkDeleted;
 
-  public final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateReadCounts;
 
   public RecordDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -123,7 +123,7 @@ public final class RecordDaoImpl implements RecordDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateReadCounts = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "update notice set readCount = ?, allCount = ? where orgId = ? and userId = ? and recordId = ?";
@@ -235,13 +235,13 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public int updateStatus(String orgId, String userId, String recordId, int state, int ratio) {
+  public int updateReadCounts(String orgId, String userId, String recordId, int readCount, int allCount) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateReadCounts.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, state);
+    _stmt.bindLong(_argIndex, readCount);
     _argIndex++;
-    _stmt.bindLong(_argIndex, ratio);
+    _stmt.bindLong(_argIndex, allCount);
     _argIndex++;
     if (orgId == null) {
       _stmt.bindNull(_argIndex);
@@ -267,7 +267,7 @@ public final class RecordDaoImpl implements RecordDao {
       return _result;
     } finally {
       __db.endTransaction();
-      __preparedStmtOfUpdateStatus.release(_stmt);
+      __preparedStmtOfUpdateReadCounts.release(_stmt);
     }
   }
 

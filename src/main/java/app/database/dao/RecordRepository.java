@@ -90,7 +90,7 @@ public class RecordRepository {
         AppDatabase.getInstance().recordDao().deleteByKey(orgId, userId, recordId);
     }
 
-    public static void updateStatus(String orgId, String userId, String recordId, int status, int ratio) {
-        AppDatabase.getInstance().recordDao().updateStatus(orgId, userId, recordId, status, ratio);
+    public static void updateReadCounts(String orgId, String userId, String recordId, int readCount, int allCount) {
+        AppDatabase.getInstance().recordDao().updateReadCounts(orgId, userId, recordId, readCount, allCount);
     }
 }
