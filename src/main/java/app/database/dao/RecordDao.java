@@ -25,13 +25,13 @@ public interface RecordDao {
 
     List<NoticeItem> findPending(String orgId, String userId);
 
-    List<NoticeItem> findFailed(String orgId, String userId);
+    List<NoticeItem> findUnread(String orgId, String userId);
 
-    List<NoticeItem> findArchived(String orgId, String userId);
+    List<NoticeItem> findRead(String orgId, String userId);
 
-    List<NoticeItem> findByOwner(String orgId, String userId);
+    List<NoticeItem> findSent(String orgId, String userId);
 
-    List<NoticeItem> findByFolder(String orgId, String userId);
+    List<NoticeItem> findUnconfirmed(String orgId, String userId);
 
     List<NoticeItem> findByGroup(String orgId, String userId);
 }

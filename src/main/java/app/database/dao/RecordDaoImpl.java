@@ -21,8 +21,8 @@ import app.database.entity.NoticeItem;
  * Maps NoticeItem to the notice table, written in the style of Room's generated DAOs. Every query
  * is scoped by the orgId and userId columns; recordId is the notice id.
  * The lists leave rows marked deleted (isDelete = 1) out and come newest first by lastUpdateTime:
- * findPending all, findByGroup and findFailed the unread, findArchived the read, findByFolder
- * those still to be confirmed, findByOwner those the user sent.
+ * findPending all, findByGroup and findUnread the unread, findRead the read, findUnconfirmed
+ * those still to be confirmed, findSent those the user sent.
  */
 public final class RecordDaoImpl implements RecordDao {
   public final RoomDatabase __db;
@@ -340,7 +340,7 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public List<NoticeItem> findFailed(String orgId, String userId) {
+  public List<NoticeItem> findUnread(String orgId, String userId) {
     final String _sql = "select * from notice where orgId = ? and userId = ? and isDelete = 0 and isRead = 0 order by lastUpdateTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -370,7 +370,7 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public List<NoticeItem> findArchived(String orgId, String userId) {
+  public List<NoticeItem> findRead(String orgId, String userId) {
     final String _sql = "select * from notice where orgId = ? and userId = ? and isDelete = 0 and isRead = 1 order by lastUpdateTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -400,7 +400,7 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public List<NoticeItem> findByOwner(String orgId, String userId) {
+  public List<NoticeItem> findSent(String orgId, String userId) {
     final String _sql = "select * from notice where orgId = ? and userId = ? and isDelete = 0 and senderId = userId order by lastUpdateTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -430,7 +430,7 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public List<NoticeItem> findByFolder(String orgId, String userId) {
+  public List<NoticeItem> findUnconfirmed(String orgId, String userId) {
     final String _sql = "select * from notice where orgId = ? and userId = ? and isDelete = 0 and needConfirm = 1 and confirmed = 0 order by lastUpdateTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;

@@ -26,23 +26,23 @@ public class RecordRepository {
         return AppDatabase.getInstance().recordDao().findByGroup(orgId, userId);
     }
 
-    public static List<NoticeItem> findArchived(String orgId, String userId) {
-        return AppDatabase.getInstance().recordDao().findArchived(orgId, userId);
+    public static List<NoticeItem> findRead(String orgId, String userId) {
+        return AppDatabase.getInstance().recordDao().findRead(orgId, userId);
     }
 
-    public static List<NoticeItem> findByOwner(String orgId, String userId) {
-        return AppDatabase.getInstance().recordDao().findByOwner(orgId, userId);
+    public static List<NoticeItem> findSent(String orgId, String userId) {
+        return AppDatabase.getInstance().recordDao().findSent(orgId, userId);
     }
 
-    public static List<NoticeItem> findByFolder(String orgId, String userId) {
-        return AppDatabase.getInstance().recordDao().findByFolder(orgId, userId);
+    public static List<NoticeItem> findUnconfirmed(String orgId, String userId) {
+        return AppDatabase.getInstance().recordDao().findUnconfirmed(orgId, userId);
     }
 
     /**
-     * Counts by loading the whole failed list, so the cost grows with its size.
+     * Counts by loading the whole unread list, so the cost grows with its size.
      */
-    public static int countFailed(String orgId, String userId) {
-        return AppDatabase.getInstance().recordDao().findFailed(orgId, userId).size();
+    public static int countUnread(String orgId, String userId) {
+        return AppDatabase.getInstance().recordDao().findUnread(orgId, userId).size();
     }
 
     public static void insertAll(List<NoticeItem> records) {

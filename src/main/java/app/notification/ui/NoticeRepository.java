@@ -79,19 +79,19 @@ public class NoticeRepository extends EmptyTask {
     public List<NoticeItem> queryReadNotices() {
         String orgId = ApiUrls.getOrgId();
         String userId = ApiUrls.getUserId();
-        return RecordRepository.findArchived(orgId, userId);
+        return RecordRepository.findRead(orgId, userId);
     }
 
     public List<NoticeItem> queryDeletedNotices() {
         String orgId = ApiUrls.getOrgId();
         String userId = ApiUrls.getUserId();
-        return RecordRepository.findByOwner(orgId, userId);
+        return RecordRepository.findSent(orgId, userId);
     }
 
     public List<NoticeItem> queryPendingNotices() {
         String orgId = ApiUrls.getOrgId();
         String userId = ApiUrls.getUserId();
-        return RecordRepository.findByFolder(orgId, userId);
+        return RecordRepository.findUnconfirmed(orgId, userId);
     }
 
     /**

@@ -42,7 +42,7 @@ public class OfflineNoticeStoreTest {
         NoticeItem kept = Async.run(() -> RecordRepository.findOne("org", "u1", "n1"));
         assertEquals("防汛通知", kept.subject);
         assertFalse(kept.deleted);
-        assertEquals(1, Async.run(() -> RecordRepository.findArchived("org", "u1")).size());
+        assertEquals(1, Async.run(() -> RecordRepository.findRead("org", "u1")).size());
 
         NoticeGroup first = group();
         Async.run(() -> { NoticeRepository.saveOrUpdate("org", "u1", first); NoticeRepository.markRead("org", "u1"); return null; });

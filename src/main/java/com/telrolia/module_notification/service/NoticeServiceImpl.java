@@ -34,7 +34,7 @@ public class NoticeServiceImpl implements NoticeService {
 
     @Override
     public int getUnreadCount() {
-        return RecordRepository.countFailed(AccountInfo.getSysId(), AccountInfo.getUserId());
+        return RecordRepository.countUnread(AccountInfo.getSysId(), AccountInfo.getUserId());
     }
 
     @Override
