@@ -68,9 +68,9 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
         } else if (index == 2) {
             list = presenter.queryUnreadNotices();
         } else if (index == 3) {
-            list = presenter.queryPendingNotices();
+            list = presenter.queryUnconfirmedNotices();
         } else if (index == 4) {
-            list = presenter.queryDeletedNotices();
+            list = presenter.querySentNotices();
         }
         if (list == null || list.size() == 0) {
             result.firstItem = null;

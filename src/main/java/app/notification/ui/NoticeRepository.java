@@ -82,13 +82,13 @@ public class NoticeRepository extends EmptyTask {
         return RecordRepository.findRead(orgId, userId);
     }
 
-    public List<NoticeItem> queryDeletedNotices() {
+    public List<NoticeItem> querySentNotices() {
         String orgId = ApiUrls.getOrgId();
         String userId = ApiUrls.getUserId();
         return RecordRepository.findSent(orgId, userId);
     }
 
-    public List<NoticeItem> queryPendingNotices() {
+    public List<NoticeItem> queryUnconfirmedNotices() {
         String orgId = ApiUrls.getOrgId();
         String userId = ApiUrls.getUserId();
         return RecordRepository.findUnconfirmed(orgId, userId);
