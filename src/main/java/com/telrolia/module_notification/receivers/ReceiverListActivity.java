@@ -146,12 +146,12 @@ public class ReceiverListActivity extends BaseActivity implements ReceiverSelect
     }
 
     @Override
-    public void onEmptyStateChanged(boolean empty) {
+    public void onSelectionChanged(boolean hasSelection) {
 
     }
 
     @Override
-    public void onConfirmEnabledChanged(boolean enabled) {
+    public void onAllSelectedChanged(boolean allSelected) {
 
     }
 

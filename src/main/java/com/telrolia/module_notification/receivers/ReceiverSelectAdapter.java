@@ -338,18 +338,18 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Despite the parameter names, the first callback receives true when at least one row is
-     * selected. The second receives false when none is selected, and otherwise whether every
-     * group, department and user row is selected.
+     * The first callback receives true when at least one row is selected. The second receives
+     * false when none is selected, and otherwise whether every group, department and user row is
+     * selected.
      */
     private void updateState() {
         if (listener != null) {
-            listener.onEmptyStateChanged(selectedItems != null && selectedItems.size() > 0);
+            listener.onSelectionChanged(selectedItems != null && selectedItems.size() > 0);
             if (selectedItems == null || selectedItems.size() == 0) {
-                listener.onConfirmEnabledChanged(false);
+                listener.onAllSelectedChanged(false);
             } else {
                 boolean allSelected = isAllSelected();
-                listener.onConfirmEnabledChanged(allSelected);
+                listener.onAllSelectedChanged(allSelected);
             }
         }
     }
@@ -393,7 +393,7 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
      * Returns the live list, not a copy, so changes made by the caller alter the adapter's
      * selection state.
      */
-    public List<Map<String, Object>> getItems() {
+    public List<Map<String, Object>> getSelectedItems() {
         return selectedItems;
     }
 
@@ -500,14 +500,14 @@ public class ReceiverSelectAdapter extends RecyclerView.Adapter {
     public interface ReceiverActionListener {
 
         /**
-         * @param enabled 是否有已选项
+         * @param hasSelection 是否有已选项
          */
-        void onEmptyStateChanged(boolean enabled);
+        void onSelectionChanged(boolean hasSelection);
 
         /**
-         * @param isAllSelected 是否全部选择
+         * @param allSelected 是否全部选择
          */
-        void onConfirmEnabledChanged(boolean isAllSelected);
+        void onAllSelectedChanged(boolean allSelected);
 
         /**
          * 用户点击了item

@@ -67,8 +67,8 @@ public class ReceiversRemoveActivity extends BaseActivity implements ReceiverSel
     }
 
     @Override
-    public void onEmptyStateChanged(boolean empty) {
-        if (empty) {
+    public void onSelectionChanged(boolean hasSelection) {
+        if (hasSelection) {
             findViewById(R.id.removeButton).setEnabled(true);
         } else {
             findViewById(R.id.removeButton).setEnabled(false);
@@ -76,9 +76,9 @@ public class ReceiversRemoveActivity extends BaseActivity implements ReceiverSel
     }
 
     @Override
-    public void onConfirmEnabledChanged(boolean enabled) {
+    public void onAllSelectedChanged(boolean allSelected) {
         TextView tv_select_all = findViewById(R.id.endText);
-        if (enabled) {
+        if (allSelected) {
             tv_select_all.setText(com.telrolia.ecloudbase.R.string.base_cancel);
         } else {
             tv_select_all.setText(R.string.notice_select_all);
@@ -218,7 +218,7 @@ public class ReceiversRemoveActivity extends BaseActivity implements ReceiverSel
     // type 4: user entry in the adapter
     public final boolean isUserSelected(JSONObject json) {
         boolean has = false;
-        for (Map<String, Object> objectMap : adapter.getItems()) {
+        for (Map<String, Object> objectMap : adapter.getSelectedItems()) {
             Integer type = (Integer) objectMap.get("type");
             if (type == null) {
                 continue;
@@ -240,7 +240,7 @@ public class ReceiversRemoveActivity extends BaseActivity implements ReceiverSel
     // type 3: department entry in the adapter
     public final boolean isDepartmentSelected(JSONObject json) {
         boolean has = false;
-        for (Map<String, Object> objectMap : adapter.getItems()) {
+        for (Map<String, Object> objectMap : adapter.getSelectedItems()) {
             Integer type = (Integer) objectMap.get("type");
             if (type == null) {
                 continue;
@@ -262,7 +262,7 @@ public class ReceiversRemoveActivity extends BaseActivity implements ReceiverSel
     // type 2: group entry in the adapter
     public final boolean isGroupSelected(JSONObject json) {
         boolean has = false;
-        for (Map<String, Object> objectMap : adapter.getItems()) {
+        for (Map<String, Object> objectMap : adapter.getSelectedItems()) {
             Integer type = (Integer) objectMap.get("type");
             if (type == null) {
                 continue;
