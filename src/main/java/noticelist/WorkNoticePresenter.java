@@ -41,7 +41,7 @@ public class WorkNoticePresenter extends BasePresenter<WorkNoticeView, app.notif
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(notices -> {
                     view.showNotices(notices);
-                    view.onRefreshStarted();
+                    view.onSyncSucceeded();
                 }, throwable -> {
                     throwable.printStackTrace();
                     showStored();
@@ -59,7 +59,7 @@ public class WorkNoticePresenter extends BasePresenter<WorkNoticeView, app.notif
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(notices -> {
                     view.showNotices(notices);
-                    view.onRefreshFinished();
+                    view.onSyncFailed();
                 }, Throwable::printStackTrace));
     }
 }

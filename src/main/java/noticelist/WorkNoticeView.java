@@ -14,10 +14,10 @@ public interface WorkNoticeView extends BaseView {
     /**
      * The list was synced with the server.
      */
-    void onRefreshStarted();
+    void onSyncSucceeded();
 
     /**
      * The sync failed; the list shows what is kept offline.
      */
-    void onRefreshFinished();
+    void onSyncFailed();
 }

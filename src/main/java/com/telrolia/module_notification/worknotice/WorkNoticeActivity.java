@@ -41,13 +41,13 @@ public class WorkNoticeActivity extends BaseActivity<WorkNoticePresenter>
     }
 
     @Override
-    public void onRefreshStarted() {
+    public void onSyncSucceeded() {
         refreshLayout.finishRefresh(true);
         refreshLayout.setEnableRefresh(true);
     }
 
     @Override
-    public void onRefreshFinished() {
+    public void onSyncFailed() {
         refreshLayout.finishRefresh(false);
         refreshLayout.setEnableRefresh(true);
     }
