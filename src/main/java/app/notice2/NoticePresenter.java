@@ -112,7 +112,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                             }
                         } else {
                             if (noticeItem.requiresConfirm && !noticeItem.confirmed) {
-                                view.showConfirmDialog();
+                                view.showConfirmButton();
                             }
                         }
                     }
@@ -190,9 +190,9 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                 .subscribe(new Consumer<UpdateConfirmed>() {
                     @Override
                     public void accept(UpdateConfirmed updateConfirmed) throws Exception {
-                        // Callback order: receipt loaded, then loading hidden, then confirm
+                        // Callback order: confirmed, then loading hidden, then confirm
                         // finished.
-                        view.onReceiptLoaded();
+                        view.onConfirmed();
                         view.hideLoading();
                         view.onConfirmFinished();
                     }

@@ -12,9 +12,9 @@ public interface NoticeView extends BaseView {
      */
     void showUnread(int readCount, int allCount, boolean requiresConfirm);
 
-    void showConfirmDialog();
+    void showConfirmButton();
 
-    void onReceiptLoaded();
+    void onConfirmed();
 
     void onConfirmFinished();
 }

@@ -131,36 +131,36 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
     }
 
     @Override
-    public void showConfirmDialog() {
+    public void showConfirmButton() {
         confirmVisible = true;
         findViewById(R.id.confirmButton).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showUnread(int unread, int total, boolean isOutbox) {
+    public void showUnread(int readCount, int allCount, boolean requiresConfirm) {
         // The tag decides what a click opens: true opens ReceiversConfirmActivity, false opens
         // ReceiversReadActivity.
-        if (isOutbox) {
+        if (requiresConfirm) {
             TextView textUnread = findViewById(R.id.unreadText);
             textUnread.setTag(true);
             textUnread.setOnClickListener(this);
             textUnread.setVisibility(View.VISIBLE);
-            // The format string takes unread then total; for example 2 and 5 fill its two
+            // The format string takes readCount then allCount; for example 2 and 5 fill its two
             // placeholders in that order.
-            String text = String.format(getString(R.string.notice_confirmed_count), unread, total);
+            String text = String.format(getString(R.string.notice_confirmed_count), readCount, allCount);
             textUnread.setText(text);
         } else {
             TextView textUnread = findViewById(R.id.unreadText);
             textUnread.setTag(false);
             textUnread.setOnClickListener(this);
             textUnread.setVisibility(View.VISIBLE);
-            String text = String.format(getString(R.string.notice_read_count), unread, total);
+            String text = String.format(getString(R.string.notice_read_count), readCount, allCount);
             textUnread.setText(text);
         }
     }
 
     @Override
-    public void onReceiptLoaded() {
+    public void onConfirmed() {
         confirmed = true;
         showToast(getString(R.string.notice_confirm_success));
     }
@@ -210,8 +210,8 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
         } else if (id == R.id.unreadText) {
             // Only showUnread sets this listener, and it always sets the tag first, so the cast
             // never sees null.
-            boolean isOutbox = (Boolean) v.getTag();
-            if (isOutbox) {
+            boolean requiresConfirm = (Boolean) v.getTag();
+            if (requiresConfirm) {
                 Intent intent = new Intent(this, ReceiversConfirmActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("noticeId", getIntent().getExtras().getString("noticeId"));
