@@ -45,15 +45,15 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter<WorkNoticeAdapter.Wo
     @Override
     public void onBindViewHolder(WorkNoticeViewHolder holder, int position) {
         NoticeGroup notice = notices.get(position);
-        // titleView shows the relative time of notice.time. The notice title goes to subtitleView.
-        holder.titleView.setText(TimeFormatter.formatRelativeTime(notice.time));
+        // timeView shows the relative time of notice.time. The notice title goes to titleView.
+        holder.timeView.setText(TimeFormatter.formatRelativeTime(notice.time));
         Glide.with(holder.itemView)
                 .load(notice.iconUrl)
                 .error(R.mipmap.notice_ic_work_notice)
                 .apply(RequestOptions.circleCropTransform())
                 .into(holder.iconView);
         holder.contentView.setText(notice.content);
-        holder.subtitleView.setText(notice.title);
+        holder.titleView.setText(notice.title);
         holder.summaryView.setText(notice.summary);
         bindExtraFields(notice.extra, holder.extraView);
         // A fresh listener is made on every bind, so a recycled holder never opens an earlier
@@ -81,14 +81,14 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter<WorkNoticeAdapter.Wo
     /**
      * 扩展字段为key/value对象组成的JSON数组，逐行显示
      */
-    public final void bindExtraFields(String notice, TextView extraView) {
-        if (TextUtils.isEmpty(notice)) {
+    public final void bindExtraFields(String extraJson, TextView extraView) {
+        if (TextUtils.isEmpty(extraJson)) {
             extraView.setVisibility(View.GONE);
             return;
         }
         JSONArray array = null;
         try {
-            array = new JSONArray(notice);
+            array = new JSONArray(extraJson);
             if (array.length() == 0) {
                 // Thrown only to reach the same hide branch that parse failures use.
                 throw new Exception("长度为0，不显示扩展字段");
@@ -137,10 +137,10 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter<WorkNoticeAdapter.Wo
      * Views are looked up once per holder and reused on each bind.
      */
     public class WorkNoticeViewHolder extends RecyclerView.ViewHolder {
-        public TextView titleView;
+        public TextView timeView;
         public ImageView iconView;
         public TextView contentView;
-        public TextView subtitleView;
+        public TextView titleView;
         public TextView summaryView;
         public TextView extraView;
         public TextView linkView;
@@ -150,10 +150,10 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter<WorkNoticeAdapter.Wo
         public WorkNoticeViewHolder(View view) {
             super(view);
             container = (LinearLayout) view.findViewById(R.id.container);
-            titleView = (TextView) view.findViewById(R.id.tvTime);
+            timeView = (TextView) view.findViewById(R.id.tvTime);
             iconView = (ImageView) view.findViewById(R.id.iconView);
             contentView = view.findViewById(R.id.tvName);
-            subtitleView = view.findViewById(R.id.tvTitle);
+            titleView = view.findViewById(R.id.tvTitle);
             summaryView = view.findViewById(R.id.contentText);
             extraView = view.findViewById(R.id.extraView);
             dividerView = view.findViewById(R.id.dividerView);
