@@ -71,7 +71,7 @@ public class ConfirmedReceiversFragment extends MvpFragment<ReceiversPresenter> 
 		// Called after a page shorter than the page size. Removing the listener stops further page
 		// requests, and the footer switches to the end text.
 		recyclerView.removeOnScrollListener(scrollListener);
-		adapter.showLoadingFooter();
+		adapter.showEndFooter();
 	}
 
 	@Nullable

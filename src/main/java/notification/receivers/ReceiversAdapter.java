@@ -44,7 +44,7 @@ public class ReceiversAdapter extends RecyclerView.Adapter {
     /**
      * 数据已全部加载，底部隐藏加载中并显示结束提示
      */
-    public void showLoadingFooter() {
+    public void showEndFooter() {
         footerState = 1;
         // The footer always sits at position items.size(), directly after the last receiver.
         notifyItemChanged(items.size());
