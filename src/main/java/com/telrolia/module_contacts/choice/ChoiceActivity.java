@@ -38,7 +38,7 @@ public class ChoiceActivity extends BaseActivity<ContactsPresenter> implements
         ContactsView, View.OnClickListener, ChoiceAdapter.OnDepartmentClickListener {
 
     public TextView confirmButton; // 完成按钮
-    public ChoiceAdapter presenter2; // 主内容区域适配器
+    public ChoiceAdapter adapter; // 主内容区域适配器
 
     /**
      * Replaced by the lists parsed from the "selected" extra, which may be null; the null checks
@@ -51,7 +51,7 @@ public class ChoiceActivity extends BaseActivity<ContactsPresenter> implements
     // 部门栈
     public List<DepartmentBean> departmentStack = new LinkedList<>();
 
-    public RelativeLayout bottomBar; // 重新加载区域
+    public RelativeLayout reloadLayout; // 重新加载区域
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,9 +123,9 @@ public class ChoiceActivity extends BaseActivity<ContactsPresenter> implements
 
     // 重新加载区域
     public final void initBottomBar() {
-        bottomBar = findViewById(R.id.N);
-        bottomBar.setOnClickListener(this);
-        bottomBar.findViewById(R.id.q0).setOnClickListener(this);
+        reloadLayout = findViewById(R.id.N);
+        reloadLayout.setOnClickListener(this);
+        reloadLayout.findViewById(R.id.q0).setOnClickListener(this);
     }
 
     @Override
@@ -184,18 +184,18 @@ public class ChoiceActivity extends BaseActivity<ContactsPresenter> implements
     @Override
     public void showEmpty() {
 
-        bottomBar.setVisibility(View.VISIBLE);
+        reloadLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showItems(List<Map<String, Object>> items) {
         // The top of the stack is always the department being shown.
-        presenter2.setData(items, selectedUsers, selectedDepartments, departmentStack.get(departmentStack.size() - 1));
+        adapter.setData(items, selectedUsers, selectedDepartments, departmentStack.get(departmentStack.size() - 1));
     }
 
     @Override
     public void showContent() {
-        bottomBar.setVisibility(View.GONE);
+        reloadLayout.setVisibility(View.GONE);
     }
 
     // 最终提交
@@ -244,9 +244,9 @@ public class ChoiceActivity extends BaseActivity<ContactsPresenter> implements
         RecyclerView recyclerView = findViewById(R.id.K);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        presenter2 = new ChoiceAdapter(presenter.getUserId());
-        presenter2.setOnDepartmentClickListener(this);
-        recyclerView.setAdapter(presenter2);
+        adapter = new ChoiceAdapter(presenter.getUserId());
+        adapter.setOnDepartmentClickListener(this);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -264,12 +264,12 @@ public class ChoiceActivity extends BaseActivity<ContactsPresenter> implements
             onBackPressed();
         } else if (viewId == R.id.Y) {
             // 全选
-            if (presenter2.isAllSelected()) {
+            if (adapter.isAllSelected()) {
                 // 当前全选
-                presenter2.deselectAll();
+                adapter.deselectAll();
             } else {
                 // 当前为全不选
-                presenter2.selectAll();
+                adapter.selectAll();
             }
         }
     }
