@@ -9,10 +9,10 @@ public interface ContactsView {
 
 
     /**
-     * Together with close, this forms the callback pair for choosing people.
+     * What is chosen on this page; the host merges it into its result.
      */
     ChoiceResult getChoiceResult();
 
-    void close();
+    void toggleSelectAll();
 
 }

@@ -151,7 +151,7 @@ public class GroupChoiceFragment extends MvpFragment<GroupChoicePresenter> imple
      * Toggles: clears every selection when all groups are selected, otherwise selects all.
      */
     @Override
-    public void close() {
+    public void toggleSelectAll() {
         if (adapter != null) {
             boolean allSelected = adapter.isAllSelected();
             adapter.selectAll(!allSelected);
@@ -171,7 +171,7 @@ public class GroupChoiceFragment extends MvpFragment<GroupChoicePresenter> imple
     public void onSelectionChanged(boolean hasSelection, boolean allSelected) {
         FragmentActivity at = getActivity();
         if (at instanceof ChoiceWithGroupActivity) {
-            ((ChoiceWithGroupActivity) at).updateConfirmText(allSelected);
+            ((ChoiceWithGroupActivity) at).updateSelectAllText(allSelected);
         }
         setConfirmEnabled(hasSelection);
     }
@@ -193,13 +193,13 @@ public class GroupChoiceFragment extends MvpFragment<GroupChoicePresenter> imple
 
     @Override
     public void onResume() {
-        // Each resume re-syncs the confirm button and the host's confirm text from the adapter.
+        // Each resume re-syncs the confirm button and the host's select-all text from the adapter.
         // The adapter is set in onCreateView, which runs first.
         super.onResume();
         setConfirmEnabled(adapter.getSelectedCount() > 0);
         FragmentActivity at = getActivity();
         if (at instanceof ChoiceWithGroupActivity) {
-            ((ChoiceWithGroupActivity) at).updateConfirmText(adapter.isAllSelected());
+            ((ChoiceWithGroupActivity) at).updateSelectAllText(adapter.isAllSelected());
         }
     }
 

@@ -145,7 +145,7 @@ public class PersonChoiceFragment extends MvpFragment<PersonChoicePresenter> imp
     }
 
     @Override
-    public void close() {
+    public void toggleSelectAll() {
         if (adapter != null) {
             if (adapter.isAllSelected()) {
                 adapter.deselectAll();
@@ -165,7 +165,7 @@ public class PersonChoiceFragment extends MvpFragment<PersonChoicePresenter> imp
         allSelected = b;
         FragmentActivity at = getActivity();
         if (at instanceof ChoiceWithGroupActivity) {
-            ((ChoiceWithGroupActivity) at).updateConfirmText(b);
+            ((ChoiceWithGroupActivity) at).updateSelectAllText(b);
         }
     }
 
@@ -260,7 +260,7 @@ public class PersonChoiceFragment extends MvpFragment<PersonChoicePresenter> imp
         setConfirmEnabled(canConfirm);
         FragmentActivity at = getActivity();
         if (at instanceof ChoiceWithGroupActivity) {
-            ((ChoiceWithGroupActivity) at).updateConfirmText(allSelected);
+            ((ChoiceWithGroupActivity) at).updateSelectAllText(allSelected);
         }
         // Rebinds the last items against the current cache contents, which may have changed while
         // the fragment was paused.

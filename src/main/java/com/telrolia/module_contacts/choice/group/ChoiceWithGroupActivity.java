@@ -38,7 +38,7 @@ import java.util.List;
 @Router(path = "/contacts/choiceWithGroup")
 public class ChoiceWithGroupActivity extends BaseActivity<ContactsPresenter> implements BaseView {
     public AlphaImageButton backButton;
-    public AlphaTextView confirmButton;
+    public AlphaTextView selectAllButton;
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
     public final List<Fragment> fragments = new ArrayList<>();
@@ -60,7 +60,7 @@ public class ChoiceWithGroupActivity extends BaseActivity<ContactsPresenter> imp
         // ImageButton
         backButton = findViewById(R.id.m);
         // TextView
-        confirmButton = findViewById(R.id.Y);
+        selectAllButton = findViewById(R.id.Y);
         // TabLayout
         tabLayout = findViewById(R.id.U);
         // ViewPager
@@ -84,16 +84,16 @@ public class ChoiceWithGroupActivity extends BaseActivity<ContactsPresenter> imp
             }
         });
 
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int currentItem = viewPager.getCurrentItem();
                 // Guards the index into fragments; only a page that implements ContactsView is
-                // closed.
+                // toggled.
                 if (currentItem >= 0 && currentItem < fragments.size()) {
                     Fragment fragment = fragments.get(currentItem);
                     if (fragment instanceof ContactsView) {
-                        ((ContactsView) fragment).close();
+                        ((ContactsView) fragment).toggleSelectAll();
                     }
                 }
             }
@@ -197,8 +197,8 @@ public class ChoiceWithGroupActivity extends BaseActivity<ContactsPresenter> imp
     }
 
     // update the button text based on the state
-    public void updateConfirmText(boolean isAllSelected) {
-        confirmButton.setText(isAllSelected ? com.telrolia.ecloudbase.R.string.base_cancel : R.string.contacts_select_all);
+    public void updateSelectAllText(boolean isAllSelected) {
+        selectAllButton.setText(isAllSelected ? com.telrolia.ecloudbase.R.string.base_cancel : R.string.contacts_select_all);
     }
 
     @Override
