@@ -34,7 +34,7 @@ import java.util.UUID;
 public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> implements ContactsView, ChoiceAdapter.OnDepartmentClickListener, AddMemberDialog.Callback {
 
     public AlphaImageButton backButton;
-    public AlphaTextView selectAllButton, addUserButton, submitButton, subDepartmentButton;
+    public AlphaTextView selectAllButton, addUserButton, submitButton, reloadButton;
     public RecyclerView recyclerView;
     public RelativeLayout emptyLayout;
 
@@ -72,7 +72,7 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
         selectAllButton = findViewById(R.id.Y);
         recyclerView = findViewById(R.id.O);
         emptyLayout = findViewById(R.id.M);
-        subDepartmentButton = findViewById(R.id.q0);
+        reloadButton = findViewById(R.id.q0);
 
         addUserButton = findViewById(R.id.c0);
         submitButton = findViewById(R.id.d0);
@@ -136,7 +136,7 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
                 onBackPressed();
             }
         });
-        subDepartmentButton.setOnClickListener(new View.OnClickListener() {
+        reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reloads the department at the top of the stack.
