@@ -6,8 +6,8 @@ import app.common3.EmptyTask;
 import app.mvp.BasePresenter;
 
 /**
- * 单类搜索页：loadHistory 按通讯录 Tab 的 search 配置定下搜索方式（为空或 textChanged 时输入即搜），
- * clearHistory 清空已有结果（搜索本身由页面的分页列表完成）。
+ * 单类搜索页：applySearchMode 按通讯录 Tab 的 search 配置定下搜索方式（为空或 textChanged 时输入即搜），
+ * clearResults 清空已有结果（搜索本身由页面的分页列表完成）。
  */
 public class SearchPresenter extends BasePresenter<SearchView, EmptyTask> {
 
@@ -16,15 +16,15 @@ public class SearchPresenter extends BasePresenter<SearchView, EmptyTask> {
         return new EmptyTask();
     }
 
-    public void loadHistory() {
+    public void applySearchMode() {
         if (contactsearch.SearchPresenter.isInstantSearch()) {
-            view.onSearchEnd();
+            view.switchToInstantSearch();
         } else {
-            view.onSearchStart();
+            view.switchToActionSearch();
         }
     }
 
-    public void clearHistory() {
+    public void clearResults() {
         view.onContactsLoaded(new Contacts());
         view.showContent();
     }

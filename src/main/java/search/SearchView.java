@@ -11,12 +11,12 @@ public interface SearchView extends BaseView {
     /**
      * 切到按搜索键才搜索
      */
-    void onSearchStart();
+    void switchToActionSearch();
 
     /**
      * 切到输入即搜索
      */
-    void onSearchEnd();
+    void switchToInstantSearch();
 
     /**
      * 无数据（data 为空）时清空当前结果

@@ -60,8 +60,8 @@ import util.ScreenUtils;
 
 /**
  * Search screen for one contact type. With imeState 0 every text change searches; with 1 only the
- * keyboard's search action does. onSearchStart and onSearchEnd switch the mode and the keyboard
- * action together.
+ * keyboard's search action does. switchToActionSearch and switchToInstantSearch switch the mode
+ * and the keyboard action together.
  */
 public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> implements TextWatcher, SearchView, SearchAdapter.Listener, View.OnClickListener {
 
@@ -79,7 +79,7 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private SearchAdapter adapter;//用于显示搜索的结果列表
-    private ContactSearchPagingSource searchParam;
+    private ContactSearchPagingSource pagingSource;
     private LinearLayout bottomLayout;
     private int bottomHeight;
     private Disposable searchDisposable;
@@ -155,7 +155,7 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
             // Clearing the text also runs the empty branch of afterTextChanged, which hides this
             // button.
             searchEdit.setText("");
-            presenter.clearHistory();
+            presenter.clearResults();
         }
     }
 
@@ -184,13 +184,13 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
             }
         } else {
             clearButton.setVisibility(View.GONE);
-            presenter.clearHistory();
+            presenter.clearResults();
         }
     }
 
 
     @Override
-    public void onSearchStart() {
+    public void switchToActionSearch() {
         imeState = 1;
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
     }
@@ -213,8 +213,8 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
             if (adapter != null) {//刷新
                 adapter.refresh();
             }
-            if (searchParam != null) {//加载参数无效
-                searchParam.invalidate();
+            if (pagingSource != null) {//加载参数无效
+                pagingSource.invalidate();
             }
             initRecyclerView();
         }
@@ -270,7 +270,7 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
     }
 
     @Override
-    public void onSearchEnd() {
+    public void switchToInstantSearch() {
         imeState = 0;
         searchEdit.setImeOptions(EditorInfo.IME_NULL);
     }
@@ -304,7 +304,7 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
     }
 
     private void initData() {//加载历史记录
-        presenter.loadHistory();
+        presenter.applySearchMode();
         String searchInput = getIntent().getStringExtra("searchInput");
         if (!TextUtils.isEmpty(searchInput)) {
             // setText fires afterTextChanged, so in mode 0 the prefilled text starts a search
@@ -353,8 +353,8 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
                     previous:如果文本域有与之对应的前驱控件，按下该按钮则可把焦点移到对应的文本域上，显示"上一项"
          */
         searchEdit.setImeOptions(EditorInfo.IME_NULL);
-        // The keyboard starts with IME_NULL to match the initial imeState of 0; onSearchStart
-        // later switches it to IME_ACTION_SEARCH.
+        // The keyboard starts with IME_NULL to match the initial imeState of 0;
+        // switchToActionSearch later switches it to IME_ACTION_SEARCH.
         searchEdit.addTextChangedListener(this);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -447,8 +447,8 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
      * 新一轮搜索
      */
     private void search() {
-        if (searchParam != null) {//参数无效
-            searchParam.invalidate();
+        if (pagingSource != null) {//参数无效
+            pagingSource.invalidate();
         }
         if (adapter != null) {//更新数据
             adapter.refresh();
@@ -472,10 +472,10 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
                 new Function0<PagingSource<Integer, Map<String, Object>>>() {
                     @Override
                     public PagingSource<Integer, Map<String, Object>> invoke() {
-                        // Each paging source created here is kept in searchParam so the next
+                        // Each paging source created here is kept in pagingSource so the next
                         // search() or an empty result can call d() on it.
-                        searchParam = new ContactSearchPagingSource(searchName, searchType);
-                        return searchParam;
+                        pagingSource = new ContactSearchPagingSource(searchName, searchType);
+                        return pagingSource;
                     }
                 })).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
