@@ -144,35 +144,35 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
     /**
      * 获取我的身份
      */
-    val title: String
+    val currentUserId: String
         get() = createPresenter().getCurrentUserId()
 
 
     fun loadSelectedUsers() {
         view.showLoading()
-        val me = mutableListOf<Contacts.DataBean.UserBean>()
+        val users = mutableListOf<Contacts.DataBean.UserBean>()
         val selectedUsers = ContactsCache.instance.users
         selectedUsers?.forEach {
-            me.add(it)
+            users.add(it)
         }
-        val userIdList = JSONArray()
+        val depIdList = JSONArray()
         ContactsCache.instance.departments?.forEach {
-            userIdList.put(it.depId)
+            depIdList.put(it.depId)
         }
         // The array holds department ids, not user ids.
-        val disposable = presenter.fetchDepUserList(userIdList).subscribeOn(Schedulers.computation())
+        val disposable = presenter.fetchDepUserList(depIdList).subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                mergeUsers(me, it)
-                this.selectedUsers.addAll(me)
+                mergeUsers(users, it)
+                this.selectedUsers.addAll(users)
                 view.hideLoading()
-                view.showUsers(me)
+                view.showUsers(users)
             }, {
                 it.printStackTrace()
                 view.hideLoading()
                 // On failure only the cached users are kept and shown.
-                this.selectedUsers.addAll(me)
-                view.showUsers(me)
+                this.selectedUsers.addAll(users)
+                view.showUsers(users)
             })
         disposables.add(disposable)
     }
@@ -300,13 +300,13 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
     }
 
     private fun loadDepInfoUsers(depInfoList: List<DepInfo>?) {
-        val userIdList = JSONArray()
+        val depIdList = JSONArray()
         depInfoList?.forEach {
-            userIdList.put(it.departmentBean.depId)
+            depIdList.put(it.departmentBean.depId)
         }
         // This chain has no .y(...) step, so the completion path below posts to the UI thread
         // itself.
-        val disposable = presenter.fetchDepUserList(userIdList).subscribeOn(Schedulers.computation()).subscribe({ depInfoUserList ->
+        val disposable = presenter.fetchDepUserList(depIdList).subscribeOn(Schedulers.computation()).subscribe({ depInfoUserList ->
             depInfoList?.forEach { depInfo ->
                 pendingCount.incrementAndGet()
                 for (depUserData in depInfoUserList.data) {

@@ -183,7 +183,7 @@ class PersonChoiceSearchActivity : BaseActivity<DepartmentPresenter>(), Departme
 
         rvSearchResult.layoutManager = LinearLayoutManager(this)
         val searchAdapter =
-            PersonChoiceSearchAdapter(presenter.title, presenter.selectedUsers, this)
+            PersonChoiceSearchAdapter(presenter.currentUserId, presenter.selectedUsers, this)
         searchAdapter.addLoadStateListener(combinedLoadStatesListener)
         adapter = searchAdapter
         // The RecyclerView gets the adapter wrapped with a retry footer, so adapter keeps the
