@@ -94,8 +94,8 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
         btnRefresh.setOnClickListener(this);
     }
 
-    public final void loadData(String url, String depID, boolean showLoading) {
-        presenter.loadContacts(url, depID, showLoading);
+    public final void loadData(String url, String depID, boolean backgroundRefresh) {
+        presenter.loadContacts(url, depID, backgroundRefresh);
 
     }
 
