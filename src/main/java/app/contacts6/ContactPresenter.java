@@ -115,14 +115,14 @@ public class ContactPresenter extends BasePresenter<ContactView, DepartmentUserA
     /**
      * 按部门加载用户，与原有用户合并后显示
      */
-    public void loadUsers(List<JSONObject> departmentIdList, JSONArray rawJson) {
+    public void loadUsers(List<JSONObject> departments, JSONArray rawJson) {
         view.showLoading();
-        Disposable disposable = Flowable.fromIterable(departmentIdList)
+        Disposable disposable = Flowable.fromIterable(departments)
                 .flatMap(new Function<JSONObject, Flowable<UserList>>() {
                     @Override
-                    public Flowable<UserList> apply(JSONObject depId) throws Exception {
+                    public Flowable<UserList> apply(JSONObject department) throws Exception {
                         // A department without depId is queried with an empty string.
-                        return presenter.fetchDepartments(depId.optString("depId"));
+                        return presenter.fetchDepartments(department.optString("depId"));
                     }
                 })
                 .toList().map(new Function<List<UserList>, JSONArray>() {

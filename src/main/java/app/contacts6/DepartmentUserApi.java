@@ -26,11 +26,11 @@ public class DepartmentUserApi extends EmptyTask {
     /**
      * 按部门ID获取用户列表
      */
-    public Flowable<UserList> fetchDepartments(String userId) {
+    public Flowable<UserList> fetchDepartments(String depId) {
         String epAppVersion = "" + AppGlobals.getAccountProvider().getEpAppVersion();
         // The same "@" substitution is applied to the DEPARTMENTS template.
         String url = AccountHelper.getApiBaseUrl() + ContactUrls.DEPARTMENTS.replace("@", epAppVersion);
         return ApiClient.getInstance().create(ContactService.class).getDepartments(url,
-                userId, AccountHelper.getUserId());
+                depId, AccountHelper.getUserId());
     }
 }
