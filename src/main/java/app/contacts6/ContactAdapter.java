@@ -117,7 +117,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
 
         public DepartmentViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.w);
+            nameText = itemView.findViewById(R.id.w);
         }
     }
 
@@ -127,8 +127,8 @@ public class ContactAdapter extends RecyclerView.Adapter {
 
         public UserViewHolder(View itemView) {
             super(itemView);
-            avatarView = (CircleNameTextView) itemView.findViewById(R.id.e);
-            userNameText = (TextView) itemView.findViewById(R.id.z);
+            avatarView = itemView.findViewById(R.id.e);
+            userNameText = itemView.findViewById(R.id.z);
         }
     }
 }

@@ -67,7 +67,7 @@ public class MenuFragment extends WorkbenchMenuFragment<MenuPresenter> implement
      * 初始化RecyclerView
      */
     private void initRecyclerView(View parent) {
-        RecyclerView recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = parent.findViewById(R.id.recyclerView);
         // Item changes never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(parent.getContext(), 3));

@@ -26,11 +26,11 @@ public class DepActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void initToolbar() {
-    Toolbar mToolBar = (Toolbar) findViewById(R.id.group_toolbar);
+    Toolbar mToolBar = findViewById(R.id.group_toolbar);
     //点击监听
     mToolBar.findViewById(R.id.activity_choice_group_backBtn).setOnClickListener(this);
     //标题
-    TextView titleName = (TextView) mToolBar.findViewById(R.id.activity_choice_group_titleName);
+    TextView titleName = mToolBar.findViewById(R.id.activity_choice_group_titleName);
     // Set before setSupportActionBar so the custom title view already has its text.
     titleName.setText(getTitleExtra());
     setSupportActionBar(mToolBar);

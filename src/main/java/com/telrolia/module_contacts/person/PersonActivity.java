@@ -55,7 +55,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
   }
 
   private void initToolbar() {
-    Toolbar mToolBar = (Toolbar) findViewById(R.id.group_toolbar);
+    Toolbar mToolBar = findViewById(R.id.group_toolbar);
     //点击监听
     mToolBar.findViewById(R.id.activity_choice_group_backBtn).setOnClickListener(this);
     setSupportActionBar(mToolBar);
@@ -151,7 +151,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     if (person.getData() == null) {
       return;
     }
-    TextView phone = (TextView) findViewById(R.id.activity_contacts_contact_phone);
+    TextView phone = findViewById(R.id.activity_contacts_contact_phone);
     // The number is shown even when masked; only the actions below depend on it.
     phone.setText(person.getData().getTelephone());
 
@@ -167,7 +167,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
   }
 
   private void bindAddress(Person person) {
-    LinearLayout addressLayout = (LinearLayout) findViewById(R.id.activity_contacts_contact_address);
+    LinearLayout addressLayout = findViewById(R.id.activity_contacts_contact_address);
     // Cleared first so binding again does not stack a second copy of the section.
     addressLayout.removeAllViewsInLayout();
 
@@ -196,7 +196,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
   }
 
   private void bindDepartments(Person person) {
-    LinearLayout departmentLayout = (LinearLayout) findViewById(R.id.activity_contacts_contact_departments);
+    LinearLayout departmentLayout = findViewById(R.id.activity_contacts_contact_departments);
     departmentLayout.removeAllViewsInLayout();
 
     if (person.getData() == null
@@ -224,10 +224,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
   }
 
   private void bindName(Person person) {
-    CircleNameTextView nameView = (CircleNameTextView) findViewById(R.id.activity_contacts_contact_name1);
+    CircleNameTextView nameView = findViewById(R.id.activity_contacts_contact_name1);
     nameView.setOriText(person.getData().getRealName());
     nameView.setSexText(person.getData().getSex());
-    TextView nameTextView = (TextView) findViewById(R.id.activity_contacts_contact_name2);
+    TextView nameTextView = findViewById(R.id.activity_contacts_contact_name2);
     nameTextView.setText(
       TextUtils.isEmpty(person.getData().getRealName()) ? "-" : person.getData().getRealName());
 
@@ -235,20 +235,20 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     if (TextUtils.isEmpty(positionText)) {
       findViewById(R.id.activity_contacts_contact_position).setVisibility(View.GONE);
     } else {
-      TextView positionTextView = (TextView) findViewById(R.id.activity_contacts_contact_position);
+      TextView positionTextView = findViewById(R.id.activity_contacts_contact_position);
       positionTextView.setText(positionText);
     }
 
     String gender = person.getData().getSex();
     // Only "女" switches to the female icon; any other value keeps the icon from the layout.
     if (gender != null && "女".equals(gender)) {
-      ImageView gender_image = (ImageView) findViewById(R.id.activity_contacts_contact_gender);
+      ImageView gender_image = findViewById(R.id.activity_contacts_contact_gender);
       gender_image.setImageResource(R.mipmap.app_female);
     }
   }
 
   private void bindOfficePhones(Person person) {
-    LinearLayout officePhoneLayout = (LinearLayout) findViewById(R.id.activity_contacts_contact_officePhone);
+    LinearLayout officePhoneLayout = findViewById(R.id.activity_contacts_contact_officePhone);
     officePhoneLayout.removeAllViewsInLayout();
 
     if (person.getData() == null
@@ -287,7 +287,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
   }
 
   private void bindRemark(Person person) {
-    LinearLayout remarkLayout = (LinearLayout) findViewById(R.id.activity_contacts_contact_remark);
+    LinearLayout remarkLayout = findViewById(R.id.activity_contacts_contact_remark);
     remarkLayout.removeAllViewsInLayout();
 
     if (person.getData() == null
@@ -364,20 +364,20 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
   @Override public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.activity_contacts_contact_message) {
-      TextView phone = (TextView) findViewById(R.id.activity_contacts_contact_phone);
+      TextView phone = findViewById(R.id.activity_contacts_contact_phone);
       if (TextUtils.isEmpty(phone.getText())) {
         return;
       }
       // Opens an SMS to the shown number with an empty body.
       ApkInstaller.sendSms(v.getContext(), phone.getText().toString(), "");
     } else if (id == R.id.activity_contacts_contact_call) {
-      TextView phone = (TextView) findViewById(R.id.activity_contacts_contact_phone);
+      TextView phone = findViewById(R.id.activity_contacts_contact_phone);
       if (TextUtils.isEmpty(phone.getText())) {
         return;
       }
       showConfirmDialog(phone.getText().toString());
     } else if (id == R.id.item_person_officephone_call) {
-      TextView officePhone = (TextView) findViewById(R.id.item_person_officephone_itemTitle);
+      TextView officePhone = findViewById(R.id.item_person_officephone_itemTitle);
       if (TextUtils.isEmpty(officePhone.getText())) {
         return;
       }

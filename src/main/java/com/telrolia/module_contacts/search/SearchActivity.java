@@ -285,7 +285,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
 
 
     public final void showUsers(Contacts contacts) {
-        LinearLayout peopleList = (LinearLayout) findViewById(R.id.D);
+        LinearLayout peopleList = findViewById(R.id.D);
         if (contacts == null || contacts.getData() == null || contacts.getData().getUsers() == null || contacts.getData().getUsers().size() == 0) {
             peopleList.setVisibility(View.GONE);
         } else {
@@ -295,7 +295,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
 
             peopleList.findViewById(R.id.B).setOnClickListener(this);
 
-            LinearLayout peopleListContainer = (LinearLayout) peopleList.findViewById(R.id.E);
+            LinearLayout peopleListContainer = peopleList.findViewById(R.id.E);
             // Old rows are removed first, so each new result replaces the previous list instead of
             // adding to it.
             peopleListContainer.removeAllViewsInLayout();
@@ -325,13 +325,13 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
                 view.setOnClickListener(userClickListener);
                 view.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.base_item_bg);
                 view.setTag(userBean);
-                CircleNameTextView circleNameTextView = (CircleNameTextView) view.findViewById(R.id.g);
+                CircleNameTextView circleNameTextView = view.findViewById(R.id.g);
                 circleNameTextView.setOriText(userBean.getRealName());
                 circleNameTextView.setSexText(userBean.getSex());
-                TextView tv1 = (TextView) view.findViewById(R.id.n0);
+                TextView tv1 = view.findViewById(R.id.n0);
                 tv1.setText(userBean.getRealName());
                 // 所属部门
-                TextView tv2 = (TextView) view.findViewById(R.id.h0);
+                TextView tv2 = view.findViewById(R.id.h0);
                 String departNames = joinDepartmentNames(userBean);
                 if (TextUtils.isEmpty(departNames)) {
                     tv2.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
     }
 
     public final void showDepartments(Contacts contacts) {
-        LinearLayout departmentList = (LinearLayout) findViewById(R.id.v);
+        LinearLayout departmentList = findViewById(R.id.v);
         if (contacts == null || contacts.getData() == null || contacts.getData().getDepartments() == null || contacts.getData().getDepartments().size() == 0) {
             departmentList.setVisibility(View.GONE);
         } else {
@@ -373,7 +373,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
             departments = contacts.getData().getDepartments();
             departmentList.setVisibility(View.VISIBLE);
             departmentList.findViewById(R.id.A).setOnClickListener(this);
-            LinearLayout departmentListContainer = (LinearLayout) departmentList.findViewById(R.id.w);
+            LinearLayout departmentListContainer = departmentList.findViewById(R.id.w);
             departmentListContainer.removeAllViewsInLayout();
 
             LayoutInflater inflater = LayoutInflater.from(this);
@@ -398,9 +398,9 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
                 view.setOnClickListener(departmentClickListener);
                 view.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.base_item_bg);
                 view.setTag(data);
-                TextView tv1 = (TextView) view.findViewById(R.id.i0);
+                TextView tv1 = view.findViewById(R.id.i0);
                 tv1.setText(data.getDepName());
-                TextView tv2 = (TextView) view.findViewById(R.id.j0);
+                TextView tv2 = view.findViewById(R.id.j0);
                 if (TextUtils.isEmpty(data.getFullDepName())) {
                     tv2.setVisibility(View.GONE);
                 } else {

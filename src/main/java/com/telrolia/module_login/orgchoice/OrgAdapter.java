@@ -102,8 +102,8 @@ public class OrgAdapter extends RecyclerView.Adapter<OrgAdapter.OrgViewHolder> {
 
         public OrgViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tvOrgName);
-            checkIcon = (ImageView) itemView.findViewById(R.id.imgCheck);
+            nameView = itemView.findViewById(R.id.tvOrgName);
+            checkIcon = itemView.findViewById(R.id.imgCheck);
             // The icon is set once, from the mode at the moment the holder is created. In toggle
             // mode it is left for binding to fill.
             if (!toggleMode) {

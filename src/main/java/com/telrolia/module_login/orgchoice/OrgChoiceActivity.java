@@ -45,8 +45,8 @@ public class OrgChoiceActivity extends BaseActivity<OrgChoicePresenter> implemen
     public boolean useLocalOrgData = false;
 
     private void setupToolbar() {
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
-        TextView title = (TextView) toolBar.findViewById(R.id.tvTitle);
+        Toolbar toolBar = findViewById(R.id.toolbar);
+        TextView title = toolBar.findViewById(R.id.tvTitle);
         title.setText(getString(R.string.login_org_choice_title));
 
         Bundle extras = getIntent().getExtras();
@@ -66,7 +66,7 @@ public class OrgChoiceActivity extends BaseActivity<OrgChoicePresenter> implemen
     }
 
     public final void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         DividerDecoration divider = new DividerDecoration(this, RecyclerView.VERTICAL, com.telrolia.ecloudbase.R.drawable.divider, true);

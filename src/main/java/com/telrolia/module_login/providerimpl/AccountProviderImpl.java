@@ -171,7 +171,7 @@ public class AccountProviderImpl implements IAccountProvider {
             // With apiUrl D and tokenV "V2", this becomes D + "/ebu/api/v2/refreshToken", because
             // the version is lowercased.
             String url = domain + refreshJsonPath.replace("@", apiVersion.toLowerCase(Locale.ROOT));
-            Token body = (Token) ApiClient.getInstance()
+            Token body = ApiClient.getInstance()
                     .create(ApiService.class)
                     .refreshTokenCall(url, bodyRequest).execute().body();
             if (body != null && body.getData() != null) {
@@ -485,7 +485,7 @@ public class AccountProviderImpl implements IAccountProvider {
     public String refreshOrgListSync() {
         try {
             String loginPhone = getLoginPhone();
-            Org orgList = (Org) ApiClient.getInstance().create(ApiService.class)
+            Org orgList = ApiClient.getInstance().create(ApiService.class)
                     .getOrgList(AppConfig.appId, AppGlobals.scrambleNumber(loginPhone)).execute().body();
             List<Org.DataBean> dataBeans = orgList.getData();
             String json = new Gson().toJson(dataBeans);

@@ -35,7 +35,7 @@ public class ScanErrorActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         TextView text = mToolbar.findViewById(R.id.tvTitle);
         mToolbar.findViewById(R.id.btnBack).setOnClickListener(this);
         text.setText(getString(R.string.notice_scan_error));

@@ -87,7 +87,7 @@ public class ReceiverListActivity extends BaseActivity implements ReceiverSelect
     }
 
     public final void initRecyclerView() {
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setNestedScrollingEnabled(false);

@@ -135,7 +135,7 @@ public class ReceiversRemoveActivity extends BaseActivity implements ReceiverSel
     }
 
     public final void initRecyclerView() {
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.setNestedScrollingEnabled(false);

@@ -346,7 +346,7 @@ public class EditActivity extends BaseActivity implements
         // The cast requires the adapter to hand over an ArrayList.
         args.putStringArrayList("image_list", (ArrayList<String>) imageList);
         args.putInt("index", position);
-        ((Request) RouterFacade.route("/base/imagePreview").putExtras(args)).start();
+        RouterFacade.route("/base/imagePreview").putExtras(args).start();
     }
 
     public void showTopToast(String message) {

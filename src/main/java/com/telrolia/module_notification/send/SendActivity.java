@@ -132,7 +132,7 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
             boolean isSms = sms.isChecked();
             boolean isApp = app.isChecked();
 
-            ((NoticePresenter) presenter).submitNotice(this,
+            presenter.submitNotice(this,
                     extras.getString("noticeTitle"),
                     extras.getString("noticeContent"),
                     extras.getStringArrayList("noticeImageList"),

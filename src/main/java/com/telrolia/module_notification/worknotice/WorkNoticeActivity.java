@@ -74,14 +74,14 @@ public class WorkNoticeActivity extends BaseActivity<WorkNoticePresenter>
 
     private void initViews() {
         findViewById(R.id.btnBack).setOnClickListener(this);
-        RecyclerView notices = (RecyclerView) findViewById(R.id.noticeList);
+        RecyclerView notices = findViewById(R.id.noticeList);
         notices.setItemAnimator(new DefaultItemAnimator());
         notices.setHasFixedSize(true);
         notices.setLayoutManager(new LinearLayoutManager(this));
         noticeAdapter = new WorkNoticeAdapter();
         noticeAdapter.setOnNoticeClickListener(this);
         notices.setAdapter(noticeAdapter);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // This activity is the refresh listener. Its onRefresh reloads
         // notices through the presenter.
         refreshLayout.setOnRefreshListener(this);

@@ -149,9 +149,9 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter<WorkNoticeAdapter.Wo
 
         public WorkNoticeViewHolder(View view) {
             super(view);
-            container = (LinearLayout) view.findViewById(R.id.container);
-            timeView = (TextView) view.findViewById(R.id.tvTime);
-            iconView = (ImageView) view.findViewById(R.id.iconView);
+            container = view.findViewById(R.id.container);
+            timeView = view.findViewById(R.id.tvTime);
+            iconView = view.findViewById(R.id.iconView);
             contentView = view.findViewById(R.id.tvName);
             titleView = view.findViewById(R.id.tvTitle);
             summaryView = view.findViewById(R.id.contentText);

@@ -131,7 +131,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.call_phone) {
-            TextView numberTv = (TextView) findViewById(R.id.call_number);
+            TextView numberTv = findViewById(R.id.call_number);
             if (TextUtils.isEmpty(numberTv.getText())) {
                 return;
             }
@@ -139,7 +139,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
 
 
         } else if (v.getId() == R.id.prompt_call_phone) {
-            TextView numberTv = (TextView) findViewById(R.id.call_number);
+            TextView numberTv = findViewById(R.id.call_number);
             if (TextUtils.isEmpty(numberTv.getText())) {
                 return;
             }
@@ -147,7 +147,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
 
 
         } else if (v.getId() == R.id.prompt_call_phone_official) {
-            TextView numberTv = (TextView) findViewById(R.id.prompt_call_number);
+            TextView numberTv = findViewById(R.id.prompt_call_number);
             if (TextUtils.isEmpty(numberTv.getText())) {
                 return;
             }
@@ -278,7 +278,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
         if (person.getData() == null)
             return;
 
-        TextView telephoneTv = (TextView) findViewById(R.id.call_number);
+        TextView telephoneTv = findViewById(R.id.call_number);
         telephoneTv.setText(person.getData().getTelephone());
         // A number that is empty or contains "*" is treated as not dialable, so both dial buttons
         // are hidden and no listener is set.
@@ -314,17 +314,17 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        CircleNameTextView headView = (CircleNameTextView) findViewById(R.id.head_view);
+        CircleNameTextView headView = findViewById(R.id.head_view);
         headView.setOriText(person.getData().getRealName());
         headView.setSexText(person.getData().getSex());
 
-        TextView userNameTv = (TextView) findViewById(R.id.user_name);
+        TextView userNameTv = findViewById(R.id.user_name);
         userNameTv.setText(TextUtils.isEmpty(person.getData().getRealName()) ? "-" : person.getData().getRealName());
         String postText = buildPostText(person);
         if (TextUtils.isEmpty(postText)) {
             findViewById(R.id.on_post).setVisibility(View.GONE);
         } else {
-            TextView postTv = (TextView) findViewById(R.id.on_post);
+            TextView postTv = findViewById(R.id.on_post);
             postTv.setText(postText);
         }
 
@@ -332,7 +332,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
         if (sex != null) {
             // Only "女" changes the icon. Any other value keeps the layout's default image.
             if ("女".equals(sex)) {
-                ImageView sexImg = (ImageView) findViewById(R.id.sex_img);
+                ImageView sexImg = findViewById(R.id.sex_img);
                 sexImg.setImageResource(R.mipmap.ic_sex_woman);
             }
         }
@@ -354,7 +354,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
      * @param person data
      */
     public final void renderDepartments(Person person) {
-        LinearLayout departmentLayout = (LinearLayout) findViewById(R.id.department);
+        LinearLayout departmentLayout = findViewById(R.id.department);
         // Old rows are cleared first, so binding again does not duplicate them.
         departmentLayout.removeAllViewsInLayout();
         if (person.getData() != null && person.getData().getDepartments() != null) {
@@ -372,7 +372,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
 
                 view = df.inflate(R.layout.item_department, null, false);
 
-                TextView nameTv = (TextView) view.findViewById(R.id.department_full_name);
+                TextView nameTv = view.findViewById(R.id.department_full_name);
                 nameTv.setText(bean.getFullDepName());
 
                 departmentLayout.addView(view);
@@ -397,7 +397,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
      * @param person data
      */
     public final void renderOfficePhones(Person person) {
-        LinearLayout phoneLayout = (LinearLayout) findViewById(R.id.office_phone);
+        LinearLayout phoneLayout = findViewById(R.id.office_phone);
         phoneLayout.removeAllViewsInLayout();
         if (person.getData() != null && person.getData().getDepartments() != null) {
 
@@ -417,7 +417,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
 
                 view = df.inflate(R.layout.item_official_phone, null, false);
 
-                TextView nameTv = (TextView) view.findViewById(R.id.prompt_call_number);
+                TextView nameTv = view.findViewById(R.id.prompt_call_number);
                 nameTv.setText(bean.getOfficePhone());
                 View prompt = view.findViewById(R.id.prompt_call_phone_official);
                 // The number is kept in the view tag, which PhoneClickListener reads on click.

@@ -48,7 +48,7 @@ public class ChoiceWithGroupActivity extends BaseActivity<ContactsPresenter> imp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contacts_activity_choice_with_group);
         presenter = new ContactsPresenter();
-        ((ContactsPresenter) presenter).attachView(this);
+        presenter.attachView(this);
         // Order matters: initViews fills fragments through setupViewPager, and restoreSelection in
         // initData walks that list, so swapping these calls would restore nothing.
         initViews();

@@ -31,7 +31,6 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didi.drouter.router.Request;
 import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.module_contacts.R;
 import com.telrolia.module_contacts.api.bean.Contacts;
@@ -250,8 +249,8 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
     public void onUserClick(Contacts.DataBean.UserBean user) {
         Bundle bundle = new Bundle();
         bundle.putString("personId", user.getUserId());
-        ((Request) DRouter.build(DetailRouteResolver.instance.getContactsRoute())
-                .putExtras(bundle))
+        DRouter.build(DetailRouteResolver.instance.getContactsRoute())
+                .putExtras(bundle)
                 .start();
     }
 

@@ -68,7 +68,7 @@ public class InputLayout extends FrameLayout implements View.OnClickListener, Te
         int icon = ta.getResourceId(R.styleable.InputLayout_input_icon, -1);
         int maxLength = ta.getInt(R.styleable.InputLayout_input_maxLength, 0);
 
-        TextView title = ((TextView) findViewById(R.id.tv_input_title));
+        TextView title = findViewById(R.id.tv_input_title);
         if (!TextUtils.isEmpty(iconTitle)) {
             title.setVisibility(VISIBLE);
             title.setText(iconTitle);
@@ -76,7 +76,7 @@ public class InputLayout extends FrameLayout implements View.OnClickListener, Te
             title.setVisibility(GONE);
         }
         if (icon > 0) {
-            ImageView ivIcon = ((ImageView) findViewById(R.id.iv_input_icon));
+            ImageView ivIcon = findViewById(R.id.iv_input_icon);
             ivIcon.setVisibility(VISIBLE);
             ivIcon.setImageResource(icon);
         }

@@ -82,7 +82,7 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
             findViewById(R.id.iv_input_icon).setVisibility(GONE);
         } else if (icon > 0) {
             ((TextView) findViewById(R.id.tv_input_title)).setVisibility(GONE);
-            ImageView ivIcon = (ImageView) findViewById(R.id.iv_input_icon);
+            ImageView ivIcon = findViewById(R.id.iv_input_icon);
             ivIcon.setVisibility(VISIBLE);
             ivIcon.setImageResource(icon);
         } else {

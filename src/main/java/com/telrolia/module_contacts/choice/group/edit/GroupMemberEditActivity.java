@@ -60,7 +60,7 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contacts_activity_group_member_edit);
         presenter = new ContactsPresenter();
-        ((ContactsPresenter) presenter).attachView(this);
+        presenter.attachView(this);
         initViews();
         // Runs after initViews so the adapter exists before the first load can call showContacts.
         addRootDepartment();
