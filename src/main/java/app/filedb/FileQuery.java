@@ -8,6 +8,6 @@ import java.util.List;
 
 public class FileQuery {
   public static List<IssueFile> queryFiles(String relateId) {
-    return XgyOldAppDatabase.getDatabase().getPointDao().findByRelateId(relateId);
+    return XgyOldAppDatabase.getDatabase().getFileDao().findByRelateId(relateId);
   }
 }

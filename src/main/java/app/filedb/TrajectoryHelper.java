@@ -17,7 +17,7 @@ public class TrajectoryHelper {
   public static synchronized List<OldTrajectory> loadTrajectories(String taskId) {
     try {
       XgyOldAppDatabase appDatabase = XgyOldAppDatabase.getDatabase();
-      RecordDao trajectoryDao = appDatabase.getInspectionDao();
+      RecordDao trajectoryDao = appDatabase.getTrajectoryDao();
       return trajectoryDao.getRecords(taskId);
     } catch (Exception e) {
       e.printStackTrace();

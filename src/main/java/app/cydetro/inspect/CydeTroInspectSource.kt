@@ -51,7 +51,7 @@ class CydeTroInspectSource : InspectRepository<CydeTroApi>(remoteDataSource = Re
         return if(reachId.isNullOrEmpty()){
             emptyList()
         }else{
-            val riverInspect:RiverTrajectory? = CydeTroRiverInspectDatabase.getDatabase().getInspectDao().findByReachId(reachId)
+            val riverInspect:RiverTrajectory? = CydeTroRiverInspectDatabase.getDatabase().getTrajectoryDao().findByReachId(reachId)
 
             riverInspect?.trajectoryData
         }

@@ -32,7 +32,7 @@ class CydeTroRiverRepository : InspectRepository<CydeTroApi>(
      */
     suspend fun loadCachedTrajectories(reachData: CydeTroRiverItemData): List<List<LatLng>>? {
         // Returns null when no trajectory has been stored for this reach id.
-        return CydeTroRiverInspectDatabase.getDatabase().getInspectDao()
+        return CydeTroRiverInspectDatabase.getDatabase().getTrajectoryDao()
             .findByReachId(reachData.id)?.trajectoryData
     }
 
@@ -157,7 +157,7 @@ class CydeTroRiverRepository : InspectRepository<CydeTroApi>(
             parseTrajectory(reachTrajectoryResponse).also {
                 // Every call inserts a row under a freshly generated lowercase UUID, keyed to the
                 // reach id for later lookup.
-                CydeTroRiverInspectDatabase.getDatabase().getInspectDao().insert(
+                CydeTroRiverInspectDatabase.getDatabase().getTrajectoryDao().insert(
                     RiverTrajectory(
                         UUID.randomUUID().toString().lowercase(),
                         InspectConfig.sysId,

@@ -121,7 +121,7 @@ class CydeTroRiverRepository2 :
                 reachData.id,
                 allTrajectoryPoints
             )
-        CydeTroRiverInspectDatabase.getDatabase().getInspectDao().insert(reachTrajectoryEntity)
+        CydeTroRiverInspectDatabase.getDatabase().getTrajectoryDao().insert(reachTrajectoryEntity)
 
         return allTrajectoryPoints
     }

@@ -42,7 +42,7 @@ object DatabaseMigrator {
         Logger.e("开始巡管云数据库数据转移")
         // Stays false until every old inspection in the loop below has been processed.
         setMigrated(false)
-        val oldInspectList = oldDb.trajectoryDao.allFiles
+        val oldInspectList = oldDb.inspectDao.allFiles
         if (oldInspectList.isNullOrEmpty()) {
             KeyValueStore.put("xgyDatabaseTransform", true)
             Logger.e("没有旧数据或者旧数据库迁移已经完成！")
@@ -53,7 +53,7 @@ object DatabaseMigrator {
             Logger.e("数据库转移巡查:${oldInspect.id},,,${oldInspect.name}")
             InspectMigrator.saveInspect(oldInspect)
             //查询当前的巡查下的所有问题记录
-            val issueList = oldDb.settingDao.getIssuesByInspectId(oldInspect.id)
+            val issueList = oldDb.issueDao.getIssuesByInspectId(oldInspect.id)
             Logger.e("巡查${oldInspect.id}存在${issueList.size}条问题需要迁移")
             issueList.forEach { issue ->
                 Logger.e("开始转移问题${issue.id}")
@@ -62,10 +62,10 @@ object DatabaseMigrator {
                 Logger.e("迁移问题和附件${issue.id}结束")
                 // An issue's points are deleted only after the issue and its attachments have been
                 // migrated.
-                oldDb.pointDao.deleteByRelateId(issue.id)
+                oldDb.fileDao.deleteByRelateId(issue.id)
                 Logger.e("删除问题:${issue.id}的附件")
             }
-            val trajectoryList = oldDb.inspectionDao.getRecords(oldInspect.id)
+            val trajectoryList = oldDb.trajectoryDao.getRecords(oldInspect.id)
             Logger.e("旧巡查${oldInspect.id}需要迁移的轨迹数量:${trajectoryList.size}")
             trajectoryList.forEach { trajectory ->
                 Logger.e("开始迁移旧轨迹:${trajectory}")
@@ -73,11 +73,11 @@ object DatabaseMigrator {
             }
             Logger.e("旧巡查${oldInspect.id}迁移完成，准备删除旧数据")
             //删除这个巡查下面的所有轨迹以及问题记录
-            oldDb.inspectionDao.deleteRecords(oldInspect.id)
-            oldDb.settingDao.deleteByInspectId(oldInspect.id)
+            oldDb.trajectoryDao.deleteRecords(oldInspect.id)
+            oldDb.issueDao.deleteByInspectId(oldInspect.id)
             // The inspection row is deleted last, so an interrupted run still lists it next time;
             // saveInspect then skips the record if it already exists.
-            oldDb.trajectoryDao.deleteFile(oldInspect.id)
+            oldDb.inspectDao.deleteFile(oldInspect.id)
             Logger.e("旧巡查${oldInspect.id}巡查迁移完成")
         }
         Logger.e("旧数据迁移结束")

@@ -11,7 +11,7 @@ import data.trajectory.TrajectoryDao
  */
 abstract class CydeTroRiverInspectDatabase : RoomDatabase() {
 
-    abstract fun getInspectDao(): TrajectoryDao
+    abstract fun getTrajectoryDao(): TrajectoryDao
 
     companion object {
 

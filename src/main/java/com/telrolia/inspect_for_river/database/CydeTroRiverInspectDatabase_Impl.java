@@ -153,7 +153,7 @@ public final class CydeTroRiverInspectDatabase_Impl extends CydeTroRiverInspectD
   }
 
   @Override
-  public TrajectoryDao getInspectDao() {
+  public TrajectoryDao getTrajectoryDao() {
     // Double-checked creation: the volatile field lets this unlocked read see only a fully built
     // instance. The lock then makes sure at most one TrajectoryDaoImpl is built for this object.
     if (trajectoryDao != null) {

@@ -15,13 +15,13 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public abstract class XgyOldAppDatabase extends RoomDatabase {
 
-    public abstract RecordDao getInspectionDao();
+    public abstract RecordDao getTrajectoryDao();
 
-    public abstract IssueDao getSettingDao();
+    public abstract IssueDao getIssueDao();
 
-    public abstract FileListRepository getTrajectoryDao();
+    public abstract FileListRepository getInspectDao();
 
-    public abstract FileDao getPointDao();
+    public abstract FileDao getFileDao();
 
     public static XgyOldAppDatabase instance;
 

@@ -36,18 +36,18 @@ import java.util.Set;
 @SuppressWarnings("unchecked")
 public final class XgyOldAppDatabase_Impl extends XgyOldAppDatabase {
   /**
-   * Each field is filled by one getter: villageDao by getTrajectoryDao with an InspectDaoImpl,
-   * inspectDao by getSettingDao with an IssueDaoImpl, issueDao by getInspectionDao with a
-   * TrajectoryDaoImpl, and trajectoryDao by getPointDao with a FileDaoImpl. Being volatile lets
+   * Each field is filled by one getter: inspectDao by getInspectDao with an InspectDaoImpl,
+   * issueDao by getIssueDao with an IssueDaoImpl, trajectoryDao by getTrajectoryDao with a
+   * TrajectoryDaoImpl, and fileDao by getFileDao with a FileDaoImpl. Being volatile lets
    * the getters read them without the lock and never see a half-built instance.
    */
-  public volatile FileListRepository villageDao;
+  public volatile FileListRepository inspectDao;
 
-  public volatile IssueDao inspectDao;
+  public volatile IssueDao issueDao;
 
-  public volatile RecordDao issueDao;
+  public volatile RecordDao trajectoryDao;
 
-  public volatile FileDao trajectoryDao;
+  public volatile FileDao fileDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -335,44 +335,30 @@ public final class XgyOldAppDatabase_Impl extends XgyOldAppDatabase {
   }
 
   @Override
-  public FileDao getPointDao() {
+  public FileDao getFileDao() {
     // This is double-checked lazy creation. Once the field is set, the unlocked read is the fast
     // path. The second null check under the lock stops two threads from each building an instance,
     // so every caller gets the same object.
-    if (trajectoryDao != null) {
-      return trajectoryDao;
+    if (fileDao != null) {
+      return fileDao;
     } else {
       synchronized(this) {
-        if(trajectoryDao == null) {
-          trajectoryDao = new FileDaoImpl(this);
+        if(fileDao == null) {
+          fileDao = new FileDaoImpl(this);
         }
-        return trajectoryDao;
+        return fileDao;
       }
     }
   }
 
   @Override
-  public FileListRepository getTrajectoryDao() {
-    if (villageDao != null) {
-      return villageDao;
-    } else {
-      synchronized(this) {
-        if(villageDao == null) {
-          villageDao = new InspectDaoImpl(this);
-        }
-        return villageDao;
-      }
-    }
-  }
-
-  @Override
-  public IssueDao getSettingDao() {
+  public FileListRepository getInspectDao() {
     if (inspectDao != null) {
       return inspectDao;
     } else {
       synchronized(this) {
         if(inspectDao == null) {
-          inspectDao = new IssueDaoImpl(this);
+          inspectDao = new InspectDaoImpl(this);
         }
         return inspectDao;
       }
@@ -380,15 +366,29 @@ public final class XgyOldAppDatabase_Impl extends XgyOldAppDatabase {
   }
 
   @Override
-  public RecordDao getInspectionDao() {
+  public IssueDao getIssueDao() {
     if (issueDao != null) {
       return issueDao;
     } else {
       synchronized(this) {
         if(issueDao == null) {
-          issueDao = new TrajectoryDaoImpl(this);
+          issueDao = new IssueDaoImpl(this);
         }
         return issueDao;
+      }
+    }
+  }
+
+  @Override
+  public RecordDao getTrajectoryDao() {
+    if (trajectoryDao != null) {
+      return trajectoryDao;
+    } else {
+      synchronized(this) {
+        if(trajectoryDao == null) {
+          trajectoryDao = new TrajectoryDaoImpl(this);
+        }
+        return trajectoryDao;
       }
     }
   }
