@@ -14,49 +14,49 @@ object ModuleBridgeDispatcher {
         // reuses the same list.
         ModuleBridgeLoader.bridges.forEach {
             // Each notify sends its own fixed code to every bridge, in load order.
-            it.onActionStateChange(11)
+            it.onActionStateChange(ModuleBridge.STATE_APPLICATION_CREATE)
         }
     }
 
-    fun notifyActionStopped() {
+    fun notifyLoginFailed() {
         ModuleBridgeLoader.bridges.forEach {
-            it.onActionStateChange(5)
+            it.onActionStateChange(ModuleBridge.STATE_LOGIN_FAILED)
         }
     }
 
-    fun notifyActionPaused() {
+    fun notifyLoginSuccess() {
         ModuleBridgeLoader.bridges.forEach {
-            it.onActionStateChange(4)
+            it.onActionStateChange(ModuleBridge.STATE_LOGIN_SUCCESS)
         }
     }
 
-    fun notifyActionResumed() {
+    fun notifyLogoutFailed() {
         ModuleBridgeLoader.bridges.forEach {
-            it.onActionStateChange(7)
+            it.onActionStateChange(ModuleBridge.STATE_LOGOUT_FAILED)
         }
     }
 
-    fun notifyActionStarted() {
+    fun notifyLogoutSuccess() {
         ModuleBridgeLoader.bridges.forEach {
-            it.onActionStateChange(6)
+            it.onActionStateChange(ModuleBridge.STATE_LOGOUT_SUCCESS)
         }
     }
 
-    fun notifyActionDestroyed() {
+    fun notifyPrivacyAgreed() {
         ModuleBridgeLoader.bridges.forEach {
-            it.onActionStateChange(10)
+            it.onActionStateChange(ModuleBridge.STATE_PRIVACY_AGREE)
         }
     }
 
-    fun notifyActionFinished() {
+    fun notifyToggleTokenFailed() {
         ModuleBridgeLoader.bridges.forEach {
-            it.onActionStateChange(9)
+            it.onActionStateChange(ModuleBridge.STATE_TOGGLE_TOKEN_FAILED)
         }
     }
 
-    fun notifyActionBack() {
+    fun notifyToggleTokenSuccess() {
         ModuleBridgeLoader.bridges.forEach {
-            it.onActionStateChange(8)
+            it.onActionStateChange(ModuleBridge.STATE_TOGGLE_TOKEN_SUCCESS)
         }
     }
 

@@ -74,7 +74,7 @@ public class LoginModel extends EmptyTask {
     }
 
     public void setPolicyAgreed() {
-        ModuleBridgeDispatcher.INSTANCE.notifyActionPaused();
+        ModuleBridgeDispatcher.INSTANCE.notifyLoginSuccess();
         PreferenceUtil.put(AppGlobals.getApplication(), "login_is_login_agree_policy", true);
     }
 

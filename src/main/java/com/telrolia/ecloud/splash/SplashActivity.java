@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
                                 TraceRepository.INSTANCE.recordStartup(getApplicationContext());
                             }
                         }).start();
-                        ModuleBridgeDispatcher.INSTANCE.notifyActionDestroyed();
+                        ModuleBridgeDispatcher.INSTANCE.notifyPrivacyAgreed();
                         checkLoginAndRoute(false);
                     }
                 }).show(getSupportFragmentManager());

@@ -199,7 +199,7 @@ public class DeviceVerifyActivity extends BaseActivity<ChangePhonePresenter> imp
 
     @Override
     public void showOrgList(List<Login.DataBean> dataBeanList) {
-        ModuleBridgeDispatcher.INSTANCE.notifyActionPaused();
+        ModuleBridgeDispatcher.INSTANCE.notifyLoginSuccess();
 
         Bundle bundle = getIntent().getExtras();
         // Same flags and extras forwarding as the login fallback, but to the main entry.

@@ -415,7 +415,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
     loginLayout.disable();
 
-    ModuleBridgeDispatcher.INSTANCE.notifyActionStopped();
+    ModuleBridgeDispatcher.INSTANCE.notifyLoginFailed();
   }
 
   /**

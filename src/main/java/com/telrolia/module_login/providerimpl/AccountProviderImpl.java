@@ -242,7 +242,7 @@ public class AccountProviderImpl implements IAccountProvider {
 
     @Override
     public void logout() {
-        ModuleBridgeDispatcher.INSTANCE.notifyActionStarted();
+        ModuleBridgeDispatcher.INSTANCE.notifyLogoutSuccess();
         // isOpenTest is read before it is reset below, so the selection cleared is the one for the
         // environment that was active.
         boolean openTest = (boolean) PreferenceUtil.get(AppGlobals.getApplication(), "isOpenTest", false);

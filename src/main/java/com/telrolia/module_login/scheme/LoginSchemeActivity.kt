@@ -92,7 +92,7 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
         if (msg != null) {
             showToast(msg)
         }
-        ModuleBridgeDispatcher.notifyActionStopped()
+        ModuleBridgeDispatcher.notifyLoginFailed()
         routeToLoginEntry()
     }
 
@@ -119,7 +119,7 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
 
     override fun onError(msg: String) {
         hideLoading()
-        ModuleBridgeDispatcher.notifyActionResumed()
+        ModuleBridgeDispatcher.notifyLogoutFailed()
         Toast.makeText(AppGlobals.getApplication(), AppGlobals.getApplication().getString(R.string.login_failed), Toast.LENGTH_SHORT).show()
     }
 

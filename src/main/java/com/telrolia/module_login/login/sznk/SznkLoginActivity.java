@@ -821,8 +821,8 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
             phoneInput.setInputEnable(true);
             verificationInput.setInputEnable(true);
         }
-        // 停止动作
-        ModuleBridgeDispatcher.INSTANCE.notifyActionStopped();
+        // 登录失败
+        ModuleBridgeDispatcher.INSTANCE.notifyLoginFailed();
     }
 
     @Override
