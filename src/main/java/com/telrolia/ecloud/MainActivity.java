@@ -40,6 +40,7 @@ import app.common2.NamedStore;
 import app.router.RouterFacade;
 import app.update.UpdateDialog;
 import bridge.ModuleBridgeDispatcher;
+import com.telrolia.module_location.bridge.ModuleBridge;
 import dialog.ConfirmDialog;
 import home.HomePresenter;
 import home.HomeView;
@@ -103,7 +104,7 @@ public class MainActivity extends BaseActivity<HomePresenter> implements HomeVie
         presenter.checkCallKit();
 
         reportEvent("appAccess", getClass().getSimpleName(), "/main/entry", "");
-        ModuleBridgeDispatcher.INSTANCE.notifyMainActivityStateChange(0);
+        ModuleBridgeDispatcher.INSTANCE.notifyMainActivityStateChange(ModuleBridge.STATE_ON_CREATE);
         AliveController.startAliveService();
     }
 
@@ -128,7 +129,7 @@ public class MainActivity extends BaseActivity<HomePresenter> implements HomeVie
         presenter.refreshNoticeBadge();
         presenter.refreshWorkbenchBadge();
         presenter.checkLogUpload();
-        ModuleBridgeDispatcher.INSTANCE.notifyMainActivityStateChange(1);
+        ModuleBridgeDispatcher.INSTANCE.notifyMainActivityStateChange(ModuleBridge.STATE_ON_RESUME);
     }
 
     @Override

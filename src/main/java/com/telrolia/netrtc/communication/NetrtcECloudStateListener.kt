@@ -21,19 +21,19 @@ class NetrtcECloudStateListener : ModuleBridge {
 
     override fun onActionStateChange(state: Int) {
         when (state) {
-            // States 6 and 8 both log out of IM, and only when video is enabled; otherwise they do
-            // nothing.
-            6, 8 -> {
+            // Logout success and token toggle success both log out of IM, and only when video is
+            // enabled; otherwise they do nothing.
+            ModuleBridge.STATE_LOGOUT_SUCCESS, ModuleBridge.STATE_TOGGLE_TOKEN_SUCCESS -> {
                 val enableVideo = AccountHelper.isVideoEnabled()
                 if (enableVideo) {
                     Log.d("TAG", "NetrtcECloudStateListener监听到退出登录")
                     ImLoginManager.logout()
                 }
             }
-            10 -> {
+            ModuleBridge.STATE_PRIVACY_AGREE -> {
                 //[重要] IM初始化。 一般在Application.onCreate方法中进行
                 if (NIMUtil.isMainProcess(AppGlobals.getApplication())) {
-                    // The guard keeps repeated state-10 events from initializing IM a second time,
+                    // The guard keeps repeated privacy-agreed events from initializing IM a second time,
                     // and only the main process does it.
                     if (!NimManager.imInitialized) {
                         NimManager.initIm()
@@ -41,7 +41,7 @@ class NetrtcECloudStateListener : ModuleBridge {
                 }
             }
 
-            11 -> {
+            ModuleBridge.STATE_APPLICATION_CREATE -> {
                 NimManager.initSdk(AppGlobals.getApplication())
             }
         }
@@ -52,7 +52,7 @@ class NetrtcECloudStateListener : ModuleBridge {
         val enableVideo = AccountHelper.isVideoEnabled()
         if (enableVideo) {
             when (state) {
-                0 -> {
+                ModuleBridge.STATE_ON_CREATE -> {
                     //主Activity 登录
                     Log.d("TAG", "NetrtcECloudStateListener监听到MainActivity->onCreate")
                     AppKeyRepository.fetchAppKey(null)
@@ -63,7 +63,7 @@ class NetrtcECloudStateListener : ModuleBridge {
                         ImLoginManager.startLogin(LoginToastCallback())
                     }
                 }
-                1 -> {
+                ModuleBridge.STATE_ON_RESUME -> {
                     if (NIMClient.getStatus() != StatusCode.LOGINED) {
                         //如果已经有了账号信息就直接进行登录，否则需要先创建账号
                         if (ImAccountStore.getAccountInfo() != null) {
@@ -71,7 +71,7 @@ class NetrtcECloudStateListener : ModuleBridge {
                             ImLoginManager.relogin(EmptyLoginCallback())
                         } else {
                             // With no stored account info, a full login runs instead of relogin;
-                            // its result is ignored here, while state 0 shows a toast.
+                            // its result is ignored here, while STATE_ON_CREATE shows a toast.
                             ImLoginManager.startLogin(EmptyLogoutCallback())
                         }
                     }
