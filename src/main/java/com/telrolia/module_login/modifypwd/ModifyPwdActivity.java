@@ -375,7 +375,7 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdPresenter>
         PushService pushService = (PushService) RouterFacade.getService(PushService.class)
                 .setAlias("/main/pushservice").getService();
         // Logout runs on both error and completion, so a push failure still signs the user out.
-        pushService.registerCallback(new ResultCallback() {
+        pushService.unbindPush(new ResultCallback() {
 
             @Override
             public void onError(String error) {

@@ -64,7 +64,7 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
         val action = RouterFacade.getService(PushService::class.java)
             .setAlias("/main/pushservice")
             .getService() as PushService
-        action.register(this)
+        action.unbindPush(this)
     }
 
     override fun onComplete() {

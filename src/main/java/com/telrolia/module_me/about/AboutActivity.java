@@ -80,7 +80,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 
     private void unbindPushService() {
         PushService service = (PushService) RouterFacade.getService(PushService.class).setAlias("/main/pushservice").getService();
-        service.bind(this);
+        service.unbindPush(this);
     }
 
     @Override
