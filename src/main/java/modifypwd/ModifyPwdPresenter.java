@@ -71,7 +71,7 @@ public class ModifyPwdPresenter extends BasePresenter<ModifyPwdView, PasswordApi
                         if (initial) {
                             view.onModifySuccess();
                         } else {
-                            view.initPush();
+                            view.unbindPushAndLogout();
                         }
                     } else {
                         view.showMessage(errorText(result, "密码修改失败，请重试！"));

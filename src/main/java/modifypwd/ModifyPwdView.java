@@ -13,5 +13,5 @@ public interface ModifyPwdView extends BaseView {
     void onModifySuccess();
 
     /** A signed-in user's change went through: push is unbound, then the session ends. */
-    void initPush();
+    void unbindPushAndLogout();
 }

@@ -371,7 +371,7 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdPresenter>
      * 推送服务回调后退出登录
      */
     @Override
-    public void initPush() {
+    public void unbindPushAndLogout() {
         PushService pushService = (PushService) RouterFacade.getService(PushService.class)
                 .setAlias("/main/pushservice").getService();
         // Logout runs on both error and completion, so a push failure still signs the user out.
