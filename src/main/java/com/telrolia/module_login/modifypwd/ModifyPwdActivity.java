@@ -80,10 +80,10 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdPresenter>
 
         newPwdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // On focus, the clear and toggle buttons appear only if the field has text. On
                 // losing focus they hide, so only the focused field shows its controls.
-                if (b) {
+                if (hasFocus) {
                     if (!TextUtils.isEmpty(newPwdEdit.getText())) {
                         setToggleImage(toggleNewPwdButton, newPwdVisible);
                         clearBothButton.setVisibility(View.VISIBLE);
@@ -98,8 +98,8 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdPresenter>
 
         confirmPwdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (!TextUtils.isEmpty(confirmPwdEdit.getText())) {
                         setToggleImage(toggleConfirmPwdButton, confirmPwdVisible);
                         clearConfirmButton.setVisibility(View.VISIBLE);
