@@ -27,12 +27,12 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
         setContentView(R.layout.activity_login_scheme)
         presenter = LoginPresenter().apply { attachView(this@LoginSchemeActivity) }
 
-        initServices()
+        setupWindow()
         initEmpty()
         handleIntent()
     }
 
-    fun initServices() {
+    fun setupWindow() {
         WindowHelper.applyImmersiveMode(this)
         ScreenUtils.setStatusBarStyle(this, true, false)
     }
@@ -56,19 +56,19 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
             finish()
             return
         }
-        goToPushService()
+        unbindPush()
     }
 
-    fun goToPushService() {
+    fun unbindPush() {
         showLoading()
-        val action = RouterFacade.getService(PushService::class.java)
+        val pushService = RouterFacade.getService(PushService::class.java)
             .setAlias("/main/pushservice")
             .getService() as PushService
-        action.unbindPush(this)
+        pushService.unbindPush(this)
     }
 
     override fun onComplete() {
-        ThreadPoolManager.getInstance().execute { exitProcess() }
+        ThreadPoolManager.getInstance().execute { recordLogout() }
         hideLoading()
         AppGlobals.getAccountProvider().logout()
         presenter.loginByToken(accessToken)
@@ -124,7 +124,7 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
     }
 
     companion object {
-        fun exitProcess() {
+        fun recordLogout() {
             LoginLogReporter.getInstance().logLogin(0)
         }
     }
