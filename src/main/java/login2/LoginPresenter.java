@@ -63,7 +63,7 @@ public class LoginPresenter extends BasePresenter<LoginView, WeChatLoginModel> {
             @Override
             public void onSuccess(List<Login.DataBean> orgList) {
                 view.hideLoading();
-                view.showOrgList();
+                view.openMain();
             }
 
             @Override

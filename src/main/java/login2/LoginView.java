@@ -8,7 +8,7 @@ import app.view.BaseView;
  */
 public interface LoginView extends BaseView {
     /** Signed in to the user's only organisation: on to the main screen. */
-    void showOrgList();
+    void openMain();
 
     /** The user belongs to several organisations: on to the organisation choice. */
     void showOrgSelection();

@@ -27,7 +27,7 @@ import login2.LoginView;
 public class WXEntryActivity extends BaseActivity<LoginPresenter> implements LoginView, IWXAPIEventHandler {
 
     @Override
-    public void showOrgList() {
+    public void openMain() {
         presenter.logout();
         Bundle bundle = getIntent().getExtras();
         Request request = RouterFacade.route("/main/entry");
