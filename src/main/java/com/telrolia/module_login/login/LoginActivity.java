@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
   //可选的登录模式
   public List<String> tabTitles = new ArrayList<>();
   //第三方登录是否可用
-  public final boolean biometricAvailable = AppConfig.thirdPartyLoginEnabled
+  public final boolean thirdPartyLoginAvailable = AppConfig.thirdPartyLoginEnabled
       && ApkInstaller.isAppInstalled(AppGlobals.getApplication(), AppGlobals.getApplication().getString(R.string.login_partner_app_package));
   //验证码弹窗
   public CaptchaDialog captchaDialog = null;
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     registerKeyboardListener();
     //版本号
     showAppVersionText();
-    attachPresenter();
+    checkUpdate();
     //登录相关配置
     initLoginViews();
     //发送登录界面打开的广播
@@ -157,9 +157,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       webEntry.setVisibility(View.VISIBLE);
       webEntry.setOnClickListener(this);
     }
-    // One-key login starts on its own only when it is enabled and biometricAvailable is false.
+    // One-key login starts on its own only when it is enabled and thirdPartyLoginAvailable is false.
     // initLoginModes uses the same condition for the mode list.
-    if (AppConfig.oneKeyLoginEnabled && !biometricAvailable) {
+    if (AppConfig.oneKeyLoginEnabled && !thirdPartyLoginAvailable) {
       //一键登录
       enableOneKeyFlow();
     }
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
   }
 
-  private void attachPresenter() {
+  private void checkUpdate() {
     presenter.checkUpdate(this);
   }
 
@@ -568,7 +568,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     if (AppConfig.oneKeyLoginEnabled) {
       initOneKeyLogin();
     }
-    if (AppConfig.oneKeyLoginEnabled && !biometricAvailable) {
+    if (AppConfig.oneKeyLoginEnabled && !thirdPartyLoginAvailable) {
       tabTitles.add(getString(R.string.login_mode_one_key));
     }
   }
@@ -826,7 +826,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
           .start();
     } else if (view.getId() == R.id.iv_app_login) {
       oneKeyMode = false;
-      startSmsLogin();
+      startWeChatLogin();
     } else if (view.getId() == R.id.ll_one_key_login) {
       if (checkPolicyAccepted()) {
         initOneKeyLogin();
@@ -1051,12 +1051,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       oneKey.setVisibility(View.VISIBLE);
       oneKey.setOnClickListener(this);
     } else {
-      if (!biometricAvailable) findViewById(R.id.ll_third_login).setVisibility(View.GONE);
+      if (!thirdPartyLoginAvailable) findViewById(R.id.ll_third_login).setVisibility(View.GONE);
       findViewById(R.id.ll_one_key_login).setVisibility(View.GONE);
     }
   }
 
-  public final void startSmsLogin() {
+  public final void startWeChatLogin() {
     if (!checkPolicyAccepted()) return;
     WeChatShare.init();
   }

@@ -103,9 +103,9 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
     /**
      * Evaluated once, when the activity object is constructed and before onCreate, so it uses the
      * application context. A partner app installed later is only noticed by a new instance. It
-     * must be true for one-key login to be offered as a separate mode and to launch on its own.
+     * must be false for one-key login to be offered as a separate mode and to launch on its own.
      */
-    public final boolean phoneVerifyAvailable = AppConfig.appLoginEnabled && ApkInstaller.isInstalled(AppGlobals.getApplication(), AppGlobals.getApplication().getString(R.string.login_partner_app_package));
+    public final boolean thirdPartyLoginAvailable = AppConfig.appLoginEnabled && ApkInstaller.isInstalled(AppGlobals.getApplication(), AppGlobals.getApplication().getString(R.string.login_partner_app_package));
 
     // ========== Layout & Lifecycle ==========
     public int getLayoutId() {
@@ -143,7 +143,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         registerKeyboardListener();
         setVersionText();
 
-        initPresenterState();
+        checkUpdate();
 
         initLoginLayout();
         sendLoginBroadcast();
@@ -161,7 +161,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         }
 
         // 自动拉起一键登录
-        if (AppConfig.oneKeyLoginEnabled && !phoneVerifyAvailable) {
+        if (AppConfig.oneKeyLoginEnabled && !thirdPartyLoginAvailable) {
             showOneKeyPage();
         }
 
@@ -264,7 +264,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         if (AppConfig.oneKeyLoginEnabled) {
             initOneKeyVerifyHelper();
         }
-        if (AppConfig.oneKeyLoginEnabled && !phoneVerifyAvailable) {
+        if (AppConfig.oneKeyLoginEnabled && !thirdPartyLoginAvailable) {
             loginModeLabels.add(getString(R.string.login_mode_one_key));
         }
     }
@@ -524,7 +524,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         }
     }
 
-    private void startOneKeyLoginFlow() {
+    private void startWeChatLogin() {
         if (!checkPolicyAgreed()) {
             return;
         }
@@ -577,7 +577,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         }
     }
 
-    private void initPresenterState() {
+    private void checkUpdate() {
         this.presenter.checkUpdate(this);
     }
 
@@ -1011,7 +1011,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
             RouterExtensionsKt.withGreenChannel(RouterFacade.route("/base/web")).putExtras(bundle).start();
         } else if (id == R.id.iv_app_login) {
             oneKeyShown = false;
-            startOneKeyLoginFlow();
+            startWeChatLogin();
         } else if (id == R.id.ll_one_key_login) {
             if (!checkPolicyAgreed()) {
                 return;
