@@ -139,9 +139,9 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
                     @Override
                     public void accept(BaseHttpBean sendCodeBean) throws Exception {
-                        // On success both showOrgSelected and hideLoading run; on failure the
+                        // On success both onVerifyCodeSent and hideLoading run; on failure the
                         // loading indicator is only hidden.
-                        view.showOrgSelected();
+                        view.onVerifyCodeSent();
                         view.hideLoading();
                     }
                 }, new Consumer <Throwable>() {

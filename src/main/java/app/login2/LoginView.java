@@ -15,7 +15,7 @@ public interface LoginView extends BaseView {
 
     void showNoOrg();
 
-    void showOrgSelected();
+    void onVerifyCodeSent();
 
     void showLoginFailed();
 

@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
   }
 
   @Override
-  public void showOrgSelected() {
+  public void onVerifyCodeSent() {
     verificationInput.startCountdown();
   }
 
@@ -840,7 +840,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
    */
   public final void performLogin() {
     // Inputs stay disabled until showOrgList, showLoginFailed, navigateVerifyDevice or
-    // showOrgSelected restores them.
+    // onVerifyCodeSent restores them.
     loginLayout.showLoading();
     accountInput.setInputEnable(false);
     verificationInput.setInputEnable(false);

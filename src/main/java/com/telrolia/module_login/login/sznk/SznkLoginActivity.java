@@ -882,7 +882,7 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
     }
 
     @Override
-    public void showOrgSelected() {
+    public void onVerifyCodeSent() {
         verificationInput.startCountdown();
     }
 
