@@ -20,8 +20,8 @@ public class LogoLoginActivity extends LoginActivity {
     /**
      * Hold the account field's text as captured at the most recent mode switch.
      */
-    public String savedPhoneInput = "";
-    public String savedCodeInput = "";
+    public String passwordModeAccount = "";
+    public String smsModeAccount = "";
 
     @Override
     public int getLayoutResId() {
@@ -50,7 +50,7 @@ public class LogoLoginActivity extends LoginActivity {
         // the inputs swap.
         switchButton.setTag(2);
 
-        savedCodeInput = accountInput.getInput();
+        smsModeAccount = accountInput.getInput();
 
         switchButton.setText(getString(R.string.switch_to_sms_login));
 
@@ -62,7 +62,7 @@ public class LogoLoginActivity extends LoginActivity {
     public void showSmsMode() {
         switchButton.setTag(1);
 
-        savedPhoneInput = accountInput.getInput();
+        passwordModeAccount = accountInput.getInput();
 
         switchButton.setText(getString(R.string.switch_to_password_login));
 

@@ -27,11 +27,11 @@ public class MxtLoginActivity extends LoginActivity {
     /**
      * 密码登录
      */
-    public String passwordInput2 = "";
+    public String passwordModeAccount = "";
     /**
      * 短信登录
      */
-    public String smsInput = "";
+    public String smsModeAccount = "";
 
     @Override
     public void showOrgList(List<Login.DataBean> orgList) {
@@ -92,7 +92,7 @@ public class MxtLoginActivity extends LoginActivity {
         switchButton.setTag(2);
         switchButton.setText("使用验证码登录");
         // Keeps the text typed in SMS mode before the same field is reused for the account.
-        smsInput = accountInput.getInput();
+        smsModeAccount = accountInput.getInput();
         accountInput.setIcon(R.mipmap.ic_account);
         passwordInput.setVisibility(View.VISIBLE);
         verificationInput.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class MxtLoginActivity extends LoginActivity {
         titleText.setText("使用验证码登录");
         switchButton.setTag(1);
         switchButton.setText("使用密码登录");
-        passwordInput2 = accountInput.getInput();
+        passwordModeAccount = accountInput.getInput();
         accountInput.setIcon(R.mipmap.ic_phone);
         passwordInput.setVisibility(View.GONE);
         verificationInput.setVisibility(View.VISIBLE);

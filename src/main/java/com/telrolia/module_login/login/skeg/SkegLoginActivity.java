@@ -32,11 +32,11 @@ public class SkegLoginActivity extends LoginActivity {
     /**
      * 密码登录
      */
-    public String passwordInput3 = "";
+    public String passwordModeAccount = "";
     /**
      * 短信登录
      */
-    public String smsInput = "";
+    public String smsModeAccount = "";
 
     @Override
     public void showOrgList(List<Login.DataBean> orgList) {
@@ -56,11 +56,11 @@ public class SkegLoginActivity extends LoginActivity {
         forgotPasswordView.setOnClickListener(v -> openForgetPassword());
 
         tabLayout = findViewById(R.id.rcw);
-        // tabSms holds the password tab (tag 2). Dispatch goes by tag, not by variable name.
-        TabLayout.Tab tabSms = tabLayout.newTab().setText("账号密码登录").setTag(2);
-        TabLayout.Tab tabUserPassword = tabLayout.newTab().setText("短信验证登录").setTag(1);
+        // Dispatch goes by tag: 2 is the password tab, 1 the SMS tab.
+        TabLayout.Tab tabPassword = tabLayout.newTab().setText("账号密码登录").setTag(2);
+        TabLayout.Tab tabSms = tabLayout.newTab().setText("短信验证登录").setTag(1);
+        tabLayout.addTab(tabPassword);
         tabLayout.addTab(tabSms);
-        tabLayout.addTab(tabUserPassword);
         // The listener is added after the tabs, so selecting the first tab when it is added does
         // not call showPasswordMode.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -92,7 +92,7 @@ public class SkegLoginActivity extends LoginActivity {
         titleText.setText("使用密码登录");
         switchButton.setTag(2);
         switchButton.setText("使用验证码登录");
-        smsInput = accountInput.getInput();
+        smsModeAccount = accountInput.getInput();
         accountInput.setIcon(R.mipmap.ic_account);
         passwordInput.setVisibility(View.VISIBLE);
         verificationInput.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class SkegLoginActivity extends LoginActivity {
         switchButton.setTag(1);
         switchButton.setText("使用密码登录");
         // Captures the account text from password mode before the field switches to phone input.
-        passwordInput3 = accountInput.getInput();
+        passwordModeAccount = accountInput.getInput();
         accountInput.setIcon(R.mipmap.ic_phone);
         passwordInput.setVisibility(View.GONE);
         verificationInput.setVisibility(View.VISIBLE);
