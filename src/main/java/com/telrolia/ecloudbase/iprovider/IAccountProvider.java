@@ -16,9 +16,10 @@ import okhttp3.Interceptor;
 public interface IAccountProvider {
 
     /**
-     * 显示登录页面
+     * 切换到 sysId 对应的机构：存为所选机构，并带上 bundle 重新进入启动页。
+     * sysId 为空、与当前机构相同或不在机构列表中时不做任何事。
      */
-    void toggleLogin(String path, Bundle bundle);
+    void toggleLogin(String sysId, Bundle bundle);
 
     /**
      * 获取用户选择的机构

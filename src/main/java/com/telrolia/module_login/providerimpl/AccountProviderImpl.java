@@ -419,7 +419,7 @@ public class AccountProviderImpl implements IAccountProvider {
     }
 
     @Override
-    public void toggleLogin(String sysId, Bundle mBundle) {
+    public void toggleLogin(String sysId, Bundle bundle) {
         if (TextUtils.isEmpty(sysId)) {
             return;
         }
@@ -451,7 +451,7 @@ public class AccountProviderImpl implements IAccountProvider {
                 //找到匹配的机构信息，直接存储并重新进入启动页
                 if (sysId.equals(sysIdItem)) {
                     // Writes the key of the current environment, which the reads use, then restarts
-                    // at the splash route with the task cleared, forwarding mBundle.
+                    // at the splash route with the task cleared, forwarding bundle.
                     boolean openTest = (boolean) PreferenceUtil.get(AppGlobals.getApplication(), "isOpenTest", false);
                     String oriSelectedOrg = openTest ?
                             "login_user_selected_org" + "test" :
@@ -459,7 +459,7 @@ public class AccountProviderImpl implements IAccountProvider {
                     PreferenceUtil.put(AppGlobals.getApplication(), oriSelectedOrg, org.toString());
                     Request excuteRequest = RouterFacade.route("/main/splash")
                             .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            .putExtras(mBundle);
+                            .putExtras(bundle);
                     excuteRequest.start();
                     break;
                 }
