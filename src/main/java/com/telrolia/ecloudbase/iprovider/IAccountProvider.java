@@ -32,10 +32,10 @@ public interface IAccountProvider {
     String getUserOrgList();
 
     /**
-     * 获取部门名称
+     * 获取 sysId 对应机构的部门名称
      */
     @Deprecated
-    String getDepName(String depId);
+    String getDepName(String sysId);
 
     /**
      * 刷新机构列表
