@@ -92,10 +92,10 @@ public class LoginManager {
     }
 
 
-    public Disposable login(String apiHost, String apiVersion, String pwdType, String phone, String pwd, String orgId, String orgName, boolean isOpenTest, boolean isSm2, LoginCallback job) {
-        // orgName carries the selected org as JSON. The same string is stored unchanged by
+    public Disposable login(String apiHost, String apiVersion, String pwdType, String phone, String pwd, String orgId, String orgJson, boolean isOpenTest, boolean isSm2, LoginCallback callback) {
+        // orgJson is the selected org as JSON. The same string is stored unchanged by
         // saveSelectedOrg.
-        Org.DataBean selectedOrg = new Gson().fromJson(orgName, Org.DataBean.class);
+        Org.DataBean selectedOrg = new Gson().fromJson(orgJson, Org.DataBean.class);
         // These keys are set on the native side but not yet persisted, so the getPublicKey call
         // further down already sees this org's key. They are persisted only after a token arrives,
         // and a failed login restores the persisted pair.
@@ -247,7 +247,7 @@ public class LoginManager {
                 // This runs after both flags have been written.
                 DebugMonitor.restart();
                 // 保存登录结果
-                saveSelectedOrg(orgName, selectedOrg.isOpenTest(), selectedOrg.getPhone());
+                saveSelectedOrg(orgJson, selectedOrg.isOpenTest(), selectedOrg.getPhone());
                 return orgConfigBaseBean;
             }
         }).compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OrgConfig>() {
@@ -289,7 +289,7 @@ public class LoginManager {
                     e.printStackTrace();
                 }
                 List<Login.DataBean> userOrgList = loadUserOrgList();
-                job.onSuccess(userOrgList);
+                callback.onSuccess(userOrgList);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -298,14 +298,14 @@ public class LoginManager {
                 if (throwable instanceof PasswordModifyException) {
                     String errorMessage = ((PasswordModifyException) throwable).getErrorText();
                     // The same message is passed to the callback and becomes the "cacheKey" extra.
-                    job.onErrorMessage(errorMessage);
+                    callback.onErrorMessage(errorMessage);
                     startModifyPwdActivity(finalTokenV, errorMessage, pwdType, selectedOrg);
                 } else {
                     // This puts back the last persisted key pair and undoes the unpersisted keys
                     // set at the start of login. The password-change branch above does not restore
                     // them.
                     restoreSpecialKeys();
-                    job.onFailure();
+                    callback.onFailure();
                     throwable.printStackTrace();
                 }
             }
