@@ -129,7 +129,7 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
     }
 
     private fun fetchTokenAndModify(
-        encodedNewPassword: String,
+        newPwd: String,
         orgPwd: String,
         apiUrl: String,
         pwdType: String,
@@ -148,7 +148,7 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
                     // not as a network error.
                     if (!newCacheKey.isNullOrEmpty()) {
                         modifyPassword(
-                            tokenResponse.data.cacheKey, apiUrl, sysId, encodedNewPassword, pwdType, tokenV
+                            tokenResponse.data.cacheKey, apiUrl, sysId, newPwd, pwdType, tokenV
                         )
                     } else {
                         // Hidden here because modifyPassword, which would otherwise hide it, is
