@@ -32,7 +32,7 @@ object RtcCallManager {
      * Accepts the incoming invite first, then keeps the session so release() can leave its
      * channel.
      */
-    fun createInvitation(
+    fun acceptInvitation(
         nertcRoomId: String,
         signalChannelId: String,
         sendInviteAccount: String,
@@ -255,7 +255,7 @@ object RtcCallManager {
     }
 
 
-    fun sendInvite(
+    fun rejectInvite(
         nertcRoomId: String,
         signalChannelId: String,
         sendInviteAccount: String,
@@ -265,7 +265,7 @@ object RtcCallManager {
         val invitation =
             CallInviteSession(nertcRoomId, signalChannelId, sendInviteAccount, inviteRequestId)
 
-        // Answers the invitation through rejectInvite, which reports through callback, then keeps
+        // Rejects the invitation through rejectInvite, which reports through callback, then keeps
         // the session so release() can leave its channel.
         invitation.rejectInvite(callback)
         currentInvitation = invitation

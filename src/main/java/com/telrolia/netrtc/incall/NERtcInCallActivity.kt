@@ -67,14 +67,14 @@ class NERtcInCallActivity : BaseActivity<InspectEntityFactory>(), BaseView {
         viewBinding.btnHandOn.setOnClickListener {
             //接听的时候做个判断
             inviteInfo?.let { info ->
-                RtcCallManager.createInvitation(
+                RtcCallManager.acceptInvitation(
                     info.roomId,
                     info.signalChannelId,
                     info.inviteHostAccount,
                     info.inviteRequestId,
                     info.inviteCustomInfo
                 )
-                // The screen closes right after createInvitation, without waiting for any result
+                // The screen closes right after acceptInvitation, without waiting for any result
                 // from it.
                 finish()
             } ?: run {
@@ -86,7 +86,7 @@ class NERtcInCallActivity : BaseActivity<InspectEntityFactory>(), BaseView {
         viewBinding.btnHandoff.setOnClickListener {
             //挂断的时候做个判断
             inviteInfo?.let { info ->
-                RtcCallManager.sendInvite(
+                RtcCallManager.rejectInvite(
                     info.roomId,
                     info.signalChannelId,
                     info.inviteHostAccount,
