@@ -53,7 +53,7 @@ object RtcCallManager {
     }
 
     //根据账号列表发起语音通话
-    fun startCall(
+    fun startAudioCall(
         nertcRoomId: String,
         isSingleCall: Boolean,
         accountList: List<String>
@@ -117,13 +117,13 @@ object RtcCallManager {
     }
 
     //根据账号列表发起视频通话
-    fun startCallLogged(
+    fun startVideoCall(
         nertcRoomId: String,
         isSingleCall: Boolean,
         accountList: List<String>
     ) {
 
-        // Same flow as startCall, but with call type 1 (video) and one log line per invited
+        // Same flow as startAudioCall, but with call type 1 (video) and one log line per invited
         // account.
         callState.set(0)
         val invitees: MutableList<NERtcAccountInfo> = ArrayList()
@@ -235,23 +235,23 @@ object RtcCallManager {
     }
 
     //语音群通话
-    fun startGroupCall(nertcRoomId: String, accountList: List<String>) {
-        startCall(nertcRoomId, false, accountList)
+    fun startGroupAudioCall(nertcRoomId: String, accountList: List<String>) {
+        startAudioCall(nertcRoomId, false, accountList)
     }
 
     //视频群通话 有日志
-    fun startGroupCallLogged(nertcRoomId: String, accountList: List<String>) {
-        startCallLogged(nertcRoomId, false, accountList)
+    fun startGroupVideoCall(nertcRoomId: String, accountList: List<String>) {
+        startVideoCall(nertcRoomId, false, accountList)
     }
 
     //语音单人通话
-    fun startSingleCall(nertcRoomId: String, account: String) {
-        startCall(nertcRoomId, true, listOf(account))
+    fun startSingleAudioCall(nertcRoomId: String, account: String) {
+        startAudioCall(nertcRoomId, true, listOf(account))
     }
 
     //视频单人通话 有日志
-    fun startSingleCallLogged(nertcRoomId: String, account: String) {
-        startCallLogged(nertcRoomId, true, listOf(account))
+    fun startSingleVideoCall(nertcRoomId: String, account: String) {
+        startVideoCall(nertcRoomId, true, listOf(account))
     }
 
 

@@ -110,18 +110,18 @@ public class VideoCallService implements VideoServiceApi {
         }
         if (uids.size() > 1) {
             if (isVideo) {
-                RtcCallManager.INSTANCE.startGroupCallLogged("", uids);
+                RtcCallManager.INSTANCE.startGroupVideoCall("", uids);
             } else {
-                RtcCallManager.INSTANCE.startGroupCall("", uids);
+                RtcCallManager.INSTANCE.startGroupAudioCall("", uids);
             }
         } else if (!uids.isEmpty()) {
             String uid = uids.get(0);
             // A blank single id places no call and shows a short toast instead.
             if (!TextUtils.isEmpty(uid)) {
                 if (isVideo) {
-                    RtcCallManager.INSTANCE.startSingleCallLogged("", uid);
+                    RtcCallManager.INSTANCE.startSingleVideoCall("", uid);
                 } else {
-                    RtcCallManager.INSTANCE.startSingleCall("", uid);
+                    RtcCallManager.INSTANCE.startSingleAudioCall("", uid);
                 }
             } else {
                 Toast.makeText(AppGlobals.getApplication(), "当前用户无法通话", Toast.LENGTH_SHORT).show();
