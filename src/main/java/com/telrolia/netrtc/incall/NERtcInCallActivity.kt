@@ -63,7 +63,7 @@ class NERtcInCallActivity : BaseActivity<InspectEntityFactory>(), BaseView {
     private fun bindClickListeners() {
         // Call events are observed from here on, so bindClickListeners must run once, from
         // onCreate, to pair with unObserve.
-        observer()
+        observe()
         viewBinding.btnHandOn.setOnClickListener {
             //接听的时候做个判断
             inviteInfo?.let { info ->
@@ -99,7 +99,7 @@ class NERtcInCallActivity : BaseActivity<InspectEntityFactory>(), BaseView {
         }
     }
 
-    private fun observer() {
+    private fun observe() {
         NIMClient.getService(SignallingServiceObserver::class.java)
             .observeOnlineNotification(callEventObserver, true)
     }
