@@ -1,15 +1,17 @@
 package playback
 
 /**
- * Playback commands. setTime follows a remote clock, while seekTo jumps to a position.
+ * The camera capture bar's shutter events (CaptureLayout): a tap takes a picture, a long press
+ * starts recording, and the recording ends either too short (recordShort) or normally (recordEnd),
+ * each with its length in milliseconds.
  */
 interface PlaybackController {
     /**
-     * 远程时钟变更
+     * 录制正常结束
      */
-    fun setTime(time: Long)
-    fun play()
-    public fun pause()
-    fun seekTo(time: Long)
-    fun setZoom(zoom: Float)
+    fun recordEnd(time: Long)
+    fun recordStart()
+    public fun takePicture()
+    fun recordShort(time: Long)
+    fun recordZoom(zoom: Float)
 }

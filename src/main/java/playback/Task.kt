@@ -1,9 +1,9 @@
 package playback
 
 /**
- * A unit of work that can be started and later cancelled.
+ * The capture bar's choice after a capture (CaptureLayout): confirm it or retake it (cancel).
  */
 interface Task {
-    fun start()
+    fun confirm()
     fun cancel()
 }

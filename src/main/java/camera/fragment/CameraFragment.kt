@@ -256,7 +256,7 @@ class CameraFragment : Fragment() {
             // 拍照 / 录像 逻辑
             setCaptureListener(object : playback.PlaybackController {
 
-                override fun play() {
+                override fun recordStart() {
                     isRecording.set(false)
                     setControlsVisible(false)
                     this@apply.setEnabled(false)
@@ -270,9 +270,9 @@ class CameraFragment : Fragment() {
                     startRecording()
                 }
 
-                override fun seekTo(time: Long) {          // 最小时间限制没到
+                override fun recordShort(time: Long) {          // 最小时间限制没到
                     // This is set before stopping, so the record event that follows is ignored by
-                    // onRecordEvent and no preview of the too-short clip is shown. play() clears
+                    // onRecordEvent and no preview of the too-short clip is shown. recordStart() clears
                     // it for the next attempt.
                     isRecording.set(true)
                     recording?.apply { pause() }
@@ -281,7 +281,7 @@ class CameraFragment : Fragment() {
                     resetUi()
                 }
 
-                override fun setTime(time: Long) {
+                override fun recordEnd(time: Long) {
                     // 正常完成
                     try {
                         recording?.apply { stop() }
@@ -291,9 +291,9 @@ class CameraFragment : Fragment() {
                     }
                 }
 
-                override fun pause() {
+                override fun takePicture() {
                     setControlsVisible(false)
-                    // This mirrors play(): without the combined group, rebind with image capture
+                    // This mirrors recordStart(): without the combined group, rebind with image capture
                     // before taking the photo.
                     if (isCapturing.get() && !cameraBound.get()) {
                         isCapturing.set(false)
@@ -303,7 +303,7 @@ class CameraFragment : Fragment() {
                     takePhoto()
                 }
 
-                override fun setZoom(zoom: Float) {
+                override fun recordZoom(zoom: Float) {
                     // 不实现缩放
                 }
             })
@@ -315,7 +315,7 @@ class CameraFragment : Fragment() {
                 }
             })
             setTypeListener(object : playback.Task {
-                override fun start() {
+                override fun confirm() {
                     resetUi(); confirmCapture()
                 }
 

@@ -18,7 +18,7 @@ import playback.Task
  * The camera screen's bottom bar. Idle it shows the shutter and a return button: a tap on the
  * shutter takes a photo (features 0x101 or 0x103), holding it records (0x102 or 0x103) until it
  * is released or the duration is reached; a recording shorter than a second is reported as too
- * short. While disabled (a capture is being taken) the shutter starts nothing. Once a capture is shown (reset) it offers retake (cancel) and confirm (start).
+ * short. While disabled (a capture is being taken) the shutter starts nothing. Once a capture is shown (reset) it offers retake (cancel) and confirm.
  */
 class CaptureLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -48,14 +48,14 @@ class CaptureLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     init {
         shutter.setOnClickListener {
-            if (isEnabled && buttonFeatures != BUTTON_STATE_ONLY_RECORDER) captureListener?.pause()
+            if (isEnabled && buttonFeatures != BUTTON_STATE_ONLY_RECORDER) captureListener?.takePicture()
         }
         shutter.setOnLongClickListener {
             if (!isEnabled || buttonFeatures == BUTTON_STATE_ONLY_CAPTURE) return@setOnLongClickListener false
             recording = true
             recordStart = SystemClock.uptimeMillis()
             handler.postDelayed(endRecording, duration)
-            captureListener?.play()
+            captureListener?.recordStart()
             true
         }
         shutter.setOnTouchListener { _, event ->
@@ -66,7 +66,7 @@ class CaptureLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         back.setOnClickListener { returnListener?.onReturn() }
         cancel.setOnClickListener { typeListener?.cancel() }
-        confirm.setOnClickListener { typeListener?.start() }
+        confirm.setOnClickListener { typeListener?.confirm() }
         showIdle()
     }
 
@@ -85,7 +85,7 @@ class CaptureLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         recording = false
         handler.removeCallbacks(endRecording)
         val time = SystemClock.uptimeMillis() - recordStart
-        if (time < MIN_DURATION) captureListener?.seekTo(time) else captureListener?.setTime(time)
+        if (time < MIN_DURATION) captureListener?.recordShort(time) else captureListener?.recordEnd(time)
     }
 
     fun setButtonFeatures(features: Int) {
