@@ -94,7 +94,7 @@ class CameraFragment : Fragment() {
         }
         if (dm.widthPixels < 10) context?.resources?.displayMetrics else dm
     }
-    val helper by lazy {
+    val rotationLiveData by lazy {
         context?.run {
             CameraRotationLiveData(this, lensFacing)
         }
@@ -107,9 +107,9 @@ class CameraFragment : Fragment() {
     private var recordDuration = 15_000L
     private var useBackCamera = true
     private var zoomRatio = 1.0f
-    private val isCapturing = AtomicBoolean(false)
-    private var cameraBound = AtomicBoolean(false)
-    private val isRecording = AtomicBoolean(false)
+    private val lightGroupUsesVideo = AtomicBoolean(false)
+    private var allUseCasesBound = AtomicBoolean(false)
+    private val recordingDiscarded = AtomicBoolean(false)
     private val backPressedCallback = BackPressedCallback(WeakReference(this))
     private val recordListener: androidx.core.util.Consumer<VideoRecordEvent> = androidx.core.util.Consumer { onRecordEvent(it) }
 
@@ -257,13 +257,13 @@ class CameraFragment : Fragment() {
             setCaptureListener(object : playback.PlaybackController {
 
                 override fun recordStart() {
-                    isRecording.set(false)
+                    recordingDiscarded.set(false)
                     setControlsVisible(false)
                     this@apply.setEnabled(false)
 
                     // 确保 VideoCapture 已就绪
-                    if (!isCapturing.get() && !cameraBound.get()) {
-                        isCapturing.set(true)
+                    if (!lightGroupUsesVideo.get() && !allUseCasesBound.get()) {
+                        lightGroupUsesVideo.set(true)
                         bindUseCases()
                     }
                     binding.cameraPreview.eCloudCameraPreviewViewBinding.captureLayout.showCapturing()
@@ -274,7 +274,7 @@ class CameraFragment : Fragment() {
                     // This is set before stopping, so the record event that follows is ignored by
                     // onRecordEvent and no preview of the too-short clip is shown. recordStart() clears
                     // it for the next attempt.
-                    isRecording.set(true)
+                    recordingDiscarded.set(true)
                     recording?.apply { pause() }
                     recording?.apply { stop() }
                     setTextWithAnimation("录制时间过短")
@@ -295,8 +295,8 @@ class CameraFragment : Fragment() {
                     setControlsVisible(false)
                     // This mirrors recordStart(): without the combined group, rebind with image capture
                     // before taking the photo.
-                    if (isCapturing.get() && !cameraBound.get()) {
-                        isCapturing.set(false)
+                    if (lightGroupUsesVideo.get() && !allUseCasesBound.get()) {
+                        lightGroupUsesVideo.set(false)
                         bindUseCases()
                     }
                     this@apply.setEnabled(false)
@@ -374,7 +374,7 @@ class CameraFragment : Fragment() {
         // activity finishes.
         if (cameraProvider?.availableCameraInfos?.size ?: 0 > 0) {
             // 空观察者，使旋转数据处于活跃状态
-            helper?.observe(viewLifecycleOwner) { }
+            rotationLiveData?.observe(viewLifecycleOwner) { }
             // Posting defers binding until the preview view is attached, because bindUseCases
             // reads preview.display, which is null before that.
             binding.cameraPreview.eCloudCameraPreviewViewBinding.preview.post {
@@ -455,9 +455,9 @@ class CameraFragment : Fragment() {
         val lightGroup = UseCaseGroup.Builder()
             .addUseCase(preview!!)          // 同一个实例
             .also {
-                // isCapturing picks the second member of the lighter group: false keeps image
+                // lightGroupUsesVideo picks the second member of the lighter group: false keeps image
                 // capture, true keeps video capture.
-                if (!isCapturing.get()) it.addUseCase(imageCapture!!)
+                if (!lightGroupUsesVideo.get()) it.addUseCase(imageCapture!!)
                 else it.addUseCase(videoCapture!!)
             }
 
@@ -470,14 +470,14 @@ class CameraFragment : Fragment() {
         // ---------- 6. 解绑 + 绑定 ----------
         provider.unbindAll()
         // The combined group of preview, image capture and video capture is tried first.
-        // cameraBound records whether it succeeded. When it is false, the capture buttons rebind
+        // allUseCasesBound records whether it succeeded. When it is false, the capture buttons rebind
         // on demand so the one use case they need is in the lighter group.
         try {
             camera = provider.bindToLifecycle(viewLifecycleOwner, cameraSelector, heavyGroup.build())
-            cameraBound.set(true)
+            allUseCasesBound.set(true)
         } catch (e: Exception) {
             // 回退到轻量组
-            cameraBound.set(false)
+            allUseCasesBound.set(false)
             try {
                 camera = provider.bindToLifecycle(viewLifecycleOwner, cameraSelector, lightGroup.build())
             } catch (e2: Exception) {
@@ -575,8 +575,8 @@ class CameraFragment : Fragment() {
         val capture = imageCapture ?: return
         // captureType tells confirmCapture which file to return.
         captureType = 0
-        helper?.value?.run {
-            // The rotation from helper is applied per capture, so photos follow device
+        rotationLiveData?.value?.run {
+            // The rotation from rotationLiveData is applied per capture, so photos follow device
             // orientation.
             capture.setTargetRotation(CameraRotationLiveData.degreesToRotationIndex(this))
         }
@@ -615,7 +615,7 @@ class CameraFragment : Fragment() {
     private fun startRecording() {
         val capture = videoCapture ?: return
         captureType = 1
-        helper?.value?.run {
+        rotationLiveData?.value?.run {
             capture.setTargetRotation(CameraRotationLiveData.degreesToRotationIndex(this))
         }
         val videoFile = createOutputFile(1)
@@ -641,7 +641,7 @@ class CameraFragment : Fragment() {
         // Record events arrive on executor. A video preview is shown only for this event type, and
         // only when the clip was not discarded as too short.
         if (event is VideoRecordEvent.Finalize) {
-            if (!isRecording.get()) showLastVideo()
+            if (!recordingDiscarded.get()) showLastVideo()
         }
     }
 
