@@ -127,14 +127,14 @@ class NERtcSingleAudioCallActivity : BaseActivity<UserNamePresenter>(), UserView
             // true, so the first click disables the mic. The value passed on is always the inverse
             // of the tag.
             val isMicEnabled = (viewBinding.btnMic.tag as? Boolean) ?: true
-            val shouldMute = !isMicEnabled
-            if (shouldMute) {
+            val enableMic = !isMicEnabled
+            if (enableMic) {
                 viewBinding.btnMic.setBackgroundResource(R.mipmap.ic_mic_on)
             } else {
                 viewBinding.btnMic.setBackgroundResource(R.mipmap.ic_mic_off)
             }
-            NERtcEx.getInstance().enableLocalAudio(shouldMute)
-            viewBinding.btnMic.tag = shouldMute
+            NERtcEx.getInstance().enableLocalAudio(enableMic)
+            viewBinding.btnMic.tag = enableMic
         }
 
         // 扬声器
@@ -142,14 +142,14 @@ class NERtcSingleAudioCallActivity : BaseActivity<UserNamePresenter>(), UserView
             // A missing tag counts as speaker off, so the first click turns the speakerphone on.
             // The tag then stores the value last passed to setSpeakerphoneOn.
             val isSpeakerOn = (viewBinding.btnSpeaker.tag as? Boolean) ?: false
-            val shouldMute = !isSpeakerOn
-            if (shouldMute) {
+            val speakerOn = !isSpeakerOn
+            if (speakerOn) {
                 viewBinding.btnSpeaker.setBackgroundResource(R.mipmap.ic_speaker_on)
             } else {
                 viewBinding.btnSpeaker.setBackgroundResource(R.mipmap.ic_speaker_off)
             }
-            NERtcEx.getInstance().setSpeakerphoneOn(shouldMute)
-            viewBinding.btnSpeaker.tag = shouldMute
+            NERtcEx.getInstance().setSpeakerphoneOn(speakerOn)
+            viewBinding.btnSpeaker.tag = speakerOn
         }
         // 挂断
         viewBinding.btnHandOff.setOnClickListener {
