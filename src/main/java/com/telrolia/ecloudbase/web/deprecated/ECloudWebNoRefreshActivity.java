@@ -20,9 +20,9 @@ public class ECloudWebNoRefreshActivity extends ECloudWebActivity {
         if (null != refreshBtn) {
             refreshBtn.setVisibility(View.GONE);
         }
-        View addCollectionBtn = findViewById(R.id.close);
-        if (null != addCollectionBtn) {
-            addCollectionBtn.setVisibility(View.GONE);
+        View closeBtn = findViewById(R.id.close);
+        if (null != closeBtn) {
+            closeBtn.setVisibility(View.GONE);
         }
     }
 

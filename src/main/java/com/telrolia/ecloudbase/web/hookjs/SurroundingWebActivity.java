@@ -62,9 +62,9 @@ public class SurroundingWebActivity extends BaseActivity implements TitleListene
             if (null != backView) {
                 backView.setOnClickListener(this);
             }
-            View addCollectionView = findViewById(R.id.close);
-            if (addCollectionView != null) {
-                addCollectionView.setOnClickListener(this);
+            View closeView = findViewById(R.id.close);
+            if (closeView != null) {
+                closeView.setOnClickListener(this);
             }
             View refreshView = findViewById(R.id.refresh);
             if (refreshView != null) {
