@@ -55,10 +55,10 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
     private var callHost: Boolean = false
     private val timeFormat = DecimalFormat("00")
     /**
-     * Besides tracking the wait for an answer, this flag records where the local preview is. True
+     * Where the local preview is (a caller's preview is big while it waits for an answer). True
      * means local video is in videoRemote (the big view). onSwapViewClick flips it.
      */
-    private val waitingForAnswer = AtomicBoolean(false)
+    private val localPreviewInBigView = AtomicBoolean(false)
     private var roomId: String = ""
     private var peerUserId: Long = -1
     private var cameraFacing = 1
@@ -84,7 +84,7 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         }
         binding.flControlPane.visibility = View.VISIBLE
         binding.tvState.text = "00:00"
-        waitingForAnswer.set(false)
+        localPreviewInBigView.set(false)
         startTimer()
     }
 
@@ -206,16 +206,16 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         // 对方已加入时切换大小画面，1 秒内防止重复点击
         if (remoteUserId > 0 && System.currentTimeMillis() - lastActionTime > 1000) {
             lastActionTime = System.currentTimeMillis()
-            // Not waiting means local is in videoLocal. The click moves it to the big view and the
+            // False means local is in videoLocal. The click moves it to the big view and the
             // remote user to the small one. The other branch reverses this.
-            if (!waitingForAnswer.get()) {
+            if (!localPreviewInBigView.get()) {
                 RtcVideoRenderer.setupLocalVideo(binding.videoRemote, false)
                 RtcVideoRenderer.setupRemoteVideo(binding.videoLocal, remoteUserId, false)
             } else {
                 RtcVideoRenderer.setupLocalVideo(binding.videoLocal, false)
                 RtcVideoRenderer.setupRemoteVideo(binding.videoRemote, remoteUserId, false)
             }
-            waitingForAnswer.set(!waitingForAnswer.get())
+            localPreviewInBigView.set(!localPreviewInBigView.get())
         }
     }
 
@@ -310,11 +310,11 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         binding.flControlPane.visibility = View.GONE
         if (callHost) {
             binding.tvState.text = "等待对方接听..."
-            waitingForAnswer.set(true)
+            localPreviewInBigView.set(true)
             RtcVideoRenderer.setupLocalVideo(binding.videoRemote, false)
         } else {
             binding.tvState.text = "00:00"
-            waitingForAnswer.set(false)
+            localPreviewInBigView.set(false)
             RtcVideoRenderer.setupLocalVideo(binding.videoLocal, false)
         }
     }
@@ -481,10 +481,10 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
 
                 SignallingEventType.REJECT -> {
                     message.let {
-                        val acceptMsg = it as InviteAckEvent
+                        val rejectEvent = it as InviteAckEvent
                         // customInfo is read as the rejecting user's id. A null customInfo leaves
                         // the call running.
-                        acceptMsg.customInfo?.let { userId ->
+                        rejectEvent.customInfo?.let { userId ->
                             activity.onCallRejected(userId.toLong())
                         }
                     }
