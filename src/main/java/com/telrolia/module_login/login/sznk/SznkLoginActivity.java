@@ -319,11 +319,11 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
                 // This centres the tip's triangle under the check icon, relative to the tips view.
                 // Example: icon left 10, width 40, parent left 30, tips left margin 16 gives 10 +
                 // 20 + 30 - 16 = 44. It is posted so the widths are measured.
-                int selectIconRight = selectIconLeft + selectIconWidth / 2 +
+                int triangleX = selectIconLeft + selectIconWidth / 2 +
                         ((View) selectPolicyIcon.getParent()).getLeft() -
                         ((ViewGroup.MarginLayoutParams) policyTipsView.getLayoutParams()).leftMargin;
 
-                policyTipsView.setTriangleX(selectIconRight);
+                policyTipsView.setTriangleX(triangleX);
             }
         });
     }
@@ -389,9 +389,9 @@ public class SznkLoginActivity extends BaseActivity<LoginPresenter> implements L
         int start = builder.getSpanStart(span);
         int end = builder.getSpanEnd(span);
         int flags = builder.getSpanFlags(span);
-        PolicyLinkSpan myURLSpan = new PolicyLinkSpan(new WeakReference<>(this), span);
+        PolicyLinkSpan policySpan = new PolicyLinkSpan(new WeakReference<>(this), span);
         // The new span reuses the start, end and flags of the URL span it covers.
-        builder.setSpan(myURLSpan, start, end, flags);
+        builder.setSpan(policySpan, start, end, flags);
     }
 
     private void initOneKeyViews() {
