@@ -225,7 +225,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
                         Logger.e("使用最后一个定位点创建当做结束巡查时间")
                         // Falls back to the time of the newest trajectory point, or the current
                         // time if there is none.
-                        latestInspect.endTime = repository.getInspectById(latestInspect.id)?.time
+                        latestInspect.endTime = repository.getLatestTrajectoryPoint(latestInspect.id)?.time
                             ?: DateFormats.currentTime()
                     }
                     if (endPosition != null) {
@@ -233,7 +233,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
                     } else {
                         Logger.e("使用最后一个定位点创建当做结束点")
                         latestInspect.endLocation =
-                            repository.getInspectById(latestInspect.id)?.location?.let { location ->
+                            repository.getLatestTrajectoryPoint(latestInspect.id)?.location?.let { location ->
                                 parseWrapper(
                                     location
                                 )
@@ -242,7 +242,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
                 } else {
                     // PREVIOUS inspections always end at their newest trajectory point, ignoring
                     // stopTime and endPosition.
-                    val latestTrajectory = repository.getInspectById(latestInspect.id)
+                    val latestTrajectory = repository.getLatestTrajectoryPoint(latestInspect.id)
                     latestInspect.endTime = latestTrajectory?.time ?: DateFormats.currentTime()
                     latestInspect.endLocation =
                         latestTrajectory?.location?.let { parseWrapper(it) }
@@ -331,7 +331,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
     }
 
     suspend fun temporaryInspectUseNewestTrajectoryTime(inspect: InspectRecord) {
-        val latestTrajectory = repository.getInspectById(inspect.id)
+        val latestTrajectory = repository.getLatestTrajectoryPoint(inspect.id)
         inspect.endTime = latestTrajectory?.time ?: DateFormats.currentTime()
         inspect.endLocation = latestTrajectory?.location?.let { parseWrapper(it) }
         Logger.e("使用最新一条轨迹暂存巡查:" + InspectRecordFormatter.format(inspect))

@@ -15,7 +15,7 @@ open class InspectRepository<T>(localDataSource: InspectLocalDataSource? = Inspe
     /**
      * Reads from the shared TrajectoryRepository, not from this repository's data sources.
      */
-    suspend fun getInspectById(inspectId: String?): TrajectoryPoint? {
+    suspend fun getLatestTrajectoryPoint(inspectId: String?): TrajectoryPoint? {
         return TrajectoryRepository.findLatest(inspectId)
     }
 

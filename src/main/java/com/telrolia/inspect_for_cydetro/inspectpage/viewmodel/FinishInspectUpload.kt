@@ -40,14 +40,14 @@ private suspend fun CydeTroInspectPageViewModel.finishInspectUpload(
                 record.endTime = endTime
             } else {
                 Logger.e("使用最后一个定位点创建当做结束巡查时间")
-                val point = repository.getInspectById(record.id)
+                val point = repository.getLatestTrajectoryPoint(record.id)
                 record.endTime = point?.createTime ?: DateFormats.now()
             }
             if (endLocation != null) {
                 record.endLocation = endLocation
             } else {
                 Logger.e("使用最后一个定位点创建当做结束点")
-                val point = repository.getInspectById(record.id)
+                val point = repository.getLatestTrajectoryPoint(record.id)
                 record.endLocation = point?.point?.parseWrapper()
             }
             //插入结束自拍
@@ -55,7 +55,7 @@ private suspend fun CydeTroInspectPageViewModel.finishInspectUpload(
         } else {
             // Temporary mode ignores the passed end values and uses the last trajectory point, or
             // the current time if there is none.
-            val point = repository.getInspectById(record.id)
+            val point = repository.getLatestTrajectoryPoint(record.id)
             //暂存上传模式下默认使用轨迹拿到的结束时间
             record.endTime = point?.createTime ?: DateFormats.now()
             //暂存上传模式下默认使用轨迹拿到的结束位置
