@@ -347,16 +347,16 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
         inspect: InspectRecord?,
         configCode: String,
         relationData: String?,
-        isCurrent: Boolean,
-        isUploadPending: Boolean,
+        allowResumeTodayBefore: Boolean,
+        allowDirectlyUploadTemporaryInspect: Boolean,
     ) {
         // Outcomes are delivered through innerInspectCheckCallback, not returned here.
         viewModelScope.launch {
             inspectStateCheckHelper.checkUnfinishedInspects(
                 configCode,
                 relationData,
-                isCurrent,
-                isUploadPending,
+                allowResumeTodayBefore,
+                allowDirectlyUploadTemporaryInspect,
                 inspectUploadUtil,
                 innerInspectCheckCallback
             )
