@@ -93,10 +93,10 @@ abstract class BaseInspectScreenLockActivity :
     override fun requestPermissions() {
         hideSystemUi()
         // Without an inspect id there is nothing to show, so the page closes itself.
-        if (TextUtils.isEmpty(getInspectViewModel().inspectId)) finish()
+        if (TextUtils.isEmpty(getTrajectoryManager().inspectId)) finish()
     }
 
-    abstract fun getInspectViewModel(): InspectTrajectoryManager
+    abstract fun getTrajectoryManager(): InspectTrajectoryManager
 
     /**
      * 请求权限
@@ -108,7 +108,7 @@ abstract class BaseInspectScreenLockActivity :
     override fun initView() {
         super.initView()
         // A null or empty id skips all three observers, leaving the labels at their layout text.
-        getInspectViewModel().inspectId?.takeIf { taskId -> !TextUtils.isEmpty(taskId) }
+        getTrajectoryManager().inspectId?.takeIf { taskId -> !TextUtils.isEmpty(taskId) }
                 ?.let { taskId ->
                     InspectDatabase.getDatabase().inspectDao.queryDuration(taskId)
                             ?.observe(this) { time ->
@@ -116,8 +116,8 @@ abstract class BaseInspectScreenLockActivity :
                             }
 
                     InspectDatabase.getDatabase().inspectDao.queryDistance(taskId)
-                            ?.observe(this) { time ->
-                                time?.let {
+                            ?.observe(this) { distance ->
+                                distance?.let {
                                     // Divided by 1000 before formatting, truncated to two decimals
                                     // by the view model's format.
                                     binding.tvDistance.text =
