@@ -104,7 +104,7 @@ class XgyIssueActivity : BaseIssueActivity<ActivityEcloudInspectIssueBinding, Xg
 
     }
 
-    override fun startSelfDeal(report: InspectIssue) {
+    override fun viewSelfDeal(report: InspectIssue) {
 
     }
 

@@ -147,7 +147,7 @@ class CydeTroIssuePageActivity :
     /**
      * Unlike onReportReady, this keeps the page open and opens self-deal as non-editable.
      */
-    override fun startSelfDeal(report: InspectIssue) {
+    override fun viewSelfDeal(report: InspectIssue) {
         val hasWatermark =
             createWatermark("bottom") != null || createWatermark(null) != null
         ActivityNavigator.startActivity(

@@ -426,7 +426,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
     /**
      * 开始查看自行处理窗口
      */
-    abstract fun startSelfDeal(report: InspectIssue)
+    abstract fun viewSelfDeal(report: InspectIssue)
 
     /**
      * 开始自行处理窗口
@@ -439,9 +439,9 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
     abstract fun buildAssignIntent(assignData: String?): Intent?
 
     /**
-     * 返回巡检窗口
+     * 自行处理窗口返回
      */
-    open fun onInspectReturned(report: InspectIssue?) {
+    open fun onSelfDealReturned(report: InspectIssue?) {
         // The inspect page is refreshed whether or not a report came back.
         BaseInspectActivity.inspectRefresher?.refreshActivity()
         // An uploaded report makes the page read-only. The config is rendered again so the adapter
@@ -459,7 +459,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
             it.text = "查看自行处理"
             it.setOnClickListener {
                 report?.let { issue ->
-                    startSelfDeal(issue)
+                    viewSelfDeal(issue)
                 }
             }
         }
@@ -552,9 +552,9 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
             // Result of the self-deal page started from onSelfDealClick.
             0x554 -> {
                 if (resultCode == RESULT_OK) {
-                    //巡检返回数据
+                    //自行处理返回数据
                     val report = data?.extras?.getParcelable<InspectIssue>("bindIssueParcelable")
-                    onInspectReturned(report)
+                    onSelfDealReturned(report)
                 }
             }
         }
@@ -637,7 +637,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
 
     private fun onViewSelfDealClick(view: View) {
         bindIssueReport?.let {
-            startSelfDeal(it)
+            viewSelfDeal(it)
         }
     }
 
