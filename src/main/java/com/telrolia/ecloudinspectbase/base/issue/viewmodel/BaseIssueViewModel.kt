@@ -88,7 +88,7 @@ abstract class BaseIssueViewModel<R : InspectRepository<*>> : BaseViewModel<R>()
     }
 
     /** The form's config as the opener hands it in (reportPageConfig). */
-    fun getIssueConfig(extras: Bundle?) {
+    fun loadIssueConfig(extras: Bundle?) {
         _issueConfig.value = extras?.getParcelable("reportPageConfig")
     }
 
@@ -107,7 +107,7 @@ abstract class BaseIssueViewModel<R : InspectRepository<*>> : BaseViewModel<R>()
     }
 
     /** Posts the values of all lines, which starts the saving. */
-    fun getItemValue() {
+    fun postItemValues() {
         _itemValueList.value = _issueConfig.value?.line?.flatMap { IssueItemHelper.collectItemValues(it) }.orEmpty()
     }
 
@@ -212,7 +212,7 @@ abstract class BaseIssueViewModel<R : InspectRepository<*>> : BaseViewModel<R>()
     }
 
     /** Posts the people a report can be handed to, as the variant's repository gives them (its token JSON). */
-    open fun getActorData() {
+    open fun loadActors() {
         val actors = repository as? app.data.TokenRepository<*> ?: return
         viewModelScope.launch(Dispatchers.IO) { _issueActorData.postValue(actors.fetchToken()) }
     }

@@ -214,7 +214,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
         updateButtonVisibility()
         if (needFetchActor()) {
             //先获取指派人员再加载
-            viewModel.getActorData()
+            viewModel.loadActors()
         }
         if (needCheckUploadType()) {
             //检查上报类型
@@ -223,7 +223,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
         //是否重新获取问题配置
         if (bindIssueReport == null) {
             //不存在，加载问题界面配置数据
-            viewModel.getIssueConfig(intent.extras)
+            viewModel.loadIssueConfig(intent.extras)
         } else {
             //存在，使用上次配置
             bindIssueReport?.extendData?.let {
@@ -263,13 +263,13 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
             showAlert(unFilledItemList.first().tips)
         } else {
             // For assignment, an assignee is picked first through request 0x504. Its result calls
-            // getItemValue, which leads to the save in the itemValueList observer.
+            // postItemValues, which leads to the save in the itemValueList observer.
             if (viewModel.uploadType == 1) {
                 buildAssignIntent(viewModel.assignJsonString)?.let {
                     startActivityForResult(it, 0x504)
                 }
             } else {
-                viewModel.getItemValue()
+                viewModel.postItemValues()
             }
         }
     }
@@ -543,7 +543,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
                     Logger.e("指派人员信息:$actorDataJsonString")
                     viewModel.setActorResult(actorDataJsonString)
                     //再次提交
-                    viewModel.getItemValue()
+                    viewModel.postItemValues()
                 } else {
                     showProgressDialog("请选择指派人员！")
                 }
