@@ -10,7 +10,7 @@ abstract class TokenRepository<T>(
 ) : InspectRepository<T>(localDataSource, remoteDataSource) {
 
     /**
-     * Subclasses supply how the token is obtained. The call may suspend.
+     * Subclasses supply how the issue actors are obtained, as a JSON array string. The call may suspend.
      */
-    abstract suspend fun fetchToken(): String
+    abstract suspend fun fetchActors(): String
 }

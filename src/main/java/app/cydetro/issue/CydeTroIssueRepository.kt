@@ -23,7 +23,7 @@ class CydeTroIssueRepository :
     /**
      * Returns actors as a JSON array string; without a remote source that array is empty.
      */
-    override suspend fun fetchToken(): String {
+    override suspend fun fetchActors(): String {
         val result = ArrayList<CydeTroIssueActorResponse>()
         remoteDataSource?.let { remote ->
             val url = "${InspectConfig.baseUrl}/api/v1/river/user/actor?&tag_id=n" //请求地址

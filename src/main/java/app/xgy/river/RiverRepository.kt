@@ -17,7 +17,7 @@ import util.CacheHelper
 import util.InspectConfig
 
 class RiverRepository : TokenRepository<InspectApi>(remoteDataSource = RemoteDataSource(InspectApi::class.java)) {
-    override suspend fun fetchToken(): String {
+    override suspend fun fetchActors(): String {
         return ""
     }
 

@@ -211,10 +211,10 @@ abstract class BaseIssueViewModel<R : InspectRepository<*>> : BaseViewModel<R>()
         }
     }
 
-    /** Posts the people a report can be handed to, as the variant's repository gives them (its token JSON). */
+    /** Posts the people a report can be handed to, as the variant's repository gives them (its actor JSON). */
     open fun loadActors() {
         val actors = repository as? app.data.TokenRepository<*> ?: return
-        viewModelScope.launch(Dispatchers.IO) { _issueActorData.postValue(actors.fetchToken()) }
+        viewModelScope.launch(Dispatchers.IO) { _issueActorData.postValue(actors.fetchActors()) }
     }
 
     open fun setActorResult(actorJson: String?) {
