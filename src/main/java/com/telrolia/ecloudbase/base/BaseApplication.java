@@ -119,9 +119,9 @@ public class BaseApplication extends Application implements Configuration.Provid
         // gets a suffix named after itself, and this must happen before that process touches any
         // WebView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            String processId = AppGlobals.getProcessName(this);
-            if (!getPackageName().equals(processId)) {
-                WebView.setDataDirectorySuffix(processId);
+            String processName = AppGlobals.getProcessName(this);
+            if (!getPackageName().equals(processName)) {
+                WebView.setDataDirectorySuffix(processName);
             }
         }
         // AppGlobals is initialised before isRelease and the account provider are read below.
@@ -264,11 +264,11 @@ public class BaseApplication extends Application implements Configuration.Provid
     }
 
     /**
-     * With isBusinessGuide true, only Application.onCreate runs and all of this class's setup is
+     * With baseOnly true, only Application.onCreate runs and all of this class's setup is
      * skipped.
      */
-    public void onCreate(boolean isBusinessGuide) {
-        if (isBusinessGuide) {
+    public void onCreate(boolean baseOnly) {
+        if (baseOnly) {
             super.onCreate();
         } else {
             onCreate();
