@@ -45,11 +45,6 @@ data class InspectRecord(
 
     val relation: String? get() = project
 
-    /** The server's id of the patrol (empty before it is started there). */
-    val recordJson: String? get() = inspectId
-
-    val name: String? get() = inspectId
-
     val remoteId: String? get() = inspectId
 
     val startLocation: AMapLocationWrapper? get() = beginLoc
@@ -62,11 +57,7 @@ data class InspectRecord(
         get() = distance
         set(value) { distance = value }
 
-    val progress: Float get() = distance
-
     val relationData: String? get() = project
-
-    val relationKey: String? get() = project
 
     val inspectRelation: String? get() = project
 
@@ -107,10 +98,6 @@ data class InspectRecord(
     val inspectTime: Long get() = beginTime
 
     val stats: InspectExtendData get() = extend
-
-    val defaultDistance: Float get() = distance
-
-    val defaultDuration: String get() = duration
 
     fun duration(): String = duration
 

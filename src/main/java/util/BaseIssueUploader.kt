@@ -451,11 +451,11 @@ abstract class BaseIssueUploader {
         report: InspectIssue
     ): Boolean {
         return withContext(Dispatchers.IO) {
-            // A missing record or empty recordJson returns false before any attachment is touched.
+            // A missing record or an empty server id returns false before any attachment is touched.
             val currentRecord = getIssueFetcher()(report.localInspectId) ?: return@withContext false
 
-            val recordJson = currentRecord.recordJson
-            if (recordJson.isNullOrEmpty()) {
+            val serverInspectId = currentRecord.inspectId
+            if (serverInspectId.isNullOrEmpty()) {
                 return@withContext false
             }
 

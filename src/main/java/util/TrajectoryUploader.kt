@@ -145,10 +145,10 @@ abstract class TrajectoryUploader {
                 return@withContext
             }
 
-            // A missing record or an empty name returns with uploadSucceeded still false, and
+            // A missing record or an empty server id returns with uploadSucceeded still false, and
             // nothing is marked uploaded.
             val currentInspect = inspectFinder(inspect.localInspectId) ?: return@withContext
-            if (currentInspect.name.isNullOrEmpty()) {
+            if (currentInspect.inspectId.isNullOrEmpty()) {
                 // 返回空串时上报代码不执行直接返回
                 return@withContext
             }
@@ -184,7 +184,7 @@ abstract class TrajectoryUploader {
             Logger.e("上报本地巡查id:${localInspectId}的轨迹时查找到的inspect为null")
             return false
         }
-        Logger.e("准备上报${report.name}的轨迹")
+        Logger.e("准备上报${report.inspectId}的轨迹")
         return uploadTrajectory(inspect = report,checkTimerUploadState = checkTimerUploadState)
     }
 }

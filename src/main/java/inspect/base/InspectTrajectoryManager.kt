@@ -337,7 +337,7 @@ abstract class InspectTrajectoryManager {
                     it.extendData.distance = -99999f
                     it.trajectoryDistance = distance
                     InspectDatabase.getInstance().inspectDao
-                        .completeInspect(it.id, it.progress, it.extendData)
+                        .completeInspect(it.id, it.distance, it.extendData)
                 }
                 tracePointList.clear()
             }

@@ -254,9 +254,9 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
                     latestInspect.endLocation,
                     latestInspect.endTime
                 )
-                // Listeners keyed by relationKey are told to refresh their status. Records without
-                // a relationKey notify nobody.
-                latestInspect.relationKey?.let {
+                // Listeners keyed by the relation (project) are told to refresh their status. Records
+                // without a relation notify nobody.
+                latestInspect.project?.let {
                     inspectStatusRefreshProvider?.onInvalidated(it)
                 }
             } else {

@@ -68,7 +68,7 @@ private suspend fun CydeTroInspectPageViewModel.finishInspectUpload(
             record.endTime
         )
         // Only records tied to a task trigger a status refresh.
-        record.relationKey?.let {
+        record.project?.let {
             inspectStatusRefreshProvider?.onInvalidated(it)
         }
     }

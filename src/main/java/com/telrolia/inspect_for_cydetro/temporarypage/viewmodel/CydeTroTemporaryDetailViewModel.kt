@@ -107,20 +107,20 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
     }
 
     private fun getInspectDistance(inspect: InspectRecord): Float {
-        // Values below -100 fall back to defaultDistance, while -100 itself and anything above it
-        // are shown as they are.
+        // Values below -100 fall back to the record's distance, while -100 itself and anything above
+        // it are shown as they are.
         return if (inspect.stats.distance < -100) {
-            inspect.defaultDistance
+            inspect.distance
         } else {
             inspect.stats.distance
         }
     }
 
     private fun getInspectDuration(inspect: InspectRecord): String {
-        // The literal "deprecate" marks a duration that should not be shown, so defaultDuration is
-        // used in its place.
+        // The literal "deprecate" marks a duration that should not be shown, so the record's
+        // duration is used in its place.
         return if (inspect.stats.inspectDuration == "deprecate") {
-            inspect.defaultDuration
+            inspect.duration
         } else {
             inspect.stats.inspectDuration
         }
