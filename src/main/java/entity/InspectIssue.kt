@@ -32,22 +32,9 @@ data class InspectIssue(
     /** The key the report's attachments are related by. */
     fun getRelateKey(): String = id
 
-    fun setWrapperJson(json: String?) {
-        selfCustom = json
-    }
-
-    /** What the reporter wrote when handling it oneself: empty until it is handled. */
-    val content: String? get() = selfCustom
-
     val reportExtend: ReportExtendData? get() = extend
 
-    val uploadStatus: Int get() = uploadType
-
-    val uploadRemark: String? get() = selfCustom
-
     val localInspectId: String get() = inspectId
-
-    val issueType: Int get() = uploadType
 
     val location: AMapLocationWrapper? get() = reportLoc
 

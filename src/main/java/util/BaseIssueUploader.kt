@@ -299,10 +299,10 @@ abstract class BaseIssueUploader {
                 }
                 uploadEveryMediaSuccess = (uploadSuccessCount == mediaItemKeys.size)
             }
-            // For issueType 2, the self-deal media upload runs only after all attachment uploads
-            // succeed, and its result becomes the return value.
+            // For uploadType 2 (handled by the reporter), the self-deal media upload runs only after
+            // all attachment uploads succeed, and its result becomes the return value.
             return@withContext if (uploadEveryMediaSuccess) {
-                if (report.issueType == 2) {
+                if (report.uploadType == 2) {
                     uploadSelfDealReport(report)
                 } else {
                     uploadEveryMediaSuccess

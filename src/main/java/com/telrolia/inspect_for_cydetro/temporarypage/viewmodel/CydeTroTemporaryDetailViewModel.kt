@@ -268,12 +268,12 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
     fun isInspectOfficer() = InspectRuleReader.checkJobId()
 
     private fun getUploadState(issue: InspectIssue): IssueShowState {
-        // isUploaded takes precedence over uploadStatus. A status of 2 with no remark means not
-        // processed, and with a remark it means not uploaded.
+        // isUploaded takes precedence over uploadType. A type of 2 (handled by the reporter) with no
+        // self-deal info means not processed, and with it means not uploaded.
         return if (issue.isUploaded) {
             IssueUploaded
-        } else if (issue.uploadStatus == 2) {
-            if (issue.uploadRemark.isNullOrEmpty()) IssueNotProcess else IssueNotUpload
+        } else if (issue.uploadType == 2) {
+            if (issue.selfCustom.isNullOrEmpty()) IssueNotProcess else IssueNotUpload
         } else {
             IssueNotUpload
         }

@@ -64,7 +64,7 @@ abstract class BaseIssueSelfDealViewModel<T : SelfDealRepository<*>> : BaseViewM
             )
             // A null report skips the wrapper JSON, but it is still passed to the repository and
             // posted as the result.
-            selfDealReport?.setWrapperJson(AppConfig.gson.toJson(wrapper))
+            selfDealReport?.selfCustom = AppConfig.gson.toJson(wrapper)
             repository.reportSelfDeal(selfDealReport)
             // postValue is used because this runs on the IO dispatcher, not the main thread.
             _saveResult.postValue(selfDealReport)

@@ -376,10 +376,10 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
      */
     open fun backToInspectPageWithReport(report: InspectIssue?, isRefresh: Boolean = false) {
         if (report != null) {
-            // For self-dealing, a report is handed on only when its content is empty. Otherwise
-            // nothing happens here.
+            // For self-dealing, a report is handed on only when its self-deal info is empty.
+            // Otherwise nothing happens here.
             if (viewModel.uploadType == 2) {
-                if (report.content.isNullOrEmpty()) {
+                if (report.selfCustom.isNullOrEmpty()) {
                     //自行处理选择了上报，需要填写内容
                     viewModel.loadDataSuccess()
                     //需要通知外部，自行处理类型时上报内容为空，可传递数据
