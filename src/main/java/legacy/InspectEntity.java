@@ -20,21 +20,6 @@ public class InspectEntity {
   public String relationProjectType;
   public long startTime;
   public long endTime;
-  /** set when the old app had finished with the patrol */
+  /** set when the old app had finished with the patrol; the migration counts it as uploaded */
   public boolean isDelete;
-
-  /** The server's patrol id, the name the migration gives it. */
-  public String getName() {
-    return inspectId;
-  }
-
-  /** The end of the patrol (0 while it ran), which the migration measures the duration to. */
-  public long getDuration() {
-    return endTime;
-  }
-
-  /** A patrol the old app had finished with counts as uploaded. */
-  public boolean isUploaded() {
-    return isDelete;
-  }
 }

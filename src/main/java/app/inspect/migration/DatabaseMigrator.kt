@@ -50,7 +50,7 @@ object DatabaseMigrator {
         }
         //将旧数据库中的巡查记录转移到新的数据库表中
         oldInspectList.forEach { oldInspect ->
-            Logger.e("数据库转移巡查:${oldInspect.id},,,${oldInspect.name}")
+            Logger.e("数据库转移巡查:${oldInspect.id},,,${oldInspect.inspectId}")
             InspectMigrator.saveInspect(oldInspect)
             //查询当前的巡查下的所有问题记录
             val issueList = oldDb.issueDao.getIssuesByInspectId(oldInspect.id)

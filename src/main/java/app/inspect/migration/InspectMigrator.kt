@@ -13,17 +13,17 @@ import util.PermissionBuilder
 object InspectMigrator {
 
     /**
-     * With a positive duration, formats from startTime and duration. Otherwise it formats from
-     * startTime and the end point's location time, which falls back to startTime when there is no
-     * end point.
+     * With a positive endTime, formats the time from startTime to endTime. Otherwise it formats
+     * from startTime to the end point's location time, which falls back to startTime when there is
+     * no end point.
      */
     fun formatSyncTime(oldInspect: InspectEntity): String? {
         val startMillis = oldInspect.startTime
-        val durationMillis = oldInspect.duration
-        if (durationMillis > 0) {
+        val storedEndMillis = oldInspect.endTime
+        if (storedEndMillis > 0) {
             return PermissionBuilder.formatTime(
                 startMillis,
-                durationMillis
+                storedEndMillis
             )
         } else {
             val endPoint = TrajectoryDistanceCalculator.findEndPoint(oldInspect.id)
@@ -65,7 +65,7 @@ object InspectMigrator {
                 val newInspect = InspectRecord(
                     oldInspect.id,
                     oldInspect.orgId,
-                    oldInspect.name,
+                    oldInspect.inspectId,
                     InspectConfigProvider.suffix,
                     TrajectoryDistanceCalculator.findStartPoint(oldInspect.id),
                     TrajectoryDistanceCalculator.findEndPoint(oldInspect.id),
@@ -85,8 +85,8 @@ object InspectMigrator {
                     formatSyncTime(oldInspect) ?: "00:00:00",
                     TrajectoryDistanceCalculator.totalDistance(oldInspect.id).toFloat(),
                     oldInspect.startTime,
-                    oldInspect.duration,
-                    oldInspect.isUploaded
+                    oldInspect.endTime,
+                    oldInspect.isDelete
                 )
                 Logger.e("插入${newInspect}成功！")
                 database.inspectDao.updateInspect(newInspect)
