@@ -452,7 +452,7 @@ abstract class BaseIssueUploader {
     ): Boolean {
         return withContext(Dispatchers.IO) {
             // A missing record or an empty server id returns false before any attachment is touched.
-            val currentRecord = getIssueFetcher()(report.localInspectId) ?: return@withContext false
+            val currentRecord = getInspectFetcher()(report.localInspectId) ?: return@withContext false
 
             val serverInspectId = currentRecord.inspectId
             if (serverInspectId.isNullOrEmpty()) {
@@ -566,7 +566,7 @@ abstract class BaseIssueUploader {
 
     protected abstract suspend fun submitRequest(payload: RequestBody): Boolean
 
-    protected abstract fun getIssueFetcher(): suspend (String) -> InspectRecord?
+    protected abstract fun getInspectFetcher(): suspend (String) -> InspectRecord?
 
     protected abstract fun updateReportPayload(
         report: InspectIssue,

@@ -308,7 +308,7 @@ internal object ReportUploader : BaseIssueUploader() {
         return retryPaths
     }
 
-    override fun getIssueFetcher(): suspend ((String) -> InspectRecord?) = {
+    override fun getInspectFetcher(): suspend ((String) -> InspectRecord?) = {
         CydeTroInspectStrategy.queryInspect(it)
     }
 

@@ -34,7 +34,7 @@ import util.InspectConfig
  */
 object IssueReporter : BaseIssueUploader() {
 
-    override fun getIssueFetcher(): (suspend (String) -> InspectRecord?) {
+    override fun getInspectFetcher(): (suspend (String) -> InspectRecord?) {
         return { inspectId ->
             InspectRecordUploader.instance.fetchInspect(inspectId)
         }
