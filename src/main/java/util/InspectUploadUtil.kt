@@ -9,25 +9,25 @@ import java.io.File
 
 /**
  * How a variant sends a whole patrol to its server: the patrol is started there if it has no
- * server id yet, then its problem reports ([statusSource]) and its track ([uploadScheme]) go up,
+ * server id yet, then its problem reports ([issueUploader]) and its track ([trajectoryUploader]) go up,
  * and the patrol is finished there ([finishInspect], which also removes the local record).
- * [taskConfig] deletes a patrol on the server.
+ * [inspectDeleter] deletes a patrol on the server.
  */
 abstract class InspectUploadUtil {
 
     val instance: InspectUploadUtil get() = this
 
-    abstract val taskConfig: ApiSource
+    abstract val inspectDeleter: ApiSource
 
-    abstract val uploadScheme: TrajectoryUploader
+    abstract val trajectoryUploader: TrajectoryUploader
 
-    abstract val statusSource: BaseIssueUploader
+    abstract val issueUploader: BaseIssueUploader
 
     /** Told when the upload is slow (the screen that ended the patrol). */
-    var viewModel: UploadSpeedListener? = null
+    var uploadSpeedListener: UploadSpeedListener? = null
 
-    fun attachViewModel(listener: UploadSpeedListener?) {
-        viewModel = listener
+    fun attachUploadSpeedListener(listener: UploadSpeedListener?) {
+        uploadSpeedListener = listener
     }
 
     /** Starts the patrol on the server; its id there, or null when that failed. */
@@ -65,8 +65,8 @@ abstract class InspectUploadUtil {
                 Logger.e("巡查${record.id}的附件缺失")
                 return 2
             }
-            if (!statusSource.uploadInspectIssues(record)) return 1
-            if (!uploadScheme.uploadTrajectory(record)) return 1
+            if (!issueUploader.uploadInspectIssues(record)) return 1
+            if (!trajectoryUploader.uploadTrajectory(record)) return 1
             if (!temporarySave && !finishInspect(record)) return 1
             // the patrol's reports, kept marked uploaded while it ran, leave the phone with it
             if (!temporarySave) InspectDatabase.getInstance().reportDao.deleteReports(record.id)

@@ -27,11 +27,11 @@ import util.InspectUploadUtil
 import util.TrajectoryUploader
 
 object CydeTroInspectStrategy : InspectUploadUtil() {
-    override val taskConfig: ApiSource get() = DeleteInspectTask.instance
+    override val inspectDeleter: ApiSource get() = DeleteInspectTask.instance
 
-    override val statusSource: BaseIssueUploader get() = ReportUploader.instance
+    override val issueUploader: BaseIssueUploader get() = ReportUploader.instance
 
-    override val uploadScheme: TrajectoryUploader get() = UploadInspectPath
+    override val trajectoryUploader: TrajectoryUploader get() = UploadInspectPath
 
     /**
      * 开始巡检

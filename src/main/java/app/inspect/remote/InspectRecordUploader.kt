@@ -24,9 +24,9 @@ import util.InspectUploadUtil
 import util.TrajectoryUploader
 
 object InspectRecordUploader : InspectUploadUtil() {
-    override val taskConfig = InspectDeleter.instance
-    override val uploadScheme: TrajectoryUploader = TrackReporter.instance
-    override val statusSource = IssueReporter
+    override val inspectDeleter = InspectDeleter.instance
+    override val trajectoryUploader: TrajectoryUploader = TrackReporter.instance
+    override val issueUploader = IssueReporter
 
     override suspend fun fetchInspectId(
         inspect: InspectRecord,

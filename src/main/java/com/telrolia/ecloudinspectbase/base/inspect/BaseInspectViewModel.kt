@@ -267,14 +267,14 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
 
             // The util refers to this ViewModel only for the length of this upload and is detached
             // right after it returns.
-            inspectUploadUtil.viewModel = this@BaseInspectViewModel
+            inspectUploadUtil.uploadSpeedListener = this@BaseInspectViewModel
             // 0: uploaded, 2: attachment lost, anything else: upload failed
             val uploadResult = inspectUploadUtil.upload(
                 latestInspect,
                 notCheckAttachment = notCheckAttachment,
                 temporarySave = false
             )
-            inspectUploadUtil.viewModel = null
+            inspectUploadUtil.uploadSpeedListener = null
             when (uploadResult) {
                 0 -> {
                     _uploadInspectSuccess.postValue(type)

@@ -74,9 +74,9 @@ private suspend fun CydeTroInspectPageViewModel.finishInspectUpload(
     }
     Logger.e("上报巡查前更新巡查数据库数据，${InspectRecordFormatter.format(record)}")
     //上传结束
-    inspectUploadUtil.attachViewModel(this)
+    inspectUploadUtil.attachUploadSpeedListener(this)
     val resultCode = inspectUploadUtil.upload(record, force)
-    inspectUploadUtil.attachViewModel(null)
+    inspectUploadUtil.attachUploadSpeedListener(null)
     // 0 is success, 2 means lost attachments, any other code is a failed submit.
     if (resultCode != 0) {
         //可能因为存在失效附件，而导致提交不成功
