@@ -13,7 +13,7 @@ import util.InspectConfig as OrgHolder
 abstract class TraceUploader {
     val instance: TraceUploader get() = this
 
-    protected abstract val traceRepository: TrajectoryUploader
+    protected abstract val trajectoryUploader: TrajectoryUploader
 
     /**
      * isUploading<br>
@@ -51,7 +51,7 @@ abstract class TraceUploader {
             // A failed inspect does not stop the loop, so every remaining one is still tried.
             for (inspectId in unUploadTraceIds) {
                 Logger.e("准备上报本地巡查id:${inspectId}的轨迹记录")
-                val uploadCurrentTrajectory = traceRepository.uploadByLocalInspectId(inspectId, false)
+                val uploadCurrentTrajectory = trajectoryUploader.uploadByLocalInspectId(inspectId, false)
                 Logger.e("本地巡查id:${inspectId}的轨迹上传服务上传轨迹，,当前上报状态：${uploadCurrentTrajectory}")
                 if (uploadCurrentTrajectory) {
                     successCount++

@@ -7,6 +7,6 @@ object InspectPathSource : TraceUploader() {
     /**
      * Resolves to UploadInspectPath on every read.
      */
-    override val traceRepository: TrajectoryUploader
+    override val trajectoryUploader: TrajectoryUploader
         get() = UploadInspectPath
 }

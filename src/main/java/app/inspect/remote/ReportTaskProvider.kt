@@ -7,6 +7,6 @@ import util.TrajectoryUploader
  * 任务（轨迹）上报
  */
 object ReportTaskProvider : TraceUploader() {
-    override val traceRepository: TrajectoryUploader
+    override val trajectoryUploader: TrajectoryUploader
         get() = TrackReporter
 }
