@@ -19,6 +19,6 @@ class TemporaryDetailRepository :
     }
 
     /** The track of the patrol, point by point. */
-    suspend fun fetchAttachments(inspectId: String): List<LatLng> =
+    suspend fun fetchTrajectory(inspectId: String): List<LatLng> =
         TrajectoryRepository.getTrajectories(inspectId).toLatLngList()
 }

@@ -83,7 +83,7 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
             // Only an explicit false counts as abnormal, so issues with a null reportExtend or a
             // null isNormalState are left out of the count.
             val issueAbnormalCount = issues.count { (it.reportExtend?.isNormalState == false) }
-            val attachments = repository.fetchAttachments(currentInspect.id)
+            val trajectory = repository.fetchTrajectory(currentInspect.id)
             val distance = getInspectDistance(currentInspect)
             val wrapper = CydeTroTemporaryInspectDetailWrapper(
                 currentInspect.stats.taskName ?: "",
@@ -95,7 +95,7 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
                 TrueTimeUtils.getTimeFormat().format(currentInspect.beginTime),
                 TrueTimeUtils.getTimeFormat().format(currentInspect.endTime),
                 checkInspectValid(currentInspect),
-                attachments,
+                trajectory,
                 getIssueShowWrapperList(currentInspect),
                 getSnapShotList(currentInspect)
             )
