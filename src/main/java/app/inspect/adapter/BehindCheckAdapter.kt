@@ -15,9 +15,9 @@ class BehindCheckAdapter(
 ) : RecyclerView.Adapter<BehindCheckAdapter.ItemViewHolder>() {
 
     /**
-     * True means disabled: setDisabled stores its argument here unchanged.
+     * Set by setDisabled; while true, rows bound are disabled and get no click handler.
      */
-    private var isEnable = false
+    private var disabled = false
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val binding: BaseAdapterIssueBehindCheckBinding = BaseAdapterIssueBehindCheckBinding.bind(itemView)
@@ -33,7 +33,7 @@ class BehindCheckAdapter(
         // The position is captured at bind time; the click handler below uses it to index items.
         val currentPosition = holder.adapterPosition
         // A disabled adapter disables each row's root view.
-        holder.binding.root.isEnabled = !isEnable
+        holder.binding.root.isEnabled = !disabled
         holder.binding.apply {
             tvCheckItem.apply {
                 text = items[currentPosition].name
@@ -46,7 +46,7 @@ class BehindCheckAdapter(
                 clCheckBoxRoot.setBackgroundColor(Color.parseColor("#F8FCFF"))
             }
             // Click handlers are attached only while the adapter is not disabled.
-            if (!isEnable) {
+            if (!disabled) {
                 root.setOnClickListener {
                     // Flips the item's selection in place, reports it, then rebinds the row to
                     // update icon and background.
@@ -62,10 +62,10 @@ class BehindCheckAdapter(
      * Affects rows bound from now on; rows already on screen keep their state until rebound.
      */
     fun setDisabled(disabled: Boolean) {
-        this.isEnable = disabled
+        this.disabled = disabled
     }
 
-    fun isDisabled() = isEnable
+    fun isDisabled() = disabled
 
     override fun getItemCount(): Int {
         return items.size
