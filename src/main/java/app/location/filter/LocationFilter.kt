@@ -35,7 +35,7 @@ object LocationFilter {
     /**
      * 最大允许的距离变化率 m/s
      */
-    private var intervalSeconds = 4.0f
+    private var maxDistanceChangeRate = 4.0f
     /**
      * The accuracy limit in meters depends on the location type: GPS, Wi-Fi or cell, or anything
      * else.
@@ -179,9 +179,9 @@ object LocationFilter {
                 }
 
                 val distance = AMapUtils.calculateLineDistance(point.toLatLng(), previousLocation!!.toLatLng())
-                // intervalSeconds acts as a speed cap in m/s. At 4.0, points 10 s apart may be at
-                // most 40 m apart.
-                if (distance > (intervalSeconds * timeDiff)) {
+                // maxDistanceChangeRate acts as a speed cap in m/s. At 4.0, points 10 s apart may be
+                // at most 40 m apart.
+                if (distance > (maxDistanceChangeRate * timeDiff)) {
                     val invalidReason =
                         "距离变化率超过最大距离变化率限制" + distance + "," + timeDiff + "," + point.speed + "," + previousLocation!!.speed + "," + point.time + "," + previousLocation!!.time
                     // 距离变化率超过最大限制，当前点可能是异常点
