@@ -108,13 +108,13 @@ object AliveLocationFilter {
             Logger.d("AliveFilterTag", "使用newFilter的结果")
             return result
         }
-        val apiClientEnabled = AppContext.isFilterEnabled()
+        val filterEnabled = AppContext.isFilterEnabled()
         // The session id is created lazily and cleared by reset, so each run after a reset gets a
         // new lower-case UUID.
         if (sessionId.isEmpty()) {
             sessionId = UUID.randomUUID().toString().lowercase(Locale.ROOT)
         }
-        if (!apiClientEnabled) {
+        if (!filterEnabled) {
             latestResult = AMapLocationWrapper(point, true, sessionId)
             return latestResult!!
         }
