@@ -17,11 +17,11 @@ object RequirementStateChecker {
     suspend fun load(inspect: InspectRecord): List<RequirementStateWrapper> = withContext(Dispatchers.IO) {
         val list = arrayListOf<RequirementStateWrapper>()
         // 时长要求
-        val durationSeconds = InspectRuleReader.getDurationMillis()
+        val durationLimitMillis = InspectRuleReader.getDurationMillis()
         // A null parse maps to -1, which fails the duration check whenever the limit is zero or
         // more.
-        val startTimeWithMillis = DateFormats.instance.parseToMillis(inspect.duration()) ?: -1L
-        val durationWrapper = RequirementStateWrapper(startTimeWithMillis >= durationSeconds, InspectRuleReader.getDurationText())
+        val durationMillis = DateFormats.instance.parseToMillis(inspect.duration()) ?: -1L
+        val durationWrapper = RequirementStateWrapper(durationMillis >= durationLimitMillis, InspectRuleReader.getDurationText())
         // 距离要求
         val distanceLimit = InspectRuleReader.getDistanceLimit()
         val distanceWrapper = RequirementStateWrapper(inspect.distance() >= distanceLimit, InspectRuleReader.getDistanceText())

@@ -13,11 +13,11 @@ object RequirementStateLoader {
     suspend fun load(inspect: InspectRecord): List<RequirementStateWrapper> = withContext(Dispatchers.IO) {
         val list = arrayListOf<RequirementStateWrapper>()
         // 时长要求
-        val durationSeconds = InspectRuleReader.getDurationMillis()
+        val durationLimitMillis = InspectRuleReader.getDurationMillis()
         // An unparsable duration becomes -1, so it fails any limit of zero or more.
-        val startTimeWithMillis = DateFormats.instance.parseToMillis(inspect.duration())
+        val durationMillis = DateFormats.instance.parseToMillis(inspect.duration())
             ?: -1L
-        val durationWrapper = RequirementStateWrapper(startTimeWithMillis >= durationSeconds, InspectRuleReader.getDurationText())
+        val durationWrapper = RequirementStateWrapper(durationMillis >= durationLimitMillis, InspectRuleReader.getDurationText())
         // 距离要求
         val distanceLimit = InspectRuleReader.getDistanceLimit()
         // Reaching the distance limit exactly counts as met.
