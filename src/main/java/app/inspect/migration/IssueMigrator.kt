@@ -361,7 +361,7 @@ object IssueMigrator {
             }
             // 转换旧数据到新模型
             val id = oldIssue.id
-            val version = oldIssue.localInspectId
+            val inspectId = oldIssue.localInspectId
             val parcelableLocation = toLocation(oldIssue)
             val happenTime = oldIssue.happenTime
             val issue = toServerJson(oldIssue)
@@ -376,7 +376,7 @@ object IssueMigrator {
             val isFlag = oldIssue.flagged
             val inspectIssue = InspectIssue(
                 id = id,
-                inspectId = version,
+                inspectId = inspectId,
                 reportLoc = parcelableLocation,
                 reportTime = happenTime,
                 reportCustom = issue,
