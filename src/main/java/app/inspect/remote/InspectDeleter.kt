@@ -14,9 +14,9 @@ object InspectDeleter : ApiSource() {
     override suspend fun deleteInspect(inspect: InspectRecord): Boolean {
         var result = false
         retrofit({
-            val fetchTrajectoryUrl = InspectConfig.baseUrl + "api/river/inspect/info"
+            val deleteUrl = InspectConfig.baseUrl + "api/river/inspect/info"
             val api = ApiClient.createService(InspectApi::class.java)
-            api.confirmInspect(fetchTrajectoryUrl, inspect.inspectId ?: "", InspectConfig.loginPhone)
+            api.confirmInspect(deleteUrl, inspect.inspectId ?: "", InspectConfig.loginPhone)
         }) {
             setOnSuccess {
                 result = it

@@ -30,9 +30,9 @@ object TrackReporter : TrajectoryUploader() {
         }
         val requestBody: RequestBody = json.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
         retrofit({
-            val fetchTrajectoryUrl = InspectConfig.baseUrl + "api/river/inspects/map/report"
+            val reportUrl = InspectConfig.baseUrl + "api/river/inspects/map/report"
             val api = ApiClient.createService(InspectApi::class.java)
-            api.saveInspect(fetchTrajectoryUrl, requestBody)
+            api.saveInspect(reportUrl, requestBody)
         }) {
             setOnSuccess {
                 if ("success" == it) {
