@@ -14,16 +14,16 @@ object InspectRunner : InspectTrajectoryManager() {
     /**
      * Null means nothing has been stored yet; isTimerEnabled reads that as false.
      */
-    var inspectFlag: Boolean? = null
-    var bootFlag: Boolean? = null
+    var timerFlag: Boolean? = null
+    var locationFlag: Boolean? = null
 
     override var timerEnabled: Boolean?
-        get() = inspectFlag
-        set(value) { inspectFlag = value }
+        get() = timerFlag
+        set(value) { timerFlag = value }
 
     override var locationEnabled: Boolean?
-        get() = bootFlag
-        set(value) { bootFlag = value }
+        get() = locationFlag
+        set(value) { locationFlag = value }
 
     fun isInspectEnabled(): Boolean = locationEnabled ?: false
 
