@@ -69,12 +69,12 @@ class ItemSelectDialog(
     clearButton = rootView.findViewById(R.id.ivClearInput)
     rootView.findViewById<TextView>(R.id.tvTitle).text = title
     // Dialog 高度
-    val density = context.applicationContext.resources.displayMetrics.heightPixels * 0.7
+    val dialogHeight = context.applicationContext.resources.displayMetrics.heightPixels * 0.7
     setContentView(rootView)
     // dialog 属性设置
     window?.let {
       it.setGravity(Gravity.BOTTOM)
-      it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, density.toInt())
+      it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight.toInt())
       // The window is not resized when the keyboard opens, so the search list keeps the same
       // height.
       it.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
@@ -130,16 +130,16 @@ class ItemSelectDialog(
     tab: TabLayout.Tab,
     position: Int
   ) {
-    val tabLayoutBinding = LayoutInflater.from(context).inflate(R.layout.item_select_tab, null, false)
+    val tabView = LayoutInflater.from(context).inflate(R.layout.item_select_tab, null, false)
     // A null groupName leaves the tab with the layout's default text.
     dataList[position].groupName?.let {
-      tabLayoutBinding.findViewById<TextView>(R.id.tvTabName).text = it
+      tabView.findViewById<TextView>(R.id.tvTabName).text = it
     }
-    tabLayoutBinding.layoutParams = ViewGroup.LayoutParams(
+    tabView.layoutParams = ViewGroup.LayoutParams(
       ViewGroup.LayoutParams.WRAP_CONTENT,
       ViewGroup.LayoutParams.WRAP_CONTENT
     )
-    tab.customView = tabLayoutBinding
+    tab.customView = tabView
   }
 
   private fun setupResultList(data: List<CommonDialogItemData>) {
@@ -259,11 +259,11 @@ class ItemSelectDialog(
   }
 
   /**
-   * b true shows the search list in place of pager and tabs; a null result keeps the previous
-   * adapter.
+   * showResults true shows the search list in place of pager and tabs; a null result keeps the
+   * previous adapter.
    */
-  private fun toggleResultView(searchResult: List<CommonDialogItemData>?, b: Boolean) {
-    if (b) {
+  private fun toggleResultView(searchResult: List<CommonDialogItemData>?, showResults: Boolean) {
+    if (showResults) {
       itemRecyclerView.visibility = View.VISIBLE
       viewPager.visibility = View.GONE
       tabLayout.visibility = View.GONE
