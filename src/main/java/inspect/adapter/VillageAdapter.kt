@@ -40,9 +40,9 @@ class VillageAdapter(dataList: List<VillageItemData>) : RecyclerView.Adapter<Vil
      * that index, or -1 for null or no match. It does not notify the adapter, so the caller must
      * refresh the rows.
      */
-    fun selectVillage(bottomSheetActionData: VillageItemData?): Int {
+    fun selectVillage(village: VillageItemData?): Int {
         selectedPosition = -1
-        bottomSheetActionData?.let { data: VillageItemData ->
+        village?.let { data: VillageItemData ->
             for (i in 0 until villages.size) {
                 if (villages[i].id == data.id) {
                     selectedPosition = i
@@ -96,11 +96,11 @@ class VillageAdapter(dataList: List<VillageItemData>) : RecyclerView.Adapter<Vil
             // Tapping the row that is already selected does nothing, so a selection cannot be
             // cleared by tapping.
             if (holder.adapterPosition != selectedPosition) {
-                val tempSelectedPosition = selectedPosition
+                val previousPosition = selectedPosition
                 selectedPosition = holder.adapterPosition
                 // The old row is rebound to drop its highlight, and the new row is rebound to show
                 // it.
-                notifyItemChanged(tempSelectedPosition)
+                notifyItemChanged(previousPosition)
                 notifyItemChanged(holder.adapterPosition)
 
                 // The listener is optional, and the village is passed as Any.

@@ -96,9 +96,9 @@ class RiverItemAdapter(val dataList: List<CydeTroRiverItemData>) :
      * Sets the selection without calling the listener. Both rows are redrawn.
      */
     fun setSelectedPosition(index:Int){
-        val tempSelectedPostion = selectedPosition
+        val previousPosition = selectedPosition
         selectedPosition = index
-        notifyItemChanged(tempSelectedPostion)
+        notifyItemChanged(previousPosition)
         notifyItemChanged(index)
     }
 
