@@ -19,7 +19,7 @@ public class DebugMonitor {
   public static void enable() {
     if (!enabled) {
       if ((Boolean) PreferenceUtil.get(AppGlobals.getApplication(), "isDeveloper", false)) {
-        ApiClient.getInstance().setSslConfig(DebugSslConfig.create());
+        ApiClient.getInstance().setEventListenerFactory(DebugSslConfig.create());
         // The previous monitor is removed first, so it is never registered twice.
         if (monitor != null && ApiClient.getInstance().isNetworkInterceptor(monitor)) {
           ApiClient.getInstance().removeNetworkInterceptor(monitor);
@@ -38,7 +38,7 @@ public class DebugMonitor {
    */
   public static void disable() {
     if (enabled) {
-      ApiClient.getInstance().setSslConfig(null);
+      ApiClient.getInstance().setEventListenerFactory(null);
       if (monitor != null) {
         ApiClient.getInstance().removeNetworkInterceptor(monitor);
       }

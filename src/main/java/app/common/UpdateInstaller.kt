@@ -126,7 +126,7 @@ class UpdateInstaller(
                     Logger.e("下载文件")
                     //执行下载文件流程
                     ApiClient.getInstance()
-                        .createWithAuthenticator(downloadProgressListener, ApiService::class.java)
+                        .createWithProgress(downloadProgressListener, ApiService::class.java)
                         .downloadFile(downloadUrl)
                         .subscribeOn(Schedulers.io())
                         .map {

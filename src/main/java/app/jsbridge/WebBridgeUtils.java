@@ -158,7 +158,7 @@ public class WebBridgeUtils {
     }
     downloadDisposable =
         ApiClient.getInstance()
-                 .createWithAuthenticator(downloadProgressListener, ApiService.class)
+                 .createWithProgress(downloadProgressListener, ApiService.class)
                  .downloadFile(apkAddress)
                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                  .compose(ErrorHandler.<okhttp3.ResponseBody>createToastTransformer(AppGlobals.getApplication()))

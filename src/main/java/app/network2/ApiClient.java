@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Process-wide holder of the shared Retrofit client. Base URL, timeouts, interceptors and
- * sslConfig are read only when create first builds the client, so later changes need reset() to
+ * eventListenerFactory are read only when create first builds the client, so later changes need reset() to
  * take effect.
  */
 public class ApiClient {
@@ -38,7 +38,7 @@ public class ApiClient {
     public final HashMap<String, Object> serviceCache = new HashMap<>();
     public final List<Interceptor> interceptors = new ArrayList<>();
     public final List<Interceptor> networkInterceptors = new ArrayList<>();
-    public EventListener.Factory sslConfig = null;
+    public EventListener.Factory eventListenerFactory = null;
     /**
      * Timeouts are in seconds and apply to the client built by create only.
      */
@@ -75,8 +75,8 @@ public class ApiClient {
         }
     }
 
-    public void setSslConfig(EventListener.Factory sslConfig) {
-        this.sslConfig = sslConfig;
+    public void setEventListenerFactory(EventListener.Factory eventListenerFactory) {
+        this.eventListenerFactory = eventListenerFactory;
     }
 
     /**
@@ -135,8 +135,8 @@ public class ApiClient {
                     builder.addNetworkInterceptor(networkInterceptor);
                 }
 
-                if (sslConfig != null) {
-                    builder.eventListenerFactory(sslConfig);
+                if (eventListenerFactory != null) {
+                    builder.eventListenerFactory(eventListenerFactory);
                 }
 
                 retrofit = new Retrofit.Builder()
@@ -155,10 +155,10 @@ public class ApiClient {
 
     /**
      * Builds a new client on every call and does not use the cookie jar, interceptor lists,
-     * timeouts, sslConfig or ConverterFactory. Responses from these services therefore skip
+     * timeouts, eventListenerFactory or ConverterFactory. Responses from these services therefore skip
      * ResponseConverter's decryption.
      */
-    public <T> T createWithAuthenticator(DownloadProgressListener listener, Class<T> service) {
+    public <T> T createWithProgress(DownloadProgressListener listener, Class<T> service) {
 
         if (TextUtils.isEmpty(baseUrl)) {
             throw new RuntimeException("please call setBaseUrl first");

@@ -328,7 +328,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                                 } else {
                                     //使用RxJava下载文件
                                     Logger.log("下载强制更新文件");
-                                    return ApiClient.getInstance().createWithAuthenticator(UpdateDialog.this, ApiService.class).downloadFile(downloadUrl)
+                                    return ApiClient.getInstance().createWithProgress(UpdateDialog.this, ApiService.class).downloadFile(downloadUrl)
                                             .subscribeOn(Schedulers.io())
                                             .map(new Function<ResponseBody, File>() {
                                                 @Override

@@ -42,7 +42,7 @@ public class MineRepository extends EmptyTask {
     public Flowable<ResponseBody> downloadUpdate(DownloadProgressListener downloadProgressListener, String downloadUrl) {
         // The listener goes to the client so download progress is reported back through it.
         return ApiClient.getInstance()
-                .createWithAuthenticator(downloadProgressListener, ApiService.class)
+                .createWithProgress(downloadProgressListener, ApiService.class)
                 .downloadFile(downloadUrl);
     }
 

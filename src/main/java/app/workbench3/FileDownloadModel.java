@@ -13,7 +13,7 @@ public class FileDownloadModel extends EmptyTask {
     //文件下载
     public Flowable<ResponseBody> downloadFile(DownloadProgressListener downloadProgressListener, String downloadUrl) {
         return ApiClient.getInstance()
-                .createWithAuthenticator(downloadProgressListener, ApiService.class)
+                .createWithProgress(downloadProgressListener, ApiService.class)
                 .downloadFile(downloadUrl);
     }
 }
