@@ -46,7 +46,7 @@ public class OperationLogReporter {
      */
     public static Disposable uploadOperationLogs() {
         // Every row from getAll is sent in a single array.
-        List<ModuleAccessLog> moduleAccessLogs = ModuleAccessLogs.getAll();
+        List<ModuleAccessLog> moduleAccessLogs = ModuleAccessLogs.getNotUploaded();
         // 组装要上传的数据
         JSONArray jsonArray = new JSONArray();
         for (ModuleAccessLog moduleAccessLog : moduleAccessLogs) {
@@ -124,7 +124,7 @@ public class OperationLogReporter {
             return reportOperationLog(moduleAccessLog);
         } else {
             // 达到一定量的日志或者最后一条记录距离现在已经超过一段时间，进行上传
-            List<ModuleAccessLog> allLogs = ModuleAccessLogs.getAll();
+            List<ModuleAccessLog> allLogs = ModuleAccessLogs.getNotUploaded();
             // Batch upload runs at 5 or more stored rows, or when the last row is over 10 minutes
             // old. isLastRecordOld needs a non-empty list, which here follows the insert above.
             if (allLogs.size() >= 5 || isLastRecordOld(allLogs)) {

@@ -221,11 +221,11 @@ public final class ModuleAccessLogDaoImpl implements ModuleAccessLogDao {
    * successful insert and a thrown one.
    */
   @Override
-  public void insert(final ModuleAccessLog app_log_model) {
+  public void insert(final ModuleAccessLog moduleAccessLog) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfModuleAccessLog.insert(app_log_model);
+      __insertionAdapterOfModuleAccessLog.insert(moduleAccessLog);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -233,11 +233,11 @@ public final class ModuleAccessLogDaoImpl implements ModuleAccessLogDao {
   }
 
   @Override
-  public void update(final ModuleAccessLog app_log_model) {
+  public void update(final ModuleAccessLog moduleAccessLog) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfModuleAccessLog.handle(app_log_model);
+      __updateAdapterOfModuleAccessLog.handle(moduleAccessLog);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -13,22 +13,22 @@ public class ModuleAccessLogs {
     /**
      * 插入
      */
-    public static void insert(ModuleAccessLog app_logModel) {
-        AppDatabase.getInstance().moduleAccessLogDao().insert(app_logModel);
+    public static void insert(ModuleAccessLog moduleAccessLog) {
+        AppDatabase.getInstance().moduleAccessLogDao().insert(moduleAccessLog);
     }
 
     /**
      * 更新
      */
-    public static void update(ModuleAccessLog app_logModel) {
-        AppDatabase.getInstance().moduleAccessLogDao().update(app_logModel);
+    public static void update(ModuleAccessLog moduleAccessLog) {
+        AppDatabase.getInstance().moduleAccessLogDao().update(moduleAccessLog);
     }
 
     /**
      * 获取未上传的数据
      */
-    public static List<ModuleAccessLog> getAll() {
-        // Despite the name, this returns only rows with isUpload=0, newest first.
+    public static List<ModuleAccessLog> getNotUploaded() {
+        // Returns only rows with isUpload=0, newest first.
         return AppDatabase.getInstance().moduleAccessLogDao().getNotUploaded();
     }
 }
