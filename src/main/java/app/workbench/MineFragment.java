@@ -57,7 +57,7 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
     public WorkbenchAdapter workbenchAdapter;
     public DownloadDialog progressDialog;
     public IAccountProvider accountProvider;
-    public int defaultAvatarRes = R.mipmap.me_header_bg;
+    public int headerBackgroundRes = R.mipmap.me_header_bg;
     public FrameLayout bannerContainer;
 
     @Override
@@ -75,7 +75,7 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
         initViews(rootView);
         // Runs after initViews, and before onResume loads the banner, so a loaded banner replaces
         // this default background.
-        applyAvatarBackground();
+        applyHeaderBackground();
         return rootView;
     }
 
@@ -191,17 +191,17 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
     }
 
     /**
-     * Takes effect only when applyAvatarBackground runs. onCreateView calls it once, so a later
+     * Takes effect only when applyHeaderBackground runs. onCreateView calls it once, so a later
      * change needs another call.
      */
-    public void setDefaultAvatarRes(int defaultAvatarRes) {
-        this.defaultAvatarRes = defaultAvatarRes;
+    public void setHeaderBackgroundRes(int headerBackgroundRes) {
+        this.headerBackgroundRes = headerBackgroundRes;
     }
 
-    public void applyAvatarBackground() {
+    public void applyHeaderBackground() {
         // 0 means no default background, and the view keeps the layout's background.
-        if (defaultAvatarRes != 0) {
-            rootView.findViewById(R.id.toolbar_container).setBackground(ContextCompat.getDrawable(getContext(), defaultAvatarRes));
+        if (headerBackgroundRes != 0) {
+            rootView.findViewById(R.id.toolbar_container).setBackground(ContextCompat.getDrawable(getContext(), headerBackgroundRes));
         }
     }
 
@@ -264,12 +264,12 @@ public class MineFragment extends MvpFragment<WorkbenchPresenter> implements Vie
                     .putExtras(bundle)
                     .start();
         } else if (id == R.id.tv_logout) {
-            showImagePicker();
+            showLogoutDialog();
         }
 
     }
 
-    public final void showImagePicker() {
+    public final void showLogoutDialog() {
         MeFragment dialogFragment = new MeFragment();
         dialogFragment.show(getChildFragmentManager());
     }

@@ -39,7 +39,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                     transaction.commit();
                 }
                 if (fragment instanceof MineFragment) {
-                    ((MineFragment) fragment).setDefaultAvatarRes(0);
+                    ((MineFragment) fragment).setHeaderBackgroundRes(0);
                 }
             }
         });
