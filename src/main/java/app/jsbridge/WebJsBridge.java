@@ -895,7 +895,7 @@ public class WebJsBridge implements AMapLocationListener {
         return storageBridge.removeStorageValue(message);
     }
 
-    public void dispatchMessage(String url, JsCallback<Object> callBack) {
+    public void saveImageUrlToAlbum(String url, JsCallback<Object> callBack) {
         jsMediaBridge.saveUrlToAlbum(url, callBack);
     }
 

@@ -251,7 +251,7 @@ public class WebContainerFragment extends BaseWebFragment {
                                 type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                             String imgUrl = result.getExtra();
                             if (jsBridge != null) {
-                                jsBridge.dispatchMessage(imgUrl, new JsCallback<Object>() {
+                                jsBridge.saveImageUrlToAlbum(imgUrl, new JsCallback<Object>() {
                                     @Override
                                     public void setProgressData(Object data) {
 
