@@ -379,7 +379,7 @@ public class WebContainerFragment extends BaseWebFragment {
                 webSettings.setCacheMode(AccountHelper.getWebCacheMode().intValue() == 1 ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
 
 
-                enableZoomControls(webView);
+                disableZoomControls(webView);
                 setupLongClick();
             }
         }
@@ -413,7 +413,7 @@ public class WebContainerFragment extends BaseWebFragment {
         this.enabled = enabled;
     }
 
-    public void enableZoomControls(View view) {
+    public void disableZoomControls(View view) {
         try {
             Field field = WebView.class.getDeclaredField("mZoomButtonsController");
             field.setAccessible(true);
