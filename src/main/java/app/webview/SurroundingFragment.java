@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 @Router(path = "/base/surrounding")
 public class SurroundingFragment extends BaseWebFragment {
-    public WebJsBridge presenter;
+    public WebJsBridge jsBridge;
 
     @Override
     public WebViewWrapper getWebViewWrapper() {
@@ -50,7 +50,7 @@ public class SurroundingFragment extends BaseWebFragment {
     }
 
     /**
-     * Runs on the main thread. Both messages are dropped until onViewCreated sets the presenter,
+     * Runs on the main thread. Both messages are dropped until onViewCreated sets the jsBridge,
      * and a touch message without data is dropped too.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -58,13 +58,13 @@ public class SurroundingFragment extends BaseWebFragment {
         String name = msg.getName();
         if (name.equals("wxRespMessageCode")) {
             Bundle data = (Bundle) msg.get("resp");
-            if (presenter != null) {
-                presenter.onRestoreState(data);
+            if (jsBridge != null) {
+                jsBridge.onRestoreState(data);
             }
         } else if (name.equals("monitorTouchEvent")) {
             JSONObject data = (JSONObject) msg.get("monitorTouchEventData");
-            if (data != null && presenter != null) {
-                presenter.handleTouchEvent(data);
+            if (data != null && jsBridge != null) {
+                jsBridge.handleTouchEvent(data);
             }
         }
     }
@@ -108,8 +108,8 @@ public class SurroundingFragment extends BaseWebFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (presenter != null) {
-            presenter.onActivityResult(requestCode, resultCode, data);
+        if (jsBridge != null) {
+            jsBridge.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -123,8 +123,8 @@ public class SurroundingFragment extends BaseWebFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (presenter != null) {
-            presenter.notifyVisibilityChanged(hidden);
+        if (jsBridge != null) {
+            jsBridge.notifyVisibilityChanged(hidden);
         }
     }
 
@@ -133,8 +133,8 @@ public class SurroundingFragment extends BaseWebFragment {
         super.onResume();
         // onResume also fires for hidden fragments. Only visible ones notify the bridge.
         if (isVisible()) {
-            if (presenter != null) {
-                presenter.notifyVisible();
+            if (jsBridge != null) {
+                jsBridge.notifyVisible();
             }
         }
     }
@@ -142,9 +142,9 @@ public class SurroundingFragment extends BaseWebFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The presenter is created before the wrapper null check, so events and activity results
+        // The jsBridge is created before the wrapper null check, so events and activity results
         // still reach it when there is no web view.
-        presenter = new WebJsBridge(this);
+        jsBridge = new WebJsBridge(this);
         Boolean isDev = (Boolean) PreferenceUtil.get(AppGlobals.getApplication(), "isDeveloper", Boolean.FALSE);
         // The developer flag defaults to false when the preference is unset.
         setDeveloperMode(isDev, false);
@@ -159,7 +159,7 @@ public class SurroundingFragment extends BaseWebFragment {
         //自定义webview
         DWebView webView = webViewWrapper.getWebView();
         if (webView != null) {
-            webView.addJavascriptObject(presenter, "ec");
+            webView.addJavascriptObject(jsBridge, "ec");
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
