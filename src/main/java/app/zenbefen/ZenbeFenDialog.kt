@@ -97,7 +97,7 @@ class ZenbeFenDialog : BaseDialogFragment2(), View.OnClickListener, DownloadProg
             withContext(Dispatchers.IO) {
                 val result = runCatching {
                     val updateDataSource = CrashApiProvider.createUpdateApi(this@ZenbeFenDialog)
-                    updateDataSource.checkUpdate(getDownloadUrl()!!)
+                    updateDataSource.downloadApk(getDownloadUrl()!!)
                 }.getOrNull()
                 if (result != null) {
                     val apkFile = getApkFile(getDownloadUrl()!!)

@@ -10,9 +10,9 @@ import retrofit2.http.Url
  */
 interface ZenbeFenApi {
     /**
-     * 检测恢复软件是否有更新了
+     * Downloads the recovery app's apk
      */
     @GET
     @Streaming
-    suspend fun checkUpdate(@Url url: String): ResponseBody
+    suspend fun downloadApk(@Url url: String): ResponseBody
 }
