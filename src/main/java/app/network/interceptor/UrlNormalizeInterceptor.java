@@ -12,23 +12,23 @@ public class UrlNormalizeInterceptor implements Interceptor {
      * 判断如果有重复的//，只保留一个/
      */
     public final String normalizeUrl(String url) {
-        String host = "";
+        String scheme = "";
         if (url.toLowerCase().startsWith("http://")) {
-            host = "http://";
+            scheme = "http://";
         } else if (url.toLowerCase().startsWith("https://")) {
-            host = "https://";
+            scheme = "https://";
         }
-        String other = url.substring(host.length());
+        String rest = url.substring(scheme.length());
         String query = "";
-        int queryStart = other.indexOf('?');
+        int queryStart = rest.indexOf('?');
         if (queryStart >= 0) {
-            query = other.substring(queryStart);
-            other = other.substring(0, queryStart);
+            query = rest.substring(queryStart);
+            rest = rest.substring(0, queryStart);
         }
         //把路径中其它的//都替换掉
-        other = other.replaceAll("//", "/");
+        rest = rest.replaceAll("//", "/");
 
-        return host + other + query;
+        return scheme + rest + query;
     }
 
     @Override
