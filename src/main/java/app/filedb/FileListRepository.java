@@ -5,7 +5,7 @@ import legacy.InspectEntity;
 import java.util.List;
 
 public interface FileListRepository {
-  void deleteFile(String id);
+  void deleteInspect(String id);
 
-  List<InspectEntity> getAllFiles();
+  List<InspectEntity> getAllInspects();
 }

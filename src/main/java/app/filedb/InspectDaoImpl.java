@@ -107,7 +107,7 @@ public final class InspectDaoImpl implements FileListRepository {
         statement.bindLong(12, entity.startTime);
         statement.bindLong(13, entity.endTime);
         final int _tmp;
-        // isDelete is stored as 1 or 0, and getAllFiles turns any nonzero value back into true.
+        // isDelete is stored as 1 or 0, and getAllInspects turns any nonzero value back into true.
         _tmp = entity.isDelete ? 1 : 0;
         statement.bindLong(14, _tmp);
       }
@@ -242,7 +242,7 @@ public final class InspectDaoImpl implements FileListRepository {
   }
 
   @Override
-  public List<InspectEntity> getAllFiles() {
+  public List<InspectEntity> getAllInspects() {
     // Returns every row, including rows with isDelete set. The reads below use indexes 0 to 13,
     // which depend on the order of this select list.
     final String _sql = "select `inspect`.`id` AS `id`, `inspect`.`orgId` AS `orgId`, `inspect`.`inspectId` AS `inspectId`, `inspect`.`userName` AS `userName`, `inspect`.`userId` AS `userId`, `inspect`.`userTel` AS `userTel`, `inspect`.`relationCode` AS `relationCode`, `inspect`.`relationAreaCode` AS `relationAreaCode`, `inspect`.`relationName` AS `relationName`, `inspect`.`relationType` AS `relationType`, `inspect`.`relationProjectType` AS `relationProjectType`, `inspect`.`startTime` AS `startTime`, `inspect`.`endTime` AS `endTime`, `inspect`.`isDelete` AS `isDelete` from inspect";
@@ -331,7 +331,7 @@ public final class InspectDaoImpl implements FileListRepository {
    * the row.
    */
   @Override
-  public void deleteFile(final String id) {
+  public void deleteInspect(final String id) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     if (id == null) {

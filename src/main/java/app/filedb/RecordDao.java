@@ -8,7 +8,7 @@ import java.util.List;
  * Trajectory records are read and removed together by their local inspection id.
  */
 public interface RecordDao {
-  List<OldTrajectory> getRecords(String localInspectId);
+  List<OldTrajectory> getTrajectories(String localInspectId);
 
-  void deleteRecords(String localInspectId);
+  void deleteTrajectories(String localInspectId);
 }

@@ -72,7 +72,7 @@ public final class TrajectoryDaoImpl implements RecordDao {
         } else {
           stmt.bindString(5, value.e);
         }
-        // The boolean is stored as 1 or 0, which getRecords reads back.
+        // The boolean is stored as 1 or 0, which getTrajectories reads back.
         final int _tmp;
         _tmp = value.f ? 1 : 0;
         stmt.bindLong(6, _tmp);
@@ -164,7 +164,7 @@ public final class TrajectoryDaoImpl implements RecordDao {
    * NULL` matches nothing in SQL, so the result is then an empty list.
    */
   @Override
-  public List<OldTrajectory> getRecords(String localInspectId) {
+  public List<OldTrajectory> getTrajectories(String localInspectId) {
     final String _sql = "select * from trajectory where localInspectId = ? order by createTime asc";
     // Pooled query sized for one argument; the finally block releases it even when reading throws.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -232,7 +232,7 @@ public final class TrajectoryDaoImpl implements RecordDao {
    * Removes all rows for one inspection id in its own transaction; a null id deletes nothing.
    */
   @Override
-  public void deleteRecords(String localInspectId) {
+  public void deleteTrajectories(String localInspectId) {
     __db.assertNotSuspendingTransaction();
     // Taken from the shared pool, bound before the transaction opens, and handed back in the
     // finally block whether or not the delete succeeds.

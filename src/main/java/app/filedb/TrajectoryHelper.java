@@ -18,7 +18,7 @@ public class TrajectoryHelper {
     try {
       XgyOldAppDatabase appDatabase = XgyOldAppDatabase.getDatabase();
       RecordDao trajectoryDao = appDatabase.getTrajectoryDao();
-      return trajectoryDao.getRecords(taskId);
+      return trajectoryDao.getTrajectories(taskId);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -42,7 +42,7 @@ object DatabaseMigrator {
         Logger.e("开始巡管云数据库数据转移")
         // Stays false until every old inspection in the loop below has been processed.
         setMigrated(false)
-        val oldInspectList = oldDb.inspectDao.allFiles
+        val oldInspectList = oldDb.inspectDao.allInspects
         if (oldInspectList.isNullOrEmpty()) {
             KeyValueStore.put("xgyDatabaseTransform", true)
             Logger.e("没有旧数据或者旧数据库迁移已经完成！")
@@ -65,7 +65,7 @@ object DatabaseMigrator {
                 oldDb.fileDao.deleteByRelateId(issue.id)
                 Logger.e("删除问题:${issue.id}的附件")
             }
-            val trajectoryList = oldDb.trajectoryDao.getRecords(oldInspect.id)
+            val trajectoryList = oldDb.trajectoryDao.getTrajectories(oldInspect.id)
             Logger.e("旧巡查${oldInspect.id}需要迁移的轨迹数量:${trajectoryList.size}")
             trajectoryList.forEach { trajectory ->
                 Logger.e("开始迁移旧轨迹:${trajectory}")
@@ -73,11 +73,11 @@ object DatabaseMigrator {
             }
             Logger.e("旧巡查${oldInspect.id}迁移完成，准备删除旧数据")
             //删除这个巡查下面的所有轨迹以及问题记录
-            oldDb.trajectoryDao.deleteRecords(oldInspect.id)
+            oldDb.trajectoryDao.deleteTrajectories(oldInspect.id)
             oldDb.issueDao.deleteByInspectId(oldInspect.id)
             // The inspection row is deleted last, so an interrupted run still lists it next time;
             // saveInspect then skips the record if it already exists.
-            oldDb.inspectDao.deleteFile(oldInspect.id)
+            oldDb.inspectDao.deleteInspect(oldInspect.id)
             Logger.e("旧巡查${oldInspect.id}巡查迁移完成")
         }
         Logger.e("旧数据迁移结束")

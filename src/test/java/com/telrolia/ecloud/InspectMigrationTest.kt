@@ -93,7 +93,7 @@ class InspectMigrationTest {
         assertEquals("平安报", io { db.reportDao.getReport("oi-3") }!!.reportType!!.name)
         assertEquals("oi-1", io { db.attachmentDao.getAttachment("of-1") }!!.relateId)
         assertEquals(listOf("ot-1", "ot-2"), io { TrajectoryRepository.findByInspectId("old-1") }.map { it.id })
-        assertTrue(io { XgyOldAppDatabase.getDatabase().inspectDao.allFiles }.isEmpty())
+        assertTrue(io { XgyOldAppDatabase.getDatabase().inspectDao.allInspects }.isEmpty())
         assertTrue(io { XgyOldAppDatabase.getDatabase().issueDao.getIssuesByInspectId("old-1") }.isEmpty())
 
         // the next start finds nothing left and marks the move done
