@@ -29,7 +29,7 @@ public class TrajectoryHelper {
   /**
    * Field d is not copied; e lands in d.
    */
-  public static TrajectoryPoint toRectificationEntity(OldTrajectory it) {
+  public static TrajectoryPoint toTrajectoryPoint(OldTrajectory it) {
     TrajectoryPoint trajectoryPoint = new TrajectoryPoint();
     trajectoryPoint.a = it.a;
     trajectoryPoint.b = it.b;

@@ -14,7 +14,7 @@ object TrajectoryDistanceCalculator {
     fun totalDistance(localInspectId: String): Double {
         val oldTrajectories = TrajectoryHelper.loadTrajectories(localInspectId)
         // A null old trajectory list counts as empty.
-        val oldPoints = oldTrajectories?.map { TrajectoryHelper.toRectificationEntity(it) } ?: emptyList()
+        val oldPoints = oldTrajectories?.map { TrajectoryHelper.toTrajectoryPoint(it) } ?: emptyList()
         var totalDistance = 0.0
         // Old and new tracks are measured separately. No segment joins the last old point to the
         // first new one.

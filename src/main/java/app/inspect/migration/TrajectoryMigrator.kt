@@ -18,7 +18,7 @@ object TrajectoryMigrator {
      */
     suspend fun migrateTrajectory(oldTrajectory: OldTrajectory) {
         try {
-            val point = TrajectoryHelper.toRectificationEntity(oldTrajectory)
+            val point = TrajectoryHelper.toTrajectoryPoint(oldTrajectory)
             point.id = oldTrajectory.id
             val trajectory = TrajectoryRepository.getTrajectory(oldTrajectory.id)
             if (trajectory == null) {
