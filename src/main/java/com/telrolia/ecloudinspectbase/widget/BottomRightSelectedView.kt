@@ -1,7 +1,6 @@
 package com.telrolia.ecloudinspectbase.widget
 
 import util.DensityUtil
-import util.DensityUtil as ScreenUtil
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -162,16 +161,16 @@ class BottomRightSelectedView @JvmOverloads constructor(
                 // The check runs through points at 60%/25%, 40%/10% and 12.5%/50% of arrowSize in
                 // from the bottom-right corner, staying inside the triangle.
                 moveTo(
-                    (width - ScreenUtil.dp2px(context, arrowSize) * 0.6).toFloat(),
-                    (height - ScreenUtil.dp2px(context, arrowSize) * 0.25).toFloat()
+                    (width - DensityUtil.dp2px(context, arrowSize) * 0.6).toFloat(),
+                    (height - DensityUtil.dp2px(context, arrowSize) * 0.25).toFloat()
                 )
                 lineTo(
-                    (width - ScreenUtil.dp2px(context, arrowSize) * 0.4).toFloat(),
-                    (height - ScreenUtil.dp2px(context, arrowSize) * 0.1).toFloat()
+                    (width - DensityUtil.dp2px(context, arrowSize) * 0.4).toFloat(),
+                    (height - DensityUtil.dp2px(context, arrowSize) * 0.1).toFloat()
                 )
                 lineTo(
-                    viewWidth - ScreenUtil.dp2px(context, arrowSize) / 8f,
-                    (height - ScreenUtil.dp2px(context, arrowSize) * 0.5).toFloat()
+                    viewWidth - DensityUtil.dp2px(context, arrowSize) / 8f,
+                    (height - DensityUtil.dp2px(context, arrowSize) * 0.5).toFloat()
                 )
             }
             canvas.drawPath(checkPath, checkPaint)

@@ -18,13 +18,13 @@ import kotlinx.coroutines.withContext
 import listener.InvalidationListener
 import log.Logger
 import dialog.ConfirmDialog
-import androidx.viewbinding.ViewBinding as LayoutBinding
+import androidx.viewbinding.ViewBinding
 import java.lang.ref.WeakReference
 
 /**
  * 巡查界面基类
  */
-abstract class BaseInspectActivity<V : LayoutBinding, VM : BaseInspectViewModel<*>> : BaseActivity<V, VM>() {
+abstract class BaseInspectActivity<V : ViewBinding, VM : BaseInspectViewModel<*>> : BaseActivity<V, VM>() {
     companion object {
         var activityRef: InspectActivityRefresher? = null
             private set

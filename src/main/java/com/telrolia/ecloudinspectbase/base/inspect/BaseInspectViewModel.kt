@@ -36,7 +36,7 @@ import com.telrolia.ecloudinspectbase.database.InspectDatabase
 import com.telrolia.ecloudinspectbase.util.AMapSensorHelper
 import inspect.base.InspectTrajectoryManager
 import listener.InvalidationListener
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import androidx.core.graphics.drawable.toBitmap
 import log.Logger
 import utils.ApkInstaller
@@ -541,7 +541,7 @@ abstract class BaseInspectViewModel<T : InspectRepository<*>> : BaseViewModel<T>
         } else {
             val fullUrl = InspectConfig.baseUrl + srcUrl
             runCatching {
-                val drawable = ImageLoader.with(requestApplication())
+                val drawable = Glide.with(requestApplication())
                     .load(fullUrl)
                     .submit()
                     .get()

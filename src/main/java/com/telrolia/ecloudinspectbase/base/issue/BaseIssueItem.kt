@@ -4,12 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import androidx.viewbinding.ViewBinding as ItemBinding
+import androidx.viewbinding.ViewBinding
 import com.telrolia.ecloudinspectbase.bean.common.IssueItem
 import app.dialog.IssueItemHelper
 import org.json.JSONObject
 
-abstract class BaseIssueItem<VB : ItemBinding>(
+abstract class BaseIssueItem<VB : ViewBinding>(
         context: Context,
         attrs: AttributeSet?,
         defStyleAttr: Int
