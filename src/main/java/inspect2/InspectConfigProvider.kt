@@ -1,6 +1,6 @@
 package inspect2
 
-import app.core.AppConfig as InspectBase
+import app.core.AppConfig
 import com.telrolia.ecloudinspectbase.bean.api.InspectConfigResponse
 import com.telrolia.ecloudinspectbase.bean.common.IssueConfig
 import inspect.base.InspectConfigUtil
@@ -17,9 +17,9 @@ object InspectConfigProvider : InspectConfigUtil() {
      * the file again.
      */
     fun loadConfig(): InspectConfigResponse? {
-        val stream = InspectBase.application.assets.open("xgy_inspect_config.json")
+        val stream = AppConfig.application.assets.open("xgy_inspect_config.json")
         val string = stream.reader().readText()
-        return InspectBase.gson.fromJson(string, InspectConfigResponse::class.java)
+        return AppConfig.gson.fromJson(string, InspectConfigResponse::class.java)
     }
 
     val dailyCleanConfig: IssueConfig? get() {
@@ -27,28 +27,28 @@ object InspectConfigProvider : InspectConfigUtil() {
         // Yields null when config or the key is absent; Gson's asJsonObject throws if the entry
         // exists but is not a JSON object.
         return response?.config?.get("dailyClean")?.asJsonObject?.let {
-            InspectBase.gson.fromJson(it, IssueConfig::class.java)
+            AppConfig.gson.fromJson(it, IssueConfig::class.java)
         }
     }
 
     val oldSafeReportConfig: IssueConfig? get() {
         val response = loadConfig()
         return response?.config?.get("oldSafeReport")?.asJsonObject?.let {
-            InspectBase.gson.fromJson(it, IssueConfig::class.java)
+            AppConfig.gson.fromJson(it, IssueConfig::class.java)
         }
     }
 
     val reportConfig: IssueConfig? get() {
         val response = loadConfig()
         return response?.config?.get("report")?.asJsonObject?.let {
-            InspectBase.gson.fromJson(it, IssueConfig::class.java)
+            AppConfig.gson.fromJson(it, IssueConfig::class.java)
         }
     }
 
     val safeReportConfig: IssueConfig? get() {
         val response = loadConfig()
         return response?.config?.get("safeReport")?.asJsonObject?.let {
-            InspectBase.gson.fromJson(it, IssueConfig::class.java)
+            AppConfig.gson.fromJson(it, IssueConfig::class.java)
         }
     }
 }

@@ -10,7 +10,7 @@ import trajectory.timestamp
 import log.Logger
 import org.json.JSONObject
 import trajectory.TrajectoryRepository
-import util.InspectConfig as InspectUserInfo
+import util.InspectConfig
 import java.util.Date
 
 /**
@@ -34,7 +34,7 @@ class TemporaryInspectUploader {
     ) = withContext(Dispatchers.IO) {
         //查询未结束的巡查
         val unfinishedInspectList = InspectDatabase.getInstance().inspectDao.fetchInspectsByType(
-            configCode, InspectUserInfo.sysId, InspectUserInfo.currentUserId
+            configCode, InspectConfig.sysId, InspectConfig.currentUserId
         )
         // The list's last record is the one considered for resuming; every earlier record is ended
         // here, whatever its start time.

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import log.Logger
 import trajectory.TrajectoryRepository
-import util.InspectConfig as OrgHolder
+import util.InspectConfig
 
 /**
  * TraceUploader<br>
@@ -41,13 +41,13 @@ abstract class TraceUploader {
             Logger.e("轨迹上传服务开始上传轨迹")
             var successCount = 0
             val unUploadTraceIds: MutableList<String> = TrajectoryRepository
-                .getUnuploadedIds(OrgHolder.sysId)
+                .getUnuploadedIds(InspectConfig.sysId)
             // The current inspect is moved to the front so its trace is uploaded first.
             if (unUploadTraceIds.contains(currentInspectId)) {
                 unUploadTraceIds.remove(currentInspectId)
                 unUploadTraceIds.add(0, currentInspectId)
             }
-            Logger.e("查找到机构id:${OrgHolder.sysId}的未上报的轨迹的inspect数量:${unUploadTraceIds.size}")
+            Logger.e("查找到机构id:${InspectConfig.sysId}的未上报的轨迹的inspect数量:${unUploadTraceIds.size}")
             // A failed inspect does not stop the loop, so every remaining one is still tried.
             for (inspectId in unUploadTraceIds) {
                 Logger.e("准备上报本地巡查id:${inspectId}的轨迹记录")

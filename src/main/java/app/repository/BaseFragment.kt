@@ -21,7 +21,7 @@ import app.permission.PermissionHelper
 import dialog.ConfirmDialog
 import dialog.LoadingDialogFragment
 import log.Logger
-import reflect.ReflectUtils as GenericClassesProvider
+import reflect.ReflectUtils
 import util.ModuleInitializer
 
 /**
@@ -60,13 +60,13 @@ abstract class BaseFragment<VB : ViewBinding, AVM : BaseViewModel<*>, VM : BaseV
     /**
      * Resolved once, on first use.
      */
-    private val viewModelClasses: List<Class<*>> by lazy { GenericClassesProvider.getGenericClasses(this@BaseFragment) }
+    private val viewModelClasses: List<Class<*>> by lazy { ReflectUtils.getGenericClasses(this@BaseFragment) }
 
     private fun createViewModel(): VM {
         try {
             viewModelClasses.forEachIndexed { index, clazz ->
                 when {
-                    index == 2 && GenericClassesProvider.isAssignable(clazz, BaseViewModel::class.java) ->
+                    index == 2 && ReflectUtils.isAssignable(clazz, BaseViewModel::class.java) ->
                         return ViewModelProvider(viewModelStore, defaultViewModelProviderFactory).get(clazz as Class<VM>)
 
                     index == 2 && clazz.superclass != Any::class.java && clazz.superclass.isAssignableFrom(BaseViewModel::class.java) ->
@@ -336,7 +336,7 @@ abstract class BaseFragment<VB : ViewBinding, AVM : BaseViewModel<*>, VM : BaseV
         return try {
             viewModelClasses.forEachIndexed { index, clazz ->
                 when {
-                    index == 1 && GenericClassesProvider.isAssignable(clazz, BaseViewModel::class.java) ->
+                    index == 1 && ReflectUtils.isAssignable(clazz, BaseViewModel::class.java) ->
                         return ViewModelProvider(
                             requireActivity().viewModelStore,
                             requireActivity().defaultViewModelProviderFactory

@@ -1,7 +1,7 @@
 package app.inspect.cydetro
 
 import app.common.FileReader2
-import log.Logger as LocalLogger
+import log.Logger
 import app.core.AppConfig
 import app.core.AppProvider
 import storage.FileDescriptorProvider
@@ -83,7 +83,7 @@ internal object ReportUploader : BaseIssueUploader() {
                 }
             }
         }
-        LocalLogger.i("媒体文件上传成功后，获取custom的值:$customJson")
+        Logger.i("媒体文件上传成功后，获取custom的值:$customJson")
         val jsonObj = JSONObject()
         jsonObj.put("patrolId", inspect.patrolId)
         jsonObj.put("relation", buildRelationJson(inspect))
@@ -191,11 +191,11 @@ internal object ReportUploader : BaseIssueUploader() {
             onSuccess = { jsonObjectData ->
                 if (jsonObjectData.code == "200") {
                     reportFalg = true
-                    LocalLogger.i("接口返回组合问题上报成功:$jsonObjectData")
+                    Logger.i("接口返回组合问题上报成功:$jsonObjectData")
                 }
             }
             onFailure = { throwable, _, _ ->
-                LocalLogger.e("组合问题上报失败:${throwable?.message}")
+                Logger.e("组合问题上报失败:${throwable?.message}")
                 throwable?.printStackTrace()
             }
         }
@@ -245,7 +245,7 @@ internal object ReportUploader : BaseIssueUploader() {
                 retryPaths.addAll(AttachmentIdExtractor.instance.extractAttachmentIds(response))
             }
             onFailure = { throwable, _, _ ->
-                LocalLogger.e("南平自行处理附件上报失败:${throwable?.message},,,$throwable,,,$throwable")
+                Logger.e("南平自行处理附件上报失败:${throwable?.message},,,$throwable,,,$throwable")
                 throwable?.printStackTrace()
             }
         }
@@ -265,7 +265,7 @@ internal object ReportUploader : BaseIssueUploader() {
                 retryPaths.addAll(AttachmentIdExtractor.instance.extractAttachmentIds(response))
             }
             onFailure = { throwable, _, _ ->
-                LocalLogger.e("问题附件上报失败:${throwable?.message},,,$throwable,,,$throwable")
+                Logger.e("问题附件上报失败:${throwable?.message},,,$throwable,,,$throwable")
                 throwable?.printStackTrace()
             }
         }
@@ -301,7 +301,7 @@ internal object ReportUploader : BaseIssueUploader() {
                 retryPaths.addAll(AttachmentIdExtractor.instance.extractAttachmentIds(response))
             }
             onFailure = { throwable, _, _ ->
-                LocalLogger.e("问题附件上报失败:${throwable?.message},,,$throwable,,,$throwable")
+                Logger.e("问题附件上报失败:${throwable?.message},,,$throwable,,,$throwable")
                 throwable?.printStackTrace()
             }
         }
