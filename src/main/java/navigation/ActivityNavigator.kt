@@ -17,7 +17,7 @@ object ActivityNavigator {
         (from ?: AppConfig.application).startActivity(intent)
     }
 
-    /** Same, naming the screen by class name (for screens built in a later step). */
+    /** Same, naming the screen by class name. */
     fun startActivity(targetName: String, extras: Bundle?) {
         val from = BaseApplication.getTopActivity()
         val intent = Intent().setClassName(from ?: AppConfig.application, targetName)

@@ -111,7 +111,7 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
                         // 发送验证码失败
                         // 进行失败回调
                         view.hideLoading();
-                        // For k_2 errors, the response body is parsed as BaseHttpBean to show the
+                        // For HttpException errors, the response body is parsed as BaseHttpBean to show the
                         // server's text; any missing piece falls back to the generic message.
                         if (throwable instanceof HttpException) {
                             Response response = ((HttpException) throwable).response();

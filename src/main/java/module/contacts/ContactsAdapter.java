@@ -204,7 +204,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The count is passed as a String, so the format placeholder in R.string.c must accept a
+     * The count is passed as a String, so the format placeholder in R.string.rtc_contacts_count_format must accept a
      * string.
      */
     public final void bindCount(CountHolder holder, int count) {

@@ -160,7 +160,7 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view, "share_search");
             DRouter.build("/contacts/search").putExtras(options.toBundle()).start();
         } else if (id == R.id.C) {
-            // Retry goes through the same refreshLayout.j() call used at startup.
+            // Retry goes through the same refreshLayout.autoRefresh() call used at startup.
             refreshLayout.autoRefresh();
         } else if (id == R.id.c) {
             Activity activity = requireActivity();
