@@ -12,7 +12,7 @@ object NertcNotificationHelper {
         val manager = NotificationManagerCompat.from(AppGlobals.getApplication())
         manager.deleteNotificationChannel("NERtcOffline")
         manager.createNotificationChannel(
-            NotificationChannelCompat.Builder("NERtcOffline", 3).apply {
+            NotificationChannelCompat.Builder("NERtcOffline", NotificationManagerCompat.IMPORTANCE_DEFAULT).apply {
                 setName("音视频通话邀请")
                 setDescription("用于接收音视频通话邀请通知")
                 // The sound is the raw resource nertc_phone_ringing from the app's own package,

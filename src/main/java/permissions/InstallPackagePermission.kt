@@ -7,7 +7,7 @@ import com.permissionx.guolindev.request.PermissionBuilder
 class InstallPackagePermission internal constructor(permissionBuilder: PermissionBuilder) :
     BasePermissionFragment(permissionBuilder) {
     companion object {
-        const val ANDROID_O = 26
+        const val ANDROID_O = Build.VERSION_CODES.O
     }
 
     override fun checkPermission() {

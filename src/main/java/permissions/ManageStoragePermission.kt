@@ -8,7 +8,7 @@ import android.os.Environment
 class ManageStoragePermission internal constructor(permissionBuilder: PermissionBuilder) :
     BasePermissionFragment(permissionBuilder) {
     companion object {
-        const val android_r = 30
+        const val android_r = Build.VERSION_CODES.R
     }
 
     override fun checkPermission() {

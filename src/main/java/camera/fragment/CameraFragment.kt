@@ -100,7 +100,7 @@ class CameraFragment : Fragment() {
         }
     }
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var lensFacing = 1
+    private var lensFacing = CameraSelector.LENS_FACING_BACK
     private val executor by lazy { Executors.newSingleThreadExecutor() }
     private var watermarkText = ""
     private var buttonFeatures = CaptureLayout.BUTTON_STATE_BOTH
@@ -404,8 +404,8 @@ class CameraFragment : Fragment() {
         // If neither branch applies, the activity is asked to finish, but lensFacing keeps its old
         // value and binding still goes ahead.
         lensFacing = when {
-            useBackCamera && hasBackCamera() -> 1
-            !useBackCamera && hasFrontCamera() -> 0
+            useBackCamera && hasBackCamera() -> CameraSelector.LENS_FACING_BACK
+            !useBackCamera && hasFrontCamera() -> CameraSelector.LENS_FACING_FRONT
             else -> {
                 activity?.finish(); lensFacing
             }
@@ -582,7 +582,7 @@ class CameraFragment : Fragment() {
         }
         val photoFile = createOutputFile(0)
         val metadata = ImageCapture.Metadata().apply {
-            setReversedHorizontal(lensFacing == 0)
+            setReversedHorizontal(lensFacing == CameraSelector.LENS_FACING_FRONT)
         }
         val options = ImageCapture.OutputFileOptions.Builder(photoFile)
             .setMetadata(metadata).build()

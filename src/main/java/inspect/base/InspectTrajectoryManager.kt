@@ -187,7 +187,7 @@ abstract class InspectTrajectoryManager {
         val aMapTrackManager = LBSTraceClient.getInstance(AppProvider.getApplication())
         packetList.forEach { packet ->
             rectifyingCount.incrementAndGet()
-            aMapTrackManager.queryProcessedTrace(packet.id, packet.tracePointList, 1, object : TraceListener {
+            aMapTrackManager.queryProcessedTrace(packet.id, packet.tracePointList, LBSTraceClient.TYPE_AMAP, object : TraceListener {
                 override fun onFinished(lineID: Int, linepoints: MutableList<LatLng>, distance: Int, waitingtime: Int) {
                     Logger.e("${lineID}->纠偏结束:${linepoints.size},,,${distance},,,${waitingtime}")
                     saveRectifiedLine(currentInspectId, linepoints, packet.originPointList)

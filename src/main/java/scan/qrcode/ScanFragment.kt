@@ -141,7 +141,7 @@ internal class ScanFragment : Fragment(), View.OnClickListener {
         /*
         * 设置非连扫码模式
         */
-        remoteView = RemoteView.Builder().setContinuouslyScan(false).setContext(activity).setBoundingBox(rect).setFormat(0).build()
+        remoteView = RemoteView.Builder().setContinuouslyScan(false).setContext(activity).setBoundingBox(rect).setFormat(HmsScan.ALL_SCAN_TYPE).build()
         // onCreate must reach the view before it is added. onStart, onResume, onPause and onStop
         // are forwarded from this fragment's own lifecycle below.
         remoteView?.onCreate(savedInstanceState)
@@ -275,7 +275,7 @@ internal class ScanFragment : Fragment(), View.OnClickListener {
     fun decodePicturePath(photoPath: String) {
         // Returns without decoding if the fragment is not attached.
         val context = context ?: return
-        val options = HmsScanAnalyzerOptions.Creator().setHmsScanTypes(0).setPhotoMode(false).create()
+        val options = HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.ALL_SCAN_TYPE).setPhotoMode(false).create()
         //返回结果
         val hmsScans = ScanUtil.decodeWithBitmap(context.applicationContext, decodeSampledBitmap(context, photoPath), options)
         if (hmsScans != null && hmsScans.isNotEmpty()) {
