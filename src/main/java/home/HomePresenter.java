@@ -81,9 +81,9 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
             @Override
             public void subscribe(FlowableEmitter<Integer> e) throws Exception {
                 if (presenter.isNotificationEnabled()) {
-                    int count = ((NoticeService) RouterFacade.getService(NoticeService.class)
+                    int count = RouterFacade.getService(NoticeService.class)
                             .setAlias("/notification/noticeservice")
-                            .getService()).getUnreadCount();
+                            .getService().getUnreadCount();
                     e.onNext(count);
                 } else {
                     e.onComplete();
@@ -108,9 +108,9 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
 
     public void startNoticeService() {
         if (presenter.isNotificationEnabled() && !presenter.isNoticeServiceRunning()) {
-            Disposable disposable = ((NoticeService) RouterFacade.getService(NoticeService.class)
+            Disposable disposable = RouterFacade.getService(NoticeService.class)
                     .setAlias("/notification/noticeservice")
-                    .getService()).start();
+                    .getService().start();
             disposables.add(disposable);
         }
     }
@@ -339,7 +339,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
     }
 
     public void initPushService() {
-        PushService pushService = (PushService) RouterFacade.getService(PushService.class).setAlias("/main/pushservice").getService();
+        PushService pushService = RouterFacade.getService(PushService.class).setAlias("/main/pushservice").getService();
         pushService.init();
     }
 

@@ -40,7 +40,7 @@ object InspectRunner : InspectTrajectoryManager() {
         // The database read and write run on the IO dispatcher; inspectId is non-empty here
         // because of the check above.
         MainAliveService.scope.launch(Dispatchers.IO) {
-            val report = InspectDatabase.instance.inspectDao.getInspect(inspectId!!)
+            val report = InspectDatabase.instance.inspectDao.getInspect(inspectId)
             if (report != null) {
                 //更新巡检报告的时候，需要保存一个标记
                 val inspectDuration = report.extendData.inspectDuration

@@ -5,7 +5,6 @@ import app.mvp.BasePresenter;
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 public class ContactsPresenter extends BasePresenter<ContactsView, ContactsRepository> {
 
@@ -29,7 +28,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsRepos
                 .subscribe(data -> {
                     this.view.hideLoading();
                     this.view.onDeleteSuccess();
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     this.view.hideLoading();
                     this.view.onDeleteError();
                 });
@@ -46,7 +45,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsRepos
                 .subscribe(data -> {
                     this.view.hideLoading();
                     this.view.showMembers(data);
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     throwable.printStackTrace();
                     this.view.hideLoading();
                     this.view.onMembersError();

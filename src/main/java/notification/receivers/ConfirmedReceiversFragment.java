@@ -41,7 +41,7 @@ public class ConfirmedReceiversFragment extends MvpFragment<ReceiversPresenter> 
 		// Opens the contact detail route, passing the receiver's user id as personId.
 		Bundle bundle = new Bundle();
 		bundle.putString("personId", bean.getUserId());
-		Request request = (Request) RouterFacade.route(DetailRouteResolver.instance.getContactsRoute()).
+		Request request = RouterFacade.route(DetailRouteResolver.instance.getContactsRoute()).
 				putExtras(bundle);
 		request.start();
 	}

@@ -6,10 +6,8 @@ import app.mvp.BasePresenter;
 import app.network3.ErrorHandler;
 import io.reactivex.schedulers.Schedulers;
 
-import com.telrolia.module_notification.api.bean.Receivers;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversRepository> {
 	public Disposable disposable;
@@ -31,7 +29,7 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversRe
 				.subscribeOn(Schedulers.io())
 				.compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe((Consumer<Receivers>) receivers -> {
+				.subscribe(receivers -> {
 					if (receivers.getData() == null || receivers.getData().getReceivers() == null
 							|| receivers.getData().getReceivers().size() == 0) {
 						// An empty page changes neither the count nor pageNumber.
@@ -48,7 +46,7 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversRe
 							view.onLoadEnd();
 						}
 					}
-				}, (Consumer<Throwable>) throwable -> {
+				}, throwable -> {
 				});
 		disposables.add(subscribe);
 	}
