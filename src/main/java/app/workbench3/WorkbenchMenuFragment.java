@@ -105,7 +105,7 @@ public class WorkbenchMenuFragment<T extends WorkbenchPresenter> extends MvpFrag
     public final void openExternalApp(String packageName, String downloadUrl, String schemeUrl) {
         if (getActivity() == null) return;
 
-        ((WorkbenchPresenter) presenter).openApp(getActivity(), packageName, downloadUrl, schemeUrl);
+        presenter.openApp(getActivity(), packageName, downloadUrl, schemeUrl);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class WorkbenchMenuFragment<T extends WorkbenchPresenter> extends MvpFrag
                     .setOnCancelClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((WorkbenchPresenter) presenter).cancelRequest();
+                            presenter.cancelRequest();
                             progressDialog.dismiss();
                         }
                     })

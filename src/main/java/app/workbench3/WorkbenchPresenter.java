@@ -64,9 +64,9 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
                     @Override
                     public void accept(List<WorkbenchItem> menuList) throws Exception {
                         if (menuList.size() == 0) {
-                            ((WorkbenchView) view).showMenu(workbenchItem);
+                            view.showMenu(workbenchItem);
                         } else {
-                            ((WorkbenchView) view).openSubGroup(workbenchItem);
+                            view.openSubGroup(workbenchItem);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -81,7 +81,7 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
 
     public void openApp(Context context, String packageName, String downloadUrl, String schemeUrl) {
         if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(downloadUrl)) {
-            ((WorkbenchView) view).showToast(context.getString(R.string.app_info_missing));
+            view.showToast(context.getString(R.string.app_info_missing));
             return;
         }
 
@@ -101,11 +101,11 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
 
 
             if (!TextUtils.isEmpty(schemeUrl) && ApkInstaller.canResolveIntent(context, intent)) {
-                ((WorkbenchView) view).startActivity(intent);
+                view.startActivity(intent);
             } else {
                 //无法通过 scheme 打开时，直接启动应用
                 Intent packageIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                ((WorkbenchView) view).startActivity(packageIntent);
+                view.startActivity(packageIntent);
             }
         } else if (URLUtil.isValidUrl(downloadUrl)) {
             downloadAndInstall(context, packageName, downloadUrl);
@@ -114,7 +114,7 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
 
     public final void downloadAndInstall(Context context, String packageName, String downloadUrl) {
         if (disposable != null && !disposable.isDisposed()) return;
-        disposable = ((FileDownloadModel) presenter)
+        disposable = presenter
                 .downloadFile(this, downloadUrl)
                 .compose(ErrorHandler.createToastTransformer(context))
                 .subscribeOn(Schedulers.io())
@@ -153,7 +153,7 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        ((WorkbenchView) view).dismissProgress();
+                        view.dismissProgress();
                     }
                 });
         disposables.add(disposable);
@@ -161,6 +161,6 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
 
     @Override
     public void onProgress(long progress, long contentLength, boolean completed) {
-        ((WorkbenchView) view).updateProgress(progress, contentLength, completed);
+        view.updateProgress(progress, contentLength, completed);
     }
 }
