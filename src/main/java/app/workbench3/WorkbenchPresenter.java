@@ -46,7 +46,7 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
      * 加载二级菜单
      */
     public void loadMenu(WorkbenchItem workbenchItem) {
-        Disposable disposable1 = Flowable.just(workbenchItem)
+        Disposable subMenuDisposable = Flowable.just(workbenchItem)
                 .subscribeOn(Schedulers.io())
                 .onBackpressureDrop()
                 .map(new Function<WorkbenchItem, List<WorkbenchItem>>() {
@@ -76,7 +76,7 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends File
                     }
                 });
         //管理订阅者
-        disposables.add(disposable1);
+        disposables.add(subMenuDisposable);
     }
 
     public void openApp(Context context, String packageName, String downloadUrl, String schemeUrl) {
