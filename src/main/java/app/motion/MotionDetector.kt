@@ -90,10 +90,10 @@ object MotionDetector {
 
         // Still only when both the last trigger and the last movement are over 40 s (40 * 1000 ms)
         // old. For example, a trigger 50 s ago with movement 10 s ago still counts as moving.
-        val a = abs(System.currentTimeMillis() - lastTriggerTime.get()) > 40 * 1000
-        val b = abs(System.currentTimeMillis() - lastMovementTime.get()) > 40 * 1000
+        val triggerIdle = abs(System.currentTimeMillis() - lastTriggerTime.get()) > 40 * 1000
+        val movementIdle = abs(System.currentTimeMillis() - lastMovementTime.get()) > 40 * 1000
 
-        !(a && b)
+        !(triggerIdle && movementIdle)
     } else
         true
 
