@@ -50,12 +50,12 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
+                    public void accept(Long tick) throws Exception {
                         String text;
                         boolean enable;
                         // The label counts down from 60 as ticks grow; e.g. tick 15 shows "45秒后重发"
                         // with sending disabled.
-                        long time = 60 - aLong;
+                        long time = 60 - tick;
                         // Sending is re-enabled only when a tick reaches 60.
                         if (time <= 0) {
                             text = "获取验证码";
