@@ -219,8 +219,8 @@ class ItemSelectDialog2(context: Context,
         viewPager.offscreenPageLimit = if (dataList.isNotEmpty()) dataList.size else 1
         viewPager.isUserInputEnabled = true
         // The views' context must be an AppCompatActivity, or this cast throws ClassCastException.
-        val ac = viewPager.context as AppCompatActivity
-        viewPager.adapter = FragmentListAdapter(ac, fragments)
+        val hostActivity = viewPager.context as AppCompatActivity
+        viewPager.adapter = FragmentListAdapter(hostActivity, fragments)
     }
 
 
