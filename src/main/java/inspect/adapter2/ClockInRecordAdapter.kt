@@ -35,7 +35,7 @@ class ClockInRecordAdapter(
             }
         } else if (data.clockInImgList.size >= 2) {
             val mediaItem = data.clockInImgList.first()
-            val mediaItem1 = data.clockInImgList[1]
+            val secondMediaItem = data.clockInImgList[1]
             holder.binding.ivFirstItem.visibility = View.VISIBLE
             holder.binding.ivSecondItem.visibility = View.VISIBLE
 
@@ -46,8 +46,8 @@ class ClockInRecordAdapter(
                 holder.binding.ivFirstVideoMask.visibility = View.GONE
             }
 
-            Glide.with(AppProvider.getApplication()).load(mediaItem1.path).into(holder.binding.ivSecondItem)
-            if (mediaItem1.type != 0) {
+            Glide.with(AppProvider.getApplication()).load(secondMediaItem.path).into(holder.binding.ivSecondItem)
+            if (secondMediaItem.type != 0) {
                 holder.binding.ivSecondVideoMask.visibility = View.VISIBLE
             } else {
                 holder.binding.ivSecondVideoMask.visibility = View.GONE
