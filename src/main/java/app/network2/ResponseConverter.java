@@ -82,9 +82,9 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
 
                     // If the primary key yields nothing, the backup key is tried once.
                     if (bytes == null || bytes.length < 1) {
-                        String privateKey2 = EcloudNative.INSTANCE.getBackupPrivateKey();
-                        if (!TextUtils.isEmpty(privateKey2)) {
-                            sm2 = SmUtil.sm2(privateKey2, null);
+                        String backupPrivateKey = EcloudNative.INSTANCE.getBackupPrivateKey();
+                        if (!TextUtils.isEmpty(backupPrivateKey)) {
+                            sm2 = SmUtil.sm2(backupPrivateKey, null);
                             sm2.setMode(SM2Engine.Mode.C1C3C2);
                             bytes = sm2.decryptFromBcd(data, KeyType.PrivateKey);
                         }
@@ -119,12 +119,12 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
         JsonReader jsonReader = gson.newJsonReader(new StringReader(result));
 
         try {
-            T result2 = adapter.read(jsonReader);
+            T parsed = adapter.read(jsonReader);
             // Trailing content after the first value is rejected.
             if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
                 throw new JsonIOException("JSON document was not fully consumed.");
             }
-            return result2;
+            return parsed;
         } finally {
             // The body is closed even when parsing throws.
             value.close();
