@@ -186,9 +186,9 @@ object NimManager {
             //注册监听
             CallbackRegistry.getInstance().addListener(object : CallbackRegistry.EventListener {
                 override fun onEvent(message: String) {}
-                override fun onUpdate(type: String, tokenFromPushManufacturer1: String) {
-                    Logger.log("网易云信监听到友盟厂商推送token获取成功，type = $type token = $tokenFromPushManufacturer1")
-                    pushToken = tokenFromPushManufacturer1
+                override fun onUpdate(type: String, token: String) {
+                    Logger.log("网易云信监听到友盟厂商推送token获取成功，type = $type token = $token")
+                    pushToken = token
                 }
             })
             NertcNotificationHelper.showInvitationNotification()
