@@ -406,10 +406,10 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                     @Override
                     public boolean test(UpdateInfo updateInfo) throws Exception {
                         if (updateInfo.getStatu().equals("success") && updateInfo.getResult().getVersionCode() > ApkInstaller.getVersionCode(AppGlobals.getApplication())) {
-                            String justOrg = AccountInfo.getSysId();
-                            if (!TextUtils.isEmpty(justOrg)) {
+                            String currentSysId = AccountInfo.getSysId();
+                            if (!TextUtils.isEmpty(currentSysId)) {
                                 if (!TextUtils.isEmpty(updateInfo.getResult().getWhiteList())) {
-                                    return updateInfo.getResult().getWhiteList().contains(justOrg);
+                                    return updateInfo.getResult().getWhiteList().contains(currentSysId);
                                 } else if (!TextUtils.isEmpty(updateInfo.getResult().getDeviceToken())) {
                                     return updateInfo.getResult().getDeviceToken().contains(DeviceIdProvider.getDeviceId(AppGlobals.getApplication()));
                                 }
