@@ -183,14 +183,14 @@ internal object ReportUploader : BaseIssueUploader() {
     override suspend fun submitRequest(requestBody: RequestBody): Boolean {
         // This stays false unless onSuccess sees code "200". Any other code or a failure returns
         // false.
-        var reportFalg = false
+        var reportFlag = false
         retrofit({
             ApiClient.instance.createService(CydeTroApi::class.java)
                 .postIssueUpload(REPORT_URL, requestBody)
         }) {
             onSuccess = { jsonObjectData ->
                 if (jsonObjectData.code == "200") {
-                    reportFalg = true
+                    reportFlag = true
                     Logger.i("接口返回组合问题上报成功:$jsonObjectData")
                 }
             }
@@ -199,7 +199,7 @@ internal object ReportUploader : BaseIssueUploader() {
                 throwable?.printStackTrace()
             }
         }
-        return reportFalg
+        return reportFlag
     }
 
     override fun getSelfMediaParts(mediaList: List<MediaItemDataWrapper>): List<BaseSelfMediaPartWrapper> {
