@@ -9,8 +9,8 @@ object CacheHelper {
     /**
      * A direct pass-through to KeyValueStore with the same type parameter.
      */
-    fun <T> get(key: String, o: T): T {
-        return KeyValueStore.get<T>(key, o)
+    fun <T> get(key: String, defaultValue: T): T {
+        return KeyValueStore.get<T>(key, defaultValue)
     }
 
     fun <T> put(key: String, data: T?) {
