@@ -52,15 +52,15 @@ import java.text.DecimalFormat
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import dialog.ConfirmDialog as MessageDialog
+import dialog.ConfirmDialog
 import app.AppContext
 import util.InspectConfig
 import util.PermissionBuilder
-import app.inspect.dialog.ClockInStateDialog as ClockInRecordDialog
+import app.inspect.dialog.ClockInStateDialog
 import app.inspect.dialog.ClockInSelectDialog
-import app.inspect.dialog.RequirementStatusDialog as RequirementDialog
-import app.inspect.dialog.RequirementStatusDialog2 as RequirementStatusDialog
-import app.inspect.dialog.ClockInFinishDialog as SelfieDialog
+import app.inspect.dialog.RequirementStatusDialog
+import app.inspect.dialog.RequirementStatusDialog2
+import app.inspect.dialog.ClockInFinishDialog
 import entity.InspectIssue
 import entity.InspectRecord
 import app.location.filter.AliveLocationFilter
@@ -68,25 +68,25 @@ import app.location.filter.AMapLocationWrapper
 import app.location.filter.toLatLng
 import app.location.filter.parseWrapper
 import listener.InvalidationListener
-import log.Logger as LogUtils
+import log.Logger
 import app.inspect2.DeprecateInspectManager
 import map.LocationMarker
-import media.MediaItem as MediaItemWrapper
+import media.MediaItem
 import trajectory.TrajectoryRepository
 import app.router.RouterFacade
 import service.ClockInTipsManager
 import app.inspect.cydetro.InspectServiceHolder
-import utils.ApkInstaller as SystemSettingUtils
+import utils.ApkInstaller
 import entity.TrajectoryPoint
-import navigation.ActivityNavigator as ActivityUtils
-import util.DensityUtil as DensityUtils
+import navigation.ActivityNavigator
+import util.DensityUtil
 
 /**
  * 南平巡河页面：巡河中状态，停止巡河 -> 上传
  */
 class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding, CydeTroInspectPageViewModel>(),
     ClockInSelectDialog.ClockInSelectListener,
-    SelfieDialog.ClockInFinishListener {
+    ClockInFinishDialog.ClockInFinishListener {
 
     private lateinit var aMap: AMap
 
@@ -96,18 +96,18 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     /**
      * GPS未开启提示对话框
      */
-    private var gpsDialog: MessageDialog? = null
+    private var gpsDialog: ConfirmDialog? = null
 
     /**
      * 河长制巡查官巡河页面，工作目标未全部完成时的弹框
      */
-    private var requirementStatusDialog: RequirementDialog? = null
+    private var requirementStatusDialog: RequirementStatusDialog? = null
 
     /**
      * 巡河页面当前选择打卡点的弹框。
      */
     private var clockInSelectDialog: ClockInSelectDialog? = null
-    private var clockInFinishDialog: SelfieDialog? = null
+    private var clockInFinishDialog: ClockInFinishDialog? = null
 
     /**
      * Colours are picked by colorIndex % 3, so this list must keep three entries.
@@ -126,7 +126,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         viewBinding.root.findViewById<TextView>(R.id.h0).setOnClickListener {
             // 照片记录
             currentInspect?.let {
-                ActivityUtils.startActivity(
+                ActivityNavigator.startActivity(
                     CydeTroClockInRecordListActivity::class.java,
                     bundleOf("inspectParcelable" to currentInspect)
                 )
@@ -178,7 +178,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
 
         // 上报问题列表
         viewBinding.ivIssueList.setOnClickListener {
-            ActivityUtils.startActivity(
+            ActivityNavigator.startActivity(
                 CydeTroIssueListActivity::class.java,
                 bundleOf("inspectParcelable" to currentInspect)
             )
@@ -187,7 +187,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         // 打卡记录
         viewBinding.ivClockInList.setOnClickListener {
             val bundle = bundleOf("inspectParcelable" to currentInspect)
-            ClockInRecordDialog().apply {
+            ClockInStateDialog().apply {
                 arguments = bundle
             }.showDialog(supportFragmentManager)
         }
@@ -528,7 +528,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                 showConfirm(
                     "当前巡河存在未处理完成的问题，请前往处理完成后结束巡河！"
                 ) {
-                    ActivityUtils.startActivity(
+                    ActivityNavigator.startActivity(
                         CydeTroIssueListActivity::class.java,
                         bundleOf("inspectParcelable" to currentInspect)
                     )
@@ -579,7 +579,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     /**
      * 非巡查官查看工作目标状态的对话框
      */
-    private var requirementStatusDialog2: RequirementStatusDialog? = null
+    private var requirementStatusDialog2: RequirementStatusDialog2? = null
 
     /**
      * 工作目标状态提示
@@ -590,7 +590,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         if (requirementStatusDialog2?.isShowing() == true) {
             return
         }
-        requirementStatusDialog2 = RequirementStatusDialog().apply {
+        requirementStatusDialog2 = RequirementStatusDialog2().apply {
             setOnDismissListener {
                 requirementStatusDialog2 = null
             }
@@ -606,7 +606,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         if (requirementStatusDialog?.isShowing() == true) {
             return
         }
-        requirementStatusDialog = RequirementDialog({
+        requirementStatusDialog = RequirementStatusDialog({
             showUnfinishedRequirementDialog()
         }, {
             verifySelfieNotNeeded()
@@ -636,10 +636,10 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         if (viewModel.isInspectOfficer()) {
             if (viewModel.checkIsInClockInArea()) {
                 // 在范围内，结束巡查
-                LogUtils.e("在打卡范围内，可以结束巡查！")
+                Logger.e("在打卡范围内，可以结束巡查！")
                 viewModel.fetchRequirementState(currentInspect, false)
             } else {
-                LogUtils.e("不在打卡范围内，不能结束巡查！")
+                Logger.e("不在打卡范围内，不能结束巡查！")
                 // 不可以结束巡查
                 showTip("请前往打卡点进行人脸打卡后结束巡查！")
             }
@@ -728,14 +728,14 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         when (state) {
             0 -> {
                 // 巡查中
-                LogUtils.e("改变巡河状态为巡河中")
+                Logger.e("改变巡河状态为巡河中")
                 viewBinding.root.findViewById<TextView>(CydeTroR.id.u3).text = "巡河中"
                 // 开启轨迹记录
                 inspectUtil.updateInspectState(true, true, hashCode().toString())
             }
             1 -> {
                 // 暂停中
-                LogUtils.e("改变巡河状态为暂停")
+                Logger.e("改变巡河状态为暂停")
                 inspectTime = PermissionBuilder.getCurrentTime()
                 location = AliveLocationFilter.latestResult
                 viewBinding.root.findViewById<TextView>(CydeTroR.id.u3).text = "巡河暂停"
@@ -767,11 +767,11 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
             CydeTroInspectRelation.parseToRiverInspectRelation(it)
         }
         if (relation?.selfieCheck == true) {
-            clockInFinishDialog = SelfieDialog().apply { listener = this@CydeTroInspectActivity }
+            clockInFinishDialog = ClockInFinishDialog().apply { listener = this@CydeTroInspectActivity }
             clockInFinishDialog?.showDialog(supportFragmentManager)
             return
         }
-        LogUtils.e("不需要验证自拍")
+        Logger.e("不需要验证自拍")
         pauseInspectAndSave()
     }
 
@@ -815,14 +815,14 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     private fun showGpsRequiredDialog() {
         // 未开启GPS时提示前往设置
         if (gpsDialog?.isShowing() == true || isFinishing) return
-        gpsDialog = MessageDialog().apply {
+        gpsDialog = ConfirmDialog().apply {
             isCancelable = false
             setCancelOnTouchOutside(false)
             setMessage("您必须先打开GPS才能进行巡河！")
             setConfirmText("确定")
             setOnConfirmClickListener {
                 dismiss()
-                SystemSettingUtils.openGpsSettings(this@CydeTroInspectActivity)
+                ApkInstaller.openGpsSettings(this@CydeTroInspectActivity)
             }
             setOnDismissListener {
                 gpsDialog = null
@@ -876,7 +876,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                     // colour makes the area about half transparent.
                     val circleOptions = CircleOptions().center(point.position)
                         .radius(point.validDistance.toDouble()).fillColor(Color.parseColor("#7Ffcebd0"))
-                        .strokeColor(Color.parseColor("#fcc161")).strokeWidth(DensityUtils.dp2px(1f))
+                        .strokeColor(Color.parseColor("#fcc161")).strokeWidth(DensityUtil.dp2px(1f))
                     val circle = aMap.addCircle(circleOptions)
                     viewModel.clockInPointCircleList.add(circle)
                     viewModel.clockInPointMarkerList.add(clockInMarker)
@@ -990,7 +990,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     private val selfieLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == RESULT_OK) {
             val mediaItemWrapper = it.data?.let { intent ->
-                compat.IntentExtras.get(intent, "mediaItemWrapper", MediaItemWrapper::class.java)
+                compat.IntentExtras.get(intent, "mediaItemWrapper", MediaItem::class.java)
             }
             // Only a non-empty path is passed on. An empty or missing result leaves the dialog's
             // current selfie unchanged.
@@ -1176,12 +1176,12 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
 
         polylines.values.forEach { it?.remove() }
         polylines.clear()
-        LogUtils.e("轨迹分段数量:" + trajectorySegments.size)
+        Logger.e("轨迹分段数量:" + trajectorySegments.size)
         var colorIndex = 0
         trajectorySegments.forEach { entry ->
             val key = entry.key
             val value = entry.value
-            LogUtils.e("轨迹段:" + key + "点数量:" + value.size)
+            Logger.e("轨迹段:" + key + "点数量:" + value.size)
             // A single point cannot form a line, so one-point segments are skipped here. They can
             // still seed the start marker below.
             if (value.size > 1) {
