@@ -58,12 +58,12 @@ import util.ScreenUtils
 import compat.IntentExtras
 import storage.KeyValueStore
 import log.Logger
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityForResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 
 class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, CydeTroHomePageViewModel, CydeTroHomePageFragmentViewModel>(),
     RiverItemAdapter.RiverItemSelectListener, ClockInStartDialog.ClockInCallback {
 
-    private val recordLauncher = registerForActivityResult(StartActivityForResultContract()) {
+    private val recordLauncher = registerForActivityResult(StartActivityForResult()) {
         onMediaResult(it)
     }
 

@@ -50,7 +50,7 @@ import navigation.ActivityNavigator
 import storage.KeyValueStore
 import util.DensityUtil
 import java.text.DecimalFormat
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityForResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 
 /**
  * The single-river home page: today's weather, my patrol status, my tasks and the rivers
@@ -62,7 +62,7 @@ class CydeTroSingleHomeFragment :
     BaseFragment<FragmentCydeTroSingleHomePageBinding, CydeTroSingleHomePagViewModel, CydeTroSingleHomePageFragmentViewModel>(),
     SingleHomeTaskAdapter.TaskClickListener, ClockInStartDialog.ClockInCallback {
 
-    private val recordLauncher = registerForActivityResult(StartActivityForResultContract()) {
+    private val recordLauncher = registerForActivityResult(StartActivityForResult()) {
         onMediaResult(it)
     }
 

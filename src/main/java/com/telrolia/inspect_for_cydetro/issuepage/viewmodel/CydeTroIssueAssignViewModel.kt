@@ -8,7 +8,7 @@ import com.telrolia.ecloudinspectbase.base.issue.viewmodel.BaseIssueAssignViewMo
 import com.telrolia.inspect_for_cydetro.api.bean.CydeTroIssueActorData
 import com.telrolia.inspect_for_cydetro.api.bean.CydeTroIssueActorItemData
 import inspect.adapter2.IssueAssignAdapter
-import androidx.core.os.bundleOf as bundleArgs
+import androidx.core.os.bundleOf
 
 class CydeTroIssueAssignViewModel : BaseIssueAssignViewModel<NanPingIssueAssignRepository>() {
 
@@ -43,7 +43,7 @@ class CydeTroIssueAssignViewModel : BaseIssueAssignViewModel<NanPingIssueAssignR
         val tabDataMapList = mutableListOf<IssueAssignFragment>()
         tabDataList.forEach {
             val fragment = IssueAssignFragment()
-            val myBundle = bundleArgs(
+            val myBundle = bundleOf(
                 "cydeTroIssueActorData" to it.data
             )
             fragment.setAssignListener(riverIssueActorClickListener)

@@ -22,7 +22,7 @@ import app.inspect2.InspectConfigProvider
 import entity.InspectIssue
 import entity.InspectRecord
 import util.InspectConfig
-import util.DateFormats as TrueTimeUtils
+import util.DateFormats
 import repository.TemporaryDetailRepository
 import app.inspect.cydetro.DeleteInspectTask
 import app.inspect.cydetro.InspectRuleReader
@@ -87,13 +87,13 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
             val distance = getInspectDistance(currentInspect)
             val wrapper = CydeTroTemporaryInspectDetailWrapper(
                 currentInspect.stats.taskName ?: "",
-                TrueTimeUtils.getDateFormat().format(currentInspect.beginTime),
+                DateFormats.getDateFormat().format(currentInspect.beginTime),
                 InspectConfig.realName,
                 getInspectDuration(currentInspect),
                 "${DecimalFormat("0.00").format(distance / 1000)}km",
                 issueAbnormalCount.toString(),
-                TrueTimeUtils.getTimeFormat().format(currentInspect.beginTime),
-                TrueTimeUtils.getTimeFormat().format(currentInspect.endTime),
+                DateFormats.getTimeFormat().format(currentInspect.beginTime),
+                DateFormats.getTimeFormat().format(currentInspect.endTime),
                 checkInspectValid(currentInspect),
                 trajectory,
                 getIssueShowWrapperList(currentInspect),

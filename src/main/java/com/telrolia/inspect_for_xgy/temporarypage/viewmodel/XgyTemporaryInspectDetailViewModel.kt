@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import util.InspectConfig
-import util.DateFormats as TrueTimeUtils
+import util.DateFormats
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -76,7 +76,7 @@ class XgyTemporaryInspectDetailViewModel : BaseViewModel<InspectPointRepository>
             val issueList = repository.findPointsByInspectId(inspect.id)
             val inspectInfo = inspect.info
             val taskName = inspectInfo.taskName ?: ""
-            val inspectDate = TrueTimeUtils.getDateFormat().format(inspect.beginTime)
+            val inspectDate = DateFormats.getDateFormat().format(inspect.beginTime)
             val inspector = InspectConfig.realName
             val duration = inspect.inspectDuration
             // Divides by 1000 and truncates to two decimals rather than rounding. For example,
@@ -85,8 +85,8 @@ class XgyTemporaryInspectDetailViewModel : BaseViewModel<InspectPointRepository>
                 roundingMode = RoundingMode.DOWN
             }.format(inspect.inspectDistance / 1000.0) + "KM"
             val issueCnt = issueList.size.toString()
-            val lineBeginTime = TrueTimeUtils.getTimeFormat().format(inspect.beginTime)
-            val lineEndTime = TrueTimeUtils.getTimeFormat().format(inspect.endTime)
+            val lineBeginTime = DateFormats.getTimeFormat().format(inspect.beginTime)
+            val lineEndTime = DateFormats.getTimeFormat().format(inspect.endTime)
             val issueBeanList = getIssueDetailList(issueList)
             val latLngs = repository.findLatLngs(inspect.id)
             val inspectDetailBody = XgyTemporaryInspectDetailBean(

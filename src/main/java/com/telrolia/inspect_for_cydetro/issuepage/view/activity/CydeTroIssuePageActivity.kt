@@ -13,7 +13,7 @@ import com.telrolia.ecloudinspectbase.base.issue.bean.FrontCheckSelectorItemData
 import com.telrolia.ecloudinspectbase.base.issue.view.activity.BaseIssueActivity
 import com.telrolia.inspect_for_cydetro.R
 import com.telrolia.inspect_for_cydetro.api.bean.CydeTroIssueActorResponse
-import com.telrolia.ecloudinspectbase.databinding.ActivityEcloudInspectIssueBinding as ActivityCydetroIssuePageBinding
+import com.telrolia.ecloudinspectbase.databinding.ActivityEcloudInspectIssueBinding
 import com.telrolia.inspect_for_cydetro.issuepage.viewmodel.CydeTroIssuePageViewModel
 import com.telrolia.widget.view.AlphaButton
 
@@ -24,7 +24,7 @@ import bundle.BundleUtils
 import navigation.ActivityNavigator
 
 class CydeTroIssuePageActivity :
-    BaseIssueActivity<ActivityCydetroIssuePageBinding, CydeTroIssuePageViewModel>() {
+    BaseIssueActivity<ActivityEcloudInspectIssueBinding, CydeTroIssuePageViewModel>() {
 
     /**
      * Both flags come from intent extras in onPreInit and default to false.
