@@ -539,7 +539,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
                     Logger.info("南平巡河模块首页得到定位点:${it.location}")
                     if (it.isValid) {
                         // Only valid fixes move the marker or change the address text.
-                        fragment.handleMapClick(it.location.toLatLng())
+                        fragment.onLocationFix(it.location.toLatLng())
                         fragment.updateAddressText(it.location)
                     }
                 }
@@ -562,7 +562,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
         )
     }
 
-    private fun handleMapClick(latLng: LatLng) {
+    private fun onLocationFix(latLng: LatLng) {
         // Only the first fix on each map adds the marker, loads reach data and moves the camera.
         // Later fixes just move the marker.
         if (markerManager.getMarker() != null && markerMap === map) {
