@@ -91,7 +91,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     private lateinit var aMap: AMap
 
     private val locationMarker = LocationMarker()
-    private var currentLocationMarker: Marker? = null
+    private var startMarker: Marker? = null
 
     /**
      * GPS未开启提示对话框
@@ -1149,8 +1149,8 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
      * The start marker is not clickable. The camera jumps to it without animation only while there
      * is no live location marker yet.
      */
-    private fun updateCurrentLocationMarker(latLng: LatLng) {
-        currentLocationMarker = aMap.addMarker(
+    private fun addStartMarker(latLng: LatLng) {
+        startMarker = aMap.addMarker(
             MarkerOptions().position(latLng)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, R.mipmap.r)))
         )?.apply {
@@ -1200,9 +1200,9 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                     line.points = value
                 }
             }
-            // 更新当前位置标记
-            if (currentLocationMarker == null) {
-                value.firstOrNull()?.let { updateCurrentLocationMarker(it) }
+            // 添加起点标记
+            if (startMarker == null) {
+                value.firstOrNull()?.let { addStartMarker(it) }
             }
 
         }
