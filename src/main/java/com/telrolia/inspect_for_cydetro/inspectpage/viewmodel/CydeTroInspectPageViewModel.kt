@@ -284,7 +284,7 @@ class CydeTroInspectPageViewModel :
         }
     }
 
-    fun getReportCount(inspect: InspectRecord) {
+    fun loadReportList(inspect: InspectRecord) {
         viewModelScope.launch(Dispatchers.IO) {
             repository.queryIssueItems(inspect).filter {
                 it.extendData?.isNormalState == false

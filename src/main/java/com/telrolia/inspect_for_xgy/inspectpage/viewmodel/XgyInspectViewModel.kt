@@ -67,7 +67,7 @@ class XgyInspectViewModel : BaseInspectViewModel<InspectListRepository>() {
     /**
      * 获取上报问题列表
      */
-    fun getReportCount(inspect: InspectRecord) {
+    fun loadReportList(inspect: InspectRecord) {
         viewModelScope.launch(Dispatchers.IO) {
             // postValue because this runs on an IO thread, and setValue must be called on the main
             // thread.

@@ -654,7 +654,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         super.loadInspectData()
         currentInspect?.run {
             viewModel.getReachTrajectory(this)
-            viewModel.getReportCount(this)
+            viewModel.loadReportList(this)
             viewModel.getClockInPoint(this)
         }
     }
@@ -676,7 +676,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
 
     override fun onInspectLoaded(inspect: InspectRecord) {
         // 巡查加载后初始化本次巡查产生的问题列表
-        viewModel.getReportCount(inspect)
+        viewModel.loadReportList(inspect)
     }
 
     override fun onInspectDestroy() {
@@ -908,7 +908,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
     private val issueResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == RESULT_OK) {
             currentInspect?.let { inspect ->
-                viewModel.getReportCount(inspect)
+                viewModel.loadReportList(inspect)
             }
         }
     }

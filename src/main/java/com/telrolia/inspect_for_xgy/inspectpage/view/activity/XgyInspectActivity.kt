@@ -76,7 +76,7 @@ class XgyInspectActivity :
             // Only a RESULT_OK return from the issue page triggers a recount of this inspection's
             // reports.
             currentInspect?.let { inspect ->
-                viewModel.getReportCount(inspect)
+                viewModel.loadReportList(inspect)
             }
         }
     }
@@ -321,7 +321,7 @@ class XgyInspectActivity :
     }
 
     override fun onInspectLoaded(inspect: InspectRecord) {
-        viewModel.getReportCount(inspect)
+        viewModel.loadReportList(inspect)
     }
 
     override fun handleNetworkState(networkState: NetworkState) {
@@ -334,7 +334,7 @@ class XgyInspectActivity :
         super.observeViewModel()
 
         currentInspect?.let {
-            viewModel.getReportCount(it)
+            viewModel.loadReportList(it)
         }
 
         // Registered forever and removed again in onDestroy.
