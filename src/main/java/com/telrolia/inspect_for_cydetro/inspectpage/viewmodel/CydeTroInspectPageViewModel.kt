@@ -212,7 +212,7 @@ class CydeTroInspectPageViewModel :
         //存入数据库
         InspectDatabase.getInstance().reportDao.updateReport(inspectReport)
         //存入附件表
-        val ossTestAttachment = Attachment(
+        val selfieAttachment = Attachment(
             UUID.randomUUID().toString().lowercase(),
             inspectReport.id,
             finishSelfie.path,
@@ -222,7 +222,7 @@ class CydeTroInspectPageViewModel :
         )
         // The attachment points to the report by inspectReport.id, and its relationTableId matches
         // the "attaId" key in the report's custom JSON. The report is saved first.
-        InspectDatabase.getInstance().attachmentDao.insertAttachment(ossTestAttachment)
+        InspectDatabase.getInstance().attachmentDao.insertAttachment(selfieAttachment)
 
     }
 
