@@ -368,12 +368,12 @@ class CydeTroInspectPageViewModel :
             if (isInClockInCircle) {
                 _clockInPointListUpdate.postValue(realClockInPointList)
                 _enableClockInPointList.postValue(enableClockInPointList + reportedEnableClockInPointList)
-                /* 震动,铃声提示 */
-                checkClockInVibrationAndRing(reportedEnableClockInPointList)
+                /* 打卡点提示 */
+                postClockInTips(reportedEnableClockInPointList)
             } else {
                 if (reportedEnableClockInPointList.isNotEmpty()) {
                     _enableClockInPointList.postValue(reportedEnableClockInPointList)
-                    checkClockInVibrationAndRing(reportedEnableClockInPointList)
+                    postClockInTips(reportedEnableClockInPointList)
                 }
             }
         }
@@ -388,7 +388,7 @@ class CydeTroInspectPageViewModel :
     /**
      * Only points whose tips have not been shown yet are alerted.
      */
-    private fun checkClockInVibrationAndRing(enableClockInPointList: List<CydeTroClockInPoint>) {
+    private fun postClockInTips(enableClockInPointList: List<CydeTroClockInPoint>) {
         _showTipsClockInPointList.postValue(
             enableClockInPointList.filter { !it.tipsShow }
         )
