@@ -284,10 +284,10 @@ class CydeTroSingleHomePageFragmentViewModel :
     /**
      * 获取首页的所有数据，包括河道任务、天气预报、用户信息、定位点
      */
-    fun getSingleHomePageData(useCacheData: Boolean = false) {
-        // A cache refresh runs silently: there is no loading state, and the outcome is reported
+    fun getSingleHomePageData(silentRefresh: Boolean = false) {
+        // A silent refresh (pull-to-refresh) shows no loading state, and the outcome is reported
         // through refreshResult instead of loadDataSuccess/loadDataFailure.
-        if (!useCacheData) {
+        if (!silentRefresh) {
             startLoadingData()
         }
         viewModelScope.launch(Dispatchers.IO) {
@@ -296,7 +296,7 @@ class CydeTroSingleHomePageFragmentViewModel :
             // Without a location nothing is fetched, because the river groups are requested for
             // this point. A silent refresh posts nothing at all in this case.
             if (myLocation == null) {
-                if (!useCacheData) {
+                if (!silentRefresh) {
                     loadDataFailure()
                 }
                 return@launch
@@ -327,7 +327,7 @@ class CydeTroSingleHomePageFragmentViewModel :
 
             // 更新河道任务
             _inspectTask.postValue(getRiverTaskData)
-            if (!useCacheData) {
+            if (!silentRefresh) {
                 // An empty task list counts as a failed load, not as an empty success.
                 if (getRiverTaskData.isNotEmpty()) {
                     loadDataSuccess()
