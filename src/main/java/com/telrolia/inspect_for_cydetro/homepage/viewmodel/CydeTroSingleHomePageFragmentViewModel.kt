@@ -381,7 +381,7 @@ class CydeTroSingleHomePageFragmentViewModel :
         inspectType: String,
         currentSelectedRiver: CydeTroSingleHomeTaskWrapper,
         point: AMapLocation,
-        selfiePath: MediaItemDataWrapper?,
+        selfieMediaItem: MediaItemDataWrapper?,
         inspectVehicle: InspectVehicle
     ) {
         startLoadingData()
@@ -400,7 +400,7 @@ class CydeTroSingleHomePageFragmentViewModel :
                 project = AppConfig.gson.toJson(
                     makeRiverInspectRelation(
                         currentSelectedRiver,
-                        selfiePath != null
+                        selfieMediaItem != null
                     )
                 ),
                 extend = InspectExtendData(
@@ -410,12 +410,12 @@ class CydeTroSingleHomePageFragmentViewModel :
                 ),
                 beginTime = nowTime,
             )
-            val newInspectJson = locationToJsonObject(point)
+            val locationJson = locationToJsonObject(point)
             // The server id comes back only after startInspect; it is set on the record before the
             // database write so that the stored row carries it.
             val serverId = CydeTroInspectStrategy.startInspect(
                 newInspect,
-                newInspectJson
+                locationJson
             )
             newInspect.timestamp = DateFormats.getNowTime()
             newInspect.serverId = serverId
@@ -423,8 +423,8 @@ class CydeTroSingleHomePageFragmentViewModel :
             InspectDatabase.getInstance().inspectDao.updateInspect(newInspect)
             // The selfie clock-in is written only when a selfie was taken, which matches
             // selfieCheck in the river relation.
-            if (selfiePath != null) {
-                insertSelfieRecord(newInspect, selfiePath)
+            if (selfieMediaItem != null) {
+                insertSelfieRecord(newInspect, selfieMediaItem)
             }
             // Success and the new record are posted only after the database writes, so observers
             // see a stored inspection. Any real-time upload of the selfie runs on its own and is
@@ -436,12 +436,12 @@ class CydeTroSingleHomePageFragmentViewModel :
 
     private suspend fun insertSelfieRecord(
         newInspect: InspectRecord,
-        selfiePath: MediaItemDataWrapper
+        selfieMediaItem: MediaItemDataWrapper
     ) {
         val startInspectClockInJson = JSONObject().apply {
             put("pointValue", "startInspect")
             put("attaId", JSONArray().apply {
-                put(selfiePath.path)
+                put(selfieMediaItem.path)
             })
             put("remark", "开始巡河")
         }
@@ -471,8 +471,8 @@ class CydeTroSingleHomePageFragmentViewModel :
         val attachment = Attachment(
             id = UUID.randomUUID().toString().lowercase(Locale.ROOT),
             relateId = startInspectClockIn.id,
-            path = selfiePath.path,
-            sandboxPath = selfiePath.sandboxPath,
+            path = selfieMediaItem.path,
+            sandboxPath = selfieMediaItem.sandboxPath,
             createTime = newInspect.startTime,
             key = "attaId"
         )
