@@ -599,16 +599,16 @@ class CydeTroSingleHomePageFragmentViewModel :
             val width = originalDrawable.intrinsicWidth
             val height = originalDrawable.intrinsicHeight
 
-            val originalWidth = AppProvider.getApplication().resources
+            val targetWidth = AppProvider.getApplication().resources
                 .getDimensionPixelSize(com.telrolia.ecloudbase.R.dimen.scaled_drawable_width)
             // The aspect ratio is kept at a fixed target width: an intrinsic 200x100 with a target
             // of 60 px gives 60x30.
             val scale = height.toFloat() / width
-            val desiredHeight = (originalWidth * scale).toInt()
+            val desiredHeight = (targetWidth * scale).toInt()
 
             val scaledBitmap = Bitmap.createScaledBitmap(
                 originalBitmap,
-                originalWidth,
+                targetWidth,
                 desiredHeight,
                 true
             )
