@@ -25,7 +25,7 @@ import java.util.UUID
 class CydeTroRiverRepository2 :
     InspectRepository<CydeTroApi>(null, RemoteDataSource(CydeTroApi::class.java)) {
 
-    suspend fun fetchTaskCount(): Int {
+    suspend fun fetchUnuploadedInspectCount(): Int {
         // Gives 0 when there is no local data source or the query yields null.
         return localDataSource?.database?.inspectDao?.fetchInspects(
             InspectConfig.sysId,

@@ -587,7 +587,7 @@ class CydeTroSingleHomePageFragmentViewModel :
 
     fun getUnuploadedInspectCount_2() {
         viewModelScope.launch(Dispatchers.IO) {
-            val unuploadedInspectCount = repository.fetchTaskCount()
+            val unuploadedInspectCount = repository.fetchUnuploadedInspectCount()
             _unuploadedInspectCount.postValue(unuploadedInspectCount)
         }
     }
