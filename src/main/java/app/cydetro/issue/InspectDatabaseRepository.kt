@@ -11,7 +11,7 @@ class InspectDatabaseRepository :
     /**
      * Returns null, not an empty list, when the local source, database or DAO is absent.
      */
-    suspend fun findIssueConfigs(inspectId: String, reportType: IssueConfigType): List<InspectIssue>? {
+    suspend fun findReportsByType(inspectId: String, reportType: IssueConfigType): List<InspectIssue>? {
         return localDataSource?.database?.reportDao?.getReportsByType(inspectId, reportType)
     }
 }

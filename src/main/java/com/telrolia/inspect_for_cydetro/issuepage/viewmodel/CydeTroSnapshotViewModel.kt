@@ -47,7 +47,7 @@ class CydeTroSnapshotViewModel : BaseViewModel<InspectDatabaseRepository>() {
         // The loading state starts on the caller's thread, before the query is launched.
         startLoadingData()
         viewModelScope.launch(Dispatchers.IO) {
-            val list = repository.findIssueConfigs(inspectId, reportType)
+            val list = repository.findReportsByType(inspectId, reportType)
             // postValue rather than setValue, because this runs on the IO dispatcher; observers
             // receive the list on the main thread.
             _snapshotRecordList.postValue(list)
