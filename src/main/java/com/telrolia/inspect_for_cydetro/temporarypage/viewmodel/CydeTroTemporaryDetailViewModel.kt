@@ -233,17 +233,17 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
             )
             // This stays true only when no issue is in the IssueNotProcess state. The dialog
             // receives its negation.
-            var needDeleteNotProcessDialog = true
+            var allIssuesProcessed = true
             for (issue in issues) {
                 val state = getUploadState(issue)
                 if (state is IssueNotProcess) {
-                    needDeleteNotProcessDialog = false
+                    allIssuesProcessed = false
                     break
                 }
             }
             _requirementDialogShow.postValue(
                 InspectOfficerDialogData(
-                    states.toMutableList(), !needDeleteNotProcessDialog, if (buttonClick) 0 else 1
+                    states.toMutableList(), !allIssuesProcessed, if (buttonClick) 0 else 1
                 )
             )
         }
