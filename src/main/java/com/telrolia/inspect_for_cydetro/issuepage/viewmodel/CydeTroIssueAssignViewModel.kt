@@ -40,7 +40,7 @@ class CydeTroIssueAssignViewModel : BaseIssueAssignViewModel<NanPingIssueAssignR
      * any tab replaces the earlier one.
      */
     fun getFragmentListFromTabDataList(tabDataList: List<CydeTroIssueActorData>): List<IssueAssignFragment> {
-        val tabDataMapList = mutableListOf<IssueAssignFragment>()
+        val fragmentList = mutableListOf<IssueAssignFragment>()
         tabDataList.forEach {
             val fragment = IssueAssignFragment()
             val myBundle = bundleOf(
@@ -48,9 +48,9 @@ class CydeTroIssueAssignViewModel : BaseIssueAssignViewModel<NanPingIssueAssignR
             )
             fragment.setAssignListener(riverIssueActorClickListener)
             fragment.arguments = myBundle
-            tabDataMapList.add(fragment)
+            fragmentList.add(fragment)
         }
-        return tabDataMapList
+        return fragmentList
     }
 
     /**
