@@ -122,7 +122,7 @@ class RequirementStatusDialog(
             }
 
             // triggerAction为0时只显示确定按钮
-            if (it.triggerAction == 0) {
+            if (it.triggerAction == InspectOfficerDialogData.TRIGGER_ACTION_BUTTON_CLICK) {
                 viewBinding.run {
                     btnResume.visibility = View.GONE
                     btnStop.visibility = View.GONE

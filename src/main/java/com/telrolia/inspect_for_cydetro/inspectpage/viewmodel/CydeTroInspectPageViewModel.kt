@@ -558,7 +558,7 @@ class CydeTroInspectPageViewModel :
                 // A button click lists the goals to users who are not inspect officers; an officer's
                 // finish (no click) gets the officer's dialog.
                 if (buttonClick && !isInspectOfficer()) {
-                    _requirementDialogShow.postValue(InspectOfficerDialogData(repository.queryRequirementState(currentInspect).toMutableList(), false, 0))
+                    _requirementDialogShow.postValue(InspectOfficerDialogData(repository.queryRequirementState(currentInspect).toMutableList(), false, InspectOfficerDialogData.TRIGGER_ACTION_BUTTON_CLICK))
                 } else if (!buttonClick && isInspectOfficer()) {
                     loadRequirementDialog(currentInspect)
                 }

@@ -31,7 +31,7 @@ internal suspend fun CydeTroInspectPageViewModel.loadRequirementDialog(
         InspectOfficerDialogData(
             requirementList.toMutableList(),
             unProcess,
-            if (isOptional) 0 else 1
+            if (isOptional) InspectOfficerDialogData.TRIGGER_ACTION_BUTTON_CLICK else InspectOfficerDialogData.TRIGGER_ACTION_FINISH_INSPECT
         )
     )
 }

@@ -243,7 +243,7 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
             }
             _requirementDialogShow.postValue(
                 InspectOfficerDialogData(
-                    states.toMutableList(), !allIssuesProcessed, if (buttonClick) 0 else 1
+                    states.toMutableList(), !allIssuesProcessed, if (buttonClick) InspectOfficerDialogData.TRIGGER_ACTION_BUTTON_CLICK else InspectOfficerDialogData.TRIGGER_ACTION_FINISH_INSPECT
                 )
             )
         }
