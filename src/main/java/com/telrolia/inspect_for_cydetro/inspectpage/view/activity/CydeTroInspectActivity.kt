@@ -136,7 +136,7 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
         viewBinding.ivDoLocation.setOnClickListener {
             if (locationMarker.getMarker() != null) {
                 viewBinding.ivLocationType.setImageResource(R.mipmap.i)
-                locationMarker.setMarkerType(1)
+                locationMarker.setMarkerType(LocationMarker.ARROW_OPEN)
                 viewModel.aMapSensorHelper.setMode(1)
             }
         }
@@ -151,12 +151,12 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
                         viewBinding.ivLocationType.setImageResource(
                             R.mipmap.j
                         )
-                        locationMarker.setMarkerType(2)
+                        locationMarker.setMarkerType(LocationMarker.ARROW_CLOSED)
                         viewModel.aMapSensorHelper.setMode(2)
                     }
                     2 -> {
                         viewBinding.ivLocationType.setImageResource(R.mipmap.i)
-                        locationMarker.setMarkerType(1)
+                        locationMarker.setMarkerType(LocationMarker.ARROW_OPEN)
                         viewModel.aMapSensorHelper.setMode(1)
                     }
                 }

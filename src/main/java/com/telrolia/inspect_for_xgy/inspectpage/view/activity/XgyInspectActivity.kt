@@ -373,7 +373,7 @@ class XgyInspectActivity :
             // Ignored until the first fix has created the location marker.
             if (locationHelper.getMarker() != null) {
                 viewBinding.ivLocationType.setImageResource(BaseR.mipmap.ic_location_normal)
-                locationHelper.setMarkerType(1)
+                locationHelper.setMarkerType(LocationMarker.ARROW_OPEN)
                 viewModel.aMapSensorHelper.setLocationType(1)
             }
         }
@@ -384,13 +384,13 @@ class XgyInspectActivity :
                 when (viewModel.aMapSensorHelper.getLocationType()) {
                     1 -> {
                         viewBinding.ivLocationType.setImageResource(BaseR.mipmap.ic_location_direction)
-                        locationHelper.setMarkerType(2)
+                        locationHelper.setMarkerType(LocationMarker.ARROW_CLOSED)
                         viewModel.aMapSensorHelper.setLocationType(2)
                     }
 
                     2 -> {
                         viewBinding.ivLocationType.setImageResource(BaseR.mipmap.ic_location_normal)
-                        locationHelper.setMarkerType(1)
+                        locationHelper.setMarkerType(LocationMarker.ARROW_OPEN)
                         viewModel.aMapSensorHelper.setLocationType(1)
                     }
                 }
