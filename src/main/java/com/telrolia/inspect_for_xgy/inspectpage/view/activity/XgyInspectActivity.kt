@@ -34,6 +34,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.AMap
+import com.amap.api.maps.AMapOptions
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
@@ -544,7 +545,7 @@ class XgyInspectActivity :
 
         val settings = aMap.uiSettings
         settings?.let {
-            it.setZoomPosition(1)
+            it.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER)
             it.isScaleControlsEnabled = true
             it.isZoomControlsEnabled = false
             it.isRotateGesturesEnabled = false
