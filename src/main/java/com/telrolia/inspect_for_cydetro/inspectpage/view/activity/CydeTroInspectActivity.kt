@@ -16,6 +16,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import com.amap.api.location.AMapLocation
 import com.amap.api.maps.AMap
 import com.amap.api.maps.AMapOptions
 import com.amap.api.maps.model.BitmapDescriptorFactory
@@ -793,15 +794,15 @@ class CydeTroInspectActivity : BaseInspectActivity<ActivityCydeTroInspectBinding
      */
     private fun updateGpsAccuracy(location: AMapLocationWrapper) {
         when (location.location.gpsAccuracyStatus) {
-            1 -> {
+            AMapLocation.GPS_ACCURACY_GOOD -> {
                 viewBinding.tvGpsAccuracy.text = "强"
                 viewBinding.ivGpsAccuracy.setImageResource(R.mipmap.n)
             }
-            -1 -> {
+            AMapLocation.GPS_ACCURACY_UNKNOWN -> {
                 viewBinding.tvGpsAccuracy.text = "正常"
                 viewBinding.ivGpsAccuracy.setImageResource(R.mipmap.o)
             }
-            0 -> {
+            AMapLocation.GPS_ACCURACY_BAD -> {
                 viewBinding.tvGpsAccuracy.text = "差"
                 viewBinding.ivGpsAccuracy.setImageResource(R.mipmap.m)
             }
