@@ -88,7 +88,7 @@ class CydeTroSingleHomeFragment :
         }
         viewBinding.srlRoot.setOnRefreshListener {
             viewModel.getSingleHomePageData(true)
-            viewModel.getUnuploadedInspectCount_2()
+            viewModel.getUnuploadedInspectCount()
         }
     }
 
@@ -112,7 +112,7 @@ class CydeTroSingleHomeFragment :
         // No unfinished patrol: a fresh fix is taken for the clock-in area check.
         viewModel.readyToStartNewInspect.observe(this) {
             startRequested = true
-            viewModel.getLocationPoint_2()
+            viewModel.getLocationPoint()
         }
         viewModel.inClockInArea.observe(this) { inArea ->
             if (inArea) {
@@ -128,7 +128,7 @@ class CydeTroSingleHomeFragment :
             }
         }
         viewModel.temporaryTodayBeforeInspectSuccess.observe(this) {
-            viewModel.getUnuploadedInspectCount_2()
+            viewModel.getUnuploadedInspectCount()
             showTipsDialog("未结束的巡河已暂存，请重新开始巡河！")
         }
         // The inspect id is stored before startInspectActivity, because that call finishes the
@@ -146,8 +146,8 @@ class CydeTroSingleHomeFragment :
         viewBinding.tvInspectStateTime.text = viewModel.formatInspectStateTime()
         initMap()
         viewModel.getSingleHomePageData()
-        viewModel.getLocationPoint_2()
-        viewModel.getUnuploadedInspectCount_2()
+        viewModel.getLocationPoint()
+        viewModel.getUnuploadedInspectCount()
     }
 
     override fun onNetworkStateChanged(state: NetworkState) {

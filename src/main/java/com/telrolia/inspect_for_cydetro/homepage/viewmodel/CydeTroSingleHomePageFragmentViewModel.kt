@@ -560,7 +560,7 @@ class CydeTroSingleHomePageFragmentViewModel :
     /**
      *     尝试获取当前定位点
      */
-    fun getLocationPoint_2() {
+    fun getLocationPoint() {
         startLoadingData()
         // Each fix is posted to locationPoint, and a failed fix posts null, so observers must
         // handle null. The fix, or its failure, ends the loading started here.
@@ -585,7 +585,7 @@ class CydeTroSingleHomePageFragmentViewModel :
         return todayUnfinishedInspect
     }
 
-    fun getUnuploadedInspectCount_2() {
+    fun getUnuploadedInspectCount() {
         viewModelScope.launch(Dispatchers.IO) {
             val unuploadedInspectCount = repository.fetchUnuploadedInspectCount()
             _unuploadedInspectCount.postValue(unuploadedInspectCount)
