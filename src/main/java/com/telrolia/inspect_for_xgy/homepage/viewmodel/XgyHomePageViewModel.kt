@@ -77,7 +77,7 @@ class XgyHomePageViewModel : BaseInspectViewModel<VillageListRepository>() {
     /**
      * Builds two tabs, each with a new fragment, and the order added here is the tab order.
      */
-    fun getHomePageTabData_2() {
+    fun getHomePageTabData() {
         val tabWrapper = ArrayList<XgyHomePageTabData>()
         tabWrapper.add(
             XgyHomePageTabData(

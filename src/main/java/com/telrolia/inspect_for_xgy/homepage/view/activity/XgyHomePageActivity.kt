@@ -108,7 +108,7 @@ class XgyHomePageActivity :
     // edge glow.
     viewBinding
       .vp2HomePageFragmentRoot.getChildAt(0).overScrollMode = View.OVER_SCROLL_NEVER
-    viewModel.getHomePageTabData_2()
+    viewModel.getHomePageTabData()
   }
 
   override fun handleNetworkState(networkState: NetworkState) {
