@@ -80,7 +80,7 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
             behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
                     // 底部BottomSheet滑动监听
-                    bottomSheetDragListener?.onSlide2(slideOffset)
+                    bottomSheetDragListener?.onSlide(slideOffset)
                 }
 
                 // 监听底部 BottomSheet 状态改变
@@ -352,6 +352,6 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
 
     interface BottomSheetDragListener {
         // 底部BottomSheet滑动回调
-        fun onSlide2(offSet: Float)
+        fun onSlide(slideOffset: Float)
     }
 }

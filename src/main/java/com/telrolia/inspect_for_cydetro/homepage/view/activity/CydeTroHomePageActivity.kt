@@ -231,7 +231,7 @@ class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBindi
     }
 
     /// 主要用作底部滑出时上面的背景色渐变
-    override fun onSlide2(slideOffset: Float) {
+    override fun onSlide(slideOffset: Float) {
         val height = viewBinding.tlHomePageTabRoot.height
         val marginMarginLayoutParams = viewBinding.tlHomePageTabRoot.layoutParams as ViewGroup.MarginLayoutParams
         // Slides the tab bar up by its own height times the offset. For example, height 120 and
