@@ -139,15 +139,15 @@ class CydeTroRiverRepository2 :
             for (i in 0..<data.length()) {
                 runCatching {
                     data.optJSONArray(i)
-                }.getOrNull()?.let { aa ->
+                }.getOrNull()?.let { segment ->
                     val trajectoryPoints: MutableList<LatLng> = mutableListOf()
-                    for (j in 0..<aa.length()) {
+                    for (j in 0..<segment.length()) {
                         runCatching {
-                            aa.optJSONArray(j)
-                        }.getOrNull()?.let { a ->
-                            if (a.length() != 2) return@let
-                            val tempLng = a.optString(0)
-                            val tempLat = a.optString(1)
+                            segment.optJSONArray(j)
+                        }.getOrNull()?.let { pair ->
+                            if (pair.length() != 2) return@let
+                            val tempLng = pair.optString(0)
+                            val tempLat = pair.optString(1)
                             runCatching {
                                 // Each pair holds longitude first and latitude second, so the
                                 // order is swapped here; a pair whose text is not a number is
