@@ -39,7 +39,7 @@ class CydeTroRiverRepository2 :
         // 指派河流
         val singleHomeTaskList = arrayListOf<CydeTroSingleHomeTaskWrapper>()
         // 附近河段
-        val resultList = arrayListOf<CydeTroSingleHomeTaskWrapper>()
+        val nearbyTasks = arrayListOf<CydeTroSingleHomeTaskWrapper>()
         remoteDataSource?.let {
             RequestExecutor.execute({
                 val url =
@@ -55,7 +55,7 @@ class CydeTroRiverRepository2 :
                         if (groupTask.type == "附近") {
                             // Nearby rivers are never flagged as assigned, whatever the server
                             // sends.
-                            resultList.add(
+                            nearbyTasks.add(
                                 CydeTroSingleHomeTaskWrapper(
                                     groupTask.id ?: "${index}",
                                     groupTask.areacode ?: "350603",
@@ -87,7 +87,7 @@ class CydeTroRiverRepository2 :
         }
         // Index 0 holds the non-nearby rivers and index 1 the nearby ones. On failure or with no
         // remote source both lists are empty.
-        return listOf(singleHomeTaskList, resultList)
+        return listOf(singleHomeTaskList, nearbyTasks)
     }
 
     private fun buildTaskName(reachData: CydeTroSingleHomeTaskResponse): String {
