@@ -113,7 +113,7 @@ class CydeTroHomePageFragmentViewModel :
             //根据“type”字段判断将哪个河道放置在哪个tab里
             val myResponsibility = mutableListOf<CydeTroRiverItemData>()
             val nearby = mutableListOf<CydeTroRiverItemData>()
-            val remainderAllocation = mutableListOf<CydeTroRiverItemData>()
+            val assignedRivers = mutableListOf<CydeTroRiverItemData>()
             data.forEach {
                 val tabType = getTabType(it)
                 val riverItemData = CydeTroRiverItemData(
@@ -131,17 +131,17 @@ class CydeTroHomePageFragmentViewModel :
                     }
                     "指派河流" -> {
                         riverItemData.assignToMe = true
-                        remainderAllocation.add(riverItemData)
+                        assignedRivers.add(riverItemData)
                     }
                 }
 
             }
             //将指派河流添加到我所负责列表之前
-            myResponsibility.addAll(0,remainderAllocation)
+            myResponsibility.addAll(0,assignedRivers)
             adapterList.add(RiverItemAdapter(myResponsibility))
             adapterList.add(RiverItemAdapter(nearby))
             val riverListWrapper =
-                CydeTroRiverListWrapper(tabNameList, adapterList, remainderAllocation.isNotEmpty())
+                CydeTroRiverListWrapper(tabNameList, adapterList, assignedRivers.isNotEmpty())
             // This unfiltered wrapper is what searchRiver filters. It stays null until the first
             // successful load.
             this@CydeTroHomePageFragmentViewModel.serverAllRiverList = riverListWrapper
@@ -266,7 +266,7 @@ class CydeTroHomePageFragmentViewModel :
             searchCoroutineScope = this
             val searchTabNameList = mutableListOf<String>()
             val searchAdapterList = mutableListOf<RecyclerView.Adapter<*>>()
-            var showRemainderAllocation = false
+            var existAssignTask = false
             // If the river list has not loaded yet, an empty wrapper with no tabs is posted.
             serverAllRiverList?.let {
                 //直接取出所有list，然后通过contains查找名称
@@ -279,7 +279,7 @@ class CydeTroHomePageFragmentViewModel :
                             if (d.name.contains(searchContent)) {
                                 // The assigned-rivers flag is set only when an assigned river
                                 // survives the filter.
-                                if (d.assignToMe) showRemainderAllocation = true
+                                if (d.assignToMe) existAssignTask = true
                                 data.add(d)
                             }
                         }
@@ -293,7 +293,7 @@ class CydeTroHomePageFragmentViewModel :
             }
             _searchRiverListWrapper.postValue(
                 CydeTroRiverListWrapper(
-                    searchTabNameList, searchAdapterList, showRemainderAllocation
+                    searchTabNameList, searchAdapterList, existAssignTask
                 )
             )
         }
