@@ -272,15 +272,15 @@ class CydeTroHomePageFragmentViewModel :
                 //直接取出所有list，然后通过contains查找名称
                 val responseList = it
                 searchTabNameList.addAll(responseList.tabNameList)
-                responseList.adapterList.forEach { h ->
-                    if (h is RiverItemAdapter) {
+                responseList.adapterList.forEach { adapter ->
+                    if (adapter is RiverItemAdapter) {
                         val data = mutableListOf<CydeTroRiverItemData>()
-                        h.dataList.forEach { d ->
-                            if (d.name.contains(searchContent)) {
+                        adapter.dataList.forEach { river ->
+                            if (river.name.contains(searchContent)) {
                                 // The assigned-rivers flag is set only when an assigned river
                                 // survives the filter.
-                                if (d.assignToMe) existAssignTask = true
-                                data.add(d)
+                                if (river.assignToMe) existAssignTask = true
+                                data.add(river)
                             }
                         }
                         searchAdapterList.add(
