@@ -270,9 +270,8 @@ class CydeTroHomePageFragmentViewModel :
             // If the river list has not loaded yet, an empty wrapper with no tabs is posted.
             serverAllRiverList?.let {
                 //直接取出所有list，然后通过contains查找名称
-                val responseList = it
-                searchTabNameList.addAll(responseList.tabNameList)
-                responseList.adapterList.forEach { adapter ->
+                searchTabNameList.addAll(it.tabNameList)
+                it.adapterList.forEach { adapter ->
                     if (adapter is RiverItemAdapter) {
                         val data = mutableListOf<CydeTroRiverItemData>()
                         adapter.dataList.forEach { river ->
