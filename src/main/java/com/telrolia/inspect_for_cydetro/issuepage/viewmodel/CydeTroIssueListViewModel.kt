@@ -58,13 +58,13 @@ class CydeTroIssueListViewModel : BaseViewModel<CydeTroIssueListRepository>() {
         // A TypeToken is needed so Gson keeps the generic element type of the list.
         val expandMultiTypeList = object : TypeToken<List<ExpandMultiGroupTypeData>>() {}.type
 
-        itemConfig?.line?.forEach { ie ->
-            if (ie.view == IssueItemViewType.TYPE_BUTTON_GROUP.type) {
-                val selectedIssueItem = IssueItemHelper.findSelectedButton(ie)
-                selectedIssueItem?.relation?.forEach { ie1 ->
-                    if (ie1.view == IssueItemViewType.TYPE_EXPAND_MULTI_GROUP.type) {
+        itemConfig?.line?.forEach { line ->
+            if (line.view == IssueItemViewType.TYPE_BUTTON_GROUP.type) {
+                val selectedIssueItem = IssueItemHelper.findSelectedButton(line)
+                selectedIssueItem?.relation?.forEach { relatedLine ->
+                    if (relatedLine.view == IssueItemViewType.TYPE_EXPAND_MULTI_GROUP.type) {
                         val selectItemDataStringBuilder = StringBuilder()
-                        ie1.itemValue?.show?.run {
+                        relatedLine.itemValue?.show?.run {
                             val jsonObject = JSONObject(this)
                             val expandMultiStr: String? = jsonObject.optString(IssueItemViewType.TYPE_EXPAND_MULTI_GROUP.type)
                             val dataList: List<ExpandMultiGroupTypeData> =
@@ -103,9 +103,9 @@ class CydeTroIssueListViewModel : BaseViewModel<CydeTroIssueListRepository>() {
     private fun getReportImage(itemConfig: IssueConfig?): String? {
         var mediaItemList: List<MediaItemDataWrapper>? = null
         run findMedia@{
-            itemConfig?.line?.forEach { ie ->
-                if (ie.view == IssueItemViewType.TYPE_MEDIA.type) {
-                    ie.itemValue?.show?.run {
+            itemConfig?.line?.forEach { line ->
+                if (line.view == IssueItemViewType.TYPE_MEDIA.type) {
+                    line.itemValue?.show?.run {
                         val jsonObject = JSONObject(this)
                         val mediaItemStr: String? = jsonObject.optString(IssueItemViewType.TYPE_MEDIA.type)
                         if (!TextUtils.isEmpty(mediaItemStr)) {
@@ -128,9 +128,9 @@ class CydeTroIssueListViewModel : BaseViewModel<CydeTroIssueListRepository>() {
     // 获取上报状态
     @Suppress("BlockingMethodInNonBlockingContext")
     private fun getReportState(issue: InspectIssue, itemConfig: IssueConfig?): IssueListShowUploadStateWrapper? {
-        itemConfig?.line?.forEach { ie ->
-            if (ie.view == IssueItemViewType.TYPE_BUTTON_GROUP.type) {
-                val selectedIssueItem = IssueItemHelper.findSelectedButton(ie)
+        itemConfig?.line?.forEach { line ->
+            if (line.view == IssueItemViewType.TYPE_BUTTON_GROUP.type) {
+                val selectedIssueItem = IssueItemHelper.findSelectedButton(line)
                 // This label is used when no button in the group is selected.
                 val typeState = selectedIssueItem?.name ?: "上报处理"
                 val issueState: IssueShowState = when {
@@ -164,9 +164,9 @@ class CydeTroIssueListViewModel : BaseViewModel<CydeTroIssueListRepository>() {
     // 获取上报时间
     @Suppress("BlockingMethodInNonBlockingContext")
     private fun getReportTime(itemConfig: IssueConfig?): String? {
-        itemConfig?.line?.forEach { ie ->
-            if (ie.view == IssueItemViewType.TYPE_TEXT.type && ie.value == "local_time") {
-                ie.itemValue?.show?.run {
+        itemConfig?.line?.forEach { line ->
+            if (line.view == IssueItemViewType.TYPE_TEXT.type && line.value == "local_time") {
+                line.itemValue?.show?.run {
                     val jsonObject = JSONObject(this)
                     return jsonObject.optString(IssueItemViewType.TYPE_TEXT.type)
                 }
