@@ -86,14 +86,14 @@ class RiverRepository : TokenRepository<InspectApi>(remoteDataSource = RemoteDat
     }
 
     class GroupIdComparator : Comparator<XgyIssueTypeResponse> {
-        override fun compare(p1: XgyIssueTypeResponse, p2: XgyIssueTypeResponse): Int {
-            return compareValues(p1.groupId, p2.groupId)
+        override fun compare(first: XgyIssueTypeResponse, second: XgyIssueTypeResponse): Int {
+            return compareValues(first.groupId, second.groupId)
         }
     }
 
     class SortComparator : Comparator<XgyIssueTypeResponse> {
-        override fun compare(p1: XgyIssueTypeResponse, p2: XgyIssueTypeResponse): Int {
-            return compareValues(p1.sort, p2.sort)
+        override fun compare(first: XgyIssueTypeResponse, second: XgyIssueTypeResponse): Int {
+            return compareValues(first.sort, second.sort)
         }
     }
 
@@ -151,9 +151,9 @@ class RiverRepository : TokenRepository<InspectApi>(remoteDataSource = RemoteDat
             }
             setOnFailure { error, errorMsg, code ->
                 error?.printStackTrace()
-                val c = CacheHelper.get("xgyVillage", emptyList<XgyVillageResponse>())
-                if (c.isNotEmpty()) {
-                    villages.addAll(c)
+                val cache = CacheHelper.get("xgyVillage", emptyList<XgyVillageResponse>())
+                if (cache.isNotEmpty()) {
+                    villages.addAll(cache)
                 }
             }
         })

@@ -184,10 +184,10 @@ class CydeTroClockInRecordListFragmentViewModel :
 
     // Orders records newest first
     private class RecordTimeComparator : Comparator<InspectIssue> {
-        override fun compare(o: InspectIssue, p: InspectIssue): Int {
+        override fun compare(first: InspectIssue, second: InspectIssue): Int {
             // The swapped arguments give newest first. compareValues ranks null below any time, so
             // records without a reportTime end up last.
-            return compareValues(p.reportTime, o.reportTime)
+            return compareValues(second.reportTime, first.reportTime)
         }
     }
 }
