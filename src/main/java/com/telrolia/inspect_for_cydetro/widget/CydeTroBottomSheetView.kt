@@ -234,15 +234,15 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
             tlAction.removeAllTabs()
             for (tabName in tabNameList) {
                 val customTab: TabLayout.Tab = tlAction.newTab()
-                val m = LayoutInflater.from(context).inflate(R.layout.cydetro_bottom_sheet_tab_item, tlAction, false)
-                val mCustomTitle = m.findViewById<TextView>(R.id.tv_tab_name)
-                mCustomTitle.text = tabName
-                customTab.customView = m
+                val tabView = LayoutInflater.from(context).inflate(R.layout.cydetro_bottom_sheet_tab_item, tlAction, false)
+                val tabTitle = tabView.findViewById<TextView>(R.id.tv_tab_name)
+                tabTitle.text = tabName
+                customTab.customView = tabView
                 tlAction.addTab(customTab)
                 // indexOf returns the first match, so any tab whose name equals the first name is
                 // also treated as index 0 and selected.
                 if (tabNameList.indexOf(tabName) == 0) {
-                    mCustomTitle.isSelected = true
+                    tabTitle.isSelected = true
                     tlAction.selectTab(customTab)
                 }
             }
@@ -287,13 +287,13 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
                 tlAction.removeAllTabs()
                 for (tabName in riverShowWrapper.tabNameList) {
                     val customTab: TabLayout.Tab = tlAction.newTab()
-                    val m = LayoutInflater.from(context).inflate(R.layout.cydetro_bottom_sheet_tab_item, tlAction, false)
-                    val mCustomTitle = m.findViewById<TextView>(R.id.tv_tab_name)
-                    mCustomTitle.text = tabName
-                    customTab.customView = m
+                    val tabView = LayoutInflater.from(context).inflate(R.layout.cydetro_bottom_sheet_tab_item, tlAction, false)
+                    val tabTitle = tabView.findViewById<TextView>(R.id.tv_tab_name)
+                    tabTitle.text = tabName
+                    customTab.customView = tabView
                     tlAction.addTab(customTab)
                     if (riverShowWrapper.tabNameList.indexOf(tabName) == selectedTabPosition) {
-                        mCustomTitle.isSelected = true
+                        tabTitle.isSelected = true
                         tlAction.selectTab(customTab)
                     }
                 }
