@@ -122,7 +122,7 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
 
                     tab?.let {
                         if (bottomSheetViewBinding.rvActionShow.adapter != null) {
-                            bottomSheetViewBinding.rvActionShow.adapter = adapterList!![tab.position]
+                            bottomSheetViewBinding.rvActionShow.adapter = adapterList[tab.position]
                         }
                     }
 
@@ -226,8 +226,8 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
 
         // The list is replaced before the tabs are rebuilt, because addTab and selectTab call
         // onTabSelected, which reads adapterList by tab position.
-        adapterList!!.clear()
-        adapterList!!.addAll(adapters)
+        adapterList.clear()
+        adapterList.addAll(adapters)
 
         // 更新TAB
         bottomSheetViewBinding.apply {
@@ -248,7 +248,7 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
             }
         }
         // 设置默认Adapter
-        bottomSheetViewBinding.rvActionShow.adapter = adapterList!!.firstOrNull()
+        bottomSheetViewBinding.rvActionShow.adapter = adapterList.firstOrNull()
 
         // 恢复位置
         adapters.forEachIndexed { tabPosition, it ->
@@ -279,8 +279,8 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
                 (adapter as? RiverItemAdapter)?.listener = this@CydeTroBottomSheetView
             }
 
-            adapterList!!.clear()
-            adapterList!!.addAll(riverShowWrapper.adapterList)
+            adapterList.clear()
+            adapterList.addAll(riverShowWrapper.adapterList)
 
             // 更新TAB
             bottomSheetViewBinding.apply {
@@ -301,7 +301,7 @@ class CydeTroBottomSheetView @JvmOverloads constructor(
 
             // 设置默认Adapter
             if (selectedTabPosition >= 0 && selectedTabPosition < riverShowWrapper.adapterList.size) {
-                bottomSheetViewBinding.rvActionShow.adapter = adapterList!![selectedTabPosition]
+                bottomSheetViewBinding.rvActionShow.adapter = adapterList[selectedTabPosition]
             }
 
             // 更新当前的item位置信息
