@@ -69,8 +69,8 @@ class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBindi
         // 切换在途任务数量角标
         val task = viewBinding.tlHomePageTabRoot.getTabAt(1)
         val inTaskTabView = task?.customView
-        val inTaskBadget = inTaskTabView?.findViewById<BudgeTextView>(R.id.tvTaskBadge)
-        inTaskBadget?.setBudgeNum(cnt)
+        val inTaskBadge = inTaskTabView?.findViewById<BudgeTextView>(R.id.tvTaskBadge)
+        inTaskBadge?.setBudgeNum(cnt)
     }
 
     /**
@@ -233,11 +233,11 @@ class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBindi
     /// 主要用作底部滑出时上面的背景色渐变
     override fun onSlide(slideOffset: Float) {
         val height = viewBinding.tlHomePageTabRoot.height
-        val marginMarginLayoutParams = viewBinding.tlHomePageTabRoot.layoutParams as ViewGroup.MarginLayoutParams
+        val marginLayoutParams = viewBinding.tlHomePageTabRoot.layoutParams as ViewGroup.MarginLayoutParams
         // Slides the tab bar up by its own height times the offset. For example, height 120 and
         // offset 0.5 give topMargin -60, and at offset 1 it is fully hidden above.
-        marginMarginLayoutParams.topMargin = -(height * slideOffset).toInt()
-        viewBinding.tlHomePageTabRoot.layoutParams = marginMarginLayoutParams
+        marginLayoutParams.topMargin = -(height * slideOffset).toInt()
+        viewBinding.tlHomePageTabRoot.layoutParams = marginLayoutParams
 
         // Blends from 0 (fully transparent) at offset 0 to the theme color at offset 1, so the
         // background fills in as the sheet is dragged.
