@@ -241,7 +241,7 @@ class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBindi
 
         // Blends from 0 (fully transparent) at offset 0 to the theme color at offset 1, so the
         // background fills in as the sheet is dragged.
-        val evaluateColor = ArgbEvaluatorCompat.getInstance().evaluate(slideOffset, 0, ContextCompat.getColor(this, com.telrolia.ecloudinspectbase.R.color.theme_color)).toInt()
+        val evaluateColor = ArgbEvaluatorCompat.getInstance().evaluate(slideOffset, 0, ContextCompat.getColor(this, com.telrolia.ecloudinspectbase.R.color.theme_color))
         // 找到当前 ViewPager2 里面显示的 CydeTroHomePageFragment
         val currentFragment = (viewBinding.vp2HomePageFragmentRoot.adapter as FragmentListAdapter<*>).fragmentList[viewBinding.vp2HomePageFragmentRoot.currentItem]
         if (currentFragment is CydeTroHomePageFragment) {
