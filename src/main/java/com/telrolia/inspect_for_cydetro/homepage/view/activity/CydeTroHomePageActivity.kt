@@ -252,8 +252,7 @@ class CydeTroHomePageActivity : BaseInspectActivity<ActivityCydeTroHomePageBindi
     }
 
     private fun setupViewPager(cydeTroHomePageTabData: CydeTroHomePageTabData) {
-        val vp2 = viewBinding.vp2HomePageFragmentRoot
-        vp2.run {
+        viewBinding.vp2HomePageFragmentRoot.run {
             // Pages within two of the current one stay created, so switching tabs does not rebuild
             // their fragments.
             offscreenPageLimit = 2
