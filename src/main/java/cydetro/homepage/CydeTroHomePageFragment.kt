@@ -242,7 +242,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
 
         val location = AliveLocationFilter.latestResult?.location
         val inspectRiver = viewBinding.bsv.currentSelectedItemData as? CydeTroRiverItemData
-        val watermarkBeanBean = WatermarkBean(
+        val watermarkBean = WatermarkBean(
             "cover",
             inspectRiver?.name ?: "",
             location?.latitude,
@@ -255,7 +255,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
         val bundle = BundleUtils.bundleOf(
             "state" to CaptureLayout.BUTTON_STATE_ONLY_CAPTURE,
             "watermarkText" to WatermarkBean.convertToJson(
-                watermarkBeanBean
+                watermarkBean
             ),
             "selfieMode" to true
         )
