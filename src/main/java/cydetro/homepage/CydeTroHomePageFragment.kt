@@ -249,8 +249,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
             location?.longitude,
             location?.run {
                 //address
-                val c = this
-                "${c.city}${c.district}${c.poiName}"
+                "${city}${district}${poiName}"
             })
         val bundle = BundleUtils.bundleOf(
             "state" to CaptureLayout.BUTTON_STATE_ONLY_CAPTURE,
