@@ -572,7 +572,7 @@ class CydeTroHomePageFragment : BaseFragment<CydetroFragmentHomePageBinding, Cyd
             markerManager.addToMap(map, latLng)
             markerMap = map
             markerManager.getMarker()?.let {
-                activityViewModel?.aMapSensorHelper?.setMarker(it)
+                activityViewModel?.aMapSensorHelper?.setLocationMarker(it)
             }
             activityViewModel?.aMapSensorHelper?.moveCamera(latLng, true)
         }

@@ -270,7 +270,7 @@ class CydeTroSingleHomeFragment :
         if (markerManager.getMarker() != null) {
             markerManager.setPosition(latLng)
         } else {
-            markerManager.addToMap(map, latLng)?.let { viewModel.aMapSensorHelper.setMarker(it) }
+            markerManager.addToMap(map, latLng)?.let { viewModel.aMapSensorHelper.setLocationMarker(it) }
             viewModel.aMapSensorHelper.moveCamera(latLng, true)
         }
     }

@@ -251,7 +251,7 @@ class XgyHomePageFragment : BaseFragment<
             markerController.addToMap(aMap, latLng)
             markerMap = aMap
             markerController.getMarker()?.run {
-                activityViewModel?.aMapSensorHelper?.setMarker(this)
+                activityViewModel?.aMapSensorHelper?.setLocationMarker(this)
             }
             activityViewModel?.aMapSensorHelper?.moveCamera(latLng, true)
         }

@@ -34,13 +34,9 @@ class AMapSensorHelper : SensorEventListener {
         mapRef = map
     }
 
-    fun bindMap(map: WeakReference<AMap>) = setMap(map)
-
     fun setMode(mode: Int) {
         this.mode = mode
     }
-
-    fun setRotateMode(mode: Int) = setMode(mode)
 
     fun getMode(): Int = mode
 
@@ -65,8 +61,6 @@ class AMapSensorHelper : SensorEventListener {
             moveCamera(latLng, mapRef?.get()?.cameraPosition?.bearing ?: 0f)
         }
     }
-
-    fun setMarker(marker: Marker) = setLocationMarker(marker)
 
     /** Moves the map to [latLng]; with [animate] false at once. */
     fun moveCamera(latLng: LatLng, animate: Boolean) {

@@ -60,8 +60,8 @@ class XgyInspectViewModel : BaseInspectViewModel<InspectListRepository>() {
 
     override fun initSensorHelper(aMap: AMap) {
         // Held weakly so the helper does not keep the map from being garbage collected.
-        aMapSensorHelper.bindMap(WeakReference(aMap))
-        aMapSensorHelper.setRotateMode(1)
+        aMapSensorHelper.setMap(WeakReference(aMap))
+        aMapSensorHelper.setMode(1)
     }
 
     /**
