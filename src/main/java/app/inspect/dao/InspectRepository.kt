@@ -23,10 +23,6 @@ interface InspectRepository {
     suspend fun markUploaded(id: String)
 }
 
-fun InspectRepository.getDuration(inspectId: String): LiveData<String> = observeDuration(inspectId)
-
-fun InspectRepository.getDistance(inspectId: String): LiveData<Float> = observeDistance(inspectId)
-
 fun InspectRepository.queryDuration(inspectId: String): LiveData<String> = observeDuration(inspectId)
 
 fun InspectRepository.queryDistance(inspectId: String): LiveData<Float> = observeDistance(inspectId)

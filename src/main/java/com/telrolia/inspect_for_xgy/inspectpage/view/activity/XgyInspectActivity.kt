@@ -14,8 +14,6 @@ import app.router.RouterFacade
 import map.LocationMarker
 import log.Logger
 import util.PermissionBuilder
-import app.inspect.dao.getDistance
-import app.inspect.dao.getDuration
 
 import android.Manifest
 import android.content.Intent
@@ -294,9 +292,9 @@ class XgyInspectActivity :
         currentInspect?.let {
             trajectory = TrajectoryRepository.getTrajectoryLiveData(it.id)
             trajectory?.observeForever(trajectoryObserver)
-            duration = InspectDatabase.getDatabase().inspectDao.getDuration(it.id)
+            duration = InspectDatabase.getDatabase().inspectDao.observeDuration(it.id)
             duration?.observeForever(durationObserver)
-            distance = InspectDatabase.getDatabase().inspectDao.getDistance(it.id)
+            distance = InspectDatabase.getDatabase().inspectDao.observeDistance(it.id)
             distance?.observeForever(distanceObserver)
         }
     }
