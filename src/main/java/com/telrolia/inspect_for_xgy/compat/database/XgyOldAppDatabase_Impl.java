@@ -67,14 +67,14 @@ public final class XgyOldAppDatabase_Impl extends XgyOldAppDatabase {
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash written here must equal the first hash string passed after the callback at the
         // end of this constructor call. If a table in the statements above changes, both hash
-        // strings and the expected column maps in g have to change with it.
+        // strings and the expected column maps in onValidateSchema have to change with it.
         db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '65f27512a6170cf225b08c4a35e943d4')");
       }
 
       @Override
       public void dropAllTables(final SupportSQLiteDatabase db) {
-        // This drops every table that a creates. The drops finish before any entry of h receives
-        // b(db).
+        // This drops every table that createAllTables creates. The drops finish before any entry of
+        // mCallbacks receives onDestructiveMigration(db).
         db.execSQL("DROP TABLE IF EXISTS `Village`");
         db.execSQL("DROP TABLE IF EXISTS `inspect`");
         db.execSQL("DROP TABLE IF EXISTS `Issue`");
@@ -83,7 +83,7 @@ public final class XgyOldAppDatabase_Impl extends XgyOldAppDatabase {
         db.execSQL("DROP TABLE IF EXISTS `snapshot`");
         db.execSQL("DROP TABLE IF EXISTS `process`");
         db.execSQL("DROP TABLE IF EXISTS `reachmap`");
-        // When h is null, no callbacks run. The size is read once, so entries added during the
+        // When mCallbacks is null, no callbacks run. The size is read once, so entries added during the
         // loop are not visited.
         if (XgyOldAppDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = XgyOldAppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
@@ -103,7 +103,8 @@ public final class XgyOldAppDatabase_Impl extends XgyOldAppDatabase {
 
       @Override
       public void onOpen(final SupportSQLiteDatabase db) {
-        // The field a takes the opened db before w and the h callbacks run.
+        // The field mDatabase takes the opened db before internalInitInvalidationTracker and the
+        // mCallbacks callbacks run.
         XgyOldAppDatabase_Impl.this.mDatabase = db;
         XgyOldAppDatabase_Impl.this.internalInitInvalidationTracker(db);
         if (XgyOldAppDatabase_Impl.this.mCallbacks != null) {
@@ -128,7 +129,7 @@ public final class XgyOldAppDatabase_Impl extends XgyOldAppDatabase {
       // with a null message means all eight tables matched.
       @Override
       public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
-        // Each expected column map mirrors one CREATE statement in a. The flag true appears
+        // Each expected column map mirrors one CREATE statement in createAllTables. The flag true appears
         // exactly on the NOT NULL columns, and the 1 after it appears only on id, the PRIMARY KEY.
         // The initial capacity is the column count, for example 10 for the ten columns of Village.
         final HashMap<String, TableInfo.Column> _columnsVillage = new HashMap<String, TableInfo.Column>(10);
@@ -322,7 +323,7 @@ public final class XgyOldAppDatabase_Impl extends XgyOldAppDatabase {
 
   @Override
   public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
-    // No auto-migration specs are declared, and j returns an empty list, so this class supplies no
+    // No auto-migration specs are declared, and getAutoMigrations returns an empty list, so this class supplies no
     // automatic migration steps.
     final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
