@@ -77,7 +77,7 @@ class XgyIssueActivity : BaseIssueActivity<ActivityEcloudInspectIssueBinding, Xg
     }
 
     override suspend fun loadExpandGroupItems(configGroupName: String): List<ExpandMultiGroupTypeData> {
-        return (viewModel as XgyIssueViewModel).getTypeSelectData(configGroupName)
+        return viewModel.getTypeSelectData(configGroupName)
     }
 
     override suspend fun loadFrontCheckItems(): List<FrontCheckSelectorItemData> {
@@ -124,7 +124,7 @@ class XgyIssueActivity : BaseIssueActivity<ActivityEcloudInspectIssueBinding, Xg
     }
     override suspend fun queryItemSuspend(type: String, value: String?): Any? {
         // The second argument is true only for a self-check report with no inspect record.
-        return (viewModel as XgyIssueViewModel).getXgyVillageList(value,inspectParcelable == null,locationPoint)
+        return viewModel.getXgyVillageList(value,inspectParcelable == null,locationPoint)
     }
 
     override fun onDestroy() {
