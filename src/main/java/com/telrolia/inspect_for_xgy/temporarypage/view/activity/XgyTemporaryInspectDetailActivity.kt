@@ -53,7 +53,7 @@ class XgyTemporaryInspectDetailActivity : BaseActivity<ActivityXgyTemporaryInspe
                         this@XgyTemporaryInspectDetailActivity,
                         com.telrolia.ecloudinspectbase.R.color.bottom_sheet_mask
                     )
-                ) as Int
+                )
                 viewBinding.bsvOuterRoot.setBackgroundColor(background)
             }
         })
