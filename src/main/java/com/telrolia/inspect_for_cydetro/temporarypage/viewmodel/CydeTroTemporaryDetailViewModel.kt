@@ -141,7 +141,7 @@ class CydeTroTemporaryDetailViewModel : BaseViewModel<TemporaryDetailRepository>
             // shared between IO coroutines.
             val time = SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.CHINA).format(issue.reportTime)
             val issueType = getIssueTypeInfo(issue.reportExtend?.itemConfig)
-            wrappers.add(CydeTroTemporaryIssueDetailBean(issue, address.toString(), time, issueType))
+            wrappers.add(CydeTroTemporaryIssueDetailBean(issue, address, time, issueType))
         }
         return wrappers
     }
