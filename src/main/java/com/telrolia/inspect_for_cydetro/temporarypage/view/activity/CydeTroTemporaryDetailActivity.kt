@@ -339,9 +339,9 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
     /**
      * 刷新事件通知
      */
-    val refreshEvent =
+    val refreshEvent: InvalidationListener? =
         RouterFacade.getService(InvalidationListener::class.java).setAlias("cydeTroInspectStatusRefresh")
-            .getService() as InvalidationListener?
+            .getService()
 
     private class ActivityWeakRef(private val temporaryActivityWeakReference: WeakReference<CydeTroTemporaryDetailActivity>) :
         InspectServiceHolder.InspectService
