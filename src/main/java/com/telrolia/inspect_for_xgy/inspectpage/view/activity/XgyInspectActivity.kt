@@ -605,13 +605,12 @@ class XgyInspectActivity :
         Observer<Float?> {
         override fun onChanged(distance: Float?) {
             distance?.let {
-                val distanceFloat = distance.toFloat()
                 val activity = activityRef.get()
                 if (activity != null) {
                     // A zero or negative distance leaves the previous text in place.
-                    if (distanceFloat > 0) {
+                    if (it > 0) {
                         // 转换成千米
-                        val distanceKm = distanceFloat / 1000.0
+                        val distanceKm = it / 1000.0
                         // 截取到两位小数
                         val distanceTruncated = (distanceKm * 100).toInt() / 100.0
                         // Truncates to two decimals rather than rounding: 1239 m gives 1.239 km,
