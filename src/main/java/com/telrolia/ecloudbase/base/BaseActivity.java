@@ -41,7 +41,7 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
     /**
      * 消息对话框
      */
-    public ConfirmDialog progressDialog;
+    public ConfirmDialog messageDialog;
 
     /**
      * 开发者监测悬浮按钮
@@ -82,24 +82,24 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
     /**
      * 显示消息对话框
      */
-    public void showProgressDialog(String msg) {
+    public void showMessageDialog(String msg) {
         if (isFinishing() || isDestroyed()) {
             return;
         }
         // At most one message dialog is kept. An open one is dismissed before the new one replaces
         // the field.
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismissAllowingStateLoss();
+        if (messageDialog != null && messageDialog.isShowing()) {
+            messageDialog.dismissAllowingStateLoss();
         }
-        progressDialog = new ConfirmDialog();
-        progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        messageDialog = new ConfirmDialog();
+        messageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Drops the reference so a dismissed dialog is not retained.
-                progressDialog = null;
+                messageDialog = null;
             }
         });
-        progressDialog.setMessage(msg).setConfirmText(getString(R.string.dialog_confirm)).showDialog(getSupportFragmentManager());
+        messageDialog.setMessage(msg).setConfirmText(getString(R.string.dialog_confirm)).showDialog(getSupportFragmentManager());
     }
 
     @Override
@@ -177,10 +177,10 @@ public class BaseActivity<T extends Destroyable> extends AppCompatActivity {
         }
         this.loadingDialog = null;
 
-        if (this.progressDialog != null && this.progressDialog.isShowing()) {
-            this.progressDialog.dismissAllowingStateLoss();
+        if (this.messageDialog != null && this.messageDialog.isShowing()) {
+            this.messageDialog.dismissAllowingStateLoss();
         }
-        this.progressDialog = null;
+        this.messageDialog = null;
 
         super.onDestroy();
     }

@@ -217,7 +217,7 @@ public class DeviceVerifyActivity extends BaseActivity<ChangePhonePresenter> imp
     @Override
     public void showChangePhoneError() {
         dismissLoadingDialog();
-        showProgressDialog("验证失败，请重试！");
+        showMessageDialog("验证失败，请重试！");
     }
 
     @Override
@@ -234,7 +234,7 @@ public class DeviceVerifyActivity extends BaseActivity<ChangePhonePresenter> imp
 
     @Override
     public void showMessage(String msg) {
-        showProgressDialog(msg);
+        showMessageDialog(msg);
     }
 
     @Override

@@ -135,7 +135,7 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
                 if (checkPhoneInput()) {
                     openSmsDialog(etPhone.text.toString())
                 } else {
-                    showProgressDialog(getString(R.string.phone_invalid_tip))
+                    showMessageDialog(getString(R.string.phone_invalid_tip))
                 }
             }
         })
@@ -180,15 +180,15 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
         btnPwdNext.setOnClickListener {
             // 未加载到机构
             if (spinnerOrg.adapter == null || spinnerOrg.adapter?.count ?: 0 <= 0) {
-                showProgressDialog("未选择机构！")
+                showMessageDialog("未选择机构！")
                 return@setOnClickListener
             }
             when {
                 // Mismatch is checked before the rule. Both empty gives mPasswordSame true and
                 // mPasswordValid false, so the rule tip shows rather than the mismatch tip.
-                !mPasswordSame -> showProgressDialog("确认密码错误")
+                !mPasswordSame -> showMessageDialog("确认密码错误")
                 mPasswordValid -> submitReset() // 新密码相同且符合规则
-                else -> showProgressDialog("8位字符以上，含大小写字母，数字，特殊字符中三种及以上")
+                else -> showMessageDialog("8位字符以上，含大小写字母，数字，特殊字符中三种及以上")
             }
         }
 
@@ -271,7 +271,7 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
     }
 
     override fun showLoginFailure() {
-        showProgressDialog("身份验证失败，请重试！")
+        showMessageDialog("身份验证失败，请重试！")
     }
 
     override fun onSmsSent() {
@@ -317,7 +317,7 @@ class ForgetPassActivity : BaseActivity<PasswordPresenter>(), PasswordView {
     override fun showError(msg: String) {
         // Posted to the main thread like onModifySuccess, so it can be called from any thread.
         runOnUiThread {
-            showProgressDialog(msg)
+            showMessageDialog(msg)
         }
     }
 

@@ -850,7 +850,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       // A password is only sent after its format passes and the captcha succeeds. Code login goes
       // straight to the request.
       if (!(presenter.isPasswordValid(passwordInput.getInput()))) {
-        showProgressDialog("密码格式错误，请重置");
+        showMessageDialog("密码格式错误，请重置");
         showLoginFailed();
       } else {
         showCaptchaDialog();

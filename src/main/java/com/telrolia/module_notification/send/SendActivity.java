@@ -197,7 +197,7 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
     @Override
     public void showNoReceiverTip() {
         String msg = getString(R.string.notice_no_receiver);
-        showProgressDialog(msg);
+        showMessageDialog(msg);
     }
 
     @Override

@@ -107,7 +107,7 @@ class CydeTroIssueListActivity :
             )
             startActivity(intent)
         } else {
-            showProgressDialog("请先等待获取到定位点！")
+            showMessageDialog("请先等待获取到定位点！")
         }
     }
 

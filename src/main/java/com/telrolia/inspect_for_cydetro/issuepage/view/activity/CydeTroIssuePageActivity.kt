@@ -104,7 +104,7 @@ class CydeTroIssuePageActivity :
             }
         } else {
             // Reached when the tag is not a CydeTroIssueActorResponse.
-            showProgressDialog("当前操作项的ID为空，请联系系统管理员！")
+            showMessageDialog("当前操作项的ID为空，请联系系统管理员！")
         }
     }
 

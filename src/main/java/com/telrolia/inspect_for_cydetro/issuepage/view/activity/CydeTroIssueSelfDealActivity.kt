@@ -24,7 +24,7 @@ class CydeTroIssueSelfDealActivity :
         viewBinding.btnSaveSelfDeal.setOnClickListener {
             // Save needs at least one photo or video; the description is always sent empty.
             if (viewModel.mediaList.isEmpty()) {
-                showProgressDialog("请至少提供一个照片或视频！")
+                showMessageDialog("请至少提供一个照片或视频！")
                 return@setOnClickListener
             }
             viewModel.saveSelfDelaResult(

@@ -171,7 +171,7 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
                     ChoiceResult result = buildChoiceResult();
                     presenter.updateGroup(groupId, result);
                 } else {
-                    showProgressDialog("群组数据异常，请退出重试！");
+                    showMessageDialog("群组数据异常，请退出重试！");
                 }
             }
         });
@@ -268,7 +268,7 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
 
     @Override
     public void onCreateGroupFailed() {
-        showProgressDialog("群组创建失败，请重试！");
+        showMessageDialog("群组创建失败，请重试！");
     }
 
     @Override
@@ -339,7 +339,7 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
 
     @Override
     public void onUpdateGroupFailed() {
-        showProgressDialog("更新群组人员失败，请重试！");
+        showMessageDialog("更新群组人员失败，请重试！");
     }
 
     @Override

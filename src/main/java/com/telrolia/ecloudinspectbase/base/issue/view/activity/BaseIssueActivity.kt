@@ -131,7 +131,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
                     intent.extras?.getString("reportIcon")
                 )
             } else {
-                showProgressDialog("出现错误，请退出重试！")
+                showMessageDialog("出现错误，请退出重试！")
             }
         }
         //保存或刷新问题记录成功
@@ -167,7 +167,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
                     showToast("上报成功！")
                     finish()
                 } else {
-                    showProgressDialog("上报失败，请重试！")
+                    showMessageDialog("上报失败，请重试！")
                 }
             }
         }
@@ -545,7 +545,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
                     //再次提交
                     viewModel.postItemValues()
                 } else {
-                    showProgressDialog("请选择指派人员！")
+                    showMessageDialog("请选择指派人员！")
                 }
             }
 
@@ -632,7 +632,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
     }
 
     private fun onViewAssignClick(view: View) {
-        showProgressDialog(viewModel.getAssignShowText(bindIssueReport))
+        showMessageDialog(viewModel.getAssignShowText(bindIssueReport))
     }
 
     private fun onViewSelfDealClick(view: View) {
@@ -664,7 +664,7 @@ abstract class BaseIssueActivity<VB : ViewBinding, VM : BaseIssueViewModel<*>> :
             if (bindIssueReport != null) {
                 viewModel.deleteIssue(bindIssueReport!!)
             } else {
-                showProgressDialog("删除失败！")
+                showMessageDialog("删除失败！")
             }
         }, {})
     }
