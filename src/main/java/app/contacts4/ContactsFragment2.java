@@ -114,7 +114,7 @@ public class ContactsFragment2 extends MvpFragment<ContactsPresenter> implements
 
 
     @Override
-    public void onFooterClick() {
+    public void onActionClick() {
 
     }
 

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * Each row is a map holding "type" (a view type) and "data" (its payload). The types are 0 action,
- * 1 empty, 2 user, 3 divider, 4 department, 5 count and 6 footer.
+ * 1 empty, 2 user, 3 department header (DividerViewHolder), 4 department, 5 count and 6 divider
+ * (FooterViewHolder).
  */
 public class ContactsAdapter extends RecyclerView.Adapter {
     public ContactClickListener listener;
@@ -82,10 +83,10 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     }
 
     public final void bindActionViewHolder(ActionViewHolder holder) {
-        // Action rows report through onFooterClick.
+        // Action rows report through onActionClick.
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onFooterClick();
+                listener.onActionClick();
             }
         });
     }
@@ -206,6 +207,6 @@ public class ContactsAdapter extends RecyclerView.Adapter {
 
         void onUserClick(Contacts.DataBean.UserBean user, View v);
 
-        void onFooterClick();
+        void onActionClick();
     }
 }

@@ -136,7 +136,7 @@ public class ContactsFragment extends MvpFragment<ContactsPresenter> implements 
     }
 
     @Override
-    public void onFooterClick() {
+    public void onActionClick() {
     }
 
     @Override
