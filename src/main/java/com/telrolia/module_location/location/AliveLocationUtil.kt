@@ -96,9 +96,9 @@ object AliveLocationUtil {
                 }
                 if (isLocationServiceEnable) {
                     // True from the service's onCreate until its onDestroy.
-                    val aliveServiceBound = serviceStarted.get()
-                    Logger.d("AliveLocationUtilTag", "定位服务是否已经启动:$aliveServiceBound")
-                    if (!aliveServiceBound) {
+                    val serviceRunning = serviceStarted.get()
+                    Logger.d("AliveLocationUtilTag", "定位服务是否已经启动:$serviceRunning")
+                    if (!serviceRunning) {
                         startLocationService()
                     }
                 }
