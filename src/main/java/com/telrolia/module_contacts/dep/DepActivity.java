@@ -58,12 +58,12 @@ public class DepActivity extends BaseActivity implements View.OnClickListener {
    * Same rule as getTitleExtra: "" without extras, null when the "depId" key is absent.
    */
   private String getDepId() {
-    String personId = "";
+    String depId = "";
     Bundle extras = getIntent().getExtras();
     if (extras != null) {
-      personId = extras.getString("depId");
+      depId = extras.getString("depId");
     }
-    return personId;
+    return depId;
   }
 
   private String getDepUrl() {
