@@ -140,8 +140,8 @@ public class SearchAdapter extends PagingDataAdapter<Map<String, Object>, Recycl
      */
     private void bindUser(@NonNull UserViewHolder holder, Contacts.DataBean.UserBean user) {
         if (user != null) {
-            holder.userNameView.setOriText(user.getRealName());
-            holder.userNameView.setSexText(user.getSex());
+            holder.avatarView.setOriText(user.getRealName());
+            holder.avatarView.setSexText(user.getSex());
             String departmentFullName = joinDepartmentNames(user);
             if (TextUtils.isEmpty(departmentFullName)) {
                 holder.departmentView.setVisibility(View.GONE);
@@ -231,13 +231,13 @@ public class SearchAdapter extends PagingDataAdapter<Map<String, Object>, Recycl
     }
 
     class UserViewHolder extends RecyclerView.ViewHolder {
-        CircleNameTextView userNameView;//用户名称
+        CircleNameTextView avatarView;//头像
         TextView realNameView;//真实姓名
         TextView departmentView;//机构名称
 
         public UserViewHolder(View itemView) {
             super(itemView);
-            userNameView = itemView.findViewById(R.id.g);
+            avatarView = itemView.findViewById(R.id.g);
             realNameView = itemView.findViewById(R.id.n0);
             departmentView = itemView.findViewById(R.id.h0);
         }
