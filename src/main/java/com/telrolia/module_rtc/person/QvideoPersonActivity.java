@@ -417,8 +417,8 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
 
                 view = df.inflate(R.layout.item_official_phone, null, false);
 
-                TextView nameTv = view.findViewById(R.id.prompt_call_number);
-                nameTv.setText(bean.getOfficePhone());
+                TextView phoneTv = view.findViewById(R.id.prompt_call_number);
+                phoneTv.setText(bean.getOfficePhone());
                 View prompt = view.findViewById(R.id.prompt_call_phone_official);
                 // The number is kept in the view tag, which PhoneClickListener reads on click.
                 prompt.setTag(bean.getOfficePhone());
