@@ -151,11 +151,11 @@ public class NoticePullService extends IntentService {
         }, BackpressureStrategy.DROP)
         .flatMap(new Function<NoticeGroup, Publisher<WorkNoticeBean>>() {
             @Override
-            public Publisher<WorkNoticeBean> apply(NoticeGroup noticeItem) throws Exception {
+            public Publisher<WorkNoticeBean> apply(NoticeGroup newestGroup) throws Exception {
                 String lastTime = null;
                 // Unlike pullNotices, a negative lastUpdateTime is also sent as a null lastTime.
-                if (noticeItem != null && noticeItem.lastUpdateTime > 0)
-                    lastTime = DateFormatUtils.format(new Date(noticeItem.lastUpdateTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+                if (newestGroup != null && newestGroup.lastUpdateTime > 0)
+                    lastTime = DateFormatUtils.format(new Date(newestGroup.lastUpdateTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
 
                 String version = "" + AppGlobals.accountProvider.getEpAppVersion();
                 String loginPhone = AccountHelper.getLoginPhone();
@@ -196,13 +196,13 @@ public class NoticePullService extends IntentService {
     }
 
     public final void sendRefreshBroadcast() {
-        // Two keys are unregistered: first the badge-count key carrying route
-        // "/notification/entry", then the notice refresh key.
-        NamedStore masterKey = new NamedStore("app_msg_op_budge_num_update");
-        masterKey.put("route", "/notification/entry");
-        NamedStore.post(masterKey);
-        NamedStore key = new NamedStore("notification_msg_op_notice_refresh");
-        NamedStore.post(key);
+        // Two events are posted: first the badge-count event carrying route
+        // "/notification/entry", then the notice refresh event.
+        NamedStore badgeEvent = new NamedStore("app_msg_op_budge_num_update");
+        badgeEvent.put("route", "/notification/entry");
+        NamedStore.post(badgeEvent);
+        NamedStore refreshEvent = new NamedStore("notification_msg_op_notice_refresh");
+        NamedStore.post(refreshEvent);
     }
 
     public void saveNotices(NoticeBean noticeBean) {
