@@ -37,9 +37,9 @@ class IssueExpandMultiGroupItem : BaseIssueItem<WidgetIssueTypeSelectorLayoutBin
     }
 
     private fun setupAdapter() {
-        val adapter = ExpandMultiGroupAdapterData(groupData)
+        val adapterData = ExpandMultiGroupAdapterData(groupData)
         expandAdapter = TypeSelectAdapter(
-            data = adapter,
+            data = adapterData,
             itemClickListener = this,
             selectFirst = mainBodyItemConfig?.select ?: false,
             mode = mainBodyItemConfig?.mode ?: "",
@@ -151,8 +151,8 @@ class IssueExpandMultiGroupItem : BaseIssueItem<WidgetIssueTypeSelectorLayoutBin
         mainBodyItemConfig?.childRelation?.forEach { item ->
             if (item.name == selectedChild.childRelate) {
                 item.isSelected = true
-                item.relation.forEach { relatedId ->
-                    addRelationItem(relatedId)
+                item.relation.forEach { relatedItem ->
+                    addRelationItem(relatedItem)
                 }
             } else {
                 item.isSelected = false
@@ -168,8 +168,8 @@ class IssueExpandMultiGroupItem : BaseIssueItem<WidgetIssueTypeSelectorLayoutBin
         mainBodyItemConfig?.childRelation?.forEach { item ->
             if (selectedChildren.any { child -> item.name == child.childRelate }) {
                 item.isSelected = true
-                item.relation.forEach { relatedId ->
-                    addRelationItem(relatedId)
+                item.relation.forEach { relatedItem ->
+                    addRelationItem(relatedItem)
                 }
             } else {
                 item.isSelected = false
