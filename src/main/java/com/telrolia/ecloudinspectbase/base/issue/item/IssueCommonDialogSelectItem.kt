@@ -49,8 +49,8 @@ class IssueCommonDialogSelectItem @JvmOverloads constructor(
      */
     private val dataListType = object : TypeToken<List<CommonDialogDataWrapper>>() {}.type
 
-    override fun updateStatus(deepRefresh: Boolean) {
-        super.updateStatus(deepRefresh)
+    override fun updateStatus(resumeOrInitData: Boolean) {
+        super.updateStatus(resumeOrInitData)
         // The whole option list is stored in the show JSON under the type key, so initData can
         // restore the options without querying again. The server JSON holds only the selected
         // item, under the config key.

@@ -97,8 +97,8 @@ class IssueDialogTextItem @JvmOverloads constructor(
      * The whole option list goes into the show JSON. On reload, initData rebuilds the selection
      * from items flagged selected in this list, not from serverJsonObject.
      */
-    override fun updateStatus(needApplyValues: Boolean) {
-        super.updateStatus(needApplyValues)
+    override fun updateStatus(resumeOrInitData: Boolean) {
+        super.updateStatus(resumeOrInitData)
 
         // 更新showJsonObject
         showJsonObject.put(IssueItemViewType.TYPE_DIALOG_TEXT.type, AppConfig.gson.toJson(dataList, listType))

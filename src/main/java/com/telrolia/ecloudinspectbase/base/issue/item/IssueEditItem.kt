@@ -29,8 +29,8 @@ class IssueEditItem @JvmOverloads constructor(
     override fun initViews() {
     }
 
-    override fun updateStatus(needApplyValues: Boolean) {
-        super.updateStatus(needApplyValues)
+    override fun updateStatus(resumeOrInitData: Boolean) {
+        super.updateStatus(resumeOrInitData)
 
         // 更新showJsonObject
         showJsonObject.put(
