@@ -334,23 +334,23 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
   /**
    * A new dialog is made for each request. Confirming dismisses it first and then asks for
-   * permission and dials the number b.
+   * permission and dials the number phoneNumber.
    */
-  private void showConfirmDialog(final String b) {
-    final ConfirmDialog a = new ConfirmDialog();
-    a.setMessage(b)
+  private void showConfirmDialog(final String phoneNumber) {
+    final ConfirmDialog dialog = new ConfirmDialog();
+    dialog.setMessage(phoneNumber)
       .setButtonTexts(getString(R.string.app_cancel), getString(R.string.app_confirm))
       .setButtonListeners(
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            a.dismiss();
+            dialog.dismiss();
           }
         }, new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            a.dismiss();
-            callPhoneWithPermission(b);
+            dialog.dismiss();
+            callPhoneWithPermission(phoneNumber);
           }
         }
 
