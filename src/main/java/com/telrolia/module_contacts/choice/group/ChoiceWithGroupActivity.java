@@ -107,11 +107,11 @@ public class ChoiceWithGroupActivity extends BaseActivity<ContactsPresenter> imp
         // earlier one, while an empty or null list never overwrites what is already set.
         for (Fragment fragment : fragments) {
             if (fragment instanceof ContactsView) {
-                ChoiceResult tmp = ((ContactsView) fragment).getChoiceResult();
+                ChoiceResult fragmentResult = ((ContactsView) fragment).getChoiceResult();
 
-                List<Contacts.DataBean.UserBean> userList = tmp.getUserList();
-                List<Contacts.DataBean.DepartmentBean> departmentList = tmp.getDepartmentList();
-                List<GroupChoiceData> groupChoiceDataList = tmp.getGroupChoiceDataList();
+                List<Contacts.DataBean.UserBean> userList = fragmentResult.getUserList();
+                List<Contacts.DataBean.DepartmentBean> departmentList = fragmentResult.getDepartmentList();
+                List<GroupChoiceData> groupChoiceDataList = fragmentResult.getGroupChoiceDataList();
 
                 if (userList != null && !userList.isEmpty()) {
                     result.setUserList(userList);
@@ -160,12 +160,12 @@ public class ChoiceWithGroupActivity extends BaseActivity<ContactsPresenter> imp
     public final void restoreSelection() {
         Bundle extras = getIntent().getExtras();
         if (extras == null) return;
-        String string = extras.getString("selected");
+        String selectedJson = extras.getString("selected");
         // A missing or empty string leaves the selection empty; malformed JSON is caught below
         // with the same result.
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(selectedJson)) {
             try {
-                ChoiceResult result = AppGlobals.getGson().fromJson(string, ChoiceResult.class);
+                ChoiceResult result = AppGlobals.getGson().fromJson(selectedJson, ChoiceResult.class);
                 if (result == null) return;
                 for (Fragment fragment : fragments) {
                     List<Contacts.DataBean.UserBean> userList = result.getUserList();

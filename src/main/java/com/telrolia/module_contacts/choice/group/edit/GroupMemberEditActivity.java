@@ -83,9 +83,9 @@ public class GroupMemberEditActivity extends BaseActivity<ContactsPresenter> imp
             createGroupMode = extras.getBoolean("isCreateGroup", false);
             // Only the user list is read from the passed choice.
             groupId = extras.getString("groupId", "");
-            String string = extras.getString("groupMemberChoice", "");
-            if (!TextUtils.isEmpty(string)) {
-                ChoiceResult result = AppGlobals.getGson().fromJson(string, ChoiceResult.class);
+            String memberChoiceJson = extras.getString("groupMemberChoice", "");
+            if (!TextUtils.isEmpty(memberChoiceJson)) {
+                ChoiceResult result = AppGlobals.getGson().fromJson(memberChoiceJson, ChoiceResult.class);
                 if (result != null) addSelectedUsers(result);
             }
         }
