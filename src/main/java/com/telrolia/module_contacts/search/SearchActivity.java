@@ -328,16 +328,16 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
                 CircleNameTextView circleNameTextView = view.findViewById(R.id.g);
                 circleNameTextView.setOriText(userBean.getRealName());
                 circleNameTextView.setSexText(userBean.getSex());
-                TextView tv1 = view.findViewById(R.id.n0);
-                tv1.setText(userBean.getRealName());
+                TextView nameView = view.findViewById(R.id.n0);
+                nameView.setText(userBean.getRealName());
                 // 所属部门
-                TextView tv2 = view.findViewById(R.id.h0);
+                TextView departmentView = view.findViewById(R.id.h0);
                 String departNames = joinDepartmentNames(userBean);
                 if (TextUtils.isEmpty(departNames)) {
-                    tv2.setVisibility(View.GONE);
+                    departmentView.setVisibility(View.GONE);
                 } else {
-                    tv2.setVisibility(View.VISIBLE);
-                    tv2.setText(departNames);
+                    departmentView.setVisibility(View.VISIBLE);
+                    departmentView.setText(departNames);
                 }
 
                 peopleListContainer.addView(view);
@@ -398,13 +398,13 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
                 view.setOnClickListener(departmentClickListener);
                 view.setBackgroundResource(com.telrolia.ecloudbase.R.drawable.base_item_bg);
                 view.setTag(data);
-                TextView tv1 = view.findViewById(R.id.i0);
-                tv1.setText(data.getDepName());
-                TextView tv2 = view.findViewById(R.id.j0);
+                TextView nameView = view.findViewById(R.id.i0);
+                nameView.setText(data.getDepName());
+                TextView fullNameView = view.findViewById(R.id.j0);
                 if (TextUtils.isEmpty(data.getFullDepName())) {
-                    tv2.setVisibility(View.GONE);
+                    fullNameView.setVisibility(View.GONE);
                 } else {
-                    tv2.setText(data.getFullDepName());
+                    fullNameView.setText(data.getFullDepName());
                 }
 
                 departmentListContainer.addView(view);
