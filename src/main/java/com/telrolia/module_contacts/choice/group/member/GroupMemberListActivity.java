@@ -196,10 +196,10 @@ public class GroupMemberListActivity extends BaseActivity<ContactsPresenter> imp
         // activity is started.
         editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public void onActivityResult(ActivityResult o) {
+            public void onActivityResult(ActivityResult result) {
                 // Only an edit that reports RESULT_OK triggers a reload; cancelling keeps the list
                 // as it is.
-                if (o.getResultCode() == RESULT_OK) {
+                if (result.getResultCode() == RESULT_OK) {
                     Logger.log("编辑了人员");
                     presenter.loadGroupMembers(groupId);
                 }
