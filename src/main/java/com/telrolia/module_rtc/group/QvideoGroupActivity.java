@@ -253,10 +253,10 @@ public class QvideoGroupActivity extends BaseActivity<ContactPresenter> implemen
                     .putExtras(params)
                     .start(this, new RouterCallback.ActivityCallback() {
                         @Override
-                        public void onActivityResult(int i, Intent intent) {
+                        public void onActivityResult(int resultCode, Intent intent) {
                             // Both pickers report back under request code 0, so their results pass
                             // the same RESULT_OK check and go through applySelection.
-                            QvideoGroupActivity.this.onActivityResult(0, i, intent);
+                            QvideoGroupActivity.this.onActivityResult(0, resultCode, intent);
                         }
                     });
 
@@ -268,8 +268,8 @@ public class QvideoGroupActivity extends BaseActivity<ContactPresenter> implemen
                     .putExtras(params)
                     .start(this, new RouterCallback.ActivityCallback() {
                         @Override
-                        public void onActivityResult(int i, Intent intent) {
-                            QvideoGroupActivity.this.onActivityResult(0, i, intent);
+                        public void onActivityResult(int resultCode, Intent intent) {
+                            QvideoGroupActivity.this.onActivityResult(0, resultCode, intent);
                         }
                     });
         } else if (v.getId() == R.id.close) {
