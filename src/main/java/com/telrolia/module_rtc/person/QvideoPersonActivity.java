@@ -359,7 +359,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
         departmentLayout.removeAllViewsInLayout();
         if (person.getData() != null && person.getData().getDepartments() != null) {
 
-            LayoutInflater df = LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             View view;
 
             for (Person.DataBean.DepartmentsBean bean : person.getData().getDepartments()) {
@@ -370,7 +370,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 DensityUtil.dpToPx(this, 1F)));
 
-                view = df.inflate(R.layout.item_department, null, false);
+                view = inflater.inflate(R.layout.item_department, null, false);
 
                 TextView nameTv = view.findViewById(R.id.department_full_name);
                 nameTv.setText(bean.getFullDepName());
@@ -401,7 +401,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
         phoneLayout.removeAllViewsInLayout();
         if (person.getData() != null && person.getData().getDepartments() != null) {
 
-            LayoutInflater df = LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             View view;
 
             for (Person.DataBean.DepartmentsBean bean : person.getData().getDepartments()) {
@@ -415,7 +415,7 @@ public class QvideoPersonActivity extends BaseActivity implements View.OnClickLi
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 DensityUtil.dpToPx(this, 1F)));
 
-                view = df.inflate(R.layout.item_official_phone, null, false);
+                view = inflater.inflate(R.layout.item_official_phone, null, false);
 
                 TextView phoneTv = view.findViewById(R.id.prompt_call_number);
                 phoneTv.setText(bean.getOfficePhone());
