@@ -43,15 +43,15 @@ public class OrgAdapter extends RecyclerView.Adapter<OrgAdapter.OrgViewHolder> {
     }
 
     @Override
-    public OrgViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OrgViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.login_item_org, viewGroup, false);
         return new OrgViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(OrgViewHolder viewHolder, int i) {
-        final Org.DataBean item = orgList.get(i);
+    public void onBindViewHolder(OrgViewHolder viewHolder, int position) {
+        final Org.DataBean item = orgList.get(position);
 
         /**
          * 切换机构模式下标记当前选中的机构
