@@ -160,23 +160,23 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
                 .take(total + 1)
                 .map(new Function<Long, Long>() {
                     @Override
-                    public Long apply(Long aLong) throws Exception {
+                    public Long apply(Long tick) throws Exception {
                         // Tick n shows countSec - n. With countSec 60 the button reads 60, 59, …
                         // down to 0. countSec is read once at start, so changing it during a
                         // countdown takes effect on the next one.
-                        return total - aLong;
+                        return total - tick;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
+                    public void accept(Long secondsLeft) throws Exception {
                         if (null != verifyButton) {
-                            verifyButton.setText(String.format(getContext().getString(R.string.login_verification_countdown), aLong + ""));
+                            verifyButton.setText(String.format(getContext().getString(R.string.login_verification_countdown), secondsLeft + ""));
                         }
                         // Reaching 0 restores the button. The countdown does not restore it any
                         // other way.
-                        if (aLong <= 0) {
+                        if (secondsLeft <= 0) {
                             resetVerifyButton();
                         }
                     }
