@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.telrolia.module_login.R;
 import com.telrolia.widget.view.AlphaTextView;
@@ -81,13 +80,13 @@ public class VerificationInputLayout extends FrameLayout implements View.OnClick
             findViewById(R.id.tv_input_title).setVisibility(GONE);
             findViewById(R.id.iv_input_icon).setVisibility(GONE);
         } else if (icon > 0) {
-            ((TextView) findViewById(R.id.tv_input_title)).setVisibility(GONE);
+            findViewById(R.id.tv_input_title).setVisibility(GONE);
             ImageView ivIcon = findViewById(R.id.iv_input_icon);
             ivIcon.setVisibility(VISIBLE);
             ivIcon.setImageResource(icon);
         } else {
             findViewById(R.id.iv_input_icon).setVisibility(GONE);
-            ((TextView) findViewById(R.id.tv_input_title)).setVisibility(VISIBLE);
+            findViewById(R.id.tv_input_title).setVisibility(VISIBLE);
         }
         codeEdit = findViewById(R.id.et_input);
         if (!TextUtils.isEmpty(hint)) {
