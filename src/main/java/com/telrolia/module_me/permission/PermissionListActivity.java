@@ -332,11 +332,11 @@ public class PermissionListActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean shared) throws Exception {
                         // The progress dialog is dismissed on both the success and the error path
                         // so the loading state never stays on screen.
                         dismissLoadingDialog();
-                        if (aBoolean) {
+                        if (shared) {
                             Logger.log("日志文件分享成功！");
                         } else {
                             Logger.log("分享日志失败");
