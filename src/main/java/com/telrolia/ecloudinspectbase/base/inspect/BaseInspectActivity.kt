@@ -79,12 +79,10 @@ abstract class BaseInspectActivity<V : ViewBinding, VM : BaseInspectViewModel<*>
                 Logger.e("bundle传的巡查实例为空，传达巡查id不为空，查找结果为:$currentInspect")
             }
         }
-        val param1 =
+        allowTodayBeforeResume =
             intent.extras?.getBoolean("allowTodayBeforeInspectResume", false) ?: false// 允许继续今天之前未结束的巡查
-        val param2 = intent.extras?.getBoolean("allowDirectlyUploadTemporaryInspect", false)
+        allowDirectUploadTemporary = intent.extras?.getBoolean("allowDirectlyUploadTemporaryInspect", false)
             ?: false  // 允许直接上报暂存的巡查
-        allowTodayBeforeResume = param1
-        allowDirectUploadTemporary = param2
         relation = intent.extras?.getString("inspectRelation", "") ?: ""
         taskName = intent.extras?.getString("inspectTaskName", "") ?: ""
         // 另一个渠道传任务名
@@ -238,9 +236,9 @@ abstract class BaseInspectActivity<V : ViewBinding, VM : BaseInspectViewModel<*>
             } else {
                 // A failed upload of the previous inspection falls back to saving it temporarily
                 // instead of asking the user again.
-                previousInspect?.let { it1 ->
+                previousInspect?.let { previous ->
                     viewModel.temporaryInspect(
-                        it1,
+                        previous,
                         UploadOrTemporaryType.PREVIOUS
                     )
                 }
@@ -263,9 +261,9 @@ abstract class BaseInspectActivity<V : ViewBinding, VM : BaseInspectViewModel<*>
             } else {
                 // For the previous inspection, missing attachments lead straight to a temporary
                 // save without a prompt.
-                previousInspect?.let { it1 ->
+                previousInspect?.let { previous ->
                     viewModel.temporaryInspect(
-                        it1,
+                        previous,
                         UploadOrTemporaryType.PREVIOUS
                     )
                 }
@@ -303,8 +301,7 @@ abstract class BaseInspectActivity<V : ViewBinding, VM : BaseInspectViewModel<*>
             startInspectCheck()
         }
 
-        val config = configCode
-        Logger.e("读取到的configCode->$config")
+        Logger.e("读取到的configCode->$configCode")
 
     }
 
