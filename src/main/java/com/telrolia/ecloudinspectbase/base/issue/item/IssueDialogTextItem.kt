@@ -123,13 +123,13 @@ class IssueDialogTextItem @JvmOverloads constructor(
     override fun initData() {
         mainBodyItemConfig?.apply {
             this.itemValue?.show?.let { json ->
-                val dialogInstallInspectJson =
+                val savedListJson =
                     JSONObject(json).optString(IssueItemViewType.TYPE_DIALOG_TEXT.type)
                 // optString returns an empty string when the key is missing, so nothing is
                 // restored.
-                if (!TextUtils.isEmpty(dialogInstallInspectJson)) {
+                if (!TextUtils.isEmpty(savedListJson)) {
                     val list =
-                        AppConfig.gson.fromJson<List<DialogItemSelectDataWrapper>>(dialogInstallInspectJson, listType)
+                        AppConfig.gson.fromJson<List<DialogItemSelectDataWrapper>>(savedListJson, listType)
                     list?.let { dialogList ->
                         dataList.clear()
                         dataList.addAll(dialogList)
