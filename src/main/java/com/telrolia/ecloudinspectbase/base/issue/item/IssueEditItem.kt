@@ -74,25 +74,25 @@ class IssueEditItem @JvmOverloads constructor(
         mainBodyItemConfig?.apply {
             // The name holds the label and an optional hint separated by "_". For example,
             // "描述_请输入" gives the label "描述" and the hint "请输入".
-            val strs = name.split("_")
-            if (strs.isNotEmpty()) {
-                mainBodyViewBinding.tvItemName.text = if (required == false) strs[0] else {
+            val nameParts = name.split("_")
+            if (nameParts.isNotEmpty()) {
+                mainBodyViewBinding.tvItemName.text = if (required == false) nameParts[0] else {
                     SpannableStringBuilder().apply {
-                        append(strs[0])
+                        append(nameParts[0])
                         append(" *")
                         // The span [length+1, length+2) covers only the "*" that follows the
                         // space.
                         setSpan(
                             ForegroundColorSpan(Color.RED),
-                            strs[0].length + 1,
-                            strs[0].length + 2,
+                            nameParts[0].length + 1,
+                            nameParts[0].length + 2,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                     }
                 }
             }
-            if (strs.size > 1) {
-                val hint = strs[1]
+            if (nameParts.size > 1) {
+                val hint = nameParts[1]
                 if (hint.isNotEmpty()) {
                     mainBodyViewBinding.etIssueDetailInput.hint = hint
                 }
