@@ -39,10 +39,10 @@ class IssueButtonGroupItem(context: Context, attrs: AttributeSet?, defStyleAttr:
     override fun updateStatus(resumeOrInitData: Boolean) {
         super.updateStatus(resumeOrInitData)
 
-        val mIssueItem = selectedBinding?.tvSubItemName?.tag as? IssueItem
+        val issueItem = selectedBinding?.tvSubItemName?.tag as? IssueItem
         // With no tab selected, or a tag that is not an IssueItem, the literal "upload" is stored
         // as the value.
-        val value = mIssueItem?.value ?: "upload"
+        val value = issueItem?.value ?: "upload"
         showJsonObject.put(IssueItemViewType.TYPE_BUTTON_GROUP.type, value)
 
         mainBodyItemConfig?.apply {
@@ -97,31 +97,31 @@ class IssueButtonGroupItem(context: Context, attrs: AttributeSet?, defStyleAttr:
             if (TextUtils.isEmpty(show)) {
                 return
             }
-            for (next in tabBindings) {
-                var isTrueValue = false
-                val mIssueItem = next.tvSubItemName.tag as? IssueItem
+            for (tabBinding in tabBindings) {
+                var valueMatches = false
+                val issueItem = tabBinding.tvSubItemName.tag as? IssueItem
                 try {
-                    val valueJsonObject = JSONObject(mIssueItem?.value ?: "")
+                    val valueJsonObject = JSONObject(issueItem?.value ?: "")
                     val showJsonObject = JSONObject(show)
                     // A tab matches only when every key of its value equals the same key in the
                     // saved show object. An empty value object never matches, and non-JSON text
                     // falls through to the string comparison below.
                     for (key in valueJsonObject.keys()) {
                         if (valueJsonObject[key] == showJsonObject[key]) {
-                            isTrueValue = true
+                            valueMatches = true
                         } else {
-                            isTrueValue = false
+                            valueMatches = false
                             break
                         }
                     }
                 } catch (e: Exception) {
-                    isTrueValue = false
+                    valueMatches = false
                 }
 
                 // If several tabs match, each one is selected in turn, so the last match stays
                 // selected.
-                if (mIssueItem?.value == show || isTrueValue) {
-                    selectTab(next)
+                if (issueItem?.value == show || valueMatches) {
+                    selectTab(tabBinding)
                     updateStatus(true)
                 }
             }
@@ -141,7 +141,7 @@ class IssueButtonGroupItem(context: Context, attrs: AttributeSet?, defStyleAttr:
                 mainBodyViewBinding.rlHorizontalRoot.visibility = VISIBLE
                 mainBodyViewBinding.rlVerticalRoot.visibility = GONE
             }
-            val tile: CharSequence = if (required == false) {
+            val title: CharSequence = if (required == false) {
                 name
             } else {
                 // The red span covers only the star. For example, the name "abc" becomes "abc *",
@@ -157,9 +157,9 @@ class IssueButtonGroupItem(context: Context, attrs: AttributeSet?, defStyleAttr:
                     }
             }
             if (isVerticalLayout) {
-                mainBodyViewBinding.tvVerticalItemName.text = tile
+                mainBodyViewBinding.tvVerticalItemName.text = title
             } else {
-                mainBodyViewBinding.tvItemName.text = tile
+                mainBodyViewBinding.tvItemName.text = title
             }
             // Clearing the views, list and selection first lets this run again without duplicating
             // tabs or keeping a stale choice.
@@ -245,11 +245,11 @@ class IssueButtonGroupItem(context: Context, attrs: AttributeSet?, defStyleAttr:
             }
         }
 
-        val mIssueItem = tabBinding.tvSubItemName.tag as? IssueItem
+        val issueItem = tabBinding.tvSubItemName.tag as? IssueItem
         // Relation views of the previous choice are dropped before the new choice's relations are
         // added.
         removeRelationViews()
-        mIssueItem?.relation?.forEach {
+        issueItem?.relation?.forEach {
             addRelationItem(it)
         }
     }
