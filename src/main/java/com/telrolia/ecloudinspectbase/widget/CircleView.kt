@@ -68,9 +68,9 @@ class CircleView : View {
         fun onCircleClick(circleView: View)
     }
 
-    fun setOnShortClickListener(ch: ShortClickListener?) { shortClickListener = ch }
-    fun setOnLongListener(ch: LongPressListener?) { longPressListener = ch }
-    fun setClickListener(ch: OnClickListener?) { clickListener = ch }
+    fun setOnShortClickListener(listener: ShortClickListener?) { shortClickListener = listener }
+    fun setOnLongListener(listener: LongPressListener?) { longPressListener = listener }
+    fun setClickListener(listener: OnClickListener?) { clickListener = listener }
 
 
     interface LongPressListener {

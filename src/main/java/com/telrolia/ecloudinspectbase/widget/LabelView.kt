@@ -180,8 +180,8 @@ class LabelView : View {
         return true
     }
 
-    fun setOnShortClickListener(ch: LabelClickListener?) {
-        mOnLabelClickListener = ch
+    fun setOnShortClickListener(listener: LabelClickListener?) {
+        mOnLabelClickListener = listener
     }
 
     interface LabelClickListener {
