@@ -52,7 +52,7 @@ abstract class BaseInspectModuleBridge : ModuleBridge {
         KeyValueStore.remove(inspectConfigUtil.getInspectIdKey())
     }
 
-    private val locationEnableObj = Any()
+    private val locationEnableLock = Any()
     /**
      * Null means not yet loaded. The flag is read once from the store under a lock, checked again
      * inside the lock, and defaults to false.
@@ -60,7 +60,7 @@ abstract class BaseInspectModuleBridge : ModuleBridge {
     override fun isLocationEnable(): Boolean {
         val locationEnabled = inspectUtil.locationEnabled
         if (locationEnabled == null) {
-            synchronized(locationEnableObj) {
+            synchronized(locationEnableLock) {
                 if (inspectUtil.locationEnabled == null) {
                     val storedLocationEnable = KeyValueStore.get(inspectConfigUtil.getInspectStartedKey(), false)
                     Logger.e("${javaClass}的持久化存储locationEnable值为:$storedLocationEnable")
@@ -71,14 +71,14 @@ abstract class BaseInspectModuleBridge : ModuleBridge {
         return inspectUtil.locationEnabled!!
     }
 
-    private val timerEnableObj = Any()
+    private val timerEnableLock = Any()
     /**
      * Same lazy load as isLocationEnable, but from the timer key.
      */
     override fun isTimerEnable(): Boolean {
         val timeEnabled = inspectUtil.timerEnabled
         if (timeEnabled == null) {
-            synchronized(timerEnableObj) {
+            synchronized(timerEnableLock) {
                 if (inspectUtil.timerEnabled == null) {
                     val storedTimerEnable = KeyValueStore.get(inspectConfigUtil.getInspectTimerKey(), false)
                     Logger.e("${javaClass}的持久化存储timerEnable值为:$storedTimerEnable")
