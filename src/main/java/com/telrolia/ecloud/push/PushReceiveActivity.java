@@ -27,7 +27,7 @@ public class PushReceiveActivity extends UmengNotifyClickActivity {
         String json = intent.getStringExtra("body");
         PushHelper.handleExtraJson(json);
         // If no notice service is registered, only the payload handling runs.
-        NoticeService noticeService = (NoticeService) RouterFacade.getService(NoticeService.class).setAlias("/notification/noticeservice").getService();
+        NoticeService noticeService = RouterFacade.getService(NoticeService.class).setAlias("/notification/noticeservice").getService();
         if (noticeService != null) {
             noticeService.openNotice();
         }

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.drouter.annotation.Router;
-import com.didi.drouter.router.Request;
 import com.telrolia.ecloudbase.base.BaseActivity;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import com.telrolia.module_login.R;
@@ -330,8 +329,8 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdPresenter>
         // The login entry is started with NEW_TASK | CLEAR_TASK, which drops the whole back stack
         // so the user cannot navigate back into the old session. This activity then finishes.
         showToast("密码修成功，请重新登录！");
-        ((Request) RouterFacade.route("/login/entry").putExtra("router_start_activity_flags"
-                , Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)).start();
+        RouterFacade.route("/login/entry").putExtra("router_start_activity_flags"
+                , Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
         finish();
     }
 
@@ -372,7 +371,7 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdPresenter>
      */
     @Override
     public void unbindPushAndLogout() {
-        PushService pushService = (PushService) RouterFacade.getService(PushService.class)
+        PushService pushService = RouterFacade.getService(PushService.class)
                 .setAlias("/main/pushservice").getService();
         // Logout runs on both error and completion, so a push failure still signs the user out.
         pushService.unbindPush(new ResultCallback() {
@@ -401,7 +400,7 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdPresenter>
             iAccountProvider.logout();
         }
         dismissLoadingDialog();
-        ((Request) RouterFacade.route("/login/entry").putExtra("router_start_activity_flags"
-                , Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)).start();
+        RouterFacade.route("/login/entry").putExtra("router_start_activity_flags"
+                , Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
     }
 }

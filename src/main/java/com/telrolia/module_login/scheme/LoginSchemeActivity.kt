@@ -63,7 +63,7 @@ class LoginSchemeActivity : BaseActivity<LoginPresenter>(), LoginView, ResultCal
         showLoading()
         val pushService = RouterFacade.getService(PushService::class.java)
             .setAlias("/main/pushservice")
-            .getService() as PushService
+            .getService()
         pushService.unbindPush(this)
     }
 

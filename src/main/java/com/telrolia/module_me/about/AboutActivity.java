@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void unbindPushService() {
-        PushService service = (PushService) RouterFacade.getService(PushService.class).setAlias("/main/pushservice").getService();
+        PushService service = RouterFacade.getService(PushService.class).setAlias("/main/pushservice").getService();
         service.unbindPush(this);
     }
 
