@@ -357,8 +357,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 
     public final boolean isChangePwdEnabled() {
         try {
-            EPConfigCache configCache = EPConfigCache.INSTANCE;
-            EPConfigBean config = configCache.loadConfig();
+            EPConfigBean config = EPConfigCache.INSTANCE.loadConfig();
             if (config != null) {
                 return config.getShowChangePwd();
             } else {
