@@ -40,7 +40,6 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import com.didi.drouter.annotation.Service;
-import com.didi.drouter.router.Request;
 import com.google.gson.Gson;
 import com.telrolia.dwebview.webview.DWebView;
 import com.telrolia.ecloudbase.common.EPConfigCache;
@@ -140,8 +139,7 @@ public class AccountProviderImpl implements IAccountProvider {
 
     @Override
     public int getLoginType() {
-        int loginType = (int) PreferenceUtil.get(AppGlobals.getApplication(), "login_type", 0);
-        return loginType;
+        return (int) PreferenceUtil.get(AppGlobals.getApplication(), "login_type", 0);
     }
 
     @KeepAnnotation
@@ -457,10 +455,10 @@ public class AccountProviderImpl implements IAccountProvider {
                             "login_user_selected_org" + "test" :
                             "login_user_selected_org";
                     PreferenceUtil.put(AppGlobals.getApplication(), oriSelectedOrg, org.toString());
-                    Request excuteRequest = RouterFacade.route("/main/splash")
+                    RouterFacade.route("/main/splash")
                             .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            .putExtras(bundle);
-                    excuteRequest.start();
+                            .putExtras(bundle)
+                            .start();
                     break;
                 }
             }
@@ -477,8 +475,7 @@ public class AccountProviderImpl implements IAccountProvider {
 
     @Override
     public String getUserOrgList() {
-        String userOrgList = "" + PreferenceUtil.get(AppGlobals.getApplication(), "login_user_org_list", "");
-        return userOrgList;
+        return "" + PreferenceUtil.get(AppGlobals.getApplication(), "login_user_org_list", "");
     }
 
     @Override
