@@ -238,10 +238,9 @@ class NERtcSingleAudioCallActivity : BaseActivity<UserNamePresenter>(), UserView
         }
 
         if (neRtcPermissions.size > 0) {
-            val permissionList = neRtcPermissions
             PermissionHelper.requestFromActivity(
                 this,
-                permissionList,
+                neRtcPermissions,
                 {
                     // Once the permissions are granted, the session starts. A denial closes the
                     // screen without joining.

@@ -10,7 +10,6 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import app.common.AppGlobals
 import app.permission.PermissionHelper
 import app.rtc.call.RtcCallManager
 import com.telrolia.ecloudbase.base.BaseActivity
@@ -196,7 +195,6 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
     }
 
     private fun onCameraSwitchClick(view: View) {
-        val switched = binding.btnCameraSwitch.tag as? Boolean
         NERtcEx.getInstance().switchCamera()
         // cameraFacing alternates between 1 and 0 on each switch.
         cameraFacing = if (cameraFacing == 1) 0 else 1
@@ -236,8 +234,6 @@ class NERtcSingleVideoCallActivity : BaseActivity<SingleVideoCallPresenter>(), B
         binding.llVideo.visibility = View.VISIBLE
         binding.llCameraSwitch.visibility = View.VISIBLE
         val videoConfig = NERtcVideoConfig()
-        val width =
-            AppGlobals.getApplication().resources.displayMetrics.widthPixels
         videoConfig.width = 1280
         videoConfig.height = 720
         videoConfig.frameRate = NERtcEncodeConfig.NERtcVideoFrameRate.FRAME_RATE_FPS_30
