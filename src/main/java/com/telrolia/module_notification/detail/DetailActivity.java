@@ -193,7 +193,6 @@ public class DetailActivity extends BaseActivity<NoticePresenter> implements
 
     @Override
     public void onBackPressed() {
-        new Intent();
         // Always reports RESULT_OK. finishAfterTransition lets a shared-element return transition
         // play.
         setResult(RESULT_OK);
