@@ -1043,7 +1043,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       findViewById(R.id.iv_app_login).setVisibility(View.GONE);
     }
 
-    // This block runs last, so container Z is shown when oneKeyLoginEnabled is set and otherwise
+    // This block runs last, so ll_third_login is shown when oneKeyLoginEnabled is set and otherwise
     // stays visible only for third-party login.
     if (AppConfig.oneKeyLoginEnabled) {
       findViewById(R.id.ll_third_login).setVisibility(View.VISIBLE);

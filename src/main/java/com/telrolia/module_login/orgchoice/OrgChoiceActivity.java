@@ -138,7 +138,7 @@ public class OrgChoiceActivity extends BaseActivity<OrgChoicePresenter> implemen
 
         Bundle extras = getIntent().getExtras();
         // The main entry starts with NEW_TASK | CLEAR_TASK, dropping the existing task. This
-        // screen finishes itself only when the result's m() check passes.
+        // screen finishes itself only when the result's isActivityStarted() check passes.
         Request request = RouterFacade.route("/main/entry")
                 .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // This intent's extras are forwarded to the main entry only when present; both branches

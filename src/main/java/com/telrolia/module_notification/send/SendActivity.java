@@ -162,9 +162,9 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
     }
 
     /**
-     * Replaces the selection, then shows view g and hides A when the adapter has no items, or the
-     * reverse otherwise. If parsing fails, the previous selectedJson stays and is handed to the
-     * adapter again.
+     * Replaces the selection, then shows chooseReceivers and hides selectedReceivers when the
+     * adapter has no items, or the reverse otherwise. If parsing fails, the previous selectedJson
+     * stays and is handed to the adapter again.
      */
     private void updateSelected(String json) {
         try {
@@ -233,7 +233,7 @@ public class SendActivity extends BaseActivity<NoticePresenter> implements Notic
 
     @Override
     public void showLoading() {
-        // Built once with message N; later calls only show it again.
+        // Built once with message notice_sending; later calls only show it again.
         if (sendingDialog == null) {
             sendingDialog = new LoadingDialogFragment();
             sendingDialog.setMessage(getString(R.string.notice_sending));

@@ -91,7 +91,7 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
         @Override
         public Unit invoke(CombinedLoadStates combinedLoadStates) {
             LoadState loadState = combinedLoadStates.getRefresh();
-            // For an r_2.b_2 refresh state, mode 0 shows the result area and mode 1 shows the
+            // For a LoadState.Loading refresh, mode 0 shows the result area and mode 1 shows the
             // loading view. Any other state hides that same view again and then picks the error or
             // the content view.
             if (loadState instanceof LoadState.Loading) {
@@ -472,7 +472,7 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
                     @Override
                     public PagingSource<Integer, Map<String, Object>> invoke() {
                         // Each paging source created here is kept in pagingSource so the next
-                        // search() or an empty result can call d() on it.
+                        // search() or an empty result can call invalidate() on it.
                         pagingSource = new ContactSearchPagingSource(searchName, searchType);
                         return pagingSource;
                     }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.telrolia.module_login.R;
 
 /**
- * Login button with two states, a text label (B0) or a loading view (Y). Its enabled and pressed
- * changes are passed to the alpha helper.
+ * Login button with two states, a text label (tv_login_text) or a loading view
+ * (pb_login_loading). Its enabled and pressed changes are passed to the alpha helper.
  */
 public class LoginLayout extends FrameLayout {
 
