@@ -64,15 +64,15 @@ object WatermarkPainter {
         val fitTextSize = fitTextSize(displayMetrics, originBitmap, bean)
         fillWatermarkView(context, watermarkViewRoot, fitTextSize, displayMetrics, bean)
 
-        val inputBitmap =
+        val watermarkBitmap =
             BitmapUtils.createWatermarkBitmap(displayMetrics, originBitmap, watermarkViewRoot, 1.0f)
 
         // The panel is drawn at 55% size, e.g. 1000x400 becomes 550x220.
         val scale = 0.55f
-        val inputBitmap2 = Bitmap.createScaledBitmap(
-            inputBitmap,
-            (inputBitmap.width.toFloat() * scale).toInt(),
-            (inputBitmap.height.toFloat() * scale).toInt(),
+        val scaledWatermark = Bitmap.createScaledBitmap(
+            watermarkBitmap,
+            (watermarkBitmap.width.toFloat() * scale).toInt(),
+            (watermarkBitmap.height.toFloat() * scale).toInt(),
             true
         )
         val canvas = Canvas(originBitmap)
@@ -107,13 +107,13 @@ object WatermarkPainter {
                 leftOffset
             }
         canvas.drawBitmap(
-            inputBitmap2,
+            scaledWatermark,
             null,
             RectF(
                 leftOffset,
                 topOffset,
-                leftOffset + inputBitmap2.width,
-                topOffset + inputBitmap2.height
+                leftOffset + scaledWatermark.width,
+                topOffset + scaledWatermark.height
             ),
             null
         )
@@ -122,8 +122,8 @@ object WatermarkPainter {
         // afterwards. Errors while recycling are ignored.
         BitmapUtils.saveBitmap(originBitmap, filePath)
         try {
-            inputBitmap.recycle()
-            inputBitmap2.recycle()
+            watermarkBitmap.recycle()
+            scaledWatermark.recycle()
             bitmap.recycle()
         } catch (e: Exception) {
         }
