@@ -14,23 +14,23 @@ import app.dialog.DownloadDialog;
 import java.lang.ref.WeakReference;
 
 public class DownloadProgressDialog implements DownloadProgressListener {
-  public WeakReference<FragmentManager> activityRef;
+  public WeakReference<FragmentManager> fragmentManagerRef;
   public DownloadDialog dialog;
 
-  public DownloadProgressDialog(FragmentManager activity) {
-    if (activityRef == null) {
-      activityRef = new WeakReference<>(activity);
+  public DownloadProgressDialog(FragmentManager fragmentManager) {
+    if (fragmentManagerRef == null) {
+      fragmentManagerRef = new WeakReference<>(fragmentManager);
     } else {
-      final FragmentManager activity1 = activityRef.get();
-      if (activity1 == null || activity1 != activity) {
-        activityRef = new WeakReference<>(activity);
+      final FragmentManager current = fragmentManagerRef.get();
+      if (current == null || current != fragmentManager) {
+        fragmentManagerRef = new WeakReference<>(fragmentManager);
       }
     }
   }
 
-  @Override public void onProgress(long x, long total, boolean done) {
-    final FragmentManager activity = activityRef.get();
-    if (activity != null) {
+  @Override public void onProgress(long bytesRead, long total, boolean done) {
+    final FragmentManager fragmentManager = fragmentManagerRef.get();
+    if (fragmentManager != null) {
       if (done && dialog != null) {
         dialog.dismiss();
         return;
@@ -38,7 +38,7 @@ public class DownloadProgressDialog implements DownloadProgressListener {
       if (dialog == null) {
         dialog = new DownloadDialog();
       }
-      int progress = (int) (x * 100 / total);
+      int progress = (int) (bytesRead * 100 / total);
       dialog.setTitle(AppGlobals.getApplication().getString(R.string.download_dialog_title))
             .setProgress(progress)
             .setProgressText(progress + "%")
@@ -49,7 +49,7 @@ public class DownloadProgressDialog implements DownloadProgressListener {
                 getDialog(DownloadProgressDialog.this).dismiss();
               }
             })
-            .show(activity);
+            .show(fragmentManager);
     }
   }
 
