@@ -225,22 +225,22 @@ object LocationHelper {
     }
 
     private fun fillRegeocodeAddress(aMapLocation: AMapLocation) {
-        val suspend: RegeocodeAddress? = runCatching {
+        val regeocodeAddress: RegeocodeAddress? = runCatching {
             val point = LatLonPoint(aMapLocation.latitude, aMapLocation.longitude)
             val geocodeSearch = GeocodeSearch(AppContext.context)
             // The search radius is 200 metres around the point, given in AMap coordinates.
             geocodeSearch.getFromLocation(RegeocodeQuery(point, 200.0f, GeocodeSearch.AMAP))
         }.getOrNull()
-        Logger.e("高德逆地理结束:$suspend")
-        if (suspend != null) {
-            aMapLocation.country = suspend.country
-            aMapLocation.province = suspend.province
-            aMapLocation.city = suspend.city
-            aMapLocation.district = suspend.district
-            aMapLocation.adCode = suspend.adCode
-            aMapLocation.poiName = suspend.pois.firstOrNull()?.adName
-            aMapLocation.aoiName = suspend.aois.firstOrNull()?.aoiName
-            aMapLocation.address = suspend.formatAddress ?: "位置获取失败"
+        Logger.e("高德逆地理结束:$regeocodeAddress")
+        if (regeocodeAddress != null) {
+            aMapLocation.country = regeocodeAddress.country
+            aMapLocation.province = regeocodeAddress.province
+            aMapLocation.city = regeocodeAddress.city
+            aMapLocation.district = regeocodeAddress.district
+            aMapLocation.adCode = regeocodeAddress.adCode
+            aMapLocation.poiName = regeocodeAddress.pois.firstOrNull()?.adName
+            aMapLocation.aoiName = regeocodeAddress.aois.firstOrNull()?.aoiName
+            aMapLocation.address = regeocodeAddress.formatAddress ?: "位置获取失败"
         }
     }
 
@@ -249,10 +249,9 @@ object LocationHelper {
             val address = runCatching {
                 // A Geocoder failure or empty result gives a null address, which routes the lookup
                 // to AMap reverse geocoding.
-                val address0 = Geocoder(AppContext.context, Locale.CHINA).run {
+                Geocoder(AppContext.context, Locale.CHINA).run {
                     getFromLocation(current.latitude, current.longitude, 1)
                 }?.firstOrNull()
-                address0
             }.getOrNull()
             buildAMapLocation(current, address)
         } else null
