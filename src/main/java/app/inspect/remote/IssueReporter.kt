@@ -96,16 +96,16 @@ object IssueReporter : BaseIssueUploader() {
             AppConfig.gson.fromJson(it, CommonDialogItemData::class.java)
         }
         // 尝试拾取村级数据
-        val villagerGarlResponse = visitPerson?.let {
+        val villageResponse = visitPerson?.let {
             AppConfig.gson.fromJson(it.valueJson, XgyVillageResponse::class.java)
         }
         // The same valueJson is parsed first as a village and, only when villageName is null or
         // empty, again as an import point. Whichever has a non-empty name supplies area_code,
         // activity and activity_id. If neither does, all three are omitted.
-        if (villagerGarlResponse != null && !villagerGarlResponse.villageName.isNullOrEmpty()) {
-            paramsJsonObject.put("area_code", villagerGarlResponse.areaCode)
-            paramsJsonObject.put("activity", villagerGarlResponse.villageName)
-            paramsJsonObject.put("activity_id", villagerGarlResponse.villagerCode)
+        if (villageResponse != null && !villageResponse.villageName.isNullOrEmpty()) {
+            paramsJsonObject.put("area_code", villageResponse.areaCode)
+            paramsJsonObject.put("activity", villageResponse.villageName)
+            paramsJsonObject.put("activity_id", villageResponse.villagerCode)
         } else {
             // 尝试拾取导入点数据
             val importPointResponse = visitPerson?.let {
