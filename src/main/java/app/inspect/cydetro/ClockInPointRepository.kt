@@ -94,9 +94,9 @@ object ClockInPointRepository {
                 if (point.lat != null && point.lng != null) {
                     // Only the first record with the same shape id is used. Points with a null
                     // shapeId never get a record.
-                    val record = records.find { it1 ->
+                    val record = records.find { report ->
                         point.shapeId?.let { shapeId ->
-                            shapeId == it1.extendData?.taskItemTaskId
+                            shapeId == report.extendData?.taskItemTaskId
                         } == true
                     }
                     // Points without coordinates are skipped. The fallback id is the index in the

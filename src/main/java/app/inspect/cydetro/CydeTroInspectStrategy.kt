@@ -121,7 +121,7 @@ object CydeTroInspectStrategy : InspectUploadUtil() {
                 if (inspect.endLocation != null) {  //最后面的位置存在，则不为空
                     jsonObject.put(
                         "endLoc",
-                        inspect.endLocation?.location?.let { it1 -> locationToJsonObject(it1) }
+                        inspect.endLocation?.location?.let { location -> locationToJsonObject(location) }
                     )
                 }
             } catch (e: Exception) {
