@@ -210,13 +210,11 @@ public class LoginManager {
                 // is still handed to saveConfig.
                 if (epAppVersion >= 3) {
                     String serviceUrl = finalApiHost + "/ebu/api/v@/getActionMenu".replace("@", epAppVersion + "");
-                    Flowable<EPConfigResponseBean> actionMenu = ApiClient.getInstance().create(LoginApi.class).getActionMenu(serviceUrl);
-                    return actionMenu;
+                    return ApiClient.getInstance().create(LoginApi.class).getActionMenu(serviceUrl);
                 } else {
                     if (token.getData().getDotNet()) {
                         String serviceUrl = finalApiHost + "/ebu/api/v@/getActionMenu".replace("@", 3 + "");
-                        Flowable<EPConfigResponseBean> actionMenu = ApiClient.getInstance().create(LoginApi.class).getActionMenu(serviceUrl);
-                        return actionMenu;
+                        return ApiClient.getInstance().create(LoginApi.class).getActionMenu(serviceUrl);
                     }
                     return Flowable.just(new EPConfigResponseBean());
                 }
@@ -328,10 +326,10 @@ public class LoginManager {
         if (isOpenTest) key += "test";
         // Returns null when nothing is cached, when this org has no entry, or when the JSON is
         // invalid. A missing "configVersion" yields "".
-        String s = "" + PreferenceUtil.get(AppGlobals.getApplication(), key, "");
-        if (!TextUtils.isEmpty(s)) {
+        String cachedJson = "" + PreferenceUtil.get(AppGlobals.getApplication(), key, "");
+        if (!TextUtils.isEmpty(cachedJson)) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(cachedJson);
                 JSONObject targetObject = jsonObject.optJSONObject(orgId);
                 if (targetObject != null) {
                     return targetObject.optString("configVersion");
@@ -347,9 +345,8 @@ public class LoginManager {
     public final List<Login.DataBean> loadUserOrgList() {
         // The "[]" default gives an empty list when nothing has been stored.
         String json = PreferenceUtil.get(AppGlobals.getApplication(), "login_user_org_list", "[]").toString();
-        List<Login.DataBean> list = new Gson().fromJson(json, new TypeToken<List<Login.DataBean>>() {
+        return new Gson().fromJson(json, new TypeToken<List<Login.DataBean>>() {
         }.getType());
-        return list;
     }
 
     public final void startModifyPwdActivity(int tokenV, String errorMessage, String pwdType, Org.DataBean selectData) {
@@ -371,13 +368,13 @@ public class LoginManager {
     /**
      * 缓存组织机构配置信息
      */
-    public void cacheOrgConfig(String orgId, String OrgConfig, boolean isOpenTest) {
+    public void cacheOrgConfig(String orgId, String orgConfigJson, boolean isOpenTest) {
         String key = "login_org_config";
         if (isOpenTest) key += "test";
         JSONObject headJSON = new JSONObject();
         try {
-            // If OrgConfig is not valid JSON, "{}" is stored under the key.
-            JSONObject contentJson = new JSONObject(OrgConfig);
+            // If orgConfigJson is not valid JSON, "{}" is stored under the key.
+            JSONObject contentJson = new JSONObject(orgConfigJson);
             headJSON.put(orgId, contentJson);
         } catch (Exception e) {
             e.printStackTrace();
