@@ -42,9 +42,9 @@ public class NoticeRepository extends EmptyTask {
      */
     public Flowable<DeleteNoticeBean> deleteNotice(NoticeItem item) {
         int version = AppGlobals.accountProvider.getEpAppVersion();
-        String s = "" + version;
+        String versionText = "" + version;
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice/delete";
-        url = url.replace("@", s);
+        url = url.replace("@", versionText);
         JSONObject jsonObject = new JSONObject();
         // A put failure is only logged, and the request is still sent with whatever fields were
         // set.
@@ -107,9 +107,9 @@ public class NoticeRepository extends EmptyTask {
         }
 
         int version = AppGlobals.accountProvider.getEpAppVersion();
-        String s = "" + version;
+        String versionText = "" + version;
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/notice";
-        url = url.replace("@", s);
+        url = url.replace("@", versionText);
 
         String loginPhone = AccountHelper.getLoginPhone();
         // For app version below 3 the stored phone goes through unscrambleNumber; from 3 up it
@@ -134,7 +134,7 @@ public class NoticeRepository extends EmptyTask {
             baseTime = DateFormatUtils.format(dateTime, "yyyy-MM-dd'T'HH:mm:ss.SSS");
         }
         int version = AppGlobals.accountProvider.getEpAppVersion();
-        String s = "" + version;
+        String versionText = "" + version;
 
         String loginPhone = AccountHelper.getLoginPhone();
         if (AppGlobals.accountProvider.getEpAppVersion() < 3) {
@@ -143,7 +143,7 @@ public class NoticeRepository extends EmptyTask {
             loginPhone = AppGlobals.scrambleNumber(loginPhone);
         }
         String url = ApiUrls.getBaseUrl() + "/ecloud/api/v@/worknotice/list";
-        url = url.replace("@", s);
+        url = url.replace("@", versionText);
         return ApiClient.getInstance().create(NoticeApi.class).getWorkNotices(url, AppConfig.appKey, ApiUrls.getOrgId(), loginPhone, baseTime);
     }
 
