@@ -187,9 +187,9 @@ public class NotificationFragment extends MvpFragment<NoticePresenter> implement
             // theme.global color, it overrides the default. Malformed JSON or an unparsable color
             // is caught and leaves the default in place.
             actionButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), com.telrolia.ecloudbase.R.color.base_theme_color)));
-            String priRes = AppGlobals.getAccountProvider().getConfig();
-            JSONObject priVal = new JSONObject(priRes);
-            JSONObject theme = priVal.optJSONObject("theme");
+            String configJson = AppGlobals.getAccountProvider().getConfig();
+            JSONObject config = new JSONObject(configJson);
+            JSONObject theme = config.optJSONObject("theme");
             if (theme != null) {
                 String themeColor = theme.optString("global");
                 if (!TextUtils.isEmpty(themeColor)) {
