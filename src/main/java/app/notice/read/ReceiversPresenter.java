@@ -21,18 +21,18 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversMo
         return model;
     }
 
-    public void loadReceivers(String notice, boolean read) {
+    public void loadReceivers(String noticeId, boolean read) {
         if (disposable != null && !disposable.isDisposed()) {
             return;
         }
-        disposable = model.fetchReceivers(notice, read, page, 50)
+        disposable = model.fetchReceivers(noticeId, read, page, 50)
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReceiversRead>() {
                     @Override
-                    public void accept(ReceiversRead cloudBase) throws Exception {
-                        if (cloudBase.getData() == null || cloudBase.getData().getReceivers() == null || cloudBase.getData().getReceivers().size() == 0) {
+                    public void accept(ReceiversRead receiversRead) throws Exception {
+                        if (receiversRead.getData() == null || receiversRead.getData().getReceivers() == null || receiversRead.getData().getReceivers().size() == 0) {
                             if (page > 1) {
                                 //没有更多
                                 view.showNoMore();
@@ -40,10 +40,10 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversMo
                                 view.updateEmptyView();
                             }
                         } else {
-                            view.updateCount(cloudBase.getData().getCount());
-                            view.appendReceivers(cloudBase.getData().getReceivers());
+                            view.updateCount(receiversRead.getData().getCount());
+                            view.appendReceivers(receiversRead.getData().getReceivers());
                             page++;
-                            if (cloudBase.getData().getReceivers().size() < 50) {
+                            if (receiversRead.getData().getReceivers().size() < 50) {
                                 //没有更多
                                 view.showNoMore();
                             }
