@@ -466,7 +466,7 @@ public class WebJsBridge implements AMapLocationListener {
     public final void startCall(final int type, final List<String> list) {
         requestCallPermission(type == 1, new PermissionCallback() {
             @Override
-            public void onGranted(List<String> lost) {
+            public void onGranted(List<String> granted) {
                 VideoServiceApi videoServiceApi = (VideoServiceApi) RouterFacade.getService(VideoServiceApi.class)
                         .setAlias("/qvideo/service")
                         .getService();
@@ -623,7 +623,6 @@ public class WebJsBridge implements AMapLocationListener {
             e.printStackTrace();
             params = new JSONObject();
         }
-        int vendorType = params.optInt("vendor", 1);
         final int type = params.optInt("type", 0);//0:语音消息，1：视频消息
         JSONArray userIdJSONArray = params.optJSONArray("userIdList");
         final List<String> userIdList = new ArrayList<>();
@@ -654,7 +653,6 @@ public class WebJsBridge implements AMapLocationListener {
             e.printStackTrace();
             params = new JSONObject();
         }
-        int vendorType = params.optInt("vendor", 1);
         int type = params.optInt("type", 0);//0:语音消息，1：视频消息
         String userId = params.optString("userId");
         final List<String> list = new ArrayList<>();
@@ -936,14 +934,14 @@ public class WebJsBridge implements AMapLocationListener {
             return WebBridgeUtils.errorResult("key不能为空！");
         }
         // 自定义key，data以及key的存在形式
-        NamedStore webEventRange = new NamedStore(key);
+        NamedStore event = new NamedStore(key);
         Iterator<String> iterator = params.keys();
         String paramKey;
         while (iterator.hasNext()) {
             paramKey = iterator.next();
-            webEventRange.put(paramKey, params.optString(paramKey));
+            event.put(paramKey, params.optString(paramKey));
         }
-        NamedStore.post(webEventRange);
+        NamedStore.post(event);
         return WebBridgeUtils.successResult("");
     }
 
@@ -960,11 +958,11 @@ public class WebJsBridge implements AMapLocationListener {
                 String tabName = jsonObject.optString("tabName");
                 int num = jsonObject.optInt("num", 0);
                 if (!TextUtils.isEmpty(route) && !TextUtils.isEmpty(tabName)) {
-                    NamedStore appOPBudgNumUpdateRnage = new NamedStore("app_op_budge_num_update");
-                    appOPBudgNumUpdateRnage.put("route", route);
-                    appOPBudgNumUpdateRnage.put("tabName", tabName);
-                    appOPBudgNumUpdateRnage.put("num", num);
-                    NamedStore.post(appOPBudgNumUpdateRnage);
+                    NamedStore badgeUpdate = new NamedStore("app_op_budge_num_update");
+                    badgeUpdate.put("route", route);
+                    badgeUpdate.put("tabName", tabName);
+                    badgeUpdate.put("num", num);
+                    NamedStore.post(badgeUpdate);
                 }
             }
         } catch (Exception e) {
