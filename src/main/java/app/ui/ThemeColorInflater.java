@@ -110,11 +110,11 @@ public class ThemeColorInflater implements LayoutInflater.Factory2 {
                 try {
                     Method getStateCount = StateListDrawable.class.getDeclaredMethod("getStateCount");
                     getStateCount.setAccessible(true);
-                    Object massStateCount = getStateCount.invoke(drawable);
-                    if (massStateCount != null) {
+                    Object stateCount = getStateCount.invoke(drawable);
+                    if (stateCount != null) {
                         Method getStateDrawable = StateListDrawable.class.getDeclaredMethod("getStateDrawable", int.class);
                         getStateDrawable.setAccessible(true);
-                        for (int i = 0; i < (Integer) massStateCount; i++) {
+                        for (int i = 0; i < (Integer) stateCount; i++) {
                             final Object stateDrawable = getStateDrawable.invoke(drawable, i);
                             if (stateDrawable != null)
                                 tintDrawable((Drawable) stateDrawable);
@@ -133,8 +133,7 @@ public class ThemeColorInflater implements LayoutInflater.Factory2 {
         final Resources resources = AppGlobals.getApplication().getResources();
         // Override colors are returned without caching, so every call asks the resources again.
         if (resources instanceof WebViewResourceHelper.ColorOverrideResources) {
-            int color = ((WebViewResourceHelper.ColorOverrideResources) resources).resolveColor();
-            return color;
+            return ((WebViewResourceHelper.ColorOverrideResources) resources).resolveColor();
         }
         cachedThemeColor = resources.getColor(R.color.theme_color);
         return cachedThemeColor;
