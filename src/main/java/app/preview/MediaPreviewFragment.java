@@ -237,7 +237,7 @@ public class MediaPreviewFragment extends MvpFragment {
         return imageView;
     }
 
-    private View createVideoView(final Context context, String url, final String finalThumbPath) {
+    private View createVideoView(final Context context, String url, final String thumbPath) {
         //预览视频
         videoPlayer = new JzvdStd(context);
         // Only http and https count as network sources. The player receives the cache's path
@@ -247,7 +247,7 @@ public class MediaPreviewFragment extends MvpFragment {
             //网络资源：注册缓存监听并获取缓存地址
             fileCache.registerCacheListener(downloadListener, path);
             url = fileCache.getProxyUrl(url);
-            Glide.with(context).load(finalThumbPath).into(videoPlayer.posterImageView);
+            Glide.with(context).load(thumbPath).into(videoPlayer.posterImageView);
         } else {
             //在子线程处理本地视频后，回到主线程加载封面
             final String videoUrl = url;
@@ -260,7 +260,7 @@ public class MediaPreviewFragment extends MvpFragment {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Glide.with(context).load(finalThumbPath).into(videoPlayer.posterImageView);
+                            Glide.with(context).load(thumbPath).into(videoPlayer.posterImageView);
                         }
                     });
                 }
