@@ -40,11 +40,11 @@ public class WebBridgeUtils {
     return result;
   }
 
-  public static JSONObject successResult(Object m) {
+  public static JSONObject successResult(Object data) {
     JSONObject result = new JSONObject();
     try {
       result.put("status", "success");
-      result.put("data", m);
+      result.put("data", data);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -124,10 +124,10 @@ public class WebBridgeUtils {
           AppGlobals.getApplication(), intent)) {
         AppGlobals.getApplication().startActivity(intent);
       } else {
-        Intent intent1 = AppGlobals.getApplication()
+        Intent launchIntent = AppGlobals.getApplication()
                                    .getPackageManager()
                                    .getLaunchIntentForPackage(packageName);
-        AppGlobals.getApplication().startActivity(intent1);
+        AppGlobals.getApplication().startActivity(launchIntent);
       }
     } else {
       downloadAndShare(apkUrl, packageName, downloaderListener);
