@@ -52,8 +52,8 @@ class PasswordApi:EmptyTask() {
     ): Flowable<Token> {
         var requestTokenUrl = apiUrl
         //token API的URL,v3及以上版本直接在URL中包含版本号,其他版本不受影响
-        val kes =  tokenV.lowercase().split("v")
-        var version = if(kes.size == 2) kes[1] else "1"
+        val versionParts =  tokenV.lowercase().split("v")
+        var version = if(versionParts.size == 2) versionParts[1] else "1"
         try {
             //如果版本号大于等于3,则将 @ 替换为小写的版本字符串
             if (version.toInt() >= 3) {
@@ -148,8 +148,8 @@ class PasswordApi:EmptyTask() {
         newPwd: String,
         tokenV: String
     ): Flowable<ModifyPwdResultBean> {
-        val keys = tokenV.lowercase(Locale.ROOT).split("v")
-        var version = if(keys.size == 2) keys[1] else "1"
+        val versionParts = tokenV.lowercase(Locale.ROOT).split("v")
+        var version = if(versionParts.size == 2) versionParts[1] else "1"
         var versionNumber = 1
         //尝试转为数字代表版本号
         try {
