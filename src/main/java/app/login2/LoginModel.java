@@ -101,16 +101,16 @@ public class LoginModel extends EmptyTask {
     }
 
     public Flowable <Login> loginByToken(String token, String appId) {
-        JSONObject localObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             // org.json drops a key whose value is null, so a null token or appId is left out of
             // the body rather than sent as null.
-            localObject.put("token", token);
-            localObject.put("appId", appId);
+            body.put("token", token);
+            body.put("appId", appId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), localObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
         LoginApi loginApi = ApiClient.getInstance().create(LoginApi.class);
         return loginApi.loginByToken(requestBody);
     }
