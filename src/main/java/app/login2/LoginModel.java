@@ -141,14 +141,12 @@ public class LoginModel extends EmptyTask {
     }
 
     public List <Login.DataBean> getOrgList() {
-        List <Login.DataBean> dataBeans;
         // With nothing saved, the "[]" default yields an empty list rather than null.
         String orgListJson = PreferenceUtil.get(AppGlobals.getApplication(), "login_user_org_list", "[]").toString();
         Gson gson = new Gson();
         Type type = new TypeToken<List<Login.DataBean>>() {
         }.getType();
-        dataBeans = gson.fromJson(orgListJson, type);
-        return dataBeans;
+        return gson.fromJson(orgListJson, type);
     }
 
     public Flowable <UpdateInfo> getUpdateInfo() {
@@ -161,7 +159,6 @@ public class LoginModel extends EmptyTask {
     public final String encryptPassword(String pwdBeforeEncrypt) {
         String nowDate;
         String md5;
-        String encryptStr;
 
         // The plaintext is the lowercase hex MD5 of the password, then "_EcloudCenter_", then
         // local time in "yyyy-MM-dd HH:mm:ss", so it changes every second even for the same
@@ -175,8 +172,7 @@ public class LoginModel extends EmptyTask {
             // same layout.
             sm2.setMode(SM2Engine.Mode.C1C3C2);
             // The ciphertext is returned BCD-encoded as a String.
-            encryptStr = sm2.encryptBcd(md5 + "_EcloudCenter_" + nowDate, KeyType.PublicKey);
-            return encryptStr;
+            return sm2.encryptBcd(md5 + "_EcloudCenter_" + nowDate, KeyType.PublicKey);
         } else {
             // With an empty key nothing is encrypted: the problem is only logged and an empty
             // string is returned.
