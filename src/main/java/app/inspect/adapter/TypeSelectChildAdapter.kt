@@ -58,8 +58,7 @@ class TypeSelectChildAdapter(
      * name and selected do not change the result; the default type icon is always returned.
      */
     fun getIconResource(name: String, selected: Boolean): Int {
-        var iconResource = LocationR.mipmap.ic_type_default
-        return iconResource
+        return LocationR.mipmap.ic_type_default
 
     }
 
