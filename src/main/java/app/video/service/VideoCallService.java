@@ -38,11 +38,9 @@ public class VideoCallService implements VideoServiceApi {
     }
 
     public static VideoServiceApi getService() {
-        VideoServiceApi service = DRouter.build(VideoServiceApi.class)
+        return DRouter.build(VideoServiceApi.class)
                 .setAlias("/qvideo/service")
                 .getService();
-
-        return service;
     }
 
     @Override
