@@ -300,14 +300,13 @@ object IssueMigrator {
             }
             fileArray.put(issueFile.path)
         }
-        val value: Any = if (nameBuilder.isNotEmpty()) {
+        return if (nameBuilder.isNotEmpty()) {
             // Drops the trailing comma left by the loop.
             nameBuilder.deleteCharAt(nameBuilder.lastIndex)
             nameBuilder
         } else {
             fileArray
         }
-        return value
     }
 
     /**
