@@ -72,14 +72,10 @@ public class GroupChoiceAdapter extends RecyclerView.Adapter<GroupChoiceAdapter.
 
                 if (willBeChecked) {
                     selectedPositions.add(holder.getAbsoluteAdapterPosition());
-                    int actualCount = selectedPositions.size();
-                    int totalCount = groups.size();
                 } else {
                     // Integer.valueOf makes remove(Object) drop the matching position value
                     // instead of the element at that index.
                     selectedPositions.remove(Integer.valueOf(holder.getAbsoluteAdapterPosition()));
-                    int actualCount = selectedPositions.size();
-                    int totalCount = groups.size();
                 }
 
                 // Rebinds only this row so its icon reflects the new flag.
