@@ -66,11 +66,9 @@ class DebugTabFragment : Fragment() {
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab) {
-            val position = tab.position
         }
 
         override fun onTabSelected(tab: TabLayout.Tab) {
-            val position = tab.position
         }
 
     }
