@@ -82,13 +82,13 @@ public class PersonChoiceFragment extends MvpFragment<PersonChoicePresenter> imp
             return false;
         }
         List<Contacts.DataBean.DepartmentBean> departmentList = ContactsCache.getInstance().getDepartments();
-        for (Contacts.DataBean.DepartmentBean department1 : departmentList) {
+        for (Contacts.DataBean.DepartmentBean cachedDepartment : departmentList) {
             // Unnamed cached departments never count as a parent.
-            if (TextUtils.isEmpty(department1.getDepName())) {
+            if (TextUtils.isEmpty(cachedDepartment.getDepName())) {
                 continue;
             }
             String parentCode = depCode.length() > 3 ? depCode.substring(0, depCode.length() - 3) : "";
-            if (parentCode.equals(department1.getDepCode())) {
+            if (parentCode.equals(cachedDepartment.getDepCode())) {
                 return true;
             }
         }
@@ -156,16 +156,16 @@ public class PersonChoiceFragment extends MvpFragment<PersonChoicePresenter> imp
     }
 
     @Override
-    public void onConfirmEnabledChanged(boolean b) {
-        setConfirmEnabled(b);
+    public void onConfirmEnabledChanged(boolean enabled) {
+        setConfirmEnabled(enabled);
     }
 
     @Override
-    public void onAllSelectedChanged(boolean b) {
-        allSelected = b;
+    public void onAllSelectedChanged(boolean allSelected) {
+        this.allSelected = allSelected;
         FragmentActivity at = getActivity();
         if (at instanceof ChoiceWithGroupActivity) {
-            ((ChoiceWithGroupActivity) at).updateSelectAllText(b);
+            ((ChoiceWithGroupActivity) at).updateSelectAllText(allSelected);
         }
     }
 
