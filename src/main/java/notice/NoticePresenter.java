@@ -188,7 +188,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<NoticeSend>() {
                                @Override
-                               public void accept(NoticeSend noticeSendBeanKt) throws Exception {
+                               public void accept(NoticeSend noticeSend) throws Exception {
                                    view.dismissDialog();
                                    view.hideLoading();
                                    view.onSendSuccess();
