@@ -2,7 +2,6 @@ package debuginfo.view
 
 import android.content.Context
 import android.os.Bundle
-import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -56,8 +55,6 @@ class BundleDataFragment : Fragment() {
      */
     fun buildBundleInfo(): String {
         val sb = StringBuilder()
-        val sb1 = SpannableStringBuilder()
-            .append(" ---> ")
         val bundle = arguments
         if (bundle != null) {
             var i = 0
