@@ -50,9 +50,9 @@ object ApiClient {
             // 处理json格式字符串
             JsonReader(responseBodyString.reader()).use { reader ->
                 reader.isLenient = true
-                val je = JsonParser.parseReader(reader)
+                val json = JsonParser.parseReader(reader)
                 Logger.log(
-                    "接口", "接口请求返回数据--->\n" + AppConfig.prettyGson.toJson(je)
+                    "接口", "接口请求返回数据--->\n" + AppConfig.prettyGson.toJson(json)
                 )
             }
         } catch (e: Exception) {
@@ -62,11 +62,11 @@ object ApiClient {
     }
 
     private fun logRequest(request: Request): Request {
-        val rBuilder = request.newBuilder()
+        val builder = request.newBuilder()
         // Outgoing requests without a Content-Type get this header; an existing type is kept and
         // the body itself is not changed.
         if (request.header("Content-Type") == null) {
-            rBuilder.header("Content-Type", "application/json; charset=utf-8")
+            builder.header("Content-Type", "application/json; charset=utf-8")
         }
         val requestBody = request.body
         if (requestBody != null) {
@@ -80,17 +80,17 @@ object ApiClient {
                 val bodyString = buffer.readString(charset)
                 JsonReader(bodyString.reader()).use { reader ->
                     reader.isLenient = true
-                    val je = JsonParser.parseReader(reader)
+                    val json = JsonParser.parseReader(reader)
                     Logger.log(
                         "接口",
-                        "request方法" + request.method + ",请求体--->\n" + AppConfig.prettyGson.toJson(je)
+                        "request方法" + request.method + ",请求体--->\n" + AppConfig.prettyGson.toJson(json)
                     )
                 }
 
                 buffer.clear()
             }
         }
-        return rBuilder.build()
+        return builder.build()
     }
 
     private fun isEncoded(headers: Headers): Boolean {
