@@ -44,10 +44,10 @@ class IssueListAdapter(
             if (uploadType.isNotEmpty()) {
                 holder.binding.tvUploadType.text = uploadType
             }
-            val shouldBe = it.state
+            val state = it.state
             // Each state sets its own label and background. Any state outside these three leaves
             // the button unchanged.
-            when (shouldBe) {
+            when (state) {
                 is IssueNotProcess -> {
                     holder.binding.btnProcessState.text = "未处理"
                     holder.binding.btnProcessState.setBackgroundResource(R.drawable.bg_issue_not_process)
