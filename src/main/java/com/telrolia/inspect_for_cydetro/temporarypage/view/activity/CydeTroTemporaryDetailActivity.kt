@@ -562,8 +562,8 @@ class CydeTroTemporaryDetailActivity : BaseActivity<ActivityCydeTroTemporaryDeta
             // and the detail request is made once the record is known.
             lifecycleScope.launch {
                 inspect = withContext(Dispatchers.IO) {
-                    val repository = InspectDatabase.getInstance().inspectDao
-                    repository.getInspect(inspectId)
+                    val inspectDao = InspectDatabase.getInstance().inspectDao
+                    inspectDao.getInspect(inspectId)
                 }
                 inspect?.let {
                     viewModel.getTemporaryInspectData(it)
