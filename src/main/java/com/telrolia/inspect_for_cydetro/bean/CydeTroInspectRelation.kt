@@ -16,9 +16,7 @@ data class CydeTroInspectRelation(
          */
         fun parseToRiverInspectRelation(relation: String): CydeTroInspectRelation? {
             return try {
-                val npInspectRelation =
-                    AppConfig.gson.fromJson(relation, CydeTroInspectRelation::class.java)
-                npInspectRelation
+                AppConfig.gson.fromJson(relation, CydeTroInspectRelation::class.java)
             } catch (e: Throwable) {
                 null
             }
