@@ -197,8 +197,7 @@ class CydeTroIssuePageViewModel : BaseIssueViewModel<CydeTroIssueRepository>() {
         // 按 sort 正序排
         val result = actuallySecondLevelData.sortedBy {
             // A null sort_id sorts as 0. sortedBy is stable, so equal ids keep their fetch order.
-            val sort = it.sort_id ?: 0
-            sort
+            it.sort_id ?: 0
         }
         result.forEach {
             // Null value or name is shown as "未知", while tag keeps the raw, possibly null value.
