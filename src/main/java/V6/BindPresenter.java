@@ -28,7 +28,7 @@ import java.util.List;
 public class BindPresenter extends BasePresenter<BindView, WeChatLoginModel> {
 
     @Override
-    public WeChatLoginModel createPresenter() {
+    public WeChatLoginModel createModel() {
         return new WeChatLoginModel();
     }
 

@@ -18,7 +18,7 @@ import qrlogin.QrCodePresenter;
 public class SysConfirmPresenter extends BasePresenter<SysConfirmView, EmptyTask> {
 
     @Override
-    public EmptyTask createPresenter() {
+    public EmptyTask createModel() {
         return new EmptyTask();
     }
 

@@ -24,7 +24,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsApi> 
     public Disposable disposable;
 
     @Override
-    public ContactsApi createPresenter() {
+    public ContactsApi createModel() {
         return new ContactsApi();
     }
 

@@ -25,7 +25,7 @@ public class SearchPresenter extends BasePresenter<SearchView, EmptyTask> {
     public Disposable searchDisposable;
 
     @Override
-    public EmptyTask createPresenter() {
+    public EmptyTask createModel() {
         return new EmptyTask();
     }
 

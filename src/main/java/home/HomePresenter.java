@@ -72,7 +72,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
     public final AtomicBoolean logUploading = new AtomicBoolean(false);
 
     @Override
-    public HomeModel createPresenter() {
+    public HomeModel createModel() {
         return new HomeModel();
     }
 

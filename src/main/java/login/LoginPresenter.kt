@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 import android.text.TextUtils
 
 class LoginPresenter : BasePresenter<LoginView, LoginRepository>() {
-    override fun createPresenter(): LoginRepository {
+    override fun createModel(): LoginRepository {
         return LoginRepository()
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 public class LoginPresenter extends BasePresenter<LoginView, WeChatLoginModel> {
 
     @Override
-    public WeChatLoginModel createPresenter() {
+    public WeChatLoginModel createModel() {
         return new WeChatLoginModel();
     }
 

@@ -32,7 +32,7 @@ public class ModifyPwdPresenter extends BasePresenter<ModifyPwdView, PasswordApi
             "(?![a-z\\d]+$)(?![a-z\\W]+$)(?![\\d\\W]+$)\\S{8,20}$");
 
     @Override
-    public PasswordApi createPresenter() {
+    public PasswordApi createModel() {
         return new PasswordApi();
     }
 

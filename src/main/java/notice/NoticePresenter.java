@@ -61,7 +61,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
     }
 
     @Override
-    public NoticeModel createPresenter() {
+    public NoticeModel createModel() {
         return new NoticeModel();
     }
 

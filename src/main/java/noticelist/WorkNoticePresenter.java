@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 public class WorkNoticePresenter extends BasePresenter<WorkNoticeView, app.notification.ui.NoticeRepository> {
 
     @Override
-    public app.notification.ui.NoticeRepository createPresenter() {
+    public app.notification.ui.NoticeRepository createModel() {
         return new app.notification.ui.NoticeRepository();
     }
 

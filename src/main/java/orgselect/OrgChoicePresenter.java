@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 public class OrgChoicePresenter extends BasePresenter<OrgChoiceView, EmptyTask> {
 
     @Override
-    public EmptyTask createPresenter() {
+    public EmptyTask createModel() {
         return new EmptyTask();
     }
 

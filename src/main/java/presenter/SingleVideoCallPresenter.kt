@@ -9,7 +9,7 @@ import app.view.BaseView
  */
 class SingleVideoCallPresenter : BasePresenter<BaseView, EmptyTask>() {
 
-    override fun createPresenter(): EmptyTask {
+    override fun createModel(): EmptyTask {
         return EmptyTask()
     }
 }

@@ -20,7 +20,7 @@ import okhttp3.RequestBody;
 public class QrCodePresenter extends BasePresenter<QrCodeView, EmptyTask> {
 
     @Override
-    public EmptyTask createPresenter() {
+    public EmptyTask createModel() {
         return new EmptyTask();
     }
 

@@ -12,7 +12,7 @@ import app.mvp.BasePresenter;
 public class SearchPresenter extends BasePresenter<SearchView, EmptyTask> {
 
     @Override
-    public EmptyTask createPresenter() {
+    public EmptyTask createModel() {
         return new EmptyTask();
     }
 

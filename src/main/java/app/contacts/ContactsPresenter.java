@@ -11,7 +11,7 @@ public class ContactsPresenter extends BasePresenter<BaseView,ContactsModel> {
      * Returns the same model instance on every call, never a new one.
      */
     @Override
-    public ContactsModel createPresenter() {
+    public ContactsModel createModel() {
         return model;
     }
 

@@ -201,7 +201,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
     }
 
     @Override
-    public ContactsModel createPresenter() {
+    public ContactsModel createModel() {
         return model;
     }
 }

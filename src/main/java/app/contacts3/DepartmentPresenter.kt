@@ -50,7 +50,7 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
         }
     }
 
-    override fun createPresenter(): ContactsRepository = model
+    override fun createModel(): ContactsRepository = model
 
     fun search(searchInput: String) {
         // Cancel the earlier query first so its pages never reach the view after a newer search
@@ -145,7 +145,7 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
      * 获取我的身份
      */
     val currentUserId: String
-        get() = createPresenter().getCurrentUserId()
+        get() = createModel().getCurrentUserId()
 
 
     fun loadSelectedUsers() {

@@ -22,7 +22,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
     public Disposable disposable;
 
     @Override
-    public ContactsModel createPresenter() {
+    public ContactsModel createModel() {
         return new ContactsModel();
     }
 

@@ -37,7 +37,7 @@ import log.Logger;
  */
 public class ContactPresenter extends BasePresenter<ContactView, DepartmentUserApi> {
     @Override
-    public DepartmentUserApi createPresenter() {
+    public DepartmentUserApi createModel() {
         return new DepartmentUserApi();
     }
 

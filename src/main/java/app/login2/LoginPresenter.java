@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 /**
  * Connects LoginView and LoginModel; the field named presenter holds the LoginModel built in
- * createPresenter.
+ * createModel.
  */
 public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
     /**
@@ -54,7 +54,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
             "(?![a-z\\d]+$)(?![a-z\\W]+$)(?![\\d\\W]+$)\\S{8,20}$");
 
     @Override
-    public LoginModel createPresenter() {
+    public LoginModel createModel() {
         return new LoginModel();
 
     }

@@ -4,21 +4,21 @@ import app.common3.EmptyTask;
 import io.reactivex.disposables.CompositeDisposable;
 import app.view.BaseView;
 
-public abstract class BasePresenter<T extends BaseView, P extends EmptyTask> implements Destroyable {
+public abstract class BasePresenter<T extends BaseView, M extends EmptyTask> implements Destroyable {
 
     public T view;
     public CompositeDisposable disposables = new CompositeDisposable();
 
-    public P presenter;
+    public M presenter;
 
     public BasePresenter() {
-        presenter = createPresenter();
+        presenter = createModel();
     }
 
-    public abstract P createPresenter();
+    public abstract M createModel();
 
     public void attachView(T view) {
-        presenter = createPresenter();
+        presenter = createModel();
         this.view = view;
     }
 

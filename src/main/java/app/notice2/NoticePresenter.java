@@ -35,7 +35,7 @@ import config.ApiUrls;
 import app.database.entity.NoticeItem;
 
 /**
- * The field presenter holds the NoticeRepository made by createPresenter.
+ * The field presenter holds the NoticeRepository made by createModel.
  */
 public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository> {
     /**
@@ -47,7 +47,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
     }
 
     @Override
-    public NoticeRepository createPresenter() {
+    public NoticeRepository createModel() {
         return new NoticeRepository();
     }
 

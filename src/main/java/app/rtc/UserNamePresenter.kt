@@ -15,7 +15,7 @@ import log.Logger
  */
 class UserNamePresenter : BasePresenter<UserView, NetRtcUserModel>() {
 
-    override fun createPresenter(): NetRtcUserModel {
+    override fun createModel(): NetRtcUserModel {
         return NetRtcUserModel()
     }
 

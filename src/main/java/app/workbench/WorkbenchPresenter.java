@@ -36,7 +36,7 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
     public Disposable disposable;
 
     @Override
-    public MineRepository createPresenter() {
+    public MineRepository createModel() {
         return new MineRepository();
     }
 

@@ -112,7 +112,7 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
     }
 
     @Override
-    public WorkbenchModel createPresenter() {
+    public WorkbenchModel createModel() {
         return new WorkbenchModel();
     }
 

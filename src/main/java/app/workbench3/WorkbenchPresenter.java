@@ -32,7 +32,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-public abstract class WorkbenchPresenter<T extends WorkbenchView, P extends FileDownloadModel> extends BasePresenter<T, P> implements DownloadProgressListener {
+public abstract class WorkbenchPresenter<T extends WorkbenchView, M extends FileDownloadModel> extends BasePresenter<T, M> implements DownloadProgressListener {
 
     public Disposable disposable;
 

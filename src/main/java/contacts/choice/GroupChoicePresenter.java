@@ -18,7 +18,7 @@ public class GroupChoicePresenter extends BasePresenter<GroupChoiceView, GroupLi
     public final GroupListModel groupModel = new GroupListModel();
 
     @Override
-    public GroupListModel createPresenter() {
+    public GroupListModel createModel() {
         return groupModel;
     }
 

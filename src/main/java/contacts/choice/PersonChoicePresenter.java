@@ -22,7 +22,7 @@ public class PersonChoicePresenter extends BasePresenter<PersonChoiceView, Perso
     public Disposable requestDisposable;
 
     @Override
-    public PersonListModel createPresenter() {
+    public PersonListModel createModel() {
         return personModel;
     }
 

@@ -9,12 +9,12 @@ import io.reactivex.disposables.Disposable;
 public class ContactsPresenter extends BasePresenter<ContactsView, ContactsRepository> {
 
     /**
-     * Created once with the presenter; createPresenter returns this same instance.
+     * Created once with the presenter; createModel returns this same instance.
      */
     public final ContactsRepository repository = new ContactsRepository();
 
     @Override
-    public ContactsRepository createPresenter() {
+    public ContactsRepository createModel() {
         return repository;
     }
 

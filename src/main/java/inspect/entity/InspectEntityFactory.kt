@@ -11,7 +11,7 @@ class InspectEntityFactory : BasePresenter<BaseView, InspectEntity>() {
     /**
      * Each call returns a new InspectEntity; instances are never shared.
      */
-    override fun createPresenter(): InspectEntity {
+    override fun createModel(): InspectEntity {
         return InspectEntity()
     }
 }

@@ -266,7 +266,7 @@ public class ChangePhonePresenter extends BasePresenter<ChangePhoneView, ChangeP
     }
 
     @Override
-    public ChangePhoneModel createPresenter() {
+    public ChangePhoneModel createModel() {
         return model;
     }
 }

@@ -147,7 +147,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, DepartmentCon
     }
 
     @Override
-    public DepartmentContactsModel createPresenter() {
+    public DepartmentContactsModel createModel() {
         return new DepartmentContactsModel();
     }
 }

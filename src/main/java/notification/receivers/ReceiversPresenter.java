@@ -14,7 +14,7 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversRe
 	public int pageNumber = 1;
 
 	@Override
-	public ReceiversRepository createPresenter() {
+	public ReceiversRepository createModel() {
 		return new ReceiversRepository();
 	}
 

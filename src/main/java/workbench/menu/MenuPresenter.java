@@ -43,7 +43,7 @@ public class MenuPresenter extends WorkbenchPresenter<MenuView, MenuRepository> 
     }
 
     @Override
-    public MenuRepository createPresenter() {
+    public MenuRepository createModel() {
         return new MenuRepository();
     }
 }

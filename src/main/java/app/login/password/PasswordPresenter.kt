@@ -21,7 +21,7 @@ class PasswordPresenter : BasePresenter<PasswordView, PasswordApi>() {
     private val passwordPattern =
         Pattern.compile("^(?![A-Za-z]+$)(?![A-Z\\d]+$)(?![A-Z\\W]+$)(?![a-z\\d]+$)(?![a-z\\W]+$)(?![\\d\\W]+$)\\S{8,20}$")
 
-    override fun createPresenter() = api
+    override fun createModel() = api
 
     fun login(phone: String, smsCode: String) {
         view.showLoading()

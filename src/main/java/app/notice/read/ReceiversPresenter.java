@@ -17,7 +17,7 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversMo
     public int page = 1;
 
     @Override
-    public ReceiversModel createPresenter() {
+    public ReceiversModel createModel() {
         return model;
     }
 

@@ -49,7 +49,7 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
     }
 
     @Override
-    public NoticeRepository createPresenter() {
+    public NoticeRepository createModel() {
         return new NoticeRepository();
     }
 
