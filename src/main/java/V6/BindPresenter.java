@@ -47,19 +47,19 @@ public class BindPresenter extends BasePresenter<BindView, WeChatLoginModel> {
     }
 
     public void bindPhone(String phone, String code, String openId, String wxCode) {
-        disposables.add(presenter.bindPhone(phone, code, openId, wxCode)
+        disposables.add(dataModel.bindPhone(phone, code, openId, wxCode)
                 .compose(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     final List<WeChatLogin.DataBean.OrgBean> orgs = result.getData().getOrg();
                     final String token = result.getData().getToken();
-                    presenter.saveOrgList(orgs);
+                    dataModel.saveOrgList(orgs);
                     if (orgs.size() != 1) {
                         view.onBindSuccess(orgs, token);
                         return;
                     }
-                    disposables.add(presenter.loginOrg(orgs.get(0), new LoginManager.LoginCallback() {
+                    disposables.add(dataModel.loginOrg(orgs.get(0), new LoginManager.LoginCallback() {
                         @Override
                         public void onSuccess(List<Login.DataBean> orgList) {
                             view.onBindSuccess(orgs, token);
@@ -81,6 +81,6 @@ public class BindPresenter extends BasePresenter<BindView, WeChatLoginModel> {
 
     /** The binding signed the user in with an SMS code: that is the way of login kept. */
     public void handleBindSuccess() {
-        presenter.saveLoginType(LoginConstants.TYPE_CODE);
+        dataModel.saveLoginType(LoginConstants.TYPE_CODE);
     }
 }

@@ -29,11 +29,11 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsApi> 
     }
 
     public String getDepId() {
-        return presenter.getDepId();
+        return dataModel.getDepId();
     }
 
     public String getUserId() {
-        return presenter.getUserId();
+        return dataModel.getUserId();
     }
 
     public void loadContacts(String depId) {
@@ -42,7 +42,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsApi> 
             disposable.dispose();
         }
         view.showLoading();
-        disposable = presenter.loadDepartment(depId)
+        disposable = dataModel.loadDepartment(depId)
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
                 .map(new Function<Contacts, List<Map<String, Object>>>() {

@@ -80,7 +80,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
         Disposable disposable = Flowable.create(new FlowableOnSubscribe<Integer>() {
             @Override
             public void subscribe(FlowableEmitter<Integer> e) throws Exception {
-                if (presenter.isNotificationEnabled()) {
+                if (dataModel.isNotificationEnabled()) {
                     int count = RouterFacade.getService(NoticeService.class)
                             .setAlias("/notification/noticeservice")
                             .getService().getUnreadCount();
@@ -107,7 +107,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
 
 
     public void startNoticeService() {
-        if (presenter.isNotificationEnabled() && !presenter.isNoticeServiceRunning()) {
+        if (dataModel.isNotificationEnabled() && !dataModel.isNoticeServiceRunning()) {
             Disposable disposable = RouterFacade.getService(NoticeService.class)
                     .setAlias("/notification/noticeservice")
                     .getService().start();
@@ -117,7 +117,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
 
 
     public void syncOrgSettings() {
-        Disposable disposable = presenter.getOrgList()
+        Disposable disposable = dataModel.getOrgList()
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, String>() {
                     @Override
@@ -199,7 +199,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
 
     public void refreshWorkbenchBadge() {
         if (isWorkbenchEnabled()) {
-            Disposable disposable = presenter.getWorkbenchBadges()
+            Disposable disposable = dataModel.getWorkbenchBadges()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Function<List<BadgeService.BadgeInfo>, Integer>() {
@@ -230,7 +230,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
     }
 
     public boolean isWorkbenchEnabled() {
-        return presenter.isWorkbenchEnabled();
+        return dataModel.isWorkbenchEnabled();
     }
 
     public void handleIntent(Intent intent) {
@@ -322,7 +322,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
     }
 
     public final void refreshWorkbench() {
-        Disposable disposable = presenter.getWorkbenchBadge()
+        Disposable disposable = dataModel.getWorkbenchBadge()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -400,7 +400,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
     }
 
     public void checkUpdate() {
-        Disposable disposable = presenter.checkAppUpdate()
+        Disposable disposable = dataModel.checkAppUpdate()
                 .subscribeOn(Schedulers.io())
                 .filter(new Predicate<UpdateInfo>() {
                     @Override
@@ -436,7 +436,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
 
 
     public void applyConfig() {
-        JSONObject json = presenter.getConfig();
+        JSONObject json = dataModel.getConfig();
         if (null != json && json.length() > 0) {
             view.showConfig(json);
         }
@@ -446,7 +446,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
         Disposable disposable = Flowable.create(new FlowableOnSubscribe<List<EPConfigBean.MainPageTabsBean>>() {
             @Override
             public void subscribe(FlowableEmitter<List<EPConfigBean.MainPageTabsBean>> e) throws Exception {
-                JSONArray jsonArray = presenter.getMainPageTabs();
+                JSONArray jsonArray = dataModel.getMainPageTabs();
                 ArrayList<EPConfigBean.MainPageTabsBean> list = new Gson().fromJson(jsonArray.toString(),
                         new TypeToken<ArrayList<EPConfigBean.MainPageTabsBean>>() {
                         }.getType());
@@ -483,7 +483,7 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
                 .map(new Function<List<EPConfigBean.MainPageTabsBean>, List<EPConfigBean.MainPageTabsBean>>() {
                     @Override
                     public List<EPConfigBean.MainPageTabsBean> apply(List<EPConfigBean.MainPageTabsBean> mainPageTabsBeans) throws Exception {
-                        return presenter.filterTabs(mainPageTabsBeans);
+                        return dataModel.filterTabs(mainPageTabsBeans);
                     }
                 })
                 /* flat map */
@@ -514,6 +514,6 @@ public class HomePresenter extends BasePresenter<HomeView, HomeModel> {
     }
 
     public String resolveTitle(String route) {
-        return presenter.getTitle(route);
+        return dataModel.getTitle(route);
     }
 }

@@ -50,7 +50,7 @@ class LoginPresenter : BasePresenter<LoginView, LoginRepository>() {
     }
 
     fun loginByToken(accessToken: String?) {
-        val disposable = presenter.fetchUserInfo(accessToken)
+        val disposable = dataModel.fetchUserInfo(accessToken)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap { s ->
@@ -63,9 +63,9 @@ class LoginPresenter : BasePresenter<LoginView, LoginRepository>() {
                         )
                         // The stored user is the encrypted phone, while fetchOrgs gets the plain
                         // one and encrypts it itself.
-                        presenter.saveUser(encryptPhone)
-                        presenter.saveLoginType()
-                        return@flatMap presenter.fetchOrgs(phone)
+                        dataModel.saveUser(encryptPhone)
+                        dataModel.saveLoginType()
+                        return@flatMap dataModel.fetchOrgs(phone)
                     }
                 }
                 // A non-"0" code or an empty mobile ends here, so both reach the error consumer
@@ -78,7 +78,7 @@ class LoginPresenter : BasePresenter<LoginView, LoginRepository>() {
                 // The full list is saved before branching, even when a single entry logs in at
                 // once.
                 val json = gson.toJson(userOrgList.data)
-                presenter.saveOrgList(json)
+                dataModel.saveOrgList(json)
                 // Only exactly one organization logs in directly; an empty list is still shown as
                 // a list.
                 if (userOrgList.data.size == 1) {
@@ -89,7 +89,7 @@ class LoginPresenter : BasePresenter<LoginView, LoginRepository>() {
             }, Consumer<Throwable> { throwable ->
                 throwable.printStackTrace()
                 // The token login type is stored on failure as well.
-                presenter.saveLoginType()
+                dataModel.saveLoginType()
                 //开启线程去上报登录信息
                 ThreadPoolManager.getInstance()
                     .execute(Runnable {

@@ -28,7 +28,7 @@ public class LoginPresenter extends BasePresenter<LoginView, WeChatLoginModel> {
 
     public void loginWithWeChat(final String code) {
         view.showLoading();
-        disposables.add(presenter.loginByWeChat(code)
+        disposables.add(dataModel.loginByWeChat(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -44,7 +44,7 @@ public class LoginPresenter extends BasePresenter<LoginView, WeChatLoginModel> {
                         view.showBindAccount(result.getData().getToken(), code);
                         return;
                     }
-                    presenter.saveOrgList(orgs);
+                    dataModel.saveOrgList(orgs);
                     if (orgs.size() == 1) {
                         loginOrg(orgs.get(0));
                     } else {
@@ -59,7 +59,7 @@ public class LoginPresenter extends BasePresenter<LoginView, WeChatLoginModel> {
     }
 
     private void loginOrg(WeChatLogin.DataBean.OrgBean org) {
-        disposables.add(presenter.loginOrg(org, new LoginManager.LoginCallback() {
+        disposables.add(dataModel.loginOrg(org, new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(List<Login.DataBean> orgList) {
                 view.hideLoading();

@@ -54,7 +54,7 @@ public class ModifyPwdPresenter extends BasePresenter<ModifyPwdView, PasswordApi
         if (!TextUtils.isEmpty(cacheKey)) {
             key = Flowable.just(cacheKey);
         } else if (org != null) {
-            key = presenter.requestToken(org.getUserPwd(), url, pwdType, org.getPhone(), tenantId, version)
+            key = dataModel.requestToken(org.getUserPwd(), url, pwdType, org.getPhone(), tenantId, version)
                     .map(token -> cacheKeyOf(token));
         } else {
             view.showMessage("当前机构不支持修改密码！");
@@ -62,7 +62,7 @@ public class ModifyPwdPresenter extends BasePresenter<ModifyPwdView, PasswordApi
         }
         view.showLoading();
         disposables.add(key
-                .flatMap(k -> presenter.modifyPwd(url, k, tenantId, pwdType, newPwd, version))
+                .flatMap(k -> dataModel.modifyPwd(url, k, tenantId, pwdType, newPwd, version))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

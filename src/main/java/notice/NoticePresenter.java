@@ -162,7 +162,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
                             fileUpload.setSuccess(true);
                             return Flowable.just(fileUpload);
                         }
-                        return presenter.uploadFiles(files, NoticePresenter.this);
+                        return dataModel.uploadFiles(files, NoticePresenter.this);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -181,7 +181,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeModel> impl
                 .flatMap(new Function<FileUpload, Publisher<NoticeSend>>() {
                     @Override
                     public Publisher<NoticeSend> apply(FileUpload fileUpload) throws Exception {
-                        return presenter.sendNotice(title, content, fileUpload, receiver, needReceipt, needMsg);
+                        return dataModel.sendNotice(title, content, fileUpload, receiver, needReceipt, needMsg);
                     }
                 })
                 .compose(ErrorHandler.createBaseBeanTransformer(activity))

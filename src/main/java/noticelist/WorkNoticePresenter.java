@@ -29,12 +29,12 @@ public class WorkNoticePresenter extends BasePresenter<WorkNoticeView, app.notif
                     NoticeGroup newest = NoticeRepository.findFirstByUser(ApiUrls.getOrgId(), ApiUrls.getUserId());
                     return newest == null ? new NoticeGroup() : newest;
                 })
-                .flatMap(newest -> presenter.fetchWorkNotices(newest))
+                .flatMap(newest -> dataModel.fetchWorkNotices(newest))
                 .map(bean -> {
                     if (!bean.isSuccess()) {
                         throw new IllegalStateException(bean.getError() == null ? "" : bean.getError().getErrorText());
                     }
-                    presenter.saveWorkNotices(bean);
+                    dataModel.saveWorkNotices(bean);
                     return stored();
                 })
                 .subscribeOn(Schedulers.io())

@@ -42,7 +42,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
         // Every outcome calls hideLoading before reporting, so the loading state never outlives
         // the request.
         view.showLoading();
-        Disposable disposable = presenter.updateGroup(groupId, userOrDeps).subscribeOn(Schedulers.io())
+        Disposable disposable = dataModel.updateGroup(groupId, userOrDeps).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CreateAndUpdateGroupResponse>() {
                     @Override
@@ -77,7 +77,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
      */
     public void createGroup(String groupName, ChoiceResult userOrDeps) {
         view.showLoading();
-        Disposable disposable = presenter.createGroup(groupName, userOrDeps).subscribeOn(Schedulers.io())
+        Disposable disposable = dataModel.createGroup(groupName, userOrDeps).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CreateAndUpdateGroupResponse>() {
                     @Override

@@ -160,7 +160,7 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
             depIdList.put(it.depId)
         }
         // The array holds department ids, not user ids.
-        val disposable = presenter.fetchDepUserList(depIdList).subscribeOn(Schedulers.computation())
+        val disposable = dataModel.fetchDepUserList(depIdList).subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 mergeUsers(users, it)
@@ -306,7 +306,7 @@ class DepartmentPresenter : BasePresenter<DepartmentView, ContactsRepository>() 
         }
         // This chain has no .y(...) step, so the completion path below posts to the UI thread
         // itself.
-        val disposable = presenter.fetchDepUserList(depIdList).subscribeOn(Schedulers.computation()).subscribe({ depInfoUserList ->
+        val disposable = dataModel.fetchDepUserList(depIdList).subscribeOn(Schedulers.computation()).subscribe({ depInfoUserList ->
             depInfoList?.forEach { depInfo ->
                 pendingCount.incrementAndGet()
                 for (depUserData in depInfoUserList.data) {

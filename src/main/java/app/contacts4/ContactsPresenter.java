@@ -33,7 +33,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
         if (!backgroundRefresh) {
             view.showLoading();
         }
-        disposable = this.presenter
+        disposable = this.dataModel
                 .fetchContacts(appUrl, depId)
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))

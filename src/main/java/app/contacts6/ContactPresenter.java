@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import log.Logger;
 
 /**
- * Here `presenter` is the DepartmentUserApi that performs the requests, not another presenter.
+ * Here `dataModel` is the DepartmentUserApi that performs the requests.
  */
 public class ContactPresenter extends BasePresenter<ContactView, DepartmentUserApi> {
     @Override
@@ -82,7 +82,7 @@ public class ContactPresenter extends BasePresenter<ContactView, DepartmentUserA
                     public Flowable<Person> apply(String depId) throws Exception {
                         // The view must be an AppCompatActivity, because the error transformer is
                         // built from it; any other view makes the cast throw.
-                        return presenter.fetchUsers(depId)
+                        return dataModel.fetchUsers(depId)
                                 .compose(ErrorHandler.createDialogTransformer((AppCompatActivity) view));
                     }
                 })
@@ -122,7 +122,7 @@ public class ContactPresenter extends BasePresenter<ContactView, DepartmentUserA
                     @Override
                     public Flowable<UserList> apply(JSONObject department) throws Exception {
                         // A department without depId is queried with an empty string.
-                        return presenter.fetchDepartments(department.optString("depId"));
+                        return dataModel.fetchDepartments(department.optString("depId"));
                     }
                 })
                 .toList().map(new Function<List<UserList>, JSONArray>() {

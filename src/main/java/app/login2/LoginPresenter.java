@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Connects LoginView and LoginModel; the field named presenter holds the LoginModel built in
+ * Connects LoginView and LoginModel; the field dataModel holds the LoginModel built in
  * createModel.
  */
 public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
@@ -60,20 +60,20 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
     }
 
     public boolean isPolicyAgreed() {
-        return presenter.isPolicyAgreed();
+        return dataModel.isPolicyAgreed();
     }
 
     public String getLoginUser() {
-        return presenter.getLoginUser();
+        return dataModel.getLoginUser();
     }
 
     public void agreePolicy() {
-        presenter.setPolicyAgreed();
+        dataModel.setPolicyAgreed();
     }
 
     public void loginByPasswordRequest(final String phone, String password) {
         // The plain phone goes to the model, which scrambles it for the request.
-        Disposable dispose = presenter.loginByPassword(phone, password, AppConfig.appId)
+        Disposable dispose = dataModel.loginByPassword(phone, password, AppConfig.appId)
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
                 .onTerminateDetach()
@@ -83,10 +83,10 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
                     @Override
                     public void accept(Login loginBean) throws Exception {
                         // Saved scrambled so that getLoginUser can unscramble it later.
-                        presenter.saveUser(AppGlobals.scrambleNumber(phone));
+                        dataModel.saveUser(AppGlobals.scrambleNumber(phone));
                         // The login type is recorded on both success and failure, so it reflects
                         // the last attempt, not the last success.
-                        presenter.setLoginTypeAccount();
+                        dataModel.setLoginTypeAccount();
                         handleLoginResult(loginBean);
 
                     }
@@ -94,7 +94,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        presenter.setLoginTypeAccount();
+                        dataModel.setLoginTypeAccount();
                         // Only failures are reported, and the typed phone is the user name.
                         recordLoginEvent(phone);
                         view.showLoginFailed();
@@ -104,7 +104,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
     }
 
     public void loginByCodeRequest(final String phone, String smsCode) {
-        Disposable dispose = presenter.loginByCode(phone, AppConfig.appId, smsCode)
+        Disposable dispose = dataModel.loginByCode(phone, AppConfig.appId, smsCode)
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
                 .onTerminateDetach()
@@ -113,8 +113,8 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
                     @Override
                     public void accept(Login loginBean) throws Exception {
-                        presenter.saveUser(AppGlobals.scrambleNumber(phone));
-                        presenter.setLoginTypeCode();
+                        dataModel.saveUser(AppGlobals.scrambleNumber(phone));
+                        dataModel.setLoginTypeCode();
                         handleLoginResult(loginBean);
 
                     }
@@ -122,7 +122,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        presenter.setLoginTypeCode();
+                        dataModel.setLoginTypeCode();
                         recordLoginEvent(phone);
                         view.showLoginFailed();
                     }
@@ -132,7 +132,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
     public void sendVerifyCodeRequest(String userName) {
         view.showLoading();
-        Disposable dispose = presenter.sendVerifyCode(userName, AppConfig.appId, AppGlobals.getApplication().getString(R.string
+        Disposable dispose = dataModel.sendVerifyCode(userName, AppConfig.appId, AppGlobals.getApplication().getString(R.string
                 .msg_code_type))
                 .compose(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
                 .subscribeOn(Schedulers.io()).onTerminateDetach().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer <BaseHttpBean>() {
@@ -156,7 +156,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
     public void loginByTokenRequest(String token) {
         view.showLoading();
-        Disposable dispose = presenter.loginByToken(token, AppConfig.appId)
+        Disposable dispose = dataModel.loginByToken(token, AppConfig.appId)
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.createDialogTransformer((AppCompatActivity) view))
                 .onTerminateDetach()
@@ -169,7 +169,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
                         // indicator itself on both paths.
                         view.hideLoading();
                         // A token login is recorded as TYPE_PASSWORD.
-                        presenter.setLoginTypePassword();
+                        dataModel.setLoginTypePassword();
                         handleLoginResult(loginBean);
 
                     }
@@ -177,7 +177,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        presenter.setLoginTypePassword();
+                        dataModel.setLoginTypePassword();
                         // No user name is known for a token login, so an empty one is reported.
                         recordLoginEvent("");
                         view.hideLoading();
@@ -198,7 +198,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
 
 
     public void checkUpdate(final Context context) {
-        Disposable dispose = presenter.getUpdateInfo().subscribeOn(Schedulers.io())
+        Disposable dispose = dataModel.getUpdateInfo().subscribeOn(Schedulers.io())
                 .onTerminateDetach().filter(new Predicate <UpdateInfo>() {
                     @Override
                     public boolean test(UpdateInfo updateInfo) throws Exception {
@@ -259,7 +259,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
                 return;
             }
             //保存orgList数据
-            presenter.saveOrgList(new Gson().toJson(login.getData()));
+            dataModel.saveOrgList(new Gson().toJson(login.getData()));
             // A single organization skips the list and proceeds at once; two or more go to
             // showOrgList.
             if (login.getData().size() == 1) {
@@ -292,7 +292,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
     public final void routeAfterSelect(Login.DataBean bean) {
         if (!TextUtils.isEmpty(bean.getPhone())) {
             // Replaces the saved user with the organization's phone, but only when it has one.
-            presenter.saveUser(AppGlobals.scrambleNumber(bean.getPhone()));
+            dataModel.saveUser(AppGlobals.scrambleNumber(bean.getPhone()));
         }
         // Only a value of exactly 1 sends the user to device verification; any other value logs in
         // directly.
@@ -318,7 +318,7 @@ public class LoginPresenter extends BasePresenter <LoginView, LoginModel> {
                     public void onSuccess(List <Login.DataBean> dataBeans) {
                         // The list passed to onSuccess is ignored; the list saved in
                         // handleLoginResult is shown instead.
-                        view.showOrgList(presenter.getOrgList());
+                        view.showOrgList(dataModel.getOrgList());
                     }
 
                     @Override

@@ -9,16 +9,16 @@ public abstract class BasePresenter<T extends BaseView, M extends EmptyTask> imp
     public T view;
     public CompositeDisposable disposables = new CompositeDisposable();
 
-    public M presenter;
+    public M dataModel;
 
     public BasePresenter() {
-        presenter = createModel();
+        dataModel = createModel();
     }
 
     public abstract M createModel();
 
     public void attachView(T view) {
-        presenter = createModel();
+        dataModel = createModel();
         this.view = view;
     }
 
@@ -29,8 +29,8 @@ public abstract class BasePresenter<T extends BaseView, M extends EmptyTask> imp
     @Override
     public void onDestroy() {
         disposables.dispose();
-        if (presenter != null) {
-            presenter.execute();
+        if (dataModel != null) {
+            dataModel.execute();
         }
         view = null;
     }

@@ -35,7 +35,7 @@ import config.ApiUrls;
 import app.database.entity.NoticeItem;
 
 /**
- * The field presenter holds the NoticeRepository made by createModel.
+ * The field dataModel holds the NoticeRepository made by createModel.
  */
 public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository> {
     /**
@@ -56,7 +56,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
         Disposable disposable = Flowable.create(new FlowableOnSubscribe<LoadResult>() {
             @Override
             public void subscribe(FlowableEmitter<LoadResult> emitter) throws Exception {
-                NoticeItem noticeItem = presenter.getLocalNotice(noticeId);
+                NoticeItem noticeItem = dataModel.getLocalNotice(noticeId);
                 LoadResult loadResult = new LoadResult();
                 loadResult.notice = noticeItem;
                 emitter.onNext(loadResult);
@@ -68,7 +68,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                     public Publisher<LoadResult> apply(LoadResult loadResult) throws Exception {
                         // The server detail is fetched only when no local record exists.
                         if (loadResult.notice == null) {
-                            loadResult.detail = presenter.getNoticeDetail(noticeId);
+                            loadResult.detail = dataModel.getNoticeDetail(noticeId);
                         }
                         return Flowable.just(loadResult);
                     }
@@ -82,7 +82,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                         // the network.
                         if (loadResult.notice == null) {
                             loadResult.notice = ApiUrls.createNoticeItem(noticeId, loadResult.detail);
-                            presenter.saveLocalNotice(loadResult.notice);
+                            dataModel.saveLocalNotice(loadResult.notice);
                         }
                         return loadResult.notice;
                     }
@@ -132,8 +132,8 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
      * server is not called at all.
      */
     public void markRead(final String noticeId) {
-        if (presenter.supportsReceiptApi()) {
-            Disposable disposable = presenter.readNotice(noticeId)
+        if (dataModel.supportsReceiptApi()) {
+            Disposable disposable = dataModel.readNotice(noticeId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(new Consumer<BaseHttpBean>() {
@@ -164,7 +164,7 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
                 .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String noticeId) throws Exception {
-                        presenter.deleteLocal(noticeId);
+                        dataModel.deleteLocal(noticeId);
                         return "";
                     }
                 }).subscribe();
@@ -175,13 +175,13 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
      */
     public void confirmAndRefresh(final String noticeId) {
         view.showLoading();
-        Disposable disposable = presenter.confirmNotice(noticeId)
+        Disposable disposable = dataModel.confirmNotice(noticeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map(new Function<UpdateConfirmed, UpdateConfirmed>() {
                     @Override
                     public UpdateConfirmed apply(UpdateConfirmed updateConfirmed) throws Exception {
-                        presenter.markLocalDeleted(noticeId);
+                        dataModel.markLocalDeleted(noticeId);
                         return updateConfirmed;
                     }
                 })
@@ -210,15 +210,15 @@ public class NoticePresenter extends BasePresenter<NoticeView, NoticeRepository>
      * receiverId.
      */
     public final void loadReceiptCounts(final String noticeId, final boolean requiresConfirm) {
-        Disposable disposable = presenter.fetchReceipt(noticeId, requiresConfirm)
+        Disposable disposable = dataModel.fetchReceipt(noticeId, requiresConfirm)
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
                 .observeOn(Schedulers.io())
                 .map(new Function<Receipt, NoticeItem>() {
                     @Override
                     public NoticeItem apply(Receipt receipt) throws Exception {
-                        presenter.updateReceiptCounts(receipt, requiresConfirm);
-                        return presenter.getLocalNotice(noticeId);
+                        dataModel.updateReceiptCounts(receipt, requiresConfirm);
+                        return dataModel.getLocalNotice(noticeId);
                     }
                 })
                 .filter(new Predicate<NoticeItem>() {

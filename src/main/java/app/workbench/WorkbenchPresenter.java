@@ -53,7 +53,7 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
      * 加载更新信息
      */
     public void checkUpdate() {
-        Disposable disposable = presenter.fetchUpdateInfo()
+        Disposable disposable = dataModel.fetchUpdateInfo()
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.<UpdateInfo>createDefaultTransformer())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -115,7 +115,7 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
      * 加载宫格数据,包含缓存和网络数据
      */
     public void loadWorkbench() {
-        presenter.loadCachedWorkbench()
+        dataModel.loadCachedWorkbench()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<MineWorkbench, MineWorkbench>() {
@@ -129,13 +129,13 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
                 .flatMap(new Function<MineWorkbench, Publisher<MineWorkbench>>() {
                     @Override
                     public Publisher<MineWorkbench> apply(MineWorkbench mineWorkbench) throws Exception {
-                        return presenter.fetchWorkbench();
+                        return dataModel.fetchWorkbench();
                     }
                 })
                 .map(new Function<MineWorkbench, MineWorkbench>() {
                     @Override
                     public MineWorkbench apply(MineWorkbench mineWorkbench) throws Exception {
-                        presenter.cacheWorkbench(mineWorkbench);
+                        dataModel.cacheWorkbench(mineWorkbench);
                         return mineWorkbench;
                     }
                 })
@@ -232,7 +232,7 @@ public class WorkbenchPresenter extends BasePresenter<WorkbenchView, MineReposit
         if (disposable != null && !disposable.isDisposed()) {
             return;
         }
-        disposable = presenter.downloadUpdate(listener, apkUrl)
+        disposable = dataModel.downloadUpdate(listener, apkUrl)
                 .compose(ErrorHandler.<ResponseBody>createToastTransformer(AppGlobals.getApplication()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

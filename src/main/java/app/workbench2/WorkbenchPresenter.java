@@ -47,7 +47,7 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
         menuDisposable = Flowable.create(new FlowableOnSubscribe<List<MenuRepository.MenuGroup>>() {
                     @Override
                     public void subscribe(FlowableEmitter<List<MenuRepository.MenuGroup>> e) throws Exception {
-                        e.onNext(presenter.loadLocalMenus());
+                        e.onNext(dataModel.loadLocalMenus());
                     }
                 }, BackpressureStrategy.DROP)
                 .subscribeOn(Schedulers.io())
@@ -81,8 +81,8 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
                     public List<MenuRepository.MenuGroup> apply(WorkBenchMenuBean bean) {
                         // Remote data is saved, then the view is fed from the store, so cached and
                         // remote paths show the same grouped shape.
-                        presenter.convertMenus(bean);
-                        return presenter.loadLocalMenus();
+                        dataModel.convertMenus(bean);
+                        return dataModel.loadLocalMenus();
                     }
                 })
                 .onBackpressureDrop()
@@ -121,7 +121,7 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
      */
     public final Flowable<WorkBenchMenuBean> fetchMenus() {
         // Remote menus pass through applyBadgeCounts before convertMenus saves them.
-        return presenter.loadRemoteMenus()
+        return dataModel.loadRemoteMenus()
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<WorkBenchMenuBean, Publisher<? extends WorkBenchMenuBean>>() {
                     @Override
@@ -138,7 +138,7 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
         // With badges disabled, the menu passes through unchanged and keeps the counts the server
         // sent.
         if (view.isBadgeEnabled()) {
-            return presenter.loadBadges()
+            return dataModel.loadBadges()
                     .flatMap(new Function<List<BadgeService.BadgeInfo>, Publisher<WorkBenchMenuBean>>() {
                         @Override
                         public Publisher<WorkBenchMenuBean> apply(List<BadgeService.BadgeInfo> badgeInfos) {
@@ -174,7 +174,7 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
         badgeDisposable = Flowable.create(new FlowableOnSubscribe<List<MenuRepository.MenuGroup>>() {
                     @Override
                     public void subscribe(FlowableEmitter<List<MenuRepository.MenuGroup>> e) throws Exception {
-                        e.onNext(presenter.loadLocalMenus());
+                        e.onNext(dataModel.loadLocalMenus());
                     }
                 }, BackpressureStrategy.DROP)
                 .subscribeOn(Schedulers.io())
@@ -192,7 +192,7 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
                     @Override
                     public Publisher<List<BadgeService.BadgeInfo>> apply(List<WorkbenchItem> workbenchItems) {
                         holder.badges = workbenchItems;
-                        return presenter.loadBadges();
+                        return dataModel.loadBadges();
                     }
                 })
                 .map(new Function<List<BadgeService.BadgeInfo>, List<WorkbenchItem>>() {
@@ -214,8 +214,8 @@ public class WorkbenchPresenter extends app.workbench3.WorkbenchPresenter<Workbe
                 .map(new Function<List<WorkbenchItem>, List<MenuRepository.MenuGroup>>() {
                     @Override
                     public List<MenuRepository.MenuGroup> apply(List<WorkbenchItem> workbenchItems) {
-                        presenter.saveMenus(workbenchItems);
-                        return presenter.loadLocalMenus();
+                        dataModel.saveMenus(workbenchItems);
+                        return dataModel.loadLocalMenus();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

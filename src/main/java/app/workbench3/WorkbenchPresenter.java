@@ -114,7 +114,7 @@ public abstract class WorkbenchPresenter<T extends WorkbenchView, M extends File
 
     public final void downloadAndInstall(Context context, String packageName, String downloadUrl) {
         if (disposable != null && !disposable.isDisposed()) return;
-        disposable = presenter
+        disposable = dataModel
                 .downloadFile(this, downloadUrl)
                 .compose(ErrorHandler.createToastTransformer(context))
                 .subscribeOn(Schedulers.io())

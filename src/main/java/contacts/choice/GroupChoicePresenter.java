@@ -28,7 +28,7 @@ public class GroupChoicePresenter extends BasePresenter<GroupChoiceView, GroupLi
      */
     public void loadGroups() {
         view.showLoading();
-        Disposable disposable = presenter.fetchGroups()
+        Disposable disposable = dataModel.fetchGroups()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<ContactGroupResponse, List<GroupChoiceData>>() {

@@ -22,7 +22,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsRepos
         view.showLoading();
         // hideLoading runs on both success and error, so the indicator shown above is always taken
         // down.
-        Disposable disposable = presenter.deleteGroup(groupId)
+        Disposable disposable = dataModel.deleteGroup(groupId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
@@ -39,7 +39,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsRepos
     public void loadGroupMembers(String groupId) {
         view.showLoading();
         // Results are observed on the main thread because the view methods touch the UI.
-        Disposable disposable = presenter.fetchGroupMembers(groupId)
+        Disposable disposable = dataModel.fetchGroupMembers(groupId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {

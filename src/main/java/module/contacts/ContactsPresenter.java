@@ -106,7 +106,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, DepartmentCon
         }
         view.startLoading();
 
-        disposable = presenter.fetchDepartmentContacts()
+        disposable = dataModel.fetchDepartmentContacts()
                 .subscribeOn(Schedulers.io())
                 .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
                 .onTerminateDetach()

@@ -25,7 +25,7 @@ public class ReceiversPresenter extends BasePresenter<ReceiversView, ReceiversRe
 			return;
 		}
 		// The page size is 50, and the same value decides below whether this was the last page.
-		Disposable subscribe = disposable = presenter.getReceivers(noticeId, confirmed, pageNumber, 50)
+		Disposable subscribe = disposable = dataModel.getReceivers(noticeId, confirmed, pageNumber, 50)
 				.subscribeOn(Schedulers.io())
 				.compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
 				.observeOn(AndroidSchedulers.mainThread())

@@ -22,7 +22,7 @@ public class MenuPresenter extends WorkbenchPresenter<MenuView, MenuRepository> 
                 .map(new Function<WorkbenchItem, List<WorkbenchItem>>() {
                     @Override
                     public List<WorkbenchItem> apply(WorkbenchItem workbenchItem) throws Exception {
-                        return presenter.queryMenuList(workbenchItem.appId, workbenchItem.id, workbenchItem.orgCode, workbenchItem.orgName);
+                        return dataModel.queryMenuList(workbenchItem.appId, workbenchItem.id, workbenchItem.orgCode, workbenchItem.orgName);
                     }
                 })
                 .onBackpressureDrop()

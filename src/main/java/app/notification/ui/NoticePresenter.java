@@ -62,15 +62,15 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
         List allSortedList = new ArrayList<>();
         List<NoticeItem> list = null;
         if (index == 0) {
-            list = presenter.queryAllNotices();
+            list = dataModel.queryAllNotices();
         } else if (index == 1) {
-            list = presenter.queryReadNotices();
+            list = dataModel.queryReadNotices();
         } else if (index == 2) {
-            list = presenter.queryUnreadNotices();
+            list = dataModel.queryUnreadNotices();
         } else if (index == 3) {
-            list = presenter.queryUnconfirmedNotices();
+            list = dataModel.queryUnconfirmedNotices();
         } else if (index == 4) {
-            list = presenter.querySentNotices();
+            list = dataModel.querySentNotices();
         }
         if (list == null || list.size() == 0) {
             result.firstItem = null;
@@ -86,7 +86,7 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
 
         // The result mixes NoticeItem entries with at most one NoticeGroup. NoticeTimeComparator
         // has to order both kinds.
-        NoticeGroup summaryGroup = presenter.queryWorkNoticeSummary();
+        NoticeGroup summaryGroup = dataModel.queryWorkNoticeSummary();
         if (summaryGroup != null) {
             allSortedList.add(summaryGroup);
         }
@@ -104,7 +104,7 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
     public void deleteNoticeAndReload(NoticeItem item) {
         // The server delete and the local delete below run independently. The local record is
         // removed without waiting for the server, and a server failure is only logged.
-        Disposable deleteD = presenter.deleteNotice(item)
+        Disposable deleteD = dataModel.deleteNotice(item)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<DeleteNoticeBean>() {
@@ -122,7 +122,7 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
         Disposable d = Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
-                boolean result = presenter.deleteLocalNotice(item);
+                boolean result = dataModel.deleteLocalNotice(item);
                 emitter.onNext(result);
             }
         }, BackpressureStrategy.DROP)
@@ -208,13 +208,13 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
                         // onErrorResumeNext swaps a failed fetch for an empty bean. One failing
                         // request therefore does not abort the zip, and saveNotices then writes
                         // nothing.
-                        Flowable<NoticeBean> getNoticeFlowable = presenter.fetchNotices(noticeListResult.firstItem)
+                        Flowable<NoticeBean> getNoticeFlowable = dataModel.fetchNotices(noticeListResult.firstItem)
                                 .subscribeOn(Schedulers.io())
                                 .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
                                 .onErrorResumeNext(Flowable.just(new NoticeBean()))
                                 .observeOn(Schedulers.io());
 
-                        Flowable<WorkNoticeBean> getWorkNoticeFlowable = presenter.fetchWorkNotices(noticeListResult.group)
+                        Flowable<WorkNoticeBean> getWorkNoticeFlowable = dataModel.fetchWorkNotices(noticeListResult.group)
                                 .subscribeOn(Schedulers.io())
                                 .compose(ErrorHandler.createBaseBeanTransformer(AppGlobals.getApplication()))
                                 .onErrorResumeNext(Flowable.just(new WorkNoticeBean()))
@@ -225,8 +225,8 @@ public class NoticePresenter extends BasePresenter<NotificationView, NoticeRepos
                         return Flowable.zip(getNoticeFlowable, getWorkNoticeFlowable, new BiFunction<NoticeBean, WorkNoticeBean, Object>() {
                             @Override
                             public Object apply(NoticeBean noticeBean, WorkNoticeBean workNoticeBean) throws Exception {
-                                presenter.saveNotices(noticeBean);
-                                presenter.saveWorkNotices(workNoticeBean);
+                                dataModel.saveNotices(noticeBean);
+                                dataModel.saveWorkNotices(workNoticeBean);
                                 return "";
                             }
                         }).subscribeOn(Schedulers.io());

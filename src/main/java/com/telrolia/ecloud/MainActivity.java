@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity<HomePresenter> implements HomeVie
     public final Bundle tabArguments(EPConfigBean.MainPageTabsBean bean) {
         Bundle bundle = new Bundle();
         JSONObject tabConfig = null;
-        JSONArray mainPageTabs = presenter.presenter.getMainPageTabs();
+        JSONArray mainPageTabs = presenter.dataModel.getMainPageTabs();
         for (int i = 0; i < mainPageTabs.length(); i++) {
             JSONObject tab = mainPageTabs.optJSONObject(i);
             if (tab != null && TextUtils.equals(bean.getRoute(), tab.optString("route"))
