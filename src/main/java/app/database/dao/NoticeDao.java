@@ -5,7 +5,7 @@ import java.util.List;
 import app.database.entity.NoticeGroup;
 
 /**
- * Every query is keyed by syslId and userId; workNoticeId picks out one notice.
+ * Every query is keyed by sysId and userId; workNoticeId picks out one notice.
  */
 public interface NoticeDao {
     void insert(NoticeGroup notice);
@@ -14,9 +14,9 @@ public interface NoticeDao {
 
     void delete(NoticeGroup notices);
 
-    List<NoticeGroup> findAllByUser(String syslId, String userId);
+    List<NoticeGroup> findAllByUser(String sysId, String userId);
 
-    NoticeGroup findByKey(String syslId, String userId, String workNoticeId);
+    NoticeGroup findByKey(String sysId, String userId, String workNoticeId);
 
-    void markRead(String syslId, String userId);
+    void markRead(String sysId, String userId);
 }

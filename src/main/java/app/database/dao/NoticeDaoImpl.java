@@ -159,17 +159,17 @@ public final class NoticeDaoImpl implements NoticeDao {
   }
 
   @Override
-  public List<NoticeGroup> findAllByUser(String syslId, String userId) {
+  public List<NoticeGroup> findAllByUser(String sysId, String userId) {
     // Newest first by createdTime; the result is an empty list when nothing matches.
     final String _sql = "select * from worknotice where sysId = ? and userId = ? order by createdTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    // A null argument is bound as NULL, and "= NULL" is never true in SQL, so a null syslId or
+    // A null argument is bound as NULL, and "= NULL" is never true in SQL, so a null sysId or
     // userId matches no rows.
-    if (syslId == null) {
+    if (sysId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, syslId);
+      _statement.bindString(_argIndex, sysId);
     }
     _argIndex = 2;
     if (userId == null) {
@@ -279,16 +279,16 @@ public final class NoticeDaoImpl implements NoticeDao {
   }
 
   @Override
-  public NoticeGroup findByKey(String syslId, String userId, String workNoticeId) {
+  public NoticeGroup findByKey(String sysId, String userId, String workNoticeId) {
     // Nothing in the schema makes workNoticeId unique. If several rows match, only the first row
     // read is returned.
     final String _sql = "select * from worknotice where sysId = ? and userId = ? and workNoticeId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    if (syslId == null) {
+    if (sysId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, syslId);
+      _statement.bindString(_argIndex, sysId);
     }
     _argIndex = 2;
     if (userId == null) {
@@ -401,15 +401,15 @@ public final class NoticeDaoImpl implements NoticeDao {
   }
 
   @Override
-  public void markRead(String syslId, String userId) {
+  public void markRead(String sysId, String userId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __updateAdapterOfNoticeGroup.acquire();
     // Arguments follow the order of the placeholders in the UPDATE: sysId first, then userId.
     int _argIndex = 1;
-    if (syslId == null) {
+    if (sysId == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, syslId);
+      _stmt.bindString(_argIndex, sysId);
     }
     _argIndex = 2;
     if (userId == null) {

@@ -7,28 +7,28 @@ import java.util.List;
 import app.database.entity.NoticeGroup;
 
 public class NoticeRepository {
-    public static List<NoticeGroup> findAllByUser(String syslId, String userId) {
-        return AppDatabase.getInstance().noticeDao().findAllByUser(syslId, userId);
+    public static List<NoticeGroup> findAllByUser(String sysId, String userId) {
+        return AppDatabase.getInstance().noticeDao().findAllByUser(sysId, userId);
     }
 
     /**
      * Returns null when the user has no notices, otherwise the first element of findAllByUser.
      */
-    public static NoticeGroup findFirstByUser(String syslId, String userId) {
-        List<NoticeGroup> rets = findAllByUser(syslId, userId);
+    public static NoticeGroup findFirstByUser(String sysId, String userId) {
+        List<NoticeGroup> rets = findAllByUser(sysId, userId);
         if (rets.size() == 0) {
             return null;
         }
         return rets.get(0);
     }
 
-    public static NoticeGroup findByKey(String syslId, String userId, String workNoticeId) {
-        return AppDatabase.getInstance().noticeDao().findByKey(syslId, userId, workNoticeId);
+    public static NoticeGroup findByKey(String sysId, String userId, String workNoticeId) {
+        return AppDatabase.getInstance().noticeDao().findByKey(sysId, userId, workNoticeId);
     }
 
     // Replaces a stored notice with the same id, keeping its read state.
-    public static void saveOrUpdate(String syslId, String userId, NoticeGroup notice) {
-        NoticeGroup oldNotice = findByKey(syslId, userId, notice.workNoticeId);
+    public static void saveOrUpdate(String sysId, String userId, NoticeGroup notice) {
+        NoticeGroup oldNotice = findByKey(sysId, userId, notice.workNoticeId);
         // A notice not yet stored is inserted as given, including its own read flag.
         if (oldNotice == null) {
             AppDatabase.getInstance().noticeDao().insert(notice);
@@ -49,8 +49,8 @@ public class NoticeRepository {
         }
     }
 
-    public static void markRead(String syslId, String userId) {
-        AppDatabase.getInstance().noticeDao().markRead(syslId, userId);
+    public static void markRead(String sysId, String userId) {
+        AppDatabase.getInstance().noticeDao().markRead(sysId, userId);
     }
 
     public static void insertAll(List<NoticeGroup> notices) {
