@@ -22,31 +22,31 @@ object PushPayloadBuilder {
         //离线推送标题
         payload["pushTitle"] = "收到${name}的${if (videoCall) "视频" else "语音"}来电"
         //华为机型离线推送通知消息扩展字段
-        var hwFiled = JSONObject()
+        var hwField = JSONObject()
         // This channel id differs from the OPPO one, "NERtcOfflineChannel". Each block keeps its
         // own value.
-        hwFiled.put("channel_id","NERtcOffline")
-        hwFiled.put("importance","NORMAL")
-        hwFiled.put("foreground_show",false)
-        hwFiled.put("title","收到${name}的${if (videoCall) "视频" else "语音"}来电")
-        hwFiled.put("body","请打开app接听")
-        hwFiled.put("sound","/raw/nertc_phone_ringing")
+        hwField.put("channel_id","NERtcOffline")
+        hwField.put("importance","NORMAL")
+        hwField.put("foreground_show",false)
+        hwField.put("title","收到${name}的${if (videoCall) "视频" else "语音"}来电")
+        hwField.put("body","请打开app接听")
+        hwField.put("sound","/raw/nertc_phone_ringing")
         // With default_sound false, the sound path above is used instead of the system default.
-        hwFiled.put("default_sound",false)
+        hwField.put("default_sound",false)
         var clickObj = JSONObject()
         clickObj.put("type",3)
-        hwFiled.put("click_action",clickObj)
+        hwField.put("click_action",clickObj)
         var androidConfig = JSONObject()
         androidConfig.put("urgency","NORMAL")
         androidConfig.put("category","IM")
-        hwFiled.put("androidConfig",androidConfig)
-        payload["hwField"] = hwFiled
+        hwField.put("androidConfig",androidConfig)
+        payload["hwField"] = hwField
         // These three flags are top-level payload keys, not fields inside hwField.
         payload["notify_foreground"] = "1"
         payload["notify_effect"] = "1"
         payload["only_send_once"] = "1"
         //荣耀机型离线推送通知消息扩展字段
-        var honorFiled = JSONObject()
+        var honorField = JSONObject()
         var notificationObj = JSONObject()
         notificationObj.put("body","请打开app接听")
         notificationObj.put("title","收到${name}的${if (videoCall) "视频" else "语音"}来电")
@@ -55,27 +55,27 @@ object PushPayloadBuilder {
         notificationObj.put("clickAction",honorClickObj)
         notificationObj.put("importance","NORMAL")
         notificationObj.put("style",0)
-        honorFiled.put("notification",notificationObj)
-        payload["honorField"] = honorFiled
+        honorField.put("notification",notificationObj)
+        payload["honorField"] = honorField
         //vivo机型离线推送通知消息扩展字段
-        var vivoFiled = JSONObject()
-        vivoFiled.put("title","收到${name}的${if (videoCall) "视频" else "语音"}来电")
-        vivoFiled.put("content","请打开app接听")
-        vivoFiled.put("skipType",1)
-        vivoFiled.put("classification",1)
-        vivoFiled.put("networkType",-1)
-        vivoFiled.put("pushMode",0)
-        vivoFiled.put("category","IM")
-        payload["vivoField"] = vivoFiled
+        var vivoField = JSONObject()
+        vivoField.put("title","收到${name}的${if (videoCall) "视频" else "语音"}来电")
+        vivoField.put("content","请打开app接听")
+        vivoField.put("skipType",1)
+        vivoField.put("classification",1)
+        vivoField.put("networkType",-1)
+        vivoField.put("pushMode",0)
+        vivoField.put("category","IM")
+        payload["vivoField"] = vivoField
         //oppo机型离线推送通知消息扩展字段
-        var oppoFiled = JSONObject()
-        oppoFiled.put("title","收到${name}的${if (videoCall) "视频" else "语音"}来电")
-        oppoFiled.put("content","请打开app接听")
-        oppoFiled.put("channel_id","NERtcOfflineChannel")
-        oppoFiled.put("click_action_type",0)
-        oppoFiled.put("style",1)
-        oppoFiled.put("network_type",0)
-        payload["oppoField"] = oppoFiled
+        var oppoField = JSONObject()
+        oppoField.put("title","收到${name}的${if (videoCall) "视频" else "语音"}来电")
+        oppoField.put("content","请打开app接听")
+        oppoField.put("channel_id","NERtcOfflineChannel")
+        oppoField.put("click_action_type",0)
+        oppoField.put("style",1)
+        oppoField.put("network_type",0)
+        payload["oppoField"] = oppoField
         // Vendor fields are stored as JSONObject values, not serialized strings.
         return payload
     }
